@@ -1,0 +1,63 @@
+package com.galrero.pbmobile.hq;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Callbacks for communication messages. Implementers must provide onDataAllReturn, onDataPush and
+ * onOtherMessage; the status and original-message callbacks default to doing nothing.
+ */
+public interface ReferenceHandlerInterface {
+    /**
+     * 处理通讯第三方返回的数据消息
+     *
+     * @param what    消息类型
+     * @param sender  发送者
+     * @param receive 接收者
+     * @param result  请求返回结果
+     */
+    void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject);
+
+    /**
+     * 推送回调
+     *
+     * @param what    消息类型
+     * @param sender  发送者
+     * @param receive 接收者
+     * @param result  请求返回结果
+     */
+    void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject);
+
+    /**
+     * 处理通讯第三方返回的数据消息
+     *
+     * @param what    消息类型
+     * @param sender  发送者
+     * @param receive 接收者
+     * @param result  请求返回结果
+     */
+    default void onDataCurStatus(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+
+    }
+
+    /**
+     * 当前的消息
+     *
+     * @param msg 原始的消息对象
+     */
+    default void onOriginalMsg(Message msg) {
+
+    }
+
+
+    /**
+     * 处理除了通讯第三方返回的其他消息
+     *
+     * @param what  消息类型
+     * @param param 参数
+     */
+    void onOtherMessage(int what, Bundle param);
+
+}

@@ -1,0 +1,36 @@
+package com.galrero.pbmobile.sdk.minihq;
+
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.hq.PbHQListener;
+
+import java.util.ArrayList;
+
+import net.minidev.json.JSONObject;
+
+public interface OnDataRespond extends PbHQListener {
+
+    @Override
+    default void onHQDataAllReturn(int Market, int MarketCategory, int Flag, int Offset, int Function, int Time, long UniqueID, int imFlag, int nLevel, JSONObject data) {
+
+    }
+
+    @Override
+    default void onHQDataPush(int Market, int MarketCategory, int Flag, int packetNo, JSONObject data) {
+
+    }
+
+    @Override
+    default void onHQDetailDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+
+    }
+
+    @Override
+    default void onHQReChaoDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+
+    }
+
+    @Override
+    default void onHQTrendDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+
+    }
+}
