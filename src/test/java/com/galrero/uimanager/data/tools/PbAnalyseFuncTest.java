@@ -1,0 +1,19 @@
+package com.galrero.uimanager.data.tools;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class PbAnalyseFuncTest {
+
+	@Test
+	public void movingAverageStartsAtFirstNonZeroValue() {
+		double[] closes = {0, 2, 4, 6, 8};
+		assertArrayEquals(new double[] {0, 0, 3, 5, 7}, PbAnalyseFunc.MA2(closes, 2), 1e-9);
+	}
+
+	@Test
+	public void refShiftsSeriesBackByN() {
+		assertArrayEquals(new double[] {0, 5, 6}, PbAnalyseFunc.REF(new double[] {5, 6, 7}, 1), 1e-9);
+	}
+}
