@@ -78,9 +78,9 @@ public class PbConditionOptionText extends RelativeLayout {
         if (typedArray != null) {
             String title = typedArray.getString(R.styleable.PbConditionItemStyle_pbTitle);
             String iconRes = typedArray.getString(R.styleable.PbConditionItemStyle_pbThumbResource);
-            boolean optionEnabled = typedArray.getBoolean(R.styleable.PbHqDrawerMenuItemStyle_pbMenuOptionShow, false);
+            boolean optionEnabled = typedArray.getBoolean(R.styleable.PbConditionItemStyle_pbMenuOptionShow, false);
             // Title size is in dip, defaults to 16, and is applied only when a title is given.
-            float optionSize = typedArray.getFloat(R.styleable.PbHqDrawerMenuItemStyle_pbMenuTitleSize, 16);
+            float optionSize = typedArray.getFloat(R.styleable.PbConditionItemStyle_pbMenuTitleSize, 16);
 
             if (!TextUtils.isEmpty(title)) {
                 mTitle.setText(title);
