@@ -1,0 +1,57 @@
+package com.galrero.pbmobile.customui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Base handler of the pages: the data callbacks post their replies here on the main thread.
+ * Bundle keys as the pages read them: moduleId, reservId, requestNO, functionNO, errorCode, jData.
+ */
+public class PbHandler extends Handler {
+
+    public static final int MSG_NET_RETURN = 1000;
+    public static final int TRADE_MODULE_ID = 90002;
+
+    public PbHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    /**
+     * Common handling before a page reads the message. Returns false when the message carries
+     * nothing a page can read.
+     */
+    public boolean preHandleMessage(Message msg) {
+        return msg != null && msg.getData() != null;
+    }
+
+    /**
+     * Sends a local reply as if the server had answered: errorCode is the code (for example -2000,
+     * the request timed out), the reply's jData field "1" holds it too, as server replies do.
+     */
+    public void dispatchNetMsg(int errorCode, int owner, int receiver, int reservId) {
+        Message msg = obtainMessage(MSG_NET_RETURN);
+        Bundle data = new Bundle();
+        data.putInt("moduleId", TRADE_MODULE_ID);
+        data.putInt("owner", owner);
+        data.putInt("receiver", receiver);
+        data.putInt("reservId", reservId);
+        data.putLong("errorCode", errorCode);
+        JSONObject jData = new JSONObject();
+        jData.put("1", String.valueOf(errorCode));
+        jData.put("2", errorCode == -2000 ? "请求超时" : "请求失败");
+        data.putSerializable("jData", jData);
+        msg.setData(data);
+        sendMessage(msg);
+    }
+
+    /**
+     * Trade pages have ids 802000 to 802999.
+     */
+    public static boolean isJYPage(int pageId) {
+        return pageId >= 802000 && pageId < 803000;
+    }
+}
