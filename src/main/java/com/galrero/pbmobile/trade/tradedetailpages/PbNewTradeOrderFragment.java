@@ -60,6 +60,10 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import java.util.HashMap;
 import net.minidev.json.JSONArray;
+import android.view.MotionEvent;
+import android.view.Gravity;
+import android.text.InputType;
+import com.galrero.pbmobile.trade.PbTradeOrderDefaultCountUtil;
 import net.minidev.json.JSONObject;
 import android.os.Bundle;
 import android.os.Message;
@@ -5483,5 +5487,191 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             int nCurLength = editText.getText().length();
             editText.setSelection(nCurLength);
         }
+    }
+
+    /**
+     * 改价弹窗确认：先撤原委托，撤单终态推送到达后再按新价格补发未成交手数
+     */
+    public PbGaidanWindow.OnGaidanConfirmListener gaidanConfirmListener = new PbGaidanWindow.OnGaidanConfirmListener() {
+        @Override
+        public void onConfirm(JSONObject wtJson, String price, int wtMode) {
+            if (mGaiJiaUtils == null || wtJson == null) {
+                return;
+            }
+            mGaiJiaUtils.setJsonObject(wtJson);
+            mGaiJiaUtils.setWTPriceAndMode(price, wtMode);
+            mGaiJiaUtils.requestWTCD(wtJson);
+        }
+    };
+
+    /**
+     * 初始化价格键盘和数量键盘，点击输入框时弹出
+     */
+    private void initCodeKeyBoard() {
+        if (mPriceKeyboad == null) {
+            mPriceKeyboad = new PbTradeOrderCodePriceKeyBoard(mActivity, itemsOnClick, viewHolder.getTradePrice());
+        }
+        if (mAmountKeyboad == null) {
+            mAmountKeyboad = new PbTradeOrderCountKeyBoard(mActivity, itemsOnClick, viewHolder.getTradeAmount());
+        }
+        viewHolder.getTradePrice().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    viewHolder.getTradePrice().setInputType(InputType.TYPE_NULL);
+                    PbTradeDetailUtils.hideSoftInputMethod(viewHolder.getTradePrice(), mActivity);
+                    mPriceKeyboad.setOutsideTouchable(true);
+                    mPriceKeyboad.setFocusable(false);
+                    mPriceKeyboad.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+                return false;
+            }
+        });
+        viewHolder.getTradeAmount().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    viewHolder.getTradeAmount().setInputType(InputType.TYPE_NULL);
+                    PbTradeDetailUtils.hideSoftInputMethod(viewHolder.getTradeAmount(), mActivity);
+                    mTradeOrderMgr.mbInitInputAmount = true;
+                    resetKeyBoard();
+                    mAmountKeyboad.setOutsideTouchable(true);
+                    mAmountKeyboad.setFocusable(false);
+                    mAmountKeyboad.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * 读取下单相关设置：下单确认、套保确认
+     */
+    private void initSettingConstants() {
+        mTradeOrderMgr.getTradeSettings();
+        if (!isTaoBaoOpen()) {
+            viewHolder.hideTaobaoView();
+        }
+    }
+
+    /**
+     * 当前合约名称，无合约时为空串
+     */
+    private String getContractName() {
+        if (mTradeOrderMgr.mOptionData != null && mTradeOrderMgr.mOptionData.ContractName != null) {
+            return mTradeOrderMgr.mOptionData.ContractName;
+        }
+        return "";
+    }
+
+    /**
+     * 投保标志说明，仅在开启套保确认时附加，如“(投机)”
+     */
+    private String appendTaobaoString(String tbbz) {
+        if (!isTaoBaoOpen() || TextUtils.isEmpty(tbbz)) {
+            return "";
+        }
+        char c = tbbz.charAt(0);
+        if (c == '2') {
+            return "(套利)";
+        } else if (c == '3') {
+            return "(保值)";
+        }
+        return "(投机)";
+    }
+
+    private String appendAutoTaobString() {
+        return appendTaobaoString(mTradeOrderMgr.mTbbz);
+    }
+
+    /**
+     * 日志价格附加FOK/FAK/GIS标志
+     */
+    private String getLogPriceWithFOKFAK(String price) {
+        String ret = price == null ? "" : price;
+        if (mTradeOrderMgr.mbFok) {
+            ret += " FOK";
+        } else if (mTradeOrderMgr.mbFak) {
+            ret += " FAK";
+        } else if (mTradeOrderMgr.mbGis) {
+            ret += " GIS";
+        }
+        return ret;
+    }
+
+    /**
+     * 下单按钮日志，按钮文字取自界面
+     */
+    private String createWTOperationLog(int viewid, boolean isNetPosition) {
+        return PbTradeViewLog.createWTOperationLog(viewid, isNetPosition, viewHolder.getBuyButText(),
+                viewHolder.getSellButText(), viewHolder.getPingButText());
+    }
+
+    /**
+     * 持仓列表全平日志
+     */
+    private String createPositionListQuanPingLog(String status) {
+        return PbTradeViewLog.createPositionListQuanPingLog(getContractName(), status, mTradeOrderMgr.mTradeRecordQBPC);
+    }
+
+    /**
+     * 三键模式选择开仓时，点持仓带出默认下单手数；其余带出持仓可平数量
+     */
+    private String getAmoutIn3KeyMode(String stockCode, boolean isQiQuan, String amount) {
+        if (mTradeOrderMgr.getKeyMode() == 1 && mTradeOrderMgr.getOrderMode() == 201) {
+            return String.valueOf(PbTradeOrderDefaultCountUtil.getQihuoDefaultOrderCount(stockCode, isQiQuan));
+        }
+        return amount;
+    }
+
+    /**
+     * 开仓委托自动止损止盈的预设价差，仅投机开仓有效
+     */
+    private PbPresetZSZYSpreadManager.ZSZYSpread getSettingOpenZSZY(boolean isSpeculation, boolean isOpen) {
+        if (!isSpeculation || !isOpen) {
+            return null;
+        }
+        return PbOpenZSHelper.getInstance().getSettingOpenZSZY(true, mTradeOrderMgr.mOptionData,
+                mTradeOrderMgr.getTradeStockCode(), mTradeOrderMgr.getTradeMarketCode());
+    }
+
+    /**
+     * 可撤单红点
+     */
+    private void checkRedSpot(String reason) {
+        int size = mTradeOrderMgr.mDRWTCDList == null ? 0 : mTradeOrderMgr.mDRWTCDList.size();
+        PbLog.d("RED SPOT", reason + " cancellable size:" + size);
+        if (viewHolder != null && viewHolder.getTabLayout() != null) {
+            showRedSpot(size);
+        }
+    }
+
+    private void checkDrawerConditionBtnState() {
+        if (viewHolder != null) {
+            viewHolder.getDrawerMenu().setConditionAndZSZYEnable();
+        }
+    }
+
+    private void clearDetailView() {
+        viewHolder.clearDetailView(mMxView);
+    }
+
+    private void clearTrendView() {
+        viewHolder.clearTrendView(mTrendLineView);
+    }
+
+    /**
+     * 停止委托、撤单和可开数量定时器
+     */
+    private void cleanTimer() {
+        if (mWTtimer != null) {
+            mWTtimer.cancel();
+            mWTtimer = null;
+        }
+        if (mWTCDTimer != null) {
+            mWTCDTimer.cancel();
+            mWTCDTimer = null;
+        }
+        stopRequestKMSLTimer();
     }
 }
