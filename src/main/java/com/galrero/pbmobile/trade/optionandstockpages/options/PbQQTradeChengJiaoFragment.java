@@ -48,7 +48,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
   }
 
   @Override
-  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int requestID, int b, int c)
+  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int b, int requestID, int c)
   {
     // Only the reply to the latest DRCJ request updates the list. Replies with any other request
     // id are ignored.

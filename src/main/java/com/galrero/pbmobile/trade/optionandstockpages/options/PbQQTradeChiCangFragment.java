@@ -81,7 +81,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   }
 
   @Override
-  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int requestID, int b,
+  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int b, int requestID,
           int c)
   {
     // Only the first money entry is used. A missing or empty list leaves the header unchanged.
