@@ -18,7 +18,7 @@ public class PbChoiceItem {
 
     public boolean showGuide;//是否显示引导图
 
-    public void PbChoiceItem() {
+    public PbChoiceItem() {
         itemName = "";
         itemId = "";
         shortName = "";

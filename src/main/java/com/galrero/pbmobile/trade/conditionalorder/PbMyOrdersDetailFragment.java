@@ -239,7 +239,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
         String trigger = PbConditionOrderUtils.getTriggerStr(model, stockRecord);
         triggerText.setText(trigger);
 
-        String entrustStr = PbConditionOrderUtils.getEntrustStr(model);
+        CharSequence entrustStr = PbConditionOrderUtils.getEntrustStr(model);
         entrustText.setText(entrustStr);
 
         String advance = PbConditionOrderUtils.getAdvanceStr(model);
