@@ -1,0 +1,42 @@
+package com.galrero.updatemodule;
+
+import com.galrero.commutils.platModule.PbAPIManagerInterface;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+
+/**
+ * 升级模块(90006)的 Java 端：本地方法由引擎实现。Init 把服务对象 PbUpdateService 交给引擎，引擎以
+ * "PbModuleUpgrade" 把它登记到模块注册表(apiManager.RegModule)，数据经 moduleCallback 回送。
+ */
+public class PbUpdateModule {
+	private static PbUpdateModule instance;
+	public PbUpdateService service;
+
+	public static synchronized PbUpdateModule getInstance() {
+		if (instance == null) {
+			instance = new PbUpdateModule();
+		}
+		return instance;
+	}
+
+	public PbUpdateModule() {
+		service = new PbUpdateService();
+	}
+
+	public int init(String workPath, int moduleId, PbAPIManagerInterface apiManager, PbModuleCallbackInterface moduleCallback, String settings) {
+		return Init(workPath, moduleId, apiManager, moduleCallback, service, settings);
+	}
+
+	public int start() {
+		return Start();
+	}
+
+	public int stop() {
+		return Stop();
+	}
+
+	public native int Init(String workPath, int moduleId, Object apiManager, Object moduleCallback, Object service, String settings);
+
+	public native int Start();
+
+	public native int Stop();
+}
