@@ -20,4 +20,11 @@ public class PbCodeInfo implements Serializable {
 		MarketID = marketID;
 		ContractID = contractID;
 	}
+
+	public PbCodeInfo(short marketID, String contractID, short groupFlag, String contractName) {
+		MarketID = marketID;
+		ContractID = contractID;
+		GroupFlag = groupFlag;
+		ContractName = contractName;
+	}
 }

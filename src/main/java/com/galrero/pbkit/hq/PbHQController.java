@@ -172,19 +172,19 @@ public class PbHQController {
 
 	//////////////////////////////// 引擎数据读取 ////////////////////////////////
 
-	public int HQGetKLine(PbHQArrayRetData<PbKLineRecord> result, short market, String code, int kLineType, String endTime) {
+	public int HQGetKLine(PbHQArrayRetData<PbKLineRecord> result, int market, String code, int kLineType, String endTime) {
 		PbHQService service = getHQService();
 		result.m_result = service == null ? -1 : service.HQGetHistoryBinary(result, market, code, kLineType, endTime);
 		return result.m_result;
 	}
 
-	public int HQGetTrend(PbHQArrayRetData<PbTrendRecord> result, short market, String code, String param) {
+	public int HQGetTrend(PbHQArrayRetData<PbTrendRecord> result, int market, String code, String param) {
 		PbHQService service = getHQService();
 		result.m_result = service == null ? -1 : service.HQGetTrendBinary(result, market, code, param);
 		return result.m_result;
 	}
 
-	public int HQGetTick(PbHQArrayRetData<PbDealRecord> result, short market, String code, String param) {
+	public int HQGetTick(PbHQArrayRetData<PbDealRecord> result, int market, String code, String param) {
 		PbHQService service = getHQService();
 		result.m_result = service == null ? -1 : service.HQGetTickBinary(result, market, code, param);
 		return result.m_result;
@@ -195,7 +195,7 @@ public class PbHQController {
 		return service == null ? -1 : service.HQGetConnectionInfo(buffer, connectId);
 	}
 
-	public int GetContractState(short market, String code) {
+	public int GetContractState(int market, String code) {
 		PbHQService service = getHQService();
 		return service == null ? -1 : service.GetContractState(market, code);
 	}
