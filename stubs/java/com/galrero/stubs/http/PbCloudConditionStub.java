@@ -1,0 +1,232 @@
+package com.galrero.stubs.http;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud conditional-order server, served by PbStubHttpServer under
+ * /cloud/android/<jgid>/: registration, account binding (checked against the stand-in broker's
+ * accounts, stubs/data/accounts.json), conditional orders (create, edit, start/stop/delete, list,
+ * event timeline). State lives in memory. Every reply is a JSON object with "code" ("0" = done).
+ */
+public class PbCloudConditionStub {
+    public static final String ACCOUNTS_FILE = "stubs/data/accounts.json";
+
+    static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
+    static final Map<String, JSONObject> conditions = new LinkedHashMap<>();
+    static final Map<String, List<JSONObject>> events = new LinkedHashMap<>();
+    static int nextId = 1000;
+
+    static synchronized void handle(HttpExchange ex, String path, String body) throws IOException {
+        // path: android/<jgid>/<resource>[/<id>]
+        String[] parts = path.split("/");
+        String userId = ex.getRequestHeaders().getFirst("uid");
+        String sid = ex.getRequestHeaders().getFirst("sid");
+        JSONObject reply = new JSONObject();
+        reply.put("code", "0");
+        if (parts.length < 3) {
+            PbStubHttpServer.send(ex, 404, "");
+            return;
+        }
+        String resource = parts[2] + (parts.length > 3 ? "/" + parts[3] : "");
+        String id = parts.length > 4 ? parts[4] : null;
+        String method = ex.getRequestMethod();
+        Map<String, String> query = PbStubHttpServer.query(ex);
+        JSONObject in = body.isEmpty() ? new JSONObject() : (JSONObject) JSONValue.parse(body);
+        if (sid == null || sid.isEmpty()) {
+            reply.put("code", "401");
+            reply.put("msg", "未认证");
+        } else if (resource.equals("probe/status") || resource.equals("registration/detail")) {
+            // registered; no publicKey, so passwords go as they are
+        } else if (resource.equals("binding/list")) {
+            JSONArray result = new JSONArray();
+            for (JSONObject b : bindings.values()) {
+                if (b.getAsString("userId").equals(String.valueOf(userId))
+                        && matches(query.get("account"), b.getAsString("account"))
+                        && matches(query.get("loginType"), b.getAsString("loginType"))
+                        && matches(query.get("accountType"), b.getAsString("type"))) {
+                    result.add(b);
+                }
+            }
+            reply.put("result", result);
+        } else if (resource.equals("binding/detail") && method.equals("POST")) {
+            String refusal = checkAccount(in.getAsString("account"), in.getAsString("pwd"));
+            if (refusal != null) {
+                reply.put("code", "1");
+                reply.put("msg", refusal);
+            } else {
+                JSONObject b = new JSONObject();
+                b.put("bindID", "B" + (nextId++));
+                b.put("userId", String.valueOf(userId));
+                b.put("account", in.getAsString("account"));
+                b.put("loginType", in.getAsString("loginType"));
+                b.put("type", in.getAsString("accountType"));
+                b.put("seatGroup", in.getAsString("seatNum") == null ? "" : in.getAsString("seatNum"));
+                b.put("seatGroupName", "");
+                b.put("agreementId", "");
+                b.put("agreementTplId", "");
+                b.put("unDoneCnt", 0);
+                bindings.put(b.getAsString("bindID"), b);
+                reply.putAll(b);
+            }
+        } else if (resource.equals("binding/detail")) {
+            JSONObject b = bindings.get(id);
+            if (b == null) {
+                reply.put("code", "1");
+                reply.put("msg", "绑定不存在");
+            } else if (method.equals("DELETE")) {
+                bindings.remove(id);
+            }
+        } else if (resource.equals("condition/detail") && method.equals("POST")) {
+            JSONObject c = new JSONObject();
+            c.put("id", String.valueOf(nextId++));
+            c.put("userId", String.valueOf(userId));
+            c.put("createUser", String.valueOf(userId));
+            c.put("source", parts[0]);
+            c.put("orderId", "");
+            c.put("createTime", System.currentTimeMillis());
+            fill(c, in);
+            c.put("status", "22");
+            conditions.put(c.getAsString("id"), c);
+            addEvent(c, "创建", "条件单已创建并启动");
+            reply.put("id", c.getAsString("id"));
+            reply.put("msg", "条件单创建成功");
+        } else if (resource.equals("condition/detail") && method.equals("PUT")) {
+            JSONObject c = conditions.get(id);
+            if (c == null) {
+                reply.put("code", "1");
+                reply.put("msg", "条件单不存在");
+            } else {
+                fill(c, in);
+                if (in.getAsString("status") != null) {
+                    c.put("status", in.getAsString("status"));
+                }
+                addEvent(c, "修改", "条件单已修改");
+                reply.put("msg", "条件单修改成功");
+            }
+        } else if (resource.equals("condition/status")) {
+            JSONObject c = conditions.get(id);
+            String command = in.getAsString("command");
+            if (c == null) {
+                reply.put("code", "1");
+                reply.put("msg", "条件单不存在");
+            } else if ("delete".equals(command)) {
+                conditions.remove(id);
+                events.remove(id);
+                reply.put("msg", "条件单已删除");
+            } else if ("start".equals(command) || "stop".equals(command)) {
+                boolean start = "start".equals(command);
+                c.put("status", start ? "22" : "23");
+                c.put("updateTime", System.currentTimeMillis());
+                addEvent(c, start ? "启动" : "暂停", start ? "条件单已启动" : "条件单已暂停");
+                reply.put("msg", start ? "条件单已启动" : "条件单已暂停");
+            } else {
+                reply.put("code", "1");
+                reply.put("msg", "未知命令: " + command);
+            }
+        } else if (resource.equals("condition/list")) {
+            JSONArray list = new JSONArray();
+            String status = query.get("status");
+            for (JSONObject c : conditions.values()) {
+                if (c.getAsString("userId").equals(String.valueOf(userId))
+                        && matches(query.get("type"), c.getAsString("type"))
+                        && matches(query.get("subType"), c.getAsString("subType"))
+                        && matches(query.get("bindId"), c.getAsString("bindId"))
+                        && (!"running".equals(status) || "22".equals(c.getAsString("status")))
+                        && (query.get("contractCode") == null || query.get("contractCode").isEmpty()
+                            || c.getAsString("conditionValue").contains("\"" + query.get("contractCode") + "\""))) {
+                    list.add(c);
+                }
+            }
+            int start = parseInt(query.get("start"), 0);
+            int size = parseInt(query.get("size"), list.size());
+            JSONArray page = new JSONArray();
+            page.addAll(list.subList(Math.min(start, list.size()), Math.min(list.size(), start + size)));
+            JSONObject result = new JSONObject();
+            result.put("list", page);
+            result.put("total", list.size());
+            reply.put("result", result);
+        } else if (resource.equals("condition/eventList")) {
+            List<JSONObject> list = events.get(query.get("conditionID"));
+            JSONArray eventList = new JSONArray();
+            if (list != null) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    eventList.add(list.get(i));
+                }
+            }
+            reply.put("eventList", eventList);
+        } else if (resource.equals("condition/tempinfo")) {
+            reply.put("tempInfo", new JSONArray());
+        } else {
+            PbStubHttpServer.send(ex, 404, "");
+            return;
+        }
+        PbStubHttpServer.send(ex, 200, reply.toJSONString());
+    }
+
+    /** Copies the posted order fields; conditionValue stays the posted JSON text. */
+    static void fill(JSONObject c, JSONObject in) {
+        c.put("type", in.getAsString("type"));
+        c.put("subType", in.getAsString("subType") == null ? "" : in.getAsString("subType"));
+        c.put("contractname", in.getAsString("contractName"));
+        c.put("name", in.getAsString("name"));
+        c.put("bindId", in.getAsString("bindID"));
+        c.put("conditionValue", in.getAsString("conditionValue"));
+        c.put("updateTime", System.currentTimeMillis());
+    }
+
+    static void addEvent(JSONObject c, String event, String comment) {
+        List<JSONObject> list = events.computeIfAbsent(c.getAsString("id"), k -> new ArrayList<>());
+        JSONObject e = new JSONObject();
+        e.put("id", String.valueOf(nextId++));
+        e.put("userId", c.getAsString("userId"));
+        e.put("orderId", c.getAsString("orderId"));
+        e.put("event", event);
+        e.put("comment", comment);
+        e.put("updateTime", System.currentTimeMillis());
+        JSONObject param = new JSONObject();
+        for (String k : new String[]{"TriggerPrice", "TriggerTime", "OrderPrice", "OffsetFlag", "Volume", "Direction", "ErrorMsg"}) {
+            param.put(k, "");
+        }
+        e.put("param", param.toJSONString());
+        list.add(e);
+    }
+
+    /** The broker's refusal of an account and password, or null when they are right. */
+    static String checkAccount(String account, String pwd) {
+        try {
+            JSONObject data = (JSONObject) JSONValue.parse(new String(java.nio.file.Files.readAllBytes(
+                    PbStubHttpServer.findData(ACCOUNTS_FILE).toPath()), java.nio.charset.StandardCharsets.UTF_8));
+            for (Object o : (JSONArray) data.get("accounts")) {
+                JSONObject a = (JSONObject) o;
+                if (a.getAsString("account").equals(account)) {
+                    return a.getAsString("password").equals(pwd) ? null : "交易密码错误";
+                }
+            }
+        } catch (IOException e) {
+            return "账户数据不可读: " + e;
+        }
+        return "资金账号不存在";
+    }
+
+    static boolean matches(String wanted, String value) {
+        return wanted == null || wanted.isEmpty() || wanted.equalsIgnoreCase(value);
+    }
+
+    static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}
