@@ -222,7 +222,7 @@ public class PbHQFragmentLoader implements IPHQID {
      * @return
      */
     private boolean hasHQId(int hqId) {
-        if (sHQIds != null || sHQIds.size() > 0) {
+        if (sHQIds != null && sHQIds.size() > 0) {
             return sHQIds.contains(hqId);
         }
         return false;

@@ -287,7 +287,7 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
      */
     private boolean hasHQPage(int pageID) {
         // An empty or absent id list is treated as not containing the page.
-        if (null == sHQIds && sHQIds.size() <= 0) {
+        if (null == sHQIds || sHQIds.size() <= 0) {
             return false;
         }
         return sHQIds.contains(pageID);

@@ -1154,7 +1154,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
                 @Override
                 public ArrayList<PbKLineRecord> getKLineRecords() {
-                    return mDataManager.getKLineBiaodiDataArray(mViewType);
+                    return mDataManager.getKLineDataArray(mViewType);
                 }
 
                 @Override

@@ -466,7 +466,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
             specialContainer.setVisibility(View.GONE);
             isSpecialVariety = false;
         } else {
-            ArrayList<String> specialVariety = PbGlobalData.getInstance().getSpecialVariety();
+            ArrayList<String> specialVariety = (ArrayList) PbGlobalData.getInstance().getSpecialVariety();
             if (specialVariety != null) {
                 for (int i = 0; i < specialVariety.size(); i++) {
                     if (specialVariety.get(i).equalsIgnoreCase(breedCode)) {

@@ -170,8 +170,8 @@ public class PbNewsListActivity extends PbBaseActivity {
      * 加载所有新闻
      */
     private void loadAllNews(final PbStockRecord stockRecord) {
-        // loading stops a second run from starting while one is in progress. It is reset only when
-        // a run reaches its end.
+        // loading stops a second run from starting while one is in progress. It is reset when a
+        // run ends.
         if (loading) {
             return;
         }
@@ -182,6 +182,7 @@ public class PbNewsListActivity extends PbBaseActivity {
                 mAllNewsList.clear();
                 PbHQRecord hqRecord = stockRecord.HQRecord;
                 if (hqRecord == null) {
+                    loading = false;
                     return;
                 }
                 PbHttpUtil.getQQNews(hqRecord.ContractID, hqRecord.MarketID, mAllNewsList);

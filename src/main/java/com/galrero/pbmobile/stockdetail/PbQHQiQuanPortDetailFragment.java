@@ -151,7 +151,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
         }
 
         if(mTrendLineView == null) {
-            mTrendLineView = new PbFFTrendFrameForQQ(mActivity, getTrendFrameMode(), getTrendFrameStyle());
+            mTrendLineView = new PbFFTrendFrameForQQ(mActivity, getTrendLineData(), isPortrait());
             mTrendLineView.setOnCallBackListener(ipTrendData);
             mTrendLineView.onSwitchOver(getArguments());
             mTrendLineView.setActivityContext(getActivity());

@@ -118,7 +118,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public boolean isPortraitPage() {
+    public boolean isPortrait() {
         return true;
     }
 

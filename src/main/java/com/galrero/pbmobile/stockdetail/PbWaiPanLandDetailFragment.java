@@ -211,9 +211,9 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
 
     public void initTrendKlineRGLayout() {
         mTrendKLineRGLayout = mView.findViewById(R.id.pb_hq_detail_kline_trend_indicator);
-        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.ISettingClosedListener() {
+        mTrendKLineRGLayout.setShowPopSetting(true, new PbHqIndicatorLayout.OnSettingClickListener() {
             @Override
-            public void handleSettingClosed() {
+            public void onSettingClick() {
                 // The settings screen uses the same "WP" key as the PbCycleManager below. Cycles
                 // edited there are the ones this selector lists.
                 PbQhCycleSettingActivity.startActForResult(mActivity, "WP", 1221);
@@ -243,7 +243,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
         });
         mTrendKLineRGLayout.setOnCheckedChangeListener(new PbHqIndicatorLayout.OnCheckedChangeListener() {
             @Override
-            public void onTrendKLineChangeIndex(int index) {
+            public void onCheckedChanged(int index) {
                 onChangeView(index);
             }
         });

@@ -255,7 +255,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
 
 
     @Override
-    public boolean isPortraitDetail() {
+    public boolean isPortrait() {
         return true;
     }
 

@@ -21,7 +21,7 @@ public class PbZhiShuLandDetailFragment extends PbHQDetailComFragment implements
     public PbThemeImageView themeImageView;
 
     @Override
-    public boolean isPortraitDetail() {
+    public boolean isPortrait() {
         return false;
     }
 

@@ -405,7 +405,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
         PbStockRecord daoqrDate = dataManager.getQiQuanDaoQRData();
         String daysInfoString = "--天到期";
         if (daoqrDate != null && daoqrDate.OptionRecord != null) {
-            String mTradeDateSystem = PbHQDataManager.getInstance().getMarketTradeDate(daoqrDate.MarketID);
+            int mTradeDateSystem = PbHQDataManager.getInstance().getMarketTradeDate(daoqrDate.MarketID);
             int days = PbViewTools.getDaysDruationFromToday(mTradeDateSystem, daoqrDate.OptionRecord.StrikeDate);
             daysInfoString = String.format("%d天到期", days);
         }

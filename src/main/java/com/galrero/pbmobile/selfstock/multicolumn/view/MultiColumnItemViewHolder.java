@@ -54,7 +54,7 @@ public class MultiColumnItemViewHolder extends RecyclerView.ViewHolder {
      * The generic return lets fields of any View subtype be assigned without a cast. A wrong type
      * fails at the assignment, and an absent id gives null.
      */
-    private <T> T findChildView(@IdRes int id) {
+    private <T extends View> T findChildView(@IdRes int id) {
         return itemView.findViewById(id);
     }
 

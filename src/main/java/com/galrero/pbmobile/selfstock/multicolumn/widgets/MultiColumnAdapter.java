@@ -243,7 +243,7 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
             }
 
             MultiColumnItemKLineViewHolder trendHolder = (MultiColumnItemKLineViewHolder) holder;
-            String cycle = selfStockDataManager.getKLineCycle(type);
+            int cycle = selfStockDataManager.getKLineCycle(type);
             trendHolder.setKLineData(cycle, kLineDataBean);
             PbLog.d("SelfStockDataManager", " set kline data. position:" + position);
             trendHolder.updateData(basicBean.contractInfo);
