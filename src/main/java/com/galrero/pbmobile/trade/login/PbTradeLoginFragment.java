@@ -110,6 +110,8 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Message;
+import com.galrero.pbmobile.customui.PbHandler;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -153,8 +155,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public String ppfType;
     public String nodeId;
     public String accountGroup;
-    public String accountInput;
-    public String passwordInput;
     public String mnInitialPwd;
     public String mnInitialFunds;
     public int optionIndex = 0;
@@ -234,7 +234,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
     };
-    public final int permissionRequestCode;
+    public int permissionRequestCode;
 
     public static void showConfirmDialog(PbTradeLoginFragment fragment, String message) {
         fragment.showConfirmDlg(message);
@@ -726,7 +726,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public PbOnTradeFragmentListener tradeListener;
     public JSONObject loginConfig2;
     public PbModuleObject moduleObject;
-    public RelativeLayout contentLayout;
     public JSONArray loginTypeArray;
     public JSONArray accountTypeArray;
     public RelativeLayout accountLayout3;
@@ -745,7 +744,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     //加密私有键盘
     public PbSecurityKeyboard securityKeyboard;
     public EditText checkCodeEdit;
-    public boolean verifyLoaded;
     public int keyboardTopOffset;
     public String loginType2;
     public String loginTypeTradeName;
@@ -753,7 +751,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public boolean cacheEnabled = false;
     public String tradeType = "";
     public boolean isRiskAccepted = false;
-    public boolean isRiskBookRead = false;
     public boolean isInSecurityMode = false;
     public boolean isQueryingAccount = false;
     public int requestCount = 0;
@@ -839,8 +836,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbStampUtil.getInstance().dumpStampFile(getActivity(), account, false);
     }
 
-    public static RelativeLayout getContentLayout(PbTradeLoginFragment fragment) {
-        return fragment.contentLayout;
+    public static LinearLayout getContentLayout(PbTradeLoginFragment fragment) {
+        return fragment.containerLayout;
     }
 
     public static RelativeLayout getAccountInputRow(PbTradeLoginFragment fragment) {
@@ -915,7 +912,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void handlePositionReady(int cid) {
         // Position data for any other connection, or while cacheEnabled is false, is ignored.
-        if (pendingRequestId != cid || !cacheEnabled)
+        if (pendingRequestId != cid || !loginSucceeded)
             return;
 
         isWaitingResult = true;
@@ -1317,14 +1314,27 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public String phoneAlertMode = "1";
     public String locationAlertMode = "1";
     public boolean isAutoLogin = true;
-    public final int phoneStateRequestCode;
-    public final int locationRequestCode;
+    public int phoneStateRequestCode;
+    public int locationRequestCode;
     public boolean isLocationRequested;
 //是否请求了位置权限
     public boolean isPhoneStateRequested;
 //是否请求了电话权限
-    public final Runnable scrollUpTask;
-    public final Runnable scrollBackTask;
+    public final Runnable scrollUpTask = new Runnable() {
+        @Override
+        public void run() {
+            // 键盘弹出时上移内容，避免遮挡输入框
+            containerLayout.scrollTo(0, scrollDistance);
+        }
+    };
+    public final Runnable scrollBackTask = new Runnable() {
+        @Override
+        public void run() {
+            scrollDistance = 0;
+            focusedInput = null;
+            containerLayout.scrollTo(0, 0);
+        }
+    };
 
     public interface PbChuanTouPermissionCallback {
         void onPermissionResult(int requestCode, int resultCode);
@@ -1752,7 +1762,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void updateRadioTheme() {
         alreadyLoginRadio.setBackground(alreadyLoginDrawable);
-        loginRadio.setBackground(loginRadioDrawable);
+        alreadyLoginTabRadio.setBackground(loginRadioDrawable);
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_3_5");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_1_4");
     }
@@ -1891,7 +1901,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public JSONObject tradeConfig;
     public ListView accountListView;
     public JSONObject brokerConfig;
-    public CheckBox riskCheckBox;
     public ImageView menuIcon;
     public String riskBookTitle;
     public JSONArray accountTypeNames;
@@ -1910,22 +1919,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public Map<String, Integer> accountFlags;
     public String serviceUrl;
     public String riskBookText;
-    public String loginQuestionTitle;
     public TextView accountLabel;
     public PbRoundTextView loginButton;
     public List<PbUser> alreadyLoginUsers;
     public PbAlreadyLoginAccountAdapter accountAdapter;
     public RelativeLayout hintLayout;
-    public ImageView arrowImage;
     public boolean securityModeEnabled;
     public String currentAccount;
-    public boolean riskBookRead = false;
     public boolean permissionAsked = false;
     public boolean phoneAsked = false;
     public boolean passwordEdited = false;
     public int selectedIndex = -1;
     public String loginSubMode = "";
-    public String loginMode = "1";
     public boolean loginInProgress = false;
     public boolean loginRequested = false;
 
@@ -2047,8 +2052,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void refreshTabColors() {
-        loginRadio.setBackground(loginRadioDrawable);
-        alreadyLoginRadio.setBackground(alreadyLoginDrawable);
+        alreadyLoginRadio.setBackground(loginRadioDrawable);
+        alreadyLoginTabRadio.setBackground(alreadyLoginDrawable);
         // rb_login and rb_already_login get different color ids; these are applied after the
         // backgrounds.
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_3_5");
@@ -2132,13 +2137,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void refreshTitleText() {
-        // The global check wins over loginMode; mode "1" shows the configured title or nothing,
+        // The global check wins over loginType; mode "1" shows the configured title or nothing,
         // never the default string.
         if (PbGlobalData.getInstance().isZSCFMNJY()) {
             questionText.setText("\u8ffd\u52a0\u5165\u91d1");
-        } else if ("1".equalsIgnoreCase(loginMode)) {
-            if (!TextUtils.isEmpty(loginQuestionTitle)) {
-                questionText.setText(loginQuestionTitle);
+        } else if ("1".equalsIgnoreCase(loginType)) {
+            if (!TextUtils.isEmpty(mnRightTitle)) {
+                questionText.setText(mnRightTitle);
             } else {
                 questionText.setText("");
             }
@@ -2154,7 +2159,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             if (editText != current) {
                 this.focusedInput = editText;
             }
-            int height = contentLayout.getHeight();
+            int height = containerLayout.getHeight();
             View contentView = window.getContentView();
             // MeasureSpec 0 is UNSPECIFIED with size 0, so this yields the popup's natural height
             // before it is shown.
@@ -2217,9 +2222,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void confirmAgreement() {
-        riskCheckBox.setChecked(true);
-        if (!riskBookRead) {
-            riskBookRead = true;
+        advancedCheckBox.setChecked(true);
+        if (!advancedExpanded) {
+            advancedExpanded = true;
         }
         // A missing config value counts as "1", the same default getRiskBookVersion returns.
         String version = PbGlobalData.getInstance().readFromConfigCenter("futureTrade", "tradeRiskBookVersion");
@@ -2270,9 +2275,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void cancelAgreement() {
-        riskCheckBox.setChecked(false);
-        if (riskBookRead) {
-            riskBookRead = false;
+        advancedCheckBox.setChecked(false);
+        if (advancedExpanded) {
+            advancedExpanded = false;
         }
         PbPreferenceEngine.getInstance().saveBoolean("tradeLoginConfig", "IsRiskBookRead", false);
         // Going back to "1" lets the next confirmAgreement store whatever version the config
@@ -2332,7 +2337,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static ImageView arrowImageOf(PbTradeLoginFragment fragment) {
-        return fragment.arrowImage;
+        return fragment.backButton;
     }
 
     public static String currentPasswordOf(PbTradeLoginFragment fragment) {
@@ -2439,7 +2444,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return PbSTD.StringToInt(PbGlobalData.getInstance().readFromConfigCenter("appSetting", "tradeAccMaxLength"));
     }
     public ListView accountListView2;
-    public JSONArray verifyTypeArray;
     public String riskBookType;
 //已登录账户的点击项
     public RelativeLayout accountLayout2;
@@ -2453,7 +2457,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public boolean forceSetNode;
     public List<PbUser> accountList2;
     public ImageView biometricIcon;
-    public RelativeLayout pinLayout;
     public PbAlertDialog certAlertDialog;
     public CheckBox cbRemember;
     /**
@@ -2464,8 +2467,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ArrayList<String> accTypeNameList = new ArrayList<>();
     public ArrayList<PbUser> accountListCopyList = new ArrayList<>();
     public boolean useGuomiPin = false;
-    public final Runnable loginTimeoutTask;
-    public final Runnable countdownTask;
+    public Runnable loginTimeoutTask;
+    public Runnable countdownTask;
     public View.OnClickListener clickListener;
 
     /**
@@ -2573,7 +2576,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             msg = riskBookText;
         }
         String text;
-        if (isRiskBookRead) {
+        if (advancedExpanded) {
             text = "确认";
         } else {
             // The 3 in the label matches the startCountDown(3) call below; change both together.
@@ -2593,7 +2596,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         });
         riskBookDialog.show();
         // 未读过风险揭示书时，确认按钮需倒计时后才可点击
-        if (!isRiskBookRead) {
+        if (!advancedExpanded) {
             riskBookDialog.startCountDown(3);
         } else {
             riskBookDialog.setPosBtnEnable(true);
@@ -2876,7 +2879,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Cleared on every attempt, including attempts that stop at the risk book or SMS step.
         loginRequested = false;
         // 未阅读风险揭示书时先展示
-        if (!isRiskBookRead) {
+        if (!advancedExpanded) {
             showRiskBookDialog2();
             return;
         }
@@ -2884,10 +2887,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             goToSmsVerification();
             return;
         }
-        if (accountTypeArray == null) {
+        if (accountArray == null) {
             return;
         }
-        accountType = (String) accountTypeArray.get(accountIndex);
+        accountType = (String) accountArray.get(accountIndex);
         account = accountEdit.getText().toString();
         if (!validateLoginInput()) {
             return;
@@ -2910,8 +2913,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // A verify type of 1 adds no entries; any other type adds the type under "68" and the
         // typed check code under "69". The array holds strings, so each entry must parse as an
         // int.
-        if (verifyTypeArray != null && !verifyTypeArray.isEmpty()) {
-            int verifyType = Integer.parseInt((String) verifyTypeArray.get(optionIndex));
+        if (loginTypeArray != null && !loginTypeArray.isEmpty()) {
+            int verifyType = Integer.parseInt((String) loginTypeArray.get(optionIndex));
             if (verifyType != 1) {
                 loginOptions.put("68", String.valueOf(verifyType));
                 loginOptions.put("69", checkCodeEdit.getText().toString());
@@ -2952,8 +2955,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         certType = certTypeNumber != null ? certTypeNumber.intValue() : -1;
         // 有证书且本地已保存PIN时才显示PIN输入区域
         if (certType > 0) {
-            if (accountTypeArray != null) {
-                accountType = (String) accountTypeArray.get(accountIndex);
+            if (accountArray != null) {
+                accountType = (String) accountArray.get(accountIndex);
             }
             // Also writes the edit text into the account field as a side effect.
             String currentAccount = account = accountEdit.getText().toString();
@@ -2965,16 +2968,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // hasLocalPin is kept in step with the PIN row's visibility; showErrorDialog reads
                 // it to choose the -201 message.
                 hasLocalPin = false;
-                pinLayout.setVisibility(View.GONE);
+                accountLayout4.setVisibility(View.GONE);
                 rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.GONE);
             } else {
                 hasLocalPin = true;
-                pinLayout.setVisibility(View.VISIBLE);
+                accountLayout4.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.VISIBLE);
             }
         } else {
             hasLocalPin = false;
-            pinLayout.setVisibility(View.GONE);
+            accountLayout4.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.GONE);
         }
     }
@@ -3032,8 +3035,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public RadioButton alreadyLoginTabRadio;
     public RelativeLayout layoutRoot;
     public JSONArray accTypeNames;
-    public String deviceInfoEnv;
-    public String deviceInfoPpf;
 
     public Timer baseDataTimer;
 
@@ -3069,7 +3070,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static ImageView getArrowImage(PbTradeLoginFragment fragment) {
-        return fragment.arrowImage;
+        return fragment.backButton;
     }
 
     private boolean isBiomAuthLogin() {
@@ -3349,9 +3350,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void requestOpenAccount() {
-        // Returns silently when the URL, deviceInfoEnv or deviceInfoPpf is empty, with no progress
+        // Returns silently when the URL, mnInitialPwd or mnInitialFunds is empty, with no progress
         // or dialog shown.
-        if (TextUtils.isEmpty(mnOpenUrl) || TextUtils.isEmpty(deviceInfoEnv) || TextUtils.isEmpty(deviceInfoPpf)) {
+        if (TextUtils.isEmpty(mnOpenUrl) || TextUtils.isEmpty(mnInitialPwd) || TextUtils.isEmpty(mnInitialFunds)) {
             return;
         }
         HashMap<String, String> headers = new HashMap<>(2);
@@ -3364,9 +3365,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         JSONObject jo = new JSONObject();
         jo.put("loginCategory", PbSTD.StringToInt(loginType2));
         jo.put("phone", PbGlobalData.getInstance().getPhoneNum());
-        jo.put("password", deviceInfoEnv);
-        // initBalance is sent as the raw integer from deviceInfoPpf.
-        jo.put("initBalance", PbSTD.StringToInt(deviceInfoPpf));
+        jo.put("password", mnInitialPwd);
+        // initBalance is sent as the raw integer from mnInitialFunds.
+        jo.put("initBalance", PbSTD.StringToInt(mnInitialFunds));
         jo.put("requestID", 1);
         String json = jo.toJSONString();
         try {
@@ -3382,14 +3383,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             };
             // This UI-side 30 s timeout runs alongside the 30 s connection timeout. Both callbacks
             // remove it, so only one failure dialog appears when the request answers.
-            uiHandler.postDelayed(timeoutTask, 30 * 1000);
+            handler.postDelayed(timeoutTask, 30 * 1000);
             showProgress("开通中，请稍候......");
             connection.post(PbGlobalData.getInstance().getContext(), mnOpenUrl, headers, json, "application/json",
                     new PbBinaryHttpResponseHandler(allowedTypes) {
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            PbTradeLoginFragment.this.uiHandler.removeCallbacks(timeoutTask);
+                            PbTradeLoginFragment.this.handler.removeCallbacks(timeoutTask);
                             closeProgress();
                             showConfirmDlgFor(PbTradeLoginFragment.this, "开通失败");
                         }
@@ -3397,7 +3398,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         @Override
                         public void onSuccess(int i, byte[] res) {
                             super.onSuccess(i, res);
-                            PbTradeLoginFragment.this.uiHandler.removeCallbacks(timeoutTask);
+                            PbTradeLoginFragment.this.handler.removeCallbacks(timeoutTask);
                             closeProgress();
                             String json = new String(res);
                             // An empty or unparsable body returns after the progress is closed, so
@@ -3412,18 +3413,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                             int errorId = jo.getAsNumber("errorID").intValue();
                             String errorMsg = jo.getAsString("errorMsg");
                             if (errorId == 0) {
-                                // The result is posted to uiHandler so the dialog and the account
+                                // The result is posted to handler so the dialog and the account
                                 // field are updated from the handler's thread.
-                                PbTradeLoginFragment.this.uiHandler.post(new Runnable() {
+                                PbTradeLoginFragment.this.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         String phone = PbGlobalData.getInstance().getPhoneNum();
-                                        String password = deviceInfoEnv;
+                                        String password = mnInitialPwd;
                                         // Integer division turns the raw balance into 万 for
                                         // display. For example, 1000000 becomes 100, and 15000
                                         // becomes 1.
-                                        int initBalance = PbSTD.StringToInt(deviceInfoPpf) / 10000;
+                                        int initBalance = PbSTD.StringToInt(mnInitialFunds) / 10000;
                                         String confirmTxt = "";
                                         // Only account numbers "8" and "6" get a message. Any
                                         // other value leaves confirmTxt empty.
@@ -3441,7 +3442,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                     }
                                 });
                             } else {
-                                PbTradeLoginFragment.this.uiHandler.post(new Runnable() {
+                                PbTradeLoginFragment.this.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (TextUtils.isEmpty(errorMsg)) {
@@ -3580,11 +3581,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public TextView bottomTipText;
     public String accountTypeCode;
     public TextView accountNoText;
-    public String loginHint;
     public String mpayPwdChangeUrl;
     public PbAlreadyLoginAccountAdapter dataSetChangeAdapter;
     public boolean keepPassword;
-    public boolean accountChecked;
     public PbUser previousUser;
     public TextView accountTypeText;
     public int containerTop;
@@ -3599,8 +3598,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // This flag is set before the checks below, so it stays true even when this method returns
         // early. Later, continuePostLogin uses it to decide where the password comes from.
         fingerprintRequested = true;
-        accountInput = accountEdit.getText().toString();
-        if (TextUtils.isEmpty(accountInput))
+        account = accountEdit.getText().toString();
+        if (TextUtils.isEmpty(account))
         {
             showConfirmDlg("账户不能为空!");
             return;
@@ -3611,7 +3610,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         {
             accountType = (String) accountArray.get(accountIndex);
         }
-        PbUser user = new PbUser(loginType2, accountType, accountInput);
+        PbUser user = new PbUser(loginType2, accountType, account);
         user.mAccountGroup = accountGroup;
         // A binding under either the current key or the compat key is enough to allow fingerprint
         // login.
@@ -3636,7 +3635,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static boolean isAccountChecked(PbTradeLoginFragment fragment) {
-        return fragment.accountChecked;
+        return fragment.tradeListReady;
     }
 
     public static int getRetryCount2(PbTradeLoginFragment fragment) {
@@ -3720,17 +3719,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             phone = savePhoneNumber;
         }
         String deviceId = PbGlobalData.getInstance().getDeviceJsonInfo(loginType2, phone, rights, false, true);
-        String password = passwordInput;
+        String password = accountPassword;
         if (fingerprintRequested) {
-            PbUser user = new PbUser(loginType2, accountType, accountInput);
+            PbUser user = new PbUser(loginType2, accountType, account);
             user.mAccountGroup = accountGroup;
             // The password is looked up in order: the stored token under the current key, then
-            // under the compat key, then the typed passwordInput as a last resort.
+            // under the compat key, then the typed accountPassword as a last resort.
             String raw = PbUiFingerPrintController.getInstance().getPasswordTokenFromLocal(user.getAccountKey());
             if (TextUtils.isEmpty(raw)) {
                 raw = PbUiFingerPrintController.getInstance().getPasswordTokenFromLocal(user.getAccountKeyCompat());
                 if (TextUtils.isEmpty(raw)) {
-                    raw = passwordInput;
+                    raw = accountPassword;
                 }
             }
             password = raw;
@@ -3740,10 +3739,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.loginBrokerName = password;
         this.deviceInfoJson = deviceId;
         // The same pagerId is passed for both page arguments.
-        performLogin(pagerId, pagerId, loginType2, accountType, accountInput, password, accountCode, nodeId, 1, deviceId);
+        performLogin(pagerId, pagerId, loginType2, accountType, account, password, accountCode, nodeId, 1, deviceId);
         // The stamp key joins the account, login type, accountCode and nodeId with "_". For
         // example, "123_A_B_C" is produced from "123", "A", "B" and "C".
-        PbStampUtil.getInstance().resetFirstStamp(getActivity(), accountInput + "_" + loginType2 + "_" + accountCode + "_" + nodeId);
+        PbStampUtil.getInstance().resetFirstStamp(getActivity(), account + "_" + loginType2 + "_" + accountCode + "_" + nodeId);
         PbStampUtil.getInstance().stampTime("send login request");
         // Prefetch is stopped only after the login request has been sent.
         stopCtpPrefetch();
@@ -4303,7 +4302,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void onAccountQueryReturn(int requestId) {
         // Replies are acted on only when they match the last sent request while caching is
         // enabled, so stale or foreign replies are dropped.
-        if (pendingRequestId == requestId && cacheEnabled) {
+        if (pendingRequestId == requestId && loginSucceeded) {
             accountQueryDone = true;
             PbStampUtil.getInstance().stampTime("GDZH ok");
             onAccountQueryFinished();
@@ -4567,8 +4566,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 	public boolean pinCleared = false;
 
 	public ArrayList<PbUser> accountListCopy = new ArrayList<>();
-	public TextView bottomLinkText;
-	public String bottomUrl;
 
 	@Override
     public void onClick(View v)
@@ -4639,8 +4636,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				webViewTool.jumpToNative(mActivity, url);
 			} else {
 				if ("1".equalsIgnoreCase(loginType)) {
-					if (!TextUtils.isEmpty(loginHint)) {
-						webViewTool.jumpToNative(mActivity, loginHint);
+					if (!TextUtils.isEmpty(mnRightUrl)) {
+						webViewTool.jumpToNative(mActivity, mnRightUrl);
 					}
 				} else {
 					String url = "pobo:uncheck=1&pageId=900005&url=web1/modules/cmMineExpand/index.html#/loginProblem";
@@ -4657,9 +4654,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				}
 				showOnlineTimeDialog();
 			}
-		} else if (v.getId() == bottomLinkText.getId()) {
-			if (!TextUtils.isEmpty(bottomUrl)) {
-				webViewTool.jumpToNative(mActivity, bottomUrl);
+		} else if (v.getId() == accountNoText.getId()) {
+			if (!TextUtils.isEmpty(noticeUrl)) {
+				webViewTool.jumpToNative(mActivity, noticeUrl);
 			}
 		} else if (v.getId() == accountClearIcon.getId()) {
 			accountEdit.setText("");
@@ -4686,7 +4683,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		} else if (v.getId() == codeClearIcon.getId()) {
 			checkCodeEdit.setText("");
 			checkCodeEdit.requestFocus();
-		} else if (v.getId() == arrowImage.getId()) {
+		} else if (v.getId() == backButton.getId()) {
 			mActivity.finish();
 		} else if (v.getId() == biometricIcon.getId()) {
 			// Fingerprint login runs only once advancedExpanded is set. Otherwise the risk book
@@ -4729,7 +4726,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		super.onDestroy();
 		// Drops pending handler messages and stops the risk book counter so neither fires after
 		// destroy.
-		uiHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		if (riskBookDialog != null) {
 			riskBookDialog.stopCounter();
 		}
@@ -4916,7 +4913,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 	public void onResume()
 	{
 		super.onResume();
-		PbFingerPrintManager.getInstance().setUIHandler(uiHandler, mActivity);
+		PbFingerPrintManager.getInstance().setUIHandler(handler, mActivity);
 		// An open edit dialog stops the form reset, so its input survives a resume.
 		if (!isHidden()) {
 			if (editDialog != null && editDialog.isShowing()) {
@@ -4982,7 +4979,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		}
 		applyElderStyleLayout();
 
-		PbViewTools.traversalViewTheme(contentLayout);
+		PbViewTools.traversalViewTheme(containerLayout);
 		if(securityKeyboard!=null){
 			securityKeyboard.onThemeChanged();
 		}
@@ -4996,9 +4993,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		// Puts the login flags back to their field defaults.
 		pendingRequestId = -1;
 		loginSucceeded = false;
-		accountChecked = false;
+		tradeListReady = false;
 		isWaitingResult = false;
-		verifyLoaded = false;
+		accountQueryDone = false;
 		confirmJsdFlag = 0;
 	}
 
@@ -5066,16 +5063,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * AsteriskPasswordTransformationMethod both emit one copy per hidden character.
      */
     private static final String PASSWORD_HIDE_OCCUPY = "\u25cf";
-    public String passwordStr;
 
     public PbOnTradeFragmentListener mTradeFragmentListener;
     public PbModuleObject mModuleObject;
 
     public View mContentView;
-    public EditText mUserCardET;
 
     public EditText mCodeET;
-    public EditText mPasswordET;
     public EditText mCurrentEditText;
     public EditText mExtraET;
     public EditText mOptionET;
@@ -5092,17 +5086,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public RelativeLayout mAccountLayout3;
     public RelativeLayout mAccountLayout4;
 
-    public CheckBox mCBElderModel;
 
-    public CheckBox mCBAdvancedConditions;
 
-    public CheckBox mCBMemory;
 
-    public CheckBox mCBForgive;
 
     public ImageView mSelectedImg;
 
-    public boolean isElderServiceAgree = false;
     public boolean autoFlag = false;
 
     public PbAlreadyLoginAccountAdapter mUserCardAdapter;
@@ -5113,7 +5102,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ImageView mArrowImg;
     public Map<String, Integer> mTradeCodeList;
     public PbSecurityKeyboard mSecurityKeyboard;
-    public boolean isExpendRiskTipWindow = false;
     public boolean isShowInput = false;
     public boolean fCheckRemember = false;
     public PbEditDialog mFieldEditer = null;
@@ -5218,7 +5206,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     @Override
     public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
-        if (btn.getId() == mCBMemory.getId()) {
+        if (btn.getId() == cbRemember.getId()) {
             // Nothing is swapped until pinCode is known. While autoFlag is set, the field keeps
             // its current text.
             if (pinCode == null) {
@@ -5238,30 +5226,30 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     sb.append(PASSWORD_HIDE_OCCUPY);
                 }
             }
-            mUserCardET.setText(sb.toString());
+            pinEdit.setText(sb.toString());
             // setText resets the cursor, so it is moved back to the end of the new text.
-            mUserCardET.setSelection(mUserCardET.getText().length());
-        } else if (btn.getId() == mCBAdvancedConditions.getId()) {
+            pinEdit.setSelection(pinEdit.getText().length());
+        } else if (btn.getId() == advancedCheckBox.getId()) {
             // isPressed is true only for a user touch, so setChecked calls from code do not accept
             // or reject the risk book again.
             if (!btn.isPressed()) {
                 return;
             }
-            // The branch follows isExpendRiskTipWindow, not isChecked.
-            if (!isExpendRiskTipWindow) {
+            // The branch follows advancedExpanded, not isChecked.
+            if (!advancedExpanded) {
                 acceptRiskBook();
                 checkTradeRiskBook();
             } else {
                 rejectRiskBook();
             }
-        } else if (btn.getId() == mCBElderModel.getId()) {
+        } else if (btn.getId() == elderCheckBox.getId()) {
             if (isChecked) {
-                isElderServiceAgree = true;
+                isRiskAccepted = true;
             } else {
-                isElderServiceAgree = false;
+                isRiskAccepted = false;
             }
-        } else if (btn.getId() == mCBForgive.getId()) {
-            if (passwordStr == null) {
+        } else if (btn.getId() == agreeCheckBox.getId()) {
+            if (accountPassword == null) {
                 return;
             }
             // 锁定条件判断
@@ -5271,17 +5259,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 return;
             }
             StringBuilder sb = new StringBuilder();
-            // This uses the same masking rule as the memory box, applied to passwordStr in
-            // mPasswordET; for example, "abc123" becomes six mask characters.
+            // This uses the same masking rule as the memory box, applied to accountPassword in
+            // passwordEdit; for example, "abc123" becomes six mask characters.
             if (isChecked) {
-                sb.append(passwordStr);
+                sb.append(accountPassword);
             } else {
-                for (int i = 0; i < passwordStr.length(); i++) {
+                for (int i = 0; i < accountPassword.length(); i++) {
                     sb.append(PASSWORD_HIDE_OCCUPY);
                 }
             }
-            mPasswordET.setText(sb.toString());
-            mPasswordET.setSelection(mPasswordET.getText().length());
+            passwordEdit.setText(sb.toString());
+            passwordEdit.setSelection(passwordEdit.getText().length());
         }
     }
 
@@ -5551,8 +5539,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         || !PbTradeLoginFragment.isAccountChecked(PbTradeLoginFragment.this)
                         || !PbTradeLoginFragment.isPinChecked(PbTradeLoginFragment.this)) {
                     // The TimerTask runs on the Timer's own thread, so the dialog work is posted
-                    // to uiHandler.
-                    PbTradeLoginFragment.this.uiHandler.post(new Runnable() {
+                    // to handler.
+                    PbTradeLoginFragment.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // This is checked again on the UI thread when the runnable runs, and
@@ -5712,5 +5700,749 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         public void setCallBack(PbMoreKLinePopWindow.PopWindowCallBack callBack) {
             this.callBack = callBack;
         }
+    }
+
+    /**
+     * 交易登录应答处理：登录应答(6011)、股东/列表查询(6040)、合约列表(6015)、持仓已回推送(56004, "223"=5)
+     */
+    public PbHandler handler = new PbHandler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (!preHandleMessage(msg)) {
+                return;
+            }
+            Bundle bundle = msg.getData();
+            int moduleId = bundle.getInt("moduleId");
+            int functionNo = bundle.getInt("functionNO");
+            int cid = bundle.getInt("reservId");
+            JSONObject jData = (JSONObject) bundle.getSerializable("jData");
+            if (moduleId != 90002) {
+                return;
+            }
+            switch (msg.what) {
+                case 1000:
+                    if (functionNo == 6011) {
+                        int code = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
+                        if (code < 0) {
+                            handleLoginResult(cid, code, jData.getAsString("2"));
+                        } else {
+                            onLoginResponse(jData, cid);
+                        }
+                    } else if (functionNo == 6040) {
+                        onAccountQueryReturn(cid);
+                    } else if (functionNo == 6015) {
+                        onTradeListOk(cid);
+                    } else {
+                        handleResponseBody(jData, cid);
+                    }
+                    break;
+                case 1002:
+                    if (functionNo == 56004 && jData != null) {
+                        handleLoginResponse(jData, cid);
+                    }
+                    break;
+                case 1003:
+                    if (isLoginRequest(cid)) {
+                        handleLoginResult(cid, -1, "网络请求超时!");
+                    }
+                    break;
+                case 1004:
+                    onLoginStatusChanged(bundle.getInt("status"));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 穿透式权限检查的结果：电话权限之后检查定位权限，定位权限之后提交登录；0 表示用户选择退出登录
+     */
+    public PbChuanTouPermissionCallback permissionCallback = new PbChuanTouPermissionCallback() {
+        @Override
+        public void onPermissionResult(int requestCode, int resultCode) {
+            if (resultCode == 0) {
+                return;
+            }
+            if (requestCode == CHUANTOU_PERMISSION_PHONE) {
+                requestLocationPermission();
+            } else if (requestCode == CHUANTOU_PERMISSION_LOCATION) {
+                submitLogin();
+            }
+        }
+    };
+
+    /**
+     * 历史账户选择
+     */
+    public PbMoreKLinePopWindow.PopWindowCallBack popWindowCallBack = new PbMoreKLinePopWindow.PopWindowCallBack() {
+        @Override
+        public void popwindowdo(int position) {
+            if (accountListCopy == null || position < 0 || position >= accountListCopy.size()) {
+                return;
+            }
+            currentUser = accountListCopy.get(position);
+            account = currentUser.getAccount();
+            accountEdit.setText(account);
+            accountEdit.setSelection(account.length());
+            applyNodeInfo();
+        }
+    };
+
+    /**
+     * 登录所需的三项都已返回（登录应答、交易列表、持仓）时完成登录
+     */
+    private void checkLoginReady() {
+        if (loginSucceeded && tradeListReady && isWaitingResult) {
+            onTradeLoginSuccess();
+        }
+    }
+
+    private void onAccountQueryFinished() {
+        tradeListReady = true;
+        checkLoginReady();
+    }
+
+    /**
+     * 登录流程结束后通知监听者，再做指纹绑定提示和适当性检查
+     */
+    private void onLoginResult() {
+        PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        int cid = pendingRequestId;
+        handleLoginSuccess();
+        checkFingerPrintBinding(user, cid);
+        startEligibilityCheck();
+    }
+
+    private void onAccountLoggedIn(PbUser user, int cid) {
+        PbStampUtil.getInstance().stampTime(" account logged in. cid:" + cid);
+        PbLogWriter.getInstance().addLog("账号" + PbSecurityUtils.secrityAccount(user.getAccount()) + "登录应答");
+    }
+
+    private void performLogin(int owner, int receiver, String loginType, String accType, String account, String password,
+                              String serverName, String nodeId, int loginFlag, String deviceJson) {
+        doTradeLogin(owner, receiver, loginType, accType, account, password, serverName, nodeId, loginFlag, deviceJson);
+    }
+
+    /**
+     * 需要穿透式信息时先采集设备信息再登录
+     */
+    private void fetchDeviceInfoAndLogin(String ppfType, String env, HashMap<String, String> map) {
+        if (!TextUtils.isEmpty(ppfType)) {
+            requestDeviceInfo(ppfType, env, map);
+        } else {
+            postLoginRequest(map);
+        }
+    }
+
+    private void postLoginRequest(HashMap<String, String> map) {
+        handler.post(() -> continuePostLogin(map));
+    }
+
+    private void prefetchCtpInfo() {
+        ctpPrefetchKey = jygtCode;
+        if (!TextUtils.isEmpty(ctpPrefetchKey)) {
+            startCtpPrefetch();
+        }
+    }
+
+    private boolean validateLoginInput() {
+        if (TextUtils.isEmpty(account)) {
+            showConfirmDlg("账户不能为空!");
+            return false;
+        }
+        if (TextUtils.isEmpty(accountPassword)) {
+            showConfirmDlg("密码不能为空!");
+            return false;
+        }
+        if (codeLayout != null && codeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(checkCodeEdit.getText())) {
+            showConfirmDlg("验证码不能为空!");
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isAccountAlreadyLoggedIn() {
+        ArrayList<PbUser> users = PbJYDataManager.getInstance().getAlreadyLoginUserArrayFromLoginType(loginType2);
+        if (users == null) {
+            return false;
+        }
+        for (PbUser user : users) {
+            if (account.equals(user.getAccount()) && accountType != null && accountType.equals(user.getAccountType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isTradeAllowed(String type) {
+        return supportedLoginTypes != null && supportedLoginTypes.contains(type);
+    }
+
+    private boolean isLoginRequest(int requestId) {
+        return requestId == pendingRequestId;
+    }
+
+    /**
+     * 登录失败：关闭进度，国密证书错误走证书提示，其余显示服务器错误信息
+     */
+    private void handleLoginResult(int requestId, int code, String message) {
+        closeProgress();
+        stopLoginTimer();
+        resetFlags();
+        if (code <= -201 && code >= -204) {
+            showErrorDialog(certType, code);
+        } else {
+            showConfirmDlg(TextUtils.isEmpty(message) ? "登录失败[" + code + "]" : message);
+        }
+    }
+
+    private void handleResponseBody(JSONObject json, int requestId) {
+        String riskContent = extractField281(requestId, json);
+        if (!TextUtils.isEmpty(riskContent)) {
+            PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(requestId);
+            if (tradeData != null) {
+                tradeData.riskContent = riskContent;
+            }
+        }
+        int flag = parseAccountIdFromResult(json, requestId);
+        if (flag >= 0) {
+            saveAccountFlag(account, flag);
+        }
+    }
+
+    private int parseAccountIdFromResult(JSONObject json, int requestId) {
+        return parseAccountFlag(json, requestId);
+    }
+
+    private void processLoginResult(int cid) {
+        if (isLoginRequest(cid)) {
+            checkLoginReady();
+        }
+    }
+
+    private void processLoginError(int cid) {
+        checkAccountIndex(cid);
+    }
+
+    private void processCertResult(int cid) {
+        goToGuomiCertification(cid, 1);
+    }
+
+    private void processRiskResult(int cid) {
+        confirmRiskBookRead();
+    }
+
+    private void handlePendingAction() {
+        submitLogin();
+    }
+
+    private void startLogin() {
+        startPhonePermissionCheck();
+    }
+
+    private void hasUpdateNodeInfo(String newNode) {
+        nodeId = newNode;
+        applyNodeInfo();
+    }
+
+    private void finishLoginAttempt() {
+        closeProgress();
+        stopLoginTimer();
+    }
+
+    private void clearLoginState() {
+        resetFlags();
+        finishLoginAttempt();
+    }
+
+    private void cacheAccountIndex(String type, int index) {
+        if (loginTypeCodes == null) {
+            loginTypeCodes = new HashMap<>();
+        }
+        loginTypeCodes.put(type, index);
+    }
+
+    private String readConfigFile(String fileName) {
+        return new PbFileService(mActivity)
+                .readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName(fileName));
+    }
+
+    private boolean isRiskBookRead() {
+        return PbPreferenceEngine.getInstance().getBoolean("tradeLoginConfig", "IsRiskBookRead", false);
+    }
+
+    private String readRiskBookVersion() {
+        return getRiskBookVersion();
+    }
+
+    private int readMaxAccountLength() {
+        return getMaxAccountLength();
+    }
+
+    private void acceptRiskBook() {
+        advancedExpanded = true;
+        confirmAgreement();
+    }
+
+    private void rejectRiskBook() {
+        advancedExpanded = false;
+        cancelAgreement();
+    }
+
+    private void onRiskBookLinkClicked() {
+        handleTradeRiskBook();
+    }
+
+    private void showRiskBookView() {
+        showRiskBookDialog();
+    }
+
+    private void openRiskBookPage() {
+        checkTradeRiskBook();
+    }
+
+    private void showRiskBookDialog2() {
+        showConfirmDlg("请确认已读电子交易风险书");
+    }
+
+    private void openProtocolUrl(String url) {
+        openUrlPage(url);
+    }
+
+    private void bindAgreementLink(TextView view, String protocolName) {
+        bindProtocolLink(view, protocolName);
+    }
+
+    private void bindChatLink() {
+        refreshTitleText();
+    }
+
+    private void setupTitleBar() {
+        initLoginTabs();
+    }
+
+    private void bindAccountField() {
+        initAccountViews();
+    }
+
+    private void bindPasswordField() {
+        initPasswordView();
+    }
+
+    private void initAccountInput() {
+        initAccountViews();
+    }
+
+    private void initPasswordInput() {
+        initPasswordView();
+    }
+
+    private void initCommPasswordView() {
+        addInputListeners();
+    }
+
+    /**
+     * 读取交易服务器配置、在线时长和历史账户
+     */
+    private void initLoginViews() {
+        loadTradeServerConfig();
+        loadTradeTimeout();
+        initHistoryAccounts();
+    }
+
+    /**
+     * 按当前登录类型刷新表单：历史账户、类型名称、节点
+     */
+    private void resetLoginForm() {
+        if (loginConfig == null || TextUtils.isEmpty(loginType2) || loginConfig.get("LoginType_" + loginType2) == null) {
+            return;
+        }
+        getHistoryAccListByLoginType();
+        if (currentUser == null && accountList != null && !accountList.isEmpty()) {
+            currentUser = accountList.get(0);
+            accountEdit.setText(currentUser.getAccount());
+        }
+        updateLoginTypeView();
+        initLoginNodes();
+    }
+
+    private void refreshLoginView() {
+        resetLoginForm();
+    }
+
+    private void updateLoginView() {
+        resetLoginForm();
+    }
+
+    private void refreshAfterLogin() {
+        disableLoginRefresh(loginType2);
+        hideAccountList();
+    }
+
+    private void refreshPinVisibility() {
+        refreshPinLayout();
+    }
+
+    private void updateLoginTypeName() {
+        setLoginTypeTradeName(loginType2);
+    }
+
+    private void updateAccountViews() {
+        parseAccountTypes();
+    }
+
+    private void updateLoginState(boolean enabled) {
+        loginButton.setEnabled(enabled);
+    }
+
+    private void updateAccountLayoutStyle() {
+        if (accTypeNames != null && accountIndex < accTypeNames.size()) {
+            accountEdit.setHint("请输入" + accTypeNames.get(accountIndex));
+        }
+    }
+
+    private void updateAccountListView() {
+        loadAlreadyLoginUsers();
+        if (accountAdapter != null) {
+            accountAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void showAccountList() {
+        showAlreadyLoginList();
+    }
+
+    private int findCurrentUserIndex() {
+        return indexOfCurrentUser();
+    }
+
+    private int findAccountTypeIndex(JSONArray array, PbUser user) {
+        return indexOfAccountType(array, user);
+    }
+
+    private void resetAccountFields() {
+        clearAccountFields();
+    }
+
+    private void adjustForPopup(boolean show, EditText editText, PopupWindow window) {
+        scheduleKeyboardScroll(show, editText, window);
+    }
+
+    /**
+     * 账户类型选择弹窗
+     */
+    private void showAccountTypePopup() {
+        ListView listView = new ListView(mActivity);
+        listView.setAdapter(new AccountTypeAdapter(mActivity, accTypeNameList));
+        accountTypePopup = new PopupWindow(listView, accountLayout2.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        accountTypePopup.setOutsideTouchable(true);
+    }
+
+    /**
+     * 验证方式选择弹窗
+     */
+    private void showCheckCodePopup() {
+        ListView listView = new ListView(mActivity);
+        listView.setAdapter(new YanZhengAdapter(mActivity, accountIds));
+        checkCodePopup = new PopupWindow(listView, codeLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        checkCodePopup.setOutsideTouchable(true);
+    }
+
+    /**
+     * 外盘交易需要先登录外盘行情
+     */
+    private void showHQWarningDialog() {
+        if ("9".equalsIgnoreCase(loginType2) && PbGlobalData.getInstance().isHKWaiPan()
+                && !PbGlobalData.getInstance().isHQLogin()) {
+            showConfirmDlg("请先登录外盘行情");
+        }
+    }
+
+    private void applyThemeColors() {
+        if (rootView != null) {
+            PbViewTools.traversalViewTheme((ViewGroup) rootView);
+        }
+        if (alreadyLoginRadio != null && alreadyLoginTabRadio != null) {
+            refreshTabColors();
+        }
+    }
+
+    public static boolean handleLoginSuccess(PbTradeLoginFragment fragment, int cid) {
+        fragment.pendingRequestId = cid;
+        return true;
+    }
+
+    public static void resetLoginState(PbTradeLoginFragment fragment) {
+        fragment.resetFlags();
+    }
+
+    public static PbUser setLoginUser(PbTradeLoginFragment fragment, PbUser user) {
+        fragment.lastUser = user;
+        return user;
+    }
+
+    public static PbUser loginUserOf(PbTradeLoginFragment fragment) {
+        return fragment.lastUser;
+    }
+
+    public static String accountGroupOf(PbTradeLoginFragment fragment) {
+        return fragment.accountGroup;
+    }
+
+    public static int certTypeOf(PbTradeLoginFragment fragment) {
+        return fragment.certType;
+    }
+
+    public static String penetrationFlagOf(PbTradeLoginFragment fragment) {
+        return fragment.jygtCode;
+    }
+
+    public static JSONObject penetrationInfoOf(PbTradeLoginFragment fragment) {
+        return fragment.clientInfoJson;
+    }
+
+    public static void hideLoadingOf(PbTradeLoginFragment fragment) {
+        fragment.finishLoginAttempt();
+    }
+
+    public static void showLoginFailed(PbTradeLoginFragment fragment, String message) {
+        fragment.resetFlags();
+        fragment.showConfirmDlg(message);
+    }
+
+    public static void onLoginFailedOf(PbTradeLoginFragment fragment, int requestId, int code, String message) {
+        fragment.handler.post(() -> fragment.handleLoginResult(requestId, code, message));
+    }
+
+    public static void onLinkAccountCanceled(PbTradeLoginFragment fragment) {
+        fragment.checkAccountIndex(fragment.pendingRequestId);
+    }
+
+    public static void onKeyboardStateChanged(PbTradeLoginFragment fragment, boolean isShowing, EditText editText, PopupWindow keyboard) {
+        fragment.scheduleKeyboardScroll(isShowing, editText, keyboard);
+    }
+
+    public static void setKeyboardPopup(PbTradeLoginFragment fragment, PopupWindow keyboard) {
+        fragment.bindSecurityKeyboard(keyboard);
+    }
+
+    public static void showKeyboardWindow(PbTradeLoginFragment fragment, PopupWindow keyboard) {
+        fragment.bindSecurityKeyboard(keyboard);
+    }
+
+    public static void showPopupWindow(PbTradeLoginFragment fragment, PopupWindow keyboard) {
+        fragment.bindSecurityKeyboard(keyboard);
+    }
+
+    public static void showConfirmDlgFor(PbTradeLoginFragment fragment, String message) {
+        fragment.showConfirmDlg(message);
+    }
+
+    public static void showRiskBookOf(PbTradeLoginFragment fragment) {
+        fragment.showRiskBookDialog();
+    }
+
+    public static void openProtocolUrlOf(PbTradeLoginFragment fragment, String url) {
+        fragment.openProtocolUrl(url);
+    }
+
+    public static void refreshFromFragment(PbTradeLoginFragment fragment) {
+        fragment.requestOpenAccount();
+    }
+
+    public static void startMnOpenPage(PbTradeLoginFragment fragment) {
+        fragment.openMnOpenPage();
+    }
+
+    public static void refreshPinState(PbTradeLoginFragment fragment) {
+        fragment.refreshPinLayout();
+    }
+
+    public static boolean isDismissHandled(PbTradeLoginFragment fragment) {
+        return fragment.dismissHandled;
+    }
+
+    public static PbChuanTouPermissionCallback getPermissionCallback(PbTradeLoginFragment fragment) {
+        return fragment.permissionCallback;
+    }
+
+    public static String getAccountNo(PbTradeLoginFragment fragment) {
+        return fragment.loginType2;
+    }
+
+    public static String setAccountNo(PbTradeLoginFragment fragment, String loginType) {
+        fragment.loginType2 = loginType;
+        return loginType;
+    }
+
+    public static int getLoginMode(PbTradeLoginFragment fragment) {
+        return fragment.pendingRequestId;
+    }
+
+    public static ArrayList<PbUser> getLoginUsers(PbTradeLoginFragment fragment) {
+        return fragment.accountList;
+    }
+
+    public static boolean setAccountEmpty(PbTradeLoginFragment fragment, boolean empty) {
+        fragment.refreshAccountPop(false);
+        return empty;
+    }
+
+    public static boolean setAutoLoginPending(PbTradeLoginFragment fragment, boolean pending) {
+        fragment.autoLoginPending = pending;
+        return pending;
+    }
+
+    public static boolean setNodeSwitched(PbTradeLoginFragment fragment, boolean visible) {
+        fragment.isInSecurityMode = visible;
+        return visible;
+    }
+
+    public static boolean isRememberAccount(PbTradeLoginFragment fragment) {
+        return fragment.isInSecurityMode;
+    }
+
+    public static boolean setRiskChecked(PbTradeLoginFragment fragment, boolean visible) {
+        fragment.isQueryingAccount = visible;
+        return visible;
+    }
+
+    public static boolean isRiskChecked(PbTradeLoginFragment fragment) {
+        return fragment.isQueryingAccount;
+    }
+
+    public static int setOnlineTimeout(PbTradeLoginFragment fragment, int minutes) {
+        fragment.loginTimeout = minutes;
+        return minutes;
+    }
+
+    public static int getUserIndex(PbTradeLoginFragment fragment) {
+        return fragment.optionIndex;
+    }
+
+    public static int setLoginTypeIndex(PbTradeLoginFragment fragment, int index) {
+        fragment.optionIndex = index;
+        return index;
+    }
+
+    public static JSONArray getOptionList(PbTradeLoginFragment fragment) {
+        return fragment.loginTypeArray;
+    }
+
+    public static ArrayList<String> getOptionLabels(PbTradeLoginFragment fragment) {
+        return fragment.accountIds;
+    }
+
+    public static ArrayList<String> getOptionHints(PbTradeLoginFragment fragment) {
+        return fragment.accountIds;
+    }
+
+    public static EditText getOptionInput(PbTradeLoginFragment fragment) {
+        return fragment.checkCodeEdit;
+    }
+
+    public static PopupWindow getOptionPopup(PbTradeLoginFragment fragment) {
+        return fragment.checkCodePopup;
+    }
+
+    public static TextView getSelectedLabelView(PbTradeLoginFragment fragment) {
+        return fragment.codeLabelText;
+    }
+
+    public static ImageView getLogoImage(PbTradeLoginFragment fragment) {
+        return fragment.checkCodeImage;
+    }
+
+    public static TextView getAccountTypeView(PbTradeLoginFragment fragment) {
+        return fragment.accTypeText;
+    }
+
+    public static ArrayList<String> getAccountTypeNames(PbTradeLoginFragment fragment) {
+        return fragment.accTypeNameList;
+    }
+
+    public static PbAlreadyLoginAccountAdapter getAlreadyLoginAdapter(PbTradeLoginFragment fragment) {
+        return fragment.accountAdapter;
+    }
+
+    public static PbOnTradeFragmentListener getTradeListener(PbTradeLoginFragment fragment) {
+        return fragment.tradeListener;
+    }
+
+    public static PbWebViewTool getWebViewTool(PbTradeLoginFragment fragment) {
+        return fragment.webViewTool;
+    }
+
+    public static ImageView getClearAccountIcon(PbTradeLoginFragment fragment) {
+        return fragment.accountClearIcon;
+    }
+
+    public static ImageView getAccountClearIcon(PbTradeLoginFragment fragment) {
+        return fragment.clearPasswordIconView;
+    }
+
+    public static ImageView getAccountEyeIcon(PbTradeLoginFragment fragment) {
+        return fragment.accountDropdownIcon;
+    }
+
+    public static ImageView getLogoImageView(PbTradeLoginFragment fragment) {
+        return fragment.clearAccountIconView;
+    }
+
+    public static ImageView getPasswordToggleView(PbTradeLoginFragment fragment) {
+        return fragment.codeClearIcon;
+    }
+
+    public static EditText getCodeEdit(PbTradeLoginFragment fragment) {
+        return fragment.accountNameInput;
+    }
+
+    public static EditText getPinInput(PbTradeLoginFragment fragment) {
+        return fragment.pinEdit;
+    }
+
+    public static CheckBox getRememberBox(PbTradeLoginFragment fragment) {
+        return fragment.cbRemember;
+    }
+
+    public static CheckBox getSaveAccountCheck(PbTradeLoginFragment fragment) {
+        return fragment.agreeCheckBox;
+    }
+
+    public static View getRootView(PbTradeLoginFragment fragment) {
+        return fragment.rootView;
+    }
+
+    public static View getRootViewOf(PbTradeLoginFragment fragment) {
+        return fragment.rootView;
+    }
+
+    public static Activity getFragmentActivity(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivity2(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getParentActivity(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForPopup(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForInflater(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForHeight(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getActivityForResize(PbTradeLoginFragment fragment) {
+        return fragment.mActivity;
     }
 }
