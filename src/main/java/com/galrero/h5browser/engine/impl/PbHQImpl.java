@@ -557,7 +557,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService> implements HQInterface {
                                 String szRet = PbViewTools.getStringByFieldID(record, fieldID, underlyingStock);
                                 // The output key is the caller's original key string, so
                                 // {"10":...} comes back under "10".
-                                object.put(me.getKey(), szRet);
+                                object.put((String) me.getKey(), szRet);
                             }
                         }
                     }
