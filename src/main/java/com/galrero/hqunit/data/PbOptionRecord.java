@@ -3,9 +3,10 @@ package com.galrero.hqunit.data;
 import java.io.Serializable;
 
 /**
- * 期权合约信息：标的(StockMarket/StockCode)、行权价、到期日(yyyymmdd)、认购认沽(OptionCP，0 认购)。
+ * 期权合约信息：期权合约代码 ContractID，标的(StockMarket/StockCode)、行权价、到期日(yyyymmdd)、认购认沽(OptionCP，0 认购)。
  */
 public class PbOptionRecord implements Serializable {
+	public String ContractID = "";
 	public short StockMarket;
 	public String StockCode = "";
 	public int StrikePrice;
@@ -17,6 +18,7 @@ public class PbOptionRecord implements Serializable {
 		if (src == null) {
 			return;
 		}
+		ContractID = src.ContractID;
 		StockMarket = src.StockMarket;
 		StockCode = src.StockCode;
 		StrikePrice = src.StrikePrice;

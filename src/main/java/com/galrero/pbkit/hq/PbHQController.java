@@ -134,7 +134,7 @@ public class PbHQController {
 	/**
 	 * 标的 market/code 的热门期权(前 count 个)，以排行查询发出，应答调 onHQReChaoDataResult。
 	 */
-	public int HQQueryReChaoData(int owner, int receiver, short market, String code, int count) {
+	public int HQQueryReChaoData(int owner, int receiver, int market, String code, int count) {
 		PbHQService service = getHQService();
 		if (service == null) {
 			return -1;
