@@ -1,0 +1,18 @@
+package com.galrero.uimanager.data.cloudtrade;
+
+import java.util.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
+import android.text.*;
+import android.app.*;
+import android.os.*;
+import android.graphics.*;
+import net.minidev.json.*;
+
+public interface BindingProgress {
+
+// draft
+	void dismissProgress();
+	void showProgress();
+}

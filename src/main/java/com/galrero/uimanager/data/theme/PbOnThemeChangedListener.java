@@ -1,0 +1,17 @@
+package com.galrero.uimanager.data.theme;
+
+import java.util.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
+import android.text.*;
+import android.app.*;
+import android.os.*;
+import android.graphics.*;
+import net.minidev.json.*;
+
+public interface PbOnThemeChangedListener {
+
+// draft
+	void onThemeChanged();
+}

@@ -1,0 +1,4 @@
+package com.galrero.uimanager.data.theme;
+
+public class PbThemeChangeReceiver {
+}
