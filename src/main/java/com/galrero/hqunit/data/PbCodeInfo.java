@@ -16,8 +16,8 @@ public class PbCodeInfo implements Serializable {
 	public PbCodeInfo() {
 	}
 
-	public PbCodeInfo(short marketID, String contractID) {
-		MarketID = marketID;
+	public PbCodeInfo(int marketID, String contractID) {
+		MarketID = (short) marketID;
 		ContractID = contractID;
 	}
 

@@ -16,6 +16,7 @@ import com.galrero.hqunit.data.PbOptionFilterParam;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
+import com.galrero.uimanager.data.PbCJListData;
 
 import java.util.ArrayList;
 
@@ -166,7 +167,7 @@ public class PbHQDataManager {
 	/**
 	 * 把合约的最新行情复制到 record，引擎中没有该合约时返回 false 且 record 不变。
 	 */
-	public boolean getHQData(PbStockRecord record, short market, String code, int groupFlag) {
+	public boolean getHQData(PbStockRecord record, int market, String code, int groupFlag) {
 		PbHQService service = service();
 		if (service == null || record == null || code == null) {
 			return false;
@@ -343,6 +344,40 @@ public class PbHQDataManager {
 		PbHQArrayRetData<PbTrendRecord> result = new PbHQArrayRetData<PbTrendRecord>();
 		PbHQController.getInstance().HQGetTrend(result, codeInfo.MarketID, codeInfo.ContractID, "");
 		return result.getDatas();
+	}
+
+	/**
+	 * 个股成交明细：deals 中最后 max 笔，按时间先后。
+	 */
+	public ArrayList<PbCJListData> getGeguDealList(PbStockRecord record, ArrayList<PbDealRecord> deals, int max) {
+		return toCJList(deals, max, false);
+	}
+
+	/**
+	 * 成交明细中去掉没有成交量的笔(只有盘口变化)后的最后 max 笔，按时间先后。
+	 */
+	public ArrayList<PbCJListData> getFilterDealList(PbStockRecord record, ArrayList<PbDealRecord> deals, int max) {
+		return toCJList(deals, max, true);
+	}
+
+	private static ArrayList<PbCJListData> toCJList(ArrayList<PbDealRecord> deals, int max, boolean skipEmpty) {
+		if (deals == null) {
+			return null;
+		}
+		ArrayList<PbCJListData> list = new ArrayList<PbCJListData>();
+		for (int i = deals.size() - 1; i >= 0 && list.size() < max; i--) {
+			PbDealRecord deal = deals.get(i);
+			if (skipEmpty && deal.volume <= 0) {
+				continue;
+			}
+			PbCJListData item = new PbCJListData();
+			item.time = deal.time;
+			item.price = deal.now;
+			item.volume = deal.volume;
+			item.direct = deal.inoutflag;
+			list.add(0, item);
+		}
+		return list;
 	}
 
 	/**
