@@ -1,21 +1,12 @@
 package com.galrero.pbkit.pbjg;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 机构(期货公司)列表的一项：编号、名称、是否可选("1")，以及该机构支持的行情与交易登录类型("|" 分隔)。
+ */
 public class PbJgBean {
-
-// draft
-	public String jgHQSupport;
-	public String jgID;
-	public String jgName;
-	public String jgSupport;
-	public String jgTradeSupport;
+	public String jgID = "";
+	public String jgName = "";
+	public String jgSupport = "";
+	public String jgHQSupport = "";
+	public String jgTradeSupport = "";
 }

@@ -1,20 +1,19 @@
 package com.galrero.pbkit.pbsdk;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import android.content.Context;
 
+/**
+ * 嵌入本 SDK 的宿主应用与网页之间的交互：网页里点击的处理(返回 true 表示宿主已处理)、
+ * 加载应用认证页、网页发给宿主的内容与取数的结果。
+ */
 public interface IWebViewThirdCallback {
+	boolean onItemClick(String url);
 
-// draft
-	void onItemClick(String arg0);
-	void onItemClickWithEvent(String arg0, String arg1);
+	boolean onItemClickWithEvent(String url, String event);
+
 	void onLoadAPPCertifyView();
-	void webViewCallback(Context arg0, String arg1);
+
+	void webViewCallback(Context context, String content);
+
+	void onGetData(String data);
 }

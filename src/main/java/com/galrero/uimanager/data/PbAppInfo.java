@@ -1,31 +1,24 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * PbMain.cfg [appinfo] 节：偏好文件名、公司名、首页标题、发布日期、版权、帮助页地址与启动图。
+ */
 public class PbAppInfo {
-
-// draft
-	public String appCompanyName;
-	public String appCopyRight;
-	public String appHomeTitle;
+	public String appPreferenceName = "";
+	public String appCompanyName = "";
+	public String appHomeTitle = "";
+	public String appReleaseDate = "";
+	public String appCopyRight = "";
+	public String myHelpViewURL = "";
+	public String appLoadVersion = "";
+	/** 启动图列表(appLoadArr 以 "|" 分隔) */
 	public String[] appLoadArr;
-	public String appLoadVersion;
-	public String appPreferenceName;
-	public String appReleaseDate;
-	public String myHelpViewURL;
+
 	public String getAppPreferenceName() {
-		return null;
+		return appPreferenceName;
 	}
-	private String[] mAppLoadArr;
-	public void setAppLoadArr(String[] value) {
-		this.mAppLoadArr = value;
+
+	public void setAppLoadArr(String[] appLoadArr) {
+		this.appLoadArr = appLoadArr;
 	}
 }

@@ -1,23 +1,23 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 菜单取合约的一条规则：类别(按组、按代码等)、组代码、行情市场号、合约代码与类型。
+ */
 public class PbCUserMarketMenuRule {
-
-// draft
-	public boolean isLocalCodeTable;
 	public String mCategory;
-	public String mCode;
 	public String mGroupCode;
 	public String mMarketID;
-	public String mServerType;
+	public String mCode;
 	public String mType;
+	public String mServerType;
+	/** 用本地码表 */
+	public boolean isLocalCodeTable;
+
+	public PbCUserMarketMenuRule(String category, String groupCode, String marketID, String code, String type) {
+		mCategory = category;
+		mGroupCode = groupCode;
+		mMarketID = marketID;
+		mCode = code;
+		mType = type;
+	}
 }

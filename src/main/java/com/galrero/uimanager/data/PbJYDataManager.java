@@ -27,7 +27,8 @@ import java.util.Map;
  * 返回请求号(小于 0 为发送失败)；cid 传 -1 表示当前连接。应答回到 owner/receiver 所在的页面，
  * 同时由 PbDataLoopThread 调 parseJYData 存入该 cid 的 PbTradeData。
  * <p>
- * 功能号：6012 资金、6013 当日成交、6014 持仓、6015 合约列表、6019 当日委托、6021 委托、6022 撤单、
+ * 功能号：6011 登录应答(data[0]：51 资金账号、4 会话、75 交易日、76 上一交易日、74 客户名、688 账户模式、
+ * 7154 支持条件单)、6012 资金、6013 当日成交、6014 持仓、6015 合约列表、6019 当日委托、6021 委托、6022 撤单、
  * 6024 国债逆回购委托、6040 股东账号、6044 可买卖数量、6046 行权指令合并(组合)提示、6079 保证金率、
  * 6081 结算单确认、6082 风险揭示书内容确认、6083 风险揭示书已读、6084 风险通知、6090/6091 取/验图片外验证码、
  * 6104 备兑可锁定数量、6403/6404/6405 短信验证码取/验/登录验证、9701 外盘资金、
@@ -40,6 +41,7 @@ import java.util.Map;
  * 1101 投机套保类型、1007 下单原因、65 委托编号、160 委托时间、162 下单席位、44 控制字段。
  */
 public class PbJYDataManager {
+	public static final int FUNC_LOGIN = 6011;
 	public static final int FUNC_MONEY = 6012;
 	public static final int FUNC_DRCJ = 6013;
 	public static final int FUNC_HOLDSTOCK = 6014;
@@ -249,6 +251,12 @@ public class PbJYDataManager {
 		return data != null && data.mTradeLoginFlag && data.mSupportTJD;
 	}
 
+	/** 下单前检查该连接已登录且连接正常 */
+	public synchronized boolean wtPrehandleTradeConnected(int cid) {
+		PbTradeData data = mTradeDataMap.get(cid);
+		return data != null && data.mTradeLoginFlag && data.mCurrentConnectState == CONNECT_STATE_CONNECTED;
+	}
+
 	/** 同一登录类型只保留一个账户：登录成功后退出该类型的其他连接 */
 	public void checkLoginTypeAccounts(int owner, int receiver, String loginType, int cid) {
 		for (Integer other : getCidArrayFromLoginType(loginType)) {
@@ -390,8 +398,27 @@ public class PbJYDataManager {
 		storeData(data, functionNo, jData);
 	}
 
+	private static String nz(String s) {
+		return s == null ? "" : s;
+	}
+
 	private void storeData(PbTradeData data, int functionNo, JSONObject jData) {
 		switch (functionNo) {
+			case FUNC_LOGIN: {
+				JSONArray rows = PbTradeData.rows(jData);
+				if (rows.size() > 0 && rows.get(0) instanceof JSONObject) {
+					JSONObject item = (JSONObject) rows.get(0);
+					data.setZjzh(item.getAsString("51"));
+					data.session = nz(item.getAsString("4"));
+					data.trade_date = nz(item.getAsString("75"));
+					data.last_trade_date = nz(item.getAsString("76"));
+					data.setKhmc(item.getAsString("74"));
+					data.setZTMS(PbSTD.StringToInt(item.getAsString("688")));
+					String tjd = item.getAsString("7154");
+					data.mSupportTJD = !TextUtils.isEmpty(tjd) && tjd.charAt(0) == '1';
+				}
+				break;
+			}
 			case FUNC_MONEY:
 			case FUNC_BCMONEY:
 				data.SetMoney(jData);
@@ -410,6 +437,9 @@ public class PbJYDataManager {
 				break;
 			case FUNC_HYLB:
 				data.SetTradeList(jData);
+				break;
+			case FUNC_CONFIRM_JSD:
+				PbTradeJSDManager.getInstance().onJSDConfirmed(data.cid);
 				break;
 			default:
 				break;

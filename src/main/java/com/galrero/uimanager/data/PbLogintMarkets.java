@@ -1,29 +1,26 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import java.util.ArrayList;
 
+/**
+ * 支持的一种行情/交易登录类型(0 证券、5 融资融券、6 期权、7 黄金、8 期货、9 外盘、10 现货)，
+ * 是否支持交易、外盘行情支持情况与该类型的行情市场。
+ */
 public class PbLogintMarkets {
-
-// draft
-	public ArrayList markets;
+	public String type = "";
 	public boolean tradeSupport;
-	public String type;
-	public String waiPanSupport;
-	public String getHqWaiPanSupport() {
-		return null;
-	}
-	public String getMarkets() {
-		return null;
-	}
+	public String waiPanSupport = "";
+	public ArrayList<String> markets = new ArrayList<>();
+
 	public String getSupportHQType() {
-		return null;
+		return type;
+	}
+
+	public String getHqWaiPanSupport() {
+		return waiPanSupport;
+	}
+
+	public ArrayList<String> getMarkets() {
+		return markets;
 	}
 }

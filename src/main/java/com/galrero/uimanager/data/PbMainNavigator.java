@@ -1,20 +1,14 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import java.util.ArrayList;
 
+/**
+ * 一级主导航(PbAppNavConfig 的 navigators 之一)：层级、默认项与各导航项。
+ */
 public class PbMainNavigator {
-
-// draft
-	public String hideTrade;
-	public String mDefaultItem;
 	public int mLevel;
-	public String mNavigatorArray;
+	public int mDefaultItem;
+	/** "1" 时隐藏交易 */
+	public String hideTrade;
+	public ArrayList<PbMainNavigatorItem> mNavigatorArray;
 }

@@ -1,25 +1,16 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 导航的一项：页面号、标题、跳转方式、常态与选中图标名、层级、页面类名、H5 地址、是否支持资讯。
+ */
 public class PbMainNavigatorItem {
-
-// draft
-	public String mClassName;
-	public String mImgNormal;
-	public String mImgSelected;
+	public int mPageId;
 	public String mItemName;
 	public int mJumpType;
+	public String mImgNormal;
+	public String mImgSelected;
 	public int mLevel;
-	public int mPageId;
-	public String mSupportZX;
+	public String mClassName;
 	public String mURL;
+	public String mSupportZX;
 }

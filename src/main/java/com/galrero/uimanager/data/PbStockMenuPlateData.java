@@ -1,19 +1,10 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 证券行情菜单下的一个板块：名称、编号、是否选中。
+ */
 public class PbStockMenuPlateData {
-
-// draft
-	public String plateChecked;
-	public int plateId;
 	public String plateName;
+	public int plateId;
+	public boolean plateChecked;
 }

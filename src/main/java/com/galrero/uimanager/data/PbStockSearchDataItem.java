@@ -1,31 +1,46 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import com.galrero.hqunit.data.PbNameTableItem;
 
-public class PbStockSearchDataItem {
+import java.io.Serializable;
 
-// draft
-	public String code;
-	public String compareCode;
-	public String compareCode1;
-	public String extcode;
-	public String groupCode;
-	public int groupFlag;
-	public int groupOffset;
-	public String jianpin;
-	public int market;
-	public String name;
-	public String quanPin;
-	public String tradeCode;
-	public String tradeJianpin;
-	public String tradeMarket;
-	public String tradename;
+/**
+ * 搜索列表的一项：行情合约(市场、代码、名称、交易所代码、分组)与用于匹配的简拼、全拼、比较代码，
+ * 以及交易合约(交易市场、代码、名称与其简拼)。
+ */
+public class PbStockSearchDataItem implements Serializable {
+	public short market;
+	public String code = "";
+	public String name = "";
+	public String extcode = "";
+	public short groupFlag;
+	public short groupOffset;
+	public String groupCode = "";
+	public String jianpin = "";
+	public String quanPin = "";
+	/** 按代码匹配时比较的代码 */
+	public String compareCode = "";
+	/** 按交易代码匹配时比较的代码 */
+	public String compareCode1 = "";
+	public String tradeMarket = "";
+	public String tradeCode = "";
+	public String tradename = "";
+	public String tradeJianpin = "";
+
+	public PbStockSearchDataItem() {
+	}
+
+	public PbStockSearchDataItem(PbNameTableItem item) {
+		if (item == null) {
+			return;
+		}
+		market = item.MarketID;
+		code = item.ContractID;
+		name = item.ContractName;
+		extcode = item.ExchContractID;
+		groupFlag = item.GroupFlag;
+		groupOffset = item.GroupOffset;
+		groupCode = item.GroupCode;
+		compareCode = extcode == null || extcode.isEmpty() ? code : extcode;
+	}
 }

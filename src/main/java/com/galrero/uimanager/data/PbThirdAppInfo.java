@@ -1,19 +1,10 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 配置里的第三方应用：包名、下载地址与未安装时的提示。
+ */
 public class PbThirdAppInfo {
-
-// draft
-	public String downloadUrl;
-	public String noticeInfo;
-	public String packageName;
+	public String packageName = "";
+	public String downloadUrl = "";
+	public String noticeInfo = "";
 }

@@ -1,24 +1,15 @@
 package com.galrero.uimanager.data;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 指数详情页领涨领跌排行的一条：排序字段与范围、合约、排序值与昨结、昨收、最新价。
+ */
 public class PbTopRankData {
-
-// draft
+	public short sortField;
+	public short range;
 	public String code;
-	public String fSortValue;
-	public String market;
-	public String nLastClear;
-	public String nLastClose;
-	public String nLastPrice;
-	public String range;
-	public String sortField;
+	public short market;
+	public float fSortValue;
+	public int nLastClear;
+	public int nLastClose;
+	public int nLastPrice;
 }

@@ -456,13 +456,13 @@ public class PbTradeData {
 	}
 
 	/** 单笔最大下单量：合约列表的 "1007"(市价单用 "1008")，没有时不限(返回 0) */
-	public synchronized long getMaxOrderNum(String tradeMarket, String tradeCode, boolean isMarketPrice) {
+	public synchronized int getMaxOrderNum(String tradeMarket, String tradeCode, boolean isMarketPrice) {
 		String v = getTradeSTEPValue(isMarketPrice ? "1008" : "1007", tradeMarket, tradeCode);
-		return PbSTD.StringToLong(v);
+		return PbSTD.StringToInt(v);
 	}
 
 	public synchronized int getXiaDanNumFromOption(String tradeMarket, String tradeCode, boolean isMarketPrice) {
-		return (int) getMaxOrderNum(tradeMarket, tradeCode, isMarketPrice);
+		return getMaxOrderNum(tradeMarket, tradeCode, isMarketPrice);
 	}
 
 	/** TAS 支持：合约列表里有 "代码TAS" 的合约时为 2，否则 0 */

@@ -1,47 +1,85 @@
 package com.galrero.uimanager.data.cloudtrade;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import android.text.TextUtils;
 
+/**
+ * 一个交易账户在云端(条件单服务)的绑定记录。
+ * bindStatus：0 已绑定、-3 注册(绑定)中、-1 未绑定。
+ */
 public class BindUserInfo {
+	/** 注册中的状态超过这段时间可重新绑定 */
+	public static final long BINDING_TIMEOUT_MILLIS = 60 * 1000L;
 
-// draft
-	public String agreementId;
-	public String agreementTplId;
-	public String bindId;
-	public int bindStatus;
-	public String id;
-	public boolean isUserCanceled;
+	public String token = "";
+	public String jgid = "";
+	/** 云端用户编号 */
+	public String id = "";
+	public String loginName = "";
+	public String deviceInfo = "";
+	public String bindId = "";
+	public String loginType = "";
+	public String tradeAccount = "";
+	/** 账号类型 */
+	public String type = "";
+	public String pwd = "";
+	public String seatNumber = "";
+	public String seatGroup = "";
+	public String seatGroupName = "";
+	public String agreementId = "";
+	public String agreementTplId = "";
+	public int unDoneCnt;
+	public int bindStatus = -1;
 	public long lastBindingTime;
-	public String loginType;
-	public String pwd;
-	public String seatGroup;
-	public String seatGroupName;
-	public String seatNumber;
-	public String token;
-	public String tradeAccount;
-	public String tradeCid;
-	public String type;
-	public String unDoneCnt;
-	public void clearStatus() {
+	public boolean isUserCanceled;
+	public int tradeCid = -1;
+
+	public BindUserInfo() {
 	}
-	public boolean getBindStatus() {
-		return false;
+
+	public BindUserInfo(String token, String jgid, String id, String loginName, String deviceInfo, String loginType,
+						String tradeAccount, String type, int tradeCid, String pwd, String seatGroup) {
+		this.token = nz(token);
+		this.jgid = nz(jgid);
+		this.id = nz(id);
+		this.loginName = nz(loginName);
+		this.deviceInfo = nz(deviceInfo);
+		this.loginType = nz(loginType);
+		this.tradeAccount = nz(tradeAccount);
+		this.type = nz(type);
+		this.tradeCid = tradeCid;
+		this.pwd = nz(pwd);
+		this.seatGroup = nz(seatGroup);
 	}
+
+	private static String nz(String s) {
+		return s == null ? "" : s;
+	}
+
+	public int getBindStatus() {
+		return bindStatus;
+	}
+
 	public boolean isBinded() {
-		return false;
+		return bindStatus == 0 && !TextUtils.isEmpty(bindId);
 	}
+
 	public boolean isBindingTimeout() {
-		return false;
+		return System.currentTimeMillis() - lastBindingTime > BINDING_TIMEOUT_MILLIS;
 	}
+
+	/** 有协议模板而未签协议时要先展示协议 */
 	public boolean isNeedShowAgreement() {
-		return false;
+		return !TextUtils.isEmpty(agreementTplId) && TextUtils.isEmpty(agreementId);
+	}
+
+	/** 回到未绑定：清掉绑定号与协议、未完成单数 */
+	public void clearStatus() {
+		bindId = "";
+		agreementId = "";
+		agreementTplId = "";
+		unDoneCnt = 0;
+		bindStatus = -1;
+		lastBindingTime = 0;
+		isUserCanceled = false;
 	}
 }

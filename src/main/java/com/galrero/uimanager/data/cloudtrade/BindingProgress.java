@@ -1,18 +1,10 @@
 package com.galrero.uimanager.data.cloudtrade;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 绑定云端账户时的等待框。
+ */
 public interface BindingProgress {
-
-// draft
-	void dismissProgress();
 	void showProgress();
+
+	void dismissProgress();
 }

@@ -1,19 +1,12 @@
 package com.galrero.uimanager.data.cloudtrade;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import java.util.List;
 
+/**
+ * 云端查询(条件单、绑定账户等)的结果回调。
+ */
 public interface OnQueryInterface {
+	void onQueryOver(List<Object> list);
 
-// draft
-	void onQueryError(Throwable arg0);
-	void onQueryOver(List<Object> arg0);
-	void onQueryOver(Object arg0);
+	void onQueryError(Throwable error);
 }

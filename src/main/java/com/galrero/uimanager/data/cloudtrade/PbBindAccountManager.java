@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.cloudtrade.httputils.BaseHttpBuilder;
 import com.galrero.uimanager.data.cloudtrade.httputils.CloudTradeInterface;
+import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 import com.galrero.uimanager.data.cloudtrade.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.cloudtrade.interfaces.PbCloudRequestInterface;
 import com.galrero.uimanager.data.cloudtrade.interfaces.TJDRequestCallback;
@@ -1357,7 +1358,7 @@ public class PbBindAccountManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PbCloudUtils.close(writer);
+            PbHttpUtils.closeStream(writer);
         }
     }
 

@@ -1,21 +1,25 @@
 package com.galrero.uimanager.data.ocrsdk;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Collection;
 
 public class Utils {
-
-// draft
-	public static boolean isEmpty(JSONArray arg0) {
-		return false;
+	/** 发一条 what 消息，data 放在消息的 Bundle 里；handler 为空时不发 */
+	public static void sendMsg(Handler handler, int what, Bundle data) {
+		if (handler == null) {
+			return;
+		}
+		Message msg = handler.obtainMessage(what);
+		if (data != null) {
+			msg.setData(data);
+		}
+		handler.sendMessage(msg);
 	}
-	public static void sendMsg(Handler arg0, int arg1, Bundle arg2) {
+
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
 	}
 }

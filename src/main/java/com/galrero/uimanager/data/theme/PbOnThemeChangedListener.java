@@ -1,17 +1,8 @@
 package com.galrero.uimanager.data.theme;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 主题切换后收到通知的页面与控件。
+ */
 public interface PbOnThemeChangedListener {
-
-// draft
 	void onThemeChanged();
 }

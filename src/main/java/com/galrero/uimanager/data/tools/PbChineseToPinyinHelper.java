@@ -2,6 +2,8 @@ package com.galrero.uimanager.data.tools;
 
 import android.icu.text.Transliterator;
 
+import java.util.ArrayList;
+
 /**
  * 汉字转全拼(小写、无声调)，用系统 ICU 的 Han-Latin 转写；非汉字原样返回。
  */
@@ -22,6 +24,22 @@ public class PbChineseToPinyinHelper {
 		} catch (Throwable e) {
 			mTransliterator = null;
 		}
+	}
+
+	/** 整串的全拼 */
+	public String getPinyin(String text) {
+		return convert(text);
+	}
+
+	/** 每个字的全拼 */
+	public ArrayList<String> getPinYinList(String text) {
+		ArrayList<String> list = new ArrayList<>();
+		if (text != null) {
+			for (int i = 0; i < text.length(); i++) {
+				list.add(convert(String.valueOf(text.charAt(i))));
+			}
+		}
+		return list;
 	}
 
 	public String convert(String text) {

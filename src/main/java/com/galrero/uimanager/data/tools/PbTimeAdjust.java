@@ -22,7 +22,7 @@ public class PbTimeAdjust {
 
         // With no market info, all three offsets stay 0.
         if (marketInfo != null) {
-            dstBias = PbTimeZone.getDaylightBias(marketInfo.Code, _iniFile);
+            dstBias = PbTimeZone.getDaylightBias(String.valueOf(marketInfo.Code), _iniFile);
             timeZoneOffset = marketInfo.TimeZone;
             // local time zone offset
             displayOffset = 8;

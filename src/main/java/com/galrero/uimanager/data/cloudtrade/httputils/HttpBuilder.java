@@ -1,18 +1,34 @@
 package com.galrero.uimanager.data.cloudtrade.httputils;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 
-public class HttpBuilder {
+/**
+ * http的请求连接的生成(https 见 HttpsBuilder)
+ */
+public class HttpBuilder extends BaseHttpBuilder<HttpURLConnection>
+{
+    public HttpBuilder(String url)
+    {
+        super(url);
+    }
 
-// draft
-	public void setRequestProperty(String arg0, String arg1) {
-	}
+    public HttpBuilder(String url, Map<String, String> heads)
+    {
+        super(url, heads);
+    }
+
+    @Override
+    public HttpURLConnection getHttpConn(String url) throws IOException
+    {
+        return (HttpURLConnection) new URL(url).openConnection();
+    }
+
+    @Override
+    public boolean isDoInput()
+    {
+        return true;
+    }
 }

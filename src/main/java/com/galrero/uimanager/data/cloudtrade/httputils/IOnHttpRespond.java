@@ -1,19 +1,12 @@
 package com.galrero.uimanager.data.cloudtrade.httputils;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 一次 http 请求的结果：onResponse 收到状态行与内容类型，onMsgReceived 收到应答体，出错时 onError。
+ */
 public interface IOnHttpRespond {
+	void onResponse(int code, String msg, String contentType);
 
-// draft
-	void onError(Exception arg0);
-	void onMsgReceived(String arg0, int arg1, String arg2);
-	void onResponse(int arg0, String arg1, String arg2);
+	void onError(Exception e);
+
+	void onMsgReceived(String body, int code, String msg);
 }

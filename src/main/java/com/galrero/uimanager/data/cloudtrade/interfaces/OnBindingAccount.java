@@ -1,19 +1,12 @@
 package com.galrero.uimanager.data.cloudtrade.interfaces;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 把交易账户绑定到云端的结果。
+ */
 public interface OnBindingAccount {
-
-// draft
-	void onBindingCancel();
 	void onBindingComplete();
-	void onBindingError(String arg0, boolean arg1);
+
+	void onBindingError(String error, boolean isAuth);
+
+	void onBindingCancel();
 }

@@ -1,18 +1,8 @@
 package com.galrero.uimanager.data.cloudtrade.interfaces;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 条件单请求的结果：成功与否及提示信息。
+ */
 public interface TJDRequestCallback {
-
-// draft
-	void onRequestBack(boolean arg0, Object arg1);
-	void onRequestBack(boolean arg0, String arg1);
+	void onRequestBack(boolean success, String msg);
 }

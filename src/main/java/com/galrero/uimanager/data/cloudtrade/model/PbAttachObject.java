@@ -1,21 +1,14 @@
 package com.galrero.uimanager.data.cloudtrade.model;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
+import java.io.Serializable;
 
-public class PbAttachObject {
-
-// draft
-	public String OpenPrice;
-	public String contractCode;
+/**
+ * 止盈止损条件单所附的持仓：数量、方向、开仓价与合约。
+ */
+public class PbAttachObject implements Serializable {
+	public int volume;
 	public String direction;
+	public float OpenPrice;
 	public String exchangeCode;
-	public String volume;
+	public String contractCode;
 }

@@ -875,7 +875,8 @@ public class PbConditionTradeProtocol {
 
 					ArrayList<PbCodeInfo> targetContracts = new ArrayList<>();
 					if (contractsJson != null && contractsJson.size() > 0) {
-						for (JSONObject contract : (ArrayList<JSONObject>) contractsJson) {
+						for (Object item : contractsJson) {
+							JSONObject contract = (JSONObject) item;
 							if (contract == null) {
 								continue;
 							}

@@ -1,21 +1,16 @@
 package com.galrero.uimanager.data.cloudtrade.model;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 条件单的开平标志(OffsetFlag)：开仓为 "0"，平仓的各种方式在 {"1","2","3","6"} 内。
+ */
 public class PbOffsetFlagType {
-
-// draft
-	public static final String CLOSE_AUTO = null;
-	public static final String CLOSE_NOT_TODAY = null;
-	public static final String CLOSE_PRIOR_TODAY = null;
-	public static final String CLOSE_TODAY = null;
-	public static final String OPEN = null;
+	public static final String OPEN = "0";
+	/** 平仓(先平今再平昨) */
+	public static final String CLOSE_PRIOR_TODAY = "1";
+	/** 平昨 */
+	public static final String CLOSE_NOT_TODAY = "2";
+	/** 平今 */
+	public static final String CLOSE_TODAY = "3";
+	/** 自动平仓，由交易所规则决定平今平昨 */
+	public static final String CLOSE_AUTO = "6";
 }

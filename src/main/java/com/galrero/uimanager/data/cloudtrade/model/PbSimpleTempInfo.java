@@ -1,19 +1,10 @@
 package com.galrero.uimanager.data.cloudtrade.model;
 
-import java.util.*;
-import android.content.*;
-import android.view.*;
-import android.widget.*;
-import android.text.*;
-import android.app.*;
-import android.os.*;
-import android.graphics.*;
-import net.minidev.json.*;
-
+/**
+ * 回撤止损条件单的临时状态：当前止损价与最优价。
+ */
 public class PbSimpleTempInfo {
-
-// draft
-	public String CurrStopLossPrice;
-	public String StopLossBestPrice;
 	public String id;
+	public float CurrStopLossPrice;
+	public float StopLossBestPrice;
 }
