@@ -1,0 +1,557 @@
+package com.galrero.stubs.trade;
+
+import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.stubs.hq.PbStubMarket.Contract;
+import com.galrero.stubs.http.PbStubHttpServer;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the broker behind the trade engine: the accounts of stubs/data/accounts.json (one
+ * futures, one stock, one stock-option, one gold account), each with money, positions, today's
+ * orders and deals in memory. An order is checked (contract, quantity, price on the tick and
+ * inside ±10% of the previous close, funds for an open, closable lots for a close), then filled
+ * when the stand-in market's last price reaches it (a buy at or above it, a sell at or below it;
+ * a market order at once) or cancelled on request. Margin is 10% of the value for futures and
+ * gold deferred contracts and the whole value otherwise.
+ * <p>
+ * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95 and 7129
+ * equity, 98 margin in use, 97 frozen, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
+ * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
+ * 137 and 142 closable, 139 cost price, 136 floating P/L, 119 hedge flag; orders 65 number, 52,
+ * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 cancelled, 131 filled, 156 status
+ * (0 reported, 1 part filled, 2 filled, 3 cancelled, 4 part cancelled, 5 refused), 157 status
+ * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
+ * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time.
+ */
+public class PbStubBroker {
+    public static final String DATA_FILE = "stubs/data/accounts.json";
+    public static final String[][] TRADE_MARKETS = {{"1000", "SHSE-A"}, {"1001", "SZSE-A"}, {"1020", "SHQQ-A"},
+            {"1021", "SZQQ-A"}, {"2000", "SHFE"}, {"2100", "DCE"}, {"2200", "CZCE"}, {"2300", "CFFEX"},
+            {"2400", "INE"}, {"2500", "GFEX"}, {"3000", "SGE"}};
+
+    public static class Position {
+        public Contract contract;
+        public int direction;
+        public long lots;
+        public double cost;
+    }
+
+    public static class Account {
+        public String account;
+        public String password;
+        public String loginType;
+        public String name;
+        public JSONArray shareholders;
+        public double balance;
+        public double closedProfit;
+        public final Map<String, Position> positions = new LinkedHashMap<>();
+        public final List<JSONObject> orders = new ArrayList<>();
+        public final List<JSONObject> deals = new ArrayList<>();
+    }
+
+    /** Told of every change an account sees: which records (1 orders, 2 deals, 3 money, 5 positions) and the row. */
+    public interface Listener {
+        void onChange(Account account, int what, JSONObject row);
+    }
+
+    static PbStubBroker instance;
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public Listener listener;
+    int nextOrder = 1;
+    int nextDeal = 1;
+    boolean matching;
+
+    public static synchronized PbStubBroker get() {
+        if (instance == null) {
+            try {
+                instance = new PbStubBroker((JSONObject) JSONValue.parse(new String(Files.readAllBytes(
+                        PbStubHttpServer.findData(DATA_FILE).toPath()), StandardCharsets.UTF_8)));
+            } catch (IOException e) {
+                throw new IllegalStateException("accounts: " + e, e);
+            }
+        }
+        return instance;
+    }
+
+    PbStubBroker(JSONObject data) {
+        PbStubMarket market = PbStubMarket.get();
+        for (Object o : (JSONArray) data.get("accounts")) {
+            JSONObject a = (JSONObject) o;
+            Account acc = new Account();
+            acc.account = a.getAsString("account");
+            acc.password = a.getAsString("password");
+            acc.loginType = a.getAsString("loginType");
+            acc.name = a.getAsString("name");
+            acc.shareholders = (JSONArray) a.get("shareholders");
+            acc.balance = ((Number) a.get("money")).doubleValue();
+            for (Object p : (JSONArray) a.get("positions")) {
+                JSONObject pj = (JSONObject) p;
+                for (Contract c : market.contracts.values()) {
+                    if (c.code.equals(pj.getAsString("code")) && allows(acc, c)) {
+                        Position pos = new Position();
+                        pos.contract = c;
+                        pos.direction = Integer.parseInt(pj.getAsString("direction"));
+                        pos.lots = ((Number) pj.get("volume")).longValue();
+                        pos.cost = ((Number) pj.get("price")).doubleValue();
+                        acc.positions.put(c.key() + "/" + pos.direction, pos);
+                        acc.balance += margin(c, pos.cost, pos.lots);
+                    }
+                }
+            }
+            accounts.put(acc.account, acc);
+        }
+    }
+
+    /** The refusal of a login, or null for a right account and password. */
+    public String checkLogin(String account, String password) {
+        Account acc = accounts.get(account);
+        if (acc == null) {
+            return "资金账号不存在";
+        }
+        return acc.password.equals(password) ? null : "交易密码错误";
+    }
+
+    /** Which quote markets an account of its login type trades. */
+    public static boolean allows(Account acc, Contract c) {
+        int m = c.market.id;
+        switch (acc.loginType) {
+            case "8": return m >= 2000 && m < 3000;
+            case "6": return m == 1020 || m == 1021;
+            case "7": return m == 3000;
+            default: return m == 1000 || m == 1001;
+        }
+    }
+
+    public static String tradeMarket(Contract c) {
+        int base = c.market.id >= 2000 && c.market.id < 3000 ? c.market.id / 100 * 100 : c.market.id;
+        for (String[] m : TRADE_MARKETS) {
+            if (Integer.parseInt(m[0]) == base) {
+                return m[1];
+            }
+        }
+        return "";
+    }
+
+    static double rate(Contract c) {
+        boolean leveraged = (c.market.id >= 2000 && c.market.id < 3000 && c.optMarket < 0)
+                || (c.market.id == 3000 && c.group.flag == 1);
+        return leveraged ? 0.1 : 1.0;
+    }
+
+    static double value(Contract c, double price, long lots) {
+        return price * lots * c.multiplier;
+    }
+
+    static double margin(Contract c, double price, long lots) {
+        return value(c, price, lots) * rate(c);
+    }
+
+    static double price(Contract c, int units) {
+        return units / Math.pow(10, c.decimal);
+    }
+
+    static String text(double v) {
+        return new BigDecimal(v).setScale(4, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    // ---------------------------------------------------------------- records
+
+    public synchronized JSONArray contracts(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Contract c : PbStubMarket.get().contracts.values()) {
+            if (allows(acc, c) && c.main == null) {
+                JSONObject row = new JSONObject();
+                row.put("54", tradeMarket(c));
+                row.put("63", c.code);
+                row.put("64", c.name);
+                row.put("10", c.code);
+                row.put("11", String.valueOf(c.market.id));
+                row.put("1004", String.valueOf(c.multiplier));
+                row.put("1005", text(price(c, c.tick)));
+                row.put("1006", text(margin(c, price(c, c.preClose), 1)));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public synchronized JSONArray shareholders(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Object o : acc.shareholders) {
+            JSONObject s = (JSONObject) o;
+            for (String[] m : TRADE_MARKETS) {
+                boolean fits = "all".equals(s.getAsString("market")) || m[1].startsWith(s.getAsString("market"));
+                Contract probe = null;
+                for (Contract c : PbStubMarket.get().contracts.values()) {
+                    if (tradeMarket(c).equals(m[1]) && allows(acc, c)) {
+                        probe = c;
+                    }
+                }
+                if (fits && probe != null) {
+                    JSONObject row = new JSONObject();
+                    row.put("52", s.getAsString("gdzh"));
+                    row.put("54", m[1]);
+                    row.put("161", s.getAsString("xwh"));
+                    row.put("51", acc.account);
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    String gdzh(Account acc, String tradeMarket) {
+        for (Object o : shareholders(acc)) {
+            JSONObject row = (JSONObject) o;
+            if (row.getAsString("54").equals(tradeMarket)) {
+                return row.getAsString("52");
+            }
+        }
+        return acc.account;
+    }
+
+    double floating(Position p) {
+        return (price(p.contract, p.contract.last) - p.cost) * p.lots * p.contract.multiplier * (p.direction == 0 ? 1 : -1);
+    }
+
+    public synchronized JSONObject money(Account acc) {
+        double used = 0;
+        double floating = 0;
+        double futFloating = 0;
+        for (Position p : acc.positions.values()) {
+            used += margin(p.contract, p.cost, p.lots);
+            floating += floating(p);
+            if (rate(p.contract) < 1) {
+                futFloating += floating(p);
+            }
+        }
+        double frozen = 0;
+        for (JSONObject o : acc.orders) {
+            frozen += o.get("frozen") instanceof Number ? ((Number) o.get("frozen")).doubleValue() : 0;
+        }
+        double available = acc.balance - used - frozen + futFloating;
+        JSONObject row = new JSONObject();
+        row.put("51", acc.account);
+        row.put("93", text(available));
+        row.put("94", text(Math.max(0, available)));
+        row.put("95", text(acc.balance + floating));
+        row.put("7129", text(acc.balance + floating));
+        row.put("98", text(used));
+        row.put("97", text(frozen));
+        row.put("136", text(floating));
+        row.put("152", text(acc.closedProfit));
+        return row;
+    }
+
+    public synchronized JSONArray positions(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Position p : acc.positions.values()) {
+            rows.add(positionRow(acc, p));
+        }
+        return rows;
+    }
+
+    JSONObject positionRow(Account acc, Position p) {
+        Contract c = p.contract;
+        long pending = 0;
+        for (JSONObject o : acc.orders) {
+            if (isOpen(o) && !"0".equals(o.getAsString("117")) && c.code.equals(o.getAsString("63"))
+                    && closesDirection(o) == p.direction) {
+                pending += remaining(o);
+            }
+        }
+        JSONObject row = new JSONObject();
+        row.put("52", gdzh(acc, tradeMarket(c)));
+        row.put("54", tradeMarket(c));
+        row.put("63", c.code);
+        row.put("64", c.name);
+        row.put("10", c.code);
+        row.put("11", String.valueOf(c.market.id));
+        row.put("112", String.valueOf(p.direction));
+        row.put("135", String.valueOf(p.lots));
+        row.put("137", String.valueOf(p.lots - pending));
+        row.put("142", String.valueOf(p.lots - pending));
+        row.put("139", text(p.cost));
+        row.put("136", text(floating(p)));
+        row.put("119", "0");
+        return row;
+    }
+
+    public synchronized JSONArray orders(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject o : acc.orders) {
+            rows.add(publicRow(o));
+        }
+        return rows;
+    }
+
+    public synchronized JSONArray deals(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.deals);
+        return rows;
+    }
+
+    static JSONObject publicRow(JSONObject order) {
+        JSONObject row = new JSONObject(order);
+        row.remove("frozen");
+        row.remove("units");
+        row.remove("key");
+        return row;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    Contract find(String tradeMarket, String code) {
+        for (Contract c : PbStubMarket.get().contracts.values()) {
+            if (c.code.equals(code) && c.main == null && (tradeMarket == null || tradeMarket.isEmpty() || tradeMarket(c).equals(tradeMarket))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static boolean isOpen(JSONObject o) {
+        String s = o.getAsString("156");
+        return "0".equals(s) || "1".equals(s);
+    }
+
+    static long remaining(JSONObject o) {
+        return Long.parseLong(o.getAsString("130")) - Long.parseLong(o.getAsString("131")) - Long.parseLong(o.getAsString("113"));
+    }
+
+    /** The direction of the position a close order closes: a sell closes a long. */
+    static int closesDirection(JSONObject o) {
+        return "1".equals(o.getAsString("112")) ? 0 : 1;
+    }
+
+    static boolean isStockLike(Contract c) {
+        return c.market.id == 1000 || c.market.id == 1001 || (c.market.id == 3000 && c.group.flag == 0);
+    }
+
+    /** Checks and books an order; returns the order row, or throws with the refusal. */
+    public synchronized JSONObject order(Account acc, JSONObject req) {
+        Contract c = find(req.getAsString("54"), req.getAsString("63"));
+        if (c == null || !allows(acc, c)) {
+            throw new IllegalArgumentException("合约不存在或不能在本账户交易");
+        }
+        long qty = parseLong(req.getAsString("130"));
+        String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
+        String kp = req.getAsString("117");
+        if (isStockLike(c)) {
+            kp = "0".equals(bs) ? "0" : "1";
+        } else if (kp == null || kp.isEmpty()) {
+            kp = "0";
+        }
+        if (qty <= 0) {
+            throw new IllegalArgumentException("委托数量必须大于0");
+        }
+        if ((c.market.id == 1000 || c.market.id == 1001) && "0".equals(bs) && qty % 100 != 0) {
+            throw new IllegalArgumentException("买入数量必须为100的整数倍");
+        }
+        String flag = req.getAsString("127");
+        boolean marketPrice = flag != null && !flag.isEmpty() && flag.charAt(0) != '0';
+        int units;
+        if (marketPrice) {
+            units = c.last;
+        } else {
+            double p = parseDouble(req.getAsString("129"));
+            units = (int) Math.round(p * Math.pow(10, c.decimal));
+            if (p <= 0) {
+                throw new IllegalArgumentException("委托价格无效");
+            }
+            if (Math.abs(units - p * Math.pow(10, c.decimal)) > 1e-6 || units % c.tick != 0) {
+                throw new IllegalArgumentException("委托价格不是最小变动价位(" + text(price(c, c.tick)) + ")的整数倍");
+            }
+            if (Math.abs(units - c.preClose) > c.preClose / 10.0) {
+                throw new IllegalArgumentException("委托价格超出涨跌停板");
+            }
+        }
+        double frozen = 0;
+        if ("0".equals(kp)) {
+            frozen = margin(c, price(c, units), qty);
+            if (frozen > parseDouble(money(acc).getAsString("93"))) {
+                throw new IllegalArgumentException("可用资金不足");
+            }
+        } else {
+            int dir = "1".equals(bs) ? 0 : 1;
+            Position p = acc.positions.get(c.key() + "/" + dir);
+            long closable = p == null ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
+            if (closable < qty) {
+                throw new IllegalArgumentException("可平仓数量不足(可平" + closable + ")");
+            }
+        }
+        JSONObject o = new JSONObject();
+        o.put("65", String.valueOf(nextOrder++));
+        o.put("52", gdzh(acc, tradeMarket(c)));
+        o.put("54", tradeMarket(c));
+        o.put("63", c.code);
+        o.put("64", c.name);
+        o.put("112", bs);
+        o.put("117", kp);
+        o.put("129", text(price(c, units)));
+        o.put("130", String.valueOf(qty));
+        o.put("131", "0");
+        o.put("113", "0");
+        o.put("156", "0");
+        o.put("157", "已报");
+        o.put("159", String.valueOf(PbStubMarket.today()));
+        o.put("160", String.format("%06d", PbStubMarket.nowTime()));
+        o.put("127", marketPrice ? flag : "0");
+        o.put("119", "0");
+        o.put("163", "");
+        o.put("frozen", frozen);
+        o.put("units", units);
+        acc.orders.add(o);
+        startMatching();
+        tell(acc, 1, publicRow(o));
+        tell(acc, 3, null);
+        if (marketPrice) {
+            fill(acc, o, c.last);
+        }
+        return publicRow(o);
+    }
+
+    public synchronized JSONObject cancel(Account acc, String orderNo) {
+        for (JSONObject o : acc.orders) {
+            if (o.getAsString("65").equals(orderNo)) {
+                if (!isOpen(o)) {
+                    throw new IllegalArgumentException("委托已" + o.getAsString("157") + "，不能撤单");
+                }
+                o.put("113", String.valueOf(remaining(o)));
+                boolean part = !"0".equals(o.getAsString("131"));
+                o.put("156", part ? "4" : "3");
+                o.put("157", part ? "部成部撤" : "已撤");
+                o.put("frozen", 0.0);
+                tell(acc, 1, publicRow(o));
+                tell(acc, 3, null);
+                tell(acc, 5, null);
+                return publicRow(o);
+            }
+        }
+        throw new IllegalArgumentException("委托不存在");
+    }
+
+    /** The largest quantity an order could have now (6044). */
+    public synchronized long maxQuantity(Account acc, JSONObject req) {
+        Contract c = find(req.getAsString("54"), req.getAsString("63"));
+        if (c == null) {
+            return 0;
+        }
+        String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
+        String kp = isStockLike(c) ? ("0".equals(bs) ? "0" : "1") : req.getAsString("117");
+        if (kp != null && !kp.isEmpty() && !"0".equals(kp)) {
+            Position p = acc.positions.get(c.key() + "/" + ("1".equals(bs) ? 0 : 1));
+            return p == null ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
+        }
+        double p = parseDouble(req.getAsString("129"));
+        double one = margin(c, p > 0 ? p : price(c, c.last), 1);
+        long max = (long) (parseDouble(money(acc).getAsString("93")) / one);
+        return c.market.id == 1000 || c.market.id == 1001 ? max / 100 * 100 : max;
+    }
+
+    void startMatching() {
+        if (!matching) {
+            matching = true;
+            PbStubMarket.get().listeners.add(changed -> match());
+            PbStubMarket.get().start();
+        }
+    }
+
+    /** Fills the open limit orders that the market's last price has reached. */
+    public synchronized void match() {
+        for (Account acc : accounts.values()) {
+            for (JSONObject o : new ArrayList<>(acc.orders)) {
+                if (!isOpen(o)) {
+                    continue;
+                }
+                Contract c = find(o.getAsString("54"), o.getAsString("63"));
+                int units = ((Number) o.get("units")).intValue();
+                boolean buy = "0".equals(o.getAsString("112"));
+                if (c != null && (buy ? c.last <= units : c.last >= units)) {
+                    fill(acc, o, c.last);
+                }
+            }
+        }
+    }
+
+    void fill(Account acc, JSONObject o, int atUnits) {
+        Contract c = find(o.getAsString("54"), o.getAsString("63"));
+        long qty = remaining(o);
+        double px = price(c, atUnits);
+        boolean buy = "0".equals(o.getAsString("112"));
+        if ("0".equals(o.getAsString("117"))) {
+            int dir = buy ? 0 : 1;
+            Position p = acc.positions.computeIfAbsent(c.key() + "/" + dir, k -> {
+                Position n = new Position();
+                n.contract = c;
+                n.direction = dir;
+                return n;
+            });
+            p.cost = (p.cost * p.lots + px * qty) / (p.lots + qty);
+            p.lots += qty;
+        } else {
+            int dir = buy ? 1 : 0;
+            Position p = acc.positions.get(c.key() + "/" + dir);
+            double profit = (px - p.cost) * qty * c.multiplier * (dir == 0 ? 1 : -1);
+            acc.balance += profit;
+            acc.closedProfit += profit;
+            p.lots -= qty;
+            if (p.lots <= 0) {
+                acc.positions.remove(c.key() + "/" + dir);
+            }
+        }
+        o.put("131", o.getAsString("130"));
+        o.put("156", "2");
+        o.put("157", "已成");
+        o.put("frozen", 0.0);
+        JSONObject deal = new JSONObject();
+        deal.put("66", String.valueOf(nextDeal++));
+        for (String k : new String[]{"65", "52", "54", "63", "64", "112", "117"}) {
+            deal.put(k, o.getAsString(k));
+        }
+        deal.put("129", text(px));
+        deal.put("133", text(px));
+        deal.put("130", String.valueOf(qty));
+        deal.put("131", String.valueOf(qty));
+        deal.put("160", String.format("%06d", PbStubMarket.nowTime()));
+        acc.deals.add(deal);
+        tell(acc, 1, publicRow(o));
+        tell(acc, 2, deal);
+        tell(acc, 3, null);
+        tell(acc, 5, null);
+    }
+
+    void tell(Account acc, int what, JSONObject row) {
+        if (listener != null) {
+            listener.onChange(acc, what, row);
+        }
+    }
+
+    static long parseLong(String s) {
+        try {
+            return (long) Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,423 @@
+package com.galrero.stubs.trade;
+
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.stubs.trade.PbStubBroker.Account;
+import com.galrero.tradeModule.NativePbTradeRequestService;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the native trade engine (a Robolectric shadow of NativePbTradeRequestService) in
+ * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
+ * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
+ * answers 6012 money, 6013 deals, 6014 positions, 6015 contracts, 6019 orders, 6021 order, 6022
+ * cancel, 6040 shareholders, 6044 quantity ("250"), others with no rows; every reply is
+ * {"1": code (< 0 refused), "2": message, "data": [rows]} through the module callback (90002,
+ * reservId = cid). The broker's changes are pushed: 56005 order status, 56006 deal, 56004 with
+ * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind.
+ */
+@Implements(NativePbTradeRequestService.class)
+public class ShadowNativePbTradeRequestService {
+    static final AtomicInteger requestNo = new AtomicInteger(1);
+    static final AtomicInteger nextCid = new AtomicInteger(1);
+    /** Logged-in connections: cid → account, and the login page that asked. */
+    static final Map<Integer, Account> sessions = new LinkedHashMap<>();
+    static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
+
+    static void send(int cid, int owner, int receiver, int reqNo, int functionNo, JSONObject reply) {
+        String text = reply.toJSONString();
+        PbStubMarket.get().post(() -> {
+            PbModuleCallbackInterface cb = ShadowNativePbTradeModule.callback;
+            if (cb != null) {
+                long err = Long.parseLong(reply.getAsString("1"));
+                cb.DataAllReturn(ShadowNativePbTradeModule.MODULE_ID, cid, owner, receiver, reqNo, functionNo, err, 1, text.length(), text);
+            }
+        });
+    }
+
+    static void push(int cid, int functionNo, JSONObject json) {
+        String text = json.toJSONString();
+        PbStubMarket.get().post(() -> {
+            PbModuleCallbackInterface cb = ShadowNativePbTradeModule.callback;
+            if (cb != null) {
+                cb.DataPush(ShadowNativePbTradeModule.MODULE_ID, cid, functionNo, text.length(), text);
+            }
+        });
+    }
+
+    static JSONObject reply(int code, String msg, JSONArray data) {
+        JSONObject r = new JSONObject();
+        r.put("1", String.valueOf(code));
+        r.put("2", msg);
+        r.put("data", data == null ? new JSONArray() : data);
+        return r;
+    }
+
+    static JSONArray rows(JSONObject... rows) {
+        JSONArray a = new JSONArray();
+        for (JSONObject r : rows) {
+            a.add(r);
+        }
+        return a;
+    }
+
+    static int write(byte[] out, String text) {
+        if (out == null) {
+            return 0;
+        }
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        int n = Math.min(b.length, out.length - 1);
+        System.arraycopy(b, 0, out, 0, n);
+        out[n] = 0;
+        return n;
+    }
+
+    static String str(byte[] b) {
+        return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
+    }
+
+    /** Pushes every change the broker reports to the account's connections. */
+    static synchronized void listen() {
+        PbStubBroker broker = PbStubBroker.get();
+        if (broker.listener != null) {
+            return;
+        }
+        broker.listener = (acc, what, row) -> {
+            List<Integer> cids = new ArrayList<>();
+            synchronized (sessions) {
+                for (Map.Entry<Integer, Account> e : sessions.entrySet()) {
+                    if (e.getValue() == acc) {
+                        cids.add(e.getKey());
+                    }
+                }
+            }
+            for (int cid : cids) {
+                if (what == 1 && row != null) {
+                    push(cid, 56005, reply(0, "", rows(row)));
+                } else if (what == 2 && row != null) {
+                    push(cid, 56006, reply(0, "", rows(row)));
+                }
+                push(cid, 56004, updated(acc, what));
+            }
+        };
+    }
+
+    static JSONObject updated(Account acc, int what) {
+        PbStubBroker b = PbStubBroker.get();
+        JSONArray data = what == 1 ? b.orders(acc) : what == 2 ? b.deals(acc) : what == 3 ? rows(b.money(acc)) : b.positions(acc);
+        JSONObject json = reply(0, "", data);
+        json.put("223", String.valueOf(what));
+        return json;
+    }
+
+    static Account session(int cid) {
+        synchronized (sessions) {
+            return sessions.get(cid);
+        }
+    }
+
+    //////////////////////////////// login ////////////////////////////////
+
+    /**
+     * The account is the argument that names a broker account, the password the one after it;
+     * a numeric first argument is the login type asked for.
+     */
+    @Implementation
+    protected int WTUserLogin(int funcNo, int opRefID, byte[] a, int aLen, byte[] b, int bLen, byte[] c, int cLen,
+                              byte[] d, int dLen, int iEncrypt, String envInfo, byte[] errorDesc, int errorLen, String content) {
+        PbStubBroker broker = PbStubBroker.get();
+        String[] args = {str(a), str(b), str(c), str(d)};
+        Account acc = null;
+        String password = "";
+        for (int i = 0; i < args.length && acc == null; i++) {
+            acc = broker.accounts.get(args[i]);
+            password = acc != null && i + 1 < args.length ? args[i + 1] : "";
+        }
+        String refusal = acc == null ? "资金账号不存在" : broker.checkLogin(acc.account, password);
+        if (refusal == null && args[0].matches("\\d+") && !args[0].equals(acc.loginType)
+                && !("5".equals(args[0]) && "0".equals(acc.loginType))) {
+            refusal = "该账号不能以此交易类型登录";
+        }
+        if (refusal != null) {
+            write(errorDesc, reply(-1, refusal, null).toJSONString());
+            return -1;
+        }
+        int cid = nextCid.getAndIncrement();
+        synchronized (sessions) {
+            sessions.put(cid, acc);
+            loginPages.put(cid, new int[]{funcNo, opRefID});
+        }
+        listen();
+        PbStubMarket.get().start();
+        write(errorDesc, reply(0, "登录成功", null).toJSONString());
+        JSONObject row = new JSONObject();
+        String today = String.valueOf(PbStubMarket.today());
+        row.put("51", acc.account);
+        row.put("4", "S" + cid);
+        row.put("75", today);
+        row.put("76", today);
+        row.put("74", acc.name);
+        row.put("688", "0");
+        row.put("7154", "1");
+        row.put("7027", "0");
+        row.put("7043", "token-" + acc.account);
+        row.put("2062", "pwdtoken-" + acc.account);
+        row.put("81", "");
+        row.put("86", "0");
+        send(cid, funcNo, opRefID, requestNo.getAndIncrement(), 6011, reply(0, "登录成功", rows(row)));
+        push(cid, 56004, updated(acc, 5));
+        return cid;
+    }
+
+    @Implementation
+    protected int WTGetLoginList(int opRefID, byte[] out) {
+        JSONArray list = new JSONArray();
+        synchronized (sessions) {
+            for (Integer cid : sessions.keySet()) {
+                JSONObject item = new JSONObject();
+                item.put("CID", String.valueOf(cid));
+                item.put("ServiceIP", "127.0.0.1");
+                item.put("Port", "0");
+                list.add(item);
+            }
+        }
+        JSONObject json = new JSONObject();
+        json.put("Count", list.size());
+        json.put("Accinfo", list);
+        return write(out, json.toJSONString());
+    }
+
+    @Implementation
+    protected int WTGetLoginDetailInfo(int opRefID, int iIndex, byte[] out) {
+        Account acc = session(opRefID);
+        return acc == null ? -1 : write(out, PbStubBroker.get().money(acc).toJSONString());
+    }
+
+    @Implementation
+    protected int WTLoginOut(int funcNo, int opRefID, int lOpThreadID) {
+        synchronized (sessions) {
+            sessions.remove(opRefID);
+            loginPages.remove(opRefID);
+        }
+        return 0;
+    }
+
+    /** The contract list (6015) of a connection, to its login page. */
+    @Implementation
+    protected int WTRequestContract(int funcNo, int opRefID, String content) {
+        Account acc = session(funcNo);
+        if (acc == null) {
+            return -1;
+        }
+        int[] page = loginPages.get(funcNo);
+        int reqNo = requestNo.getAndIncrement();
+        send(funcNo, page[0], page[1], reqNo, 6015, reply(0, "", PbStubBroker.get().contracts(acc)));
+        return reqNo;
+    }
+
+    /** Login goes on: the connection gets its orders, deals, money and positions pushed. */
+    @Implementation
+    protected int WTProceedLogin(int opRefID, int iEncrypt, String content) {
+        return WTSynFlash(opRefID, 0, content);
+    }
+
+    @Implementation
+    protected int WTSynFlash(int funcNo, int opRefID, String content) {
+        Account acc = session(funcNo);
+        if (acc == null) {
+            return -1;
+        }
+        for (int what : new int[]{1, 2, 3, 5}) {
+            push(funcNo, 56004, updated(acc, what));
+        }
+        return 0;
+    }
+
+    //////////////////////////////// requests ////////////////////////////////
+
+    @Implementation
+    protected int WTRequest(int owner, int receiver, int cid, int functionNo, String content) {
+        int reqNo = requestNo.getAndIncrement();
+        Account acc = session(cid);
+        PbStubBroker b = PbStubBroker.get();
+        Object parsed = content == null || content.isEmpty() ? null : JSONValue.parse(content);
+        JSONObject req = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+        JSONObject reply;
+        if (acc == null) {
+            reply = reply(-1, "交易连接未登录", null);
+        } else {
+            try {
+                switch (functionNo) {
+                    case 6012: reply = reply(0, "", rows(b.money(acc))); break;
+                    case 6013: reply = reply(0, "", b.deals(acc)); break;
+                    case 6014: reply = reply(0, "", b.positions(acc)); break;
+                    case 6015: reply = reply(0, "", b.contracts(acc)); break;
+                    case 6019: reply = reply(0, "", b.orders(acc)); break;
+                    case 6040: reply = reply(0, "", b.shareholders(acc)); break;
+                    case 6021: reply = reply(0, "委托已提交", rows(b.order(acc, req))); break;
+                    case 6022: reply = reply(0, "撤单请求已提交", rows(b.cancel(acc, req.getAsString("65")))); break;
+                    case 6044: {
+                        JSONObject row = new JSONObject();
+                        row.put("250", String.valueOf(b.maxQuantity(acc, req)));
+                        reply = reply(0, "", rows(row));
+                        break;
+                    }
+                    default: reply = reply(0, "", null); break;
+                }
+            } catch (IllegalArgumentException refused) {
+                reply = reply(-1, refused.getMessage(), null);
+            }
+        }
+        send(cid, owner, receiver, reqNo, functionNo, reply);
+        return reqNo;
+    }
+
+    @Implementation
+    protected int WTCancel(int iCancel, int opRefID, int opType, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTEntrust(int funcNo, int opRefID, int bType, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuBargain(int funcNo, int opRefID, int bSorR, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuEntrust(int funcNo, int opRefID, int bSorR, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuMoney(int funcNo, int opRefID, int bSorR, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuStock(int funcNo, int opRefID, int bSorR, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuStockBuy(int funcNo, int opRefID, int bSorR, String content) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuBargainRe(int opRefID, int iOK, byte[] err) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuEntrustRe(int opRefID, int iOK, byte[] err) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuMoneytRe(int opRefID, int iOK, byte[] err) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTQuStockRe(int opRefID, int iOK, byte[] err) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTLoginRe(int opRefID, int iOK, byte[] err) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTRequestRe(int opRefID, int funcNo, int bFirst, byte[] data) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTUserReLogin(int funcNo, int opRefID, int errorId, String destUrl, byte[] hostIp, int hostIpLen) {
+        return 0;
+    }
+
+    //////////////////////////////// connection, keys ////////////////////////////////
+
+    @Implementation
+    protected int Init() {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTCheckActive(int iActive, int bEntrust, int nIdleTime) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTConnectWithFunction(int iAsync, int opRefID, byte[] pHost, int hostLen, String port, int useFunction,
+                                        String content, byte[] uuid, int nLen) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTConnectedRequest(int iAsync, int opRefID, int bWTxRxdyn, int nResponseSize, String content, int nExtParam) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTDoLocalAction(int funcNo, int opRefID, int bType, int bSetup, String content, byte[] data, int nDataLen) {
+        return 0;
+    }
+
+    @Implementation
+    protected int WTSetPubKey(int iAsync, byte[] key, int keyLen) {
+        return 0;
+    }
+
+    /** The stand-in sends tokens and passwords as they are, so these copy. */
+    @Implementation
+    protected int WTDecrypt(int iEncrypt, byte[] data, int len, byte[] out, int outLen) {
+        int n = Math.min(Math.min(len, data.length), outLen);
+        System.arraycopy(data, 0, out, 0, n);
+        return n;
+    }
+
+    @Implementation
+    protected int WTEncrypt(int iEncrypt, byte[] data, int len, byte[] out, int outLen) {
+        return WTDecrypt(iEncrypt, data, len, out, outLen);
+    }
+
+    @Implementation
+    protected int WTAESEncrypt(byte[] data, int len, byte[] out, int outLen, String key) {
+        return WTDecrypt(0, data, len, out, outLen);
+    }
+
+    @Implementation
+    protected int WTAESDecrypt(byte[] data, int len, byte[] out, int outLen, String key) {
+        return WTDecrypt(0, data, len, out, outLen);
+    }
+
+    @Implementation
+    protected int WTGetEncryptPwd(int iEncrypt, byte[] pwd, int pwdLen) {
+        return pwdLen;
+    }
+
+    @Implementation
+    protected int WTGetLocalIp(int opRefID, byte[] ip, int len) {
+        return write(ip, "127.0.0.1");
+    }
+}
