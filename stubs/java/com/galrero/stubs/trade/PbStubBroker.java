@@ -30,7 +30,7 @@ import java.util.Map;
  * equity, 98 margin in use, 97 frozen, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
  * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
  * 137 and 142 closable, 139 cost price, 136 floating P/L, 119 hedge flag; orders 65 number, 52,
- * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 cancelled, 131 filled, 156 status
+ * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
  * (0 reported, 1 part filled, 2 filled, 3 cancelled, 4 part cancelled, 5 refused), 157 status
  * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
  * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time.
@@ -181,6 +181,7 @@ public class PbStubBroker {
                 row.put("1004", String.valueOf(c.multiplier));
                 row.put("1005", text(price(c, c.tick)));
                 row.put("1006", text(margin(c, price(c, c.preClose), 1)));
+                row.put("1007", "1000");
                 rows.add(row);
             }
         }
@@ -204,6 +205,7 @@ public class PbStubBroker {
                     row.put("52", s.getAsString("gdzh"));
                     row.put("54", m[1]);
                     row.put("161", s.getAsString("xwh"));
+                    row.put("119", "0");
                     row.put("51", acc.account);
                     rows.add(row);
                 }
@@ -307,7 +309,7 @@ public class PbStubBroker {
         JSONObject row = new JSONObject(order);
         row.remove("frozen");
         row.remove("units");
-        row.remove("key");
+        row.remove("cancelled");
         return row;
     }
 
@@ -328,7 +330,7 @@ public class PbStubBroker {
     }
 
     static long remaining(JSONObject o) {
-        return Long.parseLong(o.getAsString("130")) - Long.parseLong(o.getAsString("131")) - Long.parseLong(o.getAsString("113"));
+        return Long.parseLong(o.getAsString("130")) - Long.parseLong(o.getAsString("113")) - ((Number) o.get("cancelled")).longValue();
     }
 
     /** The direction of the position a close order closes: a sell closes a long. */
@@ -402,8 +404,8 @@ public class PbStubBroker {
         o.put("117", kp);
         o.put("129", text(price(c, units)));
         o.put("130", String.valueOf(qty));
-        o.put("131", "0");
         o.put("113", "0");
+        o.put("cancelled", 0L);
         o.put("156", "0");
         o.put("157", "已报");
         o.put("159", String.valueOf(PbStubMarket.today()));
@@ -429,8 +431,8 @@ public class PbStubBroker {
                 if (!isOpen(o)) {
                     throw new IllegalArgumentException("委托已" + o.getAsString("157") + "，不能撤单");
                 }
-                o.put("113", String.valueOf(remaining(o)));
-                boolean part = !"0".equals(o.getAsString("131"));
+                o.put("cancelled", remaining(o));
+                boolean part = !"0".equals(o.getAsString("113"));
                 o.put("156", part ? "4" : "3");
                 o.put("157", part ? "部成部撤" : "已撤");
                 o.put("frozen", 0.0);
@@ -512,7 +514,7 @@ public class PbStubBroker {
                 acc.positions.remove(c.key() + "/" + dir);
             }
         }
-        o.put("131", o.getAsString("130"));
+        o.put("113", o.getAsString("130"));
         o.put("156", "2");
         o.put("157", "已成");
         o.put("frozen", 0.0);

@@ -228,10 +228,18 @@ public class ShadowNativePbTradeRequestService {
         return reqNo;
     }
 
-    /** Login goes on: the connection gets its orders, deals, money and positions pushed. */
+    /** Login goes on: the shareholder list (6040) to the login page, then every record pushed. */
     @Implementation
     protected int WTProceedLogin(int opRefID, int iEncrypt, String content) {
-        return WTSynFlash(opRefID, 0, content);
+        Account acc = session(opRefID);
+        if (acc == null) {
+            return -1;
+        }
+        int[] page = loginPages.get(opRefID);
+        int reqNo = requestNo.getAndIncrement();
+        send(opRefID, page[0], page[1], reqNo, 6040, reply(0, "", PbStubBroker.get().shareholders(acc)));
+        WTSynFlash(opRefID, 0, content);
+        return reqNo;
     }
 
     @Implementation
