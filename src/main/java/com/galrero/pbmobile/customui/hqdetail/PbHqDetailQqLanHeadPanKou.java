@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -116,7 +117,7 @@ public class PbHqDetailQqLanHeadPanKou extends PbHqDetailHeadPanKou{
             // Without OptionRecord the expiry view is left as it was.
             if(stockRecord.OptionRecord != null){
                 int optionDate = stockRecord.OptionRecord.StrikeDate;
-                String tradeDateStr = PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID);
+                String tradeDateStr = PbSTD.IntToString(PbHQDataManager.getInstance().getMarketTradeDate(stockRecord.MarketID));
                 // Days from the market's trade date to StrikeDate, shown in the expiry text after
                 // the field 308 value.
                 int daysDruation = PbViewTools.getDaysDruationFromToday(tradeDateStr, optionDate);
