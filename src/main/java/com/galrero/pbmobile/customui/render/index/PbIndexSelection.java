@@ -1,0 +1,97 @@
+package com.galrero.pbmobile.customui.render.index;
+
+import com.galrero.pbmobile.customui.render.index.indexgraph.IndexDrawInterface;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexBean;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+
+import java.util.ArrayList;
+
+/**
+ * The indicators of a K-line chart's areas: entry 0 for the main area (one of the selected main
+ * indicators, the one used last first), then one per sub area (the selected sub indicators in
+ * order). Each entry can switch to another indicator of its kind.
+ */
+public class PbIndexSelection {
+
+    public static final int MAX_SUB_AREAS = 3;
+
+    public ArrayList<IPAbsIndexData> indexDataImpls = new ArrayList<>();
+
+    public PbIndexSelection() {
+        loadAllSelectedIndexes();
+    }
+
+    public ArrayList<IPAbsIndexData> getIndexDataImpls() {
+        return indexDataImpls;
+    }
+
+    public void loadAllSelectedIndexes() {
+        PbIndexManager manager = PbIndexManager.getInstance();
+        ArrayList<PbIndexBean> mains = manager.getSelectedMainIndex();
+        ArrayList<PbIndexBean> subs = manager.getSelectedSubIndex();
+        indexDataImpls = new ArrayList<>();
+        indexDataImpls.add(new AreaIndex(mains, positionOf(mains, manager.getPreviousMainIndicatorId()), true));
+        for (int i = 0; i < Math.min(MAX_SUB_AREAS, subs.size()); i++) {
+            indexDataImpls.add(new AreaIndex(subs, i, false));
+        }
+    }
+
+    public static int positionOf(ArrayList<PbIndexBean> beans, String indexId) {
+        for (int i = 0; i < beans.size(); i++) {
+            if (beans.get(i) != null && beans.get(i).IndexId != null && beans.get(i).IndexId.equalsIgnoreCase(indexId)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * One area's indicator among the beans of its kind.
+     */
+    public static class AreaIndex implements IPAbsIndexData {
+
+        public ArrayList<PbIndexBean> beans;
+        public int position;
+        public boolean main;
+        public IndexDrawInterface impl;
+
+        public AreaIndex(ArrayList<PbIndexBean> beans, int position, boolean main) {
+            this.beans = beans;
+            this.main = main;
+            switchTo(position);
+        }
+
+        public void switchTo(int newPosition) {
+            position = beans.isEmpty() ? 0 : Math.max(0, Math.min(newPosition, beans.size() - 1));
+            impl = beans.isEmpty() || beans.get(position) == null ? null
+                    : PbIndexManager.getInstance().createIndexImpl(beans.get(position));
+        }
+
+        @Override
+        public IndexDrawInterface getIndexImpls() {
+            return impl;
+        }
+
+        @Override
+        public int getIndexPosition() {
+            return position;
+        }
+
+        @Override
+        public ArrayList<PbIndexBean> getIndexBeans() {
+            return beans;
+        }
+
+        @Override
+        public void switchIndex(int newPosition) {
+            switchTo(newPosition);
+            if (!beans.isEmpty() && beans.get(position) != null) {
+                if (main) {
+                    PbIndexManager.getInstance().savePreviousMainIndicatorId(beans.get(position).IndexId);
+                } else {
+                    PbIndexManager.getInstance().savePreviousSubIndicatorId(beans.get(position).IndexId);
+                }
+            }
+        }
+    }
+}
