@@ -1,6 +1,7 @@
 package com.galrero.pbmobile;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 
@@ -11,9 +12,14 @@ import java.util.ArrayList;
  */
 public abstract class PbBasePager {
     public Activity mActivity;
+    /**
+     * 分页内容的容器，所在页面把它放进自己的布局
+     */
+    public FrameLayout mflContent;
 
     public PbBasePager(Activity activity) {
         this.mActivity = activity;
+        this.mflContent = new FrameLayout(activity);
     }
 
     public abstract void initData();

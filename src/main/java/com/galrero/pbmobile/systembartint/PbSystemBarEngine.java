@@ -25,6 +25,19 @@ public class PbSystemBarEngine {
         window.setStatusBarColor(color);
     }
 
+    /**
+     * 恢复默认的状态栏颜色(主题的colorPrimaryDark)
+     */
+    public void setDefaultStatusBarTint() {
+        if (mActivity == null) {
+            return;
+        }
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (mActivity.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, value, true)) {
+            setStatusBarTintColor(value.data);
+        }
+    }
+
     public static void setLightStatusBar(Activity activity, boolean light) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
