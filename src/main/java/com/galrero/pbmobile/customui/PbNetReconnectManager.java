@@ -433,7 +433,7 @@ public class PbNetReconnectManager {
      * start and stop again.
      */
     public void registerActivityLifecycleCallbacks() {
-        PbMobileApplication app = PbMobileApplication.getInstance();
+        Application app = PbMobileApplication.getInstance();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
