@@ -1,5 +1,9 @@
 package com.galrero.pbkit.hq;
 
+import com.galrero.uimanager.data.PbGlobalData;
+
+import net.minidev.json.JSONObject;
+
 /**
  * 行情站连接状态。hqStatus 为行情模块最近报告的状态(20 就绪，1 断开，2 连接中)，由 PbDataLoopThread 写入。
  */
@@ -20,10 +24,21 @@ public class PbHQConnectManager {
 	}
 
 	/**
-	 * 登录行情站(连接主站)，返回引擎的结果，负数为失败。
+	 * 登录行情站(连接主站)：机构号与机构行情账号(PbMain.cfg [hq])，云认证登录时再带上认证用户与令牌，
+	 * 否则为游客登录。返回引擎的结果，-1 为失败。
 	 */
 	public int hqLogin(boolean bCloudCertify) {
-		return PbHQController.getInstance().HQConnect(-1, "");
+		PbGlobalData global = PbGlobalData.getInstance();
+		JSONObject cmd = new JSONObject();
+		cmd.put("jgid", global.getJGID());
+		cmd.put("account", global.getJGAccount());
+		cmd.put("password", global.getJGPwd());
+		if (bCloudCertify) {
+			cmd.put("userId", global.getCloudCertifyUserId());
+			cmd.put("token", global.getCloudCertifyToken());
+		}
+		PbGlobalData.mIsCalledHQConnect = true;
+		return PbHQController.getInstance().HQConnect(-1, cmd.toJSONString());
 	}
 
 	public boolean isHqAlreadyLogin() {
