@@ -1,0 +1,80 @@
+package com.galrero.pbkit.hq;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galrero.hqunit.PbHQService;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbHQControllerTest {
+	private final PbUIManager manager = new PbUIManager();
+	private final ArrayList<String> calls = new ArrayList<>();
+	private final CountDownLatch done = new CountDownLatch(1);
+
+	private final PbHQListener listener = new PbHQListener() {
+		public void onHQDataAllReturn(int m, int r, int o, int rc, int req, int f, long e, int l, int s, JSONObject j) {}
+		public void onHQDataPush(int m, int r, int f, int s, JSONObject j) {}
+		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
+			record("quote", codes);
+		}
+		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int req) {
+			record("trend" + req, codes);
+		}
+		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+		public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+	};
+
+	private void record(String what, ArrayList<PbCodeInfo> codes) {
+		calls.add(what + ":" + codes.get(0).MarketID + "/" + codes.get(0).ContractID);
+		done.countDown();
+	}
+
+	@After
+	public void tearDown() {
+		PbHQController.getInstance().removeHQListener(listener);
+		manager.stopLoop();
+	}
+
+	@Test
+	public void quotePushReachesHQListeners() throws Exception {
+		PbHQController.getInstance().addHQListener(listener);
+		manager.uiController.startLoop(false);
+
+		manager.msgController.DataPush(90000, 0, 103, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"600000\"}]}");
+
+		done.await(2, TimeUnit.SECONDS);
+		assertEquals("[quote:1000/600000]", calls.toString());
+	}
+
+	@Test
+	public void trendReplyIsRoutedByItsRequestNumber() throws Exception {
+		PbAPIManagerImpl.getInstance().RegModule(PbHQController.HQ_MODULE_NAME, 0, new PbHQService() {
+			@Override
+			public int HQQueryTrend(int owner, int receiver, short market, String code, String param) {
+				return 5;
+			}
+		});
+		PbHQController.getInstance().addHQListener(listener);
+		manager.uiController.startLoop(false);
+
+		int reqNo = PbHQController.getInstance().HQQueryTrend(1, 2, (short) 1000, "IF2401", "");
+		manager.msgController.DataAllReturn(90000, 0, 1, 2, reqNo, 11, 0, 1, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"IF2401\"}]}");
+
+		done.await(2, TimeUnit.SECONDS);
+		assertEquals("[trend5:1000/IF2401]", calls.toString());
+	}
+}
