@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * 行情快照。价格为整数，按合约的 PriceDecimal/PriceRate 换算显示；五档买卖价量以下标 0 为第一档。
- * nUpdateTime 为 HHMMSSmmm。
+ * nUpdateTime 为 HHMMSSmmm；nUpPrice/nDownPrice 为涨停/跌停价，dInnerVolume/dOuterVolume 为内盘/外盘量，
+ * dPreOpenInterest 为昨持仓。
  */
 public class PbHQRecord implements Serializable {
 	public short MarketID;
@@ -18,12 +19,17 @@ public class PbHQRecord implements Serializable {
 	public int nLastClose;
 	public int nLastClear;
 	public int nClearPrice;
+	public int nUpPrice;
+	public int nDownPrice;
 	public int nTradeDirect;
 	public double volume;
 	public double amount;
 	public double currentCJ;
 	public double currentCJAveragePrice;
 	public double dOpenInterest;
+	public double dPreOpenInterest;
+	public double dInnerVolume;
+	public double dOuterVolume;
 	public int[] buyPrice = new int[5];
 	public double[] buyVolume = new double[5];
 	public int[] sellPrice = new int[5];
@@ -48,12 +54,17 @@ public class PbHQRecord implements Serializable {
 		nLastClose = src.nLastClose;
 		nLastClear = src.nLastClear;
 		nClearPrice = src.nClearPrice;
+		nUpPrice = src.nUpPrice;
+		nDownPrice = src.nDownPrice;
 		nTradeDirect = src.nTradeDirect;
 		volume = src.volume;
 		amount = src.amount;
 		currentCJ = src.currentCJ;
 		currentCJAveragePrice = src.currentCJAveragePrice;
 		dOpenInterest = src.dOpenInterest;
+		dPreOpenInterest = src.dPreOpenInterest;
+		dInnerVolume = src.dInnerVolume;
+		dOuterVolume = src.dOuterVolume;
 		buyPrice = src.buyPrice.clone();
 		buyVolume = src.buyVolume.clone();
 		sellPrice = src.sellPrice.clone();
