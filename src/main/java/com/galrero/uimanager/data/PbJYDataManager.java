@@ -696,7 +696,7 @@ public class PbJYDataManager {
 
 	/** 行权指令合并提示 */
 	public int Request_SJZYTS(int cid, int owner, int receiver, String market, String code, String gdzh, String xwh,
-							  String suffix) {
+							  char suffix) {
 		JSONObject obj = new JSONObject();
 		put(obj, "54", market);
 		put(obj, "63", code);

@@ -137,8 +137,12 @@ public class PbLocalDataAccess {
 	}
 
 	/** 穿透式监管采集的设备信息，按柜台类型缓存 */
-	public void savePenetrationInfoCache(String ppfType, String deviceInfo) {
-		PbPreferenceEngine.getInstance().saveString(PREF_PENETRATION, ppfType == null ? "" : ppfType, deviceInfo);
+	public void savePenetrationInfoCache(String ppfType, java.util.HashMap<String, String> deviceInfo) {
+		JSONObject obj = new JSONObject();
+		if (deviceInfo != null) {
+			obj.putAll(deviceInfo);
+		}
+		PbPreferenceEngine.getInstance().saveString(PREF_PENETRATION, ppfType == null ? "" : ppfType, obj.toJSONString());
 	}
 
 	// ---------------- 行情 ----------------

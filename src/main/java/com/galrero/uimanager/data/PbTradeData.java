@@ -120,6 +120,11 @@ public class PbTradeData {
 		return mCJHB;
 	}
 
+	/** 当日成交，与 GetCJHB 同一份 */
+	public synchronized JSONObject GetDRCJ() {
+		return mCJHB;
+	}
+
 	public synchronized void SetCJHB(JSONObject cjhb) {
 		mCJHB = cjhb;
 	}

@@ -2,6 +2,12 @@ package com.galrero.uimanager.data.tools;
 
 import android.text.TextUtils;
 
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.config.system.PbFuturesConfigBean;
+import com.galrero.pbkit.hq.PbHQDataManager;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
@@ -63,6 +69,10 @@ public class PbDataTools {
 
 	public static boolean isStockZQ(int market, int groupFlag) {
 		return market == MARKET_SH || market == MARKET_SZ;
+	}
+
+	public static boolean isStockZQ(PbStockRecord record) {
+		return record != null && isStockZQ(record.MarketID, record.GroupFlag);
 	}
 
 	public static boolean isStockIndex(int market, int groupFlag) {
@@ -191,6 +201,91 @@ public class PbDataTools {
 	/** 深圳国债逆回购：深交所债券组 */
 	public static boolean isSZBondsReverseRepo(int market, int groupFlag) {
 		return market == MARKET_SZ && groupFlag == GROUP_BOND;
+	}
+
+	/** 国债逆回购(沪、深) */
+	public static boolean isBondsBackReverse(PbNameTableItem item) {
+		return item != null && (isSHBondsReverseRepo(item.MarketID, item.GroupFlag, item.ContractID)
+				|| isSZBondsReverseRepo(item.MarketID, item.GroupFlag));
+	}
+
+	/**
+	 * 主力合约标志：在主力合约列表里的为 1；同品种里排在主力之后的那个合约为 2(次主力)；其余 0。
+	 * 主力合约列表见 PbFuturesConfigBean.getZLHYCodeList。
+	 */
+	public static int getStockZhlyFlag(int market, String code, int groupFlag) {
+		if (code == null) {
+			return 0;
+		}
+		ArrayList<Short> markets = PbFuturesConfigBean.getInstance().getZLHYMarketList();
+		ArrayList<String> codes = PbFuturesConfigBean.getInstance().getZLHYCodeList();
+		for (int i = 0; i < markets.size() && i < codes.size(); i++) {
+			if (markets.get(i) == market && code.equals(codes.get(i))) {
+				return 1;
+			}
+		}
+		String breed = getStrWithNoLastDigital(code);
+		for (int i = 0; i < markets.size() && i < codes.size(); i++) {
+			String main = codes.get(i);
+			if (markets.get(i) == market && breed.equals(getStrWithNoLastDigital(main))) {
+				ArrayList<PbNameTableItem> items = PbHQDataManager.getInstance().getNameTableArrayByCode((short) market, breed);
+				String next = null;
+				if (items != null) {
+					for (PbNameTableItem item : items) {
+						if (breed.equals(getStrWithNoLastDigital(item.ContractID)) && item.ContractID.compareTo(main) > 0
+								&& (next == null || item.ContractID.compareTo(next) < 0)) {
+							next = item.ContractID;
+						}
+					}
+				}
+				return code.equals(next) ? 2 : 0;
+			}
+		}
+		return 0;
+	}
+
+	public static boolean isMainContract(PbStockRecord record) {
+		return record != null && getStockZhlyFlag(record.MarketID, record.ContractID, record.GroupFlag) == 1;
+	}
+
+	/** 涨跌的基准价(整数价格)，见 PbViewTools.getCustomZDPrice */
+	public static int getLastBasePrice(PbStockRecord record) {
+		return PbViewTools.getCustomZDPrice(record);
+	}
+
+	/** 码表里的合约连同行情，不在码表里为 null */
+	public static PbStockRecord getStockRecordFromNameTable(int market, String code) {
+		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) market, code);
+		if (item == null) {
+			return null;
+		}
+		PbStockRecord record = new PbStockRecord();
+		PbHQDataManager.getInstance().getHQData(record, (short) market, code, item.GroupFlag);
+		record.MarketID = item.MarketID;
+		record.ContractID = item.ContractID;
+		record.ExchContractID = item.ExchContractID;
+		record.ContractName = item.ContractName;
+		record.GroupFlag = item.GroupFlag;
+		record.GroupOffset = item.GroupOffset;
+		record.GroupCode = item.GroupCode;
+		record.PriceDecimal = item.PriceDecimal;
+		record.PriceRate = item.PriceRate;
+		record.VolUnit = item.VolUnit;
+		record.Multiplier = item.Multiplier;
+		return record;
+	}
+
+	/** 各字段号的显示串 {"字段号": 值} */
+	public static String getHQInfoWithHQID(String[] fieldIds, PbStockRecord record) {
+		JSONObject obj = new JSONObject();
+		if (fieldIds != null) {
+			for (String id : fieldIds) {
+				if (!TextUtils.isEmpty(id)) {
+					obj.put(id, PbViewTools.getStringByFieldID(record, PbSTD.StringToInt(id)));
+				}
+			}
+		}
+		return obj.toJSONString();
 	}
 
 	/** 合约对应的交易登录类型：0 证券、6 股票期权、7 黄金、8 期货、9 外盘、10 现货，无法交易返回 "" */

@@ -159,6 +159,12 @@ public class PbViewTools {
 		}
 	}
 
+	public static SpannableString addColorSpan(String text, String target, String colorId) {
+		SpannableString span = new SpannableString(text == null ? "" : text);
+		addColorSpan(span, target, colorId);
+		return span;
+	}
+
 	public static void addColorSpan(SpannableStringBuilder text, String target, String colorId) {
 		int start = text == null || target == null ? -1 : text.toString().indexOf(target);
 		if (start >= 0) {
@@ -278,6 +284,10 @@ public class PbViewTools {
 		return (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (24 * 3600 * 1000.0));
 	}
 
+	public static int getDaysDruationFromToday(int fromDate, int toDate) {
+		return getDaysDruationFromToday(String.valueOf(fromDate), toDate);
+	}
+
 	public static int getDaysDruationFromToday2(int fromDate, int toDate) {
 		return getDaysDruationFromToday(String.valueOf(fromDate), toDate);
 	}
@@ -367,6 +377,10 @@ public class PbViewTools {
 
 	public static String getFormatDotlenPrice(float price, int priceDecimal) {
 		return format(price, priceDecimal);
+	}
+
+	public static String getFormatDotlenPrice(String price, int priceDecimal) {
+		return format(PbSTD.StringToDouble(price), priceDecimal);
 	}
 
 	/** 价格移动若干最小变动价位后的整数价格 */
@@ -464,7 +478,7 @@ public class PbViewTools {
 
 	// ---------------- 颜色 ----------------
 
-	public static int getColor(float diff) {
+	public static int getColor(double diff) {
 		if (diff > 0) {
 			return PbThemeManager.getInstance().getUpColor();
 		} else if (diff < 0) {
@@ -746,6 +760,14 @@ public class PbViewTools {
 			default:
 				return format(((call ? k + p : k - p) - s) * 100 / s * (call ? 1 : -1), 2) + "%";
 		}
+	}
+
+	/** 与 getStringByFieldID 相同，换手率(7、15)用基本信息里的流通股本 */
+	public static String getStringByFieldID(PbStockRecord record, PbStockBaseInfoRecord baseInfo, int fieldNo) {
+		if ((fieldNo == 7 || fieldNo == 15) && record != null && baseInfo != null && record.HQRecord != null) {
+			return getHSL(record.HQRecord.volume, baseInfo.FlowCapital, false);
+		}
+		return getStringByFieldID(record, fieldNo);
 	}
 
 	/** 所有市场通用的字段串(标的、基本信息作补充)，与 getStringByFieldID 相同的字段号 */
