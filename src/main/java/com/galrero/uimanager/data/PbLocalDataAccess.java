@@ -147,12 +147,24 @@ public class PbLocalDataAccess {
 
 	// ---------------- 行情 ----------------
 
-	private PbStockRecord getRecord(String market, String code) {
-		short marketId = (short) PbSTD.StringToInt(market);
-		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem(marketId, code);
+	/**
+	 * 码表项；网页桥有的按(市场, 代码)、有的按(代码, 市场)传参，先按前者找，找不到再按后者找。
+	 */
+	private PbNameTableItem findItem(String first, String second) {
+		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) PbSTD.StringToInt(first), second);
+		if (item == null) {
+			item = PbHQDataManager.getInstance().getNameTableItem((short) PbSTD.StringToInt(second), first);
+		}
+		return item;
+	}
+
+	private PbStockRecord getRecord(String first, String second) {
+		PbNameTableItem item = findItem(first, second);
 		if (item == null) {
 			return null;
 		}
+		short marketId = item.MarketID;
+		String code = item.ContractID;
 		PbStockRecord record = new PbStockRecord();
 		PbHQDataManager.getInstance().getHQData(record, marketId, code, item.GroupFlag);
 		record.MarketID = marketId;
@@ -166,17 +178,17 @@ public class PbLocalDataAccess {
 	}
 
 	public int getHQPriceDecimal(String market, String code) {
-		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) PbSTD.StringToInt(market), code);
+		PbNameTableItem item = findItem(market, code);
 		return item == null ? -1 : item.PriceDecimal;
 	}
 
 	public int getHQPriceRate(String market, String code) {
-		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) PbSTD.StringToInt(market), code);
+		PbNameTableItem item = findItem(market, code);
 		return item == null ? -1 : item.PriceRate;
 	}
 
 	public int getHQGroupFlag(String market, String code) {
-		PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) PbSTD.StringToInt(market), code);
+		PbNameTableItem item = findItem(market, code);
 		return item == null ? -1 : item.GroupFlag;
 	}
 
