@@ -1,0 +1,16 @@
+package com.sina.weibo.sdk.common;
+
+/*
+ * Stand-in for the Weibo SDK's error, which no registry here serves: only the members the app calls.
+ */
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
