@@ -43,7 +43,7 @@ public class PbStubHttpServer {
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
-        if (server != null) {
+        if (server != null || port == DEFAULT_PORT) {
             return port;
         }
         try {
@@ -52,6 +52,11 @@ public class PbStubHttpServer {
             try {
                 server = HttpServer.create(new InetSocketAddress(loopback, DEFAULT_PORT), 0);
             } catch (IOException busy) {
+                // Another copy (another class loader or process) may already serve the port.
+                if (answers(DEFAULT_PORT)) {
+                    port = DEFAULT_PORT;
+                    return port;
+                }
                 server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             }
             port = server.getAddress().getPort();
@@ -61,6 +66,18 @@ public class PbStubHttpServer {
             return port;
         } catch (IOException e) {
             throw new IllegalStateException("stub HTTP server: " + e, e);
+        }
+    }
+
+    static boolean answers(int p) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1:" + p + "/pbjg/list").openConnection();
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(1000);
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
         }
     }
 
