@@ -86,6 +86,7 @@ public class PbStubHttpServer {
             server.stop(0);
             server = null;
         }
+        port = 0;
     }
 
     public static String baseUrl() {
