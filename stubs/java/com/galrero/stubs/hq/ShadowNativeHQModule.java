@@ -30,6 +30,7 @@ public class ShadowNativeHQModule {
     @Implementation
     protected int Init(String workPath, int moduleId, PbAPIManagerInterface apiManager, PbModuleCallbackInterface callback, String settings) {
         callbacks.put(moduleId, callback);
+        ShadowNativeHQService.forget(moduleId);
         // The service learns its module through the pointer RegModule copies into it.
         real.mNativeHQServicePtr = moduleId;
         return real.RegModule(moduleId == SUB_MODULE ? "PbModuleHQSub" : "PbModuleHQ", 0, null);

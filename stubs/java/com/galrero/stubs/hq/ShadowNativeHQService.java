@@ -65,6 +65,13 @@ public class ShadowNativeHQService {
     @RealObject
     NativeHQService real;
 
+    /** A module's engine starts anew: it has no subscriptions. */
+    static void forget(int module) {
+        synchronized (subscriptions) {
+            subscriptions.remove(module);
+        }
+    }
+
     int module() {
         return (int) real.mNativeHQServicePtr;
     }

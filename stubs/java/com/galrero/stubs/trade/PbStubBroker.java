@@ -71,7 +71,7 @@ public class PbStubBroker {
     public Listener listener;
     int nextOrder = 1;
     int nextDeal = 1;
-    boolean matching;
+    static boolean matching;
 
     public static synchronized PbStubBroker get() {
         if (instance == null) {
@@ -83,6 +83,11 @@ public class PbStubBroker {
             }
         }
         return instance;
+    }
+
+    /** Forgets every order, deal and change, so the next use starts from the data file. */
+    public static synchronized void reset() {
+        instance = null;
     }
 
     PbStubBroker(JSONObject data) {
@@ -463,12 +468,18 @@ public class PbStubBroker {
         return c.market.id == 1000 || c.market.id == 1001 ? max / 100 * 100 : max;
     }
 
-    void startMatching() {
+    /** Once for all brokers: each price step matches the current broker's orders. */
+    static synchronized void startMatching() {
         if (!matching) {
             matching = true;
-            PbStubMarket.get().listeners.add(changed -> match());
-            PbStubMarket.get().start();
+            PbStubMarket.get().listeners.add(changed -> {
+                PbStubBroker broker = instance;
+                if (broker != null) {
+                    broker.match();
+                }
+            });
         }
+        PbStubMarket.get().start();
     }
 
     /** Fills the open limit orders that the market's last price has reached. */

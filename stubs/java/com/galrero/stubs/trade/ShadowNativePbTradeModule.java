@@ -21,6 +21,7 @@ public class ShadowNativePbTradeModule {
     protected int Init(byte[] cfg, int len, int threadCount, Object apiManager, Object moduleCallback,
                        Object requestService, String additionalInfo) {
         callback = (PbModuleCallbackInterface) moduleCallback;
+        ShadowNativePbTradeRequestService.reset();
         return ((PbAPIManagerInterface) apiManager).RegModule("PbModuleTrade", 0, requestService);
     }
 

@@ -37,6 +37,15 @@ public class ShadowNativePbTradeRequestService {
     static final Map<Integer, Account> sessions = new LinkedHashMap<>();
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
 
+    /** The engine starts anew (each start of the app): no connections, the broker as in its file. */
+    static void reset() {
+        synchronized (sessions) {
+            sessions.clear();
+            loginPages.clear();
+        }
+        PbStubBroker.reset();
+    }
+
     static void send(int cid, int owner, int receiver, int reqNo, int functionNo, JSONObject reply) {
         String text = reply.toJSONString();
         PbStubMarket.get().post(() -> {
