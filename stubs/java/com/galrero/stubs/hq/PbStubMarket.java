@@ -80,6 +80,9 @@ public class PbStubMarket {
         public double volume;
         public double amount;
         public double openInterest;
+        /** Volume traded at the bid (sell-initiated) and at the ask (buy-initiated). */
+        public double innerVolume;
+        public double outerVolume;
         public int updateTime;
         /** time HHMMSS, price, volume, total volume, in/out flag (1 buy, 2 sell). */
         public final List<double[]> ticks = new ArrayList<>();
@@ -88,6 +91,15 @@ public class PbStubMarket {
 
         public String key() {
             return PbStubMarket.key(market.id, code);
+        }
+
+        /** Limit-up and limit-down prices: 10% either side of the previous close, on the tick. */
+        public int upPrice() {
+            return (preClose + preClose / 10) / tick * tick;
+        }
+
+        public int downPrice() {
+            return Math.max(tick, (preClose - preClose / 10 + tick - 1) / tick * tick);
         }
 
         public int step() {
@@ -261,7 +273,13 @@ public class PbStubMarket {
             c.volume += c.minuteVol[i];
             c.amount += c.minuteVol[i] * c.path[i] * c.multiplier / Math.pow(10, c.decimal);
             int t = c.market.minutes.get(i) * 100;
-            c.ticks.add(new double[]{t, c.path[i], c.minuteVol[i], c.volume, i > 0 && c.path[i] < c.path[i - 1] ? 2 : 1});
+            boolean sell = i > 0 && c.path[i] < c.path[i - 1];
+            c.ticks.add(new double[]{t, c.path[i], c.minuteVol[i], c.volume, sell ? 2 : 1});
+            if (sell) {
+                c.innerVolume += c.minuteVol[i];
+            } else {
+                c.outerVolume += c.minuteVol[i];
+            }
         }
         c.last = done > 0 ? c.path[done - 1] : c.open;
         c.updateTime = done > 0 ? c.market.minutes.get(done - 1) * 100 : 0;
@@ -349,6 +367,11 @@ public class PbStubMarket {
                 c.low = Math.min(c.low, p);
                 c.volume += vol;
                 c.amount += vol * p * c.multiplier / Math.pow(10, c.decimal);
+                if (flag == 2) {
+                    c.innerVolume += vol;
+                } else {
+                    c.outerVolume += vol;
+                }
                 c.updateTime = time;
                 int done = c.elapsed();
                 if (done > 0) {
@@ -372,6 +395,8 @@ public class PbStubMarket {
                     c.last = real.last;
                     c.volume = real.volume;
                     c.amount = real.amount;
+                    c.innerVolume = real.innerVolume;
+                    c.outerVolume = real.outerVolume;
                     c.updateTime = real.updateTime;
                     c.path = real.path;
                     c.minuteVol = real.minuteVol;

@@ -540,6 +540,7 @@ public class ShadowNativeHQService {
             s.HQRecord.currentCJAveragePrice = c.volume == 0 ? c.last
                     : c.amount / c.volume / c.multiplier * Math.pow(10, c.decimal);
             s.HQRecord.dOpenInterest = c.openInterest;
+            s.HQRecord.nTradeDirect = c.ticks.isEmpty() ? 0 : (int) c.ticks.get(c.ticks.size() - 1)[4];
             for (int i = 0; i < 5; i++) {
                 s.HQRecord.buyPrice[i] = Math.max(0, c.last - i * c.tick);
                 s.HQRecord.sellPrice[i] = c.last + (i + 1) * c.tick;
@@ -547,6 +548,7 @@ public class ShadowNativeHQService {
                 s.HQRecord.sellVolume[i] = (5 + (c.last + i * 11) % 41) * c.volUnit;
             }
             if (c.optMarket >= 0) {
+                s.OptionRecord.ContractID = c.code;
                 s.OptionRecord.StockMarket = (short) c.optMarket;
                 s.OptionRecord.StockCode = c.optCode;
                 s.OptionRecord.StrikePrice = c.strike;

@@ -381,7 +381,7 @@ public class PbStubBroker {
             if (Math.abs(units - p * Math.pow(10, c.decimal)) > 1e-6 || units % c.tick != 0) {
                 throw new IllegalArgumentException("委托价格不是最小变动价位(" + text(price(c, c.tick)) + ")的整数倍");
             }
-            if (Math.abs(units - c.preClose) > c.preClose / 10.0) {
+            if (units > c.upPrice() || units < c.downPrice()) {
                 throw new IllegalArgumentException("委托价格超出涨跌停板");
             }
         }
