@@ -916,7 +916,7 @@ public class PbTradeUtils {
         boolean isTas = false;
         // A TAS trade code is replaced by its mapped trade code before matching. When includeTas
         // is false, the whole lookup returns empty for such a contract.
-        int attr = PbDataTools.getStockAttr("", optHxStr);
+        PbHQDefine.STOCK_ATTR attr = PbDataTools.getStockAttr("", optHxStr);
         if(PbHQDefine.STOCK_ATTR.STOCK_TAS == attr){
             optHxStr = PbTradeData.getTradeCodeFromTAS(optHxStr);
             isTas = true;

@@ -124,7 +124,7 @@ public class SelfStockDataManager {
      */
     private String formatContractName(String contractName, int marketid, String contractID) {
 
-        int stockAttr = PbDataTools.getStockAttr(PbSTD.IntToString(marketid), contractID);
+        PbHQDefine.STOCK_ATTR stockAttr = PbDataTools.getStockAttr(PbSTD.IntToString(marketid), contractID);
         boolean isSeparate = (PbHQDefine.STOCK_ATTR.STOCK_TL == stockAttr);
 
         StringBuilder name = new StringBuilder();
