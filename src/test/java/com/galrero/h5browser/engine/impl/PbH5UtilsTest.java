@@ -1,0 +1,38 @@
+package com.galrero.h5browser.engine.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * pobo: links from H5 pages: pageId becomes an int, the other parameters decoded strings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbH5UtilsTest {
+
+    @Test
+    public void parsesPageIdAndDecodedParameters() {
+        Bundle b = new Bundle();
+        PbH5Utils.putIntoBundle("pobo:hq/detail.html?pageId=801001&code=IF2409&closeBefore=1&title=%E8%A1%8C%E6%83%85", b);
+        assertEquals(801001, b.getInt("pageId"));
+        assertEquals("IF2409", b.getString("code"));
+        assertEquals("1", b.getString("closeBefore"));
+        assertEquals("行情", b.getString("title"));
+    }
+
+    @Test
+    public void badOrMissingPageId() {
+        Bundle bad = new Bundle();
+        PbH5Utils.putIntoBundle("pobo:x?pageId=abc", bad);
+        assertEquals(-1, bad.getInt("pageId"));
+
+        Bundle none = new Bundle();
+        PbH5Utils.putIntoBundle("pobo:user/nav.html", none);
+        assertFalse(none.containsKey("pageId"));
+    }
+}
