@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
@@ -274,7 +276,7 @@ public class PbWebViewTool {
             }
             case 800006:
             {
-                activity.runOnUiThread(() -> PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(activity)));
+                activity.runOnUiThread(() -> PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>((FragmentActivity) activity)));
                 break;
             }
             case 805022:

@@ -5,12 +5,10 @@ import android.os.Parcelable;
 
 import com.galrero.commutils.strbuf.PbSTD;
 
-import java.io.Serializable;
-
 /**
  * 一条云通知(条件单触发、预警、系统消息)。par为"市场,合约,条件单号,状态"，逗号分隔
  */
-public class PbNotificationBean implements Parcelable, Serializable {
+public class PbNotificationBean implements Parcelable {
     public long msgId;
     public String par;
     public int msgTypeInt;
