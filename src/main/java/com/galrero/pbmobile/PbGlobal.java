@@ -18,8 +18,7 @@ import com.galrero.pbmobile.hq.PbBondsReverseRepoActivity;
 import com.galrero.pbmobile.hq.PbHQLoginActivity;
 import com.galrero.pbmobile.hq.PbHQPaiXuActivity;
 import com.galrero.pbmobile.hq.qiquan.PbNewQQSaiXuanActivity;
-import com.galrero.pbmobile.news.PbNewsActivity;
-import com.galrero.pbmobile.news.PbNewsDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbNewsDetailActivity;
 import com.galrero.pbmobile.register.PbXingyeLoginActivity;
 import com.galrero.pbmobile.sdk.minihq.PbHQandTrade;
 import com.galrero.pbmobile.search.PbQuickSearchActivity;
@@ -486,8 +485,8 @@ public class PbGlobal {
         // The target here is a dialog class, not an activity in the home or trade packages.
         // PbUIManager registers it like the others.
         PbUIManager.getInstance().regUIListener(802400, PbQuickTradeDialog.class, new PbUIListener() {});
-        PbUIManager.getInstance().regUIListener(904000, PbNewsActivity.class, new PbUIListener() {});//新闻资讯列表
-        PbUIManager.getInstance().regUIListener(904001, PbNewsActivity.class, new PbUIListener() {});//新闻资讯列表
+        PbUIManager.getInstance().regUIListener(904000, PbNewsListActivity.class, new PbUIListener() {});//新闻资讯列表
+        PbUIManager.getInstance().regUIListener(904001, PbNewsListActivity.class, new PbUIListener() {});//新闻资讯列表
         PbUIManager.getInstance().regUIListener(904002, PbNewsDetailActivity.class, new PbUIListener() {});//新闻资讯详情
         PbUIManager.getInstance().regUIListener(801900, PbNewsListActivity.class, new PbUIListener() {});//新闻资讯-列表
         PbUIManager.getInstance().regUIListener(801901, PbRelatedVarietyActivity.class, new PbUIListener() {});//相关品种
