@@ -77,6 +77,11 @@ public class PbShareManager {
     public PbShareManager setCallback(PbShareCallBackInterface callBackInterface) {
         if (mShareModules != null && mShareModules.size() > 0) {
             for (PbShareInterface childClass : mShareModules) {
+                if (childClass instanceof PbTencentQQShare) {
+                    ((PbTencentQQShare) childClass).setCallBack(callBackInterface);
+                } else if (childClass instanceof PbTencentWXShare) {
+                    ((PbTencentWXShare) childClass).mListener = callBackInterface;
+                }
             }
         }
         return this;

@@ -1,0 +1,169 @@
+package com.galrero.pbmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): runs the app from the manifest's launcher under Robolectric,
+ * the way a device would. It answers the privacy panel (-Dpb.privacy=agree|refuse), follows
+ * every activity the app starts, prints the foreground activity and the texts on screen and
+ * saves target/screens/NN-Activity.png; -Dpb.page=ID then opens that page id through the app's
+ * router (PbUIManager.execUICommand), like `am start`. Not a test: its name keeps it out of
+ * `mvn test`; run it with -Dtest=PbStartCommand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PbStartCommand {
+    private int shots = 0;
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        PbStubHttpServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = launchAndFollow(launch);
+
+        String page = System.getProperty("pb.page", "");
+        if (!page.isEmpty() && current != null) {
+            PbUIManager.getInstance().execUICommand(new PbUICommand(Integer.parseInt(page), current, new Intent(), false));
+            current = follow(current);
+        }
+        System.out.println("[start] done, foreground: " + (current == null ? "none" : current.getClass().getName()));
+    }
+
+    private Activity launchAndFollow(Intent intent) throws Exception {
+        Activity activity = startActivity(intent);
+        return follow(activity);
+    }
+
+    /**
+     * Settles the looper, answers the privacy panel, and moves to each activity the app starts
+     * until none is started any more.
+     */
+    private Activity follow(Activity activity) throws Exception {
+        for (int round = 0; round < 20 && activity != null; round++) {
+            settle();
+            answerPrivacy(activity);
+            settle();
+            report(activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null) {
+                break;
+            }
+            activity = startActivity(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity startActivity(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        running.add(controller);
+        System.out.println("[start] started " + cls.getName());
+        return controller.get();
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void answerPrivacy(Activity activity) {
+        View panel = activity.findViewById(R.id.rlayout_privacy);
+        if (panel == null || panel.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean agree = !"refuse".equals(System.getProperty("pb.privacy", "agree"));
+        report(activity);
+        if (agree) {
+            View next = activity.findViewById(R.id.next_page);
+            View ok = activity.findViewById(R.id.btn_agree);
+            for (int i = 0; i < 20 && !ok.isEnabled() && next.getVisibility() == View.VISIBLE; i++) {
+                next.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("[start] privacy: agree");
+            ok.performClick();
+        } else {
+            System.out.println("[start] privacy: refuse");
+            activity.findViewById(R.id.btn_refuse).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void report(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("[start] foreground: " + activity.getClass().getName());
+        System.out.println("[start] texts: " + texts);
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        String name = String.format("target/screens/%02d-%s.png", ++shots, activity.getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(name)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            System.out.println("[start] screenshot failed: " + e);
+        }
+        System.out.println("[start] saved " + name);
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
