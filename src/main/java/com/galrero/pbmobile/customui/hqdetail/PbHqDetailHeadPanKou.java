@@ -10,6 +10,7 @@ import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.customui.PbThemeImageView;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
  * Base of the quote detail headers ("pankou"): keeps the records shown, the "more" arrow and, in
@@ -98,6 +99,17 @@ public class PbHqDetailHeadPanKou extends LinearLayout implements PbOnThemeChang
         if (mIvOpenList != null) {
             mIvOpenList.setChecked(open);
         }
+    }
+
+    /**
+     * Colour of a quote field in the header: up, down or unchanged.
+     */
+    public int getColorByField(PbStockRecord record, int fieldId) {
+        return PbViewTools.getHeadPankouColorByFieldID(record, fieldId);
+    }
+
+    public int getFieldTextColor(PbStockRecord record, int fieldId) {
+        return getColorByField(record, fieldId);
     }
 
     @Override

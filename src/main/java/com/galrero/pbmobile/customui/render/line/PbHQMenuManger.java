@@ -159,7 +159,8 @@ public class PbHQMenuManger {
             String versionDate = json.getAsString("versionDate");
             JSONArray menusJson = (JSONArray) json.get("items");
             if (menusJson != null && menusJson.size() > 0) {
-                for (JSONObject menuJson : (ArrayList<JSONObject>)menusJson) {
+                for (Object menuItem : menusJson) {
+                    JSONObject menuJson = (JSONObject) menuItem;
                     String menuTitle = menuJson.getAsString("title");
                     String imageURL = menuJson.getAsString("icon");
                     String menuID = menuJson.getAsString("id");
