@@ -73,6 +73,16 @@ public class PbHqDetailHeadPanKou extends LinearLayout implements PbOnThemeChang
         return mShowMore;
     }
 
+    /**
+     * The page opened (true) or closed the extra pankou: the arrow turns to match.
+     */
+    public void notifyShowMore(boolean show) {
+        mShowMore = show;
+        if (ivMore != null) {
+            ivMore.setRotation(show ? 180 : 0);
+        }
+    }
+
     public View getMoreView() {
         return ivMore;
     }
