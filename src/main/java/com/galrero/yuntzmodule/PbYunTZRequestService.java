@@ -70,4 +70,26 @@ public class PbYunTZRequestService {
 	public native int LoadProfileTypesMsg(byte[] buffer, int bufferLen, String json);
 
 	public native int LoadUnReadPopMsgs(byte[] buffer, int bufferLen, int count, int size);
+
+	public native int CloudReportOnMsgReadedStatus(int owner, int receiver, String msg, String status);
+
+	public native int CloudRequestBindOtherAccount(int owner, int receiver, String accountId, int accountType, String alias, int code, String verifyCode);
+
+	public native int CloudRequestBindingEquipment(int owner, int receiver, int equipmentType);
+
+	public native int CloudRequestMsgTypeQuery(int owner, int receiver);
+
+	public native int CloudRequestInquire(int owner, int receiver);
+
+	public native int CloudRequestOffLineMsg(int owner, int receiver, int typeCode, boolean isOpen);
+
+	public native int CloudRequestOtherAccountBindRelateQuery(int owner, int receiver, String accountId, String alias);
+
+	public native int GetMsgInfoById(int owner, int receiver, String id);
+
+	public native int HandleMsgHistoryQuery(int owner, int receiver, int type, String id);
+
+	public native int OffLineMsgTypeOpenClose(int owner, int receiver, int type, boolean open);
+
+	public native int OffLineMsgTypeStatus(int owner, int receiver);
 }

@@ -17,6 +17,8 @@ import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.uimanager.data.PbCJListData;
+import com.galrero.uimanager.data.PbCUserMarketMenuRule;
+import com.galrero.uimanager.data.PbTaoLiMarketMenu;
 
 import java.util.ArrayList;
 
@@ -94,6 +96,34 @@ public class PbHQDataManager {
 		for (PbNameTableItem item : all) {
 			if (item.ContractID != null && item.ContractID.startsWith(code)) {
 				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * 套利菜单的合约：按菜单各规则的市场与品种(规则无代码时用菜单的 mBreedCode)取套利标签，
+	 * 再取各标签下的合约。
+	 */
+	public ArrayList<PbNameTableItem> loadTaoLiVarieties(PbTaoLiMarketMenu menu) {
+		PbHQService service = service();
+		if (service == null || menu == null || menu.mRules == null) {
+			return null;
+		}
+		ArrayList<PbNameTableItem> items = new ArrayList<PbNameTableItem>();
+		for (PbCUserMarketMenuRule rule : menu.mRules) {
+			String variety = rule.mCode == null || rule.mCode.isEmpty() ? menu.mBreedCode : rule.mCode;
+			PbHQArrayRetData<String> labels = new PbHQArrayRetData<String>();
+			labels.m_result = service.getTaoliLabel(labels, PbSTD.StringToInt(rule.mMarketID), variety);
+			if (labels.getDatas() == null) {
+				continue;
+			}
+			for (String label : labels.getDatas()) {
+				PbHQArrayRetData<PbNameTableItem> result = new PbHQArrayRetData<PbNameTableItem>();
+				result.m_result = service.getCodeArrayWithLabel(result, label);
+				if (result.getDatas() != null) {
+					items.addAll(result.getDatas());
+				}
 			}
 		}
 		return items;

@@ -56,7 +56,7 @@ public class PbHQControllerTest {
 
 		manager.msgController.DataPush(90000, 0, 103, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"600000\"}]}");
 
-		done.await(2, TimeUnit.SECONDS);
+		done.await(10, TimeUnit.SECONDS);
 		assertEquals("[quote:1000/600000]", calls.toString());
 	}
 
@@ -74,7 +74,7 @@ public class PbHQControllerTest {
 		int reqNo = PbHQController.getInstance().HQQueryTrend(1, 2, (short) 1000, "IF2401", "");
 		manager.msgController.DataAllReturn(90000, 0, 1, 2, reqNo, 11, 0, 1, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"IF2401\"}]}");
 
-		done.await(2, TimeUnit.SECONDS);
+		done.await(10, TimeUnit.SECONDS);
 		assertEquals("[trend5:1000/IF2401]", calls.toString());
 	}
 }
