@@ -17,6 +17,7 @@ import net.minidev.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -82,11 +83,11 @@ public class PbJYDataManager {
 	private static PbJYDataManager sInstance;
 
 	/** cid → 交易数据 */
-	public final HashMap<Integer, PbTradeData> mTradeDataMap = new HashMap<>();
+	public final HashMap<Integer, PbTradeData> mTradeDataMap = new LinkedHashMap<>();
 	/** 登录成功后需要刷新依赖交易状态的页面 */
 	public boolean mIsNeedLoginRefresh;
 
-	private final HashMap<Integer, PbUser> mUserMap = new HashMap<>();
+	private final HashMap<Integer, PbUser> mUserMap = new LinkedHashMap<>();
 	private int mCurrentCid = -1;
 	private String mGotoLoginType = "-1";
 	private boolean mNeedClearConnData;
@@ -257,10 +258,16 @@ public class PbJYDataManager {
 		return data != null && data.mTradeLoginFlag && data.mCurrentConnectState == CONNECT_STATE_CONNECTED;
 	}
 
-	/** 同一登录类型只保留一个账户：登录成功后退出该类型的其他连接 */
+	/** 同一账户重复登录时只保留新连接 cid：退出该登录类型下同账号、同账号类型的其他连接 */
 	public void checkLoginTypeAccounts(int owner, int receiver, String loginType, int cid) {
+		PbUser current = getUserByCid(cid);
+		if (current == null) {
+			return;
+		}
 		for (Integer other : getCidArrayFromLoginType(loginType)) {
-			if (other != cid) {
+			PbUser user = getUserByCid(other);
+			if (other != cid && user != null && user.getAccount().equals(current.getAccount())
+					&& user.getAccountType().equals(current.getAccountType())) {
 				logoutAccount(other);
 			}
 		}
