@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * futureMoneyWt、stockOptionMoneyWt、goldMoneyWt、stockMoneyWt、waiPanMoneyWt(资金栏字段对象)、
  * appropriate(适当性字段对象)；现货市场的配置(groupAttributeStock、orderKPSegmentTitles、
  * orderMenuSegmentItems、processCloseDay、closeDayMarket)也在顶层，经 c() 读取。
- * 开关类取值 "1" 为开。
+ * 开关类取值 "1" 为开；needLocationAlert/needPhoneStateAlert 为提示方式 "0"/"1"/"2"。
  */
 public class PbTradeConfigJson extends PbConfigBaseJson {
 	public static final String FILE_NAME = "PbTradeConfig.json";
@@ -92,12 +92,14 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
 		return readSectionString("loginBottomAlertMsg", "");
 	}
 
-	public boolean needLocationAlert() {
-		return isOn("needLocationAlert", "0");
+	/** 定位权限提示方式："0" 不提示、"1" 提示后可继续、"2" 提示后退出 */
+	public String needLocationAlert() {
+		return readSectionString("needLocationAlert", "0");
 	}
 
-	public boolean needPhoneStateAlert() {
-		return isOn("needPhoneStateAlert", "0");
+	/** 电话权限提示方式，取值同 needLocationAlert */
+	public String needPhoneStateAlert() {
+		return readSectionString("needPhoneStateAlert", "0");
 	}
 
 	public boolean needSelectServByAcc() {

@@ -21,15 +21,15 @@ public class PbTradeConfigJsonTest {
 	public void readsTheConfigFromTheResourceDirectory() {
 		Context context = RuntimeEnvironment.getApplication();
 		new PbFileService(context).saveFileWithPath("/pbres/native/PbTradeConfig.json",
-				"{\"wtTimeout\":\"15\",\"needLocationAlert\":\"1\",\"showTradeHome\":[\"8\"],"
+				"{\"wtTimeout\":\"15\",\"needLocationAlert\":\"2\",\"showTradeHome\":[\"8\"],"
 						+ "\"appropriate\":{\"lowestPJDJStock\":\"3\"},\"futureMoneyWt\":{\"97\":\"权益\"}}");
 
 		PbTradeConfigJson config = new PbTradeConfigJson(context, PbTradeConfigJson.FILE_NAME);
 
 		assertEquals(15, config.getWtTimeout());
 		assertEquals(10, config.getGjTimeout());
-		assertTrue(config.needLocationAlert());
-		assertFalse(config.needPhoneStateAlert());
+		assertEquals("2", config.needLocationAlert());
+		assertEquals("0", config.needPhoneStateAlert());
 		assertTrue(config.isShowTradeHome("8"));
 		assertFalse(config.isShowTradeHome("0"));
 		assertEquals(3, config.readAppropriateFieldInt("lowestPJDJStock", 2));
