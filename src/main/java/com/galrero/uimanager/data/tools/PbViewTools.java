@@ -41,7 +41,7 @@ import java.util.Locale;
  * 行情价格为整数，实际价格 = 整数 / PriceRate / 10^PriceDecimal，显示 PriceDecimal 位小数。
  * 行情字段号：1 昨收、2 开盘、3 最高、4 最低、5/17 最新、6 成交量、7 换手率、8 现手、10 代码、18 均价、
  * 22 名称、23 涨跌幅、24/32 涨跌、31 结算价、34 参考价、60 买一量、61 卖一量、62 内盘、75 外盘、
- * 70 涨停、71 跌停、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
+ * 70 涨停、71 跌停(HQRecord.nUpPrice/nDownPrice)、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
  * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价、308 到期日、311 最低。
  * 涨跌以自定义基准价(getCustomZDPrice：期货类为昨结，其余为昨收)比较。
  * 图表周期：1000 分时，1001 盈亏图，1003 标的 K 线，0-15 为各周期 K 线(3/5/6/7/8/9/10/13/14/15 为分钟线)。
@@ -615,6 +615,10 @@ public class PbViewTools {
 			case 163:
 			case 164:
 				return hq.nLastClear;
+			case 70:
+				return hq.nUpPrice;
+			case 71:
+				return hq.nDownPrice;
 			case 307:
 				return record.OptionRecord == null ? 0 : record.OptionRecord.StrikePrice;
 			default:
@@ -651,6 +655,12 @@ public class PbViewTools {
 				return (float) hq.sellVolume[0];
 			case 305:
 				return (float) hq.dOpenInterest;
+			case 306:
+				return (float) (hq.dOpenInterest - hq.dPreOpenInterest);
+			case 62:
+				return (float) hq.dInnerVolume;
+			case 75:
+				return (float) hq.dOuterVolume;
 			default:
 				return rawPrice(fieldNo, record);
 		}
@@ -697,8 +707,15 @@ public class PbViewTools {
 		int last = latestPrice(record);
 		int base = getCustomZDPrice(record);
 		switch (fieldNo) {
-			case 1: case 2: case 3: case 4: case 5: case 17: case 31: case 34: case 72: case 73: case 163: case 164: case 311:
+			case 1: case 2: case 3: case 4: case 5: case 17: case 31: case 34: case 70: case 71: case 72: case 73: case 163: case 164: case 311:
 				return getStringByPrice(rawPrice(fieldNo, record), 1, dec, rate);
+			case 62:
+				return getStringByVolume(hq.dInnerVolume, record.MarketID, record.VolUnit, 6, false, false);
+			case 75:
+				return getStringByVolume(hq.dOuterVolume, record.MarketID, record.VolUnit, 6, false, false);
+			case 306:
+				return hq.dOpenInterest == 0 ? VIEW_DEFAULT_EMPTY_PRICE
+						: getStringByVolume(hq.dOpenInterest - hq.dPreOpenInterest, record.MarketID, 1, 6, true, false);
 			case 307:
 				return record.OptionRecord == null || record.OptionRecord.StrikePrice == 0 ? VIEW_DEFAULT_EMPTY_PRICE
 						: getStringByPrice(record.OptionRecord.StrikePrice, 1, dec, rate);
@@ -801,6 +818,9 @@ public class PbViewTools {
 				return PbThemeManager.getInstance().getUpColor();
 			case 71:
 				return PbThemeManager.getInstance().getDownColor();
+			case 306:
+				return record.HQRecord == null ? PbThemeManager.getInstance().getEqualColor()
+						: getColor(record.HQRecord.dOpenInterest - record.HQRecord.dPreOpenInterest);
 			default:
 				return PbThemeManager.getInstance().getEqualColor();
 		}
