@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
 
@@ -62,6 +63,7 @@ public class PbJYDataManagerTest {
 	@Test
 	public void anOrderSentThroughTheEngineComesBackInTodaysOrders() throws Exception {
 		final PbJYDataManager manager = PbJYDataManager.getInstance();
+		PbStubBroker.reset();
 		PbTradeRequestService service = PbTradeRequestService.getInstance();
 		PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
 		// the engine's replies and pushes reach the data hub as PbDataLoopThread hands them on
@@ -114,5 +116,10 @@ public class PbJYDataManagerTest {
 			Thread.sleep(20);
 		}
 		assertEquals("4", heldLots(data));
+
+		manager.logoutAccount(cid);
+		ShadowNativePbTradeModule.callback = null;
+		PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+		PbStubBroker.reset();
 	}
 }
