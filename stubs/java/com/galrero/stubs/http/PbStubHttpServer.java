@@ -117,6 +117,7 @@ public class PbStubHttpServer {
                 JSONObject reply = new JSONObject();
                 reply.put("code", "0");
                 reply.put("data", data.get("jgList"));
+                reply.put("reviewVersions", new JSONArray());
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/reg/")) {
                 handleCertify(ex, path.substring("/reg/".length()), parseForm(body));
