@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
- * (GET /pbjg/list), cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
+ * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
+ * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
@@ -118,6 +119,17 @@ public class PbStubHttpServer {
                 reply.put("code", "0");
                 reply.put("data", data.get("jgList"));
                 reply.put("reviewVersions", new JSONArray());
+                send(ex, 200, reply.toJSONString());
+            } else if (path.equals("/mn/open")) {
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                JSONObject in = (JSONObject) JSONValue.parse(body);
+                String refusal = auth == null || auth.trim().equals("token") ? "未登录云认证"
+                        : com.galrero.stubs.trade.PbStubBroker.get().openSimulated(in.getAsString("phone"),
+                        in.getAsString("password"), in.getAsString("loginCategory"),
+                        ((Number) in.get("initBalance")).doubleValue());
+                JSONObject reply = new JSONObject();
+                reply.put("errorID", refusal == null ? 0 : 1);
+                reply.put("errorMsg", refusal == null ? "" : refusal);
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/reg/")) {
                 handleCertify(ex, path.substring("/reg/".length()), parseForm(body));

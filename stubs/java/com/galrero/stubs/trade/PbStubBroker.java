@@ -119,6 +119,30 @@ public class PbStubBroker {
         }
     }
 
+    /** Opens a simulated-trading account (the phone number is the account); null when done. */
+    public synchronized String openSimulated(String phone, String password, String loginType, double balance) {
+        if (phone == null || phone.isEmpty() || password == null || password.isEmpty()) {
+            return "手机号或密码为空";
+        }
+        if (accounts.containsKey(phone)) {
+            return "该手机号已开通模拟账号";
+        }
+        Account acc = new Account();
+        acc.account = phone;
+        acc.password = password;
+        acc.loginType = loginType;
+        acc.name = "模拟" + phone.substring(Math.max(0, phone.length() - 4));
+        acc.shareholders = new JSONArray();
+        JSONObject all = new JSONObject();
+        all.put("market", "all");
+        all.put("gdzh", phone);
+        all.put("xwh", "");
+        acc.shareholders.add(all);
+        acc.balance = balance;
+        accounts.put(phone, acc);
+        return null;
+    }
+
     /** The refusal of a login, or null for a right account and password. */
     public String checkLogin(String account, String password) {
         Account acc = accounts.get(account);
