@@ -392,7 +392,7 @@ public class PbStubBroker {
             throw new IllegalArgumentException("买入数量必须为100的整数倍");
         }
         String flag = req.getAsString("127");
-        boolean marketPrice = flag != null && !flag.isEmpty() && flag.charAt(0) != '0';
+        boolean marketPrice = flag != null && !flag.isEmpty() && "0 \u0000".indexOf(flag.charAt(0)) < 0;
         int units;
         if (marketPrice) {
             units = c.last;
