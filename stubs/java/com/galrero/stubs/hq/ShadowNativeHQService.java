@@ -540,6 +540,11 @@ public class ShadowNativeHQService {
             s.HQRecord.currentCJAveragePrice = c.volume == 0 ? c.last
                     : c.amount / c.volume / c.multiplier * Math.pow(10, c.decimal);
             s.HQRecord.dOpenInterest = c.openInterest;
+            s.HQRecord.dPreOpenInterest = c.openInterest;
+            s.HQRecord.nUpPrice = c.upPrice();
+            s.HQRecord.nDownPrice = c.downPrice();
+            s.HQRecord.dInnerVolume = c.innerVolume;
+            s.HQRecord.dOuterVolume = c.outerVolume;
             s.HQRecord.nTradeDirect = c.ticks.isEmpty() ? 0 : (int) c.ticks.get(c.ticks.size() - 1)[4];
             for (int i = 0; i < 5; i++) {
                 s.HQRecord.buyPrice[i] = Math.max(0, c.last - i * c.tick);
