@@ -122,6 +122,8 @@ public class PbStubMarket {
     public final Map<String, Contract> contracts = new LinkedHashMap<>();
     public final List<Listener> listeners = new CopyOnWriteArrayList<>();
     public final int tradeDate;
+    /** Quote-server accounts: account → password. */
+    public final Map<String, String> hqUsers = new LinkedHashMap<>();
     public final Random walk;
     ScheduledExecutorService thread;
     ScheduledFuture<?> walking;
@@ -146,6 +148,10 @@ public class PbStubMarket {
         long seed = ((Number) data.get("seed")).longValue();
         walk = new Random(seed);
         tradeDate = today();
+        for (Object o : (JSONArray) data.get("hqUsers")) {
+            JSONObject u = (JSONObject) o;
+            hqUsers.put(u.getAsString("account"), u.getAsString("password"));
+        }
         for (Object o : (JSONArray) data.get("markets")) {
             JSONObject m = (JSONObject) o;
             Market market = new Market();

@@ -42,8 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the base of PbHQService): requests (classId = owner, seriesId = receiver) get a request number
  * and a reply through the module callback from the engine thread; subscriptions are pushed (103)
  * on every price step of PbStubMarket until unsubscribed; the get* calls fill the hqunit.data
- * records from the stand-in market. The service of the foreign-market station (90009) has no
- * markets.
+ * records from the stand-in market. A login with an account is checked against the quote-server
+ * accounts of the data file. The service of the foreign-market station (90009) has no markets.
  */
 @Implements(NativeHQService.class)
 public class ShadowNativeHQService {
@@ -81,10 +81,34 @@ public class ShadowNativeHQService {
     }
 
     void status(int status) {
+        status(status, "{}");
+    }
+
+    void status(int status, String json) {
         PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module());
         if (cb != null) {
-            cb.ModulCurStatus(module(), 0, status, 2, "{}");
+            cb.ModulCurStatus(module(), 0, status, json.length(), json);
         }
+    }
+
+    /**
+     * The quote server's answer to a login command {jgid, account, password[, userId, token]}:
+     * null to let it in (no account: the institution's guest login; a cloud token; or an account
+     * of the data file with its password), else the refusal.
+     */
+    String refusal(String cmd) {
+        Object parsed = cmd == null || cmd.isEmpty() ? null : JSONValue.parse(cmd);
+        if (!(parsed instanceof JSONObject)) {
+            return null;
+        }
+        JSONObject c = (JSONObject) parsed;
+        String account = c.getAsString("account");
+        String token = c.getAsString("token");
+        if (account == null || account.isEmpty() || (token != null && !token.isEmpty())) {
+            return null;
+        }
+        String password = PbStubMarket.get().hqUsers.get(account);
+        return password != null && password.equals(c.getAsString("password")) ? null : "行情账号或密码错误";
     }
 
     /** Answers a request from the engine thread with the given contracts in "Data". */
@@ -197,10 +221,20 @@ public class ShadowNativeHQService {
         return 0;
     }
 
+    static String lastCommand = "";
+
     @Implementation
     protected int HQConnect(int connectId, String cmd) {
+        lastCommand = cmd == null ? "" : cmd;
+        String refusal = refusal(cmd);
         status(2);
-        PbStubMarket.get().post(() -> status(20));
+        if (refusal == null) {
+            PbStubMarket.get().post(() -> status(20));
+        } else {
+            JSONObject error = new JSONObject();
+            error.put("Error", refusal);
+            PbStubMarket.get().post(() -> status(1, error.toJSONString()));
+        }
         return 0;
     }
 
@@ -212,7 +246,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQReConnect(int connectId) {
-        return HQConnect(connectId, "");
+        return HQConnect(connectId, lastCommand);
     }
 
     @Implementation
