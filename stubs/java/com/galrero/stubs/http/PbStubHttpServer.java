@@ -62,7 +62,11 @@ public class PbStubHttpServer {
             }
             port = server.getAddress().getPort();
             server.createContext("/", PbStubHttpServer::handle);
-            server.setExecutor(Executors.newFixedThreadPool(4));
+            server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "stub-http");
+                t.setDaemon(true);
+                return t;
+            }));
             server.start();
             return port;
         } catch (IOException e) {
