@@ -33,7 +33,8 @@ import java.util.Map;
  * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
  * (0 reported, 1 part filled, 2 filled, 3 cancelled, 4 part cancelled, 5 refused), 157 status
  * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
- * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time.
+ * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time; margin (6079)
+ * 54, 63, 119, 747 per lot, 750 ratio.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -472,6 +473,21 @@ public class PbStubBroker {
             }
         }
         throw new IllegalArgumentException("委托不存在");
+    }
+
+    /** Margin of a contract (6079): 747 per lot at the last price, 750 the ratio. */
+    public synchronized JSONObject marginRate(JSONObject req) {
+        Contract c = find(req.getAsString("54"), req.getAsString("63"));
+        if (c == null) {
+            throw new IllegalArgumentException("合约不存在");
+        }
+        JSONObject row = new JSONObject();
+        row.put("54", tradeMarket(c));
+        row.put("63", c.code);
+        row.put("119", req.getAsString("119") == null ? "0" : req.getAsString("119"));
+        row.put("747", text(margin(c, price(c, c.last), 1)));
+        row.put("750", text(rate(c)));
+        return row;
     }
 
     /** The largest quantity an order could have now (6044). */
