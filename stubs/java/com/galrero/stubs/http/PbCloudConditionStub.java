@@ -1,5 +1,7 @@
 package com.galrero.stubs.http;
 
+import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.stubs.trade.PbStubBroker;
 import com.sun.net.httpserver.HttpExchange;
 
 import net.minidev.json.JSONArray;
@@ -17,6 +19,9 @@ import java.util.Map;
  * /cloud/android/<jgid>/: registration, account binding (checked against the stand-in broker's
  * accounts, stubs/data/accounts.json), conditional orders (create, edit, start/stop/delete, list,
  * event timeline). State lives in memory. Every reply is a JSON object with "code" ("0" = done).
+ * While running, a price condition (ConditionList[0].Price, Operator ">=" or "<=", Value) is
+ * watched on the stand-in market; when met, its order (OrderAction.SmartOrder.Order) goes to the
+ * stand-in broker for the bound account: status 25 with the order number, or 29 with the refusal.
  */
 public class PbCloudConditionStub {
     public static final String ACCOUNTS_FILE = "stubs/data/accounts.json";
@@ -98,6 +103,7 @@ public class PbCloudConditionStub {
             c.put("status", "22");
             conditions.put(c.getAsString("id"), c);
             addEvent(c, "创建", "条件单已创建并启动");
+            watch();
             reply.put("id", c.getAsString("id"));
             reply.put("msg", "条件单创建成功");
         } else if (resource.equals("condition/detail") && method.equals("PUT")) {
@@ -184,7 +190,86 @@ public class PbCloudConditionStub {
         c.put("updateTime", System.currentTimeMillis());
     }
 
+    static boolean watching;
+
+    static synchronized void watch() {
+        if (!watching) {
+            watching = true;
+            PbStubMarket.get().listeners.add(changed -> trigger());
+            PbStubMarket.get().start();
+        }
+    }
+
+    /** Runs the running price conditions that the market has met. */
+    static synchronized void trigger() {
+        for (JSONObject c : new ArrayList<>(conditions.values())) {
+            if (!"22".equals(c.getAsString("status"))) {
+                continue;
+            }
+            try {
+                JSONObject cv = (JSONObject) JSONValue.parse(c.getAsString("conditionValue"));
+                JSONObject price = (JSONObject) ((JSONObject) ((JSONArray) cv.get("ConditionList")).get(0)).get("Price");
+                JSONObject target = (JSONObject) ((JSONArray) cv.get("Contracts")).get(0);
+                PbStubMarket.Contract contract = PbStubMarket.get().find(
+                        Integer.parseInt(target.getAsString("MarketID")), target.getAsString("ContractCode"));
+                String op = price == null ? null : price.getAsString("Operator");
+                double value = Double.parseDouble(price.getAsString("Value"));
+                double last = contract.last / Math.pow(10, contract.decimal);
+                if (!(">=".equals(op) && last >= value || "<=".equals(op) && last <= value)) {
+                    continue;
+                }
+                JSONObject order = (JSONObject) ((JSONObject) ((JSONObject) cv.get("OrderAction")).get("SmartOrder")).get("Order");
+                JSONObject oc = (JSONObject) order.get("Contract");
+                String limit = order.getAsString("LimitPrice");
+                String lastText = new java.math.BigDecimal(last).setScale(contract.decimal, java.math.RoundingMode.HALF_UP).toPlainString();
+                String orderPrice = limit == null || limit.isEmpty() || Double.parseDouble(limit) <= 0 ? lastText : limit;
+                JSONObject req = new JSONObject();
+                req.put("54", oc.getAsString("ExchangeCode"));
+                req.put("63", oc.getAsString("ContractCode"));
+                req.put("112", order.getAsString("Direction"));
+                req.put("117", "0".equals(order.getAsString("OffsetFlag")) ? "0" : "1");
+                req.put("130", order.getAsString("Volume"));
+                req.put("129", orderPrice);
+                JSONObject binding = bindings.get(c.getAsString("bindId"));
+                PbStubBroker broker = PbStubBroker.get();
+                PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
+                JSONObject param = new JSONObject();
+                param.put("TriggerPrice", lastText);
+                param.put("TriggerTime", String.format("%06d", PbStubMarket.nowTime()));
+                param.put("OrderPrice", orderPrice);
+                param.put("OffsetFlag", order.getAsString("OffsetFlag"));
+                param.put("Volume", order.getAsString("Volume"));
+                param.put("Direction", order.getAsString("Direction"));
+                try {
+                    if (acc == null) {
+                        throw new IllegalArgumentException("未绑定交易账号");
+                    }
+                    JSONObject row = broker.order(acc, req);
+                    c.put("orderId", row.getAsString("65"));
+                    c.put("status", "25");
+                    param.put("ErrorMsg", "");
+                    addEvent(c, "触发", "条件满足，已委托", param);
+                } catch (IllegalArgumentException refused) {
+                    c.put("status", "29");
+                    param.put("ErrorMsg", refused.getMessage());
+                    addEvent(c, "触发", "条件满足，委托失败", param);
+                }
+                c.put("updateTime", System.currentTimeMillis());
+            } catch (RuntimeException notAPriceCondition) {
+                // other condition kinds are kept but not watched here
+            }
+        }
+    }
+
     static void addEvent(JSONObject c, String event, String comment) {
+        JSONObject param = new JSONObject();
+        for (String k : new String[]{"TriggerPrice", "TriggerTime", "OrderPrice", "OffsetFlag", "Volume", "Direction", "ErrorMsg"}) {
+            param.put(k, "");
+        }
+        addEvent(c, event, comment, param);
+    }
+
+    static void addEvent(JSONObject c, String event, String comment, JSONObject param) {
         List<JSONObject> list = events.computeIfAbsent(c.getAsString("id"), k -> new ArrayList<>());
         JSONObject e = new JSONObject();
         e.put("id", String.valueOf(nextId++));
@@ -193,10 +278,6 @@ public class PbCloudConditionStub {
         e.put("event", event);
         e.put("comment", comment);
         e.put("updateTime", System.currentTimeMillis());
-        JSONObject param = new JSONObject();
-        for (String k : new String[]{"TriggerPrice", "TriggerTime", "OrderPrice", "OffsetFlag", "Volume", "Direction", "ErrorMsg"}) {
-            param.put(k, "");
-        }
         e.put("param", param.toJSONString());
         list.add(e);
     }
