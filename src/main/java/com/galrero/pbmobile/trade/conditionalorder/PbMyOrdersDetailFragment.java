@@ -236,7 +236,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
         // Only the first contract's record is used; it is null when nothing resolves.
         PbStockRecord stockRecord =
                 stockRecords.isEmpty() ? null : stockRecords.get(0);
-        String trigger = PbConditionOrderUtils.getTriggerStr(model, stockRecord);
+        CharSequence trigger = PbConditionOrderUtils.getTriggerStr(model, stockRecord);
         triggerText.setText(trigger);
 
         CharSequence entrustStr = PbConditionOrderUtils.getEntrustStr(model);

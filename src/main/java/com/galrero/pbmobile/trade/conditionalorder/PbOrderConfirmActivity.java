@@ -102,7 +102,7 @@ public class PbOrderConfirmActivity extends PbBaseActivity {
             PbCodeInfo codeInfo = conditionModel.contracts.get(0);
             PbHQDataManager.getInstance().getHQData(stockRecord, codeInfo.MarketID, codeInfo.ContractID, codeInfo.GroupFlag);
         }
-        String trackingStr = PbConditionOrderUtils.getTriggerStr(conditionModel, stockRecord);
+        SpannableStringBuilder trackingStr = PbConditionOrderUtils.getTriggerStr(conditionModel, stockRecord);
         trackingItem.setDes(trackingStr);
 
         entrustDirectionItem.setDes(PbConditionOrderUtils.getEntrustDirection(conditionModel));
