@@ -1,0 +1,177 @@
+package com.galrero.pbmobile.trade.conditionalorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * C1-C3 on the cloud stand-in: a bound futures account submits a price order, sees it in "my
+ * orders", pauses, modifies and deletes it; an order without a logged-in account is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbOrderInterfaceTest {
+
+    private static final String TOKEN = "condset-test-token";
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PbGlobalData.getInstance().setAppContext(context);
+        PbPreferenceEngine.getInstance().init(context);
+        PbStubHttpServer.start();
+        PbStubHttpServer.tokens.put(TOKEN, "u1");
+        PbGlobalData.getInstance().mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
+        PbGlobalData.getInstance().mJGID = "8888";
+        PbGlobalData.getInstance().mCloudCertifyToken = TOKEN;
+        PbGlobalData.getInstance().mCloudCertifyUserId = "u1";
+    }
+
+    @After
+    public void tearDown() {
+        PbStubHttpServer.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String commit(PbConditionTradeModel model) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        PbOrderInterface.commitConditionRequest(model, (success, msg) -> result.set(success + ":" + msg));
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static List<Object> queryAll() throws InterruptedException {
+        AtomicReference<List<Object>> result = new AtomicReference<>();
+        PbOrderInterface.queryAllConditions(new OnQueryInterface() {
+            @Override
+            public void onQueryOver(List<Object> objects) {
+                result.set(objects);
+            }
+
+            @Override
+            public void onQueryError(Throwable e) {
+                result.set(new ArrayList<>());
+            }
+        }, "");
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static String status(String command, PbConditionTradeModel model) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        PbOrderInterface.changeTJDStatus(command, model.tjdType, model.id, (success, msg) -> result.set(success + ":" + msg));
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static void bindOnServer(String account, String pwd) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(PbStubHttpServer.baseUrl()
+                + "/cloud/android/8888/binding/detail").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("uid", "u1");
+        conn.setRequestProperty("sid", TOKEN);
+        JSONObject body = new JSONObject();
+        body.put("account", account);
+        body.put("pwd", pwd);
+        body.put("loginType", "8");
+        body.put("accountType", "0");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    private static PbConditionTradeModel priceOrder() {
+        PbConditionTradeModel model = new PbConditionTradeModel();
+        model.tjdType = "1";
+        model.CustomFlag = 100;
+        model.conditionChoiced = 1;
+        model.triggerType = "最新价";
+        model.operator = ">=";
+        model.value = "3600";
+        model.volume = 1;
+        model.exchangeCode = "SHFE";
+        model.contractCode = "rb2605";
+        model.contractName = "螺纹钢2605";
+        model.name = "价格条件开仓";
+        model.contracts = new ArrayList<>();
+        model.contracts.add(new PbCodeInfo((short) 1, "rb2605", (short) 0, "螺纹钢2605"));
+        model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
+        return model;
+    }
+
+    @Test
+    public void boundAccountCreatesPausesModifiesAndDeletesAPriceOrder() throws Exception {
+        assertTrue(commit(priceOrder()).startsWith("false:"));
+
+        PbUser user = new PbUser("8", "0", "80001001");
+        user.setXwlb("1");
+        PbTradeData data = new PbTradeData();
+        data.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(user, data, 3);
+        PbJYDataManager.getInstance().setCurrentCid(3);
+        bindOnServer("80001001", "111111");
+        PbBindAccountManager.getInstance().startBindingAccount();
+        idleUntil(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+
+        assertTrue(commit(priceOrder()).startsWith("true:"));
+        List<Object> orders = queryAll();
+        assertEquals(1, orders.size());
+        PbConditionTradeModel saved = (PbConditionTradeModel) orders.get(0);
+        assertTrue(saved.isRunning());
+        assertEquals(100, saved.CustomFlag);
+
+        assertTrue(status(PbOrderInterface.STOP, saved).startsWith("true:"));
+        assertTrue(((PbConditionTradeModel) queryAll().get(0)).isPaused());
+
+        saved.value = "3650";
+        assertTrue(commit(saved).startsWith("true:"));
+        PbConditionTradeModel modified = (PbConditionTradeModel) queryAll().get(0);
+        assertEquals(saved.id, modified.id);
+        assertEquals(3650f, Float.parseFloat(modified.value), 0.001f);
+
+        assertTrue(status(PbOrderInterface.DELETE, modified).startsWith("true:"));
+        assertEquals(0, queryAll().size());
+    }
+}
