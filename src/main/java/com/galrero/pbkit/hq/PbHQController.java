@@ -72,13 +72,26 @@ public class PbHQController {
 		mListeners.remove(listener);
 	}
 
-	private int track(int reqNo, int kind) {
-		if (reqNo >= 0) {
-			synchronized (mRequestKinds) {
+	/**
+	 * 发出一个要按请求号分派应答的请求：请求号在同一把锁内登记，应答即使先于 request 返回到达，
+	 * onDataAllReturn 也会等登记完成后再查。
+	 */
+	private interface Request {
+		int send(PbHQService service);
+	}
+
+	private int track(int kind, Request request) {
+		PbHQService service = getHQService();
+		if (service == null) {
+			return -1;
+		}
+		synchronized (mRequestKinds) {
+			int reqNo = request.send(service);
+			if (reqNo >= 0) {
 				mRequestKinds.put(reqNo, kind);
 			}
+			return reqNo;
 		}
-		return reqNo;
 	}
 
 	//////////////////////////////// 请求 ////////////////////////////////
@@ -116,33 +129,42 @@ public class PbHQController {
 	/**
 	 * K 线查询：market 与代码、K 线类型(kLineDefine)及起始时间参数。
 	 */
-	public int HQQueryHistory(int owner, int receiver, short market, String code, int kLineType, String param) {
-		PbHQService service = getHQService();
-		return service == null ? -1 : track(service.HQQueryHistory(owner, receiver, market, code, kLineType, param), REQ_KLINE);
+	public int HQQueryHistory(final int owner, final int receiver, final short market, final String code, final int kLineType, final String param) {
+		return track(REQ_KLINE, new Request() {
+			public int send(PbHQService service) {
+				return service.HQQueryHistory(owner, receiver, market, code, kLineType, param);
+			}
+		});
 	}
 
-	public int HQQueryTrend(int owner, int receiver, short market, String code, String param) {
-		PbHQService service = getHQService();
-		return service == null ? -1 : track(service.HQQueryTrend(owner, receiver, market, code, param), REQ_TREND);
+	public int HQQueryTrend(final int owner, final int receiver, final short market, final String code, final String param) {
+		return track(REQ_TREND, new Request() {
+			public int send(PbHQService service) {
+				return service.HQQueryTrend(owner, receiver, market, code, param);
+			}
+		});
 	}
 
-	public int HQQueryTick(int owner, int receiver, short market, String code, String param) {
-		PbHQService service = getHQService();
-		return service == null ? -1 : track(service.HQQueryTick(owner, receiver, market, code, param), REQ_DETAIL);
+	public int HQQueryTick(final int owner, final int receiver, final short market, final String code, final String param) {
+		return track(REQ_DETAIL, new Request() {
+			public int send(PbHQService service) {
+				return service.HQQueryTick(owner, receiver, market, code, param);
+			}
+		});
 	}
 
 	/**
 	 * 标的 market/code 的热门期权(前 count 个)，以排行查询发出，应答调 onHQReChaoDataResult。
 	 */
-	public int HQQueryReChaoData(int owner, int receiver, int market, String code, int count) {
-		PbHQService service = getHQService();
-		if (service == null) {
-			return -1;
-		}
-		PbJSONObject param = new PbJSONObject();
+	public int HQQueryReChaoData(final int owner, final int receiver, final int market, String code, final int count) {
+		final PbJSONObject param = new PbJSONObject();
 		param.put("10", code, false);
 		param.put("11", PbSTD.IntToString(market), false);
-		return track(service.HQQueryContractRank(owner, receiver, market, count, param.toJSONString()), REQ_RECHAO);
+		return track(REQ_RECHAO, new Request() {
+			public int send(PbHQService service) {
+				return service.HQQueryContractRank(owner, receiver, market, count, param.toJSONString());
+			}
+		});
 	}
 
 	public int HQQueryContractRank(int owner, int receiver, int market, int flag, String param) {
