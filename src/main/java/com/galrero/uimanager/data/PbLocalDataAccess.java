@@ -29,8 +29,6 @@ public class PbLocalDataAccess {
 	public static final String PREF_PUBLIC = "PbLocalPublicData";
 	private static final String PREF_SETTING = "MySettingConfig";
 	private static final String PREF_PENETRATION = "PbPenetrationInfo";
-	/** 网页取的本地文件标志前缀(isHasLocalFile) */
-	private static final String LOCAL_FILE_PREFIX = "localFile_";
 
 	private static PbLocalDataAccess sInstance;
 
@@ -72,9 +70,10 @@ public class PbLocalDataAccess {
 		PbGlobalData.getInstance().deleteTokenFile();
 	}
 
-	/** 本地文件是否已下载：键为 "机构-产品-类型" */
+	/** 网页存过的本地文件(writeLocalFile 以 "机构-产品-类型" 为名存在文件目录下)是否存在 */
 	public boolean isHasLocalFile(String key) {
-		return PbPreferenceEngine.getInstance().getBoolean(PREF_PUBLIC, LOCAL_FILE_PREFIX + key, false);
+		Context context = context();
+		return context != null && !TextUtils.isEmpty(key) && new PbFileService(context).getFileSize(key) >= 0;
 	}
 
 	/** 读 pbres 下的配置文本 */
@@ -243,12 +242,12 @@ public class PbLocalDataAccess {
 		return array.toJSONString();
 	}
 
-	/** 最近浏览的合约(详情页记在公共数据 "PbKey_HQ_RecentBrowsed" 里的数组)的前 num 个 */
+	/** 最近浏览的合约(详情页经 PbGlobalData.saveRecentBrowerContract 记下的 [{"code","market","name"}])的前 num 个 */
 	public String getHQDetailRecentBrowsed(int num) {
-		Object obj = JSONValue.parse(get("PbKey_HQ_RecentBrowsed"));
 		JSONArray result = new JSONArray();
-		if (obj instanceof JSONArray) {
-			for (Object o : (JSONArray) obj) {
+		PbGlobalData data = PbGlobalData.getInstance();
+		if (data.Read_Home_Browse_The_Lastly() >= 0 && data.getHOMEScanArray() != null) {
+			for (Object o : data.getHOMEScanArray()) {
 				if (num > 0 && result.size() >= num) {
 					break;
 				}
