@@ -431,15 +431,13 @@ public class PbViewTools {
 		return format(volume * 100 / flowCapital, 2) + "%";
 	}
 
+	/** 位数达到 maxLen 的数以 "万" 为单位，亿以上以 "亿" 为单位，保留两位小数 */
 	private static String withUnit(double value, int maxLen) {
 		double abs = Math.abs(value);
 		if (abs >= 1e8) {
 			return format(value / 1e8, 2) + "亿";
 		}
-		if (abs >= 1e4 && String.valueOf((long) abs).length() > maxLen - 1) {
-			return format(value / 1e4, 2) + "万";
-		}
-		if (abs >= 1e5) {
+		if (abs >= 1e4 && String.valueOf((long) abs).length() >= maxLen) {
 			return format(value / 1e4, 2) + "万";
 		}
 		return format(value, 0);
