@@ -42,7 +42,8 @@ import java.util.Locale;
  * 行情字段号：1 昨收、2 开盘、3 最高、4 最低、5/17 最新、6 成交量、7 换手率、8 现手、10 代码、18 均价、
  * 22 名称、23 涨跌幅、24/32 涨跌、31 结算价、34 参考价、60 买一量、61 卖一量、62 内盘、75 外盘、
  * 70 涨停、71 跌停(HQRecord.nUpPrice/nDownPrice)、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
- * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价、308 到期日、311 最低。
+ * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价、308 到期日、311 最低，
+ * 期权另有 301 真实杠杆、314-318 Delta/Gamma/Theta/Rho/Vega、320 隐含波动率(由期权与标的的行情算出)。
  * 涨跌以自定义基准价(getCustomZDPrice：期货类为昨结，其余为昨收)比较。
  * 图表周期：1000 分时，1001 盈亏图，1003 标的 K 线，0-15 为各周期 K 线(3/5/6/7/8/9/10/13/14/15 为分钟线)。
  */
@@ -747,6 +748,14 @@ public class PbViewTools {
 			case 303:
 			case 304:
 				return getOptionValueString(record, fieldNo, compareRecord);
+			case 301:
+			case 314:
+			case 315:
+			case 316:
+			case 317:
+			case 318:
+			case 320:
+				return getOptionGreekString(record, fieldNo, compareRecord);
 			default:
 				return VIEW_DEFAULT_EMPTY_PRICE;
 		}
@@ -783,6 +792,77 @@ public class PbViewTools {
 			return getHSL(record.HQRecord.volume, baseInfo.FlowCapital, false);
 		}
 		return getStringByFieldID(record, fieldNo);
+	}
+
+	private static double normCdf(double x) {
+		// Abramowitz-Stegun 26.2.17
+		double k = 1 / (1 + 0.2316419 * Math.abs(x));
+		double poly = k * (0.319381530 + k * (-0.356563782 + k * (1.781477937 + k * (-1.821255978 + k * 1.330274429))));
+		double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI) * poly;
+		return x >= 0 ? 1 - tail : tail;
+	}
+
+	private static double normPdf(double x) {
+		return Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI);
+	}
+
+	/** Black-Scholes 价格(无风险利率取 0) */
+	private static double bsPrice(boolean call, double s, double k, double t, double sigma) {
+		double d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
+		double d2 = d1 - sigma * Math.sqrt(t);
+		return call ? s * normCdf(d1) - k * normCdf(d2) : k * normCdf(-d2) - s * normCdf(-d1);
+	}
+
+	/**
+	 * 期权的隐含波动率(320)、真实杠杆(301)与 Delta(314)、Gamma(315)、Theta(316，每日)、Rho(317)、Vega(318)：
+	 * 由期权与标的的最新价、行权价与剩余天数按 Black-Scholes(无风险利率取 0)求出，隐含波动率用二分法。
+	 */
+	private static String getOptionGreekString(PbStockRecord option, int fieldNo, PbStockRecord underlying) {
+		if (underlying == null || option.OptionRecord == null || option.OptionRecord.StrikePrice == 0 || option.HQRecord == null) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		double p = getFloatPriceByInt(latestPrice(option), option.PriceDecimal, option.PriceRate);
+		double s = getFloatPriceByInt(latestPrice(underlying), underlying.PriceDecimal, underlying.PriceRate);
+		double k = getFloatPriceByInt(option.OptionRecord.StrikePrice, option.PriceDecimal, option.PriceRate);
+		int days = getDaysDruationFromToday(option.HQRecord.nTradeDate, option.OptionRecord.StrikeDate);
+		if (p <= 0 || s <= 0 || days <= 0) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		boolean call = option.OptionRecord.OptionCP == 0;
+		double t = days / 365.0;
+		double low = 0.0001;
+		double high = 5;
+		if (bsPrice(call, s, k, t, low) > p || bsPrice(call, s, k, t, high) < p) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		for (int i = 0; i < 100; i++) {
+			double mid = (low + high) / 2;
+			if (bsPrice(call, s, k, t, mid) < p) {
+				low = mid;
+			} else {
+				high = mid;
+			}
+		}
+		double sigma = (low + high) / 2;
+		double d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
+		double d2 = d1 - sigma * Math.sqrt(t);
+		double delta = call ? normCdf(d1) : normCdf(d1) - 1;
+		switch (fieldNo) {
+			case 320:
+				return format(sigma * 100, 2) + "%";
+			case 301:
+				return format(delta * s / p, 2);
+			case 314:
+				return format(delta, 4);
+			case 315:
+				return format(normPdf(d1) / (s * sigma * Math.sqrt(t)), 4);
+			case 316:
+				return format(-s * normPdf(d1) * sigma / (2 * Math.sqrt(t)) / 365, 4);
+			case 317:
+				return format((call ? k * t * normCdf(d2) : -k * t * normCdf(-d2)) / 100, 4);
+			default:
+				return format(s * normPdf(d1) * Math.sqrt(t) / 100, 4);
+		}
 	}
 
 	/** 所有市场通用的字段串(标的、基本信息作补充)，与 getStringByFieldID 相同的字段号 */
