@@ -13,6 +13,7 @@ import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
+import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -219,13 +220,13 @@ public class PbLocalDataAccess {
 		return obj.toJSONString();
 	}
 
-	/** 期权的行权价(整数价格)，不是期权为 -1 */
+	/** 期权的合约单位(每张合约对应的标的数量)，不是期权为 -1 */
 	public int getOptionStrikeUnit(String market, String code) {
-		PbStockRecord record = getRecord(market, code);
-		if (record == null || record.OptionRecord == null || record.OptionRecord.StrikePrice == 0) {
+		PbNameTableItem item = findItem(market, code);
+		if (item == null || !PbDataTools.isStockQiQuan(item.MarketID)) {
 			return -1;
 		}
-		return record.OptionRecord.StrikePrice;
+		return item.Multiplier;
 	}
 
 	/** 前 num 个主力合约 [{"market","code"}]，num 不大于 0 时为全部 */

@@ -42,7 +42,7 @@ import java.util.Locale;
  * 行情字段号：1 昨收、2 开盘、3 最高、4 最低、5/17 最新、6 成交量、7 换手率、8 现手、10 代码、18 均价、
  * 22 名称、23 涨跌幅、24/32 涨跌、31 结算价、34 参考价、60 买一量、61 卖一量、62 内盘、75 外盘、
  * 70 涨停、71 跌停(HQRecord.nUpPrice/nDownPrice)、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
- * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价、308 到期日、311 最低，
+ * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价(OptionRecord.StrikePrice，价格)、308 到期日、311 最低，
  * 期权另有 301 真实杠杆、314-318 Delta/Gamma/Theta/Rho/Vega、320 隐含波动率(由期权与标的的行情算出)。
  * 涨跌以自定义基准价(getCustomZDPrice：期货类为昨结，其余为昨收)比较。
  * 图表周期：1000 分时，1001 盈亏图，1003 标的 K 线，0-15 为各周期 K 线(3/5/6/7/8/9/10/13/14/15 为分钟线)。
@@ -618,16 +618,14 @@ public class PbViewTools {
 				return hq.nUpPrice;
 			case 71:
 				return hq.nDownPrice;
-			case 307:
-				return record.OptionRecord == null ? 0 : record.OptionRecord.StrikePrice;
 			default:
 				return 0;
 		}
 	}
 
 	/**
-	 * 字段的数值，用于比较与排序：价格类为整数价格(与 HQRecord 同一刻度)，成交量、持仓量为其量，
-	 * 涨跌幅为百分数，涨跌为整数价格差；非数值字段为 0。
+	 * 字段的数值，即 getStringByFieldID 所显示的数(用于计算、比较与排序)：价格类为价格，
+	 * 成交量、持仓量为其量，涨跌幅为百分数，涨跌为价格差；非数值字段为 0。
 	 */
 	public static float getPriceByFieldNo(int fieldNo, PbStockRecord record) {
 		if (record == null || record.HQRecord == null) {
@@ -642,12 +640,12 @@ public class PbViewTools {
 			case 8:
 				return (float) hq.currentCJ;
 			case 18:
-				return (float) hq.currentCJAveragePrice;
+				return (float) (hq.currentCJAveragePrice / priceScale(record.PriceDecimal, record.PriceRate));
 			case 23:
 				return last == 0 || base == 0 ? 0 : (last - base) * 100f / base;
 			case 24:
 			case 32:
-				return last == 0 || base == 0 ? 0 : last - base;
+				return last == 0 || base == 0 ? 0 : getFloatPriceByInt(last - base, record.PriceDecimal, record.PriceRate);
 			case 60:
 				return (float) hq.buyVolume[0];
 			case 61:
@@ -660,8 +658,10 @@ public class PbViewTools {
 				return (float) hq.dInnerVolume;
 			case 75:
 				return (float) hq.dOuterVolume;
+			case 307:
+				return record.OptionRecord == null ? 0 : record.OptionRecord.StrikePrice;
 			default:
-				return rawPrice(fieldNo, record);
+				return getFloatPriceByInt(rawPrice(fieldNo, record), record.PriceDecimal, record.PriceRate);
 		}
 	}
 
@@ -717,7 +717,7 @@ public class PbViewTools {
 						: getStringByVolume(hq.dOpenInterest - hq.dPreOpenInterest, record.MarketID, 1, 6, true, false);
 			case 307:
 				return record.OptionRecord == null || record.OptionRecord.StrikePrice == 0 ? VIEW_DEFAULT_EMPTY_PRICE
-						: getStringByPrice(record.OptionRecord.StrikePrice, 1, dec, rate);
+						: format(record.OptionRecord.StrikePrice, dec);
 			case 6:
 				return getStringByVolume(hq.volume, record.MarketID, record.VolUnit, 6, false, false);
 			case 8:
@@ -768,7 +768,7 @@ public class PbViewTools {
 		}
 		double p = getFloatPriceByInt(latestPrice(option), option.PriceDecimal, option.PriceRate);
 		double s = getFloatPriceByInt(latestPrice(underlying), underlying.PriceDecimal, underlying.PriceRate);
-		double k = getFloatPriceByInt(option.OptionRecord.StrikePrice, option.PriceDecimal, option.PriceRate);
+		double k = option.OptionRecord.StrikePrice;
 		if (p <= 0 || s <= 0) {
 			return VIEW_DEFAULT_EMPTY_PRICE;
 		}
@@ -823,7 +823,7 @@ public class PbViewTools {
 		}
 		double p = getFloatPriceByInt(latestPrice(option), option.PriceDecimal, option.PriceRate);
 		double s = getFloatPriceByInt(latestPrice(underlying), underlying.PriceDecimal, underlying.PriceRate);
-		double k = getFloatPriceByInt(option.OptionRecord.StrikePrice, option.PriceDecimal, option.PriceRate);
+		double k = option.OptionRecord.StrikePrice;
 		int days = getDaysDruationFromToday(option.HQRecord.nTradeDate, option.OptionRecord.StrikeDate);
 		if (p <= 0 || s <= 0 || days <= 0) {
 			return VIEW_DEFAULT_EMPTY_PRICE;
