@@ -459,14 +459,15 @@ public class ShadowNativeHQService {
         return codeArray(r, marketid, groupname);
     }
 
+    /** The stand-in market has no arbitrage contracts, so no labels and no contracts under one. */
     @Implementation
     protected int getCodeArrayWithLabel(PbIHQDataResult r, String label) {
-        return -1;
+        return 0;
     }
 
     @Implementation
     protected int getTaoliLabel(PbIHQDataResult r, int marketid, String szCode) {
-        return -1;
+        return 0;
     }
 
     static PbMarketInfoRecord marketInfo(Market m, int tradeDate) {

@@ -1,19 +1,25 @@
 package com.galrero.stubs.modules;
 
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the native cloud-notice (YunTZ) service and its push server: notices, settings and
  * subscriptions are accepted, and there are no messages: every list comes back empty ("[]"),
- * every record "{}", every count 0.
+ * every record "{}", every count 0; a request (owner, receiver, ...) gets a number and an empty
+ * reply through the module callback.
  */
 @Implements(PbYunTZRequestService.class)
 public class ShadowPbYunTZRequestService {
+    static final AtomicInteger requestNo = new AtomicInteger(1);
+
     /** Writes text, 0-terminated, when it fits; returns its length. */
     static int write(byte[] buffer, String text) {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
@@ -22,6 +28,17 @@ public class ShadowPbYunTZRequestService {
             buffer[b.length] = 0;
         }
         return b.length;
+    }
+
+    static int reply(int owner, int receiver) {
+        int reqNo = requestNo.getAndIncrement();
+        PbStubMarket.get().post(() -> {
+            PbModuleCallbackInterface cb = ShadowPbYunTZModule.callback;
+            if (cb != null) {
+                cb.DataAllReturn(ShadowPbYunTZModule.moduleId, 0, owner, receiver, reqNo, 0, 0, 1, 2, "{}");
+            }
+        });
+        return reqNo;
     }
 
     @Implementation
@@ -116,12 +133,12 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int PrivateSubscribeOrUnSubscribe(int owner, int receiver, int type, String json) {
-        return 0;
+        return reply(owner, receiver);
     }
 
     @Implementation
     protected int GetMsgDetailById(int owner, int receiver, String id) {
-        return 0;
+        return reply(owner, receiver);
     }
 
     @Implementation
@@ -187,5 +204,60 @@ public class ShadowPbYunTZRequestService {
     @Implementation
     protected int LoadUnReadPopMsgs(byte[] buffer, int bufferLen, int count, int size) {
         return write(buffer, "[]");
+    }
+
+    @Implementation
+    protected int CloudReportOnMsgReadedStatus(int owner, int receiver, String msg, String status) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestBindOtherAccount(int owner, int receiver, String accountId, int accountType, String alias, int code, String verifyCode) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestBindingEquipment(int owner, int receiver, int equipmentType) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestMsgTypeQuery(int owner, int receiver) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestInquire(int owner, int receiver) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestOffLineMsg(int owner, int receiver, int typeCode, boolean isOpen) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int CloudRequestOtherAccountBindRelateQuery(int owner, int receiver, String accountId, String alias) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int GetMsgInfoById(int owner, int receiver, String id) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int HandleMsgHistoryQuery(int owner, int receiver, int type, String id) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int OffLineMsgTypeOpenClose(int owner, int receiver, int type, boolean open) {
+        return reply(owner, receiver);
+    }
+
+    @Implementation
+    protected int OffLineMsgTypeStatus(int owner, int receiver) {
+        return reply(owner, receiver);
     }
 }
