@@ -1,0 +1,84 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbMarketDetailActivityTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PbPreferenceEngine.getInstance().init(app);
+        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+
+        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
+        PbNameTableItem m = PbHQDataManager.getInstance().getNameTableItem((short) 2100, "m2605");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
+        PbGlobalData.getInstance().mCurrentStockArray.add(m);
+        Intent intent = new Intent();
+        intent.putExtra("market", rb.MarketID);
+        intent.putExtra("code", rb.ContractID);
+        intent.putExtra("groupflag", rb.GroupFlag);
+        intent.putExtra("stockindex", 0);
+        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        settle();
+
+        PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
+        assertTrue(page.isPortrait());
+        assertFalse(page.mDataManager.getTrendDataArray().isEmpty());
+
+        page.onChangeView(0);
+        settle();
+        assertFalse(page.mDataManager.getKLineDataArray(0).isEmpty());
+        page.onChangeView(5);
+        settle();
+        assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
+
+        page.switchOrientation();
+        settle();
+        assertFalse(((PbHQDetailComFragment) activity.mCurrentFragment).isPortrait());
+        ((PbHQDetailComFragment) activity.mCurrentFragment).switchOrientation();
+        settle();
+        page = (PbHQDetailComFragment) activity.mCurrentFragment;
+        assertTrue(page.isPortrait());
+
+        String before = page.mDataManager.getPbOptionRecord().ContractID;
+        java.lang.reflect.Method next = PbMarketDetailActivity.class.getDeclaredMethod("nextContract");
+        next.setAccessible(true);
+        next.invoke(activity);
+        settle();
+        assertNotEquals(before, ((PbHQDetailComFragment) activity.mCurrentFragment).mDataManager.getPbOptionRecord().ContractID);
+    }
+}
