@@ -1,0 +1,65 @@
+package com.galrero.pbmobile.selfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
+import com.galrero.pbkit.selfstock.PbSelfGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbSelfStockFragmentTest {
+
+    @Test
+    public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        PbPreferenceEngine.getInstance().init(app);
+        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbNewSelfDataManager.getInstance().init();
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbSelfStockFragment tab = new PbSelfStockFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        // two contracts added from their detail pages (one group: the button toggles them in)
+        PbNewSelfUIManager.getInstance().editSelfGroup(host.get(), null, new PbCodeInfo((short) 2000, "rb2605"), 0);
+        PbNewSelfUIManager.getInstance().editSelfGroup(host.get(), null, new PbCodeInfo((short) 1000, "600519"), 0);
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab.mShowItems.size());
+        assertEquals("rb2605", tab.mShowItems.get(0).ContractID);
+
+        // the edit page: move the second first, then delete the first
+        Intent intent = new Intent();
+        intent.putExtra(PbSelfStockEditActivity.PLATEID, PbSelfGroup.PLATE_ID_DEFAULT_SELF);
+        PbSelfStockEditActivity edit = Robolectric.buildActivity(PbSelfStockEditActivity.class, intent).setup().get();
+        edit.contractDropListener.drop(1, 0);
+        PbNewSelfDataManager.getInstance().removeContractInGroup(
+                java.util.Collections.singletonList(new PbCodeInfo((short) 1000, "600519")), PbSelfGroup.PLATE_ID_DEFAULT_SELF);
+        edit.finish();
+
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tab.mShowItems.size());
+        assertEquals("rb2605", tab.mShowItems.get(0).ContractID);
+    }
+}
