@@ -4913,7 +4913,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // and "63" are turned into an HQ market and code first. The first order whose
                     // amount comes out positive sets the KMSL time and ends the whole scan, so
                     // runPendingUpdate runs at most once per push.
-                    ArrayList<JSONObject> buyAndSellList = tradeData
+                    ArrayList<JSONObject> buyAndSellList = (ArrayList) tradeData
                             .GetDRWT_CD();
                     if (buyAndSellList == null)
                         return;

@@ -1311,8 +1311,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * default of 4 selects the 120-minute entry.
      */
     public int maxLoginRetry = 4;
-    public String phoneAlertMode = "1";
-    public String locationAlertMode = "1";
     public boolean isAutoLogin = true;
     public int phoneStateRequestCode;
     public int locationRequestCode;
@@ -1366,7 +1364,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (!isAllGranted) {
             // Mode "1" lets the user decline and keep logging in; mode "2" offers only allow or
             // quit; any other value goes straight to the system prompt with no explanation dialog.
-            if ("1".equalsIgnoreCase(locationAlertMode)) {
+            if ("1".equalsIgnoreCase(defaultLoginMode)) {
                 PbTradeConfigJson json = PbTradeConfigJson.getInstance();
                 String locationMsg = json.getLocationAlertMsg();
                 new PbAlertDialog(mActivity).builder()
@@ -1381,7 +1379,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_LOCATION, -1);
                             }
                         }).setMsg(locationMsg).setTitle("提示").show();
-            } else if ("2".equalsIgnoreCase(locationAlertMode)) {
+            } else if ("2".equalsIgnoreCase(defaultLoginMode)) {
                 PbTradeConfigJson json = PbTradeConfigJson.getInstance();
                 String locationMsg = json.getLocationAlertMsg();
                 new PbAlertDialog(mActivity).builder()
@@ -1472,7 +1470,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     /**
      * Same flow and callback values as the location request, but for READ_PHONE_STATE and driven
-     * by phoneAlertMode.
+     * by defaultAccountType.
      */
     private void requestPhoneStatePermission() {
         if (PbGlobalData.getInstance().isHKWaiPan()) {
@@ -1491,7 +1489,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
         if (!isAllGranted) {
-            if ("1".equalsIgnoreCase(phoneAlertMode)) {
+            if ("1".equalsIgnoreCase(defaultAccountType)) {
                 PbTradeConfigJson json = PbTradeConfigJson.getInstance();
                 String phoneMsg = json.getPhoneStateAlertMsg();
                 new PbAlertDialog(mActivity).builder()
@@ -1504,7 +1502,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_PHONE, -1);
                             }
                         }).setMsg(phoneMsg).setTitle("提示").show();
-            } else if ("2".equalsIgnoreCase(phoneAlertMode)) {
+            } else if ("2".equalsIgnoreCase(defaultAccountType)) {
                 PbTradeConfigJson json = PbTradeConfigJson.getInstance();
                 String phoneMsg = json.getPhoneStateAlertMsg();
                 new PbAlertDialog(mActivity).builder()

@@ -13,4 +13,11 @@ public interface PbTradeLoginListener {
      * 跳转下单页
      */
     void gotoTradeOrderPager(String loginType);
+
+    /**
+     * 显示交易登录页
+     *
+     * @param isOperator 是否由用户操作触发
+     */
+    void gotoLoginFragment(boolean isOperator);
 }
