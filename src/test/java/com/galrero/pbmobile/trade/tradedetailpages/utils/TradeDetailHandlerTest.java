@@ -1,0 +1,92 @@
+package com.galrero.pbmobile.trade.tradedetailpages.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * The trade pages match replies by the request number and function number that TradeDetailHandler
+ * hands over in fixed argument positions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeDetailHandlerTest {
+
+    static class Page implements OnHandlerMsgListener {
+        final ArrayList<String> calls = new ArrayList<>();
+        boolean accept = true;
+
+        String args(JSONObject d, int module, int cid, int func, int recv, int req, int err) {
+            return module + "/" + cid + "/" + func + "/" + recv + "/" + req + "/" + err + "/" + (d == null ? null : d.getAsString("65"));
+        }
+
+        public boolean onPreProcessMsg(JSONObject d, int a, int b, int c, int e, int f, int g) { return accept; }
+        public void onDataAllReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("reply " + args(d, a, b, c, e, f, g)); }
+        public void onDataPush(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("push " + args(d, a, b, c, e, f, g)); }
+        public void onDataTimeOut(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("timeout " + c + "/" + f); }
+        public void onDataRepReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("frame"); }
+        public void onModuleCurrentStatus(Bundle s, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("status " + a + "/" + s.getInt("status")); }
+        public void onOtherMsgReceived(Message m, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("other " + m.what + "/" + m.arg1); }
+    }
+
+    private static Message reply(int what, int func, int req, long err) {
+        Bundle b = new Bundle();
+        b.putInt("moduleId", 90002);
+        b.putInt("reservId", 7);
+        b.putInt("functionNO", func);
+        b.putInt("recver", 802301);
+        b.putInt("requestNO", req);
+        b.putLong("errorCode", err);
+        JSONObject data = new JSONObject();
+        data.put("65", "W001");
+        b.putSerializable("jData", data);
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.setData(b);
+        return msg;
+    }
+
+    @Test
+    public void repliesPushesAndOtherMessagesReachTheListenersInOneArgumentOrder() {
+        TradeDetailHandler handler = new TradeDetailHandler();
+        Page page = new Page();
+        handler.addOnMsgListeners(page);
+        handler.addOnMsgListeners(page);
+
+        handler.handleMessage(reply(1000, 6021, 31, -3));
+        handler.handleMessage(reply(1002, 56005, 0, 0));
+        handler.handleMessage(reply(1003, 6022, 32, 0));
+        Message cancelTap = Message.obtain();
+        cancelTap.what = 100012;
+        cancelTap.arg1 = 2;
+        handler.handleMessage(cancelTap);
+
+        assertEquals("[reply 90002/7/6021/802301/31/-3/W001, push 90002/7/56005/802301/0/0/W001, timeout 6022/32, other 100012/2]",
+                page.calls.toString());
+    }
+
+    @Test
+    public void aListenerThatDeclinesOrIsRemovedGetsNothing() {
+        TradeDetailHandler handler = new TradeDetailHandler();
+        Page declining = new Page();
+        declining.accept = false;
+        Page removed = new Page();
+        handler.addOnMsgListeners(declining, removed);
+        handler.removeMsgListeners(new OnHandlerMsgListener[]{removed});
+
+        handler.handleMessage(reply(1000, 6019, 5, 0));
+
+        assertEquals(0, declining.calls.size());
+        assertEquals(0, removed.calls.size());
+    }
+}
