@@ -9,6 +9,7 @@ import com.galrero.uimanager.data.PbUser;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public class EntrustDataManagerTest {
         o.put("113", "0");
         o.put("156", status);
         return o;
+    }
+
+    @After
+    public void logout() {
+        PbJYDataManager.getInstance().logoutAccount(11);
+        PbJYDataManager.getInstance().resetNeedClearConnData();
     }
 
     @Test
