@@ -1,0 +1,10 @@
+package com.galrero.pbmobile.settings;
+
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+
+/**
+ * 消息中心 (905003): an H5 page of the "mine" module, shown in the native-title web page host with the url
+ * its caller hands on.
+ */
+public class PbMsgCenterActivity extends PbWebViewWithNativeTitleActivity {
+}

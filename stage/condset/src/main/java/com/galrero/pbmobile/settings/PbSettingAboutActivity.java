@@ -1,0 +1,10 @@
+package com.galrero.pbmobile.settings;
+
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+
+/**
+ * 关于 (805009): an H5 page of the "mine" module, shown in the native-title web page host with the url
+ * its caller hands on.
+ */
+public class PbSettingAboutActivity extends PbWebViewWithNativeTitleActivity {
+}

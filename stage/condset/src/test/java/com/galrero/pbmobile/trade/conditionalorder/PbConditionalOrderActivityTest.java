@@ -1,0 +1,37 @@
+package com.galrero.pbmobile.trade.conditionalorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.galrero.pbmobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbConditionalOrderActivityTest {
+
+    @Test
+    public void creationPageListsTheConfiguredTypesAndOpensTheEditor() {
+        Intent intent = new Intent();
+        intent.putExtra("hq_market", 1);
+        intent.putExtra("hq_code", "rb2605");
+        intent.putExtra("pagetype", 0);
+        PbConditionalOrderActivity activity = Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup().get();
+
+        LinearLayout kaicang = activity.findViewById(R.id.kaicang_lv);
+        LinearLayout pingcang = activity.findViewById(R.id.pingcang_lv);
+        assertEquals(4, kaicang.getChildCount());
+        assertEquals(5, pingcang.getChildCount());
+
+        kaicang.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PbOrderEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(100, next.getIntExtra("conditiontype", 0));
+    }
+}
