@@ -128,14 +128,14 @@ public class PbOrderInterfaceTest {
         model.conditionChoiced = 1;
         model.triggerType = "最新价";
         model.operator = ">=";
-        model.value = "3600";
+        model.value = "9000";
         model.volume = 1;
         model.exchangeCode = "SHFE";
         model.contractCode = "rb2605";
         model.contractName = "螺纹钢2605";
         model.name = "价格条件开仓";
         model.contracts = new ArrayList<>();
-        model.contracts.add(new PbCodeInfo((short) 1, "rb2605", (short) 0, "螺纹钢2605"));
+        model.contracts.add(new PbCodeInfo((short) 2000, "rb2605", (short) 0, "螺纹钢2605"));
         model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
         return model;
     }
@@ -165,11 +165,11 @@ public class PbOrderInterfaceTest {
         assertTrue(status(PbOrderInterface.STOP, saved).startsWith("true:"));
         assertTrue(((PbConditionTradeModel) queryAll().get(0)).isPaused());
 
-        saved.value = "3650";
+        saved.value = "9100";
         assertTrue(commit(saved).startsWith("true:"));
         PbConditionTradeModel modified = (PbConditionTradeModel) queryAll().get(0);
         assertEquals(saved.id, modified.id);
-        assertEquals(3650f, Float.parseFloat(modified.value), 0.001f);
+        assertEquals(9100f, Float.parseFloat(modified.value), 0.001f);
 
         assertTrue(status(PbOrderInterface.DELETE, modified).startsWith("true:"));
         assertEquals(0, queryAll().size());
