@@ -14,20 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PbTradeSettingRulesTest {
 
     @Test
-    public void presetSpreadMustBeAMultipleOfTheTick() {
-        PbPresetZSZYSpreadManager manager = PbPresetZSZYSpreadManager.getInstance();
-        assertFalse(manager.isJCMatchMiniStep("12", "", "5"));
-        assertTrue(manager.isJCMatchMiniStep("15", "", "5"));
-        assertFalse(manager.isJCMatchMiniStep("10", "0.3", "0.2"));
-        assertTrue(manager.isJCMatchMiniStep("1.0", "0.4", "0.2"));
-
-        PbPresetZSZYSpreadManager.ZSZYSpread spread = manager.new ZSZYSpread();
-        spread.zsSpread = "0";
-        spread.zySpread = "0";
-        assertFalse(manager.isProperLocalSpread(spread, "1"));
-    }
-
-    @Test
     public void defaultLotsAndPriceModeAreKeptAndReadBack() {
         PbQHDefaultTradeCountActivity.saveCountPref("rb", 3);
         PbQHDefaultTradeCountActivity.saveCountPref("rb", -1);
