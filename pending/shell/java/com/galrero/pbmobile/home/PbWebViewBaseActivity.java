@@ -1,0 +1,171 @@
+package com.galrero.pbmobile.home;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.galrero.h5browser.engine.impl.PbEngine;
+import com.galrero.h5browser.view.PbWebView;
+import com.galrero.pbmobile.PbHybridBaseActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbWebChromeClient;
+
+/**
+ * 承载单个H5页面的Activity：地址取自Intent的url(或jumpUrl)，页面可选文件上传；
+ * 子类决定是否显示原生标题栏
+ */
+public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
+    public static final int REQUEST_CODE_FILE_CHOOSER = 1101;
+    /**
+     * 没有指定地址时打开的认证(注册)页面
+     */
+    public static final String DEFAULT_REG_URL = "web1/modules/reg/index.html";
+
+    public String mUrl;
+    public ValueCallback<Uri[]> mFilePathCallback;
+
+    /**
+     * 设置页面等待的文件选择回调；置空时先以null结束上一个回调
+     */
+    public static void setCallback(PbWebViewBaseActivity activity, ValueCallback<Uri[]> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (callback == null && activity.mFilePathCallback != null) {
+            activity.mFilePathCallback.onReceiveValue(null);
+        }
+        activity.mFilePathCallback = callback;
+    }
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+        setContentView(R.layout.pb_webview_activity);
+        initViewCtrl();
+        initWebView();
+        loadPage();
+    }
+
+    public void initViewCtrl() {
+        mPbWebView = (PbWebView) findViewById(R.id.pbwv_webview_activity);
+    }
+
+    public void initWebView() {
+        mOwner = mPagerId;
+        mReceiver = mPagerId;
+        mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
+        mPbWebView.addJsBridge(mPbEngine, "pbE");
+        mPbWebView.setHQListener(mHQlistenerH5);
+        mPbWebView.setWebChromeClient(new FileChooserChromeClient());
+    }
+
+    public void loadPage() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            String jumpUrl = intent.getStringExtra("jumpUrl");
+            url = (TextUtils.isEmpty(jumpUrl) || jumpUrl.startsWith("pobo:")) ? DEFAULT_REG_URL : jumpUrl;
+        }
+        mUrl = mPbEngine.parseUrl(url);
+        mPbWebView.loadUrl(mUrl);
+    }
+
+    public boolean canGoBack() {
+        return mPbWebView != null && mPbWebView.canGoBack();
+    }
+
+    public void goBack() {
+        if (mPbWebView != null) {
+            mPbWebView.goBack();
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPbWebView != null) {
+            mPbWebView.onPageShow();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPbWebView != null) {
+            mPbWebView.onPageHide();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack() && getIntent().getBooleanExtra("goback", true)) {
+            goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER && mFilePathCallback != null) {
+            Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
+            mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            mFilePathCallback = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        setCallback(this, null);
+        if (mPbWebView != null) {
+            mPbWebView.removeAllViews();
+            mPbWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 页面选择文件：有存储权限时打开系统文件选择，否则提示去设置中开启
+     */
+    public class FileChooserChromeClient extends PbWebChromeClient {
+        public FileChooserChromeClient() {
+            super(PbWebViewBaseActivity.this);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+            setCallback(PbWebViewBaseActivity.this, null);
+            mFilePathCallback = filePathCallback;
+            if (ContextCompat.checkSelfPermission(PbWebViewBaseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                new AlertDialog.Builder(PbWebViewBaseActivity.this)
+                        .setTitle("提示")
+                        .setMessage("选择文件需要存储权限，请在设置中开启")
+                        .setPositiveButton("去设置", new PbWebViewBaseActivity$2(PbWebViewBaseActivity.this))
+                        .setNegativeButton("取消", (dialog, which) -> setCallback(PbWebViewBaseActivity.this, null))
+                        .setCancelable(false)
+                        .show();
+                return true;
+            }
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE_CHOOSER);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.galrero.pbmobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.galrero.h5browser.engine.impl.PbHQImpl;
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.stubs.http.PbStubHttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * S3/S5: the main tabs come from the navigator config and open on the H5 home page, which is
+ * hosted with the pbE bridge; its modules answer as a page calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbFirstMainActivityTest {
+
+    @Before
+    public void started() {
+        PbStubHttpServer.start();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+    }
+
+    @Test
+    public void homeTabHostsTheH5PageWithTheBridge() {
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(900001, main.mCurrentPageID);
+        PbHomeFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbHomeFragment) {
+                home = (PbHomeFragment) f;
+            }
+        }
+        assertNotNull(home);
+        ShadowWebView web = shadowOf(home.mPbWebView);
+        assertTrue(web.getLastLoadedUrl().endsWith("pbres/web1/modules/home/index.html"));
+        PbSYSImpl sys = (PbSYSImpl) web.getJavascriptInterface("pbESYS");
+        assertTrue(sys.getDeviceJsonInfo().length() > 2);
+        PbHQImpl hq = (PbHQImpl) web.getJavascriptInterface("pbEHQ");
+        assertTrue(hq.hqQueryQuotation("[{\"market\":\"2300\",\"code\":\"IF2409\"}]") >= 0);
+    }
+}
