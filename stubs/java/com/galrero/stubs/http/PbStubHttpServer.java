@@ -78,8 +78,8 @@ public class PbStubHttpServer {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                     "http://127.0.0.1:" + p + "/pbjg/list").openConnection();
-            c.setConnectTimeout(1000);
-            c.setReadTimeout(1000);
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
             return c.getResponseCode() == 200;
         } catch (IOException e) {
             return false;
