@@ -190,6 +190,12 @@ public class PbCloudConditionStub {
         c.put("updateTime", System.currentTimeMillis());
     }
 
+    static synchronized void clear() {
+        bindings.clear();
+        conditions.clear();
+        events.clear();
+    }
+
     static boolean watching;
 
     static synchronized void watch() {

@@ -92,6 +92,11 @@ public class PbStubHttpServer {
             server = null;
         }
         port = 0;
+        // its state lived in memory only
+        synchronized (tokens) {
+            tokens.clear();
+        }
+        PbCloudConditionStub.clear();
     }
 
     public static String baseUrl() {
