@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class PbOrderInterfaceTest {
 
     private static final String TOKEN = "condset-test-token";
+    private static final String USER = "condset-order-test";
 
     @Before
     public void setUp() throws Exception {
@@ -52,11 +53,11 @@ public class PbOrderInterfaceTest {
         PbGlobalData.getInstance().setAppContext(context);
         PbPreferenceEngine.getInstance().init(context);
         PbStubHttpServer.start();
-        PbStubHttpServer.tokens.put(TOKEN, "u1");
+        PbStubHttpServer.tokens.put(TOKEN, USER);
         PbGlobalData.getInstance().mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
         PbGlobalData.getInstance().mJGID = "8888";
         PbGlobalData.getInstance().mCloudCertifyToken = TOKEN;
-        PbGlobalData.getInstance().mCloudCertifyUserId = "u1";
+        PbGlobalData.getInstance().mCloudCertifyUserId = USER;
     }
 
     @After
@@ -108,7 +109,7 @@ public class PbOrderInterfaceTest {
                 + "/cloud/android/8888/binding/detail").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        conn.setRequestProperty("uid", "u1");
+        conn.setRequestProperty("uid", USER);
         conn.setRequestProperty("sid", TOKEN);
         JSONObject body = new JSONObject();
         body.put("account", account);
