@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbkit.PbKitMain;
@@ -93,22 +92,14 @@ public class PbStartupUIController implements PbStartupUIListener {
         });
     }
 
+    /**
+     * 由启动页决定是否处理；未处理时PbKit照常继续启动流程
+     */
     @Override
-    public boolean onStartupError(final PbStartupController.STARTUP_ACTION action, final int errNo, final String errMsg) {
+    public boolean onStartupError(PbStartupController.STARTUP_ACTION action, int errNo, String errMsg) {
         PbLog.e(TAG, "startup error " + action + " " + errNo + " " + errMsg);
-        mHandler.post(() -> {
-            boolean handled = mCallback != null && mCallback.onStartupError(action, errNo, errMsg);
-            if (!handled) {
-                // 启动页未处理的错误不阻断启动：提示后继续进入注册认证
-                if (mActivity != null && errMsg != null && !errMsg.isEmpty()) {
-                    Toast.makeText(mActivity, errMsg, Toast.LENGTH_SHORT).show();
-                }
-                if (action != PbStartupController.STARTUP_ACTION.PB_REGISTER) {
-                    doRegister();
-                }
-            }
-        });
-        return true;
+        PbStartTaskCallback callback = mCallback;
+        return callback != null && callback.onStartupError(action, errNo, errMsg);
     }
 
     private void notifyProcess(PbStartupController.STARTUP_ACTION action, PbStartupController.STARTUP_STATE state, int progress) {
