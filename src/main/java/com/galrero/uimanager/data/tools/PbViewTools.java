@@ -42,7 +42,8 @@ import java.util.Locale;
  * 行情字段号：1 昨收、2 开盘、3 最高、4 最低、5/17 最新、6 成交量、7 换手率、8 现手、10 代码、18 均价、
  * 22 名称、23 涨跌幅、24/32 涨跌、31 结算价、34 参考价、60 买一量、61 卖一量、62 内盘、75 外盘、
  * 70 涨停、71 跌停(HQRecord.nUpPrice/nDownPrice)、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
- * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价、308 到期日、311 最低。
+ * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价(OptionRecord.StrikePrice，价格)、308 到期日、311 最低，
+ * 期权另有 301 真实杠杆、314-318 Delta/Gamma/Theta/Rho/Vega、320 隐含波动率(由期权与标的的行情算出)。
  * 涨跌以自定义基准价(getCustomZDPrice：期货类为昨结，其余为昨收)比较。
  * 图表周期：1000 分时，1001 盈亏图，1003 标的 K 线，0-15 为各周期 K 线(3/5/6/7/8/9/10/13/14/15 为分钟线)。
  */
@@ -431,15 +432,13 @@ public class PbViewTools {
 		return format(volume * 100 / flowCapital, 2) + "%";
 	}
 
+	/** 位数达到 maxLen 的数以 "万" 为单位，亿以上以 "亿" 为单位，保留两位小数 */
 	private static String withUnit(double value, int maxLen) {
 		double abs = Math.abs(value);
 		if (abs >= 1e8) {
 			return format(value / 1e8, 2) + "亿";
 		}
-		if (abs >= 1e4 && String.valueOf((long) abs).length() > maxLen - 1) {
-			return format(value / 1e4, 2) + "万";
-		}
-		if (abs >= 1e5) {
+		if (abs >= 1e4 && String.valueOf((long) abs).length() >= maxLen) {
 			return format(value / 1e4, 2) + "万";
 		}
 		return format(value, 0);
@@ -619,16 +618,14 @@ public class PbViewTools {
 				return hq.nUpPrice;
 			case 71:
 				return hq.nDownPrice;
-			case 307:
-				return record.OptionRecord == null ? 0 : record.OptionRecord.StrikePrice;
 			default:
 				return 0;
 		}
 	}
 
 	/**
-	 * 字段的数值，用于比较与排序：价格类为整数价格(与 HQRecord 同一刻度)，成交量、持仓量为其量，
-	 * 涨跌幅为百分数，涨跌为整数价格差；非数值字段为 0。
+	 * 字段的数值，即 getStringByFieldID 所显示的数(用于计算、比较与排序)：价格类为价格，
+	 * 成交量、持仓量为其量，涨跌幅为百分数，涨跌为价格差；非数值字段为 0。
 	 */
 	public static float getPriceByFieldNo(int fieldNo, PbStockRecord record) {
 		if (record == null || record.HQRecord == null) {
@@ -643,12 +640,12 @@ public class PbViewTools {
 			case 8:
 				return (float) hq.currentCJ;
 			case 18:
-				return (float) hq.currentCJAveragePrice;
+				return (float) (hq.currentCJAveragePrice / priceScale(record.PriceDecimal, record.PriceRate));
 			case 23:
 				return last == 0 || base == 0 ? 0 : (last - base) * 100f / base;
 			case 24:
 			case 32:
-				return last == 0 || base == 0 ? 0 : last - base;
+				return last == 0 || base == 0 ? 0 : getFloatPriceByInt(last - base, record.PriceDecimal, record.PriceRate);
 			case 60:
 				return (float) hq.buyVolume[0];
 			case 61:
@@ -661,8 +658,10 @@ public class PbViewTools {
 				return (float) hq.dInnerVolume;
 			case 75:
 				return (float) hq.dOuterVolume;
+			case 307:
+				return record.OptionRecord == null ? 0 : record.OptionRecord.StrikePrice;
 			default:
-				return rawPrice(fieldNo, record);
+				return getFloatPriceByInt(rawPrice(fieldNo, record), record.PriceDecimal, record.PriceRate);
 		}
 	}
 
@@ -718,7 +717,7 @@ public class PbViewTools {
 						: getStringByVolume(hq.dOpenInterest - hq.dPreOpenInterest, record.MarketID, 1, 6, true, false);
 			case 307:
 				return record.OptionRecord == null || record.OptionRecord.StrikePrice == 0 ? VIEW_DEFAULT_EMPTY_PRICE
-						: getStringByPrice(record.OptionRecord.StrikePrice, 1, dec, rate);
+						: format(record.OptionRecord.StrikePrice, dec);
 			case 6:
 				return getStringByVolume(hq.volume, record.MarketID, record.VolUnit, 6, false, false);
 			case 8:
@@ -749,6 +748,14 @@ public class PbViewTools {
 			case 303:
 			case 304:
 				return getOptionValueString(record, fieldNo, compareRecord);
+			case 301:
+			case 314:
+			case 315:
+			case 316:
+			case 317:
+			case 318:
+			case 320:
+				return getOptionGreekString(record, fieldNo, compareRecord);
 			default:
 				return VIEW_DEFAULT_EMPTY_PRICE;
 		}
@@ -761,7 +768,7 @@ public class PbViewTools {
 		}
 		double p = getFloatPriceByInt(latestPrice(option), option.PriceDecimal, option.PriceRate);
 		double s = getFloatPriceByInt(latestPrice(underlying), underlying.PriceDecimal, underlying.PriceRate);
-		double k = getFloatPriceByInt(option.OptionRecord.StrikePrice, option.PriceDecimal, option.PriceRate);
+		double k = option.OptionRecord.StrikePrice;
 		if (p <= 0 || s <= 0) {
 			return VIEW_DEFAULT_EMPTY_PRICE;
 		}
@@ -785,6 +792,77 @@ public class PbViewTools {
 			return getHSL(record.HQRecord.volume, baseInfo.FlowCapital, false);
 		}
 		return getStringByFieldID(record, fieldNo);
+	}
+
+	private static double normCdf(double x) {
+		// Abramowitz-Stegun 26.2.17
+		double k = 1 / (1 + 0.2316419 * Math.abs(x));
+		double poly = k * (0.319381530 + k * (-0.356563782 + k * (1.781477937 + k * (-1.821255978 + k * 1.330274429))));
+		double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI) * poly;
+		return x >= 0 ? 1 - tail : tail;
+	}
+
+	private static double normPdf(double x) {
+		return Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI);
+	}
+
+	/** Black-Scholes 价格(无风险利率取 0) */
+	private static double bsPrice(boolean call, double s, double k, double t, double sigma) {
+		double d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
+		double d2 = d1 - sigma * Math.sqrt(t);
+		return call ? s * normCdf(d1) - k * normCdf(d2) : k * normCdf(-d2) - s * normCdf(-d1);
+	}
+
+	/**
+	 * 期权的隐含波动率(320)、真实杠杆(301)与 Delta(314)、Gamma(315)、Theta(316，每日)、Rho(317)、Vega(318)：
+	 * 由期权与标的的最新价、行权价与剩余天数按 Black-Scholes(无风险利率取 0)求出，隐含波动率用二分法。
+	 */
+	private static String getOptionGreekString(PbStockRecord option, int fieldNo, PbStockRecord underlying) {
+		if (underlying == null || option.OptionRecord == null || option.OptionRecord.StrikePrice == 0 || option.HQRecord == null) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		double p = getFloatPriceByInt(latestPrice(option), option.PriceDecimal, option.PriceRate);
+		double s = getFloatPriceByInt(latestPrice(underlying), underlying.PriceDecimal, underlying.PriceRate);
+		double k = option.OptionRecord.StrikePrice;
+		int days = getDaysDruationFromToday(option.HQRecord.nTradeDate, option.OptionRecord.StrikeDate);
+		if (p <= 0 || s <= 0 || days <= 0) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		boolean call = option.OptionRecord.OptionCP == 0;
+		double t = days / 365.0;
+		double low = 0.0001;
+		double high = 5;
+		if (bsPrice(call, s, k, t, low) > p || bsPrice(call, s, k, t, high) < p) {
+			return VIEW_DEFAULT_EMPTY_PRICE;
+		}
+		for (int i = 0; i < 100; i++) {
+			double mid = (low + high) / 2;
+			if (bsPrice(call, s, k, t, mid) < p) {
+				low = mid;
+			} else {
+				high = mid;
+			}
+		}
+		double sigma = (low + high) / 2;
+		double d1 = (Math.log(s / k) + sigma * sigma * t / 2) / (sigma * Math.sqrt(t));
+		double d2 = d1 - sigma * Math.sqrt(t);
+		double delta = call ? normCdf(d1) : normCdf(d1) - 1;
+		switch (fieldNo) {
+			case 320:
+				return format(sigma * 100, 2) + "%";
+			case 301:
+				return format(delta * s / p, 2);
+			case 314:
+				return format(delta, 4);
+			case 315:
+				return format(normPdf(d1) / (s * sigma * Math.sqrt(t)), 4);
+			case 316:
+				return format(-s * normPdf(d1) * sigma / (2 * Math.sqrt(t)) / 365, 4);
+			case 317:
+				return format((call ? k * t * normCdf(d2) : -k * t * normCdf(-d2)) / 100, 4);
+			default:
+				return format(s * normPdf(d1) * Math.sqrt(t) / 100, 4);
+		}
 	}
 
 	/** 所有市场通用的字段串(标的、基本信息作补充)，与 getStringByFieldID 相同的字段号 */
