@@ -103,6 +103,15 @@ public class PbRenderView extends View {
         }
 
         /**
+         * True on the indicator name drawn at the area's title (from left to indexNameX, around
+         * its baseline indexNameY), with a touch tolerance of a fifth of the area's height.
+         */
+        public boolean isInIndexNameRange(int x, int y) {
+            int tolerance = Math.max(20, (bottom - top) / 5);
+            return x >= left && x <= indexNameX && y >= indexNameY - tolerance && y <= indexNameY + tolerance / 2;
+        }
+
+        /**
          * The area an overlay indicator draws in: same place, own scale.
          */
         public PbDrawLimit getFollowupLimit() {
@@ -248,15 +257,19 @@ public class PbRenderView extends View {
      * True when y lies in the main area or in a sub area.
      */
     public boolean isYInAllRect(float y) {
-        if (drawAR0 != null && y >= drawAR0.top && y <= drawAR0.bottom) {
+        if (isYInRect(y, drawAR0)) {
             return true;
         }
         for (PbDrawLimit limit : subViews) {
-            if (y >= limit.top && y <= limit.bottom) {
+            if (isYInRect(y, limit)) {
                 return true;
             }
         }
         return false;
+    }
+
+    public boolean isYInRect(float y, PbDrawLimit limit) {
+        return limit != null && y >= limit.top && y <= limit.bottom;
     }
 
     public int getDrawFrameTopMargin() {

@@ -18,4 +18,9 @@ public interface IPAbsIndexData {
     ArrayList<PbIndexBean> getIndexBeans();
 
     void switchIndex(int position);
+
+    /**
+     * Switches to the next indicator of its kind (a tap on the area), after the last the first.
+     */
+    void setNext();
 }

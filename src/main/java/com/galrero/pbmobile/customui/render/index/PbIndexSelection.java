@@ -83,6 +83,13 @@ public class PbIndexSelection {
         }
 
         @Override
+        public void setNext() {
+            if (!beans.isEmpty()) {
+                switchIndex((position + 1) % beans.size());
+            }
+        }
+
+        @Override
         public void switchIndex(int newPosition) {
             switchTo(newPosition);
             if (!beans.isEmpty() && beans.get(position) != null) {
