@@ -1,0 +1,13 @@
+package com.galrero.pbmobile.customui.render.line;
+
+import com.galrero.pbmobile.customui.render.line.data.Setting;
+
+/**
+ * 画线设置面板的选择回调
+ */
+public interface DrawSelectionListener {
+    /**
+     * 选中画线的设置（分割比例、标签位置）改变
+     */
+    void onSettingChanged(Setting setting);
+}
