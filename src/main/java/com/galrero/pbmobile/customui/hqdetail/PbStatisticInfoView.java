@@ -315,7 +315,7 @@ public class PbStatisticInfoView extends LinearLayout {
                 }
                 String positionChangeString = "--";
                 if (lastKLineRecord != null) {
-                    int positionChangeValue = endKLineRecord.ccl - lastKLineRecord.ccl;
+                    double positionChangeValue = endKLineRecord.ccl - lastKLineRecord.ccl;
                     positionChangeString = PbViewTools.getStringByAmount(positionChangeValue, stockRecord.MarketID, 1, 6, false, false);
                 }
                 positionChangeText.setText(positionChangeString);

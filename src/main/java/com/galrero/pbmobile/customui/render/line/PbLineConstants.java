@@ -4,6 +4,8 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.util.SparseArray;
 
+import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -110,6 +112,23 @@ public class PbLineConstants {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         return paint;
+    }
+
+    /**
+     * 按一条画线的属性设置各画笔：颜色用于线条、填充、辅助线和文字，线型与线宽用于线条
+     */
+    public static void setPaintAttr(Paint pathPaint, Paint fillPaint, Paint guildPaint, Paint textPaint, PbLineItem.PaintAttrs attrs) {
+        if (attrs == null) {
+            return;
+        }
+        int color = PbThemeManager.getInstance().getColorById(attrs.color);
+        pathPaint.setColor(color);
+        pathPaint.setStrokeWidth(getLineWidthPx(attrs.width));
+        pathPaint.setPathEffect(getDashEffect(attrs.dashStyle));
+        fillPaint.setColor(color);
+        fillPaint.setAlpha(51);
+        guildPaint.setColor(color);
+        textPaint.setColor(color);
     }
 
     /**

@@ -10,6 +10,7 @@ public class PbPoint extends PointF {
     public int date;
     public int time;
     public int price;
+    public int cycle;
 
     public PbPoint() {
     }

@@ -1,11 +1,14 @@
 package com.galrero.pbmobile.customui.render.line.lines;
 
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.galrero.pbmobile.customui.render.PbRenderView.PbDrawLimit;
 import com.galrero.pbmobile.customui.render.line.Distance;
 import com.galrero.pbmobile.customui.render.line.PbLineConstants;
+import com.galrero.pbmobile.customui.render.line.PbLineType;
 import com.galrero.pbmobile.customui.render.line.PbPoint;
 import com.galrero.pbmobile.customui.render.line.data.Setting;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -19,7 +22,18 @@ import java.util.LinkedList;
  */
 public class PbLineItem implements Serializable, Cloneable {
 
+    /**
+     * 画笔属性：颜色（主题颜色 id）、线型、线宽档位
+     */
+    public static class PaintAttrs implements Serializable {
+        public String color = PbLineConstants.LINE_COLOR[0];
+        public int dashStyle = PbLineConstants.DASH_SOLID;
+        public int width = 1;
+    }
+
     public int lineType;
+    public PaintAttrs paintAttrs = new PaintAttrs();
+    public LinkedList<PbLineRefText> refStrings = new LinkedList<>();
     public short marketId;
     public String contractId;
     public String extCode;
@@ -94,9 +108,75 @@ public class PbLineItem implements Serializable, Cloneable {
      */
     public void clearStateBeforeInvalid() {
         edges.clear();
+        refStrings.clear();
         if (bounds != null) {
             bounds.setEmpty();
         }
+    }
+
+    /**
+     * 由已定位到屏幕坐标的控制点生成线条路径、边、外框和参考文字。
+     * 线段连接各控制点；射线从第一点经第二点延至绘图区边缘；直线向两端延伸；
+     * 水平线横贯绘图区，并在线上标出第一点的价格。
+     */
+    public void createPathAndTexts(PbDrawLimit drawLimit, Path linePath, Path refPath, Path guildPath, Path fillPath, Path selectedFillPath) {
+        edges.clear();
+        refStrings.clear();
+        if (controlPoints.isEmpty()) {
+            return;
+        }
+        PbPoint first = controlPoints.getFirst();
+        if (lineType == PbLineType.HORIZONTAL) {
+            addEdgeSegment(drawLimit.left, first.y, drawLimit.right, first.y);
+            refStrings.add(new PbLineRefText(first.x, first.y, first.price));
+        } else if ((lineType == PbLineType.RAY || lineType == PbLineType.STRAIGHT) && controlPoints.size() >= 2) {
+            PbPoint second = controlPoints.get(1);
+            PointF end = extendToLimit(first, second, drawLimit);
+            PointF start = lineType == PbLineType.STRAIGHT ? extendToLimit(second, first, drawLimit) : first;
+            addEdgeSegment(start.x, start.y, end.x, end.y);
+        } else {
+            for (int i = 1; i < controlPoints.size(); i++) {
+                PbPoint a = controlPoints.get(i - 1);
+                PbPoint b = controlPoints.get(i);
+                addEdgeSegment(a.x, a.y, b.x, b.y);
+            }
+        }
+        if (bounds == null) {
+            bounds = new RectF();
+        }
+        bounds.set(first.x, first.y, first.x, first.y);
+        for (PbSegment seg : edges) {
+            linePath.moveTo(seg.startX, seg.startY);
+            linePath.lineTo(seg.endX, seg.endY);
+            bounds.union(seg.startX, seg.startY);
+            bounds.union(seg.endX, seg.endY);
+        }
+        float r = PbLineConstants.getDrawDotRadius();
+        bounds.inset(-r, -r);
+    }
+
+    /**
+     * 从 from 经 to 的射线与绘图区边框的交点
+     */
+    private static PointF extendToLimit(PointF from, PointF to, PbDrawLimit limit) {
+        float dx = to.x - from.x;
+        float dy = to.y - from.y;
+        if (dx == 0 && dy == 0) {
+            return new PointF(to.x, to.y);
+        }
+        float t = Float.MAX_VALUE;
+        if (dx > 0) {
+            t = Math.min(t, (limit.right - from.x) / dx);
+        } else if (dx < 0) {
+            t = Math.min(t, (limit.left - from.x) / dx);
+        }
+        if (dy > 0) {
+            t = Math.min(t, (limit.bottom - from.y) / dy);
+        } else if (dy < 0) {
+            t = Math.min(t, (limit.top - from.y) / dy);
+        }
+        t = Math.max(t, 1);
+        return new PointF(from.x + dx * t, from.y + dy * t);
     }
 
     public boolean isSelected() {
@@ -154,6 +234,13 @@ public class PbLineItem implements Serializable, Cloneable {
             copy.limitRect = limitRect == null ? null : new Rect(limitRect);
             copy.setting = setting == null ? null : setting.clone();
             copy.selectedPoint = null;
+            copy.refStrings = new LinkedList<>(refStrings);
+            if (paintAttrs != null) {
+                copy.paintAttrs = new PaintAttrs();
+                copy.paintAttrs.color = paintAttrs.color;
+                copy.paintAttrs.dashStyle = paintAttrs.dashStyle;
+                copy.paintAttrs.width = paintAttrs.width;
+            }
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
