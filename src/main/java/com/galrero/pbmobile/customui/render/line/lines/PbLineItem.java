@@ -214,18 +214,27 @@ public class PbLineItem implements Serializable, Cloneable {
         return PbViewTools.dip2px(4);
     }
 
+    /**
+     * 把本线的控制点复制给 dest（拖动时从备份恢复原位）
+     */
+    public void clonePoints(PbLineItem dest) {
+        dest.controlPoints.clear();
+        for (PbPoint p : controlPoints) {
+            PbPoint np = new PbPoint(p.x, p.y);
+            np.date = p.date;
+            np.time = p.time;
+            np.price = p.price;
+            np.cycle = p.cycle;
+            dest.controlPoints.add(np);
+        }
+    }
+
     @Override
     public PbLineItem clone() {
         try {
             PbLineItem copy = (PbLineItem) super.clone();
             copy.controlPoints = new LinkedList<>();
-            for (PbPoint p : controlPoints) {
-                PbPoint np = new PbPoint(p.x, p.y);
-                np.date = p.date;
-                np.time = p.time;
-                np.price = p.price;
-                copy.controlPoints.add(np);
-            }
+            clonePoints(copy);
             copy.edges = new ArrayList<>();
             for (PbSegment s : edges) {
                 copy.edges.add(new PbSegment(s.startX, s.startY, s.endX, s.endY));
