@@ -142,10 +142,11 @@ public class PbDrawingView extends View implements DrawSelectionListener {
 
     @Override
     public void onSettingChanged(Setting setting) {
+        // 颜色、线型、线宽在窗口中直接改在选中的线上，这里只需重画
         if (selectedItem != null && setting != null) {
             selectedItem.setting = setting.clone();
-            invalidate();
         }
+        invalidate();
     }
 
     private void selectItem(PbLineItem item) {
