@@ -591,7 +591,7 @@ public class ShadowNativeHQService {
                 s.OptionRecord.ContractID = c.code;
                 s.OptionRecord.StockMarket = (short) c.optMarket;
                 s.OptionRecord.StockCode = c.optCode;
-                s.OptionRecord.StrikePrice = c.strike;
+                s.OptionRecord.StrikePrice = (float) (c.strike / Math.pow(10, c.decimal));
                 s.OptionRecord.StrikeDate = c.optExpiry;
                 s.OptionRecord.StrikeDateNoDay = c.optExpiry / 100;
                 s.OptionRecord.OptionCP = (byte) c.cp;
