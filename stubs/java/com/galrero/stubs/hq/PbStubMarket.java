@@ -43,6 +43,8 @@ public class PbStubMarket {
 
     public static class Market {
         public int id;
+        /** The exchange's text code, e.g. "SHFE". */
+        public String exchange;
         public String name;
         public int[][] sessions;
         public List<Group> groups = new ArrayList<>();
@@ -157,6 +159,7 @@ public class PbStubMarket {
             Market market = new Market();
             market.id = ((Number) m.get("id")).intValue();
             market.name = m.getAsString("name");
+            market.exchange = m.getAsString("exchange");
             JSONArray sessions = (JSONArray) m.get("sessions");
             market.sessions = new int[sessions.size()][2];
             for (int i = 0; i < sessions.size(); i++) {
