@@ -694,7 +694,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
 
     public boolean wtPrehandleTradeConnected(){
         PbJYDataManager jyDataManager = PbJYDataManager.getInstance();
-        String cid = jyDataManager.getCurrentCid();
+        int cid = jyDataManager.getCurrentCid();
 
         return PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(cid);
     }

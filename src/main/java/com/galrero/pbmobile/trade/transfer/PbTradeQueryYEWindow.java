@@ -369,7 +369,7 @@ public class PbTradeQueryYEWindow implements PbOnThemeChangedListener
         private void suppressSoftInput(EditText view)
         {
             hideSoftInput(view);
-            mContext.getWindow().setSoftInputMode(3);
+            PbTradeQueryYEWindow.this.mContext.getWindow().setSoftInputMode(3);
             String methodName;
             if (Build.VERSION.SDK_INT >= 16)
             {
