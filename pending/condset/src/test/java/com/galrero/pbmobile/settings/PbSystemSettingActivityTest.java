@@ -8,14 +8,25 @@ import android.widget.ToggleButton;
 
 import com.galrero.pbmobile.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.uimanager.data.PbGlobalData;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbSystemSettingActivityTest {
+
+    @Before
+    public void setUp() {
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void togglesAndThemeHoldAfterLeavingAndComingBack() {

@@ -9,12 +9,14 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeSettingRulesTest {
 
     @Test
     public void defaultLotsAndPriceModeAreKeptAndReadBack() {
+        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         PbQHDefaultTradeCountActivity.saveCountPref("rb", 3);
         PbQHDefaultTradeCountActivity.saveCountPref("rb", -1);
         assertEquals(3, PbQHDefaultTradeCountActivity.loadBreedCount("rb"));

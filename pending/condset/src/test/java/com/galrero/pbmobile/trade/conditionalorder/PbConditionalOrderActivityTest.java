@@ -8,13 +8,33 @@ import android.widget.LinearLayout;
 
 import com.galrero.pbmobile.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbConditionalOrderActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        conf.mkdirs();
+        Files.copy(new File("src/main/pbres/pbres/native/conditionEntry.json").toPath(), new File(conf, "conditionEntry.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbConTypeManager.instance = null;
+    }
 
     @Test
     public void creationPageListsTheConfiguredTypesAndOpensTheEditor() {
