@@ -13,7 +13,7 @@ public class PbStockRecord implements Serializable {
 	public short GroupFlag;
 	public short GroupOffset;
 	public String GroupCode = "";
-	public short MarketCode;
+	public String MarketCode = "";
 	public short PriceDecimal;
 	public int PriceRate = 1;
 	public int VolUnit = 1;

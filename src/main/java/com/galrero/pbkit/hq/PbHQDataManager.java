@@ -164,7 +164,7 @@ public class PbHQDataManager {
 		}
 		ArrayList<String> markets = new ArrayList<String>();
 		for (PbMarketInfoRecord info : result.getDatas()) {
-			markets.add(PbSTD.IntToString(info.Code));
+			markets.add(PbSTD.IntToString(info.MarketID));
 		}
 		return markets;
 	}
