@@ -470,23 +470,10 @@ public class ShadowNativeHQService {
         return 0;
     }
 
-    /**
-     * Sets a market-code field that is either the market id (short) or the exchange's text code
-     * (String), whichever the record declares; a field the record lacks is left out.
-     */
-    static void setCode(Object record, String field, Market m) {
-        try {
-            java.lang.reflect.Field f = record.getClass().getField(field);
-            f.set(record, f.getType() == String.class ? (Object) m.exchange : (Object) (short) m.id);
-        } catch (ReflectiveOperationException absent) {
-            // not in this version of the record
-        }
-    }
-
     static PbMarketInfoRecord marketInfo(Market m, int tradeDate) {
         PbMarketInfoRecord info = new PbMarketInfoRecord();
-        setCode(info, "Code", m);
-        setCode(info, "MarketID", m);
+        info.Code = m.exchange;
+        info.MarketID = (short) m.id;
         info.Name = m.name;
         info.TimeZone = 8;
         info.TradeDate = tradeDate;
@@ -562,7 +549,7 @@ public class ShadowNativeHQService {
             s.GroupFlag = (short) c.group.flag;
             s.GroupOffset = (short) c.market.groups.indexOf(c.group);
             s.GroupCode = c.group.code;
-            setCode(s, "MarketCode", c.market);
+            s.MarketCode = c.market.exchange;
             s.PriceDecimal = (short) c.decimal;
             s.PriceRate = 1;
             s.VolUnit = c.volUnit;
