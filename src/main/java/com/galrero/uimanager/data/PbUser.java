@@ -18,7 +18,7 @@ public class PbUser {
 	/** 账户分组(节点配置 AccountGroup) */
 	public String mAccountGroup = "";
 	/** 证书类型(国密) */
-	public String mCertType = "";
+	public int mCertType;
 	public String regToken = "";
 	public String passwordToken = "";
 	/** 所登录节点是否支持指纹登录 */
