@@ -29,7 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,14 +54,29 @@ public class PbOrderInterfaceTest {
     private static final String TOKEN = "condset-test-token";
     private static final String USER = "condset-order-test";
 
+    private HttpServer server;
+    private String baseUrl;
+
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PbGlobalData.getInstance().setAppContext(context);
         PbPreferenceEngine.getInstance().init(context);
-        PbStubHttpServer.start();
-        PbStubHttpServer.tokens.put(TOKEN, USER);
-        PbGlobalData.getInstance().mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
+        // the stand-in's handler on a port of this test's own, so no other test run (another
+        // class loader or process on the shared default port) sees or changes its orders
+        Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                handle.invoke(null, ex);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
         PbGlobalData.getInstance().mJGID = "8888";
         PbGlobalData.getInstance().mCloudCertifyToken = TOKEN;
         PbGlobalData.getInstance().mCloudCertifyUserId = USER;
@@ -62,7 +84,7 @@ public class PbOrderInterfaceTest {
 
     @After
     public void tearDown() {
-        PbStubHttpServer.stop();
+        server.stop(0);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -104,8 +126,8 @@ public class PbOrderInterfaceTest {
         return result.get();
     }
 
-    private static void bindOnServer(String account, String pwd) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(PbStubHttpServer.baseUrl()
+    private void bindOnServer(String account, String pwd) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl
                 + "/cloud/android/8888/binding/detail").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
@@ -143,6 +165,8 @@ public class PbOrderInterfaceTest {
 
     @Test
     public void boundAccountCreatesPausesModifiesAndDeletesAPriceOrder() throws Exception {
+        // no trade connection is current: the order is refused before it reaches the cloud
+        PbJYDataManager.getInstance().setCurrentCid(-99);
         assertTrue(commit(priceOrder()).startsWith("false:"));
 
         PbUser user = new PbUser("8", "0", "80001001");
