@@ -472,7 +472,8 @@ public class ShadowNativeHQService {
 
     static PbMarketInfoRecord marketInfo(Market m, int tradeDate) {
         PbMarketInfoRecord info = new PbMarketInfoRecord();
-        info.Code = (short) m.id;
+        info.Code = m.exchange;
+        info.MarketID = (short) m.id;
         info.Name = m.name;
         info.TimeZone = 8;
         info.TradeDate = tradeDate;
@@ -548,7 +549,7 @@ public class ShadowNativeHQService {
             s.GroupFlag = (short) c.group.flag;
             s.GroupOffset = (short) c.market.groups.indexOf(c.group);
             s.GroupCode = c.group.code;
-            s.MarketCode = (short) c.market.id;
+            s.MarketCode = c.market.exchange;
             s.PriceDecimal = (short) c.decimal;
             s.PriceRate = 1;
             s.VolUnit = c.volUnit;
@@ -591,7 +592,7 @@ public class ShadowNativeHQService {
                 s.OptionRecord.ContractID = c.code;
                 s.OptionRecord.StockMarket = (short) c.optMarket;
                 s.OptionRecord.StockCode = c.optCode;
-                s.OptionRecord.StrikePrice = c.strike;
+                s.OptionRecord.StrikePrice = (float) (c.strike / Math.pow(10, c.decimal));
                 s.OptionRecord.StrikeDate = c.optExpiry;
                 s.OptionRecord.StrikeDateNoDay = c.optExpiry / 100;
                 s.OptionRecord.OptionCP = (byte) c.cp;
