@@ -38,13 +38,7 @@ public class PbUIListener {
 
 	public void notifyDataAllReturn(int moduleId, int reservId, int owner, int recver,
 			int reqNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("moduleId", moduleId);
-		bundle.putInt("reservId", reservId);
-		bundle.putInt("owner", owner);
-		bundle.putInt("recver", recver);
-		bundle.putInt("requestNO", reqNo);
-		bundle.putInt("functionNO", functionNo);
+		Bundle bundle = requestBundle(moduleId, reservId, owner, recver, reqNo, functionNo);
 		bundle.putLong("errorCode", errorCode);
 		bundle.putInt("isLastPack", isLastPack);
 		bundle.putInt("size", size);
@@ -54,13 +48,7 @@ public class PbUIListener {
 
 	public void notifyDataRepReturn(int moduleId, int reservId, int owner, int recver,
 			int reqNo, int functionNo, int allFrame, int currentFrame, int size, JSONObject jData) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("moduleId", moduleId);
-		bundle.putInt("reservId", reservId);
-		bundle.putInt("owner", owner);
-		bundle.putInt("recver", recver);
-		bundle.putInt("requestNO", reqNo);
-		bundle.putInt("functionNO", functionNo);
+		Bundle bundle = requestBundle(moduleId, reservId, owner, recver, reqNo, functionNo);
 		bundle.putInt("allFrame", allFrame);
 		bundle.putInt("currentFrame", currentFrame);
 		bundle.putInt("size", size);
@@ -79,24 +67,12 @@ public class PbUIListener {
 	}
 
 	public void notifyDataTimeOut(int moduleId, int reservId, int owner, int recver, int reqNo, int functionNo) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("moduleId", moduleId);
-		bundle.putInt("reservId", reservId);
-		bundle.putInt("owner", owner);
-		bundle.putInt("recver", recver);
-		bundle.putInt("requestNO", reqNo);
-		bundle.putInt("functionNO", functionNo);
+		Bundle bundle = requestBundle(moduleId, reservId, owner, recver, reqNo, functionNo);
 		send(1003, bundle);
 	}
 
 	public void notifyModulCurStatus(int moduleId, int reservId, int status, int size, JSONObject jData) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("moduleId", moduleId);
-		bundle.putInt("reservId", reservId);
-		bundle.putInt("status", status);
-		bundle.putInt("size", size);
-		bundle.putSerializable("jData", jData);
-		send(1004, bundle);
+		notifyLocalMsg(1004, moduleId, reservId, status, size, jData);
 	}
 
 	public void notifyLocalMsg(int type, int moduleId, int reservId, int status, int size, JSONObject jData) {
@@ -107,5 +83,16 @@ public class PbUIListener {
 		bundle.putInt("size", size);
 		bundle.putSerializable("jData", jData);
 		send(type, bundle);
+	}
+
+	private static Bundle requestBundle(int moduleId, int reservId, int owner, int recver, int reqNo, int functionNo) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("moduleId", moduleId);
+		bundle.putInt("reservId", reservId);
+		bundle.putInt("owner", owner);
+		bundle.putInt("recver", recver);
+		bundle.putInt("requestNO", reqNo);
+		bundle.putInt("functionNO", functionNo);
+		return bundle;
 	}
 }
