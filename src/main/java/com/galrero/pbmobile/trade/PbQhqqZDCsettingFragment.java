@@ -1817,13 +1817,13 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
                     letterKeyboard.setOutsideTouchable(true);
                     letterKeyboard.setFocusable(false);
-                    letterKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    letterKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     letterKeyboard.ResetKeyboard(getOptionInput());
 
                     letterKeyboard.setOutsideTouchable(true);
                     letterKeyboard.setFocusable(false);
-                    letterKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    letterKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (v.getId() == R.id.btn_digit_clear) {
                 if (getOptionInput().getText().length() > 0) {
@@ -1881,12 +1881,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     digitKeyboard = new PbNewStockDigitKeyBoard(getPopupActivity(), getKeyClickListener(), getOptionInput());
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     digitKeyboard.ResetKeyboard(getOptionInput());
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyboard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (v.getId() == R.id.btn_zm_confirm) {
                 //英文键盘完成按钮，按完成关闭键盘
