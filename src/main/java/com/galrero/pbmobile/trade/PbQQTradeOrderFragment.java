@@ -331,7 +331,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public int orderModeType = -1;
     public boolean isChaoYiPrice = false;
-    public int[] requestSeqCodes = {100, 101, 102, 103};
+    public int[] requestSeqCodes = {1, 2, 3, 4};
     public int[] buttonStateCodes = {1, 3, 2, 4};
 	/**
 	 * These are action codes for the four slot buttons, looked up as buttonIds[slot - 1]. Codes
@@ -1982,7 +1982,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             localRecord.mMarketCode = market;
             localRecord.mStockCode = this.currentStockRecord.ContractID;
             localRecord.mMMLB = buySellFlag;
-            localRecord.mKPBZ = openCloseFlag;
+            localRecord.mKPBZ = currentMMLB;
             localRecord.mWTPrice = cachedPriceText;
             localRecord.mGDZH = gdzh;
             localRecord.mXWH = xwh;
@@ -1994,7 +1994,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // A single order's request number is kept in slot 5 so its response can be matched.
             requestCodes[5] = PbJYDataManager.getInstance()
                     .Request_WT(-1, requestOwnerId, requestReceiverId, market, this.currentStockRecord.ContractID,
-                    buySellFlag, openCloseFlag, amountEdit.getText().toString(), cachedPriceText, gdzh, xwh,
+                    buySellFlag, currentMMLB, amountEdit.getText().toString(), cachedPriceText, gdzh, xwh,
                     bdFlag, getSJType(), "1");
             showProgress();
         }
@@ -2157,7 +2157,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // The price keyboard is built once. Later touches call ResetKeyboard to rebind it to the
         // price field.
         if (codePriceKeyBoard == null) {
-            codePriceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false, keyboardClickListener, priceEdit);
+            codePriceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false, keyClickListener, priceEdit);
         }
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2184,7 +2184,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // Gravity 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which
                     // places the keyboard at the bottom centre of the frame.
                     getKeyBoard(PbQQTradeOrderFragment.this)
-                            .showAtLocation(PbQQTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbQQTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for focus and
                 // cursor.
@@ -2212,7 +2212,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     getCountKeyBoard(PbQQTradeOrderFragment.this).setOutsideTouchable(true);
                     getCountKeyBoard(PbQQTradeOrderFragment.this).setFocusable(false);
                     getCountKeyBoard(PbQQTradeOrderFragment.this)
-                            .showAtLocation(PbQQTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbQQTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
                 }
                 return false;
             }
@@ -4062,15 +4062,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             PbGlobalData.getInstance().setCurrentOption(codeInfo);
         }
 
-        mHoldQty = new int[20];
+        requestCodes = holdQtyValues = mHoldQty = new int[20];
         mWTRequestCodeArray = new ArrayList<>();
         mKJFSRequestCodeArray = new ArrayList<>();
-        mKMSL = new int[4];
+        kmslCountArray = mKMSL = new int[4];
         holdStockJson = new JSONObject();
         drwtJson = new JSONObject();
         cachedArray = new JSONArray();
-        accountId       = 802201;
-        accountId2      = 802201;
+        requestOwnerId = accountId       = 802201;
+        requestReceiverId = accountId2      = 802201;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         trendRecords = new ArrayList<>();
@@ -4203,7 +4203,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		buyRadio = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
 		entrustRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
 		bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
-		bdCheckBox.setOnCheckedChangeListener(bdCheckedChangeListener);
+		bdCheckBox.setOnCheckedChangeListener(directionCheckedListener);
 		checkBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
 		fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 		bottomBar = mView.findViewById(R.id.pb_jy_qq_price_type);
@@ -5091,5 +5091,507 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
         return false;
+    }
+
+    // ---- 各片段互相调用的访问方法与请求方法 ----
+
+    public static int getOrderStatus(PbQQTradeOrderFragment fragment) {
+        return fragment.orderModeType;
+    }
+
+    public static void setOrderStatus(PbQQTradeOrderFragment fragment, int status) {
+        fragment.orderModeType = status;
+    }
+
+    public static void triggerChaoYiBtn(PbQQTradeOrderFragment fragment, int val) {
+        fragment.setChaoYiBtn(val);
+    }
+
+    public static boolean isChaoYiSet(PbQQTradeOrderFragment fragment) {
+        return fragment.isChaoYiPrice;
+    }
+
+    public static void setChaoYiFlag(PbQQTradeOrderFragment fragment, boolean flag) {
+        fragment.isChaoYiPrice = flag;
+    }
+
+    public static void setChaoYiEnabled(PbQQTradeOrderFragment fragment, boolean enabled) {
+        fragment.isChaoYiPrice = enabled;
+    }
+
+    public static boolean isDoubleZJMode(PbQQTradeOrderFragment fragment) {
+        return fragment.mDoubleZJMode;
+    }
+
+    public static void setDoubleZJMode(PbQQTradeOrderFragment fragment, boolean mode) {
+        fragment.mDoubleZJMode = mode;
+    }
+
+    public static void startKmslTimer(PbQQTradeOrderFragment fragment, long delay) {
+        fragment.startRequestKMSLTimer(delay);
+    }
+
+    public static EditText getPriceEdit(PbQQTradeOrderFragment fragment) {
+        return fragment.priceEdit;
+    }
+
+    public static PbQQCodePriceKeyBoard getKeyBoard(PbQQTradeOrderFragment fragment) {
+        return fragment.codePriceKeyBoard;
+    }
+
+    public static View.OnClickListener getCountKeyboardListener(PbQQTradeOrderFragment fragment) {
+        return fragment.keyClickListener;
+    }
+
+    public static PbQqSJPopWindow getPriceTypePopup(PbQQTradeOrderFragment fragment) {
+        return fragment.priceTypePopup;
+    }
+
+    public static View getPriceUpView(PbQQTradeOrderFragment fragment) {
+        return fragment.addPriceView;
+    }
+
+    public static View getPriceDownView(PbQQTradeOrderFragment fragment) {
+        return fragment.emptyView;
+    }
+
+    public static PbAlertDialog getAlertDialog(PbQQTradeOrderFragment fragment) {
+        return fragment.alertDialog;
+    }
+
+    public static Activity getAttachedActivity(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getOwnerActivity(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivity2(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivity3(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivityOf(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    /**
+     * 请求序号数组：0、4 走势，2 持仓，5、10、11 委托，6 至 9 可买卖数量，12 撤单
+     */
+    public static int[] getOptionIndexes(PbQQTradeOrderFragment fragment) {
+        return fragment.mHoldQty;
+    }
+
+    /**
+     * 四个可买卖数量：买开、卖平、卖开、买平
+     */
+    public static int[] getSpecialIndexes(PbQQTradeOrderFragment fragment) {
+        return fragment.mKMSL;
+    }
+
+    public static int getAccountId(PbQQTradeOrderFragment fragment) {
+        return fragment.accountId;
+    }
+
+    public static int getAccountId2(PbQQTradeOrderFragment fragment) {
+        return fragment.accountId2;
+    }
+
+    public static int getBranchId(PbQQTradeOrderFragment fragment) {
+        return fragment.accountId2;
+    }
+
+    public static int accessTradeAccountId(PbQQTradeOrderFragment fragment) {
+        return fragment.accountId;
+    }
+
+    public static int accessTradeBranchId(PbQQTradeOrderFragment fragment) {
+        return fragment.accountId2;
+    }
+
+    public static PbStockRecord getStockRecord4(PbQQTradeOrderFragment fragment) {
+        return fragment.currentStockRecord;
+    }
+
+    public static char getOrderTypeChar(PbQQTradeOrderFragment fragment) {
+        return fragment.getOrderTypeChar();
+    }
+
+    public static int getTradeMode(PbQQTradeOrderFragment fragment) {
+        return fragment.mViewSwitcherIndex;
+    }
+
+    public static void setTradeDataArray(PbQQTradeOrderFragment fragment, JSONArray array) {
+        fragment.tradeData = array;
+    }
+
+    public static boolean isTradeableAt(PbQQTradeOrderFragment fragment, int reqNo) {
+        return fragment.isBatchCDFinished(reqNo);
+    }
+
+    public static boolean isPriceCheckEnabled(PbQQTradeOrderFragment fragment) {
+        return fragment.isPriceEditable;
+    }
+
+    // 备兑勾选时只允许备兑开仓（卖开）与备兑平仓，功能号 102；取消时恢复 106
+    public static void setBdFlagEnabled(PbQQTradeOrderFragment fragment, boolean enabled) {
+        fragment.bdActive = enabled;
+    }
+
+    public static int getFuncId(PbQQTradeOrderFragment fragment) {
+        return fragment.defaultFieldId;
+    }
+
+    public static void setFuncId(PbQQTradeOrderFragment fragment, int funcId) {
+        fragment.defaultFieldId = funcId;
+    }
+
+    public static boolean checkFlaggedPosition(PbQQTradeOrderFragment fragment) {
+        return fragment.isCurrentContractFlagSet();
+    }
+
+    public static View getStockInfoView(PbQQTradeOrderFragment fragment) {
+        return fragment.btnBuyOpen;
+    }
+
+    public static View getTradeInfoView(PbQQTradeOrderFragment fragment) {
+        return fragment.btnSellOpen;
+    }
+
+    public static View getChartView(PbQQTradeOrderFragment fragment) {
+        return fragment.btnModify;
+    }
+
+    public static View getPriceInfoView(PbQQTradeOrderFragment fragment) {
+        return fragment.addPriceButton;
+    }
+
+    public static View getDepthView(PbQQTradeOrderFragment fragment) {
+        return fragment.btnSellClose;
+    }
+
+    public static View getFundView(PbQQTradeOrderFragment fragment) {
+        return fragment.addAmountButton;
+    }
+
+    public static void resetOrderInputs(PbQQTradeOrderFragment fragment) {
+        fragment.resetPriceLabels();
+    }
+
+    public static void refreshOrderViews(PbQQTradeOrderFragment fragment) {
+        fragment.updateVolumeTotals();
+    }
+
+    public static void refreshZjData(PbQQTradeOrderFragment fragment) {
+        fragment.updateZJData();
+    }
+
+    public static void clearOrderInputFor(PbQQTradeOrderFragment fragment) {
+        fragment.updateZJViews();
+    }
+
+    public static void triggerRequestZj(PbQQTradeOrderFragment fragment) {
+        fragment.requestZJ();
+    }
+
+    public static void triggerUpdateKc(PbQQTradeOrderFragment fragment) {
+        fragment.updateKC();
+    }
+
+    public static void setFokVisibility(PbQQTradeOrderFragment fragment, boolean visible) {
+        fragment.updateFokSelected(visible);
+    }
+
+    public static void showOrderConfirm(PbQQTradeOrderFragment fragment) {
+        fragment.refreshOrderPanel();
+    }
+
+    public static void confirmOrder(PbQQTradeOrderFragment fragment) {
+        fragment.submitOrder();
+    }
+
+    public static void refreshFromFragment(PbQQTradeOrderFragment fragment) {
+        fragment.messageHandler.post(fragment::updateAllData);
+    }
+
+    public static void dispatchCcChoose(PbQQTradeOrderFragment fragment, int position) {
+        fragment.proc_MSG_OPTION_CC_CHOOSE(position);
+    }
+
+    public static void dispatchSelfChoose(PbQQTradeOrderFragment fragment, int position) {
+        fragment.proc_MSG_OPTION_SELF_CHOOSE(position);
+    }
+
+    public static void dispatchQbpcClick(PbQQTradeOrderFragment fragment, Message msg) {
+        fragment.proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(msg);
+    }
+
+    public static void dispatchKjfsClick(PbQQTradeOrderFragment fragment, Message msg) {
+        fragment.proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(msg);
+    }
+
+    public static void handleKcCdClick(PbQQTradeOrderFragment fragment, int position) {
+        fragment.proc_MSG_ADAPTER_KC_CD_CLICK(position);
+    }
+
+    public static void applyDisplayState(PbQQTradeOrderFragment fragment, int cdType, int count) {
+        fragment.applyDisplayState(cdType, count);
+    }
+
+    //批量撤单确认：100015全部，100013买入，100014卖出
+    private void applyDisplayState(int cdType, int count) {
+        showCDConfirmDialog(cdType, count);
+    }
+
+    private boolean onCdRequestBack(int reqNo) {
+        return isBatchCDFinished(reqNo);
+    }
+
+    public static Activity accessBiaodiActivity(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static PbStockRecord accessBiaodiStockRecord(PbQQTradeOrderFragment fragment) {
+        return fragment.behindStock;
+    }
+
+    public static ArrayList<PbTrendRecord> accessBiaodiTrendData(PbQQTradeOrderFragment fragment) {
+        return fragment.optionTrendList;
+    }
+
+    public static Activity accessOptionActivity(PbQQTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static PbCodeInfo accessOptionCodeInfo(PbQQTradeOrderFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbStockRecord accessOptionStockRecord(PbQQTradeOrderFragment fragment) {
+        return fragment.currentStockRecord;
+    }
+
+    public static ArrayList<PbTrendRecord> accessOptionTrendData(PbQQTradeOrderFragment fragment) {
+        return fragment.trendRecords;
+    }
+
+    private StateListDrawable createBuyBackground() {
+        return buildFirstStateDrawable();
+    }
+
+    private StateListDrawable createSellBackground() {
+        return buildSecondStateDrawable();
+    }
+
+    private String getOrderViewId(int value) {
+        return getOrderTextViewIdName(value);
+    }
+
+    private String getOrderTxViewId(int value) {
+        return getOrderTxTextViewIdName(value);
+    }
+
+    private String getVolumeText(JSONObject holdData) {
+        return computeRemainingQty(holdData);
+    }
+
+    private String getOptionValue(JSONArray holdStockArray, PbCodeInfo codeInfo) {
+        return findMatchingRecordQty(holdStockArray, codeInfo);
+    }
+
+    private PbTradeLocalRecord createLocalRecord(JSONObject jsonObject) {
+        return parseTradeRecord(jsonObject);
+    }
+
+    private void showVolumeTotals(int total, int cost) {
+        updateButtonsEnabled(total, cost);
+    }
+
+    private char getSJType() {
+        return getOrderTypeChar();
+    }
+
+    private char getOrderTypeCode() {
+        return getOrderTypeChar();
+    }
+
+    private void setFokState(boolean selected) {
+        updateFokSelected(selected);
+    }
+
+    private void requestTrendSlot0() {
+        requestTrend();
+    }
+
+    private void requestTrendSlot4() {
+        requestTrendRefresh();
+    }
+
+    // 涨跌停提示只对限价类（限价、对手价、最新价、挂单价）委托
+    private boolean canSubmitOrder() {
+        return isDefaultOrderMode();
+    }
+
+    private void sendSplitOrders(ArrayList<Integer> requestCodeArray, int totalQuantity, int unitAmount, PbTradeLocalRecord record, String comboID) {
+        submitBatchRequests(requestCodeArray, totalQuantity, unitAmount, record, comboID);
+    }
+
+    // 按价格限制检查通过后下单：先校验输入并确认
+    private void sendOrderRequest(int mode) {
+        placeOrder(mode);
+    }
+
+    private void submitOrder() {
+        sendOrder();
+    }
+
+    // 快捷反手：确认后由 PbKJFSManager 先全平再反向开仓
+    private void submitPendingOrder() {
+        showKjfsConfirmDialog();
+    }
+
+    // 全部平仓等单笔委托，请求序号放在第 10 位，应答按单笔委托处理
+    private void requestWTWithFlag(PbTradeLocalRecord record, boolean showWaiting) {
+        mHoldQty[10] = PbJYDataManager.getInstance().Request_WT(-1, accountId, accountId2, record.mMarketCode,
+                record.mStockCode, record.mMMLB, record.mKPBZ, record.mWTSL, record.mWTPrice, record.mGDZH,
+                record.mXWH, record.mBDFlag, record.mSJType, "1");
+        if (showWaiting) {
+            showProgress();
+        }
+    }
+
+    // 全部平仓后取消备兑勾选
+    private void setInitBDStatus() {
+        bdActive = false;
+        if (bdCheckBox != null) {
+            bdCheckBox.setChecked(false);
+        }
+        defaultFieldId = 106;
+    }
+
+    // 四个方向的可买卖数量，请求序号放在第 6 至 9 位，应答写入 mKMSL
+    private void requestKMSL(PbStockRecord record, char sjType) {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (record == null || tradeData == null) {
+            return;
+        }
+        String market = PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, record.GroupFlag);
+        String gdzh = tradeData.GetGDZHFromMarket(market, "");
+        String xwh = tradeData.GetXWHFromMarket(market);
+        int bdFlag = bdActive ? 1 : 0;
+        char[] mmlbs = {'0', '1', '1', '0'};
+        char[] kpbzs = {'0', '1', '0', '1'};
+        for (int i = 0; i < 4; i++) {
+            mHoldQty[6 + i] = PbJYDataManager.getInstance().Request_KMSL(-1, accountId, accountId2, market,
+                    record.ContractID, mmlbs[i], kpbzs[i], getOrderPriceByType(mmlbs[i]), gdzh, xwh, bdFlag, sjType);
+        }
+    }
+
+    private void prepareDRWTRequest() {
+        PbJYDataManager.getInstance().setHandler(messageHandler);
+    }
+
+    private void requestDRWT() {
+        PbJYDataManager.getInstance().Request_DRWT(-1, accountId, accountId2);
+    }
+
+    private void requestHoldStock(String market, String code) {
+        mHoldQty[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, accountId, accountId2, market, code);
+    }
+
+    private void cancelOrderRefreshTimer() {
+        stopTimer();
+    }
+
+    // 卖出开仓（非备兑）时的单位保证金
+    private void updatePriceStep() {
+        updateContractTradeInfo();
+        priceStep = unitMargin;
+    }
+
+    // 当前合约的同月同类期权列表、最小变动价位与单位保证金、价格信息
+    private void refreshOptionInfo() {
+        refreshOptionList();
+        updateContractTradeInfo();
+        refreshOptionPrices();
+    }
+
+    private void resetOptionViews() {
+        currentStockRecord = null;
+        behindStock = null;
+        codeInfoList.clear();
+        refreshAdjacentRecords();
+        updateHQView("", false);
+    }
+
+    // 同一控件在各片段中的不同字段名，以及资金栏
+    private void initOrderViews() {
+        addPriceButton = addPriceView;
+        addAmountButton = addAmountView;
+        minusPriceView = emptyView;
+        btnModify = mView.findViewById(R.id.order_sell_2ping);
+        leftOptionLayout = bdLayout;
+        rightOptionLayout = nextQtyButton;
+        leftArrow = arrowDown;
+        rightArrow = arrowUp;
+        priceStepText = mView.findViewById(R.id.tv_qq_price_step);
+        priceStepText2 = mView.findViewById(R.id.tv_qq_price_step2);
+        initZjViews();
+    }
+
+    // 默认委托价（设置中的默认报价方式，或调用方传入的价格类型、价格）与委托数量
+    private void setInitPriceAndVolume() {
+        if (!TextUtils.isEmpty(customerPriceType)) {
+            setChaoYiBtn(-1);
+            setPriceEditContent(customerPriceType);
+            customerPriceType = "";
+        } else if (!TextUtils.isEmpty(customerPrice)) {
+            setChaoYiBtn(-1);
+            priceEdit.setText(customerPrice);
+            customerPrice = "";
+        } else {
+            int mode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QQ", 0);
+            setChaoYiBtn(mode);
+            isChaoYiPrice = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QQ", false);
+            setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[mode]);
+        }
+        if (!TextUtils.isEmpty(customerOrderNum)) {
+            amountEdit.setText(customerOrderNum);
+            customerOrderNum = "";
+        }
+    }
+
+    // 委托价为报价方式时按行情换算；手输价格保持不变
+    private void PreHandleTransPrice() {
+        if (orderModeType >= 0 && orderModeType <= 2 && !autoSwitch) {
+            setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[orderModeType]);
+        }
+    }
+
+    private void refreshTradeView() {
+        updateOptionData(true);
+        refreshOptionPrices();
+        updateOrderPriceBtn();
+        updateTrendView();
+        updateZJViews();
+    }
+
+    private void refreshOrderPanel() {
+        updateOrderPriceBtn();
+        updateVolumeTotals();
+    }
+
+    @Override
+    public void requestHqPush() {
+        requestHQPushData();
+    }
+
+    // 行情推送：刷新当前合约报价、五档与资金
+    private void handleHQPush(int zipMsgId) {
+        refreshTradeView();
     }
 }
