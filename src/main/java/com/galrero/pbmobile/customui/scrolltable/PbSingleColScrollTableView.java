@@ -62,6 +62,8 @@ public class PbSingleColScrollTableView extends LinearLayout {
         scrollColumn.addView(rightListView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         scrollView.addView(scrollColumn);
 
+        leftListView.setId(R.id.listview_left);
+        rightListView.setId(R.id.listview_right);
         LayoutParams scrollParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         if (fixRight) {
             addView(scrollView, scrollParams);

@@ -54,6 +54,8 @@ public class PbTScrollTableView extends LinearLayout {
         rightListView = PbSingleColScrollTableView.createList(context);
         rightScrollView = createSide(context, rightTitleLayout, rightListView);
 
+        leftListView.setId(R.id.listview_left);
+        rightListView.setId(R.id.listview_right);
         addView(leftScrollView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(middleColumn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(rightScrollView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -371,14 +371,14 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (trendView.checkMove(event, magnifierEvent)) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
                 if (touchMode == 1 && event.getPointerCount() > 1) {
                     handlePinch(event);
                     return true;
                 } else if (isInLongPressMode()) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    requestDisallowInterceptTouchEvent(true);
                     onMoveLine(event.getX(), event.getY());
                 }
                 break;
@@ -427,7 +427,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
      * 每次双指只报一次方向：手指合拢（zoomIn）多看一天，张开少看一天
      */
     private void handlePinch(MotionEvent event) {
-        getParent().requestDisallowInterceptTouchEvent(true);
+        requestDisallowInterceptTouchEvent(true);
         float diff = getPinchDistance(event) - originPinchDistance;
         if (pinchReported || Math.abs(diff) < PbFFConstants.getPinDistance(getContext())) {
             return;
@@ -456,7 +456,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
             }
             if (trendView.onMoveLine(e.getX(), e.getY(), popWindow)) {
                 touchMode = 2;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                requestDisallowInterceptTouchEvent(true);
             }
         }
 

@@ -379,9 +379,6 @@ public class PbFFTrendView extends PbFFIndexView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (drawSlots.length != drawRecords.size()) {
-            dataInit();
-        }
         drawBorder(canvas);
         drawGrid(canvas);
         drawYPrice(canvas);
