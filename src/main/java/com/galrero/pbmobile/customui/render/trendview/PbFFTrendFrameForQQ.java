@@ -3,7 +3,7 @@ package com.galrero.pbmobile.customui.render.trendview;
 import android.content.Context;
 
 /**
- * 期权详情页的分时图：与可画线分时图相同，期权合约的涨跌以昨结算为基准（由合约记录决定）。
+ * 期权详情页的分时图，用法与可画线的分时图外框相同。
  */
 public class PbFFTrendFrameForQQ extends PbFFTrendDrawingFrame {
 
