@@ -169,7 +169,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
                 mWTConfirmDialog = new PbAlertDialog(getActivity()).builder();
             }
             this.mWTConfirmDialog.clear();
-            List<String> msgList = new ArrayList<>();
+            ArrayList<String> msgList = new ArrayList<>();
             msgList.add("委托编号:");
             msgList.add(localRecord.mWTBH);
             msgList.add("委托时间:");

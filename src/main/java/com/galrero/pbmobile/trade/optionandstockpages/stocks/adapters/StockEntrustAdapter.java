@@ -53,7 +53,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>{
     @Override
     @Nullable
     public BaseExtraInfosAdapter getExtraInfosAdapter(StockEntrustListItem item, @NonNull JSONObject rowData) {
-        BaseExtraInfosAdapter adapter = new StockEntrustExtraInfoAdapter(c, item.getGvExtras(), rowData);
+        BaseExtraInfosAdapter adapter = new StockEntrustExtraInfoAdapter(context, item.getGvExtras(), rowData);
 
         return adapter;
     }
@@ -89,7 +89,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>{
                     if ((boolean) isWithdraw) {
                         //当前委托状态下可以进行委托撤单处理
                         item.getCancelBtn().setVisibility(View.VISIBLE);
-                        item.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(position, c, mHandler));
+                        item.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(position, context, mHandler));
                     } else {
                         //当前委托状态下不可以进行委托撤单处理
                         item.getCancelBtn().setVisibility(View.GONE);

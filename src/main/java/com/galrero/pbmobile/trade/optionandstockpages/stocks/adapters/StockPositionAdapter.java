@@ -185,7 +185,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
     public void onGetViewFinishedConvertingView(StockPositionListItem itemView, @NonNull Object rowData, int position, View convertView, ViewGroup parent) {
         super.onGetViewFinishedConvertingView(itemView, rowData, position, convertView, parent);
         // A new listener is made on every bind, so each row's buttons hold that row's data.
-        OnExtraButtonsClickedListener listener = new OnExtraButtonsClickedListener(c, (JSONObject) rowData);
+        OnExtraButtonsClickedListener listener = new OnExtraButtonsClickedListener(context, (JSONObject) rowData);
         itemView.setOnBuyClickeListener(listener);
         itemView.setOnSellClickeListener(listener);
         itemView.setOnMarketClickeListener(listener);
