@@ -54,6 +54,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.utils.PbTradeLogoutUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.tradeModule.PbTradeRequestService;
 import android.view.Gravity;
 import com.galrero.pbmobile.R;
 import android.app.Activity;
@@ -865,13 +866,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getStockKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
                     // Both keyboards are anchored at the bottom centre of the same search view
                     // container, so switching keeps them in one place.
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getDigitKeyboard(PbZQTradeBuyFragment.this).dismiss();
                     getStockKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
                     getStockKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getStockKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 // Clearing only a non-empty field avoids a redundant text change notification.
@@ -924,12 +925,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     setDigitKeyboard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(getFragmentActivity2(PbZQTradeBuyFragment.this), getClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getDigitKeyboard(PbZQTradeBuyFragment.this).ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {
                 // Confirm on either keyboard dismisses it and turns panel mode off.
@@ -1393,7 +1394,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
 
-                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                    getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // 进入界面时，显示全部的数据列表
                     setPanelMode(PbZQTradeBuyFragment.this, true);
@@ -1616,9 +1617,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * These static bridges let other classes reach the fragment's private methods and fields, such
      * as mActivity and the keyboards.
      */
-    public static void callHandlePopupItem(PbZQTradeBuyFragment fragment, int i) {
-        fragment.handlePopupItem(i);
-    }
 
     public static Activity activityOf(PbZQTradeBuyFragment fragment) {
         return fragment.mActivity;
@@ -1703,9 +1701,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.selfView;
     }
 
-    public static char callGetCurrentOrderType(PbZQTradeBuyFragment fragment) {
-        return fragment.getCurrentOrderType();
-    }
 
     /**
      * isSubmitPending, isOrderPending and isQuoteLocked all read the same busy flag, so setting it
@@ -1715,9 +1710,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return busy;
     }
 
-    public static void callRefreshOrderData(PbZQTradeBuyFragment fragment) {
-        fragment.refreshOrderData();
-    }
 
     public static PbAlertDialog getAlertDialog(PbZQTradeBuyFragment fragment) {
         return fragment.alertDialog2;
@@ -1731,9 +1723,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.proc_MSG_OPTION_CC_CHOOSE(i);
     }
 
-    public static void callUpdateViews(PbZQTradeBuyFragment fragment) {
-        fragment.updateViews();
-    }
 
     private boolean isQuoteLocked() {
         return busy;
@@ -1747,9 +1736,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.mActivity;
     }
 
-    public static void callHandleListItem(PbZQTradeBuyFragment fragment, int i) {
-        fragment.handleListItem(i);
-    }
 
     public static void callResetMaxAmountViews(PbZQTradeBuyFragment fragment) {
         fragment.resetMaxAmountViews();
@@ -1818,13 +1804,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return sellStatus;
     }
 
-    public static void callHandleKeyboardItem(PbZQTradeBuyFragment fragment, int i) {
-        fragment.handleKeyboardItem(i);
-    }
 
-    public static void callResetOrderInput(PbZQTradeBuyFragment fragment) {
-        fragment.resetOrderInput();
-    }
 
     /**
      * 按固定数量设置委托数量
@@ -2555,7 +2535,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         showPricePopup(volume, PbSTD.StringToValue(price));
         // Each call restarts the 3000 ms delay. Repeated calls keep pushing pricePopupRunnable
         // back.
-        handler.postDelayed(pricePopupRunnable, 3000L);
+        messageHandler.postDelayed(dismissPopupRunnable, 3000L);
     }
 
     private void clearTrendView() {
@@ -2615,7 +2595,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void removePricePopupCallback() {
-        handler.removeCallbacks(pricePopupRunnable);
+        messageHandler.removeCallbacks(dismissPopupRunnable);
     }
 
     public static ArrayList getTrendRecords(PbZQTradeBuyFragment fragment) {
@@ -2709,9 +2689,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.updateZJData();
     }
 
-    public static View.OnClickListener getMenuOnClick(PbZQTradeBuyFragment fragment) {
-        return fragment.menuOnClick;
-    }
 
     private void showClearHistoryDialog() {
         // The dialog can be cancelled with the back key but not by tapping outside it.
@@ -2800,7 +2777,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         getPriceKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                         getPriceKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
 
-                        getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame),
+                        getPriceKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     default:
@@ -2839,7 +2816,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                         getCodeKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                         getCodeKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                        getCodeKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame),
+                        getCodeKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     default:
@@ -2872,7 +2849,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
                         getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
 
-                        getOrderCountKeyBoard(PbZQTradeBuyFragment.this).showAtLocation(mView.findViewById(R.id.zq_jy_frame),
+                        getOrderCountKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.zq_jy_frame),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         break;
                     default:
@@ -2883,9 +2860,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
     }
 
-    public static void refreshTradeView(PbZQTradeBuyFragment fragment) {
-        fragment.updateTradeView();
-    }
 
     public static PbZQTradeSearchAdapter getSearchAdapter(PbZQTradeBuyFragment fragment) {
         return fragment.searchAdapter;
@@ -4025,13 +3999,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.mActivity;
     }
 
-    public static void callUpdateTradeViews(PbZQTradeBuyFragment fragment) {
-        fragment.updateTradeViews();
-    }
 
-    public static void callResetTradeViews(PbZQTradeBuyFragment fragment) {
-        fragment.resetTradeViews();
-    }
 
     public static void callUpdateKC(PbZQTradeBuyFragment fragment) {
         fragment.updateKC();
@@ -4122,7 +4090,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         anchorView.setOnClickListener(this);
         //购买价格上下
         mMessageView = mView.findViewById(R.id.tv_pb_jy_type_choose);
-        mViewX = mView.findViewById(R.id.zq_reduceprice);
+        minusPriceView = mViewX = mView.findViewById(R.id.zq_reduceprice);
         mViewX.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.zq_addprice);
         addPriceView.setOnClickListener(this);
@@ -5704,6 +5672,445 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	public TextView hintLabel;
 
 
+
+    /*
+     * Static bridges to the members that the handler, the keyboards and the inner classes reach
+     * under these names.
+     */
+    public static Activity getActivityForX(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getAlertActivity(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getContextActivity2(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getContextActivity3(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getDialogActivity(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getFragmentActivity2(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getFragmentActivity3(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivity2(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getHostActivity5(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getMainActivity(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getRootActivity(PbZQTradeBuyFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static PbCodeInfo getCurrentCodeInfo(PbZQTradeBuyFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbCodeInfo getCurrentOption(PbZQTradeBuyFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbCodeInfo getCurrentOption2(PbZQTradeBuyFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbStockRecord getStockRecord(PbZQTradeBuyFragment fragment) {
+        return fragment.currentStockRecord;
+    }
+
+    public static PbStockRecord getCurrentStockRecord(PbZQTradeBuyFragment fragment) {
+        return fragment.currentStockRecord;
+    }
+
+    /**
+     * Slots of request numbers: 0 trend, 2 holdings, 5 order, 6 and 7 KMSL, 12 cancel, 13 and 14
+     * the liability and shortable lists, 18 the occupancy-days check.
+     */
+    public static int[] getFieldPositions(PbZQTradeBuyFragment fragment) {
+        return fragment.fieldPositions;
+    }
+
+    /**
+     * [0] the quantity that can be bought, [1] the quantity that can be sold.
+     */
+    public static int[] getVolumeSteps(PbZQTradeBuyFragment fragment) {
+        return fragment.volumeSteps;
+    }
+
+    public static int getSellOrderCount(PbZQTradeBuyFragment fragment) {
+        return fragment.getHoldVolume();
+    }
+
+    // price field of the order, with the quick-price keyboard
+    public static EditText getPriceEditText2(PbZQTradeBuyFragment fragment) {
+        return fragment.priceEdit;
+    }
+
+    public static EditText getOrderPriceEditText(PbZQTradeBuyFragment fragment) {
+        return fragment.priceEdit;
+    }
+
+    public static PbQQCodePriceKeyBoard setPriceKeyBoard2(PbZQTradeBuyFragment fragment, PbQQCodePriceKeyBoard board) {
+        fragment.priceKeyBoard2 = board;
+        return board;
+    }
+
+    // protective limit price field, with its own plain price keyboard
+    public static EditText getPriceXjEdit(PbZQTradeBuyFragment fragment) {
+        return fragment.etOrderPrice;
+    }
+
+    public static PbQQCodePriceKeyBoard getCodeKeyBoard(PbZQTradeBuyFragment fragment) {
+        return fragment.priceKeyBoard;
+    }
+
+    public static View getBondsRowView(PbZQTradeBuyFragment fragment) {
+        return fragment.addPriceXjView;
+    }
+
+    public static View getDeliveryRowView(PbZQTradeBuyFragment fragment) {
+        return fragment.mDeliveryRowView;
+    }
+
+    // quantity field
+    public static EditText getPriceEditText(PbZQTradeBuyFragment fragment) {
+        return fragment.quantityInput;
+    }
+
+    public static EditText getOrderCountEditText(PbZQTradeBuyFragment fragment) {
+        return fragment.quantityInput;
+    }
+
+    // code input keyboards
+    public static PbStockZMKeyBoard getStockKeyBoard(PbZQTradeBuyFragment fragment) {
+        return fragment.zmKeyboard;
+    }
+
+    public static PbStockZMKeyBoard setStockKeyBoard(PbZQTradeBuyFragment fragment, PbStockZMKeyBoard board) {
+        fragment.zmKeyboard = board;
+        return board;
+    }
+
+    public static View.OnClickListener getClickListener(PbZQTradeBuyFragment fragment) {
+        return fragment.keyboardClickListener;
+    }
+
+    public static TextView getMessageView(PbZQTradeBuyFragment fragment) {
+        return fragment.mMessageView;
+    }
+
+    public static View getViewX(PbZQTradeBuyFragment fragment) {
+        return fragment.mViewX;
+    }
+
+    public static View getViewY(PbZQTradeBuyFragment fragment) {
+        return fragment.addPriceView;
+    }
+
+    public static ImageView getIconView(PbZQTradeBuyFragment fragment) {
+        return fragment.iconView;
+    }
+
+    public static PbQqSJPopWindow getQqPopWindow(PbZQTradeBuyFragment fragment) {
+        return fragment.mQqPopWindow;
+    }
+
+    public static PopupWindow getPopupWindow(PbZQTradeBuyFragment fragment) {
+        return fragment.historyPopup;
+    }
+
+    // shareholder account popup
+    public static ArrayList<PbGdzhData> accessGdzhList(PbZQTradeBuyFragment fragment) {
+        return fragment.gdzhList;
+    }
+
+    public static View getNameInputView(PbZQTradeBuyFragment fragment) {
+        return fragment.accountLabel;
+    }
+
+    public static PbZqGdPopWindow getPopMenu(PbZQTradeBuyFragment fragment) {
+        return fragment.mPopMenu;
+    }
+
+    public static PbZqGdPopWindow setPopMenu(PbZQTradeBuyFragment fragment, PbZqGdPopWindow popWindow) {
+        fragment.mPopMenu = popWindow;
+        return popWindow;
+    }
+
+    // search lists: filtered results, and the history that ends with the clear-history row
+    public static ArrayList<PbStockSearchDataItem> getFilteredSearchItems(PbZQTradeBuyFragment fragment) {
+        return fragment.filteredSearchItems;
+    }
+
+    public static ArrayList<PbStockSearchDataItem> getSearchItems(PbZQTradeBuyFragment fragment) {
+        return fragment.historyItems;
+    }
+
+    public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment fragment) {
+        return fragment.historyAdapter;
+    }
+
+    public static PbZQTradeSearchAdapter getSecondSearchAdapter(PbZQTradeBuyFragment fragment) {
+        return fragment.historyAdapter;
+    }
+
+    public static void onSelfStockEntryClicked(PbZQTradeBuyFragment fragment) {
+        fragment.showClearHistoryDialog();
+    }
+
+    public static void removeSearchHistory(PbZQTradeBuyFragment fragment) {
+        fragment.clearSearchHistory();
+    }
+
+    public static void showToast(PbZQTradeBuyFragment fragment, String str) {
+        fragment.filterSearchItems(str);
+    }
+
+    public static void refreshOptionState(PbZQTradeBuyFragment fragment) {
+        fragment.dismissPopups();
+    }
+
+    public static void handleCodeSelected(PbZQTradeBuyFragment fragment, PbCodeInfo codeInfo) {
+        fragment.switchOption(codeInfo);
+    }
+
+    public static void refreshSelectedView(PbZQTradeBuyFragment fragment) {
+        if (fragment.trendFrame != null) {
+            fragment.trendFrame.updateData();
+        }
+        fragment.requestTrend();
+    }
+
+    // rows picked in the lower views
+    public static void refreshAmount(PbZQTradeBuyFragment fragment, int position) {
+        fragment.proc_MSG_OPTION_CC_CHOOSE(position);
+    }
+
+    public static void updateAdvanceCodes(PbZQTradeBuyFragment fragment, int index) {
+        fragment.selectOption(index);
+    }
+
+    public static void handleWheelSelection(PbZQTradeBuyFragment fragment, int index) {
+        fragment.selectCodeFromQueryData(index);
+    }
+
+    public static void handleOrderOptionSelected(PbZQTradeBuyFragment fragment, int index) {
+        fragment.proc_MSG_ADAPTER_KC_CD_CLICK(index);
+    }
+
+    public static void handleListItemChosen(PbZQTradeBuyFragment fragment, int index) {
+        fragment.proc_MSG_OPTION_SELF_CHOOSE(index);
+    }
+
+    // the liability (7006) and shortable (7106) lists that selectOption and
+    // selectCodeFromQueryData index
+    public static JSONObject setSearchJson(PbZQTradeBuyFragment fragment, JSONObject object) {
+        fragment.infoJson = object;
+        return object;
+    }
+
+    public static JSONObject setTradeJson(PbZQTradeBuyFragment fragment, JSONObject object) {
+        fragment.accountData = object;
+        return object;
+    }
+
+    // price modes: chaoYiIndex indexes sKjbjTypesSH, hasPresetPrice adds the over-limit step
+    public static int setSelectedOptionIndex(PbZQTradeBuyFragment fragment, int index) {
+        fragment.chaoYiIndex = index;
+        return index;
+    }
+
+    public static boolean isOptionReady(PbZQTradeBuyFragment fragment) {
+        return fragment.hasPresetPrice;
+    }
+
+    public static boolean setInitiatedByUser(PbZQTradeBuyFragment fragment, boolean preset) {
+        fragment.hasPresetPrice = preset;
+        return preset;
+    }
+
+    public static void applyPriceEditContent(PbZQTradeBuyFragment fragment, String edit) {
+        fragment.setPriceEditContent(edit);
+    }
+
+    public static char getPriceTypeChar(PbZQTradeBuyFragment fragment) {
+        return fragment.getChaoYiSuffix();
+    }
+
+    private boolean isBuy(char direction) {
+        return !isSellOrderCode(direction);
+    }
+
+    private String getOrderPriceText(char direction) {
+        return getOrderPrice(direction);
+    }
+
+    private String getPriceString(char direction) {
+        return getOrderPrice(direction);
+    }
+
+    public static void refreshInputState(PbZQTradeBuyFragment fragment) {
+        fragment.updateDeliveryVisibility();
+    }
+
+    public static void triggerDeliveryVisibility(PbZQTradeBuyFragment fragment) {
+        fragment.updateDeliveryVisibility();
+    }
+
+    public static void startKmslTimer(PbZQTradeBuyFragment fragment, long delay) {
+        fragment.startRequestKMSLTimer(delay);
+    }
+
+    public static void onTradeInputChanged(PbZQTradeBuyFragment fragment, int amount) {
+        fragment.showOrderPricePopup(amount);
+    }
+
+    public static void checkOrderCount(PbZQTradeBuyFragment fragment, int amount) {
+        fragment.showOrderPricePopup(amount);
+    }
+
+    private void showDefaultVolume() {
+        refreshOrderCount();
+    }
+
+    // submit and its reply
+    public static boolean isSubmitEnabled(PbZQTradeBuyFragment fragment) {
+        return fragment.clickEnabled;
+    }
+
+    public static boolean setSubmitEnabled(PbZQTradeBuyFragment fragment, boolean enabled) {
+        fragment.clickEnabled = enabled;
+        return enabled;
+    }
+
+    /**
+     * Sends the confirmed order; submit stays disabled until the reply, or the order timeout.
+     */
+    public static void confirmOrder(PbZQTradeBuyFragment fragment) {
+        setSubmitEnabled(fragment, false);
+        fragment.submitOrder();
+    }
+
+    public static void showConfirmDialogFor(PbZQTradeBuyFragment fragment, String msg) {
+        fragment.showConfirmDlg(msg);
+    }
+
+    public static void restartWTTimer(PbZQTradeBuyFragment fragment) {
+        fragment.resetWTTimer();
+    }
+
+    public static void triggerUpdateKC(PbZQTradeBuyFragment fragment) {
+        fragment.updateKC();
+    }
+
+    public static void triggerRequestZJ(PbZQTradeBuyFragment fragment) {
+        fragment.requestZJ();
+    }
+
+    public static void refreshQuote(PbZQTradeBuyFragment fragment) {
+        fragment.refreshPriceLabel();
+    }
+
+    public static void updateRatioValue(PbZQTradeBuyFragment fragment, int days) {
+        fragment.setVolumeText(days);
+    }
+
+    // quote pushes
+    public static void updateCodeListPrices(PbZQTradeBuyFragment fragment) {
+        fragment.updateTrendFiveData();
+    }
+
+    public static void refreshAfterHQUpdate(PbZQTradeBuyFragment fragment) {
+        fragment.updateTrendFiveData();
+        if (getPageIndex(fragment) == 3 && fragment.trendFrame != null) {
+            fragment.trendFrame.updateData();
+        }
+    }
+
+    /**
+     * An order near the market price (computeOrderLimit gives 1000 or 2000 ms) refreshes orders
+     * at that period until the page stops it.
+     */
+    public static long computeHoldAmount(PbZQTradeBuyFragment fragment, JSONObject order, PbStockRecord record) {
+        return fragment.computeOrderLimit(order, record);
+    }
+
+    public static long setKmslTimeMillis(PbZQTradeBuyFragment fragment, long time) {
+        fragment.lastRefreshTime = time;
+        return time;
+    }
+
+    public static void runPendingUpdate(PbZQTradeBuyFragment fragment) {
+        fragment.startAutoRefresh();
+    }
+
+    /**
+     * Asks the trade engine to synchronise orders and deals at once.
+     */
+    public static void invokeF2(PbZQTradeBuyFragment fragment) {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (fragment.tradeModule != null && fragment.tradeModule.mModuleObj != null && tradeData != null) {
+            ((PbTradeRequestService) fragment.tradeModule.mModuleObj).WTSynFlash(tradeData.cid, 0, "");
+        }
+    }
+
+    private void setRefreshEnabled(boolean enabled) {
+        autoRefreshEnabled = enabled;
+        if (!enabled) {
+            stopAutoRefresh();
+        }
+    }
+
+    private void cancelQueryTimer() {
+        if (hqRefreshTimer != null) {
+            hqRefreshTimer.cancel();
+        }
+        hqRefreshTimer = null;
+    }
+
+    private void cancelTrendTimer() {
+        removePricePopupCallback();
+    }
+
+    private void dismissPopupWindows() {
+        stopRefreshAndDismissPopups();
+    }
+
+    private void initTradeViews() {
+        loadSearchCodeData();
+    }
+
+    private void getGdzhList() {
+        loadGdzhList();
+    }
+
+    private void saveSearchHistory() {
+        saveSearchHistoryToFile();
+    }
+
+    private void applyViewColors() {
+        initThemeColor();
+    }
+
 	public class PbZqGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
@@ -5715,7 +6122,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			float dX = e1.getX() - e2.getX();
 			float dY = e1.getY() - e2.getY();
-			int dx = PbViewTools.px2dip(getDialogActivity(PbZQTradeBuyFragment.this), Math.abs(dX));
+			int dx = PbViewTools.px2dip(getDialogActivity(PbZQTradeBuyFragment.this), (int) Math.abs(dX));
 			// A mostly horizontal swipe of more than 100dp switches to the neighbouring tab
 			if (Math.abs(dY) < Math.abs(dX) && dx > 100) {
 				PbLog.d("FILL:" , velocityY + ":" + velocityX);
