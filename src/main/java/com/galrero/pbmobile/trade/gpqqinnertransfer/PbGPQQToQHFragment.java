@@ -366,7 +366,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
                                 }
                             });
                     PbGPQQToQHFragment.getSecurityKeyboard(PbGPQQToQHFragment.this)
-                            .showAtLocation(mView.findViewById(R.id.llayout_zjnz)
+                            .showAtLocation((View) mView.findViewById(R.id.llayout_zjnz)
                                     , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -426,7 +426,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
                                 }
                             });
                     PbGPQQToQHFragment.getSecurityKeyboard(PbGPQQToQHFragment.this)
-                            .showAtLocation(mView.findViewById(R.id.llayout_zjnz)
+                            .showAtLocation((View) mView.findViewById(R.id.llayout_zjnz)
                                     , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -475,7 +475,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
                     PbGPQQToQHFragment.getSecurityKeyboard(PbGPQQToQHFragment.this)
                             .setEditText(mPbEdit_ZhuanZhangJinE);
                     PbGPQQToQHFragment.getSecurityKeyboard(PbGPQQToQHFragment.this)
-                            .showAtLocation(mView.findViewById(R.id.llayout_zjnz)
+                            .showAtLocation((View) mView.findViewById(R.id.llayout_zjnz)
                                     , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 

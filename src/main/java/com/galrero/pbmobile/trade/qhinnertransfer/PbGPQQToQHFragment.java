@@ -762,7 +762,7 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                     // The keyboard is bound to the amount field before it is shown, so key input
                     // lands in that field.
                     keyboard.setEditText(mPbEdit_ZhuanZhangJinE);
-                    keyboard.showAtLocation(mView.findViewById(R.id.llayout_zjnz),
+                    keyboard.showAtLocation((View) mView.findViewById(R.id.llayout_zjnz),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning true consumes the touch, so the field's default handling does not run.
