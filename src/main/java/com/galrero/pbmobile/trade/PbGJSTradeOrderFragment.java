@@ -389,7 +389,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public int mPriceType = 0;
 
-    public PbHandler mHandler = new PbHandler() {
+    public PbHandler messageHandler = new PbHandler() {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -1251,10 +1251,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public boolean isRequesting = false;
     public Timer drwtTimer = null;
     public int requestCount = 0;
-    // 价格类型
-    public int priceType = -1;
-    // 是否启用超价
-    public boolean overPriceEnabled = false;
     public int flipperIndex = 1;
     public int optionIndex = 0;
     public boolean isFirstLoad = true;
@@ -1327,8 +1323,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (stockRecord == null) {
             return "";
         }
-        if (priceType != -1 && !overPriceEnabled) {
-            switch (priceType) {
+        if (chaoYiState != -1 && !autoRefresh) {
+            switch (chaoYiState) {
                 case 0:
                     priceEdit.getText().toString();
                     price = direction == '1' ? PbViewTools.getStringByFieldID(stockRecord, 72)
@@ -1351,14 +1347,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     price = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
                     break;
             }
-        } else if (overPriceEnabled) {
+        } else if (autoRefresh) {
             int fieldId;
             // In over-price mode only types 0 to 2 are priced. Other types return an empty string.
-            if (priceType == 0) {
+            if (chaoYiState == 0) {
                 fieldId = direction == '1' ? 72 : 73;
-            } else if (priceType == 1) {
+            } else if (chaoYiState == 1) {
                 fieldId = 5;
-            } else if (priceType == 2) {
+            } else if (chaoYiState == 2) {
                 fieldId = direction == '1' ? 73 : 72;
             } else {
                 return price;
@@ -1382,21 +1378,21 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (stockRecord == null) {
             return "";
         }
-        if (priceType != -1 && !overPriceEnabled) {
-            if (priceType == 1) {
+        if (chaoYiState != -1 && !autoRefresh) {
+            if (chaoYiState == 1) {
                 price = PbViewTools.getStringByFieldID(stockRecord, 5);
                 if (price.isEmpty()) {
                     price = PbViewTools.getStringByFieldID(stockRecord, 73);
                 }
                 return price;
             }
-            if (priceType == 3) {
+            if (chaoYiState == 3) {
                 return PbViewTools.getStringByFieldID(stockRecord, 70);
             }
-            if (priceType == 4) {
+            if (chaoYiState == 4) {
                 return PbViewTools.getStringByFieldID(stockRecord, 71);
             }
-            if (priceType != 0 && priceType != 2) {
+            if (chaoYiState != 0 && chaoYiState != 2) {
                 return price;
             }
             priceEdit.getText().toString();
@@ -1411,8 +1407,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     price = PbViewTools.getStringByFieldID(stockRecord, 73);
                 }
             }
-        } else if (overPriceEnabled) {
-            if (priceType == 0 || priceType == 2) {
+        } else if (autoRefresh) {
+            if (chaoYiState == 0 || chaoYiState == 2) {
                 if (isBuy) {
                     String basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
                     price = PbViewTools.getPriceByStep(basePrice.isEmpty()
@@ -1422,7 +1418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     price = PbViewTools.getPriceByStep(basePrice.isEmpty()
                             ? PbViewTools.getStringByFieldID(stockRecord, 73) : basePrice, priceStep, false, priceDecimals);
                 }
-            } else if (priceType == 1) {
+            } else if (chaoYiState == 1) {
                 String basePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
                 if (basePrice.isEmpty()) {
                     basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1441,8 +1437,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     //价格类型为9时返回'1'，否则返回'0'
     private char getPriceTypeFlag() {
-        // Only priceType 9 yields '1'.
-        return priceType == 9 ? '1' : '0';
+        // Only chaoYiState 9 yields '1'.
+        return chaoYiState == 9 ? '1' : '0';
     }
 
     //取委托返回的错误信息
@@ -2064,7 +2060,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // the price and 0 is the mBDFlag position.
                 int ret2 = PbJYDataManager.getInstance()
                         .Request_WT(-1, accountIndex, branchIndex, strMarket,
-                                strTradeCode, keyChar, keyCharB, strChaiDanSL, codeText, strGDZH, strXWH, 0, getSideCode(), "1");
+                                strTradeCode, keyChar, keyCharB, strChaiDanSL, codeText, strGDZH, strXWH, 0, getPriceTypeFlag(), "1");
                 mWTRequestCodeArray.add(ret2);
                 try {
                     Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
@@ -2078,7 +2074,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // the split check.
             holdCounts[5] = PbJYDataManager.getInstance()
                     .Request_WT(-1, accountIndex, branchIndex, strMarket,
-                            strTradeCode, keyChar, keyCharB, quantityEdit.getText().toString(), codeText, strGDZH, strXWH, 0, getSideCode(), "1");
+                            strTradeCode, keyChar, keyCharB, quantityEdit.getText().toString(), codeText, strGDZH, strXWH, 0, getPriceTypeFlag(), "1");
             showProgress();
         }
     }
@@ -2559,7 +2555,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getPriceKeyBoard(PbGJSTradeOrderFragment.this).setFocusable(false);
                     // Anchored to qq_jy_frame at the bottom centre, so mView must already be
                     // inflated when the user touches the field.
-                    getPriceKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getPriceKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, so it gains
                 // focus and places the caret.
@@ -2583,7 +2579,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                     getCountKeyBoard(PbGJSTradeOrderFragment.this).setOutsideTouchable(true);
                     getCountKeyBoard(PbGJSTradeOrderFragment.this).setFocusable(false);
-                    getCountKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getCountKeyBoard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -2854,6 +2850,351 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public static void triggerRefresh(PbGJSTradeOrderFragment fragment) {
         fragment.refreshAndRequest();
+    }
+
+    /**
+     * Binds the views initView leaves to the pieces: the price type label and the second price
+     * step button, and checks the default view and expiry radios.
+     */
+    private void initLayout() {
+        priceTypeText = buyPriceText;
+        sellPanel = addPriceView;
+        sellRadio.setChecked(true);
+        expiryDefaultRadio.setChecked(true);
+    }
+
+    public static EditText getPriceEdit(PbGJSTradeOrderFragment fragment) {
+        return fragment.priceEdit;
+    }
+
+    public static EditText getCountEditText(PbGJSTradeOrderFragment fragment) {
+        return fragment.quantityEdit;
+    }
+
+    public static EditText getCountEdit(PbGJSTradeOrderFragment fragment) {
+        return fragment.quantityEdit;
+    }
+
+    public static EditText getSearchEdit(PbGJSTradeOrderFragment fragment) {
+        return fragment.editCode;
+    }
+
+    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbGJSTradeOrderFragment fragment) {
+        return fragment.priceKeyBoard;
+    }
+
+    public static void setPriceKeyBoard(PbGJSTradeOrderFragment fragment, PbQQCodePriceKeyBoard keyBoard) {
+        fragment.priceKeyBoard = keyBoard;
+    }
+
+    public static PbQHOrderCountKeyBoard getCountKeyBoard(PbGJSTradeOrderFragment fragment) {
+        return fragment.countKeyBoard;
+    }
+
+    public static void setCountKeyBoard(PbGJSTradeOrderFragment fragment, PbQHOrderCountKeyBoard keyBoard) {
+        fragment.countKeyBoard = keyBoard;
+    }
+
+    public static PbStockZMKeyBoard getZMKeyBoard(PbGJSTradeOrderFragment fragment) {
+        return fragment.zmKeyBoard;
+    }
+
+    public static PbStockDigitKeyBoard getDigitKeyBoard(PbGJSTradeOrderFragment fragment) {
+        return fragment.digitKeyBoard;
+    }
+
+    public static PbQqSJPopWindow getSjPopWindow(PbGJSTradeOrderFragment fragment) {
+        return fragment.popPriceType;
+    }
+
+    public static ImageView getClearIcon(PbGJSTradeOrderFragment fragment) {
+        return fragment.arrowImage3;
+    }
+
+    public static PbAlertDialog getConfirmDialog(PbGJSTradeOrderFragment fragment) {
+        return fragment.alertDialog;
+    }
+
+    public static PbAlertDialog getTipDialog(PbGJSTradeOrderFragment fragment) {
+        return fragment.alertDialog2;
+    }
+
+    /**
+     * These all hand out the fragment's activity, for dialogs and toasts.
+     */
+    public static Activity getHostActivity(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getDialogActivity(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getContextActivity(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getOrderToastContext(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getBatchOrderToastContext(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getCancelSuccessContext(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static Activity getCancelFailContext(PbGJSTradeOrderFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    public static int getAccountIndex(PbGJSTradeOrderFragment fragment) {
+        return fragment.accountIndex;
+    }
+
+    public static int getSubAccountIndex(PbGJSTradeOrderFragment fragment) {
+        return fragment.branchIndex;
+    }
+
+    /**
+     * Request numbers by slot (see holdCounts) and the four KMSL counts (see holdData).
+     */
+    public static int[] getRequestNoArray(PbGJSTradeOrderFragment fragment) {
+        return fragment.holdCounts;
+    }
+
+    public static int[] getKMSLArray(PbGJSTradeOrderFragment fragment) {
+        return fragment.holdData;
+    }
+
+    public static int getPageType(PbGJSTradeOrderFragment fragment) {
+        return fragment.currentPage;
+    }
+
+    /**
+     * The current contract serves the quote, trend and push paths alike.
+     */
+    public static PbCodeInfo getCodeInfo(PbGJSTradeOrderFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbCodeInfo getCurrentCodeInfo(PbGJSTradeOrderFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbCodeInfo getTrendCodeInfo(PbGJSTradeOrderFragment fragment) {
+        return fragment.currentCodeInfo;
+    }
+
+    public static PbCodeInfo getSearchCodeInfo(PbGJSTradeOrderFragment fragment) {
+        return fragment.codeInfo;
+    }
+
+    public static void setSelectedCodeInfo(PbGJSTradeOrderFragment fragment, PbCodeInfo codeInfo) {
+        fragment.selectedCodeInfo = codeInfo;
+    }
+
+    public static void setPendingCodeInfo(PbGJSTradeOrderFragment fragment, PbCodeInfo codeInfo) {
+        fragment.mCurCodeInfo = codeInfo;
+    }
+
+    public static PbStockRecord getSearchRecord(PbGJSTradeOrderFragment fragment) {
+        return fragment.mStockRecord;
+    }
+
+    public static void setSearchRecord(PbGJSTradeOrderFragment fragment, PbStockRecord record) {
+        fragment.mStockRecord = record;
+    }
+
+    public static PbStockRecord getStockRecord(PbGJSTradeOrderFragment fragment) {
+        return fragment.stockRecord;
+    }
+
+    public static void setCurrentStockRecord(PbGJSTradeOrderFragment fragment, PbStockRecord record) {
+        fragment.stockRecord = record;
+    }
+
+    /**
+     * The order mode is the price type index held in chaoYiState; the over-price flag is
+     * autoRefresh, which setChaoYiBtn clears on every new price type.
+     */
+    public static int getOrderMode(PbGJSTradeOrderFragment fragment) {
+        return fragment.chaoYiState;
+    }
+
+    public static void setOrderMode(PbGJSTradeOrderFragment fragment, int mode) {
+        fragment.chaoYiState = mode;
+    }
+
+    public static boolean isPriceTypeFixed(PbGJSTradeOrderFragment fragment) {
+        return fragment.autoRefresh;
+    }
+
+    public static void setPriceFlag(PbGJSTradeOrderFragment fragment, boolean flag) {
+        fragment.autoRefresh = flag;
+    }
+
+    public static void setChaoYiEnabled(PbGJSTradeOrderFragment fragment, boolean enabled) {
+        fragment.autoRefresh = enabled;
+    }
+
+    public static void setPriceTypeIndex(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.mPriceType = index;
+    }
+
+    public static void setSelectedIndex(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.mSelectedIndex = index;
+    }
+
+    public static void setPriceTypeText(PbGJSTradeOrderFragment fragment, String text) {
+        fragment.priceTypeText.setText(text);
+    }
+
+    public static void setButtonClicked(PbGJSTradeOrderFragment fragment, boolean clicked) {
+        fragment.autoRefresh2 = clicked;
+    }
+
+    public static void setHoldState(PbGJSTradeOrderFragment fragment, int state) {
+        fragment.holdCount = state;
+    }
+
+    public static void setHoldStockData(PbGJSTradeOrderFragment fragment, JSONObject holdStock) {
+        fragment.dataSearchJson = holdStock;
+    }
+
+    public static void setWTTableArray(PbGJSTradeOrderFragment fragment, JSONArray array) {
+        fragment.responseArray = array;
+    }
+
+    public static void setCommonWTJsonData(PbGJSTradeOrderFragment fragment, JSONObject object) {
+        fragment.responseJson = object;
+    }
+
+    /**
+     * Used when the session expires: trade, trend detail and funds data are dropped.
+     */
+    public static void setCurrentTradeData(PbGJSTradeOrderFragment fragment, JSONObject tradeData) {
+        fragment.mUserData = tradeData;
+    }
+
+    public static void setTrendDetailRecord(PbGJSTradeOrderFragment fragment, JSONObject record) {
+        fragment.mCJData = record;
+    }
+
+    public static void setZJJsonObject(PbGJSTradeOrderFragment fragment, JSONObject object) {
+        fragment.accountJson = object;
+    }
+
+    public static String getErrorMsg(PbGJSTradeOrderFragment fragment, JSONObject json) {
+        return fragment.getErrorMessage(json);
+    }
+
+    public static void showTip(PbGJSTradeOrderFragment fragment, String title, String msg) {
+        fragment.showTips(title, msg);
+    }
+
+    public static void refreshOrderInfo(PbGJSTradeOrderFragment fragment) {
+        fragment.updateHoldCountViews();
+    }
+
+    public static void setDefaultValue(PbGJSTradeOrderFragment fragment) {
+        fragment.updateHoldCountViews();
+    }
+
+    public static void updateWTView(PbGJSTradeOrderFragment fragment) {
+        fragment.updateHoldCountViews();
+    }
+
+    public static void updateQHWT(PbGJSTradeOrderFragment fragment) {
+        fragment.updateKC();
+    }
+
+    public static void refreshKC(PbGJSTradeOrderFragment fragment) {
+        fragment.updateKC();
+    }
+
+    public static void updateStockInfo(PbGJSTradeOrderFragment fragment) {
+        fragment.updateTrendView();
+    }
+
+    public static void updateFundView(PbGJSTradeOrderFragment fragment) {
+        fragment.updateZjRecords();
+    }
+
+    public static void resetPriceView(PbGJSTradeOrderFragment fragment) {
+        fragment.resetPriceInputs();
+    }
+
+    public static void callComputeFloatProfit(PbGJSTradeOrderFragment fragment) {
+        fragment.computeFloatProfit();
+    }
+
+    public static void forwardStartKmslTimer(PbGJSTradeOrderFragment fragment, long delayMs) {
+        fragment.startRequestKMSLTimer(delayMs);
+    }
+
+    public static void scheduleRefresh(PbGJSTradeOrderFragment fragment, long delayMs) {
+        fragment.startRequestKMSLTimer(delayMs);
+    }
+
+    /**
+     * A quoted price type moves with the quotes, so its quantities are asked again on a push.
+     */
+    public static void forwardRefreshAuto(PbGJSTradeOrderFragment fragment) {
+        if (fragment.chaoYiState != -1) {
+            fragment.startRequestKMSLTimer(100);
+        }
+    }
+
+    public static void refreshFragment(PbGJSTradeOrderFragment fragment) {
+        fragment.requestDRWT();
+    }
+
+    public static void refreshOptionData(PbGJSTradeOrderFragment fragment, PbCodeInfo info, ArrayList<PbCodeInfo> list) {
+        fragment.subscribeHoldStocks(info, list);
+    }
+
+    public static void requestTrendData(PbGJSTradeOrderFragment fragment) {
+        fragment.queryTrend();
+    }
+
+    public static void requestDealData(PbGJSTradeOrderFragment fragment) {
+        fragment.queryTick();
+    }
+
+    public static void submitZDWTRecord(PbGJSTradeOrderFragment fragment, PbTradeLocalRecord record) {
+        fragment.requestWTWithFlag(record, true);
+    }
+
+    /**
+     * Handler messages: 100000 a position row, 100020 a self-selected row, 100032 a contract of
+     * the popup, 100011 a cancellable order, 100001/100002 the close-all and reverse buttons.
+     */
+    public static void onPopItemSelected(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.proc_MSG_OPTION_CC_CHOOSE(index);
+    }
+
+    public static void onOptionSelected(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.proc_MSG_OPTION_SELF_CHOOSE(index);
+    }
+
+    public static void onListItemSelected(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.selectedIndex = index;
+        fragment.selectOption(index);
+    }
+
+    public static void onKCButtonChosen(PbGJSTradeOrderFragment fragment, int index) {
+        fragment.proc_MSG_ADAPTER_KC_CD_CLICK(index);
+    }
+
+    public static void handlePriceMessage(PbGJSTradeOrderFragment fragment, Message msg) {
+        fragment.proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(msg);
+    }
+
+    public static void handleCountMessage(PbGJSTradeOrderFragment fragment, Message msg) {
+        fragment.proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(msg);
     }
 
     // Shows the buy/sell group for SH gold spot contracts, the open-position group otherwise
@@ -3320,8 +3661,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             // The KJFS and QBPC buttons read separate price-mode settings, both defaulting to 0.
             int mode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_GJS", 0);
-            String sPriceQBPC = getOrderPriceText(mode, stockRecord, mTradeRecordQBPC.mMMLB, false);
-            String sPriceKJFS = getOrderPriceText(mode, stockRecord, mTradeRecordKJFS.mMMLB, false);
+            String sPriceQBPC = getKjfsPrice(mode, stockRecord, mTradeRecordQBPC.mMMLB, false);
+            String sPriceKJFS = getKjfsPrice(mode, stockRecord, mTradeRecordKJFS.mMMLB, false);
 
             if (mode == 0 || mode == 2 || mode == 1) {
                 float pricedouble = PbSTD.StringToValue(sPriceQBPC);
@@ -3509,7 +3850,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             int mode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_GJS", 0);
             // This flow passes true to getOrderPriceText, where the KJFS flow passes false for
             // both legs.
-            String sPrice = getOrderPriceText(mode, stockRecord, mTradeRecordQBPC.mMMLB, true);
+            String sPrice = getKjfsPrice(mode, stockRecord, mTradeRecordQBPC.mMMLB, true);
 
 
             if (mode == 0 || mode == 2 || mode == 1) {
@@ -3961,7 +4302,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return frag.autoRefresh2;
     }
     public static char getTradeDirection(PbGJSTradeOrderFragment frag) {
-        return frag.getSideCode();
+        return frag.getPriceTypeFlag();
     }
     /**
      * Returns the value it stores, so callers can set the flag and test it in one step.
@@ -4134,7 +4475,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // With this setting off (it defaults to on), the order goes out at once. Otherwise it
             // waits for the dialog's positive button.
             if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
-                placeOrder();
+                submitOrders();
             } else {
                 // One dialog instance is reused: an open one is dismissed and its contents cleared
                 // before being refilled.
@@ -4199,23 +4540,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             record.mXWH = xwh;
             // The three ZDWT records are read right after this call, so each must end up with a
             // quantity that parses as an int, or the checks below throw.
-            splitZDWTRecords(record);
+            splitWTRecords(record);
             if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", true)) {
                 // Non-zero parts go out in the order PJ, PC, then ZDWT. If every part is zero or
                 // less, the unsplit record is sent instead.
                 if (Integer.valueOf(mTradeRecordZDWTPJ.mWTSL).intValue() > 0) {
-                    sendRecordOrder(mTradeRecordZDWTPJ);
+                    submitOrderWithSplit(mTradeRecordZDWTPJ);
                 }
                 if (Integer.valueOf(mTradeRecordZDWTPC.mWTSL).intValue() > 0) {
-                    sendRecordOrder(mTradeRecordZDWTPC);
+                    submitOrderWithSplit(mTradeRecordZDWTPC);
                 }
                 if (Integer.valueOf(mTradeRecordZDWT.mWTSL).intValue() > 0) {
-                    sendRecordOrder(mTradeRecordZDWT);
+                    submitOrderWithSplit(mTradeRecordZDWT);
                 }
                 if (Integer.valueOf(mTradeRecordZDWTPJ.mWTSL).intValue() <= 0
                         && Integer.valueOf(mTradeRecordZDWTPC.mWTSL).intValue() <= 0
                         && Integer.valueOf(mTradeRecordZDWT.mWTSL).intValue() <= 0) {
-                    sendRecordOrder(record);
+                    submitOrderWithSplit(record);
                 }
             } else {
                 if (alertDialog != null) {
@@ -4244,7 +4585,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static String accessMessageFromJson(PbGJSTradeOrderFragment fragment, JSONObject object) {
-        return fragment.getMessageFromJson(object);
+        return fragment.getErrorMessage(object);
     }
 
     public static Activity accessActivity(PbGJSTradeOrderFragment fragment) {
@@ -4331,14 +4672,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void accessShowResultText(PbGJSTradeOrderFragment fragment, String first, String second) {
-        fragment.showResultText(first, second);
+        fragment.showTips(first, second);
     }
 
     /**
-     * Lets the confirm-button listener reach the private placeOrder.
+     * Lets the confirm-button listener reach the private submitOrders.
      */
     public static void accessPlaceOrder(PbGJSTradeOrderFragment fragment) {
-        fragment.placeOrder();
+        fragment.submitOrders();
     }
 
     public static Activity accessActivityForAlert(PbGJSTradeOrderFragment fragment) {
@@ -4346,7 +4687,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void accessSendRecordOrder(PbGJSTradeOrderFragment fragment, PbTradeLocalRecord record) {
-        fragment.sendRecordOrder(record);
+        fragment.submitOrderWithSplit(record);
     }
 
     private void updateKC() {
@@ -4893,7 +5234,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (chaoYiState == -1 && !autoRefresh) {
                 sPrice = priceEdit.getText().toString();
             } else {
-                sPrice = getOrderPriceBySide('0', false);
+                sPrice = getReferencePrice('0', false);
                 if (sPrice.isEmpty()) {
                     Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                     return;
@@ -4921,7 +5262,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } else {
                 // Raising the price starts from the quoted price for side '1', the opposite side
                 // from the reduce button.
-                sPrice = getOrderPriceBySide('1', true);
+                sPrice = getReferencePrice('1', true);
                 if (sPrice.isEmpty()) {
                     Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                     return;
@@ -5211,7 +5552,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			updateMinPrice();
 
 			updateAllView();
-			refreshOrderMode(stockRecord);
+			updateOrderModeViews(stockRecord);
 			requestHoldStock(null, null);
 			requestZJ();
 			subscribeHoldStocks(currentCodeInfo, null);
@@ -5771,7 +6112,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	public void updateAllView() {
 		updateHQView("", false, false);
 		updateKMSLView(holdData);
-		updateRecordViews();
+		updateZjRecords();
 	}
 
 	public void updateChiCang(boolean isUserClick) {
@@ -5829,7 +6170,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			setFokKeyState(mbFok);
 			findCodeIndex(new PbCodeInfo(stockRecord.MarketID, stockRecord.ContractID));
 			buyRequestCode = 201;
-			refreshOrderMode(stockRecord);
+			updateOrderModeViews(stockRecord);
 		} else {
 			updateOrderPriceBtn();
 		}
