@@ -18,6 +18,7 @@ import com.galrero.pbmobile.trade.eligibility.Utils;
 import com.galrero.pbmobile.trade.personalinfo.bases.PbAsyncBaseActivity;
 import com.galrero.pbmobile.trade.personalinfo.data.PersonalDataManager;
 import com.galrero.pbmobile.trade.personalinfo.presenter.Presenter;
+import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -180,6 +181,12 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     //绑定presenter通知界面的动作
     private void bindPresenterListeners(Presenter presenter) {
         presenter.setOnSaveClickedListener(() -> {
+            // 保存前把编辑框的内容写回 personalData,20009 请求发送的是它
+            personalDataManager.personalData.cellNumber = cellphoneEdit.getText().toString();
+            personalDataManager.personalData.tel = telEdit.getText().toString();
+            personalDataManager.personalData.postCode = postCodeEdit.getText().toString();
+            personalDataManager.personalData.address = addressEdit.getText().toString();
+            personalDataManager.personalData.email = emailEdit.getText().toString();
             addressEdit.clearFocus();
             cellphoneEdit.clearFocus();
             postCodeEdit.clearFocus();
@@ -415,7 +422,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     @Override
     public void onPause() {
         super.onPause();
-        ((TradeDetailHandler) mBaseHandler).removeMsgListeners(this);
+        ((TradeDetailHandler) mBaseHandler).removeMsgListeners(new OnHandlerMsgListener[]{this});
         if (presenter == null) return;
         presenter.onPause();
     }
