@@ -34,7 +34,8 @@ import java.util.Map;
  * (0 reported, 1 part filled, 2 filled, 3 cancelled, 4 part cancelled, 5 refused), 157 status
  * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
  * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time; margin (6079)
- * 54, 63, 119, 747 per lot, 750 ratio.
+ * 54, 63, 119, 747 per lot, 750 ratio; the personal record (6032, changed by 20009) and the risk test
+ * result (20001) come from the account's "info" and "risk" in the data file.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -55,6 +56,10 @@ public class PbStubBroker {
         public String loginType;
         public String name;
         public JSONArray shareholders;
+        /** Personal record (6032): 281 mobile, 414 phone, 930 post code, 929 address, 920 mail, 407 id type, 310 id number. */
+        public JSONObject info;
+        /** Risk test result (20001): 572 level, 574 its name. */
+        public JSONObject risk;
         public double balance;
         public double closedProfit;
         public final Map<String, Position> positions = new LinkedHashMap<>();
@@ -101,6 +106,8 @@ public class PbStubBroker {
             acc.loginType = a.getAsString("loginType");
             acc.name = a.getAsString("name");
             acc.shareholders = (JSONArray) a.get("shareholders");
+            acc.info = a.get("info") instanceof JSONObject ? (JSONObject) a.get("info") : new JSONObject();
+            acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
             for (Object p : (JSONArray) a.get("positions")) {
                 JSONObject pj = (JSONObject) p;
@@ -285,6 +292,27 @@ public class PbStubBroker {
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
         return row;
+    }
+
+    /** The personal record (6032): the account's info with 51 account and 74 name. */
+    public synchronized JSONObject personalInfo(Account acc) {
+        JSONObject row = new JSONObject(acc.info);
+        row.put("51", acc.account);
+        row.put("74", acc.name);
+        return row;
+    }
+
+    /** Changes the contact fields of the personal record (20009); the id number must be the account's. */
+    public synchronized JSONObject changePersonalInfo(Account acc, JSONObject req) {
+        if (!String.valueOf(acc.info.get("310")).equals(req.getAsString("310"))) {
+            throw new IllegalArgumentException("证件号码不符");
+        }
+        for (String key : new String[]{"281", "414", "930", "929", "920"}) {
+            if (req.containsKey(key)) {
+                acc.info.put(key, req.getAsString(key));
+            }
+        }
+        return personalInfo(acc);
     }
 
     public synchronized JSONArray positions(Account acc) {

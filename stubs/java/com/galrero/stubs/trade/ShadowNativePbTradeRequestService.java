@@ -287,6 +287,9 @@ public class ShadowNativePbTradeRequestService {
                     case 6021: reply = reply(0, "委托已提交", rows(b.order(acc, req))); break;
                     case 6022: reply = reply(0, "撤单请求已提交", rows(b.cancel(acc, req.getAsString("65")))); break;
                     case 6079: reply = reply(0, "", rows(b.marginRate(req))); break;
+                    case 6032: reply = reply(0, "", rows(b.personalInfo(acc))); break;
+                    case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
+                    case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
                     case 6044: {
                         JSONObject row = new JSONObject();
                         row.put("250", String.valueOf(b.maxQuantity(acc, req)));
