@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ public class PbSystemSettingActivityTest {
 
     @Before
     public void setUp() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
     }

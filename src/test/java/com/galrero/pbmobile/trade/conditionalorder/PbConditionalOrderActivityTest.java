@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ public class PbConditionalOrderActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
