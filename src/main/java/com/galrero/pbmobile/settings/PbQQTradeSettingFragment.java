@@ -879,6 +879,7 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
         priceModePopWindow = new PbMoreKLinePopWindow(mActivity, anchor, false);
         priceModePopWindow.setContent(priceModeAdapter);
         priceModePopWindow.setPopWindowCallback(callback);
+        priceModePopWindow.showPop(true);
     }
 
     @Override

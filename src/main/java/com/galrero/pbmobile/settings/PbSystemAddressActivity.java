@@ -283,7 +283,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             }
         }
         for(int n = 0; n < removeItem.size(); n++) {
-            array.remove(removeItem.get(n));
+            array.remove(removeItem.get(n) - n);
         }
         loginTypeArray = array;
 
