@@ -19,6 +19,19 @@ public abstract class PbHQDetailBaseFragment extends PbHQKeepFragment {
     public abstract void setFragmentData();
 
     /**
+     * Turns the page between portrait and landscape, keeping its panels' state.
+     */
+    public abstract void switchOrientation();
+
+    /**
+     * The screen area {left, top, right, bottom} where a vertical swipe must not change the
+     * contract; null for none.
+     */
+    public int[] getDisableVerticalChangeRect() {
+        return null;
+    }
+
+    /**
      * Whether a swipe may change the shown contract now.
      */
     public boolean isContractChangeable() {

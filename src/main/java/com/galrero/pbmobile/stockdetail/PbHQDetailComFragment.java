@@ -99,6 +99,7 @@ import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.settings.broadcast.PbBroadcast;
 import com.galrero.pbmobile.stockdetail.data.PbCountdownUtil;
 import com.galrero.pbmobile.stockdetail.data.PbHqDetailDataManager;
+import com.galrero.pbmobile.stockdetail.data.PbSimpleHQDataManager;
 import com.galrero.pbmobile.stockdetail.strategy.PbGDStrategy;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
 import com.galrero.pbmobile.stockdetail.util.PbStockDetailInterface;
@@ -399,6 +400,11 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     public abstract boolean isPortrait();
+
+    @Override
+    public PbSimpleHQDataManager getHQDataManager() {
+        return mDataManager;
+    }
 
     public void requestSubscribeData() {
         //1、订阅行情数据

@@ -85,7 +85,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         mHeadPanKou.setIsWaiPan(true);
         mHeadPanKou.setMoreClickListener(new PbHqDetailHeadPanKou.OnMoreClickListener() {
             @Override
-            public void onMoreClick(boolean showMoreFlag) {
+            public void moreClick(boolean showMoreFlag) {
                 // 1: 盘口
                 showMorePage(1);
             }
@@ -303,7 +303,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public int getTrendHistoryIndicatorId() {
+    public int getHistoryTrendViewId() {
         return R.id.ind_detail_qhxh_trend_history;
     }
 
