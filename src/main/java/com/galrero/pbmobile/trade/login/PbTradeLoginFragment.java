@@ -328,15 +328,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.confirmJsdFlag = PbSTD.StringToInt(item.getAsString("7027"));
         tradeData.cid = altFlag;
 
-        // Only the first character of this field is kept, for example "12" becomes "1". A missing
-        // or empty value becomes "".
+        // Only the first character of this field counts, for example "12" reads as "1" (supported).
+        // A missing or empty value means not supported.
         String subbrokerId = item.getAsString("7154");
         if (TextUtils.isEmpty(subbrokerId)) {
-            tradeData.mSupportTJD = "";
+            tradeData.mSupportTJD = false;
         } else if (subbrokerId.length() > 1) {
-            tradeData.mSupportTJD = subbrokerId.substring(0, 1);
+            tradeData.mSupportTJD = "1".equals(subbrokerId.substring(0, 1));
         } else {
-            tradeData.mSupportTJD = subbrokerId;
+            tradeData.mSupportTJD = "1".equals(subbrokerId);
         }
 
         tradeData.setKhmc(item.getAsString("74"));
@@ -601,7 +601,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 }
                             });
                     getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(
-                            getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+                            (View) getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
@@ -903,7 +903,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getAccountEdit(PbTradeLoginFragment.this));
                     // The account length limit comes from readMaxAccountLength.
                     getSecurityKeyboard(PbTradeLoginFragment.this).setMaxLength(getMaxAccountLength(PbTradeLoginFragment.this), null);
-                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -1036,7 +1036,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                 }
                             });
 
-                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
             }
@@ -3699,7 +3699,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
                     showKeyboardWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getOptionInput(PbTradeLoginFragment.this));
-                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning true consumes every touch event. The EditText therefore never gets its
                 // default handling, and only the security keyboard is used for input.
@@ -4253,7 +4253,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     showPopupWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getCodeEdit(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(
-                            getRootViewOf(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
+                            (View) getRootViewOf(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;

@@ -1824,7 +1824,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                 mTradeOrderMgr.mSelfSearch = false;
                 keyboard.setOutsideTouchable(true);
                 keyboard.setFocusable(false);
-                keyboard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                keyboard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             // Returning false lets the view's own touch handling, such as cursor placement,
             // continue.

@@ -1,0 +1,72 @@
+package com.galrero.pbmobile.trade;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
+import com.galrero.pbmobile.hq.ReferencePbHandler;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * 期货结算单(文本，802312)：显示 Intent 的 "content"，"确认结算单"发结算单确认(6081)，确认成功后关闭。
+ */
+public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandlerInterface {
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+        mPagerId = 802312;
+        mOwner = mPagerId;
+        mReceiver = mPagerId;
+        mBaseHandler = new ReferencePbHandler(this);
+        setContentView(R.layout.pb_trade_form_activity);
+        processTitle(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }, "结算单");
+        TextView content = (TextView) findViewById(R.id.tv_trade_form_info);
+        content.setText(getIntent().getStringExtra("content"));
+        content.setVisibility(View.VISIBLE);
+        Button confirm = (Button) findViewById(R.id.btn_trade_form_ok);
+        confirm.setText("确认结算单");
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PbJYDataManager.getInstance().Request_Confirm_JSD(mOwner, mReceiver, -1) < 0) {
+                    Toast.makeText(PbTradeJSDActivity.this, "交易连接已断开", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+        if (receive != PbJYDataManager.FUNC_CONFIRM_JSD || jsonObject == null) {
+            return;
+        }
+        if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {
+            Toast.makeText(this, jsonObject.getAsString("2"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Toast.makeText(this, "结算单已确认", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    @Override
+    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    }
+
+    @Override
+    public void onOtherMessage(int what, Bundle param) {
+    }
+}
