@@ -282,7 +282,7 @@ public class PbTradeLoginUIController implements PbOnTradeFragmentListener
             }
             else {
                 if ( !TextUtils.isEmpty(webview)) {
-                    PbWebViewTool tool = new PbWebViewTool(null);
+                    PbWebViewTool tool = new PbWebViewTool((Handler) null);
                     tool.jumpToNative(activity,webview);
                 }
                 activity.finish();
