@@ -5040,30 +5040,25 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         mWTCDProgress.show();
 
         mWTCDTimer = new Timer();
-        // Fixed 10 s timeout, then a 500 ms post, with the same reply check as resetWTTimer.
-        mWTCDTimer.schedule(new TimerTask() {
+        // Fixed 10 s timeout, then a 500 ms post: without a successful cancel reply the circle
+        // progress closes and the timeout (-1) is dispatched.
+        mWTCDTimer.schedule(new RequestTimerTask(mOwner, mReceiver), 10 * 1000);
+    }
 
-            @Override
-            public void run() {
-                mBaseHandler.postDelayed(() -> {
-                    if (getActivity() == null ||
-                            getActivity().isFinishing() ||
-                            getActivity().isDestroyed()) {
-                        return;
-                    }
-                    dissmissProgress();
+    public class RequestTimerTask extends TimerTask {
+        public final PbNewTradeOrderFragment fragment = PbNewTradeOrderFragment.this;
+        public final int arg1;
+        public final int arg2;
 
-                    if (!mTradeOrderMgr.mIsWTBack) {
-                        ((PbHandler) mBaseHandler).dispatchNetMsg(
-                                -1,
-                                mOwner,
-                                mReceiver,
-                                PbJYDataManager.getInstance()
-                                        .getCurrentTradeData().cid);
-                    }
-                }, 500);
-            }
-        }, 10 * 1000);
+        public RequestTimerTask(int arg1, int arg2) {
+            this.arg1 = arg1;
+            this.arg2 = arg2;
+        }
+
+        @Override
+        public void run() {
+            mBaseHandler.postDelayed(new PbWPTradeOrderWTCDRunnable(this), 500);
+        }
     }
 
     public void showProgress() {

@@ -4,9 +4,9 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 public class PbWPTradeOrderWTCDRunnable implements Runnable {
-    public final PbWPTradeOrderFragment.RequestTimerTask outer;
+    public final PbNewTradeOrderFragment.RequestTimerTask outer;
 
-    public PbWPTradeOrderWTCDRunnable(PbWPTradeOrderFragment.RequestTimerTask outer) {
+    public PbWPTradeOrderWTCDRunnable(PbNewTradeOrderFragment.RequestTimerTask outer) {
         this.outer = outer;
     }
 
