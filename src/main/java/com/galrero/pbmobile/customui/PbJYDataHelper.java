@@ -97,6 +97,13 @@ public class PbJYDataHelper {
         return bzjlUtil.getBZJ(PbViewTools.getStringByFieldID(stock, 5), null);
     }
 
+    /**
+     * Contract multiplier of the logged-in account's contract; 0 when not logged in.
+     */
+    public int getHYCS(String exchangeCode, String contractCode) {
+        return PbTradeUtils.getHYCS(exchangeCode, contractCode);
+    }
+
     public float getMinPriceStep(PbStockRecord record) {
         return PbTradeUtils.getMinPriceStep(record);
     }

@@ -105,6 +105,11 @@ public class PbHqDetailHeadPanKou extends LinearLayout implements PbOnThemeChang
         return mIvOpenList != null && mIvOpenList.getVisibility() == View.VISIBLE;
     }
 
+    /** Whether the contract list beside the landscape chart is open. */
+    public boolean isOpenList() {
+        return mIvOpenList != null && mIvOpenList.isChecked();
+    }
+
     public void setListSwitcherOpen(boolean open) {
         if (mIvOpenList != null) {
             mIvOpenList.setChecked(open);

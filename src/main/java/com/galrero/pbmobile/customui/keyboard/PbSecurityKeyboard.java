@@ -35,6 +35,9 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
     public boolean mLetterMode = false;
     public boolean mUpperCase = false;
     public Random mRandom = new Random();
+    // 0: no limit
+    public int mMaxLength = 0;
+    public Runnable mOnMaxLength;
 
     public PbSecurityKeyboard(Context context) {
         super(context, null, null);
@@ -110,6 +113,12 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
                 build();
                 return;
             default:
+                if (mMaxLength > 0 && mValue.length() >= mMaxLength) {
+                    if (mOnMaxLength != null) {
+                        mOnMaxLength.run();
+                    }
+                    return;
+                }
                 mValue.append(mUpperCase ? key.toUpperCase() : key);
                 break;
         }
@@ -162,6 +171,16 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
         if (value != null) {
             mValue.append(value);
         }
+        return this;
+    }
+
+    /**
+     * At most maxLength characters are taken (0: any number); a key past it is dropped and
+     * onMaxLength, when given, is told.
+     */
+    public PbSecurityKeyboard setMaxLength(int maxLength, Runnable onMaxLength) {
+        mMaxLength = maxLength;
+        mOnMaxLength = onMaxLength;
         return this;
     }
 
