@@ -49,6 +49,17 @@ public class PbGuidePop extends PopupWindow {
         setOutsideTouchable(true);
     }
 
+    /**
+     * mode "temporary": a bare tip without the "知道了" button; its caller takes it away.
+     */
+    public PbGuidePop(Activity activity, String imageName, String mode) {
+        this(activity, imageName);
+        if ("temporary".equals(mode)) {
+            mContent.setText("");
+            mContent.setOnClickListener(null);
+        }
+    }
+
     public boolean isShowed() {
         return isShowing();
     }
@@ -88,6 +99,15 @@ public class PbGuidePop extends PopupWindow {
     public void showAtViewDownAlineRight(View view, int xOff, int yOff) {
         Rect r = globalRect(view);
         showAt(view, r.right - getContentMeasureWidth() + xOff, r.bottom + yOff);
+    }
+
+    public void showAtViewDownAlineRight(View parent, Rect rect, int xOff, int yOff) {
+        showAt(parent, rect.right - getContentMeasureWidth() + xOff, rect.bottom + yOff);
+    }
+
+    public void showAtViewDownAlignLeft(View view, int xOff, int yOff) {
+        Rect r = globalRect(view);
+        showAt(view, r.left + xOff, r.bottom + yOff);
     }
 
     /**

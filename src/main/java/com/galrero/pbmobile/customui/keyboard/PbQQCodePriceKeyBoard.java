@@ -58,6 +58,15 @@ public class PbQQCodePriceKeyBoard extends PbBaseKeyBoard {
         }
     }
 
+    /**
+     * Turns the price-type keys (对手价, 最新价, 挂单价) on or off.
+     */
+    public void setKJPriceEnable(boolean enable) {
+        setKeyEnabled(R.id.btn_price_duishoujia, enable);
+        setKeyEnabled(R.id.btn_price_zuixinjia, enable);
+        setKeyEnabled(R.id.btn_price_guadanjia, enable);
+    }
+
     public boolean getChaoYiEnable() {
         return mChaoYiEnable;
     }

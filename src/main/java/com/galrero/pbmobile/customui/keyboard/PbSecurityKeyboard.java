@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
     public Random mRandom = new Random();
     // 0: no limit
     public int mMaxLength = 0;
-    public Runnable mOnMaxLength;
+    public String mMaxLengthTip;
 
     public PbSecurityKeyboard(Context context) {
         super(context, null, null);
@@ -114,8 +115,8 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
                 return;
             default:
                 if (mMaxLength > 0 && mValue.length() >= mMaxLength) {
-                    if (mOnMaxLength != null) {
-                        mOnMaxLength.run();
+                    if (mMaxLengthTip != null) {
+                        Toast.makeText(mContext, mMaxLengthTip, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -175,12 +176,12 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
     }
 
     /**
-     * At most maxLength characters are taken (0: any number); a key past it is dropped and
-     * onMaxLength, when given, is told.
+     * At most maxLength characters are taken (0: any number); a key past it is dropped, with tip
+     * shown when given.
      */
-    public PbSecurityKeyboard setMaxLength(int maxLength, Runnable onMaxLength) {
+    public PbSecurityKeyboard setMaxLength(int maxLength, String tip) {
         mMaxLength = maxLength;
-        mOnMaxLength = onMaxLength;
+        mMaxLengthTip = tip;
         return this;
     }
 

@@ -15,6 +15,13 @@ public class PbStockZMKeyBoard extends PbBaseKeyBoard {
     public static final String[] ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
 
     public PbStockZMKeyBoard(Context context, View.OnClickListener listener, EditText editText) {
+        this(context, listener, editText, true);
+    }
+
+    /**
+     * showSpace false: codes have no spaces, so the space key is left out.
+     */
+    public PbStockZMKeyBoard(Context context, View.OnClickListener listener, EditText editText, boolean showSpace) {
         super(context, listener, editText);
         for (String letters : ROWS) {
             LinearLayout row = addRow();
@@ -23,6 +30,9 @@ public class PbStockZMKeyBoard extends PbBaseKeyBoard {
             }
         }
         addRow(R.id.btn_zm_123, "123", R.id.btn_zm_space, "空格", R.id.btn_zm_confirm, "确定");
+        if (!showSpace && getKey(R.id.btn_zm_space) != null) {
+            getKey(R.id.btn_zm_space).setVisibility(View.GONE);
+        }
         onThemeChanged();
     }
 
