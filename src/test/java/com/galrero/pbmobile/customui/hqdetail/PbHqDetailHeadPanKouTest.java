@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -36,5 +37,39 @@ public class PbHqDetailHeadPanKouTest {
         assertFalse(header.isShowMore());
         assertEquals(2, shown.size());
         assertTrue(shown.get(0));
+    }
+
+    @Test
+    public void panelsShowTheFieldsOfTheirMarket() {
+        PbStockRecord record = new PbStockRecord();
+        record.PriceDecimal = 2;
+        record.PriceRate = 1000;
+        record.HQRecord.nLastPrice = 500000;
+        record.HQRecord.volume = 2000;
+        record.HQRecord.dOpenInterest = 8000;
+
+        // 黄金延期合约像期货一样显示持仓量，现货不显示
+        PbGoldPanKouView gold = new PbGoldPanKouView(RuntimeEnvironment.getApplication(), false);
+        gold.linearPankou(true);
+        gold.updateData(record, null);
+        assertEquals(PbViewTools.getStringByFieldID(record, 305), valueOf(gold, "持仓量"));
+        gold.linearPankou(false);
+        assertEquals(null, valueOf(gold, "持仓量"));
+
+        // 个股换手率来自流通股本
+        PbStockBaseInfoRecord baseInfo = new PbStockBaseInfoRecord();
+        baseInfo.FlowCapital = 100000;
+        PbGgPanKouView stock = new PbGgPanKouView(RuntimeEnvironment.getApplication(), false);
+        stock.updateData(record, null, baseInfo);
+        assertEquals(PbViewTools.getHSL(2000, 100000, false), valueOf(stock, "换手"));
+    }
+
+    private static String valueOf(PbGgPanKouView view, String label) {
+        for (int i = 0; i < view.mLabels.length; i++) {
+            if (label.equals(view.mLabels[i].getText().toString())) {
+                return view.mValues[i].getText().toString();
+            }
+        }
+        return null;
     }
 }
