@@ -149,8 +149,8 @@ public class PbFileChooseWindow extends PopupWindow implements View.OnClickListe
             menuItemContainer.addView(menuTextView, params);
 
             PbThemeView divider = new PbThemeView(context);
-            dividerParams.leftMargin = PbViewTools.dip2px(context, context.getResources().getDimension(R.dimen.pb_contract_menu_divider_margin_left_right));
-            dividerParams.rightMargin = PbViewTools.dip2px(context, context.getResources().getDimension(R.dimen.pb_contract_menu_divider_margin_left_right));
+            dividerParams.leftMargin = (int) context.getResources().getDimension(R.dimen.pb_contract_menu_divider_margin_left_right);
+            dividerParams.rightMargin = (int) context.getResources().getDimension(R.dimen.pb_contract_menu_divider_margin_left_right);
             divider.setLayoutParams(dividerParams);
             divider.setBgColor("c_22_5");
             menuItemContainer.addView(divider, dividerParams);

@@ -17,14 +17,14 @@ public class PbViewPagerScroller extends Scroller {
      */
     public int scrollDuration=1500;
     /**
-     * This replaces the pager's private field "j" by reflection, so page changes run through this
+     * This replaces the pager's private field mScroller by reflection, so page changes run through this
      * scroller. If the lookup or set fails, the exception is printed and the pager keeps its own
      * scroller.
      */
     public void initViewPagerScroll(ViewPager viewPager) {
         try {
             // 通过反射替换ViewPager内部的Scroller
-            Field mScroller = ViewPager.class.getDeclaredField("j");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, this);
         } catch (Exception e) {

@@ -310,7 +310,7 @@ public class PbStatisticInfoView extends LinearLayout {
                 // 没有前一根k线时以区间第一根k线为基准
                 PbKLineRecord lastKLineRecord = startKLineRecord;
                 int lastIndex = leftBorder - 1;
-                if (lastIndex > 0 && leftBorder < kLineRecords.size()) {
+                if (lastIndex >= 0 && leftBorder < kLineRecords.size()) {
                     lastKLineRecord = kLineRecords.get(lastIndex);
                 }
                 String positionChangeString = "--";
