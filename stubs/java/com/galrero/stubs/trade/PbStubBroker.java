@@ -26,8 +26,8 @@ import java.util.Map;
  * a market order at once) or cancelled on request. Margin is 10% of the value for futures and
  * gold deferred contracts and the whole value otherwise.
  * <p>
- * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95 and 7129
- * equity, 98 margin in use, 97 frozen, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
+ * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95, 97 and
+ * 7129 equity (total assets), 98 margin in use, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
  * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
  * 137 and 142 closable, 139 cost price, 136 floating P/L, 119 hedge flag; orders 65 number, 52,
  * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
@@ -288,7 +288,7 @@ public class PbStubBroker {
         row.put("95", text(acc.balance + floating));
         row.put("7129", text(acc.balance + floating));
         row.put("98", text(used));
-        row.put("97", text(frozen));
+        row.put("97", text(acc.balance + floating));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
         return row;

@@ -6026,8 +6026,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.requestZJ();
     }
 
+    /**
+     * Redraws the money rows (and the repo funds row) from the money reply just stored.
+     */
     public static void refreshQuote(PbZQTradeBuyFragment fragment) {
-        fragment.refreshPriceLabel();
+        fragment.fillRecordRows();
     }
 
     public static void updateRatioValue(PbZQTradeBuyFragment fragment, int days) {
