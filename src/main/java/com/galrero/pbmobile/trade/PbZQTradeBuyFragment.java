@@ -4433,23 +4433,28 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public void initPageInfo() {
-        mOwner = 802101;
-        mReceiver = 802101;
-        mPagerId = 802101;
+        // the sell side is its own page, 802102
+        mOwner = mIsBuyOrSellView ? 802101 : 802102;
+        mReceiver = mOwner;
+        mPagerId = mOwner;
     }
 
     public void initBuySellBtnView() {
         // The default order category is 'g' for margin accounts and '0' otherwise.
         mMMLB = isRZRQAccount() ? 'g' : '0';
-        mIsBuyOrSellView = true;
+        // The stock sell page (802102) and the margin sell pages open on the sell side. This runs
+        // in initView, before initData picks the page ids from it.
+        int pageId = getArguments() == null ? 0 : getArguments().getInt("PageId");
+        mIsBuyOrSellView = !(pageId == 802102 || pageId == 802502 || pageId == 802505 || pageId == 802506);
+        mBtnBuySell.setText(mIsBuyOrSellView ? "买入" : "卖出");
         mRzRqBuyChoose = mView.findViewById(R.id.pb_zq_xd_rzrq_buy_viewchoose);
         mRzRqSellChoose = mView.findViewById(R.id.pb_zq_xd_rzrq_sell_viewchoose);
-        // Only the margin buy chooser is shown and wired to onCheckedChanged. The sell chooser
-        // starts hidden for every account type.
+        // A margin account sees the chooser of its page's side; other accounts see neither.
         if (isRZRQAccount()){
-            mRzRqBuyChoose.setVisibility(View.VISIBLE);
-            mRzRqSellChoose.setVisibility(View.GONE);
+            mRzRqBuyChoose.setVisibility(mIsBuyOrSellView ? View.VISIBLE : View.GONE);
+            mRzRqSellChoose.setVisibility(mIsBuyOrSellView ? View.GONE : View.VISIBLE);
             mRzRqBuyChoose.setOnCheckedChangeListener(this);
+            mRzRqSellChoose.setOnCheckedChangeListener(this);
         } else{
             mRzRqBuyChoose.setVisibility(View.GONE);
             mRzRqSellChoose.setVisibility(View.GONE);
