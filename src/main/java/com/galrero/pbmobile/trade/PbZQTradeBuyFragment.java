@@ -490,7 +490,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     getPriceEditText2(PbZQTradeBuyFragment.this).setText(contractCode);
                     // The order-mode option and the CHAOYI choice are both cleared to -1 before
                     // the input state is refreshed. startKmslTimer then runs after 100 ms.
-                    setSelectedOptionIndex(PbZQTradeBuyFragment.this, -1);
+                    accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
                     applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
                     refreshInputState(PbZQTradeBuyFragment.this);
                     startKmslTimer(PbZQTradeBuyFragment.this, 100L);
@@ -499,7 +499,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case 504: // 在线超时，需重新登录
                     // The dialog cannot be cancelled or dismissed by touching outside it, so the
                     // only way on is to confirm, which logs out.
-                    new PbAlertDialog(getAlertActivity(PbZQTradeBuyFragment.this)).builder()
+                    new PbAlertDialog(activityOf(PbZQTradeBuyFragment.this)).builder()
                             .setTitle("提示")
                             .setMsg("在线时间超时，请重新登录")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -553,7 +553,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                     // getSellOrderCount.
                                     getVolumeSteps(PbZQTradeBuyFragment.this)[0] = (int) fvalue;
                                     if (mViewSwitcherIndex != 6) {
-                                        getVolumeSteps(PbZQTradeBuyFragment.this)[1] = getSellOrderCount(PbZQTradeBuyFragment.this);
+                                        getVolumeSteps(PbZQTradeBuyFragment.this)[1] = accessGetHoldVolume(PbZQTradeBuyFragment.this);
                                     }
                                 } else if (getFieldPositions(PbZQTradeBuyFragment.this)[7] == nRequestNO) {
                                     // A missing field "250" counts as zero, so slot 1 becomes 0.
@@ -573,7 +573,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         dissmissProgress();
                         if (nRetCode < 0) {
                             String retData = jData.getAsString("2");
-                            showConfirmDialogFor(PbZQTradeBuyFragment.this, retData);
+                            accessShowConfirmDlg(PbZQTradeBuyFragment.this, retData);
                         } else {
                             requestDRWT();
                             String retID = "";
@@ -592,7 +592,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         dissmissProgress();
                         if (nRetCode < 0) {
                             String retData = jData.getAsString("2");
-                            showConfirmDialogFor(PbZQTradeBuyFragment.this, retData);
+                            accessShowConfirmDlg(PbZQTradeBuyFragment.this, retData);
                         } else {
                             requestHoldKR();
                         }
@@ -602,7 +602,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // answered, so a batch of three orders keeps it disabled until the third
                         // reply. Replies with unknown request numbers skip this block.
                         if (mWTRequestCodeArray.size() > 0 && mWTRequestCodeArray.contains(Integer.valueOf(nRequestNO))) {
-                            restartWTTimer(PbZQTradeBuyFragment.this);
+                            callResetWTTimer(PbZQTradeBuyFragment.this);
                             // Removes by value. The Integer box makes this remove(Object); a plain
                             // int would be taken as a list index and drop the wrong entry or
                             // throw.
@@ -619,7 +619,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                             dissmissProgress();
                             String retData = jData.getAsString("2");
-                            showConfirmDialogFor(PbZQTradeBuyFragment.this, retData);
+                            accessShowConfirmDlg(PbZQTradeBuyFragment.this, retData);
                         } else {
                             requestDRWT();
                             String retID = "";
@@ -631,7 +631,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 }
                             }
                             String strToastMessage = String.format("委托编号：%s", retID);
-                            Toast.makeText(getHostActivity5(PbZQTradeBuyFragment.this), strToastMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityOf(PbZQTradeBuyFragment.this), strToastMessage, Toast.LENGTH_SHORT).show();
                         }
                     } else if (nFunctionNO == 6019) {   //当日委托
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
@@ -643,9 +643,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             // no current trade data.
                             setStockArray(PbZQTradeBuyFragment.this, PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
                             if (getPageIndex(PbZQTradeBuyFragment.this) == 2) {
-                                triggerUpdateKC(PbZQTradeBuyFragment.this);
+                                callUpdateKC(PbZQTradeBuyFragment.this);
                             }
-                            triggerRequestZJ(PbZQTradeBuyFragment.this);
+                            callRequestZJ(PbZQTradeBuyFragment.this);
                             requestHoldStock(null, null);
                         }
                     } else if (nFunctionNO == 6022) {   //撤单
@@ -653,9 +653,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         dissmissProgress();
                         String retData = jData.getAsString("2");
                         if (nRetCode < 0) {
-                            Toast.makeText(getRootActivity(PbZQTradeBuyFragment.this), retData, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityOf(PbZQTradeBuyFragment.this), retData, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getMainActivity(PbZQTradeBuyFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityOf(PbZQTradeBuyFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                         }
                         // Waits 1500 ms before re-querying today's orders, holding this handler's
                         // thread for the whole pause. An interrupt only prints the trace, and the
@@ -669,7 +669,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     } else if (nFunctionNO == 7006) {
                         String retData = jData.getAsString("2");
                         if (nRetCode < 0) {
-                            Toast.makeText(getFragmentActivity3(PbZQTradeBuyFragment.this), retData, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityOf(PbZQTradeBuyFragment.this), retData, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (getFzView(PbZQTradeBuyFragment.this) != null) {
@@ -706,7 +706,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         dissmissProgress();
                         if (nRetCode < 0) {
                             String retData = jData.getAsString("2");
-                            showConfirmDialogFor(PbZQTradeBuyFragment.this, retData);
+                            accessShowConfirmDlg(PbZQTradeBuyFragment.this, retData);
                         } else {
                             requestDRWT();
                         }
@@ -729,7 +729,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                         PbStockRecord record = new PbStockRecord();
 
-                        if (getCurrentOption2(PbZQTradeBuyFragment.this) == null) {
+                        if (getCurrentCodeInfo(PbZQTradeBuyFragment.this) == null) {
                             return;
                         }
 
@@ -737,7 +737,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // succeeds. With no current option or no quote data the push ends here:
                         // the price views keep their old values, though the holding view above was
                         // already refreshed.
-                        if (false == PbHQDataManager.getInstance().getHQData(record, getCurrentOption2(PbZQTradeBuyFragment.this).MarketID, getCurrentOption2(PbZQTradeBuyFragment.this).ContractID, getCurrentOption2(PbZQTradeBuyFragment.this).GroupFlag)) {
+                        if (false == PbHQDataManager.getInstance().getHQData(record, getCurrentCodeInfo(PbZQTradeBuyFragment.this).MarketID, getCurrentCodeInfo(PbZQTradeBuyFragment.this).ContractID, getCurrentCodeInfo(PbZQTradeBuyFragment.this).GroupFlag)) {
                             return;
                         }
                         setStockRecord(PbZQTradeBuyFragment.this, record);
@@ -750,12 +750,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case 100000: {
                     int amount = msg.arg1;
-                    refreshAmount(PbZQTradeBuyFragment.this, amount);
+                    callProcOptionCcChoose(PbZQTradeBuyFragment.this, amount);
                 }
                 break;
                 case 100003: {
                     int index = msg.arg1;
-                    updateAdvanceCodes(PbZQTradeBuyFragment.this, index);
+                    callSelectOption(PbZQTradeBuyFragment.this, index);
                 }
                 break;
                 case 100004: {
@@ -767,7 +767,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
                     String newMode = msg.getData().getString("sjlx");
                     if (newMode.isEmpty()) {
-                        setSelectedOptionIndex(PbZQTradeBuyFragment.this, PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0));
+                        accessSetChaoYiIndex(PbZQTradeBuyFragment.this, PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0));
                         setInitiatedByUser(PbZQTradeBuyFragment.this, PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false));
                         // An empty "sjlx" restores the saved default order mode and the saved
                         // CHAOYI flag from preferences. The index read back must lie inside
@@ -788,7 +788,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 break;
                 case 100020: {
                     int index = msg.arg1;
-                    handleListItemChosen(PbZQTradeBuyFragment.this, index);
+                    callProcOptionSelfChoose(PbZQTradeBuyFragment.this, index);
                 }
                 break;
                 default:
@@ -857,22 +857,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				/*
 				输入代码
 				*/
-                if (getStockKeyBoard(PbZQTradeBuyFragment.this) == null) {
+                if (getZmKeyboard(PbZQTradeBuyFragment.this) == null) {
                     getDigitKeyboard(PbZQTradeBuyFragment.this).dismiss();
-                    setStockKeyBoard(PbZQTradeBuyFragment.this, new PbStockZMKeyBoard(getContextActivity(PbZQTradeBuyFragment.this), getClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this), false));
+                    setZmKeyboard(PbZQTradeBuyFragment.this, new PbStockZMKeyBoard(getContextActivity(PbZQTradeBuyFragment.this), getClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this), false));
                     // A non-focusable popup that ignores outside touches stays open while the rest
                     // of the screen is used. It closes only through the keys that dismiss it.
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
                     // Both keyboards are anchored at the bottom centre of the same search view
                     // container, so switching keeps them in one place.
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     getDigitKeyboard(PbZQTradeBuyFragment.this).dismiss();
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    getStockKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).ResetKeyboard(getCodeInput(PbZQTradeBuyFragment.this));
+                    getZmKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
+                    getZmKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 // Clearing only a non-empty field avoids a redundant text change notification.
@@ -918,11 +918,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				/*
 				输入代码
 				*/
-                getStockKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                getZmKeyboard(PbZQTradeBuyFragment.this).dismiss();
                 // Mirrors the ABC branch. The digit keyboard is created once, then rebound to the
                 // code input on each later switch.
                 if (getDigitKeyboard(PbZQTradeBuyFragment.this) == null) {
-                    setDigitKeyboard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(getFragmentActivity2(PbZQTradeBuyFragment.this), getClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this)));
+                    setDigitKeyboard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(activityOf(PbZQTradeBuyFragment.this), getClickListener(PbZQTradeBuyFragment.this), getCodeInput(PbZQTradeBuyFragment.this)));
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
                     getDigitKeyboard(PbZQTradeBuyFragment.this).setFocusable(false);
                     getDigitKeyboard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -934,7 +934,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             } else if (id == R.id.btn_zm_confirm) {
                 // Confirm on either keyboard dismisses it and turns panel mode off.
-                getStockKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                getZmKeyboard(PbZQTradeBuyFragment.this).dismiss();
                 setPanelMode(PbZQTradeBuyFragment.this, false);
             }
         }
@@ -961,22 +961,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // A typed digit replaces the field when it is empty or when a quick-price row is
                 // selected (index other than -1). That way a preset price is overwritten, not
                 // extended; e.g. a preset followed by "5" leaves just "5".
-                if (getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
+                if (getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
                 {
-                    getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(txt);
+                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(txt);
                 } else {
                     if (txt == null) {
                     } else {
-                        String s1 = getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
                 // Any manual price edit clears the quick-price button state and the selected
                 // option index. This keeps both back at -1, which the replace rule above depends
                 // on.
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
-                setSelectedOptionIndex(PbZQTradeBuyFragment.this, -1);
-                getMessageView(PbZQTradeBuyFragment.this).setText(getContextActivity2(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
+                accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
+                getMessageView(PbZQTradeBuyFragment.this).setText(activityOf(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
                 // The popup may not exist yet. If it does, its selection goes back to entry 0 and
                 // an open popup is closed.
                 if (getQqPopWindow(PbZQTradeBuyFragment.this) != null) {
@@ -989,7 +989,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 getViewX(PbZQTradeBuyFragment.this).setEnabled(true);
                 // Every price change restarts this timer with 100L.
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
-                triggerDeliveryVisibility(PbZQTradeBuyFragment.this);
+                refreshInputState(PbZQTradeBuyFragment.this);
             }
             else if (id == R.id.btn_count_1 || id == R.id.btn_count_2 || id == R.id.btn_count_3
                     || id == R.id.btn_count_4 || id == R.id.btn_count_5 || id == R.id.btn_count_6
@@ -1003,8 +1003,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (txt != null)
                     {
 
-                        String s1 = getOrderCountEditText(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getOrderCountEditText(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getPriceEditText(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getPriceEditText(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
             }
@@ -1012,57 +1012,57 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String txt = ((Button) v).getText().toString();
                 // Same replace-or-append rule as the price digits. Unlike them, this leaves the
                 // message text, popup and enabled views unchanged.
-                if (getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
+                if (getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
                 {
-                    getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(txt);
+                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(txt);
                 } else {
                     if (txt != null) {
-                        String s1 = getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
-                setSelectedOptionIndex(PbZQTradeBuyFragment.this, -1);
+                accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
             }
             else if (id == R.id.btn_price_clear)
             {
-                getOrderPriceEditText(PbZQTradeBuyFragment.this).setText("");
+                getPriceEditText2(PbZQTradeBuyFragment.this).setText("");
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
-                setSelectedOptionIndex(PbZQTradeBuyFragment.this, -1);
+                accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
             }
             else if (id == R.id.btn_count_clear)
             {
-                getOrderCountEditText(PbZQTradeBuyFragment.this).setText("");
+                getPriceEditText(PbZQTradeBuyFragment.this).setText("");
             }
             else if (id == R.id.btn_price_del)
             {
                 // While a quick-price row is selected the field holds a preset, so delete clears
                 // all of it instead of one character.
                 if(getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1){
-                    getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(""); //清除当前选中行信息
+                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(""); //清除当前选中行信息
                 }else{
                     // Only a non-empty field is shortened, so substring never sees length 0.
                     // Example: "12.3" becomes "12.".
-                    if ( getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().length() > 0 ) {
-                        String fInput = getOrderPriceEditText(PbZQTradeBuyFragment.this).getText().toString();
+                    if ( getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() > 0 ) {
+                        String fInput = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString();
                         String Input = fInput.substring(0, fInput.length() - 1);
-                        getOrderPriceEditText(PbZQTradeBuyFragment.this).setText(Input);
+                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(Input);
                     }
                 }
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
-                setSelectedOptionIndex(PbZQTradeBuyFragment.this, -1);
+                accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
             }
             else if (id == R.id.btn_count_del)
             {
                 // The same guard keeps substring off an empty count field.
-                if(getOrderCountEditText(PbZQTradeBuyFragment.this).getText().length() > 0)
+                if(getPriceEditText(PbZQTradeBuyFragment.this).getText().length() > 0)
                 {
-                    String fInput = getOrderCountEditText(PbZQTradeBuyFragment.this).getText().toString();
+                    String fInput = getPriceEditText(PbZQTradeBuyFragment.this).getText().toString();
                     String Input = fInput.substring(0, fInput.length() - 1);
-                    getOrderCountEditText(PbZQTradeBuyFragment.this).setText(Input);
+                    getPriceEditText(PbZQTradeBuyFragment.this).setText(Input);
                 }
             }
             else if (id == R.id.btn_price_wc)
@@ -1070,13 +1070,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Both done keys close their keyboard and then check the order count parsed from
                 // the count field. The price done key does this as well.
                 getPriceKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                int zhongwei = PbSTD.StringToInt(getOrderCountEditText(PbZQTradeBuyFragment.this).getText().toString());
+                int zhongwei = PbSTD.StringToInt(getPriceEditText(PbZQTradeBuyFragment.this).getText().toString());
                 checkOrderCount(PbZQTradeBuyFragment.this, zhongwei);
             }
             else if (id == R.id.btn_count_wc)
             {
                 getOrderCountKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                int zhongwei = PbSTD.StringToInt(getOrderCountEditText(PbZQTradeBuyFragment.this).getText().toString());
+                int zhongwei = PbSTD.StringToInt(getPriceEditText(PbZQTradeBuyFragment.this).getText().toString());
                 checkOrderCount(PbZQTradeBuyFragment.this, zhongwei);
             }
             else if (id == R.id.btn_count_first)
@@ -1120,7 +1120,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             {
                 // The super-price key does nothing unless the price keyboard reports it enabled.
                 if(getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()){
-                    if (!isOptionReady(PbZQTradeBuyFragment.this)){
+                    if (!getHasPresetPrice(PbZQTradeBuyFragment.this)){
                         setInitiatedByUser(PbZQTradeBuyFragment.this, true);
                     }
                     // The selected row index must be a valid index into sKjbjTypesSH at this
@@ -1176,14 +1176,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String str = ((Button) v).getText().toString();
                 // An empty field takes the key text as-is; otherwise the key is appended, so keys
                 // 1, 2 then point give "12.".
-                if (getPriceXjEdit(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                	getPriceXjEdit(PbZQTradeBuyFragment.this).setText(str);
+                if (getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                	getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(str);
                 } else {
                     if (str != null) {
                         String inputOldStr =
-                        	getPriceXjEdit(PbZQTradeBuyFragment.this).getText().toString()
+                        	getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().toString()
                                         + str;
-                        getPriceXjEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
+                        getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
                     }
                 }
                 // Only digit keys re-enable the two rows below. The point, clear and delete keys
@@ -1192,26 +1192,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 getDeliveryRowView(PbZQTradeBuyFragment.this).setEnabled(true);
             } else if (id == R.id.btn_price_point) {
                 String str = ((Button) v).getText().toString();
-                if (getPriceXjEdit(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                	getPriceXjEdit(PbZQTradeBuyFragment.this).setText(str);
+                if (getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0) {
+                	getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(str);
                 } else {
                     if (str != null) {
                         String inputOldStr =
-                        	getPriceXjEdit(PbZQTradeBuyFragment.this).getText().toString()
+                        	getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().toString()
                                         + str;
-                        getPriceXjEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
+                        getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
                     }
                 }
             } else if (id == R.id.btn_price_clear) {
-            	getPriceXjEdit(PbZQTradeBuyFragment.this).setText("");
+            	getOrderPriceEdit(PbZQTradeBuyFragment.this).setText("");
             } else if (id == R.id.btn_price_del) {
                 // Delete removes one trailing character, e.g. "12.5" becomes "12.", and does
                 // nothing on an empty field.
-                if (getPriceXjEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                    String oldStr = getPriceXjEdit(PbZQTradeBuyFragment.this).getText().toString();
+                if (getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
+                    String oldStr = getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().toString();
                     int len = oldStr.length();
                     String inputOldStr = oldStr.substring(0, len - 1);
-                	getPriceXjEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
+                	getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
                 }
             } else if (id == R.id.btn_price_wc) {
             	// The finish key only closes the keyboard and leaves the typed price as it is.
@@ -1279,18 +1279,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         long id) {
                     // The row position indexes the filtered list, so that list must keep the same
                     // order as the rows the adapter shows.
-                    PbStockSearchDataItem selectedData = (PbStockSearchDataItem) getFilteredSearchItems(PbZQTradeBuyFragment.this).get(position);
+                    PbStockSearchDataItem selectedData = (PbStockSearchDataItem) accessFilteredSearchItems(PbZQTradeBuyFragment.this).get(position);
                     // Only picks from the filtered list go into history. Picks from the history
                     // list do not add to it again.
                     addToHistory(selectedData);
                     setPanelMode(PbZQTradeBuyFragment.this, false);
                     PbCodeInfo codeInfo = new PbCodeInfo(selectedData.market, selectedData.code);
-                    handleCodeSelected(PbZQTradeBuyFragment.this, codeInfo);
-                    refreshOptionState(PbZQTradeBuyFragment.this);
+                    accessSwitchOption(PbZQTradeBuyFragment.this, codeInfo);
+                    accessDismissPopups(PbZQTradeBuyFragment.this);
                     // Index 3 is the panel that shows the chosen code, so it alone is refreshed
                     // after a pick.
                     if (3 == mViewSwitcherIndex) {
-                        refreshSelectedView(PbZQTradeBuyFragment.this);
+                        accessRequestTrend(PbZQTradeBuyFragment.this);
                     }
                 }
 
@@ -1302,7 +1302,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					refreshOptionState(PbZQTradeBuyFragment.this);
+					accessDismissPopups(PbZQTradeBuyFragment.this);
 					return false;
 				}
 
@@ -1321,21 +1321,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         int position, long id) {
                     // The last history row is the self-stock entry, not a search item. Only the
                     // other positions are read as items.
-                    if (position == getSearchItems(PbZQTradeBuyFragment.this).size() - 1) {
+                    if (position == getHistoryItems(PbZQTradeBuyFragment.this).size() - 1) {
                         onSelfStockEntryClicked(PbZQTradeBuyFragment.this);
                     } else {
-                        PbStockSearchDataItem selectedData = (PbStockSearchDataItem) getSearchItems(PbZQTradeBuyFragment.this).get(position);
+                        PbStockSearchDataItem selectedData = (PbStockSearchDataItem) getHistoryItems(PbZQTradeBuyFragment.this).get(position);
                         // A null entry is skipped, but the option state and panel refresh below
                         // still run.
                         if (selectedData != null) {
                             setPanelMode(PbZQTradeBuyFragment.this, false);
                             PbCodeInfo codeInfo = new PbCodeInfo(selectedData.market, selectedData.code);
-                            handleCodeSelected(PbZQTradeBuyFragment.this, codeInfo);
+                            accessSwitchOption(PbZQTradeBuyFragment.this, codeInfo);
                         }
                     }
-                    refreshOptionState(PbZQTradeBuyFragment.this);
+                    accessDismissPopups(PbZQTradeBuyFragment.this);
                     if (3 == mViewSwitcherIndex) {
-                        refreshSelectedView(PbZQTradeBuyFragment.this);
+                        accessRequestTrend(PbZQTradeBuyFragment.this);
                     }
                 }
 
@@ -1345,7 +1345,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					refreshOptionState(PbZQTradeBuyFragment.this);
+					accessDismissPopups(PbZQTradeBuyFragment.this);
 					return false;
 				}
 			});
@@ -1407,8 +1407,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                         
                     } else {
-                        if(getSecondSearchAdapter(PbZQTradeBuyFragment.this) != null) {
-                            getSecondSearchAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
+                        if(accessHistoryAdapter(PbZQTradeBuyFragment.this) != null) {
+                            accessHistoryAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
                         }
                     }
                 }
@@ -1851,7 +1851,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     private void applyFixMoneyAmount(int index) {
         float currentMarketPrice = 0.0f;
-        String priceText = getOrderPriceText(mMMLB);
+        String priceText = getOrderPrice(mMMLB);
         // The text "市价" means no typed price, so the field-5 quote price is used in its place.
         if ("市价".equalsIgnoreCase(priceText)) {
             currentMarketPrice = PbViewTools.getFloatPriceByFieldID(currentStockRecord, 5);
@@ -2527,7 +2527,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Drop the pending delayed callback first, so a timer left from an earlier call cannot act
         // on the popup shown now.
         removePricePopupCallback();
-        String price = getPriceString(mMMLB);
+        String price = getOrderPrice(mMMLB);
         // For a market price there is no number to estimate with, so no popup is shown.
         if ("市价".equalsIgnoreCase(price)) {
             return;
@@ -2714,7 +2714,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 getHistoryItems(PbZQTradeBuyFragment.this).add(item);
                                 // The in-memory list and adapter are refreshed before
                                 // removeSearchHistory runs.
-                                getHistoryAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
+                                accessHistoryAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
                                 removeSearchHistory(PbZQTradeBuyFragment.this);
                             }
                         })
@@ -2756,7 +2756,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // retarget it with ResetKeyboard.
                         if (getPriceKeyBoard(PbZQTradeBuyFragment.this) == null) {
                             setPriceKeyBoard2(PbZQTradeBuyFragment.this,
-                                    new PbQQCodePriceKeyBoard(getContextActivity3(PbZQTradeBuyFragment.this), false,
+                                    new PbQQCodePriceKeyBoard(activityOf(PbZQTradeBuyFragment.this), false,
                                             itemsOnClick, getPriceEditText2(PbZQTradeBuyFragment.this)));
                             getPriceKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
                         } else {
@@ -2767,7 +2767,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // The default of -1 skips it.
                         if (getSelectedRowIndex(PbZQTradeBuyFragment.this) >= 0
                                 && getSelectedRowIndex(PbZQTradeBuyFragment.this) <= 2) {
-                            boolean isReady = isOptionReady(PbZQTradeBuyFragment.this);
+                            boolean isReady = getHasPresetPrice(PbZQTradeBuyFragment.this);
                             applyChaoYiBtn(PbZQTradeBuyFragment.this, getSelectedRowIndex(PbZQTradeBuyFragment.this));
                             setInitiatedByUser(PbZQTradeBuyFragment.this, isReady);
                         }
@@ -2796,16 +2796,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        getPriceXjEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                        hideInputFor(PbZQTradeBuyFragment.this, getPriceXjEdit(PbZQTradeBuyFragment.this));
+                        getOrderPriceEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
+                        hideInputFor(PbZQTradeBuyFragment.this, getOrderPriceEdit(PbZQTradeBuyFragment.this));
                         if (getCodeKeyBoard(PbZQTradeBuyFragment.this) == null) {
                             setPriceKeyBoard(PbZQTradeBuyFragment.this,
                                     new PbQQCodePriceKeyBoard(getHostActivity(PbZQTradeBuyFragment.this), false,
-                                            itemsOnClick_XJ, getPriceXjEdit(PbZQTradeBuyFragment.this)));
+                                            itemsOnClick_XJ, getOrderPriceEdit(PbZQTradeBuyFragment.this)));
                             getCodeKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
                         } else {
                             getCodeKeyBoard(PbZQTradeBuyFragment.this)
-                                    .ResetKeyboard(getPriceXjEdit(PbZQTradeBuyFragment.this));
+                                    .ResetKeyboard(getOrderPriceEdit(PbZQTradeBuyFragment.this));
                         }
 
                         // This keyboard is reused for etOrderPrice with the KJPrice and ChaoYi
@@ -2839,7 +2839,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // handler sees key presses from both.
                         if (getOrderCountKeyBoard(PbZQTradeBuyFragment.this) == null) {
                             setOrderCountKeyBoard(PbZQTradeBuyFragment.this,
-                                    new PbZqOrderCountKeyBoard(getHostActivity2(PbZQTradeBuyFragment.this),
+                                    new PbZqOrderCountKeyBoard(activityOf(PbZQTradeBuyFragment.this),
                                             itemsOnClick, getPriceEditText(PbZQTradeBuyFragment.this)));
                         } else {
                             getOrderCountKeyBoard(PbZQTradeBuyFragment.this)
@@ -3579,7 +3579,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     @Override
                     public void run() {
                         char priceType = PbZQTradeBuyFragment.getPriceTypeChar(PbZQTradeBuyFragment.this);
-                        requestKMSL(PbZQTradeBuyFragment.getCurrentStockRecord(PbZQTradeBuyFragment.this), priceType);
+                        requestKMSL(PbZQTradeBuyFragment.getStockRecord5(PbZQTradeBuyFragment.this), priceType);
                     }
                 };
                 delayTimer.schedule(task, delyed);
@@ -4035,7 +4035,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public void onClick(View v) {
                 // A new popup is built on every click from the current account list. Choosing a
                 // row selects that account and then closes the popup.
-                setPopMenu(PbZQTradeBuyFragment.this, new PbZqGdPopWindow((getActivityForX(PbZQTradeBuyFragment.this)), accessGdzhList(PbZQTradeBuyFragment.this),getNameInputView(PbZQTradeBuyFragment.this),(parent, view, position, id) -> {
+                setPopMenu(PbZQTradeBuyFragment.this, new PbZqGdPopWindow((activityOf(PbZQTradeBuyFragment.this)), accessGdzhList(PbZQTradeBuyFragment.this),getNameInputView(PbZQTradeBuyFragment.this),(parent, view, position, id) -> {
                     selectAccount(PbZQTradeBuyFragment.this,position);
                     if (getPopMenu(PbZQTradeBuyFragment.this) != null) {
                         getPopMenu(PbZQTradeBuyFragment.this).dismiss();
@@ -4473,7 +4473,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             @Override
             public PbCodeInfo getCodeInfo() {
-                return getCurrentOption2(PbZQTradeBuyFragment.this);
+                return getCurrentCodeInfo(PbZQTradeBuyFragment.this);
             }
 
             @Override
@@ -4680,10 +4680,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
             String price;
             // When a chaoYi position is selected or a preset price is set, the price box may not
-            // hold a plain number. The step therefore starts from getOrderPriceText(mMMLB). An
+            // hold a plain number. The step therefore starts from getOrderPrice(mMMLB). An
             // empty result shows a toast and leaves everything unchanged.
             if (chaoYiIndex != -1 || hasPresetPrice) {
-                price = getOrderPriceText(mMMLB);
+                price = getOrderPrice(mMMLB);
                 if (price.isEmpty()) {
                     Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                     return;
@@ -4705,7 +4705,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             String price;
             if (chaoYiIndex != -1 || hasPresetPrice) {
-                price = getOrderPriceText(mMMLB);
+                price = getOrderPrice(mMMLB);
                 if (price.isEmpty()) {
                     Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                     return;
@@ -5147,7 +5147,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             String market = PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, record.GroupFlag);
             String GDZH = tradeData.GetGDZHFromMarket(market, "");
             String XWH = tradeData.GetXWHFromMarket(market);
-            String orderPriceText = getOrderPriceText('0');
+            String orderPriceText = getOrderPrice('0');
 
             // Buy sub-modes are tested before sell ones. Financing buy uses 'a' and buy-to-repay
             // uses 'c'. Plain orders use 'g' on a margin account and '0' otherwise.
@@ -5315,7 +5315,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
 
         //价格类别(委托属性)
-        String chiCangCount = getOrderPriceText(mMMLB);
+        String chiCangCount = getOrderPrice(mMMLB);
         contractCode = chiCangCount;
 
         //委托类型
@@ -5682,69 +5682,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * Static bridges to the members that the handler, the keyboards and the inner classes reach
      * under these names.
      */
-    public static Activity getActivityForX(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getAlertActivity(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getContextActivity2(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getContextActivity3(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getDialogActivity(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getFragmentActivity2(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getFragmentActivity3(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getHostActivity2(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getHostActivity5(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getMainActivity(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static Activity getRootActivity(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
 
     public static PbCodeInfo getCurrentCodeInfo(PbZQTradeBuyFragment fragment) {
         return fragment.currentCodeInfo;
     }
 
-    public static PbCodeInfo getCurrentOption(PbZQTradeBuyFragment fragment) {
-        return fragment.currentCodeInfo;
-    }
 
-    public static PbCodeInfo getCurrentOption2(PbZQTradeBuyFragment fragment) {
-        return fragment.currentCodeInfo;
-    }
 
-    public static PbStockRecord getStockRecord(PbZQTradeBuyFragment fragment) {
-        return fragment.currentStockRecord;
-    }
 
-    public static PbStockRecord getCurrentStockRecord(PbZQTradeBuyFragment fragment) {
-        return fragment.currentStockRecord;
-    }
 
     /**
      * Slots of request numbers: 0 trend, 2 holdings, 5 order, 6 and 7 KMSL, 12 cancel, 13 and 14
@@ -5761,18 +5716,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.volumeSteps;
     }
 
-    public static int getSellOrderCount(PbZQTradeBuyFragment fragment) {
-        return fragment.getHoldVolume();
-    }
 
     // price field of the order, with the quick-price keyboard
     public static EditText getPriceEditText2(PbZQTradeBuyFragment fragment) {
         return fragment.priceEdit;
     }
 
-    public static EditText getOrderPriceEditText(PbZQTradeBuyFragment fragment) {
-        return fragment.priceEdit;
-    }
 
     public static PbQQCodePriceKeyBoard setPriceKeyBoard2(PbZQTradeBuyFragment fragment, PbQQCodePriceKeyBoard board) {
         fragment.priceKeyBoard2 = board;
@@ -5780,9 +5729,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     // protective limit price field, with its own plain price keyboard
-    public static EditText getPriceXjEdit(PbZQTradeBuyFragment fragment) {
-        return fragment.etOrderPrice;
-    }
 
     public static PbQQCodePriceKeyBoard getCodeKeyBoard(PbZQTradeBuyFragment fragment) {
         return fragment.priceKeyBoard;
@@ -5801,19 +5747,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.quantityInput;
     }
 
-    public static EditText getOrderCountEditText(PbZQTradeBuyFragment fragment) {
-        return fragment.quantityInput;
-    }
 
     // code input keyboards
-    public static PbStockZMKeyBoard getStockKeyBoard(PbZQTradeBuyFragment fragment) {
-        return fragment.zmKeyboard;
-    }
 
-    public static PbStockZMKeyBoard setStockKeyBoard(PbZQTradeBuyFragment fragment, PbStockZMKeyBoard board) {
-        fragment.zmKeyboard = board;
-        return board;
-    }
 
     public static View.OnClickListener getClickListener(PbZQTradeBuyFragment fragment) {
         return fragment.keyboardClickListener;
@@ -5831,9 +5767,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.addPriceView;
     }
 
-    public static ImageView getIconView(PbZQTradeBuyFragment fragment) {
-        return fragment.iconView;
-    }
 
     public static PbQqSJPopWindow getQqPopWindow(PbZQTradeBuyFragment fragment) {
         return fragment.mQqPopWindow;
@@ -5862,21 +5795,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     // search lists: filtered results, and the history that ends with the clear-history row
-    public static ArrayList<PbStockSearchDataItem> getFilteredSearchItems(PbZQTradeBuyFragment fragment) {
-        return fragment.filteredSearchItems;
-    }
 
-    public static ArrayList<PbStockSearchDataItem> getSearchItems(PbZQTradeBuyFragment fragment) {
-        return fragment.historyItems;
-    }
 
-    public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment fragment) {
-        return fragment.historyAdapter;
-    }
 
-    public static PbZQTradeSearchAdapter getSecondSearchAdapter(PbZQTradeBuyFragment fragment) {
-        return fragment.historyAdapter;
-    }
 
     public static void onSelfStockEntryClicked(PbZQTradeBuyFragment fragment) {
         fragment.showClearHistoryDialog();
@@ -5886,33 +5807,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.clearSearchHistory();
     }
 
-    public static void showToast(PbZQTradeBuyFragment fragment, String str) {
-        fragment.filterSearchItems(str);
-    }
 
-    public static void refreshOptionState(PbZQTradeBuyFragment fragment) {
-        fragment.dismissPopups();
-    }
 
-    public static void handleCodeSelected(PbZQTradeBuyFragment fragment, PbCodeInfo codeInfo) {
-        fragment.switchOption(codeInfo);
-    }
 
-    public static void refreshSelectedView(PbZQTradeBuyFragment fragment) {
-        if (fragment.trendFrame != null) {
-            fragment.trendFrame.updateData();
-        }
-        fragment.requestTrend();
-    }
 
     // rows picked in the lower views
-    public static void refreshAmount(PbZQTradeBuyFragment fragment, int position) {
-        fragment.proc_MSG_OPTION_CC_CHOOSE(position);
-    }
 
-    public static void updateAdvanceCodes(PbZQTradeBuyFragment fragment, int index) {
-        fragment.selectOption(index);
-    }
 
     public static void handleWheelSelection(PbZQTradeBuyFragment fragment, int index) {
         fragment.selectCodeFromQueryData(index);
@@ -5922,9 +5822,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.proc_MSG_ADAPTER_KC_CD_CLICK(index);
     }
 
-    public static void handleListItemChosen(PbZQTradeBuyFragment fragment, int index) {
-        fragment.proc_MSG_OPTION_SELF_CHOOSE(index);
-    }
 
     // the liability (7006) and shortable (7106) lists that selectOption and
     // selectCodeFromQueryData index
@@ -5939,14 +5836,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     // price modes: chaoYiIndex indexes sKjbjTypesSH, hasPresetPrice adds the over-limit step
-    public static int setSelectedOptionIndex(PbZQTradeBuyFragment fragment, int index) {
-        fragment.chaoYiIndex = index;
-        return index;
-    }
 
-    public static boolean isOptionReady(PbZQTradeBuyFragment fragment) {
-        return fragment.hasPresetPrice;
-    }
 
     public static boolean setInitiatedByUser(PbZQTradeBuyFragment fragment, boolean preset) {
         fragment.hasPresetPrice = preset;
@@ -5965,21 +5855,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return !isSellOrderCode(direction);
     }
 
-    private String getOrderPriceText(char direction) {
-        return getOrderPrice(direction);
-    }
 
-    private String getPriceString(char direction) {
-        return getOrderPrice(direction);
-    }
 
     public static void refreshInputState(PbZQTradeBuyFragment fragment) {
         fragment.updateDeliveryVisibility();
     }
 
-    public static void triggerDeliveryVisibility(PbZQTradeBuyFragment fragment) {
-        fragment.updateDeliveryVisibility();
-    }
 
     public static void startKmslTimer(PbZQTradeBuyFragment fragment, long delay) {
         fragment.startRequestKMSLTimer(delay);
@@ -6015,21 +5896,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.submitOrder();
     }
 
-    public static void showConfirmDialogFor(PbZQTradeBuyFragment fragment, String msg) {
-        fragment.showConfirmDlg(msg);
-    }
 
-    public static void restartWTTimer(PbZQTradeBuyFragment fragment) {
-        fragment.resetWTTimer();
-    }
 
-    public static void triggerUpdateKC(PbZQTradeBuyFragment fragment) {
-        fragment.updateKC();
-    }
 
-    public static void triggerRequestZJ(PbZQTradeBuyFragment fragment) {
-        fragment.requestZJ();
-    }
 
     /**
      * Redraws the money rows (and the repo funds row) from the money reply just stored.
@@ -6130,7 +5999,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			float dX = e1.getX() - e2.getX();
 			float dY = e1.getY() - e2.getY();
-			int dx = PbViewTools.px2dip(getDialogActivity(PbZQTradeBuyFragment.this), (int) Math.abs(dX));
+			int dx = PbViewTools.px2dip(activityOf(PbZQTradeBuyFragment.this), (int) Math.abs(dX));
 			// A mostly horizontal swipe of more than 100dp switches to the neighbouring tab
 			if (Math.abs(dY) < Math.abs(dX) && dx > 100) {
 				PbLog.d("FILL:" , velocityY + ":" + velocityX);
@@ -6216,11 +6085,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// The icon is shown only while the option input holds text.
 			if (s.length() > 0) {
-				getIconView(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
+				accessIconView(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
 			} else {
-				getIconView(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
+				accessIconView(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
 			}
-			showToast(PbZQTradeBuyFragment.this, optionInput.getText().toString());
+			callFilterSearchItems(PbZQTradeBuyFragment.this, optionInput.getText().toString());
 		}
 
 		@Override
@@ -6233,16 +6102,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			// Clear the selected contract once the input no longer matches its name
 			if (previousCode == null || previousCode.isEmpty()) {
 			} else if (previousCode.length() == optionInput.getText().length()) {
-			} else if (getCurrentOption(PbZQTradeBuyFragment.this) == null) {
-			} else if (getStockRecord(PbZQTradeBuyFragment.this) == null) {
-			} else if (getStockRecord(PbZQTradeBuyFragment.this).ContractName.equals(previousCode)) {
+			} else if (getCurrentCodeInfo(PbZQTradeBuyFragment.this) == null) {
+			} else if (getStockRecord5(PbZQTradeBuyFragment.this) == null) {
+			} else if (getStockRecord5(PbZQTradeBuyFragment.this).ContractName.equals(previousCode)) {
 				// The record is cleared only when the length changed, an option and a record
 				// exist, and the pre-edit text was the record's contract name.
 				setCodeInfo(PbZQTradeBuyFragment.this, null);
 				setStockRecord(PbZQTradeBuyFragment.this, null);
 				// The global current option is set again from this fragment's option after the
 				// code info and record are cleared.
-				PbGlobalData.getInstance().setCurrentOption(getCurrentOption(PbZQTradeBuyFragment.this));
+				PbGlobalData.getInstance().setCurrentOption(getCurrentCodeInfo(PbZQTradeBuyFragment.this));
 			}
 		}
 	}
