@@ -60,6 +60,9 @@ public class PbStubBroker {
         public final Map<String, Position> positions = new LinkedHashMap<>();
         public final List<JSONObject> orders = new ArrayList<>();
         public final List<JSONObject> deals = new ArrayList<>();
+        /** The account of the other kind (futures or stock option) that money moves to and from. */
+        public String linked;
+        public final List<JSONObject> transfers = new ArrayList<>();
     }
 
     /** Told of every change an account sees: which records (1 orders, 2 deals, 3 money, 5 positions) and the row. */
@@ -102,6 +105,7 @@ public class PbStubBroker {
             acc.name = a.getAsString("name");
             acc.shareholders = (JSONArray) a.get("shareholders");
             acc.balance = ((Number) a.get("money")).doubleValue();
+            acc.linked = a.getAsString("linked");
             for (Object p : (JSONArray) a.get("positions")) {
                 JSONObject pj = (JSONObject) p;
                 for (Contract c : market.contracts.values()) {
@@ -476,6 +480,76 @@ public class PbStubBroker {
     }
 
     /** Margin of a contract (6079): 747 per lot at the last price, 750 the ratio. */
+    // ---------------------------------------------------------------- transfers between linked accounts
+
+    /** The linked account (20118): 20014 its number, 95 what it can transfer out. */
+    public synchronized JSONArray linkedAccounts(Account acc) {
+        JSONArray rows = new JSONArray();
+        Account other = acc.linked == null ? null : accounts.get(acc.linked);
+        if (other != null) {
+            JSONObject row = new JSONObject();
+            row.put("20014", other.account);
+            row.put("95", money(other).getAsString("94"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Moves money between the futures and stock-option account of a pair (20108): 20101 "1" from
+     * the futures account to the option account, "0" back; 20102 the amount, at most what the
+     * paying account can withdraw; 20103 / 58 the futures / option password when given. Both
+     * accounts log the row (383 serial, 384 direction, 390 amount, 20012 date, 20013 time, 20014
+     * the other account) and push their money.
+     */
+    public synchronized JSONObject transfer(Account acc, JSONObject req) {
+        Account other = accounts.get(acc.linked);
+        if (other == null || (req.getAsString("20100") != null && !req.getAsString("20100").isEmpty()
+                && !req.getAsString("20100").equals(other.account))) {
+            throw new IllegalArgumentException("无关联的资金账号");
+        }
+        Account futures = "8".equals(acc.loginType) ? acc : other;
+        Account option = futures == acc ? other : acc;
+        String qhPwd = req.getAsString("20103");
+        String qqPwd = req.getAsString("58");
+        if ((qhPwd != null && !qhPwd.isEmpty() && !qhPwd.equals(futures.password))
+                || (qqPwd != null && !qqPwd.isEmpty() && !qqPwd.equals(option.password))) {
+            throw new IllegalArgumentException("资金密码错误");
+        }
+        String dir = "1".equals(req.getAsString("20101")) ? "1" : "0";
+        Account from = "1".equals(dir) ? futures : option;
+        Account to = from == futures ? option : futures;
+        double amount = parseDouble(req.getAsString("20102") == null ? "" : req.getAsString("20102"));
+        if (amount <= 0) {
+            throw new IllegalArgumentException("转账金额无效");
+        }
+        if (amount > parseDouble(money(from).getAsString("94"))) {
+            throw new IllegalArgumentException("可转资金不足");
+        }
+        from.balance -= amount;
+        to.balance += amount;
+        JSONObject row = new JSONObject();
+        row.put("383", String.valueOf(nextDeal++));
+        row.put("384", dir);
+        row.put("390", text(amount));
+        row.put("20012", String.valueOf(PbStubMarket.today()));
+        row.put("20013", String.format("%06d", PbStubMarket.nowTime()));
+        for (Account a : new Account[]{from, to}) {
+            JSONObject logged = new JSONObject(row);
+            logged.put("20014", a == acc ? other.account : acc.account);
+            a.transfers.add(logged);
+            tell(a, 3, null);
+        }
+        return row;
+    }
+
+    /** Today's transfers of an account (20117). */
+    public synchronized JSONArray transfers(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.transfers);
+        return rows;
+    }
+
     public synchronized JSONObject marginRate(JSONObject req) {
         Contract c = find(req.getAsString("54"), req.getAsString("63"));
         if (c == null) {
