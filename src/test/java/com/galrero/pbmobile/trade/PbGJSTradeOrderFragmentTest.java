@@ -1,0 +1,156 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T8: the gold account buys one lot of gold spot at the counter price from the gold order page;
+ * the order is numbered, filled by the stand-in broker and held.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbGJSTradeOrderFragmentTest {
+
+    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
+    private int cid;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String heldLots(String account) {
+        PbStubBroker broker = PbStubBroker.get();
+        for (Object o : broker.positions(broker.accounts.get(account))) {
+            if ("Au99.99".equals(((JSONObject) o).getAsString("63"))) {
+                return ((JSONObject) o).getAsString("135");
+            }
+        }
+        return "0";
+    }
+
+    @After
+    public void tearDown() {
+        PbJYDataManager.getInstance().logoutAccount(cid);
+        ShadowNativePbTradeModule.callback = null;
+        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+        PbStubBroker.reset();
+    }
+
+    @Test
+    public void aSpotBuyAtTheCounterPriceIsNumberedAndFilled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbGlobalData.getInstance().setAppContext(app);
+        PbPreferenceEngine.getInstance().init(app);
+        // the user has turned the order confirmation off
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", false);
+        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStubBroker.reset();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
+
+        Intent intent = new Intent(app, PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802601);
+        intent.putExtra("MarketID", 3000);
+        intent.putExtra("ContractID", "Au99.99");
+        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
+        PbTradeDetailActivity activity = controller.get();
+        final PbGJSTradeOrderFragment[] page = new PbGJSTradeOrderFragment[1];
+        // trade replies are kept by the data hub and reach the order page's handler
+        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+                JSONObject json = (JSONObject) JSONValue.parse(text);
+                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
+                if (page[0] == null) {
+                    return true;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putInt("moduleId", m);
+                bundle.putInt("functionNO", func);
+                bundle.putInt("requestNO", reqNo);
+                bundle.putInt("reservId", c);
+                bundle.putSerializable("jData", json);
+                Message msg = page[0].messageHandler.obtainMessage(1000);
+                msg.setData(bundle);
+                msg.sendToTarget();
+                return true;
+            }
+
+            public boolean DataPush(int m, int c, int func, int size, String text) {
+                PbJYDataManager.getInstance().parseJYPushData((JSONObject) JSONValue.parse(text), func, 0, c);
+                return true;
+            }
+
+            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+                return true;
+            }
+
+            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+                return true;
+            }
+        };
+        byte[] err = new byte[4096];
+        cid = service.WTUserLogin(802002, 802002, "7".getBytes(), "0".getBytes(), "70001001".getBytes(),
+                "444444".getBytes(), 1, "", err, err.length, null);
+        PbTradeData data = new PbTradeData();
+        data.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("7", "0", "70001001"), data, cid);
+        PbJYDataManager.getInstance().setCurrentCid(cid);
+
+        controller.setup();
+        page[0] = (PbGJSTradeOrderFragment) activity.mTabFragments[0];
+        waitFor(() -> page[0].stockRecord != null);
+        assertNotNull(page[0].stockRecord);
+
+        page[0].contentView.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
+        waitFor(() -> "1".equals(heldLots("70001001")));
+        assertEquals("1", heldLots("70001001"));
+    }
+}

@@ -1,0 +1,141 @@
+package com.galrero.pbmobile.trade.qhinnertransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T9: on the futures account's inner-transfer page, a transfer to the linked option account above
+ * what the futures account can transfer is refused; one within it moves the money.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbQHZJNZTransferActivityTest {
+
+    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
+    private int cid;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static double available(String account) {
+        PbStubBroker broker = PbStubBroker.get();
+        return Double.parseDouble(broker.money(broker.accounts.get(account)).getAsString("94"));
+    }
+
+    @After
+    public void tearDown() {
+        PbJYDataManager.getInstance().logoutAccount(cid);
+        ShadowNativePbTradeModule.callback = null;
+        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+        PbStubBroker.reset();
+    }
+
+    @Test
+    public void aTransferAboveTheTransferableIsRefusedAndOneWithinItMovesTheMoney() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
+        PbStubBroker.reset();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
+        ActivityController<PbQHZJNZTransferActivity> controller = Robolectric.buildActivity(PbQHZJNZTransferActivity.class);
+        PbQHZJNZTransferActivity page = controller.get();
+        // the trade replies reach the transfer fragment's handler as the UI manager hands them on
+        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+                JSONObject json = (JSONObject) JSONValue.parse(text);
+                if (page.gpqqFragment == null || page.gpqqFragment.mBaseHandler == null) {
+                    return true;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putInt("moduleId", m);
+                bundle.putInt("functionNO", func);
+                bundle.putInt("requestNO", reqNo);
+                bundle.putInt("reservId", c);
+                bundle.putSerializable("jData", json);
+                Message msg = page.gpqqFragment.mBaseHandler.obtainMessage(1000);
+                msg.setData(bundle);
+                msg.sendToTarget();
+                return true;
+            }
+
+            public boolean DataPush(int m, int c, int func, int size, String text) {
+                return true;
+            }
+
+            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+                return true;
+            }
+
+            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+                return true;
+            }
+        };
+        byte[] err = new byte[4096];
+        cid = service.WTUserLogin(802002, 802002, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),
+                "111111".getBytes(), 1, "", err, err.length, null);
+        PbTradeData data = new PbTradeData();
+        data.mTradeLoginFlag = true;
+        data.mCurrentConnectState = PbTradeReconnectManager.JY_CONNECTED;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("8", "0", "80001001"), data, cid);
+        PbJYDataManager.getInstance().setCurrentCid(cid);
+
+        // the first tab moves money from the futures account to the option account
+        controller.setup();
+        PbGPQQToQHFragment transfer = page.gpqqFragment;
+        waitFor(() -> !"----".equals(transfer.mPbTv_KZZJ.getText().toString()));
+        double futures = available("80001001");
+        double option = available("60001001");
+
+        transfer.mPbEdit_ZhuanZhangJinE.setText(String.valueOf((long) futures + 1000));
+        transfer.mPbBtn_Confirm.performClick();
+        waitFor(() -> transfer.alertDialog != null && transfer.alertDialog.isShowing());
+        assertEquals("可转资金不足", transfer.alertDialog.msgText.getText().toString());
+        assertEquals(futures, available("80001001"), 0.001);
+        transfer.alertDialog.dialog.dismiss();
+
+        transfer.mPbEdit_ZhuanZhangJinE.setText("1000");
+        transfer.mPbBtn_Confirm.performClick();
+        waitFor(() -> transfer.alertDialog.isShowing());
+        assertTrue(transfer.alertDialog.msgText.getText().toString().startsWith("请求已提交"));
+        assertEquals(futures - 1000, available("80001001"), 0.001);
+        assertEquals(option + 1000, available("60001001"), 0.001);
+    }
+}
