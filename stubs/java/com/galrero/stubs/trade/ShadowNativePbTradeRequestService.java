@@ -291,6 +291,9 @@ public class ShadowNativePbTradeRequestService {
                     case 20108: reply = reply(0, "转账请求已提交", rows(b.transfer(acc, req))); break;
                     case 20117: reply = reply(0, "", b.transfers(acc)); break;
                     case 20118: reply = reply(0, "", b.linkedAccounts(acc)); break;
+                    case 6032: reply = reply(0, "", rows(b.personalInfo(acc))); break;
+                    case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
+                    case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
                     case 6044: {
                         JSONObject row = new JSONObject();
                         row.put("250", String.valueOf(b.maxQuantity(acc, req)));
