@@ -67,6 +67,9 @@ public class PbStubBroker {
         public final List<JSONObject> deals = new ArrayList<>();
         /** The account of the other kind (futures or stock option) that money moves to and from. */
         public String linked;
+        /** The signed bank (1030 code, 1031 name, 1032 account, 56 currency, 1033 / 1034 password flags) and its balance. */
+        public JSONObject bank;
+        public double bankBalance;
         public final List<JSONObject> transfers = new ArrayList<>();
     }
 
@@ -113,6 +116,10 @@ public class PbStubBroker {
             acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
             acc.linked = a.getAsString("linked");
+            if (a.get("bank") instanceof JSONObject) {
+                acc.bank = new JSONObject((JSONObject) a.get("bank"));
+                acc.bankBalance = ((Number) acc.bank.remove("balance")).doubleValue();
+            }
             for (Object p : (JSONArray) a.get("positions")) {
                 JSONObject pj = (JSONObject) p;
                 for (Contract c : market.contracts.values()) {
@@ -568,6 +575,55 @@ public class PbStubBroker {
             a.transfers.add(logged);
             tell(a, 3, null);
         }
+        return row;
+    }
+
+    /** The signed bank of an account (6201), none when it has no bank. */
+    public synchronized JSONArray bankInfo(Account acc) {
+        JSONArray rows = new JSONArray();
+        if (acc.bank != null) {
+            rows.add(new JSONObject(acc.bank));
+        }
+        return rows;
+    }
+
+    static void checkBankPasswords(Account acc, JSONObject req) {
+        String zjmm = req.getAsString("58");
+        if (zjmm != null && !zjmm.isEmpty() && !zjmm.equals(acc.password)) {
+            throw new IllegalArgumentException("资金密码错误");
+        }
+        if (acc.bank == null || !acc.bank.getAsString("1030").equals(req.getAsString("1030"))) {
+            throw new IllegalArgumentException("银行信息错误");
+        }
+    }
+
+    /**
+     * Bank transfer (6202): 1036 "1" from the bank into the account, "2" out to the bank; 1037 the
+     * amount, at most the bank balance or what the account can withdraw.
+     */
+    public synchronized JSONObject bankTransfer(Account acc, JSONObject req) {
+        checkBankPasswords(acc, req);
+        double amount = parseDouble(req.getAsString("1037") == null ? "" : req.getAsString("1037"));
+        if (amount <= 0) {
+            throw new IllegalArgumentException("转账金额无效");
+        }
+        boolean in = "1".equals(req.getAsString("1036"));
+        if (amount > (in ? acc.bankBalance : parseDouble(money(acc).getAsString("94")))) {
+            throw new IllegalArgumentException(in ? "银行余额不足" : "可转资金不足");
+        }
+        acc.bankBalance += in ? -amount : amount;
+        acc.balance += in ? amount : -amount;
+        tell(acc, 3, null);
+        JSONObject row = new JSONObject();
+        row.put("383", String.valueOf(nextDeal++));
+        return row;
+    }
+
+    /** The bank balance (6203), 1035. */
+    public synchronized JSONObject bankBalance(Account acc, JSONObject req) {
+        checkBankPasswords(acc, req);
+        JSONObject row = new JSONObject();
+        row.put("1035", text(acc.bankBalance));
         return row;
     }
 

@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6012 money, 6013 deals, 6014 positions, 6015 contracts, 6019 orders, 6021 order, 6022
  * cancel, 6040 shareholders, 6044 quantity ("250"), 6079 margin, 20118 the linked futures/option
- * account, 20108 a transfer to or from it, 20117 today's transfers, others with no rows; every reply is
+ * account, 20108 a transfer to or from it, 20117 today's transfers, 6201 the signed bank, 6202 a
+ * bank transfer, 6203 the bank balance, others with no rows; every reply is
  * {"1": code (< 0 refused), "2": message, "data": [rows]} through the module callback (90002,
  * reservId = cid). The broker's changes are pushed: 56005 order status, 56006 deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind.
@@ -291,6 +292,9 @@ public class ShadowNativePbTradeRequestService {
                     case 20108: reply = reply(0, "转账请求已提交", rows(b.transfer(acc, req))); break;
                     case 20117: reply = reply(0, "", b.transfers(acc)); break;
                     case 20118: reply = reply(0, "", b.linkedAccounts(acc)); break;
+                    case 6201: reply = reply(0, "", b.bankInfo(acc)); break;
+                    case 6202: reply = reply(0, "转账请求已提交", rows(b.bankTransfer(acc, req))); break;
+                    case 6203: reply = reply(0, "", rows(b.bankBalance(acc, req))); break;
                     case 6032: reply = reply(0, "", rows(b.personalInfo(acc))); break;
                     case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
                     case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
