@@ -3227,19 +3227,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     /**
-     * For 201 the first radio is checked with the bottom bar enabled and the content disabled; 202
-     * does the reverse. Any other code leaves radios and enabled states untouched and only resets
-     * the labels.
+     * For 201 the buy radio is checked with the buy button enabled and the sell button disabled,
+     * as onCheckedChanged sets them; 202 does the reverse. Any other code leaves radios and enabled
+     * states untouched and only resets the labels.
      */
     private void updateBuySellButtons() {
         if (buyRequestCode == 201) {
             buyRadio2.setChecked(true);
-            bottomBarView.setEnabled(true);
-            contentView.setEnabled(false);
-        } else if (buyRequestCode == 202) {
-            radioOption2.setChecked(true);
             bottomBarView.setEnabled(false);
             contentView.setEnabled(true);
+        } else if (buyRequestCode == 202) {
+            radioOption2.setChecked(true);
+            bottomBarView.setEnabled(true);
+            contentView.setEnabled(false);
         }
         buyButtonText.setText(getActivity().getResources().getString(R.string.IDS_GJS_Buy));
         availableText.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
