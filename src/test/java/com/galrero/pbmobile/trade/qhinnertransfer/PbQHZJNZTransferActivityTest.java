@@ -56,6 +56,10 @@ public class PbQHZJNZTransferActivityTest {
         return Double.parseDouble(broker.money(broker.accounts.get(account)).getAsString("94"));
     }
 
+    private static double balance(String account) {
+        return PbStubBroker.get().accounts.get(account).balance;
+    }
+
     @After
     public void tearDown() {
         PbJYDataManager.getInstance().logoutAccount(cid);
@@ -121,21 +125,21 @@ public class PbQHZJNZTransferActivityTest {
         controller.setup();
         PbGPQQToQHFragment transfer = page.gpqqFragment;
         waitFor(() -> !"----".equals(transfer.mPbTv_KZZJ.getText().toString()));
-        double futures = available("80001001");
-        double option = available("60001001");
+        double futures = balance("80001001");
+        double option = balance("60001001");
 
-        transfer.mPbEdit_ZhuanZhangJinE.setText(String.valueOf((long) futures + 1000));
+        transfer.mPbEdit_ZhuanZhangJinE.setText(String.valueOf((long) available("80001001") + 1000));
         transfer.mPbBtn_Confirm.performClick();
         waitFor(() -> transfer.alertDialog != null && transfer.alertDialog.isShowing());
         assertEquals("可转资金不足", transfer.alertDialog.msgText.getText().toString());
-        assertEquals(futures, available("80001001"), 0.001);
+        assertEquals(futures, balance("80001001"), 0.001);
         transfer.alertDialog.dialog.dismiss();
 
         transfer.mPbEdit_ZhuanZhangJinE.setText("1000");
         transfer.mPbBtn_Confirm.performClick();
         waitFor(() -> transfer.alertDialog.isShowing());
         assertTrue(transfer.alertDialog.msgText.getText().toString().startsWith("请求已提交"));
-        assertEquals(futures - 1000, available("80001001"), 0.001);
-        assertEquals(option + 1000, available("60001001"), 0.001);
+        assertEquals(futures - 1000, balance("80001001"), 0.001);
+        assertEquals(option + 1000, balance("60001001"), 0.001);
     }
 }
