@@ -165,8 +165,11 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
         }
     }
 
+    /**
+     * Both directions answer as the transfer page (802020), whose listener PbGlobal registers.
+     */
     public int getPageId() {
-        return 802021;
+        return 802020;
     }
 
     @Override
