@@ -6489,8 +6489,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		accountJson = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
 	}
 
-	private void clearSearchState() {}
-
 	@Override
 	public void onHQKLineDataResult(ArrayList<PbCodeInfo> requestInfo, int requestId) {
 
@@ -6509,7 +6507,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		return false;
 	}
 
-	public void requestDRCJ() {}
+	/**
+	 * 请求当日成交
+	 */
+	public void requestDRCJ() {
+		PbJYDataManager.getInstance().Request_DRCJ(-1, accountIndex, branchIndex);
+	}
 
 	/**
 	 * Watches the contract search box. Editing a name that was filled in from a search result
