@@ -151,6 +151,17 @@ public class PbStubBroker {
         return null;
     }
 
+    /** Password change (6010): 58 the old password, 59 the new one. */
+    public synchronized void changePassword(Account acc, String oldPassword, String newPassword) {
+        if (!acc.password.equals(oldPassword)) {
+            throw new IllegalArgumentException("原交易密码错误");
+        }
+        if (newPassword == null || newPassword.isEmpty()) {
+            throw new IllegalArgumentException("新密码不能为空");
+        }
+        acc.password = newPassword;
+    }
+
     /** The refusal of a login, or null for a right account and password. */
     public String checkLogin(String account, String password) {
         Account acc = accounts.get(account);

@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the native trade engine (a Robolectric shadow of NativePbTradeRequestService) in
  * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
- * answers 6012 money, 6013 deals, 6014 positions, 6015 contracts, 6019 orders, 6021 order, 6022
- * cancel, 6040 shareholders, 6044 quantity ("250"), 6079 margin, others with no rows; every reply is
+ * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
+ * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6079 margin, others with no rows; every reply is
  * {"1": code (< 0 refused), "2": message, "data": [rows]} through the module callback (90002,
  * reservId = cid). The broker's changes are pushed: 56005 order status, 56006 deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind.
@@ -278,6 +278,11 @@ public class ShadowNativePbTradeRequestService {
         } else {
             try {
                 switch (functionNo) {
+                    case 6010: {
+                        b.changePassword(acc, req.getAsString("58"), req.getAsString("59"));
+                        reply = reply(0, "密码修改成功", null);
+                        break;
+                    }
                     case 6012: reply = reply(0, "", rows(b.money(acc))); break;
                     case 6013: reply = reply(0, "", b.deals(acc)); break;
                     case 6014: reply = reply(0, "", b.positions(acc)); break;
