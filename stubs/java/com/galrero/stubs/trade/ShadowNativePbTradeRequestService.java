@@ -24,9 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
- * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6079 margin, others with no rows; every reply is
- * {"1": code (< 0 refused), "2": message, "data": [rows]} through the module callback (90002,
- * reservId = cid). The broker's changes are pushed: 56005 order status, 56006 deal, 56004 with
+ * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6079
+ * margin, others with no rows; every reply is {"1": code (< 0 refused), "2": message, "data":
+ * [rows]} through the module callback (90002, reservId = cid). The broker's changes are pushed:
+ * 56005 order status, 56006 deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind.
  */
 @Implements(NativePbTradeRequestService.class)
