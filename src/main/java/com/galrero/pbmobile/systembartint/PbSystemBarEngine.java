@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.uimanager.data.tools.PbViewTools;
+
 /**
  * 状态栏着色：页面主题色铺到状态栏，浅色背景时状态栏文字用深色
  */
@@ -26,6 +29,13 @@ public class PbSystemBarEngine {
         Window window = mActivity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
+    }
+
+    /**
+     * 详情页状态栏跟随行情头部的涨跌底色
+     */
+    public void setDetailStatusBarTint(PbStockRecord record, int fieldNo) {
+        setStatusBarTintColor(PbViewTools.getColorByFieldBcgMiddle(record, fieldNo));
     }
 
     /**

@@ -1349,7 +1349,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
                 // The retriever is always released; errors from release are ignored.
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) { // release() throws IOException since API 29
                 }
             }
 

@@ -43,6 +43,13 @@ public class PbNotificationBean implements Parcelable {
         parsePar(par);
     }
 
+    /**
+     * The condition fired and its order went out: cloud status 24 triggered or 25 entrusted.
+     */
+    public boolean isStatusOk() {
+        return "24".equals(msgStatus) || "25".equals(msgStatus);
+    }
+
     private void parsePar(String par) {
         if (par == null) {
             return;
