@@ -37,7 +37,7 @@ public class PbFirstMainActivityTest {
     @Test
     public void homeTabHostsTheH5PageWithTheBridge() {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page loads 75 ms after the tab shows
         assertEquals(900001, main.mCurrentPageID);
         PbHomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -33,6 +33,8 @@ public class PbStartupActivityTest {
     @Before
     public void servers() {
         PbStubHttpServer.start();
+        // the preference engine is a singleton that outlives each test's application
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
     }
 
     private static Intent waitForNext(Activity activity) throws InterruptedException {
