@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbReadOnlyMainActivity;
@@ -33,7 +34,8 @@ public class PbStartupActivityTest {
     @Before
     public void servers() {
         PbStubHttpServer.start();
-        // the preference engine is a singleton that outlives each test's application
+        // the app's singletons outlive each test's application: start as after an exit
+        PbActivityStack.getInstance().finishAllActivity();
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
     }
 
