@@ -9,7 +9,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
- * 证券下单页的持仓列表，点一行由适配器以 100000 通知下单页选中该持仓
+ * 证券下单页的持仓列表，点一行以 100000 通知下单页选中该持仓(行内的持仓栏由适配器发同一消息)
  */
 public class PbZqCCView extends PbZqBaseListView {
 
@@ -19,7 +19,6 @@ public class PbZqCCView extends PbZqBaseListView {
         super(context, handler, new String[]{"名称/代码", "持仓/可用", "成本/现价", "盈亏/比例"});
         ccAdapter = new PbZqTradePositionListViewAdapter(context, new JSONArray(), handler);
         listView.setAdapter(ccAdapter);
-        listView.setOnItemClickListener(null);
     }
 
     @Override
