@@ -65,6 +65,12 @@ public class PbStubBroker {
         public final Map<String, Position> positions = new LinkedHashMap<>();
         public final List<JSONObject> orders = new ArrayList<>();
         public final List<JSONObject> deals = new ArrayList<>();
+        /** The account of the other kind (futures or stock option) that money moves to and from. */
+        public String linked;
+        /** The signed bank (1030 code, 1031 name, 1032 account, 56 currency, 1033 / 1034 password flags) and its balance. */
+        public JSONObject bank;
+        public double bankBalance;
+        public final List<JSONObject> transfers = new ArrayList<>();
     }
 
     /** Told of every change an account sees: which records (1 orders, 2 deals, 3 money, 5 positions) and the row. */
@@ -109,6 +115,11 @@ public class PbStubBroker {
             acc.info = a.get("info") instanceof JSONObject ? (JSONObject) a.get("info") : new JSONObject();
             acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
+            acc.linked = a.getAsString("linked");
+            if (a.get("bank") instanceof JSONObject) {
+                acc.bank = new JSONObject((JSONObject) a.get("bank"));
+                acc.bankBalance = ((Number) acc.bank.remove("balance")).doubleValue();
+            }
             for (Object p : (JSONArray) a.get("positions")) {
                 JSONObject pj = (JSONObject) p;
                 for (Contract c : market.contracts.values()) {
@@ -149,6 +160,17 @@ public class PbStubBroker {
         acc.balance = balance;
         accounts.put(phone, acc);
         return null;
+    }
+
+    /** Password change (6010): 58 the old password, 59 the new one. */
+    public synchronized void changePassword(Account acc, String oldPassword, String newPassword) {
+        if (!acc.password.equals(oldPassword)) {
+            throw new IllegalArgumentException("原交易密码错误");
+        }
+        if (newPassword == null || newPassword.isEmpty()) {
+            throw new IllegalArgumentException("新密码不能为空");
+        }
+        acc.password = newPassword;
     }
 
     /** The refusal of a login, or null for a right account and password. */
@@ -504,6 +526,125 @@ public class PbStubBroker {
     }
 
     /** Margin of a contract (6079): 747 per lot at the last price, 750 the ratio. */
+    // ---------------------------------------------------------------- transfers between linked accounts
+
+    /** The linked account (20118): 20014 its number, 95 what it can transfer out. */
+    public synchronized JSONArray linkedAccounts(Account acc) {
+        JSONArray rows = new JSONArray();
+        Account other = acc.linked == null ? null : accounts.get(acc.linked);
+        if (other != null) {
+            JSONObject row = new JSONObject();
+            row.put("20014", other.account);
+            row.put("95", money(other).getAsString("94"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Moves money between the futures and stock-option account of a pair (20108): 20101 "1" from
+     * the futures account to the option account, "0" back; 20102 the amount, at most what the
+     * paying account can withdraw; 20103 / 58 the futures / option password when given. Both
+     * accounts log the row (383 serial, 384 direction, 390 amount, 20012 date, 20013 time, 20014
+     * the other account) and push their money.
+     */
+    public synchronized JSONObject transfer(Account acc, JSONObject req) {
+        Account other = accounts.get(acc.linked);
+        if (other == null || (req.getAsString("20100") != null && !req.getAsString("20100").isEmpty()
+                && !req.getAsString("20100").equals(other.account))) {
+            throw new IllegalArgumentException("无关联的资金账号");
+        }
+        Account futures = "8".equals(acc.loginType) ? acc : other;
+        Account option = futures == acc ? other : acc;
+        String qhPwd = req.getAsString("20103");
+        String qqPwd = req.getAsString("58");
+        if ((qhPwd != null && !qhPwd.isEmpty() && !qhPwd.equals(futures.password))
+                || (qqPwd != null && !qqPwd.isEmpty() && !qqPwd.equals(option.password))) {
+            throw new IllegalArgumentException("资金密码错误");
+        }
+        String dir = "1".equals(req.getAsString("20101")) ? "1" : "0";
+        Account from = "1".equals(dir) ? futures : option;
+        Account to = from == futures ? option : futures;
+        double amount = parseDouble(req.getAsString("20102") == null ? "" : req.getAsString("20102"));
+        if (amount <= 0) {
+            throw new IllegalArgumentException("转账金额无效");
+        }
+        if (amount > parseDouble(money(from).getAsString("94"))) {
+            throw new IllegalArgumentException("可转资金不足");
+        }
+        from.balance -= amount;
+        to.balance += amount;
+        JSONObject row = new JSONObject();
+        row.put("383", String.valueOf(nextDeal++));
+        row.put("384", dir);
+        row.put("390", text(amount));
+        row.put("20012", String.valueOf(PbStubMarket.today()));
+        row.put("20013", String.format("%06d", PbStubMarket.nowTime()));
+        for (Account a : new Account[]{from, to}) {
+            JSONObject logged = new JSONObject(row);
+            logged.put("20014", a == acc ? other.account : acc.account);
+            a.transfers.add(logged);
+            tell(a, 3, null);
+        }
+        return row;
+    }
+
+    /** The signed bank of an account (6201), none when it has no bank. */
+    public synchronized JSONArray bankInfo(Account acc) {
+        JSONArray rows = new JSONArray();
+        if (acc.bank != null) {
+            rows.add(new JSONObject(acc.bank));
+        }
+        return rows;
+    }
+
+    static void checkBankPasswords(Account acc, JSONObject req) {
+        String zjmm = req.getAsString("58");
+        if (zjmm != null && !zjmm.isEmpty() && !zjmm.equals(acc.password)) {
+            throw new IllegalArgumentException("资金密码错误");
+        }
+        if (acc.bank == null || !acc.bank.getAsString("1030").equals(req.getAsString("1030"))) {
+            throw new IllegalArgumentException("银行信息错误");
+        }
+    }
+
+    /**
+     * Bank transfer (6202): 1036 "1" from the bank into the account, "2" out to the bank; 1037 the
+     * amount, at most the bank balance or what the account can withdraw.
+     */
+    public synchronized JSONObject bankTransfer(Account acc, JSONObject req) {
+        checkBankPasswords(acc, req);
+        double amount = parseDouble(req.getAsString("1037") == null ? "" : req.getAsString("1037"));
+        if (amount <= 0) {
+            throw new IllegalArgumentException("转账金额无效");
+        }
+        boolean in = "1".equals(req.getAsString("1036"));
+        if (amount > (in ? acc.bankBalance : parseDouble(money(acc).getAsString("94")))) {
+            throw new IllegalArgumentException(in ? "银行余额不足" : "可转资金不足");
+        }
+        acc.bankBalance += in ? -amount : amount;
+        acc.balance += in ? amount : -amount;
+        tell(acc, 3, null);
+        JSONObject row = new JSONObject();
+        row.put("383", String.valueOf(nextDeal++));
+        return row;
+    }
+
+    /** The bank balance (6203), 1035. */
+    public synchronized JSONObject bankBalance(Account acc, JSONObject req) {
+        checkBankPasswords(acc, req);
+        JSONObject row = new JSONObject();
+        row.put("1035", text(acc.bankBalance));
+        return row;
+    }
+
+    /** Today's transfers of an account (20117). */
+    public synchronized JSONArray transfers(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.transfers);
+        return rows;
+    }
+
     public synchronized JSONObject marginRate(JSONObject req) {
         Contract c = find(req.getAsString("54"), req.getAsString("63"));
         if (c == null) {
