@@ -150,7 +150,10 @@ public class PbGJSTradeOrderFragmentTest {
         page[0].contentView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
-        waitFor(() -> "1".equals(heldLots("70001001")));
+        // the counter price fills once the walking last price is at or under it
+        for (int i = 0; i < 3 && !"1".equals(heldLots("70001001")); i++) {
+            waitFor(() -> "1".equals(heldLots("70001001")));
+        }
         assertEquals("1", heldLots("70001001"));
     }
 }
