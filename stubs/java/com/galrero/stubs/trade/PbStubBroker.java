@@ -24,7 +24,9 @@ import java.util.Map;
  * inside ±10% of the previous close, funds for an open, closable lots for a close), then filled
  * when the stand-in market's last price reaches it (a buy at or above it, a sell at or below it;
  * a market order at once) or cancelled on request. Margin is 10% of the value for futures and
- * gold deferred contracts and the whole value otherwise.
+ * gold deferred contracts and the whole value otherwise. Money moves between the linked futures and
+ * stock-option accounts and between the futures account and its signed bank, never above what the
+ * paying side holds.
  * <p>
  * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95 and 7129
  * equity, 98 margin in use, 97 frozen, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
