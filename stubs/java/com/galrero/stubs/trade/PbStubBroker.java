@@ -28,8 +28,8 @@ import java.util.Map;
  * stock-option accounts and between the futures account and its signed bank, never above what the
  * paying side holds.
  * <p>
- * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95 and 7129
- * equity, 98 margin in use, 97 frozen, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
+ * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95, 97 and
+ * 7129 equity (total assets), 98 margin in use, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
  * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
  * 137 and 142 closable, 139 cost price, 136 floating P/L, 119 hedge flag; orders 65 number, 52,
  * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
@@ -162,6 +162,17 @@ public class PbStubBroker {
         acc.balance = balance;
         accounts.put(phone, acc);
         return null;
+    }
+
+    /** Password change (6010): 58 the old password, 59 the new one. */
+    public synchronized void changePassword(Account acc, String oldPassword, String newPassword) {
+        if (!acc.password.equals(oldPassword)) {
+            throw new IllegalArgumentException("原交易密码错误");
+        }
+        if (newPassword == null || newPassword.isEmpty()) {
+            throw new IllegalArgumentException("新密码不能为空");
+        }
+        acc.password = newPassword;
     }
 
     /** The refusal of a login, or null for a right account and password. */
@@ -301,7 +312,7 @@ public class PbStubBroker {
         row.put("95", text(acc.balance + floating));
         row.put("7129", text(acc.balance + floating));
         row.put("98", text(used));
-        row.put("97", text(frozen));
+        row.put("97", text(acc.balance + floating));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
         return row;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +36,9 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
     public boolean mLetterMode = false;
     public boolean mUpperCase = false;
     public Random mRandom = new Random();
+    // 0: no limit
+    public int mMaxLength = 0;
+    public String mMaxLengthTip;
 
     public PbSecurityKeyboard(Context context) {
         super(context, null, null);
@@ -110,6 +114,12 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
                 build();
                 return;
             default:
+                if (mMaxLength > 0 && mValue.length() >= mMaxLength) {
+                    if (mMaxLengthTip != null) {
+                        Toast.makeText(mContext, mMaxLengthTip, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 mValue.append(mUpperCase ? key.toUpperCase() : key);
                 break;
         }
@@ -162,6 +172,16 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
         if (value != null) {
             mValue.append(value);
         }
+        return this;
+    }
+
+    /**
+     * At most maxLength characters are taken (0: any number); a key past it is dropped, with tip
+     * shown when given.
+     */
+    public PbSecurityKeyboard setMaxLength(int maxLength, String tip) {
+        mMaxLength = maxLength;
+        mMaxLengthTip = tip;
         return this;
     }
 
