@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -87,6 +88,8 @@ public class PbGJSTradeOrderFragmentTest {
         PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
+        // the main page builds the contract search list after the quote login
+        PbNewSearchManager.getInstance().initSearchListAsync();
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
 
