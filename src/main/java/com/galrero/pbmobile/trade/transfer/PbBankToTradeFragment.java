@@ -223,7 +223,10 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
 
     public void updateBankView() {
         mPbTv_BankName.setText(TextUtils.isEmpty(mCurrentBankItem.mYHMC) ? "无" : mCurrentBankItem.mYHMC);
-        mPbTv_BankAccount.setText(mCurrentBankItem.mYHZH == null ? "" : mCurrentBankItem.mYHZH);
+        String account = mCurrentBankItem.mYHZH == null ? "" : mCurrentBankItem.mYHZH;
+        // 银行账号显示后四位，如 "6222001234" 显示 "(尾号1234)"
+        mPbTv_BankAccount.setText(account.length() > 4 ? "(尾号" + account.substring(account.length() - 4) + ")"
+                : account.isEmpty() ? "" : "(" + account + ")");
         boolean zjmm = mPwdFlagTransferQZY == 1 || mPwdFlagTransferQZY == 6 || mPwdFlagTransferQZY == 4;
         boolean yhmm = mPwdFlagTransferQZY == 1 || mPwdFlagTransferQZY == 6 || mPwdFlagTransferQZY == 5;
         mPbRl_zjmm.setVisibility(zjmm ? View.VISIBLE : View.GONE);
