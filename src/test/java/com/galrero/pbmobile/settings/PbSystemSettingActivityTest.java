@@ -18,15 +18,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbSystemSettingActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        conf.mkdirs();
+        Files.copy(new File("src/main/pbres/pbres/native/PbThemeConfig.json").toPath(), new File(conf, "PbThemeConfig.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ public class PbConditionalOrderActivityTest {
     public void setUp() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
         PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
