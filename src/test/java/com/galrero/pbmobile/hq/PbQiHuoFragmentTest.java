@@ -11,15 +11,13 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +37,7 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
+        PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,9 @@ public class PbStockSearchActivityTest {
 
     @Test
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
+        PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
         PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup().get();

@@ -9,13 +9,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,7 @@ public class PbSelfStockFragmentTest {
     @Test
     public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
         Application app = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
+        PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
         PbNewSelfDataManager.getInstance().init();
 

@@ -13,14 +13,15 @@ import com.galrero.pbkit.startup.PbStartupUIListener;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbkit.upgrade.PbIUpgradeStateListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.updatemodule.PbUpdateService;
 
 /**
  * init 依次请求配置中心、批量下载本地资源(PbConfigCenterUtils，各自完成或失败后都继续下一步)、
  * 检查升级(PbUpgradeManager：升级模块的应答经启动监听者 PbUIManager.getStartUpListner 交给它)，
- * 最后报告 PB_REGISTER(START_REGISTER, 50)：注册认证、行情登录与启动完成由界面
- * (PbStartupUIController)接着进行。回调来自网络线程或主线程。
+ * 重读配置与各市场行情设置(PbGlobalData.initAppPrivate)，最后报告 PB_REGISTER(START_REGISTER, 50)：
+ * 注册认证、行情登录与启动完成由界面(PbStartupUIController)接着进行。回调来自网络线程或主线程。
  */
 public class PbStartupControllerImpl extends PbStartupController implements PbIUpgradeStateListener {
 	public static final int UPGRADE_MODULE_ID = 90006;
@@ -106,6 +107,8 @@ public class PbStartupControllerImpl extends PbStartupController implements PbIU
 		}
 		upgradeDone = true;
 		PbUIManager.getInstance().getStartUpListner().unRegHandler();
+		// 配置中心与本地资源已更新：重读配置并初始化各市场的行情设置
+		PbGlobalData.getInstance().initAppPrivate(context);
 		report(STARTUP_ACTION.PB_REGISTER, STARTUP_STATE.START_REGISTER, 50);
 	}
 

@@ -11,12 +11,10 @@ import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,7 @@ public class PbNewQiQuanFragmentTest {
     @Test
     public void boardShowsCallsAndPutsByStrikeForThePickedUnderlyingAndExpiry() {
         Application app = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
+        PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
