@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbMarketDetailActivityTest {
@@ -30,6 +31,13 @@ public class PbMarketDetailActivityTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the device turns as the page asked
+    private static void rotate(ActivityController<?> controller, String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+        settle();
     }
 
     @Test
@@ -49,7 +57,8 @@ public class PbMarketDetailActivityTest {
         intent.putExtra("code", rb.ContractID);
         intent.putExtra("groupflag", rb.GroupFlag);
         intent.putExtra("stockindex", 0);
-        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        ActivityController<PbMarketDetailActivity> controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        PbMarketDetailActivity activity = controller.get();
         settle();
 
         PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
@@ -64,10 +73,10 @@ public class PbMarketDetailActivityTest {
         assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
 
         page.switchOrientation();
-        settle();
+        rotate(controller, "+land");
         assertFalse(((PbHQDetailComFragment) activity.mCurrentFragment).isPortrait());
         ((PbHQDetailComFragment) activity.mCurrentFragment).switchOrientation();
-        settle();
+        rotate(controller, "+port");
         page = (PbHQDetailComFragment) activity.mCurrentFragment;
         assertTrue(page.isPortrait());
 
