@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -87,6 +88,8 @@ public class PbGJSTradeOrderFragmentTest {
         PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
+        // the main page builds the contract search list after the quote login
+        PbNewSearchManager.getInstance().initSearchListAsync();
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
 
@@ -150,7 +153,10 @@ public class PbGJSTradeOrderFragmentTest {
         page[0].contentView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
-        waitFor(() -> "1".equals(heldLots("70001001")));
+        // the counter price fills once the walking last price is at or under it
+        for (int i = 0; i < 3 && !"1".equals(heldLots("70001001")); i++) {
+            waitFor(() -> "1".equals(heldLots("70001001")));
+        }
         assertEquals("1", heldLots("70001001"));
     }
 }
