@@ -11,6 +11,8 @@ import android.os.Message;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.stubs.trade.PbStubBroker;
@@ -25,6 +27,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +63,15 @@ public class PbQHZJNZTransferActivityTest {
 
     private static double balance(String account) {
         return PbStubBroker.get().accounts.get(account).balance;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // pages of earlier tests in this JVM stay registered for quote pushes; this one starts alone
+        PbActivityStack.getInstance().finishAllActivity();
+        Field listeners = PbHQController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(PbHQController.getInstance())).clear();
     }
 
     @After
