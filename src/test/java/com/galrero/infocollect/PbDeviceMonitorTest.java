@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
 import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -24,7 +22,6 @@ public class PbDeviceMonitorTest {
 
     @Test
     public void ctpLoginGetsCollectedDeviceInfo() {
-        PbGlobalData.getInstance().mContext = RuntimeEnvironment.getApplication();
         PbInfoCollectionInterface monitor = PbThirdSDKProxyFactory.getInstance().getProxyInstance(PbInfoCollectionInterface.class);
         assertNotNull(monitor);
         HashMap<String, String> info = monitor.syncGetDeviceInfo("CTP", "1");

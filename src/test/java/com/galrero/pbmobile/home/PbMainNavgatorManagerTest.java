@@ -6,7 +6,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
 
@@ -24,8 +23,6 @@ public class PbMainNavgatorManagerTest {
     @Test
     public void navigatorConfigAndFirstChoice() {
         Context context = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(context);
-        PbGlobalData.getInstance().mContext = context;
         PbGlobalData.getInstance().initNavigatorFromAppCfg(false);
 
         PbMainNavigator main = PbGlobalData.getInstance().getAppNavigatorByLevel(0);

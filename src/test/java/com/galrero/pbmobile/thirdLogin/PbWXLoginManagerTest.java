@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.galrero.uimanager.data.PbGlobalData;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ public class PbWXLoginManagerTest {
 
     @Test
     public void loginRepliesReachThePage() {
-        PbGlobalData.getInstance().mContext = RuntimeEnvironment.getApplication();
         final ArrayList<Bundle> replies = new ArrayList<>();
         Handler page = new Handler(Looper.getMainLooper()) {
             @Override
