@@ -27,9 +27,13 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +94,18 @@ public class PbZQTradeBuyFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    /**
+     * Pages of earlier tests stay HQ listeners of the one PbHQController and would get this
+     * test's quotes; they and their activities are let go first.
+     */
+    @Before
+    public void forgetEarlierPages() throws Exception {
+        PbActivityStack.getInstance().finishAllActivity();
+        Field listeners = PbHQController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(PbHQController.getInstance())).clear();
     }
 
     @Test
