@@ -886,7 +886,7 @@ public class ShadowNativeHQService {
         for (Contract c : market().contracts.values()) {
             if (c.optMarket >= 0 && (c.market.id == p.MarketID || c.optMarket == p.MarketID)
                     && c.optCode.equals(p.StockCode)
-                    && (p.StrikeDate <= 0 || c.optExpiry == p.StrikeDate)
+                    && (p.StrikeDate <= 0 || c.optExpiry == p.StrikeDate || c.optExpiry / 100 == p.StrikeDate)
                     && (p.OptionCP < 0 || c.cp == p.OptionCP)) {
                 r.addData(new PbCodeInfo((short) c.market.id, c.code, (short) c.group.flag, c.name));
             }

@@ -3599,7 +3599,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
     }
     public View maxButton;
-    public int [] mHoldQty;
+    public int [] mHoldQty = new int[20];
     public int [] mKMSL;
     public EditText stopEdit;
     public int addToOptionIndex = 0;
@@ -4529,6 +4529,33 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
+
+	// Shown again (resumed or unhidden): reload the option's quote, money and holdings, and subscribe.
+	private void onPageShown() {
+		updateAllData();
+		updateAllView();
+		requestHoldStock(null, null);
+		requestZJ();
+		requestHQPushData();
+		PbJYDataManager.getInstance().setHandler(messageHandler);
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			onPageShown();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!isHidden()) {
+			onPageShown();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		dissmissProgress();

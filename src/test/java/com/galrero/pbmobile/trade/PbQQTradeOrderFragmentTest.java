@@ -1,0 +1,200 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T7: the stock-option account on the option order page buys to open below the market (the order
+ * waits), buys at the market (filled and held), cancels the waiting order and closes the position;
+ * the available money shown follows the broker's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbQQTradeOrderFragmentTest {
+
+    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
+    private int cid;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        PbJYDataManager.getInstance().logoutAccount(cid);
+        ShadowNativePbTradeModule.callback = null;
+        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+        PbStubBroker.reset();
+    }
+
+    @Test
+    public void anOptionIsBoughtWaitedCancelledAndClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbGlobalData.getInstance().setAppContext(app);
+        PbPreferenceEngine.getInstance().init(app);
+        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStubBroker.reset();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
+
+        Intent intent = new Intent(app, PbTradeDetailActivity.class);
+        intent.putExtra("pageId", 802201);
+        intent.putExtra("MarketID", 1020);
+        intent.putExtra("ContractID", "10008001");
+        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
+        final PbQQTradeOrderFragment[] page = new PbQQTradeOrderFragment[1];
+        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+                JSONObject json = (JSONObject) JSONValue.parse(text);
+                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
+                if (page[0] != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("moduleId", m);
+                    bundle.putInt("functionNO", func);
+                    bundle.putInt("requestNO", reqNo);
+                    bundle.putInt("reservId", c);
+                    bundle.putSerializable("jData", json);
+                    Message msg = page[0].messageHandler.obtainMessage(1000);
+                    msg.setData(bundle);
+                    msg.sendToTarget();
+                }
+                return true;
+            }
+
+            public boolean DataPush(int m, int c, int func, int size, String text) {
+                PbJYDataManager.getInstance().parseJYPushData((JSONObject) JSONValue.parse(text), func, 0, c);
+                return true;
+            }
+
+            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+                return true;
+            }
+
+            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+                return true;
+            }
+        };
+        byte[] err = new byte[4096];
+        cid = service.WTUserLogin(802002, 802002, "6".getBytes(), "0".getBytes(), "60001001".getBytes(),
+                "333333".getBytes(), 1, "", err, err.length, null);
+        PbTradeData data = new PbTradeData();
+        data.mTradeLoginFlag = true;
+        data.mCurrentConnectState = PbTradeReconnectManager.JY_CONNECTED;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("6", "0", "60001001"), data, cid);
+        PbJYDataManager.getInstance().setCurrentCid(cid);
+
+        controller.setup();
+        PbQQTradeOrderFragment f = page[0] = (PbQQTradeOrderFragment) controller.get().mTabFragments[0];
+        waitFor(() -> f.currentStockRecord != null);
+        assertNotNull(f.currentStockRecord);
+        PbStubBroker broker = PbStubBroker.get();
+        PbStubBroker.Account acc = broker.accounts.get("60001001");
+
+        // buy to open 1 at a limit below the market, typed on the price keyboard: the order waits
+        typePrice(f, "0.0560");
+        f.amountEdit.setText("1");
+        f.btnBuyOpen.performClick();
+        confirm();
+        waitFor(() -> acc.orders.size() == 1);
+        assertEquals("0", acc.orders.get(0).getAsString("156"));
+
+        // buy to open 1 at the market price (the first market type of the price-type list): held
+        f.bottomBar.performClick();
+        f.priceTypePopup.listView.performItemClick(null, 1, 1);
+        f.btnBuyOpen.performClick();
+        confirm();
+        waitFor(() -> acc.positions.values().iterator().next().lots == 6);
+        assertEquals(6, acc.positions.values().iterator().next().lots);
+
+        // cancel the waiting order from the cancellable list
+        f.mView.findViewById(R.id.pb_qq_kc_radio).performClick();
+        waitFor(() -> f.kcView != null && f.kcView.listView.getAdapter().getCount() == 1);
+        clickRow(f.kcView.listView, 0).performClick();
+        confirm();
+        waitFor(() -> "3".equals(acc.orders.get(0).getAsString("156")));
+        assertEquals("3", acc.orders.get(0).getAsString("156"));
+
+        // close the whole position from its row in the holdings
+        f.buyRadio.performClick();
+        waitFor(() -> f.holdingView.listView.getAdapter().getCount() == 1);
+        clickRow(f.holdingView.listView, 0).performClick();
+        clickRow(f.holdingView.listView, 0).findViewById(R.id.btn_qq_cc_qbpc).performClick();
+        confirm();
+        waitFor(acc.positions::isEmpty);
+        assertTrue(acc.positions.isEmpty());
+        // the order list's query brings the money along
+        f.mView.findViewById(R.id.pb_qq_kc_radio).performClick();
+        waitFor(() -> f.amountViews[0].getText().toString().equals(broker.money(acc).getAsString("93")));
+        assertEquals(broker.money(acc).getAsString("93"), f.amountViews[0].getText().toString());
+    }
+
+    private static View clickRow(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    /** Types a price on the page's price keyboard. */
+    private static void typePrice(PbQQTradeOrderFragment f, String price) {
+        for (char c : price.toCharArray()) {
+            String key = c == '.' ? "btn_price_point" : "btn_price_" + c;
+            f.codePriceKeyBoard.getKey(f.getResources().getIdentifier(key, "id", f.getActivity().getPackageName())).performClick();
+        }
+    }
+
+    /** Confirms the order or cancel dialog. */
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
