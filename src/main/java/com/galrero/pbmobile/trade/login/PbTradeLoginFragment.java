@@ -6172,7 +6172,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void resetLoginState(PbTradeLoginFragment fragment) {
-        fragment.resetFlags();
+        fragment.resetLoginState();
     }
 
     public static PbUser setLoginUser(PbTradeLoginFragment fragment, PbUser user) {
