@@ -274,9 +274,14 @@ public class ShadowNativeHQService {
         return 20;
     }
 
+    /** The quote connections as the server-address page reads them: one group, this machine. */
     @Implementation
     protected int HQGetConnectionInfo(byte[] szBuf, int connectId) {
-        byte[] info = "127.0.0.1:0 stand-in".getBytes();
+        byte[] info = "{\"List\":[{\"Servers\":[{\"IP\":\"127.0.0.1\",\"Port1\":\"0\"}],\"Connected\":\"1\",\"NetType\":\"stand-in\"}]}".getBytes();
+        // without a buffer the engine answers the length the text needs
+        if (szBuf == null) {
+            return info.length;
+        }
         int n = Math.min(info.length, szBuf.length - 1);
         System.arraycopy(info, 0, szBuf, 0, n);
         szBuf[n] = 0;
