@@ -1,0 +1,35 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * E9: the server-address page lists the quote servers the engine is connected to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbSystemAddressActivityTest {
+
+    @Test
+    public void listsTheConnectedQuoteServer() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
+        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
+
+        PbSystemAddressActivity page = Robolectric.buildActivity(PbSystemAddressActivity.class).setup().get();
+
+        assertEquals(1, page.hqListView.getAdapter().getCount());
+        assertEquals("127.0.0.1", page.hqListView.getAdapter().getItem(0));
+        assertEquals(1, page.hqConnectionType);
+    }
+}
