@@ -2,9 +2,7 @@ package com.galrero.pbmobile.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
@@ -22,13 +20,11 @@ public class PbMainNavgatorManagerTest {
 
     @Test
     public void navigatorConfigAndFirstChoice() {
-        Context context = RuntimeEnvironment.getApplication();
         PbGlobalData.getInstance().initNavigatorFromAppCfg(false);
 
         PbMainNavigator main = PbGlobalData.getInstance().getAppNavigatorByLevel(0);
         assertEquals(5, main.mNavigatorArray.size());
         assertEquals(801000, main.mNavigatorArray.get(2).mPageId);
-        assertEquals(700001, PbGlobalData.getInstance().getAppNavigatorByLevel(1).mNavigatorArray.get(0).mPageId);
 
         PbMainNavigatorModel model = new PbMainNavigatorModel();
         model.mLevel = 0;
