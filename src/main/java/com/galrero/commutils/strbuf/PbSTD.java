@@ -109,10 +109,10 @@ public class PbSTD {
 	}
 
 	/**
-	 * 20230831 -> "2023-08-31"
+	 * 20230831 -> "20230831"（调用方按 yyyymmdd 截取年、月、日）
 	 */
 	public static String getDateSringyyyymmdd(int date) {
-		return String.format(Locale.US, "%04d-%02d-%02d", date / 10000, date / 100 % 100, date % 100);
+		return String.format(Locale.US, "%04d%02d%02d", date / 10000, date / 100 % 100, date % 100);
 	}
 
 	/**

@@ -98,8 +98,12 @@ public class PbRenderView extends View {
             return new Rect(left, top, right, bottom);
         }
 
+        /**
+         * Sub areas carry only top and bottom (they span the chart's width), so x is tested only
+         * where the area has a width.
+         */
         public boolean isInRange(float x, float y) {
-            return x >= left && x <= right && y >= top && y <= bottom;
+            return (right <= left || x >= left && x <= right) && y >= top && y <= bottom;
         }
 
         /**
@@ -297,6 +301,9 @@ public class PbRenderView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         mClientRect.set(0, 0, w, h);
         if (w > 0 && h > 0) {
+            // 数据可能先于布局到达：按新的宽度重新算能显示的根数，再排区域
+            drawInit(mClientRect);
+            dataInit();
             drawInit(mClientRect);
         }
     }

@@ -124,7 +124,7 @@ public class PbViewTools {
 
 	// ---------------- 绘制与文字 ----------------
 
-	/** 在 [left,right]×[top,bottom] 内画文字：横向按画笔对齐方式，纵向居中 */
+	/** 在 [left,right]×[top,bottom] 内画文字：横向按画笔对齐方式，纵向居中；bottom 为 0 时文字顶端在 top */
 	public static void DrawText(Canvas canvas, String text, int left, int right, int top, int bottom, Paint paint) {
 		if (canvas == null || text == null || paint == null) {
 			return;
@@ -138,6 +138,9 @@ public class PbViewTools {
 			x = left;
 		}
 		Paint.FontMetrics fm = paint.getFontMetrics();
+		if (bottom == 0) {
+			bottom = top + (int) Math.ceil(fm.descent - fm.ascent);
+		}
 		float y = (top + bottom) / 2f - (fm.ascent + fm.descent) / 2f;
 		canvas.drawText(text, x, y, paint);
 	}
@@ -339,9 +342,9 @@ public class PbViewTools {
 		return new BigDecimal(value).setScale(Math.max(decimal, 0), BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	/** 整数价格转显示串；价格为 0 或 flag 为 0 时为 "----" */
+	/** 整数价格转显示串；价格为 0 时为 "----"（flag 是调用方的参考价，指标标题传 0，不影响显示） */
 	public static String getStringByPrice(int price, int flag, int priceDecimal, int priceRate) {
-		if (price == 0 || flag == 0) {
+		if (price == 0) {
 			return VIEW_DEFAULT_EMPTY_PRICE;
 		}
 		return format(price / priceScale(priceDecimal, priceRate), priceDecimal);

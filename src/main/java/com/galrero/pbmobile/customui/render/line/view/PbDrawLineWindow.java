@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.customui.render.PbSwitchStateInterface;
 import com.galrero.pbmobile.customui.render.line.DrawSelectionListener;
+import com.galrero.pbmobile.customui.render.line.PbLineType;
 import com.galrero.pbmobile.customui.render.line.PbLineFocusChangeListener;
 import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -31,6 +32,9 @@ public class PbDrawLineWindow extends LinearLayout implements PbSwitchStateInter
     private boolean isShowed;
     private ExitDrawLineClickListener exitListener;
     private DrawSelectionListener selectionListener;
+    /** 可画的线型及按钮上的字 */
+    private static final int[] LINE_TYPES = {PbLineType.SEGMENT, PbLineType.RAY, PbLineType.STRAIGHT, PbLineType.HORIZONTAL};
+    private static final String[] LINE_TYPE_NAMES = {"线段", "射线", "直线", "水平线"};
     private PbLineItem currentLineItem;
 
     private TextView customBtn;
@@ -85,6 +89,24 @@ public class PbDrawLineWindow extends LinearLayout implements PbSwitchStateInter
         bar.addView(exitBtn);
         bar.addView(customBtn);
         addView(bar);
+
+        LinearLayout typeBar = new LinearLayout(ctx);
+        typeBar.setOrientation(HORIZONTAL);
+        typeBar.setPadding(pad, 0, pad, pad);
+        for (int i = 0; i < LINE_TYPES.length; i++) {
+            final int lineType = LINE_TYPES[i];
+            TextView typeBtn = new TextView(ctx);
+            typeBtn.setText(LINE_TYPE_NAMES[i]);
+            typeBtn.setTextColor(PbThemeManager.getInstance().getColorById("c_21_1"));
+            typeBtn.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            typeBtn.setOnClickListener(v -> {
+                if (selectionListener != null) {
+                    selectionListener.onLineTypeSelected(lineType);
+                }
+            });
+            typeBar.addView(typeBtn);
+        }
+        addView(typeBar);
 
         editPanel = new LinearLayout(ctx);
         editPanel.setOrientation(VERTICAL);

@@ -16,6 +16,7 @@ import com.galrero.pbmobile.customui.render.line.DrawSelectionListener;
 import com.galrero.pbmobile.customui.render.line.IPLimitInput;
 import com.galrero.pbmobile.customui.render.line.PbLineConstants;
 import com.galrero.pbmobile.customui.render.line.PbLineFocusChangeListener;
+import com.galrero.pbmobile.customui.render.line.PbLineType;
 import com.galrero.pbmobile.customui.render.line.PbPoint;
 import com.galrero.pbmobile.customui.render.line.data.Setting;
 import com.galrero.pbmobile.customui.render.line.lines.PbLineItem;
@@ -38,10 +39,12 @@ public class PbDrawingView extends View implements DrawSelectionListener {
     private int selectedPointIndex = -1;
     private IPMagnifierTouchEvent magnifierListener;
     private PbLineFocusChangeListener focusChangeListener;
-    private boolean editMode;
+    // 画线层只在画线时加上，新建时即为编辑模式
+    private boolean editMode = true;
 
     private final PointF downPoint = new PointF();
     private PbLineItem dragBackup;
+    private PbLineItem drawingItem;
 
     private final Paint pathPaint = PbLineConstants.getInitPathPaint();
     private final Paint fillPaint = PbLineConstants.getInitFillPaint();
@@ -149,6 +152,40 @@ public class PbDrawingView extends View implements DrawSelectionListener {
         invalidate();
     }
 
+    @Override
+    public void onLineTypeSelected(int lineType) {
+        // 水平线点一下，其余线型点两下
+        drawingItem = new PbLineItem();
+        drawingItem.lineType = lineType;
+        drawingItem.needPointCount = lineType == PbLineType.HORIZONTAL ? 1 : 2;
+        selectItem(null);
+        invalidate();
+    }
+
+    /**
+     * 正在画的线加一个控制点，点够了加入画线并选中
+     */
+    private boolean addDrawingPoint(PointF p) {
+        if (drawingItem == null || limit.isPointOutOfDataBoundary(p.x, p.y)) {
+            return false;
+        }
+        PbPoint pt = new PbPoint(p.x, p.y);
+        limit.getKLineInfo(pt);
+        drawingItem.addControlPoint(pt);
+        if (drawingItem.isControlPointsEnough()) {
+            drawingItem.marketId = limit.getStockRecord().MarketID;
+            drawingItem.contractId = limit.getStockRecord().ContractID;
+            if (lineItems == null) {
+                lineItems = new LinkedList<>();
+            }
+            lineItems.add(drawingItem);
+            selectItem(drawingItem);
+            drawingItem = null;
+        }
+        invalidate();
+        return true;
+    }
+
     private void selectItem(PbLineItem item) {
         if (selectedItem == item) {
             return;
@@ -251,6 +288,9 @@ public class PbDrawingView extends View implements DrawSelectionListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 PbLineItem hit = findItemAt(p);
+                if (hit == null && addDrawingPoint(p)) {
+                    return true;
+                }
                 if (hit == null) {
                     // 空白处不消费，交给下面的图表
                     selectItem(null);

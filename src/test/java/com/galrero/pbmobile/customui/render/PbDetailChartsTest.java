@@ -1,0 +1,144 @@
+package com.galrero.pbmobile.customui.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
+import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
+import com.galrero.pbmobile.customui.render.line.view.PbDrawingView;
+import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The charts of the contract detail page (801001) on the quote stand-in: minute trend and K-lines
+ * drawn with data (H5), indicators switched by a tap (H6), a line drawn and interval statistics (H7).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbDetailChartsTest {
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens rb2605 as the quote list does, then shows its day K-lines. */
+    static PbHQDetailComFragment openDayKLines() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        Application app = RuntimeEnvironment.getApplication();
+        PbGlobalData.getInstance().initAppPrivate(app);
+        PbIndexManager.getInstance().initIndexFromFile(app);
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(app);
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
+        Intent intent = new Intent();
+        intent.putExtra("market", rb.MarketID);
+        intent.putExtra("code", rb.ContractID);
+        intent.putExtra("groupflag", rb.GroupFlag);
+        intent.putExtra("stockindex", 0);
+        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        settle();
+        PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
+        draw(page.mTrendLineView);
+        page.onChangeView(0);
+        settle();
+        draw(page.mKLineView);
+        return page;
+    }
+
+    static void draw(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1200);
+        v.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)));
+    }
+
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void trendAndKLinesDrawWithTheirIndicators() throws Exception {
+        PbHQDetailComFragment page = openDayKLines();
+        assertFalse(page.mTrendLineView.trendView.drawRecords.isEmpty());
+        PbFFKLineView kline = page.mKLineView.klineView;
+        assertTrue(kline.m_iShowNum > 0);
+        assertEquals("MA", kline.drawAR0.getBindIndex().getIndexImpls().getBean().getIndexId());
+        assertEquals(2, kline.subViews.size());
+    }
+
+    @Test
+    public void tapOnASubChartSwitchesItsIndicator() throws Exception {
+        PbHQDetailComFragment page = openDayKLines();
+        PbRenderView.PbDrawLimit sub = page.mKLineView.klineView.subViews.get(0);
+        String before = sub.getBindIndex().getIndexImpls().getBean().getIndexId();
+        page.mKLineView.onTapped(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, (sub.top + sub.bottom) / 2f, 0));
+        draw(page.mKLineView);
+        assertNotEquals(before, sub.getBindIndex().getIndexImpls().getBean().getIndexId());
+    }
+
+    @Test
+    public void lineDrawnOnKLinesIsSavedAndIntervalIsCounted() throws Exception {
+        PbHQDetailComFragment page = openDayKLines();
+        page.onDrawLineClick(true);
+        find(page.drawLineWindow, TextView.class, "线段").performClick();
+        PbDrawingView drawing = find(page.mKLineView, PbDrawingView.class, null);
+        PbRenderView.PbDrawLimit main = page.mKLineView.klineView.drawAR0;
+        tap(drawing, main.left + 20, main.top + 40);
+        tap(drawing, main.left + 120, main.bottom - 40);
+        page.onDrawLineClick(false);
+        assertEquals(1, PbLineDataManager.getInstance().getContractLinesFromMap(page.mDataManager.getPbOptionRecord(), 0).size());
+
+        page.onIntervalStaClick(true);
+        draw(page.mKLineView);
+        settle();
+        assertEquals(View.VISIBLE, page.statisticInfoView.getVisibility());
+        assertFalse(page.statisticInfoView.zqText.getText().toString().isEmpty());
+    }
+}
