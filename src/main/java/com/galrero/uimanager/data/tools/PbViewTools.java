@@ -145,14 +145,14 @@ public class PbViewTools {
 		canvas.drawText(text, x, y, paint);
 	}
 
-	/** 在 (x, y) 处画价格，price 为 0 且 drawEmpty 为 false 时不画 */
+	/** 画价格，文字左上角在 (x, y)（坐标轴价格标签：底部标签传 bottom - 字高）；price 为 0 且 drawEmpty 为 false 时不画 */
 	public static void DrawPrice_ZQ(Canvas canvas, int x, int y, int price, int flag, int basePrice, int priceDecimal,
 									int priceRate, Paint paint, boolean drawEmpty) {
 		String text = getStringByPrice(price, flag, priceDecimal, priceRate);
 		if (!drawEmpty && VIEW_DEFAULT_EMPTY_PRICE.equals(text)) {
 			return;
 		}
-		canvas.drawText(text, x, y, paint);
+		canvas.drawText(text, x, y - paint.getFontMetrics().ascent, paint);
 	}
 
 	public static void addColorSpan(SpannableString text, String target, String colorId) {
