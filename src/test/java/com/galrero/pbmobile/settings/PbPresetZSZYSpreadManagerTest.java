@@ -16,8 +16,6 @@ public class PbPresetZSZYSpreadManagerTest {
 
     @Test
     public void presetSpreadMustBeAMultipleOfTheTick() {
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         PbPresetZSZYSpreadManager manager = PbPresetZSZYSpreadManager.getInstance();
         assertFalse(manager.isJCMatchMiniStep("12", "", "5"));
         assertTrue(manager.isJCMatchMiniStep("15", "", "5"));

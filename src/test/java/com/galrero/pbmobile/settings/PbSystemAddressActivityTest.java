@@ -22,9 +22,6 @@ public class PbSystemAddressActivityTest {
     @Test
     public void listsTheConnectedQuoteServer() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
 
         PbSystemAddressActivity page = Robolectric.buildActivity(PbSystemAddressActivity.class).setup().get();
 

@@ -31,12 +31,9 @@ public class PbSystemSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbThemeConfig.json").toPath(), new File(conf, "PbThemeConfig.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -16,7 +16,6 @@ public class PbTradeSettingRulesTest {
 
     @Test
     public void defaultLotsAndPriceModeAreKeptAndReadBack() {
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         PbQHDefaultTradeCountActivity.saveCountPref("rb", 3);
         PbQHDefaultTradeCountActivity.saveCountPref("rb", -1);
         assertEquals(3, PbQHDefaultTradeCountActivity.loadBreedCount("rb"));

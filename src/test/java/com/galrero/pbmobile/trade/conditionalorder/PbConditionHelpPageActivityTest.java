@@ -36,10 +36,7 @@ public class PbConditionHelpPageActivityTest {
     @Test
     public void aQuestionOpensWithItsAnswers() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbConditionInstructions.json").toPath(),
                 new File(conf, "PbConditionInstructions.json").toPath(), StandardCopyOption.REPLACE_EXISTING);

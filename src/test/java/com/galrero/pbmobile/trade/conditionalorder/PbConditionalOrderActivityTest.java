@@ -31,10 +31,7 @@ public class PbConditionalOrderActivityTest {
     @Before
     public void setUp() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/conditionEntry.json").toPath(), new File(conf, "conditionEntry.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
         PbConTypeManager.instance = null;

@@ -59,9 +59,6 @@ public class PbOrderInterfaceTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PbGlobalData.getInstance().setAppContext(context);
-        PbPreferenceEngine.getInstance().init(context);
         // the stand-in's handler on a port of this test's own, so no other test run (another
         // class loader or process on the shared default port) sees or changes its orders
         Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);

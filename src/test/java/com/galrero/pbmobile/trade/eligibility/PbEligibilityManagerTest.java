@@ -50,7 +50,6 @@ public class PbEligibilityManagerTest {
 
     @Test
     public void aStockLoginRunsTheWholeSequence() throws Exception {
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
         PbEligibilityManager.instance = null;

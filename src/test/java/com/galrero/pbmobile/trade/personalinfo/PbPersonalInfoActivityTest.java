@@ -62,8 +62,6 @@ public class PbPersonalInfoActivityTest {
     @Test
     public void theRecordShowsAndAnEditedNumberIsSaved() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
         ActivityController<PbPersonalInfoActivity> controller = Robolectric.buildActivity(PbPersonalInfoActivity.class);

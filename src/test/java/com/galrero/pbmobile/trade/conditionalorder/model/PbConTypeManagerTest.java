@@ -25,9 +25,7 @@ public class PbConTypeManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PbGlobalData.getInstance().setAppContext(context);
-        PbPreferenceEngine.getInstance().init(context);
+        Context context = PbGlobalData.getInstance().getContext();
         // the app unzips pbres into its files dir on start; copy the shipped conf files the same way
         File conf = new File(context.getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
