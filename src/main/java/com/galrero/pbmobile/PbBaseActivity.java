@@ -38,6 +38,7 @@ import com.galrero.pbmobile.fingerprint.PbFingerPrintManager;
 import com.galrero.pbmobile.home.PbBaseMainActivity;
 import com.galrero.pbmobile.home.PbOnHScrollListener;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.pbsdkmodularmanager.PbSDKModular;
 import com.galrero.pbmobile.systembartint.PbSystemBarEngine;
@@ -772,6 +773,13 @@ public abstract class PbBaseActivity extends FragmentActivity
     super.onConfigurationChanged(newConfig);
     // Reapplies the theme after a configuration change such as night mode.
     PbThemeManager.getInstance().setTheme();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The post-login suitability checks open their pages for a result from whichever page is on top.
+    PbEligibilityManager.getInstance().onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbkit.PbKitMain;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.customui.PbDefaultUIHandler;
 import com.galrero.pbmobile.customui.PbNetReconnectManager;
@@ -556,6 +557,9 @@ public class PbGlobal {
         // Reads configuration with the application context. The false argument is passed as given.
         PbConfigCenterUtils.getInstance(application.getApplicationContext()).checkConfigInPbresAndFiles(false);
         PbThemeManager.getInstance().init(application.getApplicationContext());
+        // The indicator catalog and the user's picks (pbres is unzipped by now).
+        PbIndexManager.getInstance().initIndexFromFile(application.getApplicationContext());
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(application.getApplicationContext());
         // Statistics pre-init and the GuangDa SDK come after all page registration, so a failure
         // inside them cannot leave routes partly registered. Umeng failures are also swallowed
         // inside preInitUmeng.

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
+
 import net.minidev.json.JSONObject;
 
 /**
@@ -21,11 +23,16 @@ public class PbHandler extends Handler {
     }
 
     /**
-     * Common handling before a page reads the message. Returns false when the message carries
-     * nothing a page can read.
+     * Common handling before a page reads the message: the post-login suitability checks get the
+     * trade replies, whichever page is on top. Returns false when the message carries nothing a
+     * page can read.
      */
     public boolean preHandleMessage(Message msg) {
-        return msg != null && msg.getData() != null;
+        if (msg == null || msg.getData() == null) {
+            return false;
+        }
+        PbEligibilityManager.getInstance().processMsg(msg);
+        return true;
     }
 
     /**
