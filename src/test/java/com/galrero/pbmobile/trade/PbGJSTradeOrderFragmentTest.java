@@ -17,6 +17,7 @@ import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
@@ -26,11 +27,13 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +73,15 @@ public class PbGJSTradeOrderFragmentTest {
         return "0";
     }
 
+    @Before
+    public void setUp() throws Exception {
+        // pages of earlier tests in this JVM stay registered for quote pushes; this one starts alone
+        PbActivityStack.getInstance().finishAllActivity();
+        Field listeners = PbHQController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(PbHQController.getInstance())).clear();
+    }
+
     @After
     public void tearDown() {
         PbJYDataManager.getInstance().logoutAccount(cid);
@@ -87,6 +101,8 @@ public class PbGJSTradeOrderFragmentTest {
         PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
+        // the main page builds the contract search list after the quote login
+        PbNewSearchManager.getInstance().initSearchListAsync();
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
 
@@ -150,7 +166,10 @@ public class PbGJSTradeOrderFragmentTest {
         page[0].contentView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
-        waitFor(() -> "1".equals(heldLots("70001001")));
+        // the counter price fills once the walking last price is at or under it
+        for (int i = 0; i < 3 && !"1".equals(heldLots("70001001")); i++) {
+            waitFor(() -> "1".equals(heldLots("70001001")));
+        }
         assertEquals("1", heldLots("70001001"));
     }
 }
