@@ -12,13 +12,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
@@ -26,7 +25,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
@@ -65,20 +63,18 @@ public class PbQQTradeOrderFragmentTest {
 
     @After
     public void tearDown() {
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "GaoJiButtonUiMode", 0);
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 0);
         PbJYDataManager.getInstance().logoutAccount(cid);
         ShadowNativePbTradeModule.callback = null;
         PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
         PbStubBroker.reset();
     }
 
-    @Test
-    public void anOptionIsBoughtWaitedCancelledAndClosed() throws Exception {
+    /** Logs the option account in and opens the option order page on 10008001 with its quote. */
+    private PbQQTradeOrderFragment openOrderPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(app);
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
@@ -137,6 +133,12 @@ public class PbQQTradeOrderFragmentTest {
         PbQQTradeOrderFragment f = page[0] = (PbQQTradeOrderFragment) controller.get().mTabFragments[0];
         waitFor(() -> f.currentStockRecord != null);
         assertNotNull(f.currentStockRecord);
+        return f;
+    }
+
+    @Test
+    public void anOptionIsBoughtWaitedCancelledAndClosed() throws Exception {
+        PbQQTradeOrderFragment f = openOrderPage();
         PbStubBroker broker = PbStubBroker.get();
         PbStubBroker.Account acc = broker.accounts.get("60001001");
 
@@ -164,7 +166,8 @@ public class PbQQTradeOrderFragmentTest {
         waitFor(() -> "3".equals(acc.orders.get(0).getAsString("156")));
         assertEquals("3", acc.orders.get(0).getAsString("156"));
 
-        // close the whole position from its row in the holdings
+        // close the whole position from its row in the holdings, at the limit-down price the user set for it
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 4);
         f.buyRadio.performClick();
         waitFor(() -> f.holdingView.listView.getAdapter().getCount() == 1);
         clickRow(f.holdingView.listView, 0).performClick();
@@ -176,6 +179,19 @@ public class PbQQTradeOrderFragmentTest {
         f.mView.findViewById(R.id.pb_qq_kc_radio).performClick();
         waitFor(() -> f.amountViews[0].getText().toString().equals(broker.money(acc).getAsString("93")));
         assertEquals(broker.money(acc).getAsString("93"), f.amountViews[0].getText().toString());
+    }
+
+    /** With the other button layout the middle two order buttons swap; each keeps its caption and action. */
+    @Test
+    public void theSecondButtonLayoutSwapsSellOpenAndSellCloseWithTheirCaptions() throws Exception {
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "GaoJiButtonUiMode", 1);
+        PbQQTradeOrderFragment f = openOrderPage();
+        assertEquals("卖出开仓", ((TextView) f.mView.findViewById(R.id.tv_order_tx_2)).getText().toString());
+        assertEquals("卖出平仓", ((TextView) f.mView.findViewById(R.id.tv_order_tx_3)).getText().toString());
+        f.amountEdit.setText("1");
+        f.mView.findViewById(R.id.qq_order_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确认卖出开仓", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos)).getText().toString());
     }
 
     private static View clickRow(ListView list, int row) {
@@ -198,3 +214,4 @@ public class PbQQTradeOrderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
+
