@@ -16,14 +16,12 @@ import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
@@ -94,11 +92,8 @@ public class PbGJSTradeOrderFragmentTest {
     public void aSpotBuyAtTheCounterPriceIsNumberedAndFilled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbGlobalData.getInstance().setAppContext(app);
-        PbPreferenceEngine.getInstance().init(app);
         // the user has turned the order confirmation off
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", false);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
         // the main page builds the contract search list after the quote login
