@@ -5,18 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.PbTradeMoneyActivity;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
@@ -30,15 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * T9: on the futures account's inner-transfer page, a transfer to the linked option account above
- * what the futures account can transfer is refused; one within it moves the money.
+ * T9: the funds page shows the stand-in's money figures; on the futures account's inner-transfer
+ * page, a transfer to the linked option account above what the futures account can transfer is
+ * refused, one within it moves the money.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQHZJNZTransferActivityTest {
@@ -62,6 +72,20 @@ public class PbQHZJNZTransferActivityTest {
         return PbStubBroker.get().accounts.get(account).balance;
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Before
     public void setUp() throws Exception {
         // pages of earlier tests in this JVM stay registered for quote pushes; this one starts alone
@@ -69,6 +93,14 @@ public class PbQHZJNZTransferActivityTest {
         Field listeners = PbHQController.class.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(PbHQController.getInstance())).clear();
+        // the app unzips its config (src/main/pbres) once a JVM, into its first application's files
+        String list = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeMoneyList.json").replaceFirst("^/", "");
+        File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), list);
+        File from = new File("src/main/pbres", list);
+        if (!to.exists()) {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath());
+        }
     }
 
     @After
@@ -86,11 +118,16 @@ public class PbQHZJNZTransferActivityTest {
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
         ActivityController<PbQHZJNZTransferActivity> controller = Robolectric.buildActivity(PbQHZJNZTransferActivity.class);
         PbQHZJNZTransferActivity page = controller.get();
+        ActivityController<PbTradeMoneyActivity> funds = Robolectric.buildActivity(PbTradeMoneyActivity.class);
+        PbTradeMoneyActivity fundsPage = funds.get();
         // the trade replies reach the transfer fragment's handler as the UI manager hands them on
         ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
             public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
                 JSONObject json = (JSONObject) JSONValue.parse(text);
-                if (page.gpqqFragment == null || page.gpqqFragment.mBaseHandler == null) {
+                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
+                Handler target = recver == 802010 ? fundsPage.mBaseHandler
+                        : page.gpqqFragment == null ? null : page.gpqqFragment.mBaseHandler;
+                if (target == null) {
                     return true;
                 }
                 Bundle bundle = new Bundle();
@@ -99,7 +136,7 @@ public class PbQHZJNZTransferActivityTest {
                 bundle.putInt("requestNO", reqNo);
                 bundle.putInt("reservId", c);
                 bundle.putSerializable("jData", json);
-                Message msg = page.gpqqFragment.mBaseHandler.obtainMessage(1000);
+                Message msg = target.obtainMessage(1000);
                 msg.setData(bundle);
                 msg.sendToTarget();
                 return true;
@@ -129,6 +166,14 @@ public class PbQHZJNZTransferActivityTest {
         data.mCurrentConnectState = PbTradeReconnectManager.JY_CONNECTED;
         PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("8", "0", "80001001"), data, cid);
         PbJYDataManager.getInstance().setCurrentCid(cid);
+
+        // the funds page lists the margin in use as the broker keeps it
+        funds.setup();
+        PbStubBroker broker = PbStubBroker.get();
+        String margin = String.format("%.2f", Double.parseDouble(broker.money(broker.accounts.get("80001001")).getAsString("98")));
+        waitFor(() -> shows(fundsPage.getWindow().getDecorView(), margin));
+        assertTrue(shows(fundsPage.getWindow().getDecorView(), margin));
+        funds.pause().stop().destroy();
 
         // the first tab moves money from the futures account to the option account
         controller.setup();
