@@ -1,0 +1,89 @@
+package com.galrero.pbmobile.trade.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T2: a futures account logs in on the trade login page against the stand-in broker: a wrong
+ * password is refused, the right one registers the connection and opens the futures order page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradeLoginActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean loggedIn() {
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        return data != null && data.mTradeLoginFlag;
+    }
+
+    private static void login(PbTradeLoginActivity page, String password) {
+        ((EditText) page.findViewById(R.id.edit_zhanghu)).setText("80001001");
+        ((EditText) page.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, password);
+            }
+        }
+        page.findViewById(R.id.btn_trade_login).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (data != null) {
+            PbJYDataManager.getInstance().logoutAccount(data.cid);
+        }
+        PbStubBroker.reset();
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
+        new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PbTradeLoginActivity page = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login(page, "000000");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+        assertFalse(loggedIn());
+
+        login(page, "111111");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+        assertTrue(loggedIn());
+        assertEquals("80001001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
