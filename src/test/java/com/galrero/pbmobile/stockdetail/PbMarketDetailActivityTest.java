@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbMarketDetailActivityTest {
@@ -34,12 +33,18 @@ public class PbMarketDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // the device turns as the page asked
+    private static void rotate(ActivityController<?> controller, String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+        settle();
+    }
+
     @Test
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
+        PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
@@ -52,7 +57,8 @@ public class PbMarketDetailActivityTest {
         intent.putExtra("code", rb.ContractID);
         intent.putExtra("groupflag", rb.GroupFlag);
         intent.putExtra("stockindex", 0);
-        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        ActivityController<PbMarketDetailActivity> controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        PbMarketDetailActivity activity = controller.get();
         settle();
 
         PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
@@ -67,10 +73,10 @@ public class PbMarketDetailActivityTest {
         assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
 
         page.switchOrientation();
-        settle();
+        rotate(controller, "+land");
         assertFalse(((PbHQDetailComFragment) activity.mCurrentFragment).isPortrait());
         ((PbHQDetailComFragment) activity.mCurrentFragment).switchOrientation();
-        settle();
+        rotate(controller, "+port");
         page = (PbHQDetailComFragment) activity.mCurrentFragment;
         assertTrue(page.isPortrait());
 
