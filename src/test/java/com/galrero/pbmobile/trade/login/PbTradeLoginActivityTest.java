@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -67,7 +71,16 @@ public class PbTradeLoginActivityTest {
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
+        // earlier tests may leave connections behind; the login page starts from none
+        for (Integer cid : new java.util.ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbJYDataManager.getInstance().clearCurrentCid();
+        PbStubBroker.reset();
         new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
+        // the app loads its engines once a process; tests before this one may have unhooked the trade engine
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
