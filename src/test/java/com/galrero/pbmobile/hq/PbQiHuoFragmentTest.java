@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.stubs.hq.PbStubMarket;
@@ -37,6 +38,10 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start, again for this test's application (the singletons outlive it,
+        // the market list read from config among them)
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
@@ -52,12 +57,14 @@ public class PbQiHuoFragmentTest {
         PbStockRecord before = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(before, first.MarketID, first.ContractID, first.GroupFlag);
 
-        // the quote moves on a push of the subscription
-        PbStubMarket.get().step();
-        Thread.sleep(200);
-        idle();
+        // the quote moves on a push of the subscription (a step of the walk may leave it in place)
         PbStockRecord after = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(after, first.MarketID, first.ContractID, first.GroupFlag);
+        for (int i = 0; i < 10 && (i == 0 || after.HQRecord.nLastPrice == before.HQRecord.nLastPrice); i++) {
+            PbStubMarket.get().step();
+            Thread.sleep(200);
+            idle();
+            PbHQDataManager.getInstance().getHQData(after, first.MarketID, first.ContractID, first.GroupFlag);
+        }
         assertNotEquals(before.HQRecord.nLastPrice, after.HQRecord.nLastPrice);
 
         // sorted by change rate, highest first, then lowest first, then back to name-table order

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -45,6 +46,10 @@ public class PbStockSearchActivityTest {
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start, again for this test's application (the singletons outlive it,
+        // the market list read from config among them)
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

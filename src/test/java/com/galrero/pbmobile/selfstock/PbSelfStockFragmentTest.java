@@ -10,11 +10,14 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class PbSelfStockFragmentTest {
+
+    // the watchlist outlives each test's application: start from one empty group
+    @Before
+    public void emptyWatchlist() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbNewSelfDataManager data = PbNewSelfDataManager.getInstance();
+        data.init();
+        for (PbSelfGroup group : new ArrayList<>(data.getAllSelfGroupData())) {
+            if (group.mPlateId != PbSelfGroup.PLATE_ID_DEFAULT_SELF) {
+                data.removeSelfGroup(group.mPlateId);
+            }
+        }
+        data.updateGroupContractList(PbSelfGroup.PLATE_ID_DEFAULT_SELF, new ArrayList<>());
+    }
 
     @Test
     public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start, again for this test's application (the singletons outlive it,
+        // the market list read from config among them)
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
-        PbNewSelfDataManager.getInstance().init();
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PbSelfStockFragment tab = new PbSelfStockFragment();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbMobileApplication;
@@ -44,6 +45,10 @@ public class PbMarketDetailActivityTest {
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start, again for this test's application (the singletons outlive it,
+        // the market list read from config among them)
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

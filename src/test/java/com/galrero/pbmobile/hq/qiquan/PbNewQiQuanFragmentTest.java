@@ -12,6 +12,7 @@ import android.widget.GridView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -30,6 +31,10 @@ public class PbNewQiQuanFragmentTest {
     @Test
     public void boardShowsCallsAndPutsByStrikeForThePickedUnderlyingAndExpiry() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start, again for this test's application (the singletons outlive it,
+        // the market list read from config among them)
+        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
