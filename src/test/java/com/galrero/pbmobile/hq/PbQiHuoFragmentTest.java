@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.stubs.hq.PbStubMarket;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -38,14 +38,13 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start, again for this test's application (the singletons outlive it,
-        // the market list read from config among them)
-        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        // the app's start (the market list read from config outlives each test's application)
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         PbQiHuoFragment page = new PbQiHuoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         idle();
@@ -75,6 +74,8 @@ public class PbQiHuoFragmentTest {
         assertSorted(page.mShowItems, false);
         page.onTitleClick(23);
         assertEquals(tableOrder, page.mShowItems);
+        // leaving the page drops its quote listener
+        host.pause().stop().destroy();
     }
 
     private static void assertSorted(ArrayList<PbNameTableItem> items, boolean descend) {

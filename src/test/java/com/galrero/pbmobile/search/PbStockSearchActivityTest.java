@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbStockSearchActivityTest {
@@ -46,14 +46,13 @@ public class PbStockSearchActivityTest {
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start, again for this test's application (the singletons outlive it,
-        // the market list read from config among them)
-        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        // the app's start (the market list read from config outlives each test's application)
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
-        PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup().get();
+        ActivityController<PbStockSearchActivity> controller = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup();
+        PbStockSearchActivity activity = controller.get();
         type(activity, "rb");
         assertTrue(hasCode(activity, "rb2605"));
         type(activity, "gzmt");
@@ -65,5 +64,6 @@ public class PbStockSearchActivityTest {
 
         type(activity, "zzzqqq");
         assertEquals(0, activity.fastSearchItems.size());
+        controller.pause().stop().destroy();
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
@@ -47,9 +46,7 @@ public class PbSelfStockFragmentTest {
     @Test
     public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start, again for this test's application (the singletons outlive it,
-        // the market list read from config among them)
-        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        // the app's start (the market list read from config outlives each test's application)
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
@@ -79,5 +76,6 @@ public class PbSelfStockFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tab.mShowItems.size());
         assertEquals("rb2605", tab.mShowItems.get(0).ContractID);
+        host.pause().stop().destroy();
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbMobileApplication;
@@ -45,9 +44,7 @@ public class PbMarketDetailActivityTest {
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start, again for this test's application (the singletons outlive it,
-        // the market list read from config among them)
-        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        // the app's start (the market list read from config outlives each test's application)
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
@@ -91,5 +88,7 @@ public class PbMarketDetailActivityTest {
         next.invoke(activity);
         settle();
         assertNotEquals(before, ((PbHQDetailComFragment) activity.mCurrentFragment).mDataManager.getPbOptionRecord().ContractID);
+        // leaving the page drops its quote listener, so later tests' pushes don't reach it
+        controller.pause().stop().destroy();
     }
 }

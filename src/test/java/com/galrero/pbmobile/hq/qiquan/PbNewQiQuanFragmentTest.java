@@ -12,7 +12,6 @@ import android.widget.GridView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,13 @@ public class PbNewQiQuanFragmentTest {
     @Test
     public void boardShowsCallsAndPutsByStrikeForThePickedUnderlyingAndExpiry() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start, again for this test's application (the singletons outlive it,
-        // the market list read from config among them)
-        PbKitMain.getInstance().launchAppCommon(app, false, false);
+        // the app's start (the market list read from config outlives each test's application)
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         PbNewQiQuanFragment board = new PbNewQiQuanFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +63,7 @@ public class PbNewQiQuanFragmentTest {
                 assertTrue(calls.get(i).OptionRecord.StrikePrice > calls.get(i - 1).OptionRecord.StrikePrice);
             }
         }
+        // leaving the page drops its quote listener
+        host.pause().stop().destroy();
     }
 }
