@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -37,10 +38,13 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start (the market list read from config outlives each test's application)
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         PbQiHuoFragment page = new PbQiHuoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         idle();
@@ -52,12 +56,14 @@ public class PbQiHuoFragmentTest {
         PbStockRecord before = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(before, first.MarketID, first.ContractID, first.GroupFlag);
 
-        // the quote moves on a push of the subscription
-        PbStubMarket.get().step();
-        Thread.sleep(200);
-        idle();
+        // the quote moves on a push of the subscription (a step of the walk may leave it in place)
         PbStockRecord after = new PbStockRecord();
-        PbHQDataManager.getInstance().getHQData(after, first.MarketID, first.ContractID, first.GroupFlag);
+        for (int i = 0; i < 10 && (i == 0 || after.HQRecord.nLastPrice == before.HQRecord.nLastPrice); i++) {
+            PbStubMarket.get().step();
+            Thread.sleep(200);
+            idle();
+            PbHQDataManager.getInstance().getHQData(after, first.MarketID, first.ContractID, first.GroupFlag);
+        }
         assertNotEquals(before.HQRecord.nLastPrice, after.HQRecord.nLastPrice);
 
         // sorted by change rate, highest first, then lowest first, then back to name-table order
@@ -68,6 +74,8 @@ public class PbQiHuoFragmentTest {
         assertSorted(page.mShowItems, false);
         page.onTitleClick(23);
         assertEquals(tableOrder, page.mShowItems);
+        // leaving the page drops its quote listener
+        host.pause().stop().destroy();
     }
 
     private static void assertSorted(ArrayList<PbNameTableItem> items, boolean descend) {

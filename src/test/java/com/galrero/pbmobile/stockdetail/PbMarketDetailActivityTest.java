@@ -44,6 +44,8 @@ public class PbMarketDetailActivityTest {
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start (the market list read from config outlives each test's application)
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
@@ -86,5 +88,7 @@ public class PbMarketDetailActivityTest {
         next.invoke(activity);
         settle();
         assertNotEquals(before, ((PbHQDetailComFragment) activity.mCurrentFragment).mDataManager.getPbOptionRecord().ContractID);
+        // leaving the page drops its quote listener, so later tests' pushes don't reach it
+        controller.pause().stop().destroy();
     }
 }
