@@ -54,7 +54,9 @@ public class PbStartCommand {
 
         String page = System.getProperty("pb.page", "");
         if (!page.isEmpty() && current != null) {
-            PbUIManager.getInstance().execUICommand(new PbUICommand(Integer.parseInt(page), current, new Intent(), false));
+            // the app's callers name the page in the intent too ("pageId"), for hosts with tabs
+            Intent open = new Intent().putExtra("pageId", Integer.parseInt(page));
+            PbUIManager.getInstance().execUICommand(new PbUICommand(Integer.parseInt(page), current, open, false));
             current = follow(current);
         }
         System.out.println("[start] done, foreground: " + (current == null ? "none" : current.getClass().getName()));
@@ -105,6 +107,14 @@ public class PbStartCommand {
     @SuppressWarnings("unchecked")
     private Activity startActivity(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // a running activity of that class gets the intent as a device gives it to a singleTask one
+        for (ActivityController<? extends Activity> running : this.running) {
+            if (running.get().getClass() == cls && !running.get().isFinishing()) {
+                running.newIntent(intent).resume();
+                System.out.println("[start] new intent to " + cls.getName());
+                return running.get();
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         running.add(controller);
         System.out.println("[start] started " + cls.getName());
