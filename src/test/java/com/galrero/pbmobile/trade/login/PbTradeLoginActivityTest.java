@@ -77,7 +77,6 @@ public class PbTradeLoginActivityTest {
         }
         PbJYDataManager.getInstance().clearCurrentCid();
         PbStubBroker.reset();
-        new PbMobileApplication(RuntimeEnvironment.getApplication()).init();
         // the app loads its engines once a process; tests before this one may have unhooked the trade engine
         ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());

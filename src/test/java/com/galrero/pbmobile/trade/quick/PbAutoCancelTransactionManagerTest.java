@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -56,7 +55,6 @@ public class PbAutoCancelTransactionManagerTest {
     @Test
     public void aPendingQuoteOrderIsCancelledAfterTheAutoCancelTime() throws Exception {
         final PbJYDataManager manager = PbJYDataManager.getInstance();
-        PbPreferenceEngine.getInstance().init(RuntimeEnvironment.getApplication());
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
         ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
