@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbStockSearchActivityTest {
@@ -45,10 +46,13 @@ public class PbStockSearchActivityTest {
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start (the market list read from config outlives each test's application)
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
-        PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup().get();
+        ActivityController<PbStockSearchActivity> controller = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup();
+        PbStockSearchActivity activity = controller.get();
         type(activity, "rb");
         assertTrue(hasCode(activity, "rb2605"));
         type(activity, "gzmt");
@@ -60,5 +64,6 @@ public class PbStockSearchActivityTest {
 
         type(activity, "zzzqqq");
         assertEquals(0, activity.fastSearchItems.size());
+        controller.pause().stop().destroy();
     }
 }
