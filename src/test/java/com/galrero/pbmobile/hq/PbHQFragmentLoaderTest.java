@@ -1,0 +1,50 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbmobile.hq.qiquan.PbNewQiQuanFragment;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbHQFragmentLoaderTest {
+
+    @Test
+    public void categoriesFollowTheConfiguredMarketsAndSwitchPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's start (the market list read from config outlives each test's application)
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
+        PbGlobalData.getInstance().initAppPrivate(app);
+        PbHQConnectManager.getInstance().hqLogin(false);
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(android.R.id.content, fragment -> { }, 0);
+        // stocks, options, gold and futures are configured; my quotes always comes first
+        assertEquals(15, (int) loader.getHQIDs().get(0));
+        assertTrue(loader.getHQIDs().containsAll(java.util.Arrays.asList(10, 11, 12, 14)));
+
+        loader.switchHQFragment(host.get().getSupportFragmentManager(), 11, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loader.getHQFragment() instanceof PbQiHuoFragment);
+        loader.switchHQFragment(host.get().getSupportFragmentManager(), 12, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loader.getHQFragment() instanceof PbNewQiQuanFragment);
+        assertEquals(12, loader.getCurrentHQID());
+        // leaving the page drops its quote listener
+        host.pause().stop().destroy();
+    }
+}
