@@ -699,9 +699,9 @@ public class ShadowNativeHQService {
     }
 
     /**
-     * K-lines, oldest first: day (0), week (1), month (2), quarter (11), year (12) from the daily
-     * bars plus today; minutes (3 = 1, 9 = 3, 5 = 5, 14 = 10, 6 = 15, 7 = 30, 8 = 60, 10 = 120,
-     * 15 = 180, 13 = 240) from today's path.
+     * K-lines, oldest first: day (0), week (5), month (6), quarter (14), year (15) from the daily
+     * bars plus today (the chart's PbFFConstants.isDayCycle group); minutes (1 = 1, 7 = 3, 2 = 5,
+     * 8 = 10, 9 = 15, 10 = 30, 3 = 60, 11 = 120, 13 = 240) from today's path.
      */
     @Implementation
     protected int HQGetHistoryBinary(PbIHQDataResult r, int connectId, String szCode, int klineflag, String endtime) {
@@ -770,15 +770,14 @@ public class ShadowNativeHQService {
 
     static int minutesOf(int klineflag) {
         switch (klineflag) {
-            case 3: return 1;
-            case 9: return 3;
-            case 5: return 5;
-            case 14: return 10;
-            case 6: return 15;
-            case 7: return 30;
-            case 8: return 60;
-            case 10: return 120;
-            case 15: return 180;
+            case 1: return 1;
+            case 7: return 3;
+            case 2: return 5;
+            case 8: return 10;
+            case 9: return 15;
+            case 10: return 30;
+            case 3: return 60;
+            case 11: return 120;
             case 13: return 240;
             default: return 0;
         }
@@ -789,10 +788,10 @@ public class ShadowNativeHQService {
         Calendar cal = Calendar.getInstance(PbStubMarket.ZONE);
         cal.set(date / 10000, date / 100 % 100 - 1, date % 100);
         switch (klineflag) {
-            case 1: return cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.WEEK_OF_YEAR);
-            case 2: return date / 100;
-            case 11: return date / 10000 * 10 + (date / 100 % 100 - 1) / 3;
-            case 12: return date / 10000;
+            case 5: return cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.WEEK_OF_YEAR);
+            case 6: return date / 100;
+            case 14: return date / 10000 * 10 + (date / 100 % 100 - 1) / 3;
+            case 15: return date / 10000;
             default: return date;
         }
     }

@@ -15,8 +15,8 @@ public class PbCycleManager {
 
     public static final String PREF_FILE = "pb_cycle_setting";
 
-    public static final int[] DEFAULT_COMMON = {PbCycleBean.TYPE_TREND, 0, 5, 6, 8};
-    public static final int[] DEFAULT_MORE = {3, 9, 14, 7, 10, 15, 13, 1, 2, 11, 12};
+    public static final int[] DEFAULT_COMMON = {PbCycleBean.TYPE_TREND, 0, 2, 9, 3};
+    public static final int[] DEFAULT_MORE = {1, 7, 8, 10, 11, 13, 5, 6, 14, 15};
 
     public String type;
 

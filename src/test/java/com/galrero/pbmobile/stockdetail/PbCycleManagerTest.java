@@ -21,7 +21,7 @@ public class PbCycleManagerTest {
         PbCycleManager futures = new PbCycleManager("QH");
         assertEquals(Arrays.asList("分时", "日K", "5分", "15分", "60分"), futures.getCommonCycleStrings());
 
-        futures.saveCycles(new ArrayList<>(Arrays.asList(1000, 3, 0)), new ArrayList<>(Arrays.asList(1, 2)));
+        futures.saveCycles(new ArrayList<>(Arrays.asList(1000, 3, 0)), new ArrayList<>(Arrays.asList(5, 6)));
         assertEquals(Arrays.asList(1000, 3, 0), new PbCycleManager("QH").getCommonCycleTypes());
         assertEquals(Arrays.asList("周K", "月K"), new PbCycleManager("QH").getMoreCycleStrings());
         // an option's own trend view takes the trend button's place

@@ -70,9 +70,9 @@ public class PbMarketDetailActivityTest {
         page.onChangeView(0);
         settle();
         assertFalse(page.mDataManager.getKLineDataArray(0).isEmpty());
-        page.onChangeView(5);
+        page.onChangeView(2); // 5-minute K-lines
         settle();
-        assertFalse(page.mDataManager.getKLineDataArray(5).isEmpty());
+        assertFalse(page.mDataManager.getKLineDataArray(2).isEmpty());
 
         page.switchOrientation();
         rotate(controller, "+land");

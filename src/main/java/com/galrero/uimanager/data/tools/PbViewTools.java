@@ -56,7 +56,7 @@ public class PbViewTools {
 	/** 当前选中的图表周期 */
 	public static int CHECKED_VIEW_TYPE = VIEW_TYPE_TREND;
 
-	private static final int[] MIN_KLINE_TYPES = {3, 5, 6, 7, 8, 9, 10, 13, 14, 15};
+	private static final int[] MIN_KLINE_TYPES = {1, 2, 3, 7, 8, 9, 10, 11, 13};
 
 	// ---------------- 尺寸 ----------------
 
