@@ -481,5 +481,7 @@ public class PbNetReconnectManager {
     }
 
     private void attachActivity(Activity activity) {
+        // Each new activity shows the tip unless it calls setShowView(false) after its onCreate.
+        showFlag = true;
     }
 }

@@ -1,0 +1,88 @@
+package com.galrero.pbmobile.customui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.network.PbNetworkManager;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSystemSettingActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PbNetReconnectManagerTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbActivityStack.getInstance().finishAllActivity();
+        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+        // the app's one-time start hooked the manager to the first test's application
+        PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
+        manager.hqReceiver = null;
+        manager.networkReceiver = null;
+        manager.jyReceiver = null;
+        manager.mLocalBroadcastManager = null;
+        manager.JYStatus = 1705;
+        manager.registerActivityLifecycleCallbacks();
+        manager.registerAll();
+        PbNetworkManager.getInstance().setNetWorkStatus(true);
+        PbHQConnectManager.getInstance().hqLogin(false);
+        // the main screen marks the quote login done
+        PbHQConnectManager.getInstance().setHqAlreadyLogin();
+    }
+
+    @Test
+    public void bannerShowsWhileQuoteLinkIsDownAndGoesWhenItComesBack() throws Exception {
+        ActivityController<PbSystemSettingActivity> page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup();
+        settle();
+        PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
+        assertTrue(manager.tipView == null || !manager.tipView.isShown());
+
+        // the device loses its network and the quote link drops with it
+        ConnectivityManager cm = (ConnectivityManager) page.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PbNetworkManager.getInstance().setNetWorkStatus(false);
+        PbHQController.getInstance().HQDisconnect(-1);
+        settle();
+        assertTrue(manager.tipView.isShown());
+        assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_NETWORK), manager.tipView.netStateText.getText().toString());
+
+        // the user leaves the app; the network returns; back in front the app reconnects
+        page.pause().stop();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        PbNetworkManager.getInstance().setNetWorkStatus(true);
+        page.restart().resume();
+        settle();
+        assertEquals(20, PbHQConnectManager.getInstance().hqStatus);
+        assertNull(manager.tipView);
+        page.pause().stop().destroy();
+    }
+}
