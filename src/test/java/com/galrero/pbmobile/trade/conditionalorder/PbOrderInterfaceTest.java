@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.PbActivityStack;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -141,6 +151,19 @@ public class PbOrderInterfaceTest {
         assertEquals(200, conn.getResponseCode());
     }
 
+    private void loginAndBind() throws Exception {
+        PbUser user = new PbUser("8", "0", "80001001");
+        user.setXwlb("1");
+        PbTradeData data = new PbTradeData();
+        data.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(user, data, 3);
+        PbJYDataManager.getInstance().setCurrentCid(3);
+        bindOnServer("80001001", "111111");
+        PbBindAccountManager.getInstance().startBindingAccount();
+        idleUntil(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+    }
+
     private static PbConditionTradeModel priceOrder() {
         PbConditionTradeModel model = new PbConditionTradeModel();
         model.tjdType = "1";
@@ -166,16 +189,7 @@ public class PbOrderInterfaceTest {
         PbJYDataManager.getInstance().setCurrentCid(-99);
         assertTrue(commit(priceOrder()).startsWith("false:"));
 
-        PbUser user = new PbUser("8", "0", "80001001");
-        user.setXwlb("1");
-        PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(user, data, 3);
-        PbJYDataManager.getInstance().setCurrentCid(3);
-        bindOnServer("80001001", "111111");
-        PbBindAccountManager.getInstance().startBindingAccount();
-        idleUntil(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
-        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        loginAndBind();
 
         assertTrue(commit(priceOrder()).startsWith("true:"));
         List<Object> orders = queryAll();
@@ -194,6 +208,38 @@ public class PbOrderInterfaceTest {
         assertEquals(9100f, Float.parseFloat(modified.value), 0.001f);
 
         assertTrue(status(PbOrderInterface.DELETE, modified).startsWith("true:"));
+        assertEquals(0, queryAll().size());
+    }
+
+    @Test
+    public void myOrdersPageListsPausesAndDeletesTheOrder() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbActivityStack.getInstance().finishAllActivity();
+        loginAndBind();
+        for (Object old : queryAll()) {
+            status(PbOrderInterface.DELETE, (PbConditionTradeModel) old);
+        }
+        assertTrue(commit(priceOrder()).startsWith("true:"));
+
+        Intent intent = new Intent();
+        intent.putExtra("pagetype", PbConditionalOrderActivity.LIST_VIEW);
+        PbConditionalOrderActivity activity = Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup().get();
+        PbMyOrdersFragment page = PbConditionalOrderActivity.getMyOrdersFragment(activity);
+        idleUntil(() -> page.orders != null && page.orders.size() == 1);
+        assertEquals(1, page.orders.size());
+        assertEquals("1", page.watchingNumView.getText().toString());
+
+        RecyclerView list = page.rootView.findViewById(R.id.pb_my_orders_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.pb_order_stop).performClick();
+        idleUntil(() -> page.orders.get(0).mConditionTradeModel.isPaused());
+        assertTrue(((PbConditionTradeModel) queryAll().get(0)).isPaused());
+
+        row.findViewById(R.id.pb_order_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        idleUntil(() -> page.orders.isEmpty());
         assertEquals(0, queryAll().size());
     }
 }
