@@ -232,6 +232,8 @@ public class ShadowNativeHQService {
             PbStubMarket.get().post(() -> status(20));
         } else {
             JSONObject error = new JSONObject();
+            // an error id of -1000 or lower tells the app not to reconnect with the same login
+            error.put("ErrID", "-1001");
             error.put("Error", refusal);
             PbStubMarket.get().post(() -> status(1, error.toJSONString()));
         }

@@ -142,6 +142,13 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/reg/")) {
                 handleCertify(ex, path.substring("/reg/".length()), parseForm(body));
+            } else if (path.equals("/gd/android/strategy/list")) {
+                JSONObject reply = new JSONObject();
+                reply.put("code", "0");
+                reply.put("value", data.get("strategies"));
+                send(ex, 200, reply.toJSONString());
+            } else if (path.equals("/gd/android/strategy/sign")) {
+                send(ex, 200, strategySigns(query(ex)).toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
@@ -164,6 +171,33 @@ public class PbStubHttpServer {
             e.printStackTrace();
             send(ex, 500, "{\"code\":\"500\",\"msg\":\"" + e + "\"}");
         }
+    }
+
+    /**
+     * The strategy server's signs: those of the asked strategy and period for each asked
+     * instrument (comma separated) whose order time lies in orderTimeStart..orderTimeEnd, as
+     * {"code":"0","value":{strategyId:[...]}}.
+     */
+    static JSONObject strategySigns(Map<String, String> q) {
+        String id = q.get("strategyId");
+        java.util.List<String> instruments = java.util.Arrays.asList(String.valueOf(q.get("instrument")).split(","));
+        JSONArray signs = new JSONArray();
+        for (Object o : (JSONArray) data.get("strategySigns")) {
+            JSONObject sign = (JSONObject) o;
+            String time = sign.getAsString("orderTime");
+            if (sign.getAsString("strategyId").equals(id) && sign.getAsString("period").equals(q.get("period"))
+                    && instruments.contains(sign.getAsString("instrument"))
+                    && time.compareTo(String.valueOf(q.get("orderTimeStart"))) >= 0
+                    && time.compareTo(String.valueOf(q.get("orderTimeEnd"))) <= 0) {
+                signs.add(sign);
+            }
+        }
+        JSONObject value = new JSONObject();
+        value.put(id, signs);
+        JSONObject reply = new JSONObject();
+        reply.put("code", "0");
+        reply.put("value", value);
+        return reply;
     }
 
     /** Cloud-certify login: a user of the data file with the right password gets a token. */

@@ -1,0 +1,98 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStrandHoggActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * H15: the quote-server login page (801704) refuses a wrong password with the server's message and
+ * logs a known account in, then closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbHQLoginActivityTest {
+    private final PbGlobalData global = PbGlobalData.getInstance();
+    private final String account = global.getJGAccount();
+    private final String pwd = global.getJGPwd();
+    private final boolean loggedIn = global.isHQLogin();
+    private final boolean wasLogin = PbHQConnectManager.getInstance().isHqAlreadyLogin();
+    private Field alreadyLogin;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        alreadyLogin.set(PbHQConnectManager.getInstance(), wasLogin);
+        global.setJGAccount(account);
+        global.setJGPwd(pwd);
+        global.setHQAccLogin(loggedIn);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // pages of earlier tests stay registered for quote pushes; this one starts alone
+        PbActivityStack.getInstance().finishAllActivity();
+        Field listeners = PbHQController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(PbHQController.getInstance())).clear();
+        // a wrong login is not retried only before the first login of the app's run
+        alreadyLogin = PbHQConnectManager.class.getDeclaredField("mHqAlreadyLogin");
+        alreadyLogin.setAccessible(true);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheAccountLogsIn() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        global.setHQAccLogin(false);
+        alreadyLogin.set(PbHQConnectManager.getInstance(), false);
+        Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801704, source, new Intent(), false));
+        PbHQLoginActivity page = (PbHQLoginActivity) Robolectric.buildActivity(PbHQLoginActivity.class,
+                shadowOf(source).getNextStartedActivity()).setup().get();
+        PbHQLoginFragment login = page.loginFragment;
+
+        login.accountEdit.setText("hq001");
+        login.password = "bad";
+        login.onClick(login.rootView.findViewById(R.id.btn_trade_login));
+        waitFor(() -> ShadowToast.getLatestToast() != null && "行情账号或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("行情账号或密码错误!", ShadowToast.getTextOfLatestToast());
+        assertFalse(global.isHQLogin());
+
+        login.password = "123456";
+        login.onClick(login.rootView.findViewById(R.id.btn_trade_login));
+        waitFor(page::isFinishing);
+        assertTrue(global.isHQLogin());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStrandHoggActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * H11: the related-varieties page (801901) lists the contracts of the detail page's breed in both
+ * panes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbRelatedVarietyActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // pages of earlier tests stay registered for quote pushes; this one starts alone
+        PbActivityStack.getInstance().finishAllActivity();
+        Field listeners = PbHQController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(PbHQController.getInstance())).clear();
+    }
+
+    @Test
+    public void sameBreedContractsAreListed() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbGlobalData.getInstance().initQhHqSetting();
+
+        Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
+        Intent intent = new Intent();
+        intent.putExtra("pos", 0);
+        intent.putExtra("breedCode", "rb");
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801901, source, intent, false));
+        PbRelatedVarietyActivity page = (PbRelatedVarietyActivity) Robolectric.buildActivity(PbRelatedVarietyActivity.class,
+                shadowOf(source).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(page.nameTableItems.isEmpty());
+        for (PbNameTableItem item : page.nameTableItems) {
+            assertTrue(item.ContractID, item.ContractID.toLowerCase().startsWith("rb"));
+        }
+        assertEquals(page.nameTableItems.size(), page.leftAdapter.getCount());
+        assertEquals(page.nameTableItems.size(), page.rightAdapter.getCount());
+    }
+}
