@@ -109,6 +109,7 @@ public class PbStartupControllerImpl extends PbStartupController implements PbIU
 		PbUIManager.getInstance().getStartUpListner().unRegHandler();
 		// 配置中心与本地资源已更新：重读配置并初始化各市场的行情设置
 		PbGlobalData.getInstance().initAppPrivate(context);
+		PbGlobalData.getInstance().initSettingsFromConfigCenter();
 		report(STARTUP_ACTION.PB_REGISTER, STARTUP_STATE.START_REGISTER, 50);
 	}
 
