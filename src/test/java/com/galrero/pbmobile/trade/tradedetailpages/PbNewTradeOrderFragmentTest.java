@@ -1,0 +1,142 @@
+package com.galrero.pbmobile.trade.tradedetailpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbNewSearchManager;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T3: the logged-in futures account buys one lot of rb2605 on the order page 802301 at the
+ * opponent price (the default price mode) and confirms it; the stand-in broker fills it at once
+ * and the positions tab shows the larger holding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbNewTradeOrderFragmentTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String heldLots() {
+        PbStubBroker broker = PbStubBroker.get();
+        for (Object o : broker.positions(broker.accounts.get("80001001"))) {
+            if ("rb2605".equals(((JSONObject) o).getAsString("63")) && "0".equals(((JSONObject) o).getAsString("112"))) {
+                return ((JSONObject) o).getAsString("135");
+            }
+        }
+        return "0";
+    }
+
+    @Before
+    public void setUp() {
+        PbActivityStack.getInstance().finishAllActivity();
+        for (Integer cid : new java.util.ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbJYDataManager.getInstance().clearCurrentCid();
+        PbStubBroker.reset();
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        // the settings' defaults: orders are confirmed, the price mode is the opponent price
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderMode_QH", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (data != null) {
+            PbJYDataManager.getInstance().logoutAccount(data.cid);
+        }
+        PbStubBroker.reset();
+    }
+
+    @Test
+    public void aMarketBuyFillsAndShowsInThePositionsTab() throws Exception {
+        // the main page logs in to the quote server and builds the contract search list
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbNewSearchManager.getInstance().initSearchListAsync();
+        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
+        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
+            }
+        }
+        login.findViewById(R.id.btn_trade_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        // the user picks rb2605, as a quote page's trade button hands it on
+        next.putExtra("MarketID", 2000).putExtra("ContractID", "rb2605");
+        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup().get();
+        PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) activity.mTabFragments[0];
+        waitFor(() -> page.mTradeOrderMgr.mOptionData != null);
+        assertEquals("3", heldLots());
+
+        // buy 1 lot at the opponent price (the default price mode) and confirm the order
+        page.viewHolder.getTradeAmount().setText("1");
+        page.viewHolder.getBuyBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "4".equals(heldLots()));
+        assertEquals("4", heldLots());
+        // the positions tab (the page's first bottom tab) shows the larger holding
+        ListView positions = page.mCCView.findViewById(R.id.pb_trade_new_cc_listview);
+        waitFor(() -> positions.getAdapter() != null && positions.getAdapter().getCount() > 0
+                && "4".equals(((PbFutureOption) positions.getAdapter().getItem(0)).getCcNum()));
+        PbFutureOption row = (PbFutureOption) positions.getAdapter().getItem(0);
+        assertEquals("rb2605", row.getHqCode());
+        assertEquals("4", row.getCcNum());
+    }
+}
