@@ -93,8 +93,7 @@ public class PbNewTradeOrderFragmentTest {
         PbStubBroker.reset();
     }
 
-    @Test
-    public void aMarketBuyFillsAndShowsInThePositionsTab() throws Exception {
+    private static PbNewTradeOrderFragment openOrderPage() throws Exception {
         // the main page logs in to the quote server and builds the contract search list
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
@@ -122,6 +121,12 @@ public class PbNewTradeOrderFragmentTest {
         PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup().get();
         PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) activity.mTabFragments[0];
         waitFor(() -> page.mTradeOrderMgr.mOptionData != null);
+        return page;
+    }
+
+    @Test
+    public void aMarketBuyFillsAndShowsInThePositionsTab() throws Exception {
+        PbNewTradeOrderFragment page = openOrderPage();
         assertEquals("3", heldLots());
 
         // buy 1 lot at the opponent price (the default price mode) and confirm the order
@@ -138,5 +143,35 @@ public class PbNewTradeOrderFragmentTest {
         PbFutureOption row = (PbFutureOption) positions.getAdapter().getItem(0);
         assertEquals("rb2605", row.getHqCode());
         assertEquals("4", row.getCcNum());
+    }
+
+    /** T4: a limit buy under the market rests as cancellable and its cancel button takes it back. */
+    @Test
+    public void aLimitBuyUnderTheMarketWaitsAndIsCancelled() throws Exception {
+        PbNewTradeOrderFragment page = openOrderPage();
+        // a step on the price leaves the price mode for a typed price; the user types 3400
+        page.viewHolder.getReducePriceBtn().performClick();
+        page.viewHolder.getTradePrice().setText("3400");
+        page.viewHolder.getTradeAmount().setText("1");
+        page.viewHolder.getBuyBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> orderStatus().equals("0") && PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD() != null
+                && !PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD().isEmpty());
+        assertEquals("0", orderStatus());
+
+        // the cancellable row's cancel button, then the cancel confirmation
+        page.mBaseHandler.obtainMessage(100011, 0, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "3".equals(orderStatus()));
+        assertEquals("3", orderStatus());
+        assertEquals("3", heldLots());
+    }
+
+    private static String orderStatus() {
+        PbStubBroker broker = PbStubBroker.get();
+        net.minidev.json.JSONArray orders = broker.orders(broker.accounts.get("80001001"));
+        return orders.isEmpty() ? "" : ((JSONObject) orders.get(orders.size() - 1)).getAsString("156");
     }
 }
