@@ -31,7 +31,7 @@ public class PbH5Utils {
     }
 
     /**
-     * 把"pobo:xxx?pageId=801001&market=1&code=IF2409"的参数放入bundle：pageId为int
+     * 把"pobo:xxx?pageId=801001&market=1&code=IF2409"(或无路径的"pobo:pageId=801001&...")的参数放入bundle：pageId为int
      * (不是数字时为-1)，其余为解码后的字符串
      */
     public static void putIntoBundle(String url, Bundle bundle) {
@@ -39,10 +39,8 @@ public class PbH5Utils {
             return;
         }
         int pos = url.indexOf('?');
-        if (pos < 0) {
-            return;
-        }
-        String query = url.substring(pos + 1);
+        // the app's own links also come with no path: "pobo:uncheck=1&pageId=805007"
+        String query = pos >= 0 ? url.substring(pos + 1) : url.substring(url.indexOf(':') + 1);
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) {
                 continue;

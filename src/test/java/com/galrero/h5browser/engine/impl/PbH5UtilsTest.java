@@ -23,6 +23,11 @@ public class PbH5UtilsTest {
         assertEquals("IF2409", b.getString("code"));
         assertEquals("1", b.getString("closeBefore"));
         assertEquals("行情", b.getString("title"));
+
+        Bundle bare = new Bundle();
+        PbH5Utils.putIntoBundle("pobo:uncheck=1&pageId=805007", bare);
+        assertEquals(805007, bare.getInt("pageId"));
+        assertEquals("1", bare.getString("uncheck"));
     }
 
     @Test
