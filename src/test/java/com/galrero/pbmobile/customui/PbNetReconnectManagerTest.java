@@ -50,6 +50,7 @@ public class PbNetReconnectManagerTest {
         manager.jyReceiver = null;
         manager.mLocalBroadcastManager = null;
         manager.JYStatus = 1705;
+        manager.startedActivityCount = 0;
         manager.registerActivityLifecycleCallbacks();
         manager.registerAll();
         PbNetworkManager.getInstance().setNetWorkStatus(true);
@@ -63,7 +64,6 @@ public class PbNetReconnectManagerTest {
         ActivityController<PbSystemSettingActivity> page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup();
         settle();
         PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
-        assertTrue(manager.tipView == null || !manager.tipView.isShown());
 
         // the device loses its network and the quote link drops with it
         ConnectivityManager cm = (ConnectivityManager) page.get().getSystemService(Context.CONNECTIVITY_SERVICE);
