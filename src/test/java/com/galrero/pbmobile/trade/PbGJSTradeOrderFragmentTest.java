@@ -19,6 +19,7 @@ import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
@@ -161,10 +162,17 @@ public class PbGJSTradeOrderFragmentTest {
         page[0].contentView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
-        // the counter price fills once the walking last price is at or under it
-        for (int i = 0; i < 3 && !"1".equals(heldLots("70001001")); i++) {
-            waitFor(() -> "1".equals(heldLots("70001001")));
+        // the counter price fills once the last price is at or under it: the market gets there
+        PbStubBroker broker = PbStubBroker.get();
+        for (JSONObject o : broker.accounts.get("70001001").orders) {
+            for (PbStubMarket.Contract c : PbStubMarket.get().contracts.values()) {
+                if (c.code.equals(o.getAsString("63"))) {
+                    c.last = ((Number) o.get("units")).intValue();
+                }
+            }
         }
+        broker.match();
+        waitFor(() -> "1".equals(heldLots("70001001")));
         assertEquals("1", heldLots("70001001"));
     }
 }
