@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
- * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx) and, under /cloud/,
+ * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the paid indicators'
+ * rights (/huawen/index/rights) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
  */
@@ -149,6 +150,8 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.equals("/gd/android/strategy/sign")) {
                 send(ex, 200, strategySigns(query(ex)).toJSONString());
+            } else if (path.equals("/huawen/index/rights")) {
+                send(ex, 200, indexRights(ex.getRequestHeaders().getFirst("Token")).toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
@@ -197,6 +200,36 @@ public class PbStubHttpServer {
         JSONObject reply = new JSONObject();
         reply.put("code", "0");
         reply.put("value", value);
+        return reply;
+    }
+
+    /**
+     * The indicator server's rights of the cloud-certify token's user: each paid indicator with
+     * hasright "1" when the user is among its holders, else "0", as {"code":"0","data":[...]}; an
+     * unknown token gets no data.
+     */
+    static JSONObject indexRights(String token) {
+        String userId;
+        synchronized (tokens) {
+            userId = token == null ? null : tokens.get(token);
+        }
+        JSONObject reply = new JSONObject();
+        if (userId == null) {
+            reply.put("code", "-1");
+            reply.put("msg", "token无效");
+            return reply;
+        }
+        JSONArray rights = new JSONArray();
+        for (Object o : (JSONArray) data.get("indexRights")) {
+            JSONObject index = (JSONObject) o;
+            JSONObject right = new JSONObject();
+            right.put("icode", index.getAsString("icode"));
+            right.put("iname", index.getAsString("iname"));
+            right.put("hasright", ((JSONArray) index.get("users")).contains(userId) ? "1" : "0");
+            rights.add(right);
+        }
+        reply.put("code", "0");
+        reply.put("data", rights);
         return reply;
     }
 

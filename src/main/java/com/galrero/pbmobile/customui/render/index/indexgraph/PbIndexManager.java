@@ -59,7 +59,7 @@ public class PbIndexManager {
      */
     public void addLYZFSubIndex(String lyzfIndexId, boolean isAdd)
     {
-        boolean isHasLingYingIndex = subSelectedIndex.stream().allMatch(indexBean-> indexBean.getIndexId().equalsIgnoreCase(lyzfIndexId));
+        boolean isHasLingYingIndex = subSelectedIndex.stream().anyMatch(indexBean-> indexBean.getIndexId().equalsIgnoreCase(lyzfIndexId));
         if(isAdd)
         {
             if(isHasLingYingIndex)
