@@ -410,16 +410,13 @@ public class PbViewTools {
 		return s == null || s.isEmpty();
 	}
 
-	/** 涨跌幅：diff / base × 100，保留两位；withPercent 带 "%"，withSign 正数带 "+" */
+	/** 涨跌幅：diff / base × 100，保留两位；withPercent 带 "%"；withSign 为 false 时取绝对值（振幅）。正数的 "+" 由调用方加 */
 	public static String getZDF(int diff, int base, int rate, boolean withPercent, boolean withSign) {
 		if (base == 0) {
 			return VIEW_DEFAULT_EMPTY_PRICE;
 		}
 		double v = diff * 100.0 / base;
-		String s = format(v, 2);
-		if (withSign && v > 0) {
-			s = "+" + s;
-		}
+		String s = format(withSign ? v : Math.abs(v), 2);
 		return withPercent ? s + "%" : s;
 	}
 

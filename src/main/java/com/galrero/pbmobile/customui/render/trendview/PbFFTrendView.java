@@ -563,7 +563,7 @@ public class PbFFTrendView extends PbFFIndexView {
                 continue;
             }
             mPaint.setTextAlign(Paint.Align.RIGHT);
-            String zdf = PbViewTools.getZDF(prices[i] - base, base, getPriceRate(), true, !simpleZDFText());
+            String zdf = PbViewTools.getZDF(prices[i] - base, base, getPriceRate(), true, true);
             PbViewTools.DrawText(canvas, zdf, mLineLeft, mLineRight - 2, ys[i] - mFontH / 2, ys[i] + mFontH / 2, mPaint);
         }
     }
