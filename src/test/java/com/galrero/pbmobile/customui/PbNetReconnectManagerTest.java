@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -69,7 +70,8 @@ public class PbNetReconnectManagerTest {
         ConnectivityManager cm = (ConnectivityManager) page.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        PbNetworkManager.getInstance().setNetWorkStatus(false);
+        page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
         PbHQController.getInstance().HQDisconnect(-1);
         settle();
         assertTrue(manager.tipView.isShown());
@@ -78,7 +80,7 @@ public class PbNetReconnectManagerTest {
         // the user leaves the app; the network returns; back in front the app reconnects
         page.pause().stop();
         shadowOf(cm).setActiveNetworkInfo(online);
-        PbNetworkManager.getInstance().setNetWorkStatus(true);
+        page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         page.restart().resume();
         settle();
         assertEquals(20, PbHQConnectManager.getInstance().hqStatus);
