@@ -1215,7 +1215,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             } else if (id == R.id.btn_price_wc) {
             	// The finish key only closes the keyboard and leaves the typed price as it is.
-            	getPriceKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+            	getCodeKeyBoard(PbZQTradeBuyFragment.this).dismiss();
             }
         }
     };
@@ -4000,6 +4000,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
 
+    public static void callResetTradeViews(PbZQTradeBuyFragment fragment) {
+        fragment.resetTradeView();
+    }
 
     public static void callUpdateKC(PbZQTradeBuyFragment fragment) {
         fragment.updateKC();
