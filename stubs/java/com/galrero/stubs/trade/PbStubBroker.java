@@ -37,7 +37,8 @@ import java.util.Map;
  * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
  * 63, 64, 112, 117, 129 and 133 deal price, 130 and 131 deal quantity, 160 time; margin (6079)
  * 54, 63, 119, 747 per lot, 750 ratio; the personal record (6032, changed by 20009) and the risk test
- * result (20001) come from the account's "info" and "risk" in the data file.
+ * result (20001) come from the account's "info" and "risk" in the data file; today's new issues (6050)
+ * from its "newShares", and a buy of one is a subscription at the issue price that stays reported.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -82,6 +83,8 @@ public class PbStubBroker {
 
     static PbStubBroker instance;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Today's new issues (6050): type 0 shares, 1 bonds, 2 placements; trade market, code, name, issue price, most per account. */
+    final JSONArray newShares;
     public Listener listener;
     int nextOrder = 1;
     int nextDeal = 1;
@@ -138,6 +141,7 @@ public class PbStubBroker {
             }
             accounts.put(acc.account, acc);
         }
+        newShares = data.get("newShares") instanceof JSONArray ? (JSONArray) data.get("newShares") : new JSONArray();
     }
 
     /** Opens a simulated-trading account (the phone number is the account); null when done. */
@@ -424,8 +428,99 @@ public class PbStubBroker {
         return c.market.id == 1000 || c.market.id == 1001 || (c.market.id == 3000 && c.group.flag == 0);
     }
 
+    /** The new issue of that code, when the account has a shareholder account on its market. */
+    JSONObject newShare(Account acc, String tradeMarket, String code) {
+        for (Object o : newShares) {
+            JSONObject s = (JSONObject) o;
+            if (s.getAsString("code").equals(code) && (tradeMarket == null || tradeMarket.isEmpty()
+                    || s.getAsString("market").equals(tradeMarket))) {
+                for (Object r : shareholders(acc)) {
+                    if (s.getAsString("market").equals(((JSONObject) r).getAsString("54"))) {
+                        return s;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    long subscribed(Account acc, JSONObject share) {
+        long n = 0;
+        for (JSONObject o : acc.orders) {
+            if (share.getAsString("code").equals(o.getAsString("63")) && share.getAsString("market").equals(o.getAsString("54"))) {
+                n += parseLong(o.getAsString("130")) - ((Number) o.get("cancelled")).longValue();
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The new issues of a kind (6050, "1" the kind) that the account has a shareholder account for:
+     * 54, 63, 64, 129 issue price, 250 the most it may subscribe, 130 what it has subscribed today.
+     */
+    public synchronized JSONArray newShares(Account acc, String type) {
+        JSONArray rows = new JSONArray();
+        for (Object o : newShares) {
+            JSONObject s = (JSONObject) o;
+            if ((type == null || type.equals(s.getAsString("type"))) && newShare(acc, s.getAsString("market"), s.getAsString("code")) != null) {
+                JSONObject row = new JSONObject();
+                row.put("54", s.getAsString("market"));
+                row.put("63", s.getAsString("code"));
+                row.put("64", s.getAsString("name"));
+                row.put("129", text(((Number) s.get("price")).doubleValue()));
+                row.put("250", s.getAsString("max"));
+                row.put("130", String.valueOf(subscribed(acc, s)));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A buy of a new issue is a subscription: at the issue price, at most its limit over the day; it stays reported. */
+    JSONObject subscribe(Account acc, JSONObject share, JSONObject req) {
+        long qty = parseLong(req.getAsString("130"));
+        if (qty <= 0 || "1".equals(req.getAsString("112"))) {
+            throw new IllegalArgumentException("申购数量必须大于0");
+        }
+        if (subscribed(acc, share) + qty > parseLong(share.getAsString("max"))) {
+            throw new IllegalArgumentException("超过申购上限(" + share.getAsString("max") + ")");
+        }
+        double price = ((Number) share.get("price")).doubleValue();
+        if (Math.abs(parseDouble(req.getAsString("129")) - price) > 1e-6) {
+            throw new IllegalArgumentException("申购价格须为发行价(" + text(price) + ")");
+        }
+        JSONObject o = new JSONObject();
+        o.put("65", String.valueOf(nextOrder++));
+        o.put("52", gdzh(acc, share.getAsString("market")));
+        o.put("54", share.getAsString("market"));
+        o.put("63", share.getAsString("code"));
+        o.put("64", share.getAsString("name"));
+        o.put("112", "0");
+        o.put("117", "0");
+        o.put("129", text(price));
+        o.put("130", String.valueOf(qty));
+        o.put("113", "0");
+        o.put("cancelled", 0L);
+        o.put("156", "0");
+        o.put("157", "已报");
+        o.put("159", String.valueOf(PbStubMarket.today()));
+        o.put("160", String.format("%06d", PbStubMarket.nowTime()));
+        o.put("127", "0");
+        o.put("119", "1");
+        o.put("163", "申购");
+        o.put("frozen", 0.0);
+        o.put("units", 0);
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        return publicRow(o);
+    }
+
     /** Checks and books an order; returns the order row, or throws with the refusal. */
     public synchronized JSONObject order(Account acc, JSONObject req) {
+        JSONObject share = newShare(acc, req.getAsString("54"), req.getAsString("63"));
+        if (share != null) {
+            return subscribe(acc, share, req);
+        }
         Contract c = find(req.getAsString("54"), req.getAsString("63"));
         if (c == null || !allows(acc, c)) {
             throw new IllegalArgumentException("合约不存在或不能在本账户交易");

@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
- * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6079
+ * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6050
+ * today's new issues ("1" their kind), 6079
  * margin, 20118 the linked futures/option account, 20108 a transfer to or from it, 20117 today's
  * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance, others with no
  * rows; every reply is {"1": code (< 0 refused), "2": message, "data": [rows]} through the module
@@ -292,6 +293,7 @@ public class ShadowNativePbTradeRequestService {
                     case 6015: reply = reply(0, "", b.contracts(acc)); break;
                     case 6019: reply = reply(0, "", b.orders(acc)); break;
                     case 6040: reply = reply(0, "", b.shareholders(acc)); break;
+                    case 6050: reply = reply(0, "", b.newShares(acc, req.getAsString("1"))); break;
                     case 6021: reply = reply(0, "委托已提交", rows(b.order(acc, req))); break;
                     case 6022: reply = reply(0, "撤单请求已提交", rows(b.cancel(acc, req.getAsString("65")))); break;
                     case 6079: reply = reply(0, "", rows(b.marginRate(req))); break;

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * 新股申购列表(申购页签)：向交易服务器查询今日可申购品种(功能号 FUNC_XGSG，"1" 为品种类别)，行字段 63 代码、
- * 64 名称、54 市场、129 发行价、250 申购上限；点一行打开申购界面(802151)。债券与配售页签只改品种类别。
+ * 64 名称、54 市场、129 发行价、250 申购上限、130 今日已申购数量；点一行打开申购界面(802151)。债券与配售页签只改品种类别。
  */
 public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerInterface {
 
@@ -97,7 +98,9 @@ public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerIn
             for (Object row : data) {
                 JSONObject item = (JSONObject) row;
                 items.add(item);
-                adapter.add(item.getAsString("64") + "  " + item.getAsString("63") + "  发行价 " + item.getAsString("129"));
+                String done = item.getAsString("130");
+                adapter.add(item.getAsString("64") + "  " + item.getAsString("63") + "  发行价 " + item.getAsString("129")
+                        + (PbSTD.StringToInt(done) > 0 ? "  已申购 " + done : ""));
             }
         }
     }

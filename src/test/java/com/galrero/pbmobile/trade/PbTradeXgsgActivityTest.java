@@ -1,40 +1,121 @@
 package com.galrero.pbmobile.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
 
 /**
- * T14: the new-share page (802150) opens on the subscription tab and its tabs switch to the bond
- * and placement lists.
+ * T14: the stock account logs in, opens the new-share page (802150) through the router, subscribes
+ * the first new share of the stand-in's list, and the list then shows it subscribed; the bond tab
+ * lists the new bonds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeXgsgActivityTest {
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent started(Class<?> page) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !page.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    @After
+    public void tearDown() {
+        for (Integer cid : new java.util.ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbStubBroker.reset();
+    }
+
     @Test
-    public void tabsSwitchBetweenTheThreeLists() {
+    public void aNewShareIsSubscribedAndTheListShowsIt() throws Exception {
+        tearDown();
+        PbJYDataManager.getInstance().clearCurrentCid();
+        PbActivityStack.getInstance().finishAllActivity();
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbTradeXgsgActivity page = Robolectric.buildActivity(PbTradeXgsgActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                new Intent().putExtra("LOGINTYPE", "0").putExtra("WITHBACK", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.mCurrentFragment instanceof PbXgsgFragment && page.sgFragment.isVisible());
+        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("30001001");
+        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "222222");
+            }
+        }
+        login.findViewById(R.id.btn_trade_login).performClick();
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag && !data.GetGDZHFromMarket("SHSE-A", "").isEmpty();
+        });
+
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802150, login, new Intent(), false));
+        ActivityController<PbTradeXgsgActivity> controller = Robolectric.buildActivity(PbTradeXgsgActivity.class,
+                started(PbTradeXgsgActivity.class)).setup();
+        PbTradeXgsgActivity page = controller.get();
+        waitFor(() -> page.sgFragment.items.size() == 2);
+        assertEquals("732888", page.sgFragment.items.get(0).getAsString("63"));
+
+        ListView list = page.sgFragment.rootView.findViewById(R.id.lv_trade_xgsg);
+        list.performItemClick(null, 0, 0);
+        PbTradeSgsgActivity subscribe = Robolectric.buildActivity(PbTradeSgsgActivity.class,
+                started(PbTradeSgsgActivity.class)).setup().get();
+        subscribe.countEdit.setText("1000");
+        subscribe.findViewById(R.id.btn_trade_form_ok).performClick();
+        waitFor(subscribe::isFinishing);
+        assertTrue(subscribe.isFinishing());
+
+        controller.pause().resume();
+        waitFor(() -> page.sgFragment.adapter.getItem(0).endsWith("已申购 1000"));
+        assertTrue(page.sgFragment.adapter.getItem(0), page.sgFragment.adapter.getItem(0).endsWith("已申购 1000"));
 
         ((RadioButton) page.findViewById(R.id.rb_zq)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.mCurrentFragment instanceof PbXgsgZqFragment && page.zqFragment.isVisible());
-        assertTrue(page.sgFragment.isHidden());
-
-        ((RadioButton) page.findViewById(R.id.rb_ph)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.mCurrentFragment instanceof PbXgsgPhFragment && page.phFragment.isVisible());
+        waitFor(() -> page.zqFragment != null && page.zqFragment.items.size() == 1);
+        assertEquals("754888", page.zqFragment.items.get(0).getAsString("63"));
     }
 }

@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -49,8 +53,8 @@ public class PbTradeLoginActivityTest {
         return data != null && data.mTradeLoginFlag;
     }
 
-    private static void login(PbTradeLoginActivity page, String password) {
-        ((EditText) page.findViewById(R.id.edit_zhanghu)).setText("80001001");
+    private static void login(PbTradeLoginActivity page, String account, String password) {
+        ((EditText) page.findViewById(R.id.edit_zhanghu)).setText(account);
         ((EditText) page.findViewById(R.id.edit_yanzhengma)).setText("1234");
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof PbTradeLoginFragment) {
@@ -71,6 +75,46 @@ public class PbTradeLoginActivityTest {
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
+        PbTradeLoginActivity page = open();
+        login(page, "80001001", "000000");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+        assertFalse(loggedIn());
+
+        login(page, "80001001", "111111");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+        assertTrue(loggedIn());
+        assertEquals("80001001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * T14: a cloud-certified user asks a simulated account on the futures login page (the node's
+     * MNJY "1" shows the link); the stand-in opens it under the user's phone, the page fills the
+     * account in, and it logs in with the node's initial password.
+     */
+    @Test
+    public void aSimulatedAccountIsOpenedAndLogsIn() throws Exception {
+        PbGlobalData global = PbGlobalData.getInstance();
+        global.mLoginName = "13900000001";
+        global.mCloudCertifyToken = "certified";
+        PbStubHttpServer.start();
+        PbTradeLoginActivity page = open();
+        TextView signUp = page.findViewById(R.id.tv_sign_up);
+        assertEquals(View.VISIBLE, signUp.getVisibility());
+        signUp.performClick();
+        EditText account = page.findViewById(R.id.edit_zhanghu);
+        waitFor(() -> "13900000001".equals(account.getText().toString()));
+        global.mLoginName = "";
+        global.clearCloudCertifyTokenInfo();
+        assertEquals("13900000001", account.getText().toString());
+
+        login(page, "13900000001", "888888");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+        assertEquals("13900000001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+    }
+
+    private static PbTradeLoginActivity open() {
         // earlier tests may leave connections behind; the login page starts from none
         for (Integer cid : new java.util.ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
             PbJYDataManager.getInstance().logoutAccount(cid);
@@ -86,16 +130,6 @@ public class PbTradeLoginActivityTest {
         PbTradeLoginActivity page = Robolectric.buildActivity(PbTradeLoginActivity.class,
                 new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        login(page, "000000");
-        waitFor(PbTradeLoginActivityTest::loggedIn);
-        assertFalse(loggedIn());
-
-        login(page, "111111");
-        waitFor(PbTradeLoginActivityTest::loggedIn);
-        assertTrue(loggedIn());
-        assertEquals("80001001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+        return page;
     }
 }
