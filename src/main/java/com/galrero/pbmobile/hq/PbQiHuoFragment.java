@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.hq;
 
+import android.content.BroadcastReceiver;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,6 +29,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbObserverCHScrollView;
 import com.galrero.pbmobile.hq.adapter.PbTOfferHQRightListAdapter;
+import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
+import com.galrero.pbmobile.settings.broadcast.PbBroadcast;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbCUserMarketMenuRule;
@@ -75,6 +78,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
 
     public boolean mFromMyHQ = false;
     public PbWoDeHangQingFragment mMyHQFragment;
+    // reloads the market when the futures breeds blocked in the settings change
+    public BroadcastReceiver mBlockReceiver;
 
     public PbQiHuoFragment() {
         mPagerId = getListPageId();
@@ -116,6 +121,14 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
                 // it shows
             }
         };
+        mBlockReceiver = PbBroadcast.getInstance().register(getContext(), PbQHBlockBreedsActivity.BLOCK_COMPLETE_ACTION,
+                (context, intent) -> loadMarket(mCurrentMarketIndex));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PbBroadcast.getInstance().unRegisterBroadcast(getContext(), mBlockReceiver);
     }
 
     @Override
@@ -247,6 +260,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void loadMarket(int index) {
         mMarketItems.clear();
         mTableItemMap.clear();
+        // the breeds blocked in the settings leave the futures markets' lists
+        boolean honourBlocks = getConfigBean() == PbFuturesConfigBean.getInstance();
         if (index >= 0 && index < mMarkets.size()) {
             ArrayList<PbCUserMarketMenu> menus = mMarkets.get(index).getMarketMenuList();
             if (menus != null) {
@@ -256,7 +271,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
                         mTableItemMap.put(menu.mTitle, items);
                     }
                     for (PbNameTableItem item : items) {
-                        if (!containsItem(mMarketItems, item)) {
+                        if (!containsItem(mMarketItems, item) && !(honourBlocks && PbQHBlockBreedsActivity.isContractBlocked(item.ContractID))) {
                             mMarketItems.add(item);
                         }
                     }

@@ -1,0 +1,78 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrero.pbkit.config.system.PbFuturesConfigBean;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbQiHuoFragment;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbMyTitleSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** E2: a column unticked on the futures tab of the title settings leaves the futures list's head. */
+@RunWith(RobolectricTestRunner.class)
+public class PbTitleSettingTest {
+
+    @Before
+    public void setUp() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbActivityStack.getInstance().finishAllActivity();
+        // the app's start reads the markets and their title settings
+        PbGlobalData.getInstance().mSupportLoginTypes = null;
+        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ArrayList<PbMyTitleSetting> defaults = new ArrayList<>();
+        for (PbMyTitleSetting title : PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ_ALL()) {
+            if (title.isChecked) {
+                defaults.add(title);
+            }
+        }
+        PbFuturesConfigBean.getInstance().updateDZMyTitleSettings(defaults);
+    }
+
+    @Test
+    public void untickedColumnLeavesTheFuturesList() {
+        PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rlayout_title_setting).performClick();
+        PbTitleSettingActivity page = Robolectric.buildActivity(PbTitleSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        page.titleListView.performItemClick(null, page.visibleTypes.indexOf(PbTitleSettingActivity.TYPE_QH), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) page.qhFragment.getView()).getChildAt(0);
+        assertEquals("涨幅", ((TextView) boxes.getChildAt(1)).getText().toString());
+        boxes.getChildAt(1).performClick();
+        page.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(page.isFinishing());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PbQiHuoFragment list = new PbQiHuoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.headTitlesLayout.getChildCount(); i++) {
+            shown.add(((TextView) list.headTitlesLayout.getChildAt(i)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("最新", "涨跌"), shown);
+    }
+}
