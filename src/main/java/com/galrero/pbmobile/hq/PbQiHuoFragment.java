@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.hq;
 
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -129,6 +130,18 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         PbBroadcast.getInstance().unRegisterBroadcast(getContext(), mBlockReceiver);
+    }
+
+    /**
+     * The main activity hands on the results of pages opened from this page's drawer: the blocked
+     * breeds page returns under its request code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE) {
+            loadMarket(mCurrentMarketIndex);
+        }
     }
 
     @Override
@@ -426,6 +439,12 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
+            // the columns may have changed in the title settings meanwhile
+            if (mAdapter != null) {
+                mAdapter.updateNewTitle();
+                buildHeadTitles();
+                mAdapter.notifyDataSetChanged();
+            }
             subscribeShownRows();
         }
     }

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** E2: a column unticked on the futures tab of the title settings leaves the futures list's head. */
+/** E2: a column unticked on the futures tab of the title settings leaves the open futures list's head on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PbTitleSettingTest {
 
@@ -54,6 +56,12 @@ public class PbTitleSettingTest {
 
     @Test
     public void untickedColumnLeavesTheFuturesList() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbQiHuoFragment list = new PbQiHuoFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertEquals(3, list.headTitlesLayout.getChildCount());
+        host.pause().stop();
+
         PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         settings.findViewById(R.id.rlayout_title_setting).performClick();
         PbTitleSettingActivity page = Robolectric.buildActivity(PbTitleSettingActivity.class,
@@ -66,13 +74,12 @@ public class PbTitleSettingTest {
         page.findViewById(R.id.img_public_head_left_back).performClick();
         assertTrue(page.isFinishing());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PbQiHuoFragment list = new PbQiHuoFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.restart().resume();
         ArrayList<String> shown = new ArrayList<>();
         for (int i = 0; i < list.headTitlesLayout.getChildCount(); i++) {
             shown.add(((TextView) list.headTitlesLayout.getChildAt(i)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList("最新", "涨跌"), shown);
+        assertEquals(Arrays.asList("最新", "涨跌"), shown);
+        assertEquals(2, list.mAdapter.titleSettings.size());
     }
 }
