@@ -26,6 +26,7 @@ import com.galrero.pbmobile.stockdetail.strategy.PbGDStrategy;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +42,14 @@ public class PbSignalAndBlockSettingTest {
     public void setUp() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbActivityStack.getInstance().finishAllActivity();
-        PbPreferenceEngine.getInstance().saveBoolean("QHTechSignalSettingConfig", "signal_breed_rb", true);
-        PbPreferenceEngine.getInstance().saveInt("BlockBreedShowConfig", "block_breed_rb", 0);
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        PbPreferenceEngine.getInstance().saveBoolean("QHTechSignalSettingConfig", "signal_breed_rb", true);
+        PbPreferenceEngine.getInstance().saveInt("BlockBreedShowConfig", "block_breed_rb", 0);
     }
 
     @Test
