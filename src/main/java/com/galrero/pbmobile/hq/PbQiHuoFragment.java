@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.hq;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,6 +30,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbObserverCHScrollView;
 import com.galrero.pbmobile.hq.adapter.PbTOfferHQRightListAdapter;
+import com.galrero.pbmobile.settings.PbQHBlockBreedsActivity;
+import com.galrero.pbmobile.settings.broadcast.PbBroadcast;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbCUserMarketMenuRule;
@@ -75,6 +79,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
 
     public boolean mFromMyHQ = false;
     public PbWoDeHangQingFragment mMyHQFragment;
+    // reloads the market when the futures breeds blocked in the settings change
+    public BroadcastReceiver mBlockReceiver;
 
     public PbQiHuoFragment() {
         mPagerId = getListPageId();
@@ -116,6 +122,26 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
                 // it shows
             }
         };
+        mBlockReceiver = PbBroadcast.getInstance().register(getContext(), PbQHBlockBreedsActivity.BLOCK_COMPLETE_ACTION,
+                (context, intent) -> loadMarket(mCurrentMarketIndex));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PbBroadcast.getInstance().unRegisterBroadcast(getContext(), mBlockReceiver);
+    }
+
+    /**
+     * The main activity hands on the results of pages opened from this page's drawer: the blocked
+     * breeds page returns under its request code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PbQHBlockBreedsActivity.BLOCK_REQUEST_CODE) {
+            loadMarket(mCurrentMarketIndex);
+        }
     }
 
     @Override
@@ -247,6 +273,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void loadMarket(int index) {
         mMarketItems.clear();
         mTableItemMap.clear();
+        // the breeds blocked in the settings leave the futures markets' lists
+        boolean honourBlocks = getConfigBean() == PbFuturesConfigBean.getInstance();
         if (index >= 0 && index < mMarkets.size()) {
             ArrayList<PbCUserMarketMenu> menus = mMarkets.get(index).getMarketMenuList();
             if (menus != null) {
@@ -256,7 +284,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
                         mTableItemMap.put(menu.mTitle, items);
                     }
                     for (PbNameTableItem item : items) {
-                        if (!containsItem(mMarketItems, item)) {
+                        if (!containsItem(mMarketItems, item) && !(honourBlocks && PbQHBlockBreedsActivity.isContractBlocked(item.ContractID))) {
                             mMarketItems.add(item);
                         }
                     }
@@ -411,6 +439,12 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
+            // the columns may have changed in the title settings meanwhile
+            if (mAdapter != null) {
+                mAdapter.updateNewTitle();
+                buildHeadTitles();
+                mAdapter.notifyDataSetChanged();
+            }
             subscribeShownRows();
         }
     }
