@@ -35,6 +35,7 @@ public class PbStubHttpServer {
     /** The port the shipped config names; start() falls back to a free one when it is taken. */
     public static final int DEFAULT_PORT = 18931;
     public static final String DATA_FILE = "stubs/data/servers.json";
+    static final String PORT_PROPERTY = "pb.stub.http.port";
 
     public static HttpServer server;
     public static int port;
@@ -44,23 +45,26 @@ public class PbStubHttpServer {
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
-        if (server != null || port == DEFAULT_PORT) {
+        if (server != null || port != 0) {
             return port;
         }
         try {
             data = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(findData(DATA_FILE).toPath()), StandardCharsets.UTF_8));
+            // A copy in another class loader of this JVM already serves; another process's copy
+            // keeps its own broker, so this JVM then serves on a free port of its own.
+            String shared = System.getProperty(PORT_PROPERTY);
+            if (shared != null && answers(Integer.parseInt(shared))) {
+                port = Integer.parseInt(shared);
+                return port;
+            }
             InetAddress loopback = InetAddress.getByName("127.0.0.1");
             try {
                 server = HttpServer.create(new InetSocketAddress(loopback, DEFAULT_PORT), 0);
             } catch (IOException busy) {
-                // Another copy (another class loader or process) may already serve the port.
-                if (answers(DEFAULT_PORT)) {
-                    port = DEFAULT_PORT;
-                    return port;
-                }
                 server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             }
             port = server.getAddress().getPort();
+            System.setProperty(PORT_PROPERTY, String.valueOf(port));
             server.createContext("/", PbStubHttpServer::handle);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-http");
@@ -90,6 +94,7 @@ public class PbStubHttpServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            System.clearProperty(PORT_PROPERTY);
         }
         port = 0;
         // its state lived in memory only

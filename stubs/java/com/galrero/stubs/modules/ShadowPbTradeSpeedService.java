@@ -7,13 +7,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the native trade-speed service: the trade server list is the stand-in broker's
- * nodes in stubs/data/tradeserver.json (one node per login type); the chosen node is kept.
+ * nodes in stubs/data/tradeserver.json (one node per login type; "${base}" stands for the stand-in
+ * HTTP server, which simulated-account opening asks); the chosen node is kept.
  */
 @Implements(PbTradeSpeedService.class)
 public class ShadowPbTradeSpeedService {
@@ -28,6 +30,10 @@ public class ShadowPbTradeSpeedService {
             text = Files.readAllBytes(PbStubHttpServer.findData(DATA_FILE).toPath());
         } catch (IOException e) {
             return -1;
+        }
+        if (new String(text, StandardCharsets.UTF_8).contains("${base}")) {
+            PbStubHttpServer.start();
+            text = new String(text, StandardCharsets.UTF_8).replace("${base}", PbStubHttpServer.baseUrl()).getBytes(StandardCharsets.UTF_8);
         }
         if (text.length < bufferLen && text.length < buffer.length) {
             System.arraycopy(text, 0, buffer, 0, text.length);

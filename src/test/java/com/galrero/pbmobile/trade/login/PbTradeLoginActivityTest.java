@@ -17,7 +17,6 @@ import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
-import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
@@ -98,7 +97,6 @@ public class PbTradeLoginActivityTest {
         PbGlobalData global = PbGlobalData.getInstance();
         global.mLoginName = "13900000001";
         global.mCloudCertifyToken = "certified";
-        PbStubHttpServer.start();
         PbTradeLoginActivity page = open();
         TextView signUp = page.findViewById(R.id.tv_sign_up);
         assertEquals(View.VISIBLE, signUp.getVisibility());
