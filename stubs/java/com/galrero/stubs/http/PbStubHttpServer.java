@@ -17,17 +17,23 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
- * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx) and, under /cloud/,
+ * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the crash-log server
+ * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
+ * (GET /pbnative: a zip of stubs/data/pbnative when the asked opVersion is older) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
  */
@@ -41,6 +47,8 @@ public class PbStubHttpServer {
     public static JSONObject data;
     /** Issued cloud-certify tokens: token → userId. */
     public static final Map<String, String> tokens = new HashMap<>();
+    /** Received crash logs: the form fields, "brokerId" from the path and "file" (the zip's bytes). */
+    public static final List<Map<String, Object>> crashLogs = new ArrayList<>();
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
@@ -96,6 +104,9 @@ public class PbStubHttpServer {
         synchronized (tokens) {
             tokens.clear();
         }
+        synchronized (crashLogs) {
+            crashLogs.clear();
+        }
         PbCloudConditionStub.clear();
     }
 
@@ -114,7 +125,8 @@ public class PbStubHttpServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String body = readBody(ex.getRequestBody());
+        byte[] raw = readBytes(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         try {
             if (path.startsWith("/cloud/")) {
                 PbCloudConditionStub.handle(ex, path.substring("/cloud/".length()), body);
@@ -123,6 +135,15 @@ public class PbStubHttpServer {
                 reply.put("errorCode", "0");
                 reply.put("body", withBase(data.get("configCenter")));
                 send(ex, 200, reply.toJSONString());
+            } else if (path.startsWith("/crashlog/")) {
+                Map<String, Object> upload = parseMultipart(raw, ex.getRequestHeaders().getFirst("Content-Type"));
+                upload.put("brokerId", path.substring("/crashlog/".length()));
+                synchronized (crashLogs) {
+                    crashLogs.add(upload);
+                }
+                send(ex, 200, "{\"code\":\"0\"}");
+            } else if (path.equals("/pbnative")) {
+                sendNativeBatch(ex, query(ex).get("opVersion"));
             } else if (path.equals("/pbjg/list")) {
                 JSONObject reply = new JSONObject();
                 reply.put("code", "0");
@@ -240,6 +261,50 @@ public class PbStubHttpServer {
         send(ex, 200, reply.toJSONString());
     }
 
+    /** The files of stubs/data/pbnative and a pbNativeVer.cfg as one zip, or 304 for a client already at that version. */
+    static void sendNativeBatch(HttpExchange ex, String clientVersion) throws IOException {
+        int version = ((Number) data.get("nativeBatchVersion")).intValue();
+        if (clientVersion != null && clientVersion.matches("\\d+") && Integer.parseInt(clientVersion) >= version) {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("pbNativeVer.cfg"));
+            zip.write(("{\"opVersion\":" + version + "}").getBytes(StandardCharsets.UTF_8));
+            File[] files = findData("stubs/data/pbnative").listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    /** A multipart/form-data body: each text part by its name, the file part's bytes under its name. */
+    static Map<String, Object> parseMultipart(byte[] raw, String contentType) {
+        Map<String, Object> parts = new HashMap<>();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).trim();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            boolean file = part.substring(0, headEnd).contains("filename=");
+            parts.put(name, file ? content : new String(content, StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
     /** The news items whose key (the first characters of a contract id) matches. */
     static JSONArray news(String key) {
         JSONArray list = new JSONArray();
@@ -258,13 +323,17 @@ public class PbStubHttpServer {
     }
 
     public static String readBody(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     public static Map<String, String> parseForm(String s) {

@@ -2,7 +2,15 @@ package com.galrero.stubs.modules;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.updatemodule.PbUpdateService;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -10,19 +18,29 @@ import org.robolectric.annotation.Implements;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the native upgrade service and its server: there is never an update. Each request
- * gets a number and an empty reply (no versions, no resources) through the module callback.
+ * Stand-in for the native upgrade service and its server. The app's version is the one BeginUpdate
+ * gave, else the installed package's; the version check lists the app (Type 0, optional) when the
+ * server's serverAppVersion is newer, and
+ * nothing else (no resources). Each request gets a number and its reply through the module callback;
+ * the other requests get an empty one.
  */
 @Implements(PbUpdateService.class)
 public class ShadowPbUpdateService {
     static final AtomicInteger requestNo = new AtomicInteger(1);
+    /** The app version the upgrade server offers; null offers none. */
+    public static volatile String serverAppVersion;
+    static volatile String appVersion = "";
 
     static int reply(int owner, int receiver) {
+        return reply(owner, receiver, "{}");
+    }
+
+    static int reply(int owner, int receiver, String json) {
         int reqNo = requestNo.getAndIncrement();
         PbStubMarket.get().post(() -> {
             PbModuleCallbackInterface cb = ShadowPbUpdateModule.callback;
             if (cb != null) {
-                cb.DataAllReturn(ShadowPbUpdateModule.moduleId, 0, owner, receiver, reqNo, 0, 0, 1, 2, "{}");
+                cb.DataAllReturn(ShadowPbUpdateModule.moduleId, 0, owner, receiver, reqNo, 0, 0, 1, json.getBytes(java.nio.charset.StandardCharsets.UTF_8).length, json);
             }
         });
         return reqNo;
@@ -30,6 +48,8 @@ public class ShadowPbUpdateService {
 
     @Implementation
     protected int BeginUpdate(int type, String params) {
+        JSONObject p = (JSONObject) JSONValue.parse(params);
+        appVersion = p == null || p.getAsString("AppVersion") == null ? "" : p.getAsString("AppVersion");
         return 0;
     }
 
@@ -53,7 +73,41 @@ public class ShadowPbUpdateService {
 
     @Implementation
     protected int RequestVersionCheck(int owner, int receiver, String params) {
-        return reply(owner, receiver);
+        JSONObject reply = new JSONObject();
+        JSONArray verList = new JSONArray();
+        String offered = serverAppVersion;
+        String current = appVersion;
+        if (current.isEmpty()) {
+            try {
+                Context app = PbGlobalData.getInstance().getContext();
+                current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                current = "";
+            }
+        }
+        if (offered != null && compareVersions(offered, current) > 0) {
+            JSONObject app = new JSONObject();
+            app.put("Type", "0");
+            app.put("Method", "1");
+            app.put("RemoteVer", offered + ".0");
+            app.put("VersionNote", "新版本 " + offered);
+            verList.add(app);
+        }
+        reply.put("LocalVer", current);
+        reply.put("VerList", verList);
+        return reply(owner, receiver, reply.toJSONString());
+    }
+
+    /** Dotted versions compared part by part as numbers ("5.6.40.0" < "5.6.41.0"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     @Implementation

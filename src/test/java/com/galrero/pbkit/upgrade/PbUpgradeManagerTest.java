@@ -1,0 +1,77 @@
+package com.galrero.pbkit.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.stubs.modules.ShadowPbUpdateService;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * S18: at start the config center is asked and kept in the app's files, the native resource batch
+ * is downloaded into them, and the upgrade check lists the app when the server has a newer version,
+ * not when it has the same one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbUpgradeManagerTest {
+
+    @Before
+    public void consented() {
+        PbStubHttpServer.start();
+        PbActivityStack.getInstance().finishAllActivity();
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "1");
+        // the data singleton outlives each test's files: start as a fresh install
+        PbGlobalData.getInstance().setInitConfigCenterVersion(0);
+    }
+
+    /** Runs the start from the launcher until it opens the main page. */
+    private static void start() throws InterruptedException {
+        PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void startUpdatesConfigAndResourcesAndChecksTheAppVersion() throws Exception {
+        ShadowPbUpdateService.serverAppVersion = "5.6.41.0";
+        start();
+        // the app's files, as the start's context has them (the app's singletons keep the first one)
+        File files = PbConfigCenterUtils.getInstance(null).context.getFilesDir();
+        assertTrue(new String(Files.readAllBytes(new File(files, "PbSettingForH5.json").toPath()), "UTF-8")
+                .contains("\"logSetting\""));
+        assertEquals("{\"opVersion\":2}", new String(Files.readAllBytes(new File(files, "pbres/native/pbNativeVer.cfg").toPath()), "UTF-8"));
+        assertTrue(new File(files, "pbres_batch/PbTradeConfig.json").exists());
+        PbUpgradeManager.PbUpdateInfo app = PbUpgradeManager.getInstance().getAppUpdateInfo();
+        assertTrue(app.bNeedUpdate);
+        assertEquals("5.6.41.0", app.RemoteAppVer);
+
+        PbActivityStack.getInstance().finishAllActivity();
+        ShadowPbUpdateService.serverAppVersion = PbUpgradeManager.getInstance().getCurrentVersion();
+        start();
+        assertFalse(PbUpgradeManager.getInstance().getAppUpdateInfo().bNeedUpdate);
+        ShadowPbUpdateService.serverAppVersion = null;
+    }
+}
