@@ -223,6 +223,7 @@ public class PbNewsDetailActivity extends PbBaseActivity {
         }
 
         if (wbInstalled) {
+            wbData = new PbShareDataInterface.WeiboDataBean();
             wbData.contentType = "0";
             wbData.shareUrl = shareUrl;
             wbData.desType = "3";

@@ -3,6 +3,7 @@ package com.sina.weibo.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -11,13 +12,16 @@ import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 /*
- * Stand-in for the Weibo SDK; Weibo is not on this device: init succeeds, shares and sign-ins
- * report an error, which no registry here serves: only the members the app calls.
+ * Stand-in for the Weibo SDK, which no registry here serves: only the members the app calls. Weibo
+ * counts as installed when its package is on the device; a share is handed to it (kept in
+ * lastShare); init succeeds, share results and sign-ins report an error.
  */
 public class WBAPIFactory {
+    /** the last message handed to Weibo */
+    public static WeiboMultiMessage lastShare;
+
     public static IWBAPI createWBAPI(Activity activity) {
         return new IWBAPI() {
-            WbShareCallback pending;
 
             @Override
             public void registerApp(Context context, AuthInfo authInfo, SdkListener listener) {
@@ -28,12 +32,16 @@ public class WBAPIFactory {
 
             @Override
             public boolean isWBAppInstalled() {
-                return false;
+                try {
+                    return activity.getPackageManager().getPackageInfo("com.sina.weibo", 0) != null;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public void shareMessage(Activity activity, WeiboMultiMessage message, boolean clientOnly) {
-                pending = null;
+                lastShare = message;
             }
 
             @Override

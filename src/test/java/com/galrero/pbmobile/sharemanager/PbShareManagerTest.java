@@ -1,0 +1,116 @@
+package com.galrero.pbmobile.sharemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbNewsDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * S10: a news page shares its link to QQ, a contract's detail page shares its screenshot to
+ * Weibo: the share panel opens where the page offers it and the chosen app gets the content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbShareManagerTest {
+
+    @Before
+    public void setUp() {
+        PbActivityStack.getInstance().finishAllActivity();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        // the share ids the config center gives; QQ and Weibo are on the device
+        PbGlobalData.getInstance().mWXAppID = "wx0000000000000000";
+        PbGlobalData.getInstance().mQQAppID = "1100000000";
+        PbGlobalData.getInstance().mWBAppKey = "1000000000";
+        for (String pkg : new String[]{"com.tencent.mobileqq", "com.sina.weibo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Tencent.lastShare = null;
+        WBAPIFactory.lastShare = null;
+    }
+
+    @After
+    public void tearDown() {
+        PbGlobalData.getInstance().mWXAppID = null;
+        PbGlobalData.getInstance().mQQAppID = null;
+        PbGlobalData.getInstance().mWBAppKey = null;
+    }
+
+    // picks the panel's entry named typeName and lets the panel close and share
+    private static void choose(String typeName) {
+        Application app = RuntimeEnvironment.getApplication();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = popup.getContentView().findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (typeName.equals(((PbShareDataInterface) grid.getAdapter().getItem(i)).getTypeName())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void newsLinkGoesToQQAndDetailScreenshotToWeibo() throws Exception {
+        Intent news = new Intent();
+        news.putExtra("news_id", "1");
+        news.putExtra("news_title", "螺纹钢库存连续三周下降");
+        PbNewsDetailActivity newsPage = Robolectric.buildActivity(PbNewsDetailActivity.class, news).setup().get();
+        newsPage.findViewById(R.id.img_public_head_right_share).performClick();
+        choose("QQ");
+        assertEquals(PbNewsDetailActivity.NEWS_DETAIL_URL + "newsid=1", Tencent.lastShare.getString("targetUrl"));
+        assertEquals("螺纹钢库存连续三周下降", Tencent.lastShare.getString("title"));
+
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
+        Intent detail = new Intent();
+        detail.putExtra("market", rb.MarketID);
+        detail.putExtra("code", rb.ContractID);
+        detail.putExtra("groupflag", rb.GroupFlag);
+        detail.putExtra("stockindex", 0);
+        PbMarketDetailActivity detailPage = Robolectric.buildActivity(PbMarketDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PbQiHuoPortDetailFragment page = (PbQiHuoPortDetailFragment) detailPage.mCurrentFragment;
+        for (PbHqBottomBtnData menu : PbHQMenuManger.getInstance(detailPage).getSortedMenus()) {
+            if (PbHQMenuManger.FUNC_FENX.equals(menu.id)) {
+                page.onBottomMenuClick(page.mBottomMenuPanel, menu);
+            }
+        }
+        choose("微博");
+        assertEquals(detailPage.getCurrentRecordName(), WBAPIFactory.lastShare.imageObject.title);
+        assertTrue(WBAPIFactory.lastShare.imageObject.imageData.length > 0);
+    }
+}
