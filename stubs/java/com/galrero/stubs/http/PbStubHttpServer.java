@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
- * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
+ * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
+ * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
@@ -41,6 +42,8 @@ public class PbStubHttpServer {
     public static JSONObject data;
     /** Issued cloud-certify tokens: token → userId. */
     public static final Map<String, String> tokens = new HashMap<>();
+    /** Uploaded videos: file code → content. */
+    public static final Map<String, String> uploads = new HashMap<>();
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
@@ -96,6 +99,9 @@ public class PbStubHttpServer {
         synchronized (tokens) {
             tokens.clear();
         }
+        synchronized (uploads) {
+            uploads.clear();
+        }
         PbCloudConditionStub.clear();
     }
 
@@ -149,6 +155,24 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.equals("/gd/android/strategy/sign")) {
                 send(ex, 200, strategySigns(query(ex)).toJSONString());
+            } else if (path.equals("/video/upload")) {
+                // the video witness upload: keeps the multipart "file" part under a new file code
+                String file = multipartFile(body, "file");
+                JSONObject reply = new JSONObject();
+                if (file == null || file.isEmpty()) {
+                    reply.put("errcode", -1);
+                    reply.put("errmsg", "没有视频文件");
+                } else {
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    synchronized (uploads) {
+                        uploads.put(code, file);
+                    }
+                    JSONObject fileCode = new JSONObject();
+                    fileCode.put("fileCode", code);
+                    reply.put("errcode", 0);
+                    reply.put("body", fileCode);
+                }
+                send(ex, 200, reply.toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
@@ -265,6 +289,14 @@ public class PbStubHttpServer {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** The content of the multipart part named name, or null. */
+    static String multipartFile(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+        return end < 0 ? null : body.substring(start + 4, end);
     }
 
     public static Map<String, String> parseForm(String s) {

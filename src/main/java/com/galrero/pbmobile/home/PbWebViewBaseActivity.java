@@ -13,11 +13,16 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
+import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 /**
  * 承载单个H5页面的Activity：地址取自Intent的url(或jumpUrl)，页面可选文件上传；
@@ -25,6 +30,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
  */
 public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public static final int REQUEST_CODE_FILE_CHOOSER = 1101;
+    public static final int REQUEST_CODE_SINGLE_VIDEO = 1102;
     /**
      * 没有指定地址时打开的认证(注册)页面
      */
@@ -89,8 +95,20 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         }
     }
 
+    /**
+     * 页面经SYS.startSingleVideo要求单向视频录制：参数为{"url":上传地址,"desc":朗读内容,"maxTime":最长毫秒}
+     */
     @Override
     public void handleMessage(Message msg) {
+        String singleVideo = msg.what == 5000 ? msg.getData().getString("Pbkey_Single_Video") : null;
+        Object param = TextUtils.isEmpty(singleVideo) ? null : JSONValue.parse(singleVideo);
+        if (param instanceof JSONObject) {
+            Intent intent = new Intent(this, PbSingleVideoActivity.class);
+            intent.putExtra("url", ((JSONObject) param).getAsString("url"));
+            intent.putExtra("desc", ((JSONObject) param).getAsString("desc"));
+            intent.putExtra("maxTime", PbSTD.StringToLong(((JSONObject) param).getAsString("maxTime")));
+            startActivityForResult(intent, REQUEST_CODE_SINGLE_VIDEO);
+        }
     }
 
     @Override

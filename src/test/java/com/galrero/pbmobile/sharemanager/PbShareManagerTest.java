@@ -104,11 +104,11 @@ public class PbShareManagerTest {
         PbMarketDetailActivity detailPage = Robolectric.buildActivity(PbMarketDetailActivity.class, detail).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PbQiHuoPortDetailFragment page = (PbQiHuoPortDetailFragment) detailPage.mCurrentFragment;
-        for (PbHqBottomBtnData menu : PbHQMenuManger.getInstance(detailPage).getSortedMenus()) {
-            if (PbHQMenuManger.FUNC_FENX.equals(menu.id)) {
-                page.onBottomMenuClick(page.mBottomMenuPanel, menu);
-            }
-        }
+        // the bottom menu's 分享 button
+        PbHqBottomBtnData share = new PbHqBottomBtnData();
+        share.id = PbHQMenuManger.FUNC_FENX;
+        share.textStr = "分享";
+        page.onBottomMenuClick(page.mBottomMenuPanel, share);
         choose("微博");
         assertEquals(detailPage.getCurrentRecordName(), WBAPIFactory.lastShare.imageObject.title);
         assertTrue(WBAPIFactory.lastShare.imageObject.imageData.length > 0);

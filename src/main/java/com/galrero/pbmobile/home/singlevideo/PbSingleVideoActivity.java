@@ -928,6 +928,8 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
     public boolean isInVideoSizes(Camera.Size mSize) {
         List<Camera.Size> mSupportedVideoSizes = mParameters
                 .getSupportedVideoSizes();
+        // null: the camera has no separate video output, so video takes the preview size
+        if (mSupportedVideoSizes == null) return true;
         for (Camera.Size size : mSupportedVideoSizes) {
             if (size.width == mSize.width && size.height == mSize.height)
                 return true;
