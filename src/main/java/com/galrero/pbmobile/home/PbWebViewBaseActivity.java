@@ -20,6 +20,9 @@ import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
+import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
+import com.galrero.pbmobile.sharemanager.PbShareManager;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -109,6 +112,42 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             intent.putExtra("maxTime", PbSTD.StringToLong(((JSONObject) param).getAsString("maxTime")));
             startActivityForResult(intent, REQUEST_CODE_SINGLE_VIDEO);
         }
+        String share = msg.what == 5000 ? msg.getData().getString("Pbkey_H5_SHARE_NEW") : null;
+        Object shareParam = TextUtils.isEmpty(share) ? null : JSONValue.parse(share);
+        if (shareParam instanceof JSONObject) {
+            PbShareManager manager = new PbShareManager().setDatas(shareBean((JSONObject) shareParam));
+            if (!manager.mShareModules.isEmpty()) {
+                manager.shareImmediately();
+            }
+        }
+    }
+
+    /**
+     * SYS.callShareFunction的参数：desType选目标(0微信好友、1朋友圈、2QQ、3微博)，
+     * contentType选内容(0网页、1截屏、2图片、3文字)，其余字段同名
+     */
+    private PbShareDataInterface.BaseShareDataBean shareBean(JSONObject param) {
+        String desType = param.getAsString("desType");
+        PbShareDataInterface.BaseShareDataBean bean;
+        if ("2".equals(desType)) {
+            bean = new PbShareDataInterface.QQDataBean();
+            bean.appid = PbGlobalData.getInstance().getQQAppID();
+        } else if ("3".equals(desType)) {
+            bean = new PbShareDataInterface.WeiboDataBean();
+            bean.appid = PbGlobalData.getInstance().getWBAppKey();
+        } else {
+            bean = new PbShareDataInterface.WxDataBean();
+            bean.appid = PbGlobalData.getInstance().getWXAppID();
+        }
+        bean.desType = desType;
+        bean.contentType = param.getAsString("contentType");
+        bean.title = param.getAsString("title");
+        bean.content = param.getAsString("content");
+        bean.shareUrl = param.getAsString("shareUrl");
+        bean.iconImageString = param.getAsString("iconImageString");
+        bean.bigImageString = param.getAsString("bigImageString");
+        bean.activity = this;
+        return bean;
     }
 
     @Override

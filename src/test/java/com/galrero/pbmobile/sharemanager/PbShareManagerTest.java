@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
@@ -19,6 +20,7 @@ import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbNewsDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbQiHuoPortDetailFragment;
@@ -38,7 +40,8 @@ import java.time.Duration;
 
 /**
  * S10: a news page shares its link to QQ, a contract's detail page shares its screenshot to
- * Weibo: the share panel opens where the page offers it and the chosen app gets the content.
+ * Weibo (the share panel opens where the page offers it), an H5 page shares a text to Weibo: the
+ * chosen app gets the content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbShareManagerTest {
@@ -82,7 +85,7 @@ public class PbShareManagerTest {
     }
 
     @Test
-    public void newsLinkGoesToQQAndDetailScreenshotToWeibo() throws Exception {
+    public void linkScreenshotAndTextReachTheirApps() throws Exception {
         Intent news = new Intent();
         news.putExtra("news_id", "1");
         news.putExtra("news_title", "螺纹钢库存连续三周下降");
@@ -112,5 +115,14 @@ public class PbShareManagerTest {
         choose("微博");
         assertEquals(detailPage.getCurrentRecordName(), WBAPIFactory.lastShare.imageObject.title);
         assertTrue(WBAPIFactory.lastShare.imageObject.imageData.length > 0);
+
+        // an H5 page shares a text to Weibo through the SYS bridge
+        Intent h5 = new Intent();
+        h5.putExtra("url", "web1/modules/info/index.html");
+        PbWebViewNoNativeTitleActivity h5Page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, h5).setup().get();
+        ((PbSYSImpl) shadowOf(h5Page.mPbWebView).getJavascriptInterface("pbESYS")).callShareFunction(
+                "{\"desType\":\"3\",\"contentType\":\"3\",\"title\":\"开户\",\"content\":\"三分钟开户\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("三分钟开户", WBAPIFactory.lastShare.textObject.text);
     }
 }
