@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * rows; every reply is {"1": code (< 0 refused), "2": message, "data": [rows]} through the module
  * callback (90002, reservId = cid). The broker's changes are pushed: 56005 order status, 56006
  * deal, 56004 with
- * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind.
+ * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind. drop(cid) closes a
+ * connection (status 1707); WTCheckActive(cid) connects it again (1708, then 1709).
  */
 @Implements(NativePbTradeRequestService.class)
 public class ShadowNativePbTradeRequestService {
@@ -183,7 +184,8 @@ public class ShadowNativePbTradeRequestService {
         row.put("76", today);
         row.put("74", acc.name);
         row.put("688", "0");
-        row.put("7154", "1");
+        // no cloud-order relay over the trade link (6601): the app reaches the cloud by HTTP
+        row.put("7154", "0");
         row.put("7027", "0");
         row.put("7043", "token-" + acc.account);
         row.put("2062", "pwdtoken-" + acc.account);
@@ -397,8 +399,31 @@ public class ShadowNativePbTradeRequestService {
         return 0;
     }
 
+    /** Connections the broker has closed, until the app checks them again. */
+    static final java.util.Set<Integer> dropped = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** The broker closes a connection: the engine reports the link lost (1707). */
+    public static void drop(int cid) {
+        dropped.add(cid);
+        status(cid, 1707);
+    }
+
+    static void status(int cid, int status) {
+        PbStubMarket.get().post(() -> {
+            PbModuleCallbackInterface cb = ShadowNativePbTradeModule.callback;
+            if (cb != null) {
+                cb.ModulCurStatus(ShadowNativePbTradeModule.MODULE_ID, cid, status, 0, "");
+            }
+        });
+    }
+
+    /** A closed connection is connected again: connecting (1708), then connected (1709). */
     @Implementation
     protected int WTCheckActive(int iActive, int bEntrust, int nIdleTime) {
+        if (dropped.remove(iActive)) {
+            status(iActive, 1708);
+            status(iActive, 1709);
+        }
         return 0;
     }
 

@@ -296,6 +296,16 @@ public class PbJYDataManager {
 		mIsNeedLoginRefresh = true;
 	}
 
+	/** 交易模块报告的连接状态，1709 为已连接 */
+	public synchronized void setConnectState(int cid, int status) {
+		PbTradeData data = mTradeDataMap.get(cid);
+		if (status == CONNECT_STATE_CONNECTED) {
+			onJyConnectSuccess(cid);
+		} else if (data != null) {
+			data.mCurrentConnectState = status;
+		}
+	}
+
 	public synchronized boolean IsNeedClearConnData() {
 		return mNeedClearConnData;
 	}

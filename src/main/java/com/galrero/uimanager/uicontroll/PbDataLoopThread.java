@@ -91,7 +91,8 @@ public class PbDataLoopThread {
 
     /**
      * For 90000 and 90009 the status is first stored in PbHQConnectManager, and PbHQController is
-     * told only when bNeedNotifyUI is set. Other modules skip both steps. A 1004 message goes to
+     * told only when bNeedNotifyUI is set. A 90002 status is stored on its connection and broadcast
+     * as "jyConnectStatusChange"; other modules skip these steps. A 1004 message goes to
      * the handler in every case except the early return on a disconnect.
      */
     private void processStatusChange(PbDataCommand pbDataCommand) {
@@ -203,6 +204,11 @@ public class PbDataLoopThread {
                 PbHQController.getInstance().onModuleCurStatus(pbDataCommand.mModuleID, pbDataCommand.mReservid, pbDataCommand.mStatus, pbDataCommand.mJsonDataSize, pbDataCommand.mJsonData);
             }
         }
+        else if (90002 == moduleId) {
+            // 交易连接状态(1705-1710)：记到该连接(reservId 为 cid)上，并广播给 PbJYConnectStateReceiver
+            PbJYDataManager.getInstance().setConnectState(pbDataCommand.mReservid, hqStatus);
+            broadcastJYConnectStatus(hqStatus);
+        }
 
 
         PbLog.d("processStatusChange before send: " + "ModuleId:" + moduleId + ";State:" + hqStatus+" function:"+pbDataCommand.mFunctionNo);
@@ -235,6 +241,13 @@ public class PbDataLoopThread {
         localBroadcastManager.sendBroadcast(intent);
     }
 
+
+    private void broadcastJYConnectStatus(int status) {
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
+        Intent intent = new Intent("jyConnectStatusChange");
+        intent.putExtra("jyConnectStatus", status);
+        localBroadcastManager.sendBroadcast(intent);
+    }
 
     /**
      * Command types: 0 data return, 1 frame data, 2 push, 3 startup query timeout, 4 status

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade.tradedetailpages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
@@ -18,6 +20,10 @@ import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
+import com.galrero.pbmobile.trade.yun.PbYunJYManager;
+import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
 import com.galrero.stubs.trade.PbStubBroker;
@@ -38,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,6 +89,7 @@ public class PbNewTradeOrderFragmentTest {
         // the settings' defaults: orders are confirmed, the price mode is the opponent price
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderMode_QH", 0);
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -91,6 +101,7 @@ public class PbNewTradeOrderFragmentTest {
             PbJYDataManager.getInstance().logoutAccount(data.cid);
         }
         PbStubBroker.reset();
+        PbGlobalData.getInstance().mCloudCertifyToken = null;
     }
 
     private static PbNewTradeOrderFragment openOrderPage() throws Exception {
@@ -173,5 +184,48 @@ public class PbNewTradeOrderFragmentTest {
         PbStubBroker broker = PbStubBroker.get();
         net.minidev.json.JSONArray orders = broker.orders(broker.accounts.get("80001001"));
         return orders.isEmpty() ? "" : ((JSONObject) orders.get(orders.size() - 1)).getAsString("156");
+    }
+
+    /**
+     * T5: with the automatic stop on and a spread set for rb, a buy open carries a stop; when the
+     * open's reply is back, PbOpenZSHelper posts the stop order to the cloud (the login bound the
+     * account there) and the order page's stop query finds it on the position.
+     */
+    @Test
+    public void anOpenWithTheAutoStopPostsItsStopOrderToTheCloud() throws Exception {
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", true);
+        PbPresetZSZYSpreadManager.getInstance().setZSSpread("rb", "20");
+        PbPresetZSZYSpreadManager.getInstance().setZYSpread("rb", "40");
+        // the cloud login; the account was bound on the cloud before (another device)
+        PbStubHttpServer.stop(); // a copy found serving the shared port earlier may have ended
+        PbStubHttpServer.start();
+        PbGlobalData cloud = PbGlobalData.getInstance();
+        cloud.mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
+        cloud.mJGID = "8888";
+        cloud.mCloudCertifyToken = "t5-token";
+        cloud.mCloudCertifyUserId = "t5-" + System.nanoTime();
+        HttpURLConnection bind = (HttpURLConnection) new URL(cloud.mYunTradeServerUrl + "/android/8888/binding/detail").openConnection();
+        bind.setRequestMethod("POST");
+        bind.setDoOutput(true);
+        bind.setRequestProperty("uid", cloud.mCloudCertifyUserId);
+        bind.setRequestProperty("sid", cloud.mCloudCertifyToken);
+        bind.getOutputStream().write("{\"account\":\"80001001\",\"pwd\":\"111111\",\"loginType\":\"8\",\"accountType\":\"0\"}".getBytes("UTF-8"));
+        assertEquals(200, bind.getResponseCode());
+
+        PbNewTradeOrderFragment page = openOrderPage();
+        page.viewHolder.getTradeAmount().setText("1");
+        page.viewHolder.getBuyBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "4".equals(heldLots()));
+        // the open's reply came back: the helper posts the stop and tells the user it is made
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && "止损止盈已生成".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertEquals("止损止盈已生成", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the order page's stop query (its next refresh) finds the stop on the rb2605 long position
+        PbYunJYManager cloudOrders = PbYunJYManager.getInstance(null);
+        cloudOrders.queryYunConditions(2);
+        waitFor(() -> cloudOrders.hasZSZY("SHFE", "rb2605", "0"));
+        assertTrue(cloudOrders.hasZSZY("SHFE", "rb2605", "0"));
     }
 }

@@ -1,0 +1,152 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.tradelog.PbLogWriter;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbNetReconnectManager;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * T13: the trade log page (802030) shows the lines the app wrote for the logged-in futures
+ * account; when the stand-in closes the trade link the app shows it lost, and back in front it
+ * connects again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradeLogDetailActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        PbActivityStack.getInstance().finishAllActivity();
+        // the main page's quote login (the reconnect banner shows the trade link only while the
+        // quote link is up)
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        PbJYDataManager.getInstance().clearTradeConnectData();
+        PbStubBroker.reset();
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the app's one-time start tied the log writer and the reconnect manager to the first
+        // test's application
+        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+        PbLogWriter.instance = null;
+        PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
+        manager.hqReceiver = null;
+        manager.networkReceiver = null;
+        manager.jyReceiver = null;
+        manager.mLocalBroadcastManager = null;
+        manager.startedActivityCount = 0;
+        manager.registerActivityLifecycleCallbacks();
+        manager.registerAll();
+    }
+
+    @After
+    public void tearDown() {
+        PbJYDataManager.getInstance().clearTradeConnectData();
+    }
+
+    /** Logs the futures account in on the trade login page and opens the trade log page. */
+    private static ActivityController<PbTradeLogDetailActivity> loginAndOpenLog() throws Exception {
+        ActivityController<PbTradeLoginActivity> loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup();
+        PbTradeLoginActivity login = loginPage.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
+        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
+            }
+        }
+        login.findViewById(R.id.btn_trade_login).performClick();
+        waitFor(() -> PbJYDataManager.getInstance().getCurrentTradeData() != null
+                && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
+        // the trade page that follows the login offers the log page (802030)
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802030, login, new Intent(), false));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (open != null && !PbTradeLogDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        // the login page finished itself after the login
+        loginPage.pause();
+        ActivityController<PbTradeLogDetailActivity> logPage = Robolectric.buildActivity(PbTradeLogDetailActivity.class, open).setup();
+        loginPage.stop().destroy();
+        return logPage;
+    }
+
+    @Test
+    public void theLogPageShowsTheLoginLines() throws Exception {
+        PbTradeLogDetailActivity page = loginAndOpenLog().get();
+        // the login page wrote "账号<masked account>登录" to today's log
+        waitFor(() -> page.adapter.list.stream().anyMatch(r -> r.content.matches("账号80\\*+01登录")));
+        assertTrue(page.adapter.list.stream().anyMatch(r -> r.content.matches("账号80\\*+01登录")));
+    }
+
+    @Test
+    public void aDroppedTradeLinkShowsAndConnectsAgainBackInFront() throws Exception {
+        ActivityController<PbTradeLogDetailActivity> page = loginAndOpenLog();
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
+
+        // the broker closes the connection: the page shows the trade link lost
+        ShadowNativePbTradeRequestService.drop(data.cid);
+        waitFor(() -> data.mCurrentConnectState == 1707 && manager.tipView != null);
+        assertEquals(1707, data.mCurrentConnectState);
+        assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_TRADE), manager.tipView.jyStateText.getText().toString());
+
+        // the user leaves the app and comes back: the app checks the link, which connects again
+        page.pause().stop();
+        page.restart().resume();
+        waitFor(() -> data.mCurrentConnectState == 1709 && manager.tipView == null);
+        assertEquals(1709, data.mCurrentConnectState);
+        assertNull(manager.tipView);
+        page.pause().stop().destroy();
+    }
+}
