@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * callback (90002, reservId = cid). The broker's changes are pushed: 56005 order status, 56006
  * deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind. drop(cid) closes a
- * connection (status 1707); WTCheckActive(cid) connects it again (1708, then 1709).
+ * connection (status 1707); WTCheckActive(cid) connects it again (1709).
  */
 @Implements(NativePbTradeRequestService.class)
 public class ShadowNativePbTradeRequestService {
@@ -419,11 +419,10 @@ public class ShadowNativePbTradeRequestService {
         });
     }
 
-    /** A closed connection is connected again: connecting (1708), then connected (1709). */
+    /** A closed connection is connected again (1709). */
     @Implementation
     protected int WTCheckActive(int iActive, int bEntrust, int nIdleTime) {
         if (dropped.remove(iActive)) {
-            status(iActive, 1708);
             status(iActive, 1709);
         }
         return 0;

@@ -102,6 +102,7 @@ public class PbNewTradeOrderFragmentTest {
         }
         PbStubBroker.reset();
         PbGlobalData.getInstance().mCloudCertifyToken = null;
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
     }
 
     private static PbNewTradeOrderFragment openOrderPage() throws Exception {
