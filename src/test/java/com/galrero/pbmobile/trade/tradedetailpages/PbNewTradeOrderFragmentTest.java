@@ -24,6 +24,7 @@ import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.cloudtrade.httputils.CloudTradeInterface;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
 import com.galrero.stubs.trade.PbStubBroker;
@@ -198,14 +199,12 @@ public class PbNewTradeOrderFragmentTest {
         PbPresetZSZYSpreadManager.getInstance().setZSSpread("rb", "20");
         PbPresetZSZYSpreadManager.getInstance().setZYSpread("rb", "40");
         // the cloud login; the account was bound on the cloud before (another device)
-        PbStubHttpServer.stop(); // a copy found serving the shared port earlier may have ended
         PbStubHttpServer.start();
         PbGlobalData cloud = PbGlobalData.getInstance();
         cloud.mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
-        cloud.mJGID = "8888";
         cloud.mCloudCertifyToken = "t5-token";
         cloud.mCloudCertifyUserId = "t5-" + System.nanoTime();
-        HttpURLConnection bind = (HttpURLConnection) new URL(cloud.mYunTradeServerUrl + "/android/8888/binding/detail").openConnection();
+        HttpURLConnection bind = (HttpURLConnection) new URL(CloudTradeInterface.buildTradeBaseUrl() + "binding/detail").openConnection();
         bind.setRequestMethod("POST");
         bind.setDoOutput(true);
         bind.setRequestProperty("uid", cloud.mCloudCertifyUserId);
