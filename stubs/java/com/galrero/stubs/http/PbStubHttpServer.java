@@ -17,18 +17,25 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
- * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
- * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the paid indicators'
- * rights (/huawen/index/rights) and, under /cloud/,
+ * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
+ * upload (POST /video/upload),
+ * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the crash-log server
+ * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
+ * (GET /pbnative: a zip of stubs/data/pbnative when the asked opVersion is older), the paid
+ * indicators' rights (/huawen/index/rights) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
  */
@@ -43,6 +50,10 @@ public class PbStubHttpServer {
     public static JSONObject data;
     /** Issued cloud-certify tokens: token → userId. */
     public static final Map<String, String> tokens = new HashMap<>();
+    /** Received crash logs: the form fields, "brokerId" from the path and "file" (the zip's bytes). */
+    public static final List<Map<String, Object>> crashLogs = new ArrayList<>();
+    /** Uploaded videos: file code → content. */
+    public static final Map<String, String> uploads = new HashMap<>();
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
@@ -102,6 +113,12 @@ public class PbStubHttpServer {
         synchronized (tokens) {
             tokens.clear();
         }
+        synchronized (crashLogs) {
+            crashLogs.clear();
+        }
+        synchronized (uploads) {
+            uploads.clear();
+        }
         PbCloudConditionStub.clear();
     }
 
@@ -120,7 +137,8 @@ public class PbStubHttpServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String body = readBody(ex.getRequestBody());
+        byte[] raw = readBytes(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         try {
             if (path.startsWith("/cloud/")) {
                 PbCloudConditionStub.handle(ex, path.substring("/cloud/".length()), body);
@@ -129,6 +147,15 @@ public class PbStubHttpServer {
                 reply.put("errorCode", "0");
                 reply.put("body", withBase(data.get("configCenter")));
                 send(ex, 200, reply.toJSONString());
+            } else if (path.startsWith("/crashlog/")) {
+                Map<String, Object> upload = parseMultipart(raw, ex.getRequestHeaders().getFirst("Content-Type"));
+                upload.put("brokerId", path.substring("/crashlog/".length()));
+                synchronized (crashLogs) {
+                    crashLogs.add(upload);
+                }
+                send(ex, 200, "{\"code\":\"0\"}");
+            } else if (path.equals("/pbnative")) {
+                sendNativeBatch(ex, query(ex).get("opVersion"));
             } else if (path.equals("/pbjg/list")) {
                 JSONObject reply = new JSONObject();
                 reply.put("code", "0");
@@ -157,6 +184,24 @@ public class PbStubHttpServer {
                 send(ex, 200, strategySigns(query(ex)).toJSONString());
             } else if (path.equals("/huawen/index/rights")) {
                 send(ex, 200, indexRights(ex.getRequestHeaders().getFirst("Token")).toJSONString());
+            } else if (path.equals("/video/upload")) {
+                // the video witness upload: keeps the multipart "file" part under a new file code
+                String file = multipartFile(body, "file");
+                JSONObject reply = new JSONObject();
+                if (file == null || file.isEmpty()) {
+                    reply.put("errcode", -1);
+                    reply.put("errmsg", "没有视频文件");
+                } else {
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    synchronized (uploads) {
+                        uploads.put(code, file);
+                    }
+                    JSONObject fileCode = new JSONObject();
+                    fileCode.put("fileCode", code);
+                    reply.put("errcode", 0);
+                    reply.put("body", fileCode);
+                }
+                send(ex, 200, reply.toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
@@ -278,6 +323,50 @@ public class PbStubHttpServer {
         send(ex, 200, reply.toJSONString());
     }
 
+    /** The files of stubs/data/pbnative and a pbNativeVer.cfg as one zip, or 304 for a client already at that version. */
+    static void sendNativeBatch(HttpExchange ex, String clientVersion) throws IOException {
+        int version = ((Number) data.get("nativeBatchVersion")).intValue();
+        if (clientVersion != null && clientVersion.matches("\\d+") && Integer.parseInt(clientVersion) >= version) {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("pbNativeVer.cfg"));
+            zip.write(("{\"opVersion\":" + version + "}").getBytes(StandardCharsets.UTF_8));
+            File[] files = findData("stubs/data/pbnative").listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    /** A multipart/form-data body: each text part by its name, the file part's bytes under its name. */
+    static Map<String, Object> parseMultipart(byte[] raw, String contentType) {
+        Map<String, Object> parts = new HashMap<>();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).trim();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            boolean file = part.substring(0, headEnd).contains("filename=");
+            parts.put(name, file ? content : new String(content, StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
     /** The news items whose key (the first characters of a contract id) matches. */
     static JSONArray news(String key) {
         JSONArray list = new JSONArray();
@@ -296,13 +385,25 @@ public class PbStubHttpServer {
     }
 
     public static String readBody(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
+    }
+
+    /** The content of the multipart part named name, or null. */
+    static String multipartFile(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+        return end < 0 ? null : body.substring(start + 4, end);
     }
 
     public static Map<String, String> parseForm(String s) {
