@@ -1,29 +1,74 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.trade.home.PbTradeHomeFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbJYDataManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
- * T1: the trade tab of the main screen opens the trade login page while no account is logged in.
+ * T1: the trade tab of the main screen opens the trade login page while no account is logged in;
+ * after a futures login it shows the trade home built from PbTradeHome.json, whose entries open
+ * the trade pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeTabTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<PbFirstMainActivity> controller;
+
+    @After
+    public void tearDown() {
+        // a main screen left alive stays a listener of later logins
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbJYDataManager.getInstance().clearCurrentCid();
+        PbStubBroker.reset();
+    }
 
     @Test
     public void tradeTabOpensItsEntryPage() {
@@ -34,5 +79,53 @@ public class PbTradeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(902000, main.mCurrentPageID);
         assertTrue(main.mCurrentFragment instanceof PbTradeLoginFragment);
+    }
+
+    @Test
+    public void afterAFuturesLoginTheTabShowsTheTradeHome() throws Exception {
+        tearDown();
+        // the app unzips its config (src/main/pbres) once a JVM, into its first application's files
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pbres/native/PbTradeHome.json");
+        conf.getParentFile().mkdirs();
+        Files.copy(new File("src/main/pbres/pbres/native/PbTradeHome.json").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbActivityStack.getInstance().finishAllActivity();
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller = Robolectric.buildActivity(PbFirstMainActivity.class,
+                new Intent().putExtra("pageId", 902000)).setup();
+        PbFirstMainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PbTradeLoginFragment login = (PbTradeLoginFragment) main.mCurrentFragment;
+
+        // the user picks "futures" in the login type chooser
+        main.findViewById(R.id.rlayout_jiaoyileixing).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        int futures = ((ArrayList<?>) chooser.getSerializableExtra("LoginTypeList")).indexOf("8");
+        controller.pause();
+        shadowOf(main).receiveResult(chooser, 50, new Intent().putExtra("LoginTypeIndex", futures));
+        controller.resume();
+        ((EditText) main.findViewById(R.id.edit_zhanghu)).setText("80001001");
+        ((EditText) main.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        PbTradeLoginFragment.setAccountPassword(login, "111111");
+        main.findViewById(R.id.btn_trade_login).performClick();
+        waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
+
+        PbTradeHomeFragment home = (PbTradeHomeFragment) main.mCurrentFragment;
+        waitFor(() -> !"--".equals(home.gongGeGroup.zjItems.get(1).value));
+        assertEquals("可用资金", home.gongGeGroup.zjItems.get(1).name);
+        assertNotEquals("--", home.gongGeGroup.zjItems.get(1).value);
+        PbTradeHomeFragment.VerticalTypeGroup entries = (PbTradeHomeFragment.VerticalTypeGroup) home.moduleGroups.get(2);
+        assertEquals("持仓", entries.items.get(1).name);
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the login itself opened the order page
+        }
+        entries.items.get(1).menuItem.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(902305, next.getIntExtra("pageId", 0));
     }
 }

@@ -11,20 +11,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.uicontroll.PbUICommand;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,10 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * T14: the stock account logs in, opens the new-share page (802150) through the router, subscribes
+ * T14: the stock account logs in, opens the new-share page (802150) from the trade tab's guide page, subscribes
  * the first new share of the stand-in's list, and the list then shows it subscribed; the bond tab
  * lists the new bonds.
  */
@@ -94,7 +104,21 @@ public class PbTradeXgsgActivityTest {
             return data != null && data.mTradeLoginFlag && !data.GetGDZHFromMarket("SHSE-A", "").isEmpty();
         });
 
-        PbUIManager.getInstance().execUICommand(new PbUICommand(802150, login, new Intent(), false));
+        // the trade tab now shows the stock guide page (the app unzips src/main/pbres once a JVM; H5 pages
+        // load from the files of the context it keeps); its new-share link is followed as the web view follows it
+        File guide = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "pbres/web0/modules/stock/index.html");
+        guide.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/pbres/pbres/web0/modules/stock/index.html"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ActivityController<PbFirstMainActivity> mainController = Robolectric.buildActivity(PbFirstMainActivity.class,
+                new Intent().putExtra("pageId", 902000)).setup();
+        PbFirstMainActivity main = mainController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PbWebView web = ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView;
+        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"(pobo:[^\"]*)\">新股申购<").matcher(html);
+        assertTrue(html, link.find());
+        web.getPbWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        mainController.pause().stop().destroy(); // a main screen left alive stays a listener of later logins
         ActivityController<PbTradeXgsgActivity> controller = Robolectric.buildActivity(PbTradeXgsgActivity.class,
                 started(PbTradeXgsgActivity.class)).setup();
         PbTradeXgsgActivity page = controller.get();
