@@ -183,7 +183,7 @@ public class ShadowNativePbTradeRequestService {
         row.put("76", today);
         row.put("74", acc.name);
         row.put("688", "0");
-        row.put("7154", "1");
+        row.put("7154", "0");
         row.put("7027", "0");
         row.put("7043", "token-" + acc.account);
         row.put("2062", "pwdtoken-" + acc.account);

@@ -179,9 +179,9 @@ public class PbDataTools {
 		return isWPMarket(market);
 	}
 
-	/** 期货虚拟合约(主连、指数)的合约代码以 "0" 结尾的两位数字以外的形式出现，这里按市场判断是否为期货公共合约 */
+	/** 期货虚拟合约(主连、指数)所在的公共市场；本版本的期货市场都是交易所的真实合约，没有这样的市场 */
 	public static boolean isFutureVirtualContract(int market) {
-		return isStockQH(market, 0);
+		return false;
 	}
 
 	/** 个股明细：证券市场的成交明细按逐笔展示 */

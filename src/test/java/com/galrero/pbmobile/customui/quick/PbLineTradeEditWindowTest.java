@@ -1,0 +1,246 @@
+package com.galrero.pbmobile.customui.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbkit.hq.PbHQController;
+import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.conditionalorder.PbOrderInterface;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.cloudtrade.model.PbLineTradeModel;
+import com.galrero.uimanager.data.cloudtrade.model.PbPositionStop;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * C4: the futures account, logged in and bound to the cloud, opens rb2605's chart: its cloud stop
+ * line is given to the chart; from the bottom menu it draws a line order, sets it in the line-trade
+ * window and confirms: the cloud stand-in holds it and the chart is given its line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbLineTradeEditWindowTest {
+
+    private HttpServer server;
+    private String baseUrl;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static View menuButton(View v, String id) {
+        if (v.getTag() instanceof PbHqBottomBtnData && id.equals(((PbHqBottomBtnData) v.getTag()).id)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = menuButton(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the cloud stand-in's handler on a port of this test's own (as PbOrderInterfaceTest)
+        Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                handle.invoke(null, ex);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
+        PbGlobalData.getInstance().mJGID = "8888";
+        PbGlobalData.getInstance().mCloudCertifyToken = "c4-token";
+        PbGlobalData.getInstance().mCloudCertifyUserId = "c4-user";
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+
+        PbActivityStack.getInstance().finishAllActivity();
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbJYDataManager.getInstance().clearCurrentCid();
+        PbStubBroker.reset();
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbStubBroker.reset();
+        server.stop(0);
+    }
+
+    private void loginAndBind() throws Exception {
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        // the account is bound on the cloud (C3); the trade login then takes up the binding
+        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + "/cloud/android/8888/binding/detail").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("uid", "c4-user");
+        conn.setRequestProperty("sid", "c4-token");
+        JSONObject body = new JSONObject();
+        body.put("account", "80001001");
+        body.put("pwd", "111111");
+        body.put("loginType", "8");
+        body.put("accountType", "0");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
+        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
+        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PbTradeLoginFragment) {
+                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
+            }
+        }
+        login.findViewById(R.id.btn_trade_login).performClick();
+        waitFor(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+    }
+
+    @Test
+    public void lineOrderSetOnTheChartGoesToTheCloudAndIsDrawn() throws Exception {
+        loginAndBind();
+        // a stop order of the account on rb2605: stop loss at 3400
+        PbConditionTradeModel stop = new PbConditionTradeModel();
+        stop.tjdType = "2";
+        stop.conditionChoiced = 1;
+        stop.exchangeCode = "SHFE";
+        stop.contractCode = "rb2605";
+        stop.direction = "1";
+        stop.OffsetFlag = "1";
+        stop.volume = 1;
+        stop.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
+        stop.contracts = new ArrayList<>();
+        stop.contracts.add(new PbCodeInfo((short) 2000, "rb2605", (short) 0, "螺纹钢2605"));
+        stop.positionStop = new PbPositionStop();
+        stop.positionStop.AbsoluteStopLoss = true;
+        stop.positionStop.StopLossPrice = 3400;
+        AtomicReference<Boolean> stored = new AtomicReference<>();
+        PbOrderInterface.commitConditionRequest(stop, (ok, msg) -> stored.set(ok));
+        waitFor(() -> stored.get() != null);
+        assertTrue(stored.get());
+
+        // rb2605's detail page, opened as the quote list does
+        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
+        Intent intent = new Intent().putExtra("market", rb.MarketID).putExtra("code", rb.ContractID)
+                .putExtra("groupflag", rb.GroupFlag).putExtra("stockindex", 0);
+        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
+        waitFor(() -> page.tjdDataInterface != null && page.tjdDataInterface.getUntriggerZSZY() != null);
+        List<Object> stops = page.mTrendLineView.trendView.dataInjectorForTJD.getUntriggerZSZY();
+        assertEquals(1, stops.size());
+        assertEquals(3400f, ((PbConditionTradeModel) stops.get(0)).positionStop.StopLossPrice, 0.001f);
+
+        // the bottom menu's line-order button opens the window with a new line, which the chart
+        // draws at its middle and whose price it gives to the window
+        menuButton(page.getView(), "FUNC_HUAXXD").performClick();
+        waitFor(() -> page.mLineTradeWindow != null && page.mLineTradeWindow.getLineTradeData() != null);
+        PbLineTradeEditWindow window = page.mLineTradeWindow;
+        assertEquals(View.VISIBLE, window.getVisibility());
+        View chart = page.mTrendLineView;
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 1200);
+        chart.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)));
+        String price = window.getLineTradeData().value;
+        assertFalse(TextUtils.isEmpty(price));
+        window.buyButton.performClick();
+        window.countEditText.setText("2");
+        window.confirmButton.performClick();
+
+        // the window's list is the cloud's list of untriggered line orders, and the chart draws it
+        waitFor(() -> !window.getLineTradeList().isEmpty());
+        assertEquals(1, window.getLineTradeList().size());
+        PbLineTradeModel saved = window.getLineTradeList().get(0);
+        assertFalse(TextUtils.isEmpty(saved.id));
+        assertEquals("rb2605", saved.contractCode);
+        assertTrue(saved.isBuy() && saved.isOpen());
+        assertEquals(2, saved.volume);
+        assertEquals(Float.parseFloat(price), Float.parseFloat(saved.value), 0.001f);
+        assertSame(window, page.mTrendLineView.trendView.lineTradeInjector);
+    }
+}
