@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
- * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...),
+ * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
+ * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
  * this server's own address.
@@ -35,32 +36,38 @@ public class PbStubHttpServer {
     /** The port the shipped config names; start() falls back to a free one when it is taken. */
     public static final int DEFAULT_PORT = 18931;
     public static final String DATA_FILE = "stubs/data/servers.json";
+    static final String PORT_PROPERTY = "pb.stub.http.port";
 
     public static HttpServer server;
     public static int port;
     public static JSONObject data;
     /** Issued cloud-certify tokens: token → userId. */
     public static final Map<String, String> tokens = new HashMap<>();
+    /** Uploaded videos: file code → content. */
+    public static final Map<String, String> uploads = new HashMap<>();
 
     /** Starts the server once (later calls return the same port) and returns its port. */
     public static synchronized int start() {
-        if (server != null || port == DEFAULT_PORT) {
+        if (server != null || port != 0) {
             return port;
         }
         try {
             data = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(findData(DATA_FILE).toPath()), StandardCharsets.UTF_8));
+            // A copy in another class loader of this JVM already serves; another process's copy
+            // keeps its own broker, so this JVM then serves on a free port of its own.
+            String shared = System.getProperty(PORT_PROPERTY);
+            if (shared != null && answers(Integer.parseInt(shared))) {
+                port = Integer.parseInt(shared);
+                return port;
+            }
             InetAddress loopback = InetAddress.getByName("127.0.0.1");
             try {
                 server = HttpServer.create(new InetSocketAddress(loopback, DEFAULT_PORT), 0);
             } catch (IOException busy) {
-                // Another copy (another class loader or process) may already serve the port.
-                if (answers(DEFAULT_PORT)) {
-                    port = DEFAULT_PORT;
-                    return port;
-                }
                 server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             }
             port = server.getAddress().getPort();
+            System.setProperty(PORT_PROPERTY, String.valueOf(port));
             server.createContext("/", PbStubHttpServer::handle);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-http");
@@ -90,11 +97,15 @@ public class PbStubHttpServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            System.clearProperty(PORT_PROPERTY);
         }
         port = 0;
         // its state lived in memory only
         synchronized (tokens) {
             tokens.clear();
+        }
+        synchronized (uploads) {
+            uploads.clear();
         }
         PbCloudConditionStub.clear();
     }
@@ -149,6 +160,24 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.equals("/gd/android/strategy/sign")) {
                 send(ex, 200, strategySigns(query(ex)).toJSONString());
+            } else if (path.equals("/video/upload")) {
+                // the video witness upload: keeps the multipart "file" part under a new file code
+                String file = multipartFile(body, "file");
+                JSONObject reply = new JSONObject();
+                if (file == null || file.isEmpty()) {
+                    reply.put("errcode", -1);
+                    reply.put("errmsg", "没有视频文件");
+                } else {
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    synchronized (uploads) {
+                        uploads.put(code, file);
+                    }
+                    JSONObject fileCode = new JSONObject();
+                    fileCode.put("fileCode", code);
+                    reply.put("errcode", 0);
+                    reply.put("body", fileCode);
+                }
+                send(ex, 200, reply.toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
@@ -265,6 +294,14 @@ public class PbStubHttpServer {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** The content of the multipart part named name, or null. */
+    static String multipartFile(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+        return end < 0 ? null : body.substring(start + 4, end);
     }
 
     public static Map<String, String> parseForm(String s) {
