@@ -85,7 +85,7 @@ public class PbLineTradeEditWindowTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -231,6 +231,8 @@ public class PbLineTradeEditWindowTest {
         window.buyButton.performClick();
         window.countEditText.setText("2");
         window.confirmButton.performClick();
+        waitFor(() -> window.progressDialog == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PbLineTradeEditWindow.QUERY_DELAY));
 
         // the window's list is the cloud's list of untriggered line orders, and the chart draws it
         waitFor(() -> !window.getLineTradeList().isEmpty());

@@ -56,7 +56,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * C1-C3 on the cloud stand-in: a bound futures account submits a price order, sees it in "my
- * orders", pauses, modifies and deletes it; an order without a logged-in account is refused.
+ * orders", pauses, modifies and deletes it; an order without a logged-in account is refused. The
+ * "my orders" page does the same through its rows, its detail page and its modify page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOrderInterfaceTest {
@@ -177,6 +178,7 @@ public class PbOrderInterfaceTest {
         model.contractCode = "rb2605";
         model.contractName = "螺纹钢2605";
         model.name = "价格条件开仓";
+        model.limitPriceType = "对手价";
         model.contracts = new ArrayList<>();
         model.contracts.add(new PbCodeInfo((short) 2000, "rb2605", (short) 0, "螺纹钢2605"));
         model.bindId = PbBindAccountManager.getInstance().getCurrentBindId();
@@ -212,7 +214,7 @@ public class PbOrderInterfaceTest {
     }
 
     @Test
-    public void myOrdersPageListsPausesAndDeletesTheOrder() throws Exception {
+    public void myOrdersPageListsPausesShowsModifiesAndDeletesTheOrder() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbActivityStack.getInstance().finishAllActivity();
         loginAndBind();
@@ -236,6 +238,30 @@ public class PbOrderInterfaceTest {
         row.findViewById(R.id.pb_order_stop).performClick();
         idleUntil(() -> page.orders.get(0).mConditionTradeModel.isPaused());
         assertTrue(((PbConditionTradeModel) queryAll().get(0)).isPaused());
+
+        // the row's detail button opens the order's page with its events from the cloud
+        row.findViewById(R.id.pb_order_detail).performClick();
+        PbMyOrdersDetailActivity detail = Robolectric.buildActivity(PbMyOrdersDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        PbMyOrdersDetailFragment detailPage = (PbMyOrdersDetailFragment) detail.mCurrentFragment;
+        idleUntil(() -> detailPage.updateList != null && detailPage.updateList.size() == 2);
+        assertEquals("螺纹钢2605", detailPage.contractNameText.getText().toString());
+        assertEquals(2, detailPage.updateList.size()); // created, paused
+
+        // its modify button opens the editor: one more lot, confirmed, reaches the cloud
+        row.findViewById(R.id.pb_order_modify).performClick();
+        PbOrderEditActivity edit = Robolectric.buildActivity(PbOrderEditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        PbPriceFixFragment editPage = (PbPriceFixFragment) edit.mCurrentFragment;
+        editPage.entrustView.pb_con_entrust_count.plusBt.performClick();
+        editPage.getView().findViewById(R.id.pb_con_setting_commit_tv).performClick();
+        PbOrderConfirmActivity confirm = Robolectric.buildActivity(PbOrderConfirmActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.pb_confirm_submit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PbConditionTradeModel modified = (PbConditionTradeModel) queryAll().get(0);
+        assertEquals(page.orders.get(0).mConditionTradeModel.id, modified.id);
+        assertEquals(2, modified.volume);
 
         row.findViewById(R.id.pb_order_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
