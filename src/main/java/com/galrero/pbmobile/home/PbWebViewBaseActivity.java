@@ -13,11 +13,19 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
+import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
+import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
+import com.galrero.pbmobile.sharemanager.PbShareManager;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 /**
  * 承载单个H5页面的Activity：地址取自Intent的url(或jumpUrl)，页面可选文件上传；
@@ -25,6 +33,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
  */
 public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public static final int REQUEST_CODE_FILE_CHOOSER = 1101;
+    public static final int REQUEST_CODE_SINGLE_VIDEO = 1102;
     /**
      * 没有指定地址时打开的认证(注册)页面
      */
@@ -89,8 +98,56 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         }
     }
 
+    /**
+     * 页面经SYS.startSingleVideo要求单向视频录制：参数为{"url":上传地址,"desc":朗读内容,"maxTime":最长毫秒}
+     */
     @Override
     public void handleMessage(Message msg) {
+        String singleVideo = msg.what == 5000 ? msg.getData().getString("Pbkey_Single_Video") : null;
+        Object param = TextUtils.isEmpty(singleVideo) ? null : JSONValue.parse(singleVideo);
+        if (param instanceof JSONObject) {
+            Intent intent = new Intent(this, PbSingleVideoActivity.class);
+            intent.putExtra("url", ((JSONObject) param).getAsString("url"));
+            intent.putExtra("desc", ((JSONObject) param).getAsString("desc"));
+            intent.putExtra("maxTime", PbSTD.StringToLong(((JSONObject) param).getAsString("maxTime")));
+            startActivityForResult(intent, REQUEST_CODE_SINGLE_VIDEO);
+        }
+        String share = msg.what == 5000 ? msg.getData().getString("Pbkey_H5_SHARE_NEW") : null;
+        Object shareParam = TextUtils.isEmpty(share) ? null : JSONValue.parse(share);
+        if (shareParam instanceof JSONObject) {
+            PbShareManager manager = new PbShareManager().setDatas(shareBean((JSONObject) shareParam));
+            if (!manager.mShareModules.isEmpty()) {
+                manager.shareImmediately();
+            }
+        }
+    }
+
+    /**
+     * SYS.callShareFunction的参数：desType选目标(0微信好友、1朋友圈、2QQ、3微博)，
+     * contentType选内容(0网页、1截屏、2图片、3文字)，其余字段同名
+     */
+    private PbShareDataInterface.BaseShareDataBean shareBean(JSONObject param) {
+        String desType = param.getAsString("desType");
+        PbShareDataInterface.BaseShareDataBean bean;
+        if ("2".equals(desType)) {
+            bean = new PbShareDataInterface.QQDataBean();
+            bean.appid = PbGlobalData.getInstance().getQQAppID();
+        } else if ("3".equals(desType)) {
+            bean = new PbShareDataInterface.WeiboDataBean();
+            bean.appid = PbGlobalData.getInstance().getWBAppKey();
+        } else {
+            bean = new PbShareDataInterface.WxDataBean();
+            bean.appid = PbGlobalData.getInstance().getWXAppID();
+        }
+        bean.desType = desType;
+        bean.contentType = param.getAsString("contentType");
+        bean.title = param.getAsString("title");
+        bean.content = param.getAsString("content");
+        bean.shareUrl = param.getAsString("shareUrl");
+        bean.iconImageString = param.getAsString("iconImageString");
+        bean.bigImageString = param.getAsString("bigImageString");
+        bean.activity = this;
+        return bean;
     }
 
     @Override
