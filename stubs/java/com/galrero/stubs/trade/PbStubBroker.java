@@ -195,7 +195,7 @@ public class PbStubBroker {
             case "8": return m >= 2000 && m < 3000;
             case "6": return m == 1020 || m == 1021;
             case "7": return m == 3000;
-            default: return m == 1000 || m == 1001;
+            default: return (m == 1000 || m == 1001) && c.group.flag != 1; // an index is quoted, not traded
         }
     }
 
