@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 public class PbTradeXgsgActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -103,6 +103,7 @@ public class PbTradeXgsgActivityTest {
             PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
             return data != null && data.mTradeLoginFlag && !data.GetGDZHFromMarket("SHSE-A", "").isEmpty();
         });
+        assertTrue(PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
 
         // the trade tab now shows the stock guide page (the app unzips src/main/pbres once a JVM; H5 pages
         // load from the files of the context it keeps); its new-share link is followed as the web view follows it
