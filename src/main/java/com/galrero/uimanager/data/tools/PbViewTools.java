@@ -730,7 +730,7 @@ public class PbViewTools {
 			case 22:
 				return record.ContractName;
 			case 23:
-				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : getZDF(last - base, base, 1, true, true);
+				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : (last > base ? "+" : "") + getZDF(last - base, base, 1, true, true);
 			case 24:
 			case 32:
 				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : getStringByInt(last - base, dec, rate, true);
