@@ -20,6 +20,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,13 @@ public class PbNetReconnectManagerTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Before
@@ -82,6 +91,7 @@ public class PbNetReconnectManagerTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         page.restart().resume();
+        waitFor(() -> PbHQConnectManager.getInstance().hqStatus == 20);
         settle();
         assertEquals(20, PbHQConnectManager.getInstance().hqStatus);
         assertNull(manager.tipView);
