@@ -1,5 +1,7 @@
 package com.galrero.stubs.trade;
 
+import android.os.Looper;
+
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.stubs.trade.PbStubBroker.Account;
@@ -192,8 +194,21 @@ public class ShadowNativePbTradeRequestService {
         row.put("2062", "pwdtoken-" + acc.account);
         row.put("81", "");
         row.put("86", "0");
-        send(cid, funcNo, opRefID, requestNo.getAndIncrement(), 6011, reply(0, "登录成功", rows(row)));
-        push(cid, 56004, updated(acc, 5));
+        // the login page keeps the connection number on its login thread after this call returns;
+        // a real engine's answer comes over the network later, so this one waits for that thread
+        Thread caller = Looper.getMainLooper().isCurrentThread() ? null : Thread.currentThread();
+        JSONObject positions = updated(acc, 5);
+        PbStubMarket.get().post(() -> {
+            try {
+                if (caller != null) {
+                    caller.join(5000);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            send(cid, funcNo, opRefID, requestNo.getAndIncrement(), 6011, reply(0, "登录成功", rows(row)));
+            push(cid, 56004, positions);
+        });
         return cid;
     }
 

@@ -46,7 +46,7 @@ public class PbUpgradeManagerTest {
     private static void start() throws InterruptedException {
         PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(100);

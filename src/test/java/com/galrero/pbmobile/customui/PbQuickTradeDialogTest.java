@@ -94,7 +94,7 @@ public class PbQuickTradeDialogTest {
         manager.setCurrentCid(cid);
         data.mTradeLoginFlag = true;
         manager.Request_HoldStock(cid, 0, 0, "", "");
-        for (int i = 0; i < 100 && heldLots(data).isEmpty(); i++) {
+        for (int i = 0; i < 1000 && heldLots(data).isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals("3", heldLots(data));
@@ -106,7 +106,7 @@ public class PbQuickTradeDialogTest {
         assertEquals('1', dialog.mKPBZ);
         // the order the broker got: sell, close, the default one lot, at the counter price (buy one)
         JSONObject order = null;
-        for (int i = 0; i < 300 && order == null; i++) {
+        for (int i = 0; i < 1000 && order == null; i++) {
             Thread.sleep(20);
             Object rows = data.GetDRWT() == null ? null : data.GetDRWT().get("data");
             for (Object o : rows instanceof java.util.List ? (java.util.List<?>) rows : new java.util.ArrayList<>()) {

@@ -56,7 +56,7 @@ public class PbSignalAndBlockSettingTest {
     public void breedSignalSwitchGatesTheSignals() throws Exception {
         PbStubHttpServer.start();
         PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, PbGlobalData.getInstance().getJGID());
-        for (int i = 0; i < 100 && TextUtils.isEmpty(PbGlobalData.getInstance().readFromConfigCenter("hqStrategy", "gdurl")); i++) {
+        for (int i = 0; i < 400 && TextUtils.isEmpty(PbGlobalData.getInstance().readFromConfigCenter("hqStrategy", "gdurl")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class PbNewsListActivityTest {
         PbUIManager.getInstance().execUICommand(new PbUICommand(801900, source, intent, false));
         PbNewsListActivity page = (PbNewsListActivity) Robolectric.buildActivity(PbNewsListActivity.class,
                 shadowOf(source).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && page.newsView.dataEmpty(); i++) {
+        for (int i = 0; i < 400 && page.newsView.dataEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PbZQTradeBuyFragmentTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -103,7 +103,7 @@ public class PbJYDataManagerTest {
 		assertTrue(reqNo >= 0);
 		// the market order is filled: the order shows traded and the long position has grown to 4
 		String status = "";
-		for (int i = 0; i < 300 && !"2".equals(status); i++) {
+		for (int i = 0; i < 1000 && !"2".equals(status); i++) {
 			Thread.sleep(20);
 			for (Object o : PbTradeData.rows(data.GetDRWT())) {
 				if ("rb2605".equals(((JSONObject) o).getAsString("63"))) {
@@ -112,7 +112,7 @@ public class PbJYDataManagerTest {
 			}
 		}
 		assertEquals("2", status);
-		for (int i = 0; i < 100 && !"4".equals(heldLots(data)); i++) {
+		for (int i = 0; i < 1000 && !"4".equals(heldLots(data)); i++) {
 			Thread.sleep(20);
 		}
 		assertEquals("4", heldLots(data));

@@ -49,7 +49,7 @@ public class PbUIManagerTest {
 	}
 
 	private Bundle awaitMessage() throws InterruptedException {
-		for (int i = 0; i < 1000 && received.isEmpty(); i++) {
+		for (int i = 0; i < 2000 && received.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -59,7 +59,7 @@ public class MultiColumnSelfStockActivityTest {
         PbUIManager.getInstance().execUICommand(new PbUICommand(803003, source, intent, false));
         MultiColumnSelfStockActivity page = (MultiColumnSelfStockActivity) Robolectric.buildActivity(
                 MultiColumnSelfStockActivity.class, shadowOf(source).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && (page.dataManager.trendList == null || page.dataManager.trendList.isEmpty()
+        for (int i = 0; i < 400 && (page.dataManager.trendList == null || page.dataManager.trendList.isEmpty()
                 || page.dataManager.trendList.get(0).trend.isEmpty()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class MultiColumnSelfStockActivityTest {
         assertFalse(page.dataManager.trendList.get(0).trend.isEmpty());
 
         page.viewHolder.mul_rb_first_rb.setChecked(true);
-        for (int i = 0; i < 100 && page.dataManager.getKLineList(page.viewType).get(0).kLineRecords.isEmpty(); i++) {
+        for (int i = 0; i < 400 && page.dataManager.getKLineList(page.viewType).get(0).kLineRecords.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

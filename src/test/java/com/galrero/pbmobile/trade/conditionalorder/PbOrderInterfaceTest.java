@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -258,7 +259,8 @@ public class PbOrderInterfaceTest {
         PbOrderConfirmActivity confirm = Robolectric.buildActivity(PbOrderConfirmActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         confirm.findViewById(R.id.pb_confirm_submit).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sending = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != sending && ShadowDialog.getLatestDialog().isShowing());
         PbConditionTradeModel modified = (PbConditionTradeModel) queryAll().get(0);
         assertEquals(page.orders.get(0).mConditionTradeModel.id, modified.id);
         assertEquals(2, modified.volume);

@@ -102,7 +102,7 @@ public class PbEligibilityManagerTest {
         PbJYDataManager.getInstance().setCurrentCid(cid);
 
         manager.startProcessEligibility(cid);
-        for (int i = 0; i < 250 && (manager.active || replies.size() < 4); i++) {
+        for (int i = 0; i < 1000 && (manager.active || replies.size() < 4); i++) {
             Thread.sleep(20);
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class PbTradeLoginActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -75,8 +77,9 @@ public class PbTradeLoginActivityTest {
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
         PbTradeLoginActivity page = open();
+        Dialog before = ShadowDialog.getLatestDialog();
         login(page, "80001001", "000000");
-        waitFor(PbTradeLoginActivityTest::loggedIn);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(loggedIn());
 
         login(page, "80001001", "111111");

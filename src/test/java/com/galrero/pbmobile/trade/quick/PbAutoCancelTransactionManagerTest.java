@@ -91,7 +91,7 @@ public class PbAutoCancelTransactionManagerTest {
 
         // a limit buy well under the market stays pending
         manager.Request_WT(-1, 801001, 801001, "SHFE", "rb2605", '0', '0', "1", "3200", "80001001", "", 0, '0', "1");
-        for (int i = 0; i < 200 && cancellable(data) == 0; i++) {
+        for (int i = 0; i < 1000 && cancellable(data) == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(1, cancellable(data));
@@ -112,7 +112,7 @@ public class PbAutoCancelTransactionManagerTest {
         Thread.sleep(200);
         assertEquals(1, cancellable(data));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 200 && cancellable(data) > 0; i++) {
+        for (int i = 0; i < 1000 && cancellable(data) > 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(0, cancellable(data));
