@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -43,6 +44,8 @@ public class ShadowNativePbTradeRequestService {
     /** Logged-in connections: cid → account, and the login page that asked. */
     static final Map<Integer, Account> sessions = new LinkedHashMap<>();
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
+    /** Connections whose positions the engine has not yet reported back (56004, "223" 5). */
+    static final Set<Integer> positionsPending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     /** The engine starts anew (each start of the app): no connections, the broker as in its file. */
     static void reset() {
@@ -50,6 +53,7 @@ public class ShadowNativePbTradeRequestService {
             sessions.clear();
             loginPages.clear();
         }
+        positionsPending.clear();
         PbStubBroker.reset();
     }
 
@@ -197,7 +201,9 @@ public class ShadowNativePbTradeRequestService {
         // the login page keeps the connection number on its login thread after this call returns;
         // a real engine's answer comes over the network later, so this one waits for that thread
         Thread caller = Looper.getMainLooper().isCurrentThread() ? null : Thread.currentThread();
-        JSONObject positions = updated(acc, 5);
+        // the positions are reported back once the login goes on (WTProceedLogin) or its first
+        // positions query (6014) is answered, both of which the app sends after the login answer
+        positionsPending.add(cid);
         PbStubMarket.get().post(() -> {
             try {
                 if (caller != null) {
@@ -207,7 +213,6 @@ public class ShadowNativePbTradeRequestService {
                 Thread.currentThread().interrupt();
             }
             send(cid, funcNo, opRefID, requestNo.getAndIncrement(), 6011, reply(0, "登录成功", rows(row)));
-            push(cid, 56004, positions);
         });
         return cid;
     }
@@ -268,6 +273,7 @@ public class ShadowNativePbTradeRequestService {
         int[] page = loginPages.get(opRefID);
         int reqNo = requestNo.getAndIncrement();
         send(opRefID, page[0], page[1], reqNo, 6040, reply(0, "", PbStubBroker.get().shareholders(acc)));
+        positionsPending.remove(opRefID);
         WTSynFlash(opRefID, 0, content);
         return reqNo;
     }
@@ -336,6 +342,9 @@ public class ShadowNativePbTradeRequestService {
             }
         }
         send(cid, owner, receiver, reqNo, functionNo, reply);
+        if (functionNo == 6014 && acc != null && positionsPending.remove(cid)) {
+            push(cid, 56004, updated(acc, 5));
+        }
         return reqNo;
     }
 
