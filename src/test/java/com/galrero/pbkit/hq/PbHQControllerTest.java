@@ -28,7 +28,10 @@ public class PbHQControllerTest {
 		public void onHQDataAllReturn(int m, int r, int o, int rc, int req, int f, long e, int l, int s, JSONObject j) {}
 		public void onHQDataPush(int m, int r, int f, int s, JSONObject j) {}
 		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
-			record("quote", codes);
+			// the stand-in quote engine an earlier test started may still push its own contracts
+			if ("600000".equals(codes.get(0).ContractID)) {
+				record("quote", codes);
+			}
 		}
 		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int req) {
 			record("trend" + req, codes);

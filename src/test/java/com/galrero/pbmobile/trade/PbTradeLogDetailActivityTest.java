@@ -137,7 +137,8 @@ public class PbTradeLogDetailActivityTest {
 
         // the broker closes the connection: the page shows the trade link lost
         ShadowNativePbTradeRequestService.drop(data.cid);
-        waitFor(() -> data.mCurrentConnectState == 1707 && manager.tipView != null);
+        waitFor(() -> data.mCurrentConnectState == 1707 && manager.tipView != null
+                && manager.tipView.jyStateText.getText().length() > 0);
         assertEquals(1707, data.mCurrentConnectState);
         assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_TRADE), manager.tipView.jyStateText.getText().toString());
 

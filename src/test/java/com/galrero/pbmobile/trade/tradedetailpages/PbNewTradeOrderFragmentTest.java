@@ -133,7 +133,9 @@ public class PbNewTradeOrderFragmentTest {
         next.putExtra("MarketID", 2000).putExtra("ContractID", "rb2605");
         PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup().get();
         PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) activity.mTabFragments[0];
-        waitFor(() -> page.mTradeOrderMgr.mOptionData != null);
+        // ready once the contract's quote gives the page a price to buy at
+        waitFor(() -> page.mTradeOrderMgr.mOptionData != null
+                && page.viewHolder.getPriceEditContent('0', true).matches("[0-9.]+"));
         return page;
     }
 
