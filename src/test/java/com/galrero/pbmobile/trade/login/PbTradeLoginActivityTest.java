@@ -79,7 +79,9 @@ public class PbTradeLoginActivityTest {
         PbTradeLoginActivity page = open();
         Dialog before = ShadowDialog.getLatestDialog();
         login(page, "80001001", "000000");
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        // the refusal's dialog, not the loading one the login shows while it waits
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.loading_text) == null);
         assertFalse(loggedIn());
 
         login(page, "80001001", "111111");
