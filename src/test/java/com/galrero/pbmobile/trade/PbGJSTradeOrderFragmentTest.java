@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
@@ -29,7 +27,6 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,44 +105,8 @@ public class PbGJSTradeOrderFragmentTest {
         intent.putExtra("ContractID", "Au99.99");
         ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
         PbTradeDetailActivity activity = controller.get();
-        final PbGJSTradeOrderFragment[] page = new PbGJSTradeOrderFragment[1];
         // trade replies are kept by the data hub and reach the order page's handler
-        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
-            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
-                JSONObject json = (JSONObject) JSONValue.parse(text);
-                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
-                if (page[0] == null) {
-                    return true;
-                }
-                Bundle bundle = new Bundle();
-                bundle.putInt("moduleId", m);
-                bundle.putInt("functionNO", func);
-                bundle.putInt("requestNO", reqNo);
-                bundle.putInt("reservId", c);
-                bundle.putSerializable("jData", json);
-                Message msg = page[0].messageHandler.obtainMessage(1000);
-                msg.setData(bundle);
-                msg.sendToTarget();
-                return true;
-            }
-
-            public boolean DataPush(int m, int c, int func, int size, String text) {
-                PbJYDataManager.getInstance().parseJYPushData((JSONObject) JSONValue.parse(text), func, 0, c);
-                return true;
-            }
-
-            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
-                return true;
-            }
-
-            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
-                return true;
-            }
-
-            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
-                return true;
-            }
-        };
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         byte[] err = new byte[4096];
         cid = service.WTUserLogin(802002, 802002, "7".getBytes(), "0".getBytes(), "70001001".getBytes(),
                 "444444".getBytes(), 1, "", err, err.length, null);
@@ -155,11 +116,11 @@ public class PbGJSTradeOrderFragmentTest {
         PbJYDataManager.getInstance().setCurrentCid(cid);
 
         controller.setup();
-        page[0] = (PbGJSTradeOrderFragment) activity.mTabFragments[0];
-        waitFor(() -> page[0].stockRecord != null);
-        assertNotNull(page[0].stockRecord);
+        PbGJSTradeOrderFragment page = (PbGJSTradeOrderFragment) activity.mTabFragments[0];
+        waitFor(() -> page.stockRecord != null);
+        assertNotNull(page.stockRecord);
 
-        page[0].contentView.performClick();
+        page.contentView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // the counter price fills once the last price is at or under it: the market gets there

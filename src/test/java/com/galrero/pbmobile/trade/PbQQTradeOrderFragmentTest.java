@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -28,9 +26,6 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,42 +79,8 @@ public class PbQQTradeOrderFragmentTest {
         intent.putExtra("MarketID", 1020);
         intent.putExtra("ContractID", "10008001");
         ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
-        final PbQQTradeOrderFragment[] page = new PbQQTradeOrderFragment[1];
-        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
-            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
-                JSONObject json = (JSONObject) JSONValue.parse(text);
-                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
-                if (page[0] != null) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("moduleId", m);
-                    bundle.putInt("functionNO", func);
-                    bundle.putInt("requestNO", reqNo);
-                    bundle.putInt("reservId", c);
-                    bundle.putSerializable("jData", json);
-                    Message msg = page[0].messageHandler.obtainMessage(1000);
-                    msg.setData(bundle);
-                    msg.sendToTarget();
-                }
-                return true;
-            }
-
-            public boolean DataPush(int m, int c, int func, int size, String text) {
-                PbJYDataManager.getInstance().parseJYPushData((JSONObject) JSONValue.parse(text), func, 0, c);
-                return true;
-            }
-
-            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
-                return true;
-            }
-
-            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
-                return true;
-            }
-
-            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
-                return true;
-            }
-        };
+        // the engine answers through the app's own callback, as the app's start hands it on
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         byte[] err = new byte[4096];
         cid = service.WTUserLogin(802002, 802002, "6".getBytes(), "0".getBytes(), "60001001".getBytes(),
                 "333333".getBytes(), 1, "", err, err.length, null);
@@ -130,7 +91,7 @@ public class PbQQTradeOrderFragmentTest {
         PbJYDataManager.getInstance().setCurrentCid(cid);
 
         controller.setup();
-        PbQQTradeOrderFragment f = page[0] = (PbQQTradeOrderFragment) controller.get().mTabFragments[0];
+        PbQQTradeOrderFragment f = (PbQQTradeOrderFragment) controller.get().mTabFragments[0];
         waitFor(() -> f.currentStockRecord != null);
         assertNotNull(f.currentStockRecord);
         return f;

@@ -3,13 +3,11 @@ package com.galrero.pbmobile.trade.personalinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -20,9 +18,6 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,40 +62,7 @@ public class PbPersonalInfoActivityTest {
         ActivityController<PbPersonalInfoActivity> controller = Robolectric.buildActivity(PbPersonalInfoActivity.class);
         PbPersonalInfoActivity page = controller.get();
         // the trade replies reach the page's handler as the UI manager hands them on
-        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
-            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
-                if (page.mBaseHandler == null) {
-                    return true;
-                }
-                Bundle bundle = new Bundle();
-                bundle.putInt("moduleId", m);
-                bundle.putInt("functionNO", func);
-                bundle.putInt("requestNO", reqNo);
-                bundle.putInt("reservId", c);
-                bundle.putLong("errorCode", err);
-                bundle.putSerializable("jData", (JSONObject) JSONValue.parse(text));
-                Message msg = page.mBaseHandler.obtainMessage(1000);
-                msg.setData(bundle);
-                msg.sendToTarget();
-                return true;
-            }
-
-            public boolean DataPush(int m, int c, int func, int size, String text) {
-                return true;
-            }
-
-            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
-                return true;
-            }
-
-            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
-                return true;
-            }
-
-            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
-                return true;
-            }
-        };
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         byte[] err = new byte[4096];
         cid = service.WTUserLogin(802002, 802002, "0".getBytes(), "0".getBytes(), "30001001".getBytes(),
                 "222222".getBytes(), 1, "", err, err.length, null);

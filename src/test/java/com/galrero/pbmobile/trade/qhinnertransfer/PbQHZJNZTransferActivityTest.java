@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galrero.commutils.platModule.PbModuleCallbackInterface;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
@@ -26,9 +23,6 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,43 +115,7 @@ public class PbQHZJNZTransferActivityTest {
         ActivityController<PbTradeMoneyActivity> funds = Robolectric.buildActivity(PbTradeMoneyActivity.class);
         PbTradeMoneyActivity fundsPage = funds.get();
         // the trade replies reach the transfer fragment's handler as the UI manager hands them on
-        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
-            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
-                JSONObject json = (JSONObject) JSONValue.parse(text);
-                PbJYDataManager.getInstance().parseJYData(json, func, err, owner, recver, c);
-                Handler target = recver == 802010 ? fundsPage.mBaseHandler
-                        : page.gpqqFragment == null ? null : page.gpqqFragment.mBaseHandler;
-                if (target == null) {
-                    return true;
-                }
-                Bundle bundle = new Bundle();
-                bundle.putInt("moduleId", m);
-                bundle.putInt("functionNO", func);
-                bundle.putInt("requestNO", reqNo);
-                bundle.putInt("reservId", c);
-                bundle.putSerializable("jData", json);
-                Message msg = target.obtainMessage(1000);
-                msg.setData(bundle);
-                msg.sendToTarget();
-                return true;
-            }
-
-            public boolean DataPush(int m, int c, int func, int size, String text) {
-                return true;
-            }
-
-            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
-                return true;
-            }
-
-            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
-                return true;
-            }
-
-            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
-                return true;
-            }
-        };
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         byte[] err = new byte[4096];
         cid = service.WTUserLogin(802002, 802002, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),
                 "111111".getBytes(), 1, "", err, err.length, null);
