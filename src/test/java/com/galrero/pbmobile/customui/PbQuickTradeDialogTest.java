@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,29 @@ public class PbQuickTradeDialogTest {
         PbStubBroker.reset();
         PbTradeRequestService service = PbTradeRequestService.getInstance();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+            public boolean DataAllReturn(int m, int cid, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+                manager.parseJYData((JSONObject) JSONValue.parse(text), func, err, owner, recver, cid);
+                return true;
+            }
+
+            public boolean DataPush(int m, int cid, int func, int size, String text) {
+                manager.parseJYPushData((JSONObject) JSONValue.parse(text), func, 0, cid);
+                return true;
+            }
+
+            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+                return true;
+            }
+
+            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+                return true;
+            }
+        };
         byte[] err = new byte[4096];
         int cid = service.WTUserLogin(802002, 802002, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),
                 "111111".getBytes(), 1, "", err, err.length, null);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
@@ -67,7 +67,29 @@ public class PbJYDataManagerTest {
 		PbTradeRequestService service = PbTradeRequestService.getInstance();
 		PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
 		// the engine's replies and pushes reach the data hub as PbDataLoopThread hands them on
-		ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+		ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+			public boolean DataAllReturn(int m, int cid, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+				manager.parseJYData(json(text), func, err, owner, recver, cid);
+				return true;
+			}
+
+			public boolean DataPush(int m, int cid, int func, int size, String text) {
+				manager.parseJYPushData(json(text), func, 0, cid);
+				return true;
+			}
+
+			public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+				return true;
+			}
+
+			public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+				return true;
+			}
+
+			public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+				return true;
+			}
+		};
 		byte[] err = new byte[4096];
 		// login type, account type, account, password, as the login page passes them
 		int cid = service.WTUserLogin(802002, 802002, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
+import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.stubs.trade.PbStubBroker;
@@ -57,7 +57,29 @@ public class PbAutoCancelTransactionManagerTest {
         final PbJYDataManager manager = PbJYDataManager.getInstance();
         PbStubBroker.reset();
         PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
+        ShadowNativePbTradeModule.callback = new PbModuleCallbackInterface() {
+            public boolean DataAllReturn(int m, int c, int owner, int recver, int reqNo, int func, long err, int last, int size, String text) {
+                manager.parseJYData(json(text), func, err, owner, recver, c);
+                return true;
+            }
+
+            public boolean DataPush(int m, int c, int func, int size, String text) {
+                manager.parseJYPushData(json(text), func, 0, c);
+                return true;
+            }
+
+            public boolean DataRepReturn(int m, int c, int o, int r, int n, int f, int z, int p, int s, String t) {
+                return true;
+            }
+
+            public boolean DataTimeOut(int m, int c, int o, int r, int n, int f) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int c, int s, int size, String t) {
+                return true;
+            }
+        };
         byte[] err = new byte[4096];
         cid = service.WTUserLogin(801001, 801001, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),
                 "111111".getBytes(), 1, "", err, err.length, null);
