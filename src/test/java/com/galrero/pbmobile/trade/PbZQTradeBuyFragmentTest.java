@@ -115,7 +115,6 @@ public class PbZQTradeBuyFragmentTest {
         PbPreferenceEngine.getInstance().init(app);
         PbStubBroker.reset();
         PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbUIManager.getInstance().startLoop();
         PbHQController.getInstance().startModule(90000, "");
         PbModuleController.getInstance().startModule(-1, null, null, "");
         PbHQConnectManager.getInstance().hqLogin(false);

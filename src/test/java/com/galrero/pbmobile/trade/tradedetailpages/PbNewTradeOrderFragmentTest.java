@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewTradeOrderFragmentTest {
+
+    private static ActivityController<PbTradeDetailActivity> orderPage;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -97,6 +100,11 @@ public class PbNewTradeOrderFragmentTest {
 
     @After
     public void tearDown() {
+        // the page's cancel timer would otherwise fire 10 s later, in whichever test runs then
+        if (orderPage != null) {
+            orderPage.pause().stop().destroy();
+            orderPage = null;
+        }
         PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         if (data != null) {
             PbJYDataManager.getInstance().logoutAccount(data.cid);
@@ -131,7 +139,8 @@ public class PbNewTradeOrderFragmentTest {
         assertNotNull(next);
         // the user picks rb2605, as a quote page's trade button hands it on
         next.putExtra("MarketID", 2000).putExtra("ContractID", "rb2605");
-        PbTradeDetailActivity activity = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup().get();
+        orderPage = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
+        PbTradeDetailActivity activity = orderPage.get();
         PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) activity.mTabFragments[0];
         // ready once the contract's quote gives the page a price to buy at
         waitFor(() -> page.mTradeOrderMgr.mOptionData != null
