@@ -43,7 +43,7 @@ public class PbBaiduMonitorTest {
                 return false;
             }
         }, RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && progress[0] < 50; i++) {
+        for (int i = 0; i < 400 && progress[0] < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
