@@ -28,17 +28,20 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * T6, the stock order page on the trade stand-in: a limit buy is booked and cancelled, a market
@@ -83,8 +86,12 @@ public class PbZQTradeBuyFragmentTest {
         return money.isEmpty() ? "" : ((JSONObject) money.get(0)).getAsString("93");
     }
 
+    private static final List<ActivityController<FragmentActivity>> hosts = new ArrayList<>();
+
     private static PbZQTradeBuyFragment open(int pageId) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        hosts.add(host);
+        FragmentActivity activity = host.get();
         // the order pages' host is on the activity stack, as a PbBaseActivity puts itself there
         PbActivityStack.getInstance().addActivity(activity);
         PbZQTradeBuyFragment page = new PbZQTradeBuyFragment();
@@ -106,6 +113,15 @@ public class PbZQTradeBuyFragmentTest {
         Field listeners = PbHQController.class.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(PbHQController.getInstance())).clear();
+    }
+
+    /** The pages' refresh and quantity timers stop with them, before they ask on a later test's login. */
+    @After
+    public void closePages() {
+        for (ActivityController<FragmentActivity> host : hosts) {
+            host.pause().stop().destroy();
+        }
+        hosts.clear();
     }
 
     @Test
