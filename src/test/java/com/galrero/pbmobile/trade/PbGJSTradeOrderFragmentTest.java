@@ -49,6 +49,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PbGJSTradeOrderFragmentTest {
 
+    private ActivityController<PbTradeDetailActivity> controller;
+
     private final PbTradeRequestService service = PbTradeRequestService.getInstance();
     private int cid;
 
@@ -80,6 +82,10 @@ public class PbGJSTradeOrderFragmentTest {
 
     @After
     public void tearDown() {
+        // the page's timers stop with it, before a later test's login
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         PbJYDataManager.getInstance().logoutAccount(cid);
         ShadowNativePbTradeModule.callback = null;
         PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
@@ -103,7 +109,7 @@ public class PbGJSTradeOrderFragmentTest {
         intent.putExtra("pageId", 802601);
         intent.putExtra("MarketID", 3000);
         intent.putExtra("ContractID", "Au99.99");
-        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
+        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
         PbTradeDetailActivity activity = controller.get();
         // trade replies are kept by the data hub and reach the order page's handler
         ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();

@@ -46,6 +46,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PbQQTradeOrderFragmentTest {
 
+    private ActivityController<PbTradeDetailActivity> controller;
+
     private final PbTradeRequestService service = PbTradeRequestService.getInstance();
     private int cid;
 
@@ -58,6 +60,10 @@ public class PbQQTradeOrderFragmentTest {
 
     @After
     public void tearDown() {
+        // the page's timers stop with it, before a later test's login
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "GaoJiButtonUiMode", 0);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 0);
         PbJYDataManager.getInstance().logoutAccount(cid);
@@ -78,7 +84,7 @@ public class PbQQTradeOrderFragmentTest {
         intent.putExtra("pageId", 802201);
         intent.putExtra("MarketID", 1020);
         intent.putExtra("ContractID", "10008001");
-        ActivityController<PbTradeDetailActivity> controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
+        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
         // the engine answers through the app's own callback, as the app's start hands it on
         ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         byte[] err = new byte[4096];
