@@ -489,15 +489,25 @@ public class PbStubBroker {
         if (Math.abs(parseDouble(req.getAsString("129")) - price) > 1e-6) {
             throw new IllegalArgumentException("申购价格须为发行价(" + text(price) + ")");
         }
+        JSONObject o = newOrder(acc, share.getAsString("market"), share.getAsString("code"), share.getAsString("name"),
+                "0", "0", text(price), qty);
+        o.put("163", "申购");
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        return publicRow(o);
+    }
+
+    /** A new order's row, reported and not yet filled: nothing frozen, no price units, remark empty. */
+    JSONObject newOrder(Account acc, String market, String code, String name, String bs, String kp, String price, long qty) {
         JSONObject o = new JSONObject();
         o.put("65", String.valueOf(nextOrder++));
-        o.put("52", gdzh(acc, share.getAsString("market")));
-        o.put("54", share.getAsString("market"));
-        o.put("63", share.getAsString("code"));
-        o.put("64", share.getAsString("name"));
-        o.put("112", "0");
-        o.put("117", "0");
-        o.put("129", text(price));
+        o.put("52", gdzh(acc, market));
+        o.put("54", market);
+        o.put("63", code);
+        o.put("64", name);
+        o.put("112", bs);
+        o.put("117", kp);
+        o.put("129", price);
         o.put("130", String.valueOf(qty));
         o.put("113", "0");
         o.put("cancelled", 0L);
@@ -507,12 +517,10 @@ public class PbStubBroker {
         o.put("160", String.format("%06d", PbStubMarket.nowTime()));
         o.put("127", "0");
         o.put("119", "1");
-        o.put("163", "申购");
+        o.put("163", "");
         o.put("frozen", 0.0);
         o.put("units", 0);
-        acc.orders.add(o);
-        tell(acc, 1, publicRow(o));
-        return publicRow(o);
+        return o;
     }
 
     /** Checks and books an order; returns the order row, or throws with the refusal. */
@@ -571,25 +579,8 @@ public class PbStubBroker {
                 throw new IllegalArgumentException("可平仓数量不足(可平" + closable + ")");
             }
         }
-        JSONObject o = new JSONObject();
-        o.put("65", String.valueOf(nextOrder++));
-        o.put("52", gdzh(acc, tradeMarket(c)));
-        o.put("54", tradeMarket(c));
-        o.put("63", c.code);
-        o.put("64", c.name);
-        o.put("112", bs);
-        o.put("117", kp);
-        o.put("129", text(price(c, units)));
-        o.put("130", String.valueOf(qty));
-        o.put("113", "0");
-        o.put("cancelled", 0L);
-        o.put("156", "0");
-        o.put("157", "已报");
-        o.put("159", String.valueOf(PbStubMarket.today()));
-        o.put("160", String.format("%06d", PbStubMarket.nowTime()));
+        JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, bs, kp, text(price(c, units)), qty);
         o.put("127", marketPrice ? flag : "0");
-        o.put("119", "1");
-        o.put("163", "");
         o.put("frozen", frozen);
         o.put("units", units);
         acc.orders.add(o);

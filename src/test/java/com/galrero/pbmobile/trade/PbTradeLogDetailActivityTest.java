@@ -6,26 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbNetReconnectManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
-import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -66,12 +58,7 @@ public class PbTradeLogDetailActivityTest {
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
         PbJYDataManager.getInstance().clearTradeConnectData();
-        PbStubBroker.reset();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PbTradeLoginSteps.startWithoutConnections();
         // the app's one-time start tied the log writer and the reconnect manager to the first
         // test's application
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
@@ -93,18 +80,9 @@ public class PbTradeLogDetailActivityTest {
 
     /** Logs the futures account in on the trade login page and opens the trade log page. */
     private static ActivityController<PbTradeLogDetailActivity> loginAndOpenLog() throws Exception {
-        ActivityController<PbTradeLoginActivity> loginPage = Robolectric.buildActivity(PbTradeLoginActivity.class,
-                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup();
+        ActivityController<PbTradeLoginActivity> loginPage = PbTradeLoginSteps.open("8");
         PbTradeLoginActivity login = loginPage.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
-        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PbTradeLoginFragment) {
-                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
-            }
-        }
-        login.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginSteps.submit(login, "80001001", "111111");
         waitFor(() -> PbJYDataManager.getInstance().getCurrentTradeData() != null
                 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
         // the trade page that follows the login offers the log page (802030)

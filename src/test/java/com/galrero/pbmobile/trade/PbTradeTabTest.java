@@ -5,23 +5,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.home.PbTradeHomeFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.After;
@@ -89,16 +84,11 @@ public class PbTradeTabTest {
         conf.getParentFile().mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbTradeHome.json").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PbActivityStack.getInstance().finishAllActivity();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PbTradeLoginSteps.startWithoutConnections();
         controller = Robolectric.buildActivity(PbFirstMainActivity.class,
                 new Intent().putExtra("pageId", 902000)).setup();
         PbFirstMainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        PbTradeLoginFragment login = (PbTradeLoginFragment) main.mCurrentFragment;
 
         // the user picks "futures" in the login type chooser
         main.findViewById(R.id.rlayout_jiaoyileixing).performClick();
@@ -107,10 +97,7 @@ public class PbTradeTabTest {
         controller.pause();
         shadowOf(main).receiveResult(chooser, 50, new Intent().putExtra("LoginTypeIndex", futures));
         controller.resume();
-        ((EditText) main.findViewById(R.id.edit_zhanghu)).setText("80001001");
-        ((EditText) main.findViewById(R.id.edit_yanzhengma)).setText("1234");
-        PbTradeLoginFragment.setAccountPassword(login, "111111");
-        main.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginSteps.submit(main, "80001001", "111111");
         waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
 
         PbTradeHomeFragment home = (PbTradeHomeFragment) main.mCurrentFragment;

@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.galrero.h5browser.view.PbWebView;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -79,26 +71,9 @@ public class PbTradeXgsgActivityTest {
 
     @Test
     public void aNewShareIsSubscribedAndTheListShowsIt() throws Exception {
-        tearDown();
-        PbJYDataManager.getInstance().clearCurrentCid();
         PbActivityStack.getInstance().finishAllActivity();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-
-        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
-                new Intent().putExtra("LOGINTYPE", "0").putExtra("WITHBACK", true)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("30001001");
-        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PbTradeLoginFragment) {
-                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "222222");
-            }
-        }
-        login.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginSteps.startWithoutConnections();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("0").get(), "30001001", "222222");
         waitFor(() -> {
             PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
             return data != null && data.mTradeLoginFlag && !data.GetGDZHFromMarket("SHSE-A", "").isEmpty();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,28 +13,20 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
-import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.conditionalorder.PbOrderInterface;
-import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
@@ -124,16 +115,7 @@ public class PbLineTradeEditWindowTest {
         PbBindAccountManager.getInstance().clearBindUserInfo();
 
         PbActivityStack.getInstance().finishAllActivity();
-        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbJYDataManager.getInstance().clearCurrentCid();
-        PbStubBroker.reset();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PbTradeLoginSteps.startWithoutConnections();
     }
 
     @After
@@ -164,17 +146,7 @@ public class PbLineTradeEditWindowTest {
             out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, conn.getResponseCode());
-        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
-                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
-        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PbTradeLoginFragment) {
-                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
-            }
-        }
-        login.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
         waitFor(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
     }

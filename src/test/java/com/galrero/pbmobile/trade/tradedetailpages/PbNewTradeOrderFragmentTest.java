@@ -5,31 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.httputils.CloudTradeInterface;
-import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
-import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -82,20 +74,11 @@ public class PbNewTradeOrderFragmentTest {
     @Before
     public void setUp() {
         PbActivityStack.getInstance().finishAllActivity();
-        for (Integer cid : new java.util.ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbJYDataManager.getInstance().clearCurrentCid();
-        PbStubBroker.reset();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbTradeLoginSteps.startWithoutConnections();
         // the settings' defaults: orders are confirmed, the price mode is the opponent price
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderMode_QH", 0);
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
@@ -119,17 +102,7 @@ public class PbNewTradeOrderFragmentTest {
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
         PbNewSearchManager.getInstance().initSearchListAsync();
-        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class,
-                new Intent().putExtra("LOGINTYPE", "8").putExtra("WITHBACK", true)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edit_zhanghu)).setText("80001001");
-        ((EditText) login.findViewById(R.id.edit_yanzhengma)).setText("1234");
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PbTradeLoginFragment) {
-                PbTradeLoginFragment.setAccountPassword((PbTradeLoginFragment) f, "111111");
-            }
-        }
-        login.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
         Intent next = null;
         for (int i = 0; i < 1000 && next == null; i++) {
             Thread.sleep(20);
