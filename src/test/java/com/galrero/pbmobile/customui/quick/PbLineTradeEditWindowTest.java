@@ -24,8 +24,8 @@ import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.conditionalorder.PbOrderInterface;
+import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
-import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -33,10 +33,6 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.cloudtrade.model.PbLineTradeModel;
 import com.galrero.uimanager.data.cloudtrade.model.PbPositionStop;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import net.minidev.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +58,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbLineTradeEditWindowTest {
 
-    private HttpServer server;
-    private String baseUrl;
+    private PbOwnCloudServer server;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -95,23 +82,7 @@ public class PbLineTradeEditWindowTest {
 
     @Before
     public void setUp() throws Exception {
-        // the cloud stand-in's handler on a port of this test's own (as PbOrderInterfaceTest)
-        Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", ex -> {
-            try {
-                handle.invoke(null, ex);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
-        PbGlobalData.getInstance().mJGID = "8888";
-        PbGlobalData.getInstance().mCloudCertifyToken = "c4-token";
-        PbGlobalData.getInstance().mCloudCertifyUserId = "c4-user";
+        server = new PbOwnCloudServer("c4-token", "c4-user");
         PbBindAccountManager.getInstance().clearBindUserInfo();
 
         PbActivityStack.getInstance().finishAllActivity();
@@ -125,27 +96,14 @@ public class PbLineTradeEditWindowTest {
         }
         PbBindAccountManager.getInstance().clearBindUserInfo();
         PbStubBroker.reset();
-        server.stop(0);
+        server.stop();
     }
 
     private void loginAndBind() throws Exception {
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
         // the account is bound on the cloud (C3); the trade login then takes up the binding
-        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + "/cloud/android/8888/binding/detail").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("uid", "c4-user");
-        conn.setRequestProperty("sid", "c4-token");
-        JSONObject body = new JSONObject();
-        body.put("account", "80001001");
-        body.put("pwd", "111111");
-        body.put("loginType", "8");
-        body.put("accountType", "0");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
+        server.bind("80001001", "111111");
         PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
         waitFor(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));

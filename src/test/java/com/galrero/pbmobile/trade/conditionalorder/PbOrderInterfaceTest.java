@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,10 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.stubs.http.PbStubHttpServer;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
@@ -31,26 +27,12 @@ import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
 
-import net.minidev.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,34 +48,16 @@ public class PbOrderInterfaceTest {
     private static final String TOKEN = "condset-test-token";
     private static final String USER = "condset-order-test";
 
-    private HttpServer server;
-    private String baseUrl;
+    private PbOwnCloudServer server;
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in's handler on a port of this test's own, so no other test run (another
-        // class loader or process on the shared default port) sees or changes its orders
-        Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", ex -> {
-            try {
-                handle.invoke(null, ex);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
-        PbGlobalData.getInstance().mJGID = "8888";
-        PbGlobalData.getInstance().mCloudCertifyToken = TOKEN;
-        PbGlobalData.getInstance().mCloudCertifyUserId = USER;
+        server = new PbOwnCloudServer(TOKEN, USER);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -135,24 +99,6 @@ public class PbOrderInterfaceTest {
         return result.get();
     }
 
-    private void bindOnServer(String account, String pwd) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl
-                + "/cloud/android/8888/binding/detail").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("uid", USER);
-        conn.setRequestProperty("sid", TOKEN);
-        JSONObject body = new JSONObject();
-        body.put("account", account);
-        body.put("pwd", pwd);
-        body.put("loginType", "8");
-        body.put("accountType", "0");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-    }
-
     private void loginAndBind() throws Exception {
         PbUser user = new PbUser("8", "0", "80001001");
         user.setXwlb("1");
@@ -160,7 +106,7 @@ public class PbOrderInterfaceTest {
         data.mTradeLoginFlag = true;
         PbJYDataManager.getInstance().addUserAndTradeData(user, data, 3);
         PbJYDataManager.getInstance().setCurrentCid(3);
-        bindOnServer("80001001", "111111");
+        server.bind("80001001", "111111");
         PbBindAccountManager.getInstance().startBindingAccount();
         idleUntil(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
