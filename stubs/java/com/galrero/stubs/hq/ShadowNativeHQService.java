@@ -240,6 +240,14 @@ public class ShadowNativeHQService {
         return 0;
     }
 
+    /** The server's link breaks (the device lost its network): the engine reports a disconnect (1). */
+    public static void drop() {
+        PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(ShadowNativeHQModule.MAIN_MODULE);
+        if (cb != null) {
+            PbStubMarket.get().post(() -> cb.ModulCurStatus(ShadowNativeHQModule.MAIN_MODULE, 0, 1, 2, "{}"));
+        }
+    }
+
     @Implementation
     protected int HQDisconnect(int connectId) {
         status(1);

@@ -2215,6 +2215,7 @@ public class PbGlobalData {
 
     public void initQhHqSetting() {
         if (isHQSupport("8")) {
+            setHQTitle("8", PbCommonConfigJson.getInstance().getHQTitle("8", false), false);
             PbFuturesConfigBean.getInstance().initSettings();
             PbFuturesOptionConfigBean.getInstance().initSettings();
             PbIndexOptionConfigBean.getInstance().initSettings();
@@ -2410,6 +2411,8 @@ public class PbGlobalData {
 
     public void initWpHqSetting() {
         if (isHQSupport("9")) {
+            setHQTitle("9", PbCommonConfigJson.getInstance().getHQTitle("9", false), false);
+            setHQTitle("9", PbCommonConfigJson.getInstance().getHQTitle("9", true), true);
             PbOutsideConfigBean.getInstance().initSettings();
             PbOutsideDelayConfigBean.getInstance().initSettings();
         }

@@ -15,6 +15,7 @@ import com.galrero.pbkit.network.PbNetworkManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
 
 import java.util.HashMap;
 
@@ -242,10 +243,18 @@ public class PbDataLoopThread {
     }
 
 
+    /**
+     * "jyConnectStatus" is the status just reported, "jyConnectExtStatus" the connection state of
+     * the current trade account (PbTradeData.mCurrentConnectState) after it.
+     */
     private void broadcastJYConnectStatus(int status) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent("jyConnectStatusChange");
         intent.putExtra("jyConnectStatus", status);
+        PbTradeData current = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (current != null) {
+            intent.putExtra("jyConnectExtStatus", current.mCurrentConnectState);
+        }
         localBroadcastManager.sendBroadcast(intent);
     }
 

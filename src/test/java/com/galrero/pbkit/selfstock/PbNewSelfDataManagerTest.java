@@ -30,6 +30,10 @@ public class PbNewSelfDataManagerTest {
 		PbCodeInfo m = new PbCodeInfo((short) 2100, "m2505");
 		manager.addToSelf(-1, -1, String.valueOf(plate), new ArrayList<>(Collections.singletonList(rb)));
 		manager.addToSelf(-1, -1, "", new ArrayList<>(Collections.singletonList(m)));
+		// H5 and the SDK add to group "3": the default list
+		PbCodeInfo sr = new PbCodeInfo((short) 2200, "SR605");
+		assertTrue(manager.addToSelf(-1, -1, "3", new ArrayList<>(Collections.singletonList(sr))) > 0);
+		assertTrue(manager.isExistInSelf(sr));
 		assertTrue(manager.isExistInSelf(rb));
 		assertFalse(manager.isExistInSelfGroup(m, plate));
 
@@ -39,6 +43,6 @@ public class PbNewSelfDataManagerTest {
 		// removing from the default group removes the contract from every group
 		manager.removeFromSelf(-1, -1, "", rb);
 		assertFalse(manager.isExistInSelfGroup(rb, plate));
-		assertEquals(1, manager.getAllSelfStockList().size());
+		assertEquals(2, manager.getAllSelfStockList().size());
 	}
 }

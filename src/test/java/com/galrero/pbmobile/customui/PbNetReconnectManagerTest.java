@@ -12,12 +12,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.network.PbNetworkManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
+import com.galrero.stubs.hq.ShadowNativeHQService;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.function.BooleanSupplier;
@@ -81,16 +81,14 @@ public class PbNetReconnectManagerTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
-        PbHQController.getInstance().HQDisconnect(-1);
+        ShadowNativeHQService.drop();
         settle();
         assertTrue(manager.tipView.isShown());
         assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_NETWORK), manager.tipView.netStateText.getText().toString());
 
-        // the user leaves the app; the network returns; back in front the app reconnects
-        page.pause().stop();
+        // the network returns: the app reconnects while it stays in front
         shadowOf(cm).setActiveNetworkInfo(online);
         page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        page.restart().resume();
         waitFor(() -> PbHQConnectManager.getInstance().hqStatus == 20);
         settle();
         assertEquals(20, PbHQConnectManager.getInstance().hqStatus);

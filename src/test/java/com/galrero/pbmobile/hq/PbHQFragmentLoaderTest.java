@@ -33,9 +33,13 @@ public class PbHQFragmentLoaderTest {
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PbHQFragmentLoader loader = new PbHQFragmentLoader(android.R.id.content, fragment -> { }, 0);
-        // stocks, options, gold and futures are configured; my quotes always comes first
+        // stocks, options, gold, futures, spot, overseas (real-time and delayed) and all quotes
+        // are configured; my quotes always comes first; the futures and overseas ones are named
         assertEquals(15, (int) loader.getHQIDs().get(0));
-        assertTrue(loader.getHQIDs().containsAll(java.util.Arrays.asList(10, 11, 12, 14)));
+        assertTrue(loader.getHQIDs().containsAll(java.util.Arrays.asList(10, 11, 12, 13, 14, 18, 23, 21)));
+        assertEquals("期货", loader.getHQItems().get(loader.getHQIDs().indexOf(11)));
+        assertEquals("外盘", loader.getHQItems().get(loader.getHQIDs().indexOf(18)));
+        assertEquals("外盘延时", loader.getHQItems().get(loader.getHQIDs().indexOf(23)));
 
         loader.switchHQFragment(host.get().getSupportFragmentManager(), 11, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +48,9 @@ public class PbHQFragmentLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loader.getHQFragment() instanceof PbNewQiQuanFragment);
         assertEquals(12, loader.getCurrentHQID());
+        loader.switchHQFragment(host.get().getSupportFragmentManager(), 23, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loader.getHQFragment() instanceof PbWaiPanDelayFragment);
         // leaving the page drops its quote listener
         host.pause().stop().destroy();
     }

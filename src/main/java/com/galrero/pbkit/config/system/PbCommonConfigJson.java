@@ -5,9 +5,11 @@ import android.content.Context;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
  * 公共配置 PbCommonConfig.json。顶层节：hqSupport、tradeSupport、hqWaiPanSupport(以 "|" 分隔的登录类型)、
+ * hqTitle(行情分类名 {"8": 期货, "9": 外盘实时, "9Alt": 外盘延时})、
  * holdEndExpireDate(持仓到期提示天数)、regLoadType(注册页加载方式，0 原生)、
  * regLoginPages(进入前要注册登录的页面号数组)、hengShengZhangTingUrl、kingstarZTWebUrl、
  * kingstarZTServiceUrl、kingstarZTDoubleVideoUrl。
@@ -42,6 +44,16 @@ public class PbCommonConfigJson extends PbConfigBaseJson {
 
 	public String gethqWaiPanSupport() {
 		return readSectionString("hqWaiPanSupport", "");
+	}
+
+	/** 行情分类名：type 为登录类型，alt 取该类型的另一名(外盘延时)；未配置时为空串 */
+	public String getHQTitle(String type, boolean alt) {
+		Object titles = mJsonObject.get("hqTitle");
+		if (!(titles instanceof JSONObject)) {
+			return "";
+		}
+		String title = ((JSONObject) titles).getAsString(alt ? type + "Alt" : type);
+		return title == null ? "" : title;
 	}
 
 	public int getholdEndExpireDate() {
