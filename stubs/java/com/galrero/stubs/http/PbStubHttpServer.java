@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
  * upload (POST /video/upload),
- * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the crash-log server
+ * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
+ * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
  * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
  * (GET /pbnative: a zip of stubs/data/pbnative when the asked opVersion is older), the paid
  * indicators' rights (/huawen/index/rights) and, under /cloud/,
@@ -84,6 +85,7 @@ public class PbStubHttpServer {
                 return t;
             }));
             server.start();
+            PbStubTlsProxy.start();
             return port;
         } catch (IOException e) {
             throw new IllegalStateException("stub HTTP server: " + e, e);
@@ -203,11 +205,13 @@ public class PbStubHttpServer {
                 }
                 send(ex, 200, reply.toJSONString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
+                // the H5 news page (web1/modules/nativeIndNews) reads it from the app's local files
+                ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
                 JSONObject reply = new JSONObject();
                 reply.put("Indexes", news(query(ex).get("key")));
                 send(ex, 200, reply.toJSONString());
             } else if (path.endsWith("/Hd_NewsDetail.aspx")) {
-                String id = query(ex).get("id");
+                String id = query(ex).get("newsid");
                 for (Object o : (JSONArray) data.get("news")) {
                     JSONObject item = (JSONObject) o;
                     if (item.getAsString("ID").equals(id)) {

@@ -20,14 +20,16 @@ import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -36,12 +38,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewsListActivityTest {
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,16 +51,14 @@ public class PbNewsListActivityTest {
     @Test
     public void listLoadsAndAnItemOpensItsDetail() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        // the page names a fixed news host and has no setting: route plain http to the stand-in
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(PbStubHttpServer.start()));
+        // the run's proxy setting (pom.xml) brings the news hosts the page names to the stand-in
+        PbStubHttpServer.start();
         PbHQConnectManager.getInstance().hqLogin(false);
         PbStockRecord record = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(record, (short) 2000, "rb2605", 0);
 
         Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
         Intent intent = new Intent();
-        intent.putExtra(PbNewsListActivity.TYPE_NAME, PbNewsListActivity.QHQIQUAN_TYPE);
         intent.putExtra(PbNewsListActivity.OPTION_RECORD_NAME, record);
         PbUIManager.getInstance().execUICommand(new PbUICommand(801900, source, intent, false));
         PbNewsListActivity page = (PbNewsListActivity) Robolectric.buildActivity(PbNewsListActivity.class,
@@ -82,5 +76,9 @@ public class PbNewsListActivityTest {
         PbNewsDetailActivity detailPage = Robolectric.buildActivity(PbNewsDetailActivity.class, detail).setup().get();
         String url = shadowOf(detailPage.webView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("newsid=" + first.NewsID));
+        // what the page's web view shows from that address
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(first.Title));
+        }
     }
 }
