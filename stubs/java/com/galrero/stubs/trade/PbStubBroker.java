@@ -31,7 +31,7 @@ import java.util.Map;
  * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95, 97 and
  * 7129 equity (total assets), 98 margin in use, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
  * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
- * 137 and 142 closable, 139 cost price, 136 floating P/L, 119 hedge flag (1 speculation); orders 65 number, 52,
+ * 137 and 142 closable, 139 cost price, 136 average price, 119 hedge flag (1 speculation); orders 65 number, 52,
  * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
  * (0 reported, 1 part filled, 2 filled, 3 cancelled, 4 part cancelled, 5 refused), 157 status
  * name, 159 date, 160 time, 127 market-price flag, 163 remark; deals 66 deal number, 65, 52, 54,
@@ -372,7 +372,7 @@ public class PbStubBroker {
         row.put("137", String.valueOf(p.lots - pending));
         row.put("142", String.valueOf(p.lots - pending));
         row.put("139", text(p.cost));
-        row.put("136", text(floating(p)));
+        row.put("136", text(p.cost));
         row.put("119", "1");
         return row;
     }

@@ -36,6 +36,8 @@ public class PbTradeOrderCodePriceKeyBoard extends PbQQCodePriceKeyBoard {
         mSj = addKey(mFokFakBar, R.id.pb_key_sj, "市价");
         addKey(mFokFakBar, R.id.pb_key_gis, "GIS");
         addRow(R.id.btn_price_zhengfu, "±", R.id.pb_price_next_setting, "设置");
+        // the order page has no clear key: its price is cleared with 删除
+        setKeyVisible(R.id.btn_price_clear, false);
         mSjDataList.add("市价");
         mSjListView = new ListView(context);
         mSjAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mSjDataList);

@@ -31,6 +31,8 @@ public class PbTradeOrderCountKeyBoard extends PbQHOrderCountKeyBoard {
         addRow(R.id.btn_count_first, "", R.id.btn_count_second, "", R.id.btn_count_third, "", R.id.btn_count_fourth, "");
         super.addCountKeys();
         addRow(R.id.pb_next_setting, "设置");
+        // the order page has no clear key: its quantity is cleared with 删除
+        setKeyVisible(R.id.btn_count_clear, false);
         initFixCountKeys();
     }
 
