@@ -1,11 +1,14 @@
 package com.galrero.pbmobile.customui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
 import net.minidev.json.JSONObject;
 
@@ -24,7 +27,7 @@ public class PbHandler extends Handler {
 
     /**
      * Common handling before a page reads the message: the post-login suitability checks get the
-     * trade replies, whichever page is on top. Returns false when the message carries nothing a
+     * trade replies, whichever page is on top, and the order pages' host in front the pushes. Returns false when the message carries nothing a
      * page can read.
      */
     public boolean preHandleMessage(Message msg) {
@@ -32,6 +35,13 @@ public class PbHandler extends Handler {
             return false;
         }
         PbEligibilityManager.getInstance().processMsg(msg);
+        // the trade pushes also reach the order pages' host in front (its order-return banner)
+        Activity top = PbActivityStack.getInstance().currentActivity();
+        if (msg.what == 1002 && top instanceof PbTradeDetailActivity) {
+            Bundle data = msg.getData();
+            ((PbTradeDetailActivity) top).onDataPush(data.getInt("moduleId"), data.getInt("functionNO"),
+                    data.getInt("reservId"), (JSONObject) data.getSerializable("jData"));
+        }
         return true;
     }
 

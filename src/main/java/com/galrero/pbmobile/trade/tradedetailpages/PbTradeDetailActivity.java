@@ -20,6 +20,8 @@ import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChengJiaoF
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
 
+import net.minidev.json.JSONObject;
+
 /**
  * 交易详情页：按页面号装入下单页。证券、融资融券和股票期权的页面号分成几个页签（下单、委托、持仓、成交），
  * 期货和黄金的下单页自带底部页签，只装一个下单页，页面号交给它选择默认页签。
@@ -179,6 +181,15 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         transaction.commitAllowingStateLoss();
         mCurrentTab = index;
         mCurrentFragment = fragment;
+    }
+
+    /**
+     * 交易推送：委托回报(56005)弹出回报提示(铃声、振动)，同合并行权页
+     */
+    public void onDataPush(int moduleId, int functionNo, int cid, JSONObject json) {
+        if (moduleId == 90002 && functionNo == 56005) {
+            processPopWindowNew(json, cid);
+        }
     }
 
     /**

@@ -58,6 +58,9 @@ public class TradeDetailHandler extends PbHandler {
 
     @Override
     public void handleMessage(Message msg) {
+        if (!preHandleMessage(msg)) {
+            return;
+        }
         Bundle bundle = msg.getData();
         JSONObject json = null;
         int moduleId = 0, cid = 0, functionNo = 0, receiver = 0, requestNo = 0, errorCode = 0;
