@@ -535,8 +535,16 @@ public class ShadowNativeHQService {
         return 0;
     }
 
+    /**
+     * The server sends the name tables again (the market's contracts, as the get* calls read them)
+     * and the engine reports it through the module status 22 with its error code.
+     */
     @Implementation
     protected int refreshNametable() {
+        if (market() == null) {
+            return -1;
+        }
+        market().post(() -> status(22, "{\"errorcode\":\"0\"}"));
         return 0;
     }
 

@@ -1,8 +1,12 @@
 package com.galrero.pbmobile.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -54,5 +59,17 @@ public class PbSystemSettingActivityTest {
         assertTrue(crosslineBefore != ((ToggleButton) again.findViewById(R.id.tb_crossline_follow_setting)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.rb_black_theme)).isChecked());
         assertFalse(((RadioButton) again.findViewById(R.id.rb_white_theme)).isChecked());
+    }
+
+    /** E1: 更新码表 asks the quote engine for the name tables again and tells when they are all back. */
+    @Test
+    public void updatingTheNameTableEndsWhenTheServerHasSentIt() throws Exception {
+        PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        page.findViewById(R.id.rlayout_update_nametable_setting).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("服务器所有码表已返回", ShadowToast.getTextOfLatestToast());
     }
 }
