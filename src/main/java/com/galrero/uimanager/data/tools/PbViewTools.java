@@ -642,8 +642,8 @@ public class PbViewTools {
 			case 18:
 				return (float) (hq.currentCJAveragePrice / priceScale(record.PriceDecimal, record.PriceRate));
 			case 23:
-				return last == 0 || base == 0 ? 0 : (last - base) * 100f / base;
 			case 24:
+				return last == 0 || base == 0 ? 0 : (last - base) * 100f / base;
 			case 32:
 				return last == 0 || base == 0 ? 0 : getFloatPriceByInt(last - base, record.PriceDecimal, record.PriceRate);
 			case 60:
@@ -730,8 +730,8 @@ public class PbViewTools {
 			case 22:
 				return record.ContractName;
 			case 23:
-				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : (last > base ? "+" : "") + getZDF(last - base, base, 1, true, true);
 			case 24:
+				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : (last > base ? "+" : "") + getZDF(last - base, base, 1, true, true);
 			case 32:
 				return last == 0 || base == 0 ? VIEW_DEFAULT_EMPTY_PRICE : getStringByInt(last - base, dec, rate, true);
 			case 60:
@@ -912,9 +912,9 @@ public class PbViewTools {
 		return getColorByFieldID(record, fieldNo);
 	}
 
-	/** 头部背景色：按涨跌用涨、跌、平色 */
+	/** 头部背景色：涨、跌、平色的浅底（头部文字用同一涨跌色，须看得清） */
 	public static int getColorByFieldBcgMiddle(PbStockRecord record, int fieldNo) {
-		return getColorByFieldID(record, fieldNo);
+		return (getColorByFieldID(record, fieldNo) & 0x00FFFFFF) | 0x1A000000;
 	}
 
 	/** 委托价超出涨跌停时的提示，未超出为 "" */
