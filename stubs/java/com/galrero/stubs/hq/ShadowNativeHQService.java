@@ -399,10 +399,38 @@ public class ShadowNativeHQService {
         return reply(level, klineflag, 0, 0, list);
     }
 
-    /** No configuration files are served. */
+    /**
+     * Of the configuration files only the block files ("..\\block\\1000.ini", "..\\block\\*.ini")
+     * are served: the main contracts, {"data":[{"11":market,"10":code},...]} with the file's stamp
+     * (FileSize, FileDate, FileTime); any other file is not found.
+     */
     @Implementation
     protected int HQQueryConfigFile(int level, int autoClose, String extends_name, String szServerIP, String szSessionID) {
-        return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>());
+        if (extends_name == null || !extends_name.startsWith("..\\block\\") || market() == null) {
+            return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>());
+        }
+        List<Contract> mains = new ArrayList<>();
+        for (Contract c : market().contracts.values()) {
+            Contract target = c.main == null ? null : market().contracts.get(PbStubMarket.key(c.market.id, c.main));
+            if (target != null) {
+                mains.add(target);
+            }
+        }
+        JSONObject json = new JSONObject();
+        json.put("data", data(mains));
+        json.put("FileSize", String.valueOf(data(mains).toJSONString().length()));
+        json.put("FileDate", "20261217");
+        json.put("FileTime", "090000");
+        final String text = json.toJSONString();
+        final int reqNo = requestNo.getAndIncrement();
+        final int module = module();
+        PbStubMarket.get().post(() -> {
+            PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module);
+            if (cb != null) {
+                cb.DataAllReturn(module, 0, level, autoClose, reqNo, FUNC_CONFIG_FILE, 0, 1, text.length(), text);
+            }
+        });
+        return reqNo;
     }
 
     //////////////////////////////// tables ////////////////////////////////

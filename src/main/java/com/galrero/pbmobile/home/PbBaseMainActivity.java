@@ -32,6 +32,7 @@ import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.PbCrashHandler;
+import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbActionSheetDialog;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -880,6 +881,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         PbTradeLoginUIController.getInstance().addListener(this);
         PbNewSelfDataManager.getInstance().init();
         PbNewSearchManager.getInstance().initSearchListAsync();
+        // as after a quote login (PbHQLoginFragment): the startup quote queries (main contracts, ...)
+        PbStartupDataQuery.getInstance().startDataQuery(600001);
     }
 
     @Override

@@ -309,6 +309,8 @@ public class PbDataLoopThread {
         if (oldmoduleId == 90000 || oldmoduleId == 90009) {
             oldmoduleId = 90000;
             pbDataCommand.mModuleID = oldmoduleId;
+            // the startup queries (option base data, main contracts, holidays) learn their replies
+            PbHQStartQueryManager.getInstance().processHQStartupQuery(pbDataCommand);
             PbHQController.getInstance().onDataAllReturn(pbDataCommand.mModuleID, pbDataCommand.mReservid,
                     pbDataCommand.mhOwner, pbDataCommand.mhRecv, pbDataCommand.mReqNo, pbDataCommand.mFunctionNo,
                     pbDataCommand.mErrorcode, pbDataCommand.mIsLastPack, pbDataCommand.mJsonDataSize,

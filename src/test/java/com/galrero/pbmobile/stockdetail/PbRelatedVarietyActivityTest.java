@@ -14,8 +14,10 @@ import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -30,7 +32,7 @@ import java.util.List;
 
 /**
  * H11: the related-varieties page (801901) lists the contracts of the detail page's breed in both
- * panes.
+ * panes, and on its related tab the main contracts of the related breeds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbRelatedVarietyActivityTest {
@@ -49,6 +51,12 @@ public class PbRelatedVarietyActivityTest {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbHQConnectManager.getInstance().hqLogin(false);
         PbGlobalData.getInstance().initQhHqSetting();
+        // the main screen's startup queries bring the main contracts (the related tab lists those)
+        PbStartupDataQuery.getInstance().startDataQuery(600001);
+        for (int i = 0; i < 100 && !PbHQStartQueryManager.getInstance().isZLHYUpdated(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
         Intent intent = new Intent();
@@ -65,5 +73,15 @@ public class PbRelatedVarietyActivityTest {
         }
         assertEquals(page.nameTableItems.size(), page.leftAdapter.getCount());
         assertEquals(page.nameTableItems.size(), page.rightAdapter.getCount());
+
+        // the related tab: the main contracts of the breeds PbRelatedContract.json names for rb
+        page.relatedVarietyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<String> codes = new java.util.ArrayList<>();
+        for (PbNameTableItem item : page.nameTableItems) {
+            codes.add(item.ContractID);
+        }
+        assertEquals(java.util.Arrays.asList("au2606", "m2605", "SR605"), codes);
+        assertEquals(3, page.rightAdapter.getCount());
     }
 }

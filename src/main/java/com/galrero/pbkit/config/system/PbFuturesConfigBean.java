@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQStartQueryManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -13,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * 期货市场配置，另管主力合约(主连)列表：行情服务器下发的主力合约文件存在偏好里
- * (键 PREF_KEY_HQ_ZLHY，与 PbHQStartQueryManager 的同名常量相同)，内容为 {"data":[{"11":市场号,"10":合约代码},...]}。
+ * (键同 PbHQStartQueryManager 请求时所选：支持股票时为 PREF_KEY_HQ_BLOCK_ALL，否则 PREF_KEY_HQ_ZLHY)，
+ * 内容为 {"data":[{"11":市场号,"10":合约代码},...]}。
  */
 public class PbFuturesConfigBean extends PbBaseMarketConfigBean {
 	public static PbFuturesConfigBean instance;
@@ -49,8 +52,8 @@ public class PbFuturesConfigBean extends PbBaseMarketConfigBean {
 	public synchronized void initZLHY() {
 		mZLHYMarketList = new ArrayList<>();
 		mZLHYCodeList = new ArrayList<>();
-		String text = PbPreferenceEngine.getInstance().getString("com.galrero.preference.application",
-				PREF_KEY_HQ_ZLHY, "");
+		String key = PbGlobalData.getInstance().isHQSupport("0") ? PbHQStartQueryManager.PREF_KEY_HQ_BLOCK_ALL : PREF_KEY_HQ_ZLHY;
+		String text = PbPreferenceEngine.getInstance().getString("com.galrero.preference.application", key, "");
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
