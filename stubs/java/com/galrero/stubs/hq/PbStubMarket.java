@@ -359,6 +359,12 @@ public class PbStubMarket {
         thread.execute(task);
     }
 
+    /** Runs a task on the engine's thread after a delay, as a reply that crosses the network. */
+    public synchronized void postLater(Runnable task, long millis) {
+        start();
+        thread.schedule(task, millis, TimeUnit.MILLISECONDS);
+    }
+
     /** One walk step for every contract; main contracts follow theirs. */
     public void step() {
         List<Contract> changed = new ArrayList<>();

@@ -424,12 +424,13 @@ public class ShadowNativeHQService {
         final String text = json.toJSONString();
         final int reqNo = requestNo.getAndIncrement();
         final int module = module();
-        PbStubMarket.get().post(() -> {
+        // the file comes after the request is on its way (the app files the request by its number)
+        PbStubMarket.get().postLater(() -> {
             PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module);
             if (cb != null) {
                 cb.DataAllReturn(module, 0, level, autoClose, reqNo, FUNC_CONFIG_FILE, 0, 1, text.length(), text);
             }
-        });
+        }, 100);
         return reqNo;
     }
 

@@ -51,7 +51,9 @@ public class PbRelatedVarietyActivityTest {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbHQConnectManager.getInstance().hqLogin(false);
         PbGlobalData.getInstance().initQhHqSetting();
-        // the main screen's startup queries bring the main contracts (the related tab lists those)
+        // the main screen's startup queries bring the main contracts (the related tab lists those);
+        // the app's start begins with no queries (the managers outlive each test's application)
+        PbHQStartQueryManager.instance = null;
         PbStartupDataQuery.getInstance().startDataQuery(600001);
         for (int i = 0; i < 100 && !PbHQStartQueryManager.getInstance().isZLHYUpdated(); i++) {
             Thread.sleep(50);
