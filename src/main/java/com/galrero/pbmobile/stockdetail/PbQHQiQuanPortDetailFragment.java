@@ -593,6 +593,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     @Override
     public void refreshMingXi() {
         if (mingXiView != null) {
+            mingXiView.mStockRecord = mDataManager.getPbOptionRecord();
             mingXiView.updateData(mDataManager.getCJDataArray());
         }
     }

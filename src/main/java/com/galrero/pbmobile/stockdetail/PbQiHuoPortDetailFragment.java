@@ -548,6 +548,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     @Override
     public void refreshMingXi() {
         if (mingXiView != null) {
+            mingXiView.mStockRecord = mDataManager.getPbOptionRecord();
             mingXiView.updateData(mDataManager.getCJDataArray());
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbCJListData;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * 期货成交明细(逐笔)视图：时间、价格、成交量，外盘涨色、内盘跌色。
- * 价格小数位取当前合约的码表项，取不到时按两位小数。
+ * 价格小数位取详情页给的合约，或交易当前合约的码表项，取不到时按两位小数。
  */
 public class PbQhMxView extends FrameLayout {
 
@@ -31,6 +32,8 @@ public class PbQhMxView extends FrameLayout {
     public MxAdapter mAdapter;
     public ArrayList<PbCJListData> mDataList = new ArrayList<>();
     public boolean mIsLandscape;
+    /** 行情详情页的合约（详情页没有交易的当前合约） */
+    public PbStockRecord mStockRecord;
 
     public PbQhMxView(Activity activity, boolean isLandscape) {
         super(activity);
@@ -76,6 +79,9 @@ public class PbQhMxView extends FrameLayout {
     }
 
     private int[] getPriceFormat() {
+        if (mStockRecord != null) {
+            return new int[]{mStockRecord.PriceDecimal, mStockRecord.PriceRate};
+        }
         PbCodeInfo option = PbGlobalData.getInstance().getCurrentOption();
         if (option != null) {
             PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem(option.MarketID, option.ContractID);
