@@ -134,6 +134,7 @@ public class PbHqLandBottomRightMenuPanel extends LinearLayout {
                 quickTradeCheckedImage = menuData.imageResChecked;
                 //盘口交易
                 quickTradeBtn.setImageResFromPbres(quickTradeImage);
+                quickTradeBtn.setText(menuData.textStr);
                 //隐藏两侧的分割线
                 quickTradeBtn.hideAllDelimiter(true);
                 // The view is removed before being re-added because addView rejects a child that
@@ -145,6 +146,7 @@ public class PbHqLandBottomRightMenuPanel extends LinearLayout {
                 lineTradeCheckedImage = menuData.imageResChecked;
                 //划线下单
                 lineTradeBtn.setImageResFromPbres(lineTradeImage);
+                lineTradeBtn.setText(menuData.textStr);
                 //隐藏两侧的分割线
                 lineTradeBtn.hideAllDelimiter(true);
                 menuContainer.removeView(lineTradeBtn);
@@ -152,6 +154,7 @@ public class PbHqLandBottomRightMenuPanel extends LinearLayout {
             } else if ("FUNC_HUAX".equals(menuData.id)) {
                 //画线菜单
                 drawLineBtn.setImageResFromPbres(menuData.imageRes);
+                drawLineBtn.setText(menuData.textStr);
                 drawLineBtn.hideAllDelimiter(true);
                 menuContainer.removeView(drawLineBtn);
                 menuContainer.addView(drawLineBtn,i);
