@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbMobileApplication;
-import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.home.PbTradeHomeFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
@@ -91,12 +90,7 @@ public class PbTradeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         // the user picks "futures" in the login type chooser
-        main.findViewById(R.id.rlayout_jiaoyileixing).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        int futures = ((ArrayList<?>) chooser.getSerializableExtra("LoginTypeList")).indexOf("8");
-        controller.pause();
-        shadowOf(main).receiveResult(chooser, 50, new Intent().putExtra("LoginTypeIndex", futures));
-        controller.resume();
+        PbTradeLoginSteps.chooseType(controller, "8");
         PbTradeLoginSteps.submit(main, "80001001", "111111");
         waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
 

@@ -1185,10 +1185,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             Toast.makeText(mActivity, "配置文件有误", Toast.LENGTH_SHORT).show();
     }
 
-    private void startEligibilityCheck() {
+    private void startEligibilityCheck(int cid) {
         // Eligibility processing starts only for login types "0", "5" and "6".
         if ("0".equalsIgnoreCase(loginType2) || "5".equalsIgnoreCase(loginType2) || "6".equalsIgnoreCase(loginType2)) {
-            PbEligibilityManager.getInstance().startProcessEligibility(pendingRequestId);
+            PbEligibilityManager.getInstance().startProcessEligibility(cid);
         }
     }
 
@@ -1706,9 +1706,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * user is removed.
      */
     private void saveTradeAccount(boolean isRemove) {
-        PbUser mAddUser = new PbUser(loginType, accountType, account, accountCode,
+        PbUser mAddUser = new PbUser(loginType2, accountType, account, accountCode,
                 serverAddress, nodeId, ppfType);
-        mAddUser.setLoadMNConfig(loadMNConfig);
+        mAddUser.setLoadMNConfig(loginType);
         if (!isRemove) {
             //加入账户
             PbJYAccountDataManager.getInstance().AddToMyTradeAccount(mAddUser, 0);
@@ -1783,7 +1783,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         account = accountEdit.getText().toString();
         if (!TextUtils.isEmpty(account)) {
             accountType = (String) accountArray.get(accountIndex);
-            PbUser fpUser = new PbUser(loginType, accountType, account);
+            PbUser fpUser = new PbUser(loginType2, accountType, account);
             fpUser.mAccountGroup = accountGroup;
             // The prompt appears only if this account key already has a bound fingerprint and
             // biometric login is enabled.
@@ -2480,8 +2480,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         loadAlreadyLoginUsers();
 
-        if (accountList2 != null && !accountList2.isEmpty()) {
-            accountAdapter = new PbAlreadyLoginAccountAdapter(accountList2, mActivity, handler);
+        if (alreadyLoginUsers != null && !alreadyLoginUsers.isEmpty()) {
+            accountAdapter = new PbAlreadyLoginAccountAdapter(alreadyLoginUsers, mActivity, handler);
             int selectIndex = findCurrentUserIndex();
             accountAdapter.setSelection(selectIndex);
             accountListView2.setAdapter(accountAdapter);
@@ -3187,6 +3187,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // 解析帐号类型
             parseAccountTypes();
 
+            updateVerifyTypeView();
+
             updateAccountLayoutStyle();
 
             refreshPinVisibility();
@@ -3289,14 +3291,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // tab.
         if ("-1".equalsIgnoreCase(loginType2)) {
             loadAlreadyLoginUsers();
-            if (accountList2 == null) {
-                accountList2 = new ArrayList<>();
+            if (alreadyLoginUsers == null) {
+                alreadyLoginUsers = new ArrayList<>();
             }
-            int usercount = accountList2.size();
+            int usercount = alreadyLoginUsers.size();
             if (usercount == 0) {
                 resetLoginState();
             } else if (usercount == 1) {
-                PbUser user = accountList2.get(0);
+                PbUser user = alreadyLoginUsers.get(0);
                 PbJYDataManager.getInstance().resetCurrentCid(user.getAccount(), user.getAccountType(), user.getLoginType());
 
                 PbTradeReconnectManager.getInstance().jyChangeAccount(user.getCid());
@@ -4393,6 +4395,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             errorCode = -1;
             clearLoginFields();
             updateLoginTypeView();
+            initLoginNodes();
             showHQWarningDialog();
 
         } else if (requestCode == 11 && resultCode == 51) { //服务器选择页面的回调
@@ -4509,9 +4512,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public void logoutAccount(int index) {
-        // The index must point into accountList2. After logout the list view is rebuilt.
-        if (accountList2 != null && index < accountList2.size()) {
-            Integer cid = accountList2.get(index).getCid();
+        // The index must point into alreadyLoginUsers. After logout the list view is rebuilt.
+        if (alreadyLoginUsers != null && index < alreadyLoginUsers.size()) {
+            Integer cid = alreadyLoginUsers.get(index).getCid();
             PbJYDataManager.getInstance().logoutAccount(cid);
             updateAccountListView();
         }
@@ -4600,7 +4603,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
 			// Request code 10 marks a login type choice and 11 marks a server node choice.
 			startActivityForResult(intent, 10);
-		} else if (v.getId() == accountLayout.getId()) {
+		} else if (v.getId() == layoutBottom.getId()) {
 			boolean isInputNull = accountNoText.getText().length() > 0 ? false : true;
 			Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
 			if (loginConfig2 != null) {
@@ -4670,7 +4673,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			// Clears accountNameInput.
 			accountNameInput.setText("");
 			accountNameInput.requestFocus();
-		} else if (v.getId() == accountLabel.getId()) {
+		} else if (v.getId() == accountTypeText.getId()) {
 			goToGuomiCertification(-1, 0);
 		} else if (v.getId() == accountDropdownIcon.getId()) {
 			// Clears the PIN field and its cached value and records the clear in pinCleared.
@@ -5809,7 +5812,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         int cid = pendingRequestId;
         handleLoginSuccess();
         checkFingerPrintBinding(user, cid);
-        startEligibilityCheck();
+        startEligibilityCheck(cid);
     }
 
     private void onAccountLoggedIn(PbUser user, int cid) {

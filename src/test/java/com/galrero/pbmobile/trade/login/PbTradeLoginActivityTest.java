@@ -56,14 +56,28 @@ public class PbTradeLoginActivityTest {
         PbStubBroker.reset();
     }
 
+    /** The text of the dialog in front, after which the user taps its 确认. */
+    private static String confirmDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.txt_msg);
+            if (dialog.isShowing() && message != null) {
+                String text = message.getText().toString();
+                dialog.findViewById(R.id.btn_pos).performClick();
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
+    public void anEmptyOrWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
         PbTradeLoginActivity page = open();
-        Dialog before = ShadowDialog.getLatestDialog();
+        PbTradeLoginSteps.submit(page, "80001001", "");
+        assertEquals("密码不能为空!", confirmDialog());
+
         PbTradeLoginSteps.submit(page, "80001001", "000000");
-        // the refusal's dialog, not the loading one the login shows while it waits
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.loading_text) == null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.txt_msg) != null));
+        assertEquals("交易密码错误", confirmDialog());
         assertFalse(loggedIn());
 
         PbTradeLoginSteps.submit(page, "80001001", "111111");
