@@ -40,12 +40,19 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
         return deviceMonitor;
     }
 
+    /**
+     * A CTP node keeps a recent collection at hand, which getCTPInfo takes in preMode.
+     */
     @Override
     public void startCtpPrefetch(String type) {
+        preMode = PbDataTools.isCTPType(type);
+        PbCTPPrefetch.getInstance().start(type);
     }
 
     @Override
     public void stopCtpPrefetch() {
+        preMode = false;
+        PbCTPPrefetch.getInstance().stop();
     }
 
     /**

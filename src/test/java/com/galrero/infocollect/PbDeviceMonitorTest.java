@@ -1,31 +1,52 @@
 package com.galrero.infocollect;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
-import com.galrero.thirdsdkproxy.PbThirdSDKProxyFactory;
+import android.os.Looper;
 
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
+import java.util.ArrayList;
 
 /**
- * S14: trade login's device report for the regulator, reached through the SDK proxy as the
- * login page reaches it, filled from the CTP collector.
+ * S14: the futures node is a CTP counter, so the login page collects the device report for the
+ * regulator (prefetched while the page shows) and the login the broker receives carries it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDeviceMonitorTest {
 
+    @After
+    public void tearDown() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+    }
+
     @Test
-    public void ctpLoginGetsCollectedDeviceInfo() {
-        PbInfoCollectionInterface monitor = PbThirdSDKProxyFactory.getInstance().getProxyInstance(PbInfoCollectionInterface.class);
-        assertNotNull(monitor);
-        HashMap<String, String> info = monitor.syncGetDeviceInfo("CTP", "1");
-        assertFalse(info.get("2067").isEmpty());
-        assertTrue(info.containsKey("7041"));
+    public void aFuturesLoginSendsTheCollectedDeviceFields() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
+        for (int i = 0; i < 1000 && (PbJYDataManager.getInstance().getCurrentTradeData() == null
+                || !PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        JSONObject env = (JSONObject) JSONValue.parse(ShadowNativePbTradeRequestService.loginEnvs.get(data.cid));
+        assertFalse(env.getAsString("2067").isEmpty());
+        assertTrue(env.containsKey("7054"));
     }
 }

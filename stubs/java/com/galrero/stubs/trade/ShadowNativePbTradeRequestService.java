@@ -44,6 +44,8 @@ public class ShadowNativePbTradeRequestService {
     /** Logged-in connections: cid → account, and the login page that asked. */
     static final Map<Integer, Account> sessions = new LinkedHashMap<>();
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
+    /** What each login sent about its client (envInfo: the device fields kept for the regulator), by cid. */
+    public static final Map<Integer, String> loginEnvs = new LinkedHashMap<>();
     /** Connections whose positions the engine has not yet reported back (56004, "223" 5). */
     static final Set<Integer> positionsPending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -179,6 +181,7 @@ public class ShadowNativePbTradeRequestService {
         synchronized (sessions) {
             sessions.put(cid, acc);
             loginPages.put(cid, new int[]{funcNo, opRefID});
+            loginEnvs.put(cid, envInfo);
         }
         listen();
         PbStubMarket.get().start();
