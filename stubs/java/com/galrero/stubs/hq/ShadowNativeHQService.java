@@ -113,17 +113,22 @@ public class ShadowNativeHQService {
 
     /** Answers a request from the engine thread with the given contracts in "Data". */
     int reply(int owner, int receiver, int functionNo, long err, List<Contract> codes) {
+        return reply(owner, receiver, functionNo, err, codes, 0);
+    }
+
+    /** delayMillis > 0: the reply crosses the network (the app files the request by its number first). */
+    int reply(int owner, int receiver, int functionNo, long err, List<Contract> codes, long delayMillis) {
         final int reqNo = requestNo.getAndIncrement();
         final int module = module();
         JSONObject json = new JSONObject();
         json.put("Data", data(codes));
         final String text = json.toJSONString();
-        PbStubMarket.get().post(() -> {
+        PbStubMarket.get().postLater(() -> {
             PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module);
             if (cb != null) {
                 cb.DataAllReturn(module, 0, owner, receiver, reqNo, functionNo, err, 1, text.length(), text);
             }
-        });
+        }, delayMillis);
         return reqNo;
     }
 
@@ -365,7 +370,7 @@ public class ShadowNativeHQService {
         if (list.isEmpty()) {
             list = codes(szCode, "1", "2", "3");
         }
-        return reply(classId, seriesId, FUNC_BASE, 0, list);
+        return reply(classId, seriesId, FUNC_BASE, 0, list, 100);
     }
 
     @Implementation
@@ -375,7 +380,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryGeneralData(int level, int classId, int seriesId, String time) {
-        return reply(level, classId, FUNC_GENERAL, 0, new ArrayList<>());
+        return reply(level, classId, FUNC_GENERAL, 0, new ArrayList<>(), 100);
     }
 
     /** The options of the underlying named in the parameter (hot options), most traded first. */
@@ -407,7 +412,7 @@ public class ShadowNativeHQService {
     @Implementation
     protected int HQQueryConfigFile(int level, int autoClose, String extends_name, String szServerIP, String szSessionID) {
         if (extends_name == null || !extends_name.startsWith("..\\block\\") || market() == null) {
-            return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>());
+            return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>(), 100);
         }
         List<Contract> mains = new ArrayList<>();
         for (Contract c : market().contracts.values()) {
