@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * margin, 20118 the linked futures/option account, 20108 a transfer to or from it, 20117 today's
  * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance, others with no
  * rows; every reply is {"1": code (< 0 refused), "2": message, "data": [rows]} through the module
- * callback (90002, reservId = cid). The broker's changes are pushed: 56005 order status, 56006
+ * callback (90002, reservId = cid). The broker's changes are pushed (those a request causes after
+ * its answer): 56005 order status, 56006
  * deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind. drop(cid) closes a
  * connection (status 1707); WTCheckActive(cid) connects it again (1709).
@@ -44,6 +45,8 @@ public class ShadowNativePbTradeRequestService {
     /** Logged-in connections: cid → account, and the login page that asked. */
     static final Map<Integer, Account> sessions = new LinkedHashMap<>();
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
+    /** The broker's pushes caused by the request being answered, sent after its answer as an engine does. */
+    static final ThreadLocal<List<Runnable>> answering = new ThreadLocal<>();
     /** Connections whose positions the engine has not yet reported back (56004, "223" 5). */
     static final Set<Integer> positionsPending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -116,6 +119,11 @@ public class ShadowNativePbTradeRequestService {
             return;
         }
         broker.listener = (acc, what, row) -> {
+            List<Runnable> later = answering.get();
+            if (later != null) {
+                later.add(() -> broker.listener.onChange(acc, what, row));
+                return;
+            }
             List<Integer> cids = new ArrayList<>();
             synchronized (sessions) {
                 for (Map.Entry<Integer, Account> e : sessions.entrySet()) {
@@ -300,9 +308,11 @@ public class ShadowNativePbTradeRequestService {
         Object parsed = content == null || content.isEmpty() ? null : JSONValue.parse(content);
         JSONObject req = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
         JSONObject reply;
+        List<Runnable> later = new ArrayList<>();
         if (acc == null) {
             reply = reply(-1, "交易连接未登录", null);
         } else {
+            answering.set(later);
             try {
                 switch (functionNo) {
                     case 6010: {
@@ -339,9 +349,12 @@ public class ShadowNativePbTradeRequestService {
                 }
             } catch (IllegalArgumentException refused) {
                 reply = reply(-1, refused.getMessage(), null);
+            } finally {
+                answering.remove();
             }
         }
         send(cid, owner, receiver, reqNo, functionNo, reply);
+        later.forEach(Runnable::run);
         if (functionNo == 6014 && acc != null && positionsPending.remove(cid)) {
             push(cid, 56004, updated(acc, 5));
         }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.trade.PbQHKJFSManager;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
@@ -27,7 +28,8 @@ public class PbHandler extends Handler {
 
     /**
      * Common handling before a page reads the message: the post-login suitability checks get the
-     * trade replies, whichever page is on top, and the order pages' host in front the pushes. Returns false when the message carries nothing a
+     * trade replies, whichever page is on top, as does a running futures quick reverse, and the
+     * order pages' host in front the pushes. Returns false when the message carries nothing a
      * page can read.
      */
     public boolean preHandleMessage(Message msg) {
@@ -35,6 +37,8 @@ public class PbHandler extends Handler {
             return false;
         }
         PbEligibilityManager.getInstance().processMsg(msg);
+        // a futures quick reverse opens once its close legs are filled
+        PbQHKJFSManager.getInstance().processMsg(msg);
         // the trade pushes also reach the order pages' host in front (its order-return banner)
         Activity top = PbActivityStack.getInstance().currentActivity();
         if (msg.what == 1002 && top instanceof PbTradeDetailActivity) {
