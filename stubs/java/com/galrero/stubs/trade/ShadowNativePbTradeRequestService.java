@@ -47,6 +47,8 @@ public class ShadowNativePbTradeRequestService {
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
     /** The broker's pushes caused by the request being answered, sent after its answer as an engine does. */
     static final ThreadLocal<List<Runnable>> answering = new ThreadLocal<>();
+    /** What each login sent about its client (envInfo: the device fields kept for the regulator), by cid. */
+    public static final Map<Integer, String> loginEnvs = new LinkedHashMap<>();
     /** Connections whose positions the engine has not yet reported back (56004, "223" 5). */
     static final Set<Integer> positionsPending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -187,6 +189,7 @@ public class ShadowNativePbTradeRequestService {
         synchronized (sessions) {
             sessions.put(cid, acc);
             loginPages.put(cid, new int[]{funcNo, opRefID});
+            loginEnvs.put(cid, envInfo);
         }
         listen();
         PbStubMarket.get().start();
