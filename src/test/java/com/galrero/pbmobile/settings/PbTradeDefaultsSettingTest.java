@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,11 +18,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
-import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
-
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,22 +67,48 @@ public class PbTradeDefaultsSettingTest {
     }
 
     @Test
-    public void presetStopSpreadOffTheTickIsRefusedAndAMultipleIsKept() {
-        PbTradeData data = new PbTradeData();
-        data.SetTradeList((JSONObject) JSONValue.parse("{\"data\":[{\"54\":\"SHFE\",\"63\":\"rb2605\",\"1005\":\"2\"}]}"));
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("8", "0", "80001002"), data, 5);
-        PbJYDataManager.getInstance().setCurrentCid(5);
+    public void bottomTagDraggedDownIsKeptForTheOrderPage() {
+        PbQHBottomTagSettingActivity page = Robolectric.buildActivity(PbQHBottomTagSettingActivity.class).setup().get();
+        ListView tags = page.dragListView;
+        tags.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 720, 1200);
+        assertEquals("持仓", page.adapter.getItem(0));
+        // the user holds the first row by its handle and drops it on the third row
+        View handle = tags.getChildAt(0).findViewById(R.id.drag_handle);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = tags.getChildAt(0).getTop() + tags.getChildAt(0).getHeight() / 2f;
+        float y2 = tags.getChildAt(2).getTop() + tags.getChildAt(2).getHeight() / 2f;
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y2, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y2, 0));
+        page.backButton.performClick();
+
+        assertEquals("可撤", PbTradeBottomTagUtils.getTradeBottoms().get(0).name);
+        assertEquals("持仓", PbTradeBottomTagUtils.getTradeBottoms().get(2).name);
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "trade_future_bottoms", "");
+    }
+
+    @Test
+    public void presetStopSpreadOffTheTickIsRefusedAndAMultipleIsKept() throws Exception {
+        // the tick of each breed comes with the futures account's contract list at its login
+        PbTradeLoginSteps.startWithoutConnections();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
+        for (int i = 0; i < 500 && PbPresetZSZYSpreadManager.getInstance().getMinStepFromBreed("rb").equals("0"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         PbAutoPresetSpreadSettingActivity page = Robolectric.buildActivity(PbAutoPresetSpreadSettingActivity.class).setup().get();
         LinearLayout rows = page.findViewById(R.id.lv_jy_qh_variety_container);
         EditText zs = rows.getChildAt(0).findViewById(R.id.pb_spread_zs);
         assertEquals("rb", zs.getTag());
-        zs.setText("3");
+        zs.setText("2.5");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", zs.getText().toString());
         zs.setText("4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("4", PbPresetZSZYSpreadManager.getInstance().getZSSpreadFromBreed("rb"));
+        PbJYDataManager.getInstance().logoutAccount(PbJYDataManager.getInstance().getCurrentTradeData().cid);
     }
 }
