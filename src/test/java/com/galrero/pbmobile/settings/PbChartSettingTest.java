@@ -4,41 +4,86 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.render.PbDetailChartsTest;
+import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** E3: the sub-view count chosen on the chart settings is kept and read back. */
+import java.util.ArrayList;
+
+/** E3: the detail drawer's 副图个数 and 图表周期设置 rows change the K-line's sub charts and the cycle bar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbChartSettingTest {
 
-    @Before
-    public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbActivityStack.getInstance().finishAllActivity();
-        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "portrait_sub_view_num", "0");
+    /** Taps a drawer row of the detail page and hands back what the page it opens gives when the user taps its row. */
+    private static void chooseInDrawer(PbMarketDetailActivity detail, int menuRow, String choice) {
+        detail.findViewById(R.id.img_public_head_right_menu).performClick();
+        detail.findViewById(menuRow).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        android.app.Activity page = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        if (page instanceof PbSubViewSettingActivity) {
+            ((PbSubViewSettingActivity) page).listView.performItemClick(null, ((PbSubViewSettingActivity) page).subViewOptions.indexOf(choice), 0);
+        } else {
+            row(root, choice).performClick();
+            page.finish();
+        }
+        detail.onActivityResult(request.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static TextView row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
-    public void subViewCountIsKeptAndReadBack() {
-        PbSubViewSettingActivity page = Robolectric.buildActivity(PbSubViewSettingActivity.class).setup().get();
-        assertTrue(page.subViewOptions.size() > 2);
-        assertEquals(0, page.optionAdapter.getSelection());
-        shadowOf(page.listView).performItemClick(2);
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(2, shadowOf(page).getResultIntent().getIntExtra(PbSubViewSettingActivity.SUB_VIEW_NUM_SELECTION, -1));
-        assertTrue(page.isFinishing());
+    public void subViewCountAndCyclesFromTheDrawerChangeTheChart() throws Exception {
+        PbHQDetailComFragment page = PbDetailChartsTest.openDayKLines();
+        PbMarketDetailActivity detail = (PbMarketDetailActivity) page.getActivity();
+        assertEquals(2, page.mKLineView.klineView.subViews.size());
 
-        PbSubViewSettingActivity again = Robolectric.buildActivity(PbSubViewSettingActivity.class).setup().get();
-        assertEquals("2", PbSubViewSettingActivity.getSubViewNum());
-        assertEquals(2, again.optionAdapter.getSelection());
+        chooseInDrawer(detail, R.id.menu_portrait_subview_setting, "1");
+        PbDetailChartsTest.draw(page.mKLineView);
+        assertEquals(1, page.mKLineView.klineView.subViews.size());
+        assertEquals("1", PbSubViewSettingActivity.getSubViewNum());
+
+        chooseInDrawer(detail, R.id.menu_figure_tab_setting, "30分");
+        ArrayList<String> bar = new ArrayList<>();
+        for (int i = 0; i < page.mTrendKLineRGLayout.radioGroup.getChildCount(); i++) {
+            bar.add(((TextView) page.mTrendKLineRGLayout.radioGroup.getChildAt(i)).getText().toString());
+        }
+        assertTrue(bar.toString(), bar.contains("30分"));
     }
 }

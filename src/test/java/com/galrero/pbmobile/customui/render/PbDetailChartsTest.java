@@ -52,7 +52,7 @@ public class PbDetailChartsTest {
     }
 
     /** Opens rb2605 as the quote list does, then shows its day K-lines. */
-    static PbHQDetailComFragment openDayKLines() throws Exception {
+    public static PbHQDetailComFragment openDayKLines() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
         PbGlobalData.getInstance().initAppPrivate(app);
@@ -77,7 +77,7 @@ public class PbDetailChartsTest {
         return page;
     }
 
-    static void draw(View v) {
+    public static void draw(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1200);
         v.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)));
