@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.PbDetailChartsTest;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +31,35 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbChartSettingTest {
 
+    private String subViewsBefore;
+    private PbQhCycleSettingActivity cyclePage;
+    private ArrayList<Integer> commonBefore, moreBefore;
+    private final int checkedViewBefore = PbViewTools.CHECKED_VIEW_TYPE;
+
+    /** The app keeps its settings and the checked cycle across tests: they go back to what they were. */
+    @After
+    public void tearDown() {
+        PbViewTools.CHECKED_VIEW_TYPE = checkedViewBefore;
+        if (subViewsBefore != null) {
+            PbPreferenceEngine.getInstance().saveString("MySettingConfig", "portrait_sub_view_num", subViewsBefore);
+        }
+        if (cyclePage != null) {
+            cyclePage.cycleManager.saveCycles(commonBefore, moreBefore);
+        }
+    }
+
     /** Taps a drawer row of the detail page and hands back what the page it opens gives when the user taps its row. */
-    private static void chooseInDrawer(PbMarketDetailActivity detail, int menuRow, String choice) {
+    private android.app.Activity chooseInDrawer(PbMarketDetailActivity detail, int menuRow, String choice) {
         detail.findViewById(R.id.img_public_head_right_menu).performClick();
         detail.findViewById(menuRow).performClick();
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         android.app.Activity page = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
         View root = page.getWindow().getDecorView();
+        if (page instanceof PbQhCycleSettingActivity) {
+            cyclePage = (PbQhCycleSettingActivity) page;
+            commonBefore = new ArrayList<>(cyclePage.commonCycles);
+            moreBefore = new ArrayList<>(cyclePage.moreCycles);
+        }
         if (page instanceof PbSubViewSettingActivity) {
             ((PbSubViewSettingActivity) page).listView.performItemClick(null, ((PbSubViewSettingActivity) page).subViewOptions.indexOf(choice), 0);
         } else {
@@ -42,6 +67,7 @@ public class PbChartSettingTest {
             page.finish();
         }
         detail.onActivityResult(request.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return page;
     }
 
     @SuppressWarnings("unchecked")
@@ -73,6 +99,7 @@ public class PbChartSettingTest {
         PbHQDetailComFragment page = PbDetailChartsTest.openDayKLines();
         PbMarketDetailActivity detail = (PbMarketDetailActivity) page.getActivity();
         assertEquals(2, page.mKLineView.klineView.subViews.size());
+        subViewsBefore = PbSubViewSettingActivity.getSubViewNum();
 
         chooseInDrawer(detail, R.id.menu_portrait_subview_setting, "1");
         PbDetailChartsTest.draw(page.mKLineView);
