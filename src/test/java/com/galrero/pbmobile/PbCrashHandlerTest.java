@@ -34,8 +34,9 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 /**
- * S15: an uncaught exception is written to the crash folder; the next main page offers to upload it
- * and accepting posts it, zipped, to the crash-log server the config center names.
+ * S15: the shipped app catches uncaught exceptions; one is written to the crash folder, the next
+ * main page offers to upload it and accepting posts it, zipped, to the crash-log server the config
+ * center names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbCrashHandlerTest {
@@ -61,12 +62,10 @@ public class PbCrashHandlerTest {
         PbConfigCenterUtils.getInstance(app).requestConfigCenter(null, null, global.getJGID());
         waitFor(global::isCrashLogSettingOn);
 
+        // the application's start installed it
         PbCrashHandler handler = PbCrashHandler.getInstance();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        handler.init(app);
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
         // uncaughtException writes the report and then ends the process: run its write step only
-        Thread.setDefaultUncaughtExceptionHandler(before);
         Method save = PbCrashHandler.class.getDeclaredMethod("saveCrashReport", Throwable.class, Thread.class);
         save.setAccessible(true);
         save.invoke(handler, new IllegalStateException("crash-s15"), Thread.currentThread());

@@ -22,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +39,65 @@ import java.util.List;
  * the way a device would. It answers the privacy panel (-Dpb.privacy=agree|refuse), follows
  * every activity the app starts, prints the foreground activity and the texts on screen and
  * saves target/screens/NN-Activity.png; -Dpb.page=ID then opens that page id through the app's
- * router (PbUIManager.execUICommand), like `am start`. Not a test: its name keeps it out of
- * `mvn test`; run it with -Dtest=PbStartCommand.
+ * router (PbUIManager.execUICommand), like `am start`. -Dpb.settings=zscf,waipan,umeng starts
+ * the app as a build shipping other settings would (see SettingsApplication). Not a test: its name
+ * keeps it out of `mvn test`; run it with -Dtest=PbStartCommand.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = PbStartCommand.SettingsApplication.class)
 public class PbStartCommand {
+    /**
+     * The manifest's Application, on a device where the app was installed with the settings of
+     * src/test/resources/pbsettings/NAME for each NAME of -Dpb.settings: their files go to the app's
+     * files dir, where the app reads its settings first (a .cfg file is the shipped one with the
+     * given sections appended, which override the shipped keys), before the start and again over
+     * the resources the first start unpacks.
+     */
+    public static class SettingsApplication extends PbApplication {
+        @Override
+        public void onCreate() {
+            installSettings();
+            super.onCreate();
+            installSettings();
+        }
+
+        private void installSettings() {
+            for (String name : System.getProperty("pb.settings", "").split(",")) {
+                File dir = new File("src/test/resources/pbsettings", name.trim());
+                if (!name.trim().isEmpty()) {
+                    install(dir, dir);
+                }
+            }
+        }
+
+        private void install(File root, File file) {
+            File[] files = file.listFiles();
+            if (files == null) {
+                String path = root.toPath().relativize(file.toPath()).toString();
+                try {
+                    byte[] text = Files.readAllBytes(file.toPath());
+                    if (path.endsWith(".cfg")) {
+                        try (InputStream shipped = getAssets().open(path)) {
+                            text = (new String(shipped.readAllBytes(), StandardCharsets.UTF_8) + "\n"
+                                    + new String(text, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                        }
+                    }
+                    File target = new File(getFilesDir(), path);
+                    target.getParentFile().mkdirs();
+                    Files.write(target.toPath(), text);
+                } catch (Exception e) {
+                    throw new IllegalStateException("pb.settings: " + e, e);
+                }
+                return;
+            }
+            for (File f : files) {
+                install(root, f);
+            }
+        }
+    }
+
     private int shots = 0;
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 

@@ -30,7 +30,8 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
- * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
+ * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
+ * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live), the video witness
  * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the crash-log server
  * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
@@ -175,6 +176,9 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/reg/")) {
                 handleCertify(ex, path.substring("/reg/".length()), parseForm(body));
+            } else if (path.equals("/dzh/live")) {
+                send(ex, 200, "<html><head><meta charset=\"utf-8\"><title>大智慧直播</title></head><body><h3>大智慧直播</h3><p>直播间 "
+                        + query(ex).get("uid") + "</p></body></html>");
             } else if (path.equals("/gd/android/strategy/list")) {
                 JSONObject reply = new JSONObject();
                 reply.put("code", "0");
@@ -316,6 +320,20 @@ public class PbStubHttpServer {
             }
             reply.put("code", known ? "0" : "-1");
             reply.put("msg", known ? "" : "token无效");
+        } else if (what.contains("dzh/getDzhUrl/")) {
+            // the DZH live room's address, for a signed-in user (headers uid and sid, the token)
+            boolean known;
+            synchronized (tokens) {
+                known = tokens.containsKey(ex.getRequestHeaders().getFirst("sid"));
+            }
+            reply.put("code", known ? "0" : "-1");
+            if (known) {
+                JSONObject obj = new JSONObject();
+                obj.put("resultUrl", baseUrl() + "/dzh/live?uid=" + ex.getRequestHeaders().getFirst("uid"));
+                reply.put("obj", obj);
+            } else {
+                reply.put("msg", "未登录云认证");
+            }
         } else {
             // v1.0.0/app/idfa/saveIdfa/<jgid> and the other reg-side notices: accepted
             reply.put("code", "0");

@@ -2,23 +2,54 @@ package com.galrero.stubs.modules;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the native cloud-notice (YunTZ) service and its push server: notices, settings and
- * subscriptions are accepted, and there are no messages: every list comes back empty ("[]"),
- * every record "{}", every count 0; a request (owner, receiver, ...) gets a number and an empty
- * reply through the module callback.
+ * Stand-in for the native cloud-notice (YunTZ) service and its push server: settings and
+ * subscriptions are accepted; the server's notices are those of stubs/data/notices.json, unread
+ * until UpdateReaded names them: the unread must-read ones ("mustRead" "1") are the pop-up list,
+ * the other unread ones the off-line list, and they are counted as unread. Every other list comes
+ * back empty ("[]"), every record "{}"; a request (owner, receiver, ...) gets a number and an
+ * empty reply through the module callback.
  */
 @Implements(PbYunTZRequestService.class)
 public class ShadowPbYunTZRequestService {
     static final AtomicInteger requestNo = new AtomicInteger(1);
+    /** Ids of the notices read so far. */
+    public static final Set<String> read = new HashSet<>();
+
+    /** The unread notices: the must-read ones, or the others. */
+    static synchronized String unread(boolean mustRead) {
+        JSONArray list = new JSONArray();
+        try {
+            File file = PbStubHttpServer.findData("stubs/data/notices.json");
+            for (Object o : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+                JSONObject notice = (JSONObject) o;
+                if (!read.contains(notice.getAsString("msg_id")) && mustRead == "1".equals(notice.getAsString("mustRead"))) {
+                    list.add(notice);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("notices: " + e, e);
+        }
+        return list.toJSONString();
+    }
 
     /** Writes text, 0-terminated, when it fits; returns its length. */
     static int write(byte[] buffer, String text) {
@@ -88,7 +119,7 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int GetUnReadMsgCount() {
-        return 0;
+        return ((JSONArray) JSONValue.parse(unread(true))).size() + ((JSONArray) JSONValue.parse(unread(false))).size();
     }
 
     @Implementation
@@ -123,6 +154,12 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int UpdateReaded(String json) {
+        Object ids = json == null ? null : ((JSONObject) JSONValue.parse(json)).get("msg_ids");
+        synchronized (ShadowPbYunTZRequestService.class) {
+            for (Object id : ids instanceof JSONArray ? (JSONArray) ids : new JSONArray()) {
+                read.add(String.valueOf(id));
+            }
+        }
         return 0;
     }
 
@@ -183,7 +220,7 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int LoadOffLineMsg(byte[] buffer, int bufferLen) {
-        return write(buffer, "[]");
+        return write(buffer, unread(false));
     }
 
     @Implementation
@@ -203,7 +240,7 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int LoadUnReadPopMsgs(byte[] buffer, int bufferLen, int count, int size) {
-        return write(buffer, "[]");
+        return write(buffer, unread(true));
     }
 
     @Implementation

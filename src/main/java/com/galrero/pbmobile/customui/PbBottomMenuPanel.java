@@ -60,6 +60,7 @@ public class PbBottomMenuPanel extends LinearLayout implements PbOnThemeChangedL
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkIndex(index);
                 if (mCallback != null) {
                     mCallback.onBottomPanelClick(mNavMenuList.get(index));
                 }

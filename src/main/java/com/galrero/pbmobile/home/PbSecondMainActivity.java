@@ -4,7 +4,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.PbHQFragmentLoader;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
@@ -99,6 +101,21 @@ public class PbSecondMainActivity  extends PbBaseMainActivity
         // The model is registered with level 1. mCurrentPageID is kept as worked out above, not
         // re-read from the manager.
         PbMainNavgatorManager.getInstance().mNavigatorModelList.add(model);
+
+        // 行情页的加载器，与600001相同：取801000项的mSupportZX("1"或"2")，否则为0
+        int supportZX = 0;
+        for (PbMainNavigatorItem item : mNavMenuList) {
+            if (801000 == item.mPageId) {
+                if ("1".equals(item.mSupportZX) || "2".equals(item.mSupportZX)) {
+                    supportZX = PbSTD.StringToInt(item.mSupportZX);
+                }
+                break;
+            }
+        }
+        hqLoader = new PbHQFragmentLoader(R.id.flayout_content_main, fragment -> {
+            mCurrentFragment = fragment;
+            mHQFragment = fragment;
+        }, supportZX);
     }
 
     @Override

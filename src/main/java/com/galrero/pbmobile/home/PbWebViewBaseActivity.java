@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbHybridBaseActivity;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
@@ -41,6 +43,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
     public String mUrl;
     public ValueCallback<Uri[]> mFilePathCallback;
+    public PbShareManager mShareManager;
 
     /**
      * 设置页面等待的文件选择回调；置空时先以null结束上一个回调
@@ -99,11 +102,18 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     }
 
     /**
-     * 页面经SYS.startSingleVideo要求单向视频录制：参数为{"url":上传地址,"desc":朗读内容,"maxTime":最长毫秒}
+     * 页面经pbE桥发来的消息5000：SYS.startSingleVideo要求单向视频录制(参数为{"url":上传地址,"desc":朗读内容,
+     * "maxTime":最长毫秒})；分享(Pbkey_H5_SHARE_NEW直接分享，pobo分享链接的Pbkey_H5_SHARE弹出分享面板)；
+     * 重启应用(PbKey_H5_APP_RESTART)；模拟开户结果(PbKey_H5_Moni_Trade，以结果码52交回打开本页的交易登录页)；
+     * 认证页登录云认证后的用户信息(PbKey_H5_Cloud_Certify，同认证结果消息200保存令牌并登录)
      */
     @Override
     public void handleMessage(Message msg) {
-        String singleVideo = msg.what == 5000 ? msg.getData().getString("Pbkey_Single_Video") : null;
+        Bundle data = msg.getData();
+        if (msg.what != 5000 || data == null) {
+            return;
+        }
+        String singleVideo = data.getString("Pbkey_Single_Video");
         Object param = TextUtils.isEmpty(singleVideo) ? null : JSONValue.parse(singleVideo);
         if (param instanceof JSONObject) {
             Intent intent = new Intent(this, PbSingleVideoActivity.class);
@@ -112,13 +122,40 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             intent.putExtra("maxTime", PbSTD.StringToLong(((JSONObject) param).getAsString("maxTime")));
             startActivityForResult(intent, REQUEST_CODE_SINGLE_VIDEO);
         }
-        String share = msg.what == 5000 ? msg.getData().getString("Pbkey_H5_SHARE_NEW") : null;
+        String share = data.getString("Pbkey_H5_SHARE_NEW");
         Object shareParam = TextUtils.isEmpty(share) ? null : JSONValue.parse(share);
         if (shareParam instanceof JSONObject) {
             PbShareManager manager = new PbShareManager().setDatas(shareBean((JSONObject) shareParam));
             if (!manager.mShareModules.isEmpty()) {
                 manager.shareImmediately();
             }
+        }
+        String linkShareText = data.getString("Pbkey_H5_SHARE");
+        Object linkShare = TextUtils.isEmpty(linkShareText) ? null : JSONValue.parse(linkShareText);
+        if (linkShare instanceof JSONObject) {
+            PbShareDataInterface.BaseShareDataBean[] beans = new PbShareDataInterface.BaseShareDataBean[4];
+            for (int i = 0; i < beans.length; i++) {
+                JSONObject target = new JSONObject();
+                target.put("desType", String.valueOf(i));
+                target.put("contentType", PbShareDataInterface.TYPE_CONTENT_URL);
+                target.put("title", ((JSONObject) linkShare).getAsString("title"));
+                target.put("content", ((JSONObject) linkShare).getAsString("des"));
+                target.put("shareUrl", ((JSONObject) linkShare).getAsString("url"));
+                beans[i] = shareBean(target);
+            }
+            mShareManager = new PbShareManager().setDatas(beans);
+            mShareManager.show(getWindow().getDecorView(), this);
+        }
+        if (data.containsKey("PbKey_H5_APP_RESTART")) {
+            PbMobileApplication.reInitApp();
+        }
+        if (data.containsKey("PbKey_H5_Moni_Trade")) {
+            setResult(52, new Intent().putExtra("PbKey_H5_Moni_Trade", data.getString("PbKey_H5_Moni_Trade")));
+            finish();
+        }
+        String certify = data.getString("PbKey_H5_Cloud_Certify");
+        if (!TextUtils.isEmpty(certify)) {
+            mHandler.obtainMessage(200, 11, 0, certify).sendToTarget();
         }
     }
 
@@ -132,12 +169,19 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         if ("2".equals(desType)) {
             bean = new PbShareDataInterface.QQDataBean();
             bean.appid = PbGlobalData.getInstance().getQQAppID();
+            bean.typeName = PbShareDataInterface.QQ;
+            bean.iconRes = R.drawable.pb_share_icon_qq;
         } else if ("3".equals(desType)) {
             bean = new PbShareDataInterface.WeiboDataBean();
             bean.appid = PbGlobalData.getInstance().getWBAppKey();
+            bean.typeName = PbShareDataInterface.WEIBO;
+            bean.iconRes = R.drawable.pb_share_icon_wb;
         } else {
             bean = new PbShareDataInterface.WxDataBean();
             bean.appid = PbGlobalData.getInstance().getWXAppID();
+            boolean timeline = PbShareDataInterface.TYPE_DES_WX_CONNECTION.equals(desType);
+            bean.typeName = timeline ? PbShareDataInterface.WX_FRIEND : PbShareDataInterface.WX;
+            bean.iconRes = timeline ? R.drawable.pb_share_icon_wx_friends : R.drawable.pb_share_icon_wx_tofriend;
         }
         bean.desType = desType;
         bean.contentType = param.getAsString("contentType");
@@ -182,6 +226,12 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
             mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mFilePathCallback = null;
+        }
+        // 录制上传成功：视频的文件编号经桥的callback交回要求录制的页面
+        if (requestCode == REQUEST_CODE_SINGLE_VIDEO && resultCode == RESULT_OK && data != null && mPbWebView != null) {
+            JSONObject video = new JSONObject();
+            video.put("fileCode", data.getStringExtra("fileCode"));
+            mPbWebView.dataReturn(video.toJSONString());
         }
     }
 

@@ -1,15 +1,20 @@
 package com.galrero.pbmobile.startup;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.pbkit.startup.PbStartupUIListener;
+import com.galrero.pbkit.upgrade.PbUpgradeManager;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.customui.PbUpgradeAlertDialog;
 import com.galrero.pbmobile.register.PbRegisterManager;
 
 /**
@@ -61,6 +66,8 @@ public class PbStartupUIController implements PbStartupUIListener {
         mCallback = callback;
         mNeedRegister = needRegister;
         mReInit = reInit;
+        // 启动页起即为启动中：启动前的期货公司选择等页面不被当作需要重新初始化
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_LAUNCHING;
     }
 
     public void start(boolean readyStateFirst) {
@@ -93,13 +100,44 @@ public class PbStartupUIController implements PbStartupUIListener {
     }
 
     /**
-     * 由启动页决定是否处理；未处理时PbKit照常继续启动流程
+     * 有应用新版本(1011强制、1012可选)时弹出升级提示，其它由启动页决定是否处理；未处理时PbKit照常继续启动流程
      */
     @Override
     public boolean onStartupError(PbStartupController.STARTUP_ACTION action, int errNo, String errMsg) {
         PbLog.e(TAG, "startup error " + action + " " + errNo + " " + errMsg);
+        if (action == PbStartupController.STARTUP_ACTION.PB_UPGRADE_START && (errNo == 1011 || errNo == 1012) && mActivity != null) {
+            showUpgradePrompt(errNo == 1011);
+            return true;
+        }
         PbStartTaskCallback callback = mCallback;
         return callback != null && callback.onStartupError(action, errNo, errMsg);
+    }
+
+    /**
+     * 升级提示：版本与版本说明；确认后去下载(地址在升级信息的Info中)，强制升级只能确认；
+     * 可选升级的确认与取消交给PbUpgradeManager，取消后继续资源升级与启动
+     */
+    private void showUpgradePrompt(final boolean forced) {
+        final PbUpgradeManager upgrade = PbUpgradeManager.getInstance();
+        final PbUpgradeManager.PbUpdateInfo info = upgrade.getAppUpdateInfo();
+        PbUpgradeAlertDialog dialog = new PbUpgradeAlertDialog(mActivity).builder()
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .setVersion("V" + info.RemoteAppVer)
+                .setContent(info.VersionNote)
+                .setCheckBoxVisibale(View.GONE)
+                .setCancelVisible(forced ? View.GONE : View.VISIBLE)
+                .keepDialogShowAfterClick(forced)
+                .setPositiveButton("立即升级", v -> {
+                    if (!forced) {
+                        upgrade.handleAction(PbStartupController.STARTUP_ACTION.PB_APK_UPGRADE_UNFORCE_CONFIRM, info.Type, false);
+                    }
+                    if (info.Info != null && info.Info.startsWith("http") && mActivity != null) {
+                        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.Info)));
+                    }
+                })
+                .setCancelButton(v -> upgrade.handleAction(PbStartupController.STARTUP_ACTION.PB_APK_UPGRADE_UNFORCE_CANCEL, info.Type, true));
+        dialog.show();
     }
 
     private void notifyProcess(PbStartupController.STARTUP_ACTION action, PbStartupController.STARTUP_STATE state, int progress) {
@@ -109,7 +147,7 @@ public class PbStartupUIController implements PbStartupUIListener {
     }
 
     /**
-     * 注册认证：结果以消息200返回(arg1: 1/11已认证，-2需显示认证页面，其它为游客登录)
+     * 注册认证：结果以消息200返回(arg1: 0认证成功，1/11已认证，-2需显示认证页面，其它为游客登录)
      */
     private void doRegister() {
         if (mFinished) {
@@ -129,7 +167,7 @@ public class PbStartupUIController implements PbStartupUIListener {
         }
         PbLog.d(TAG, "register result:" + result + " " + msg);
         PbRegisterManager.getInstance().setUIHandler(null);
-        if (result == 1 || result == 11) {
+        if (result == 0 || result == 1 || result == 11) {
             PbRegisterManager.getInstance().doSuccessRegister();
         } else if (result == -2) {
             PbRegisterManager.getInstance().showRegisterPageForStartUp();

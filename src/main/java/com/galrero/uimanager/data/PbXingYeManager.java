@@ -10,7 +10,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import java.util.UUID;
 
 /**
- * 兴业定制：PbMain.cfg 的 [xingye] 节(sensorsSupport、tingyunSupport、authorLogin，"1" 为开)。
+ * 兴业定制：PbThirdSDKConfig.cfg 的 [xingye] 节(sensorsSupport、tingyunSupport、authorLogin，"1" 为开)。
  * 开启埋点时给一个保存在本地的设备 uuid；埋点与网页监测的 SDK 不在本应用内，这里只记录开关与用户。
  */
 public class PbXingYeManager {

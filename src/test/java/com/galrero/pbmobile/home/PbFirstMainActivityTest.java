@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * S3/S5: the main tabs come from the navigator config and open on the H5 home page, which is
- * hosted with the pbE bridge; its modules answer as a page calls them.
+ * hosted with the pbE bridge; its modules answer as a page calls them. A tapped tab is the
+ * highlighted one, back hints at the exit, and 600002 opens its quote tab too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbFirstMainActivityTest {
@@ -52,5 +55,20 @@ public class PbFirstMainActivityTest {
         assertTrue(sys.getDeviceJsonInfo().length() > 2);
         PbHQImpl hq = (PbHQImpl) web.getJavascriptInterface("pbEHQ");
         assertTrue(hq.hqQueryQuotation("[{\"market\":\"2300\",\"code\":\"IF2409\"}]") >= 0);
+    }
+
+    @Test
+    public void tappedTabIsHighlightedBackHintsTheExitAndSecondMainOpensQuotes() {
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        main.mPbBottomMenuPanel.mButtons.get(2).performClick(); // 行情
+        assertEquals(801000, main.mCurrentPageID);
+        assertEquals(2, main.mPbBottomMenuPanel.mCheckedIndex);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        PbSecondMainActivity second = Robolectric.buildActivity(PbSecondMainActivity.class).setup().get();
+        second.mPbBottomMenuPanel.mButtons.get(2).performClick();
+        assertEquals(801000, second.mCurrentPageID);
+        assertNotNull(second.mHQFragment);
     }
 }

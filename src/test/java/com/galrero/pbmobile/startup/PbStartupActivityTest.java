@@ -1,20 +1,26 @@
 package com.galrero.pbmobile.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbReadOnlyMainActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.stubs.modules.ShadowPbUpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S1/S2 and the privacy version rule: the launcher asks for consent once per privacy version;
- * agreeing runs the start and opens the main tabs, refusing opens the browse-only home.
+ * S1/S2/S18 and the privacy version rule: the launcher asks for consent once per privacy version;
+ * agreeing runs the start (reading the shipped settings) and opens the main tabs, refusing opens
+ * the browse-only home; a newer app version on the upgrade server is offered during the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,6 +44,7 @@ public class PbStartupActivityTest {
         PbStubHttpServer.start();
         // the app's singletons outlive each test's application: start as after an exit
         PbActivityStack.getInstance().finishAllActivity();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
     }
 
@@ -74,6 +83,29 @@ public class PbStartupActivityTest {
         Intent main = waitForNext(activity);
         assertNotNull(main);
         assertEquals(PbFirstMainActivity.class.getName(), main.getComponent().getClassName());
+        // the shipped stock menu settings were read on the way
+        assertFalse(PbStockConfigBean.getInstance().getStockMenus().isEmpty());
+    }
+
+    @Test
+    public void newerAppVersionIsOfferedAndCancellingGoesOn() throws Exception {
+        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "1");
+        ShadowPbUpdateService.serverAppVersion = "99.0.0.0";
+        try {
+            PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+            Dialog prompt = null;
+            for (int i = 0; i < 100 && prompt == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                prompt = latest != null && latest.findViewById(R.id.tv_sure) != null ? latest : null;
+            }
+            assertEquals("V99.0.0.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
+            prompt.findViewById(R.id.iv_cancel).performClick();
+            assertEquals(PbFirstMainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
+        } finally {
+            ShadowPbUpdateService.serverAppVersion = null;
+        }
     }
 
     @Test
@@ -82,5 +114,8 @@ public class PbStartupActivityTest {
         activity.findViewById(R.id.btn_refuse).performClick();
         Intent next = waitForNext(activity);
         assertEquals(PbReadOnlyMainActivity.class.getName(), next.getComponent().getClassName());
+        // the browse-only home stays (it is not sent back to the start)
+        PbReadOnlyMainActivity home = Robolectric.buildActivity(PbReadOnlyMainActivity.class, next).setup().get();
+        assertFalse(home.isFinishing());
     }
 }

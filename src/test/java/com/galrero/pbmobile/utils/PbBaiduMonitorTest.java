@@ -12,6 +12,7 @@ import com.galrero.pbkit.startup.PbStartupUIListener;
 import com.galrero.pbkit.startup.internal.PbStartupControllerImpl;
 import com.galrero.pbmobile.R;
 import com.galrero.stubs.http.PbStubHttpServer;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.time.Duration;
 
 /**
  * S21: the start reads the Baidu key of the config center into the statistics SDK, and a button
- * event of a page then reaches it.
+ * event of a page then reaches it; the shipped settings start Sensors too, which gets its events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbBaiduMonitorTest {
@@ -53,5 +54,8 @@ public class PbBaiduMonitorTest {
         int before = StatService.eventCount;
         PbBaiduMonitor.onButtonClick(context, R.string.statis_id_trade_positions, R.string.statis_label_trade_positions, "");
         assertEquals(before + 1, StatService.eventCount);
+        int tracked = SensorsDataAPI.sharedInstance().tracked.size();
+        PbSensorDataMonitor.trackAppEvent(context.getString(R.string.statis_label_trade_submit));
+        assertEquals(tracked + 1, SensorsDataAPI.sharedInstance().tracked.size());
     }
 }

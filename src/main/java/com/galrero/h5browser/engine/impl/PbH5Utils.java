@@ -32,7 +32,7 @@ public class PbH5Utils {
 
     /**
      * 把"pobo:xxx?pageId=801001&market=1&code=IF2409"(或无路径的"pobo:pageId=801001&...")的参数放入bundle：pageId为int
-     * (不是数字时为-1)，其余为解码后的字符串
+     * (不是数字时为-1)，market为short，其余为解码后的字符串
      */
     public static void putIntoBundle(String url, Bundle bundle) {
         if (TextUtils.isEmpty(url) || bundle == null) {
@@ -50,6 +50,9 @@ public class PbH5Utils {
             String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
             if ("pageId".equals(key)) {
                 bundle.putInt(key, TextUtils.isDigitsOnly(value) && !value.isEmpty() ? PbSTD.StringToInt(value) : -1);
+            } else if ("market".equals(key)) {
+                // 页面(如合约详情)按short读取市场号
+                bundle.putShort(key, (short) PbSTD.StringToInt(value));
             } else {
                 bundle.putString(key, value);
             }

@@ -43,9 +43,9 @@ public class PbSDKModular {
     }
 
     /**
-     * 模块化模式下不支持的功能的提示语
+     * 首页等按返回键时的退出提示语(再按一次退出)，可由启动Intent的KEY_HINT指定
      */
     public String getHint() {
-        return TextUtils.isEmpty(mHint) ? "当前模式下不支持该功能" : mHint;
+        return TextUtils.isEmpty(mHint) ? "再按一次退出程序" : mHint;
     }
 }

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.home.singlevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * S20: an H5 page asks for a single video through the SYS bridge; the video page records with the
- * front camera, uploads the clip to the stand-in server and hands the file code back.
+ * front camera, uploads the clip to the stand-in server and hands the file code back, which the
+ * page that asked gets through the bridge's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbSingleVideoActivityTest {
@@ -99,6 +101,11 @@ public class PbSingleVideoActivityTest {
         waitFor(() -> video.uploadSuccessLayout.getVisibility() == View.VISIBLE);
         video.uploadSuccessButton.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
-        assertFalse(shadowOf(video).getResultIntent().getStringExtra("fileCode").isEmpty());
+        String fileCode = shadowOf(video).getResultIntent().getStringExtra("fileCode");
+        assertFalse(fileCode.isEmpty());
+        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, shadowOf(video).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String js = shadowOf(page.mPbWebView).getLastEvaluatedJavascript();
+        assertTrue(js.startsWith("javascript:callback(") && js.contains(fileCode));
     }
 }
