@@ -2,14 +2,18 @@ package com.galrero.pbkit.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
@@ -21,14 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * S18: at start the config center is asked and kept in the app's files, the native resource batch
- * is downloaded into them, and the upgrade check lists the app when the server has a newer version,
- * not when it has the same one.
+ * is downloaded into them, and the upgrade check lists the app when the server has a newer version
+ * (the user is offered it, puts it off and the start goes on), not when it has the same one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbUpgradeManagerTest {
@@ -42,22 +47,32 @@ public class PbUpgradeManagerTest {
         PbGlobalData.getInstance().setInitConfigCenterVersion(0);
     }
 
-    /** Runs the start from the launcher until it opens the main page. */
-    private static void start() throws InterruptedException {
+    /**
+     * Runs the start from the launcher until it opens the main page; an upgrade it offers is put
+     * off by the user. Returns the offered version, or null.
+     */
+    private static String start() throws InterruptedException {
         PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
         Intent next = null;
+        String offered = null;
         for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            if (offered == null && prompt != null && prompt.isShowing() && prompt.findViewById(R.id.tv_version) != null) {
+                offered = ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString();
+                prompt.findViewById(R.id.iv_cancel).performClick();
+            }
             next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(100);
         }
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
+        return offered;
     }
 
     @Test
     public void startUpdatesConfigAndResourcesAndChecksTheAppVersion() throws Exception {
         ShadowPbUpdateService.serverAppVersion = "5.6.41.0";
-        start();
+        assertEquals("V5.6.41.0", start());
         // the app's files, as the start's context has them (the app's singletons keep the first one)
         File files = PbConfigCenterUtils.getInstance(null).context.getFilesDir();
         assertTrue(new String(Files.readAllBytes(new File(files, "PbSettingForH5.json").toPath()), "UTF-8")
@@ -70,7 +85,7 @@ public class PbUpgradeManagerTest {
 
         PbActivityStack.getInstance().finishAllActivity();
         ShadowPbUpdateService.serverAppVersion = PbUpgradeManager.getInstance().getCurrentVersion();
-        start();
+        assertNull(start());
         assertFalse(PbUpgradeManager.getInstance().getAppUpdateInfo().bNeedUpdate);
         ShadowPbUpdateService.serverAppVersion = null;
     }

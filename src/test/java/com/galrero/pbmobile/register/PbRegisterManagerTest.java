@@ -70,7 +70,8 @@ public class PbRegisterManagerTest {
     private static JSONObject submit(PbWSImpl ws, ShadowWebView web, String url, String pwd) throws Exception {
         String before = String.valueOf(web.getLastEvaluatedJavascript());
         ws.httpOrHttpsRequest(url, "POST", "{\"loginName\":\"13800000000\",\"pwd\":\"" + pwd + "\",\"loginType\":\"0\"}", 1, "");
-        for (int i = 0; i < 100 && before.equals(String.valueOf(web.getLastEvaluatedJavascript())); i++) {
+        for (int i = 0; i < 100 && (before.equals(String.valueOf(web.getLastEvaluatedJavascript()))
+                || !String.valueOf(web.getLastEvaluatedJavascript()).startsWith("javascript:WSCallBack(")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -87,7 +88,7 @@ public class PbRegisterManagerTest {
         PbGlobalData global = PbGlobalData.getInstance();
         global.clearCloudCertifyTokenInfo();
         PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, global.getJGID());
-        waitFor(() -> !TextUtils.isEmpty(global.readFromConfigCenter("reg", "serverUrl")));
+        waitFor(() -> String.valueOf(global.readFromConfigCenter("reg", "serverUrl")).startsWith(PbStubHttpServer.baseUrl()));
         Intent open = new Intent().putExtra("url", "web1/modules/reg/index.html?visitor=0");
         PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, open).setup().get();
         ShadowWebView web = shadowOf(page.mPbWebView);

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbkit.config.system.PbStockConfigBean;
@@ -20,7 +18,6 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbReadOnlyMainActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
-import com.galrero.stubs.modules.ShadowPbUpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S1/S2/S18 and the privacy version rule: the launcher asks for consent once per privacy version;
+ * S1/S2 and the privacy version rule: the launcher asks for consent once per privacy version;
  * agreeing runs the start (reading the shipped settings) and opens the main tabs, refusing opens
- * the browse-only home; a newer app version on the upgrade server is offered during the start.
+ * the browse-only home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,27 +81,6 @@ public class PbStartupActivityTest {
         assertEquals(PbFirstMainActivity.class.getName(), main.getComponent().getClassName());
         // the shipped stock menu settings were read on the way
         assertFalse(PbStockConfigBean.getInstance().getStockMenus().isEmpty());
-    }
-
-    @Test
-    public void newerAppVersionIsOfferedAndCancellingGoesOn() throws Exception {
-        PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "1");
-        ShadowPbUpdateService.serverAppVersion = "99.0.0.0";
-        try {
-            PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
-            Dialog prompt = null;
-            for (int i = 0; i < 100 && prompt == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-                Dialog latest = ShadowDialog.getLatestDialog();
-                prompt = latest != null && latest.findViewById(R.id.tv_sure) != null ? latest : null;
-            }
-            assertEquals("V99.0.0.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
-            prompt.findViewById(R.id.iv_cancel).performClick();
-            assertEquals(PbFirstMainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
-        } finally {
-            ShadowPbUpdateService.serverAppVersion = null;
-        }
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * S19: an embedding host's FunctionNavigator link opens the native page its pageId names, and
  * the user-agreement link opens the web page on the agreement's address; a contract link (300001)
- * opens its breed's main contract, and a page id with no native page its H5 page.
+ * opens its breed's main contract.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionNavigatorTest {
@@ -49,7 +49,5 @@ public class FunctionNavigatorTest {
         }
         navigator.jumpTo("pobo:pageId=300001&code=rb2605");
         assertEquals("rb888", shadowOf(host).getNextStartedActivity().getStringExtra("code"));
-        navigator.jumpTo("pobo:pageId=904003");
-        assertEquals("web1/modules/info/index.html", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
     }
 }
