@@ -113,17 +113,22 @@ public class ShadowNativeHQService {
 
     /** Answers a request from the engine thread with the given contracts in "Data". */
     int reply(int owner, int receiver, int functionNo, long err, List<Contract> codes) {
+        return reply(owner, receiver, functionNo, err, codes, 0);
+    }
+
+    /** delayMillis > 0: the reply crosses the network (the app files the request by its number first). */
+    int reply(int owner, int receiver, int functionNo, long err, List<Contract> codes, long delayMillis) {
         final int reqNo = requestNo.getAndIncrement();
         final int module = module();
         JSONObject json = new JSONObject();
         json.put("Data", data(codes));
         final String text = json.toJSONString();
-        PbStubMarket.get().post(() -> {
+        PbStubMarket.get().postLater(() -> {
             PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module);
             if (cb != null) {
                 cb.DataAllReturn(module, 0, owner, receiver, reqNo, functionNo, err, 1, text.length(), text);
             }
-        });
+        }, delayMillis);
         return reqNo;
     }
 
@@ -238,6 +243,14 @@ public class ShadowNativeHQService {
             PbStubMarket.get().post(() -> status(1, error.toJSONString()));
         }
         return 0;
+    }
+
+    /** The server's link breaks (the device lost its network): the engine reports a disconnect (1). */
+    public static void drop() {
+        PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(ShadowNativeHQModule.MAIN_MODULE);
+        if (cb != null) {
+            PbStubMarket.get().post(() -> cb.ModulCurStatus(ShadowNativeHQModule.MAIN_MODULE, 0, 1, 2, "{}"));
+        }
     }
 
     @Implementation
@@ -357,7 +370,7 @@ public class ShadowNativeHQService {
         if (list.isEmpty()) {
             list = codes(szCode, "1", "2", "3");
         }
-        return reply(classId, seriesId, FUNC_BASE, 0, list);
+        return reply(classId, seriesId, FUNC_BASE, 0, list, 100);
     }
 
     @Implementation
@@ -367,7 +380,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryGeneralData(int level, int classId, int seriesId, String time) {
-        return reply(level, classId, FUNC_GENERAL, 0, new ArrayList<>());
+        return reply(level, classId, FUNC_GENERAL, 0, new ArrayList<>(), 100);
     }
 
     /** The options of the underlying named in the parameter (hot options), most traded first. */
@@ -391,10 +404,39 @@ public class ShadowNativeHQService {
         return reply(level, klineflag, 0, 0, list);
     }
 
-    /** No configuration files are served. */
+    /**
+     * Of the configuration files only the block files ("..\\block\\1000.ini", "..\\block\\*.ini")
+     * are served: the main contracts, {"data":[{"11":market,"10":code},...]} with the file's stamp
+     * (FileSize, FileDate, FileTime); any other file is not found.
+     */
     @Implementation
     protected int HQQueryConfigFile(int level, int autoClose, String extends_name, String szServerIP, String szSessionID) {
-        return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>());
+        if (extends_name == null || !extends_name.startsWith("..\\block\\") || market() == null) {
+            return reply(-1, -1, FUNC_CONFIG_FILE, -1, new ArrayList<>(), 100);
+        }
+        List<Contract> mains = new ArrayList<>();
+        for (Contract c : market().contracts.values()) {
+            Contract target = c.main == null ? null : market().contracts.get(PbStubMarket.key(c.market.id, c.main));
+            if (target != null) {
+                mains.add(target);
+            }
+        }
+        JSONObject json = new JSONObject();
+        json.put("data", data(mains));
+        json.put("FileSize", String.valueOf(data(mains).toJSONString().length()));
+        json.put("FileDate", "20261217");
+        json.put("FileTime", "090000");
+        final String text = json.toJSONString();
+        final int reqNo = requestNo.getAndIncrement();
+        final int module = module();
+        // the file comes after the request is on its way (the app files the request by its number)
+        PbStubMarket.get().postLater(() -> {
+            PbModuleCallbackInterface cb = ShadowNativeHQModule.callbacks.get(module);
+            if (cb != null) {
+                cb.DataAllReturn(module, 0, level, autoClose, reqNo, FUNC_CONFIG_FILE, 0, 1, text.length(), text);
+            }
+        }, 100);
+        return reqNo;
     }
 
     //////////////////////////////// tables ////////////////////////////////
