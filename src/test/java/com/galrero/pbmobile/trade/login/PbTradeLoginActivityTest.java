@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -22,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +89,29 @@ public class PbTradeLoginActivityTest {
         assertEquals("80001001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A remembered login is saved: the login page that 账户's 添加账户 opens fills the account in,
+     * and its 已登录账户 tab lists the logged-in account.
+     */
+    @Test
+    public void aRememberedLoginIsSavedAndListedAsLoggedIn() throws Exception {
+        PbTradeLoginActivity page = open();
+        page.findViewById(R.id.cb_save_zhanghu).performClick();
+        PbTradeLoginSteps.submit(page, "80001001", "111111");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+
+        PbTradeAccountSwitchActivity accounts = Robolectric.buildActivity(PbTradeAccountSwitchActivity.class).setup().get();
+        accounts.findViewById(R.id.tv_public_head_right_name).performClick();
+        PbTradeLoginActivity again = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                shadowOf(accounts).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80001001", ((EditText) again.findViewById(R.id.edit_zhanghu)).getText().toString());
+        again.findViewById(R.id.rb_already_login).performClick();
+        ListView loggedIn = again.findViewById(R.id.lv_already_login_accounts);
+        assertTrue(loggedIn.isShown());
+        assertEquals(1, loggedIn.getAdapter().getCount());
     }
 
     /**
