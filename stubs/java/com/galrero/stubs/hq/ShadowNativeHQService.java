@@ -727,24 +727,8 @@ public class ShadowNativeHQService {
         synchronized (c) {
             int minutes = minutesOf(klineflag);
             if (minutes > 0) {
-                PbKLineRecord k = null;
-                for (int i = 0; i < c.elapsed(); i++) {
-                    if (i % minutes == 0) {
-                        k = new PbKLineRecord();
-                        k.open = i == 0 ? c.open : c.path[i - 1];
-                        k.high = k.open;
-                        k.low = k.open;
-                        r.addData(k);
-                    }
-                    k.date = today;
-                    k.tradeDate = today;
-                    k.time = c.market.minutes.get(i) * 100;
-                    k.close = c.path[i];
-                    k.high = Math.max(k.high, c.path[i]);
-                    k.low = Math.min(k.low, c.path[i]);
-                    k.volume += c.minuteVol[i];
-                    k.amount += c.minuteVol[i] * c.path[i] * c.multiplier / Math.pow(10, c.decimal);
-                    k.ccl = c.openInterest;
+                for (PbKLineRecord k : minuteBars(c, minutes)) {
+                    r.addData(k);
                 }
                 return 0;
             }
@@ -776,6 +760,44 @@ public class ShadowNativeHQService {
             }
         }
         return 0;
+    }
+
+    /**
+     * Today's bars of the given minutes from the contract's path, oldest first. Each carries the
+     * trading day (today) as tradeDate and the calendar day it traded on as date: a night
+     * session's bars (from 18:00) traded on the evening of the weekday before.
+     */
+    public static List<PbKLineRecord> minuteBars(Contract c, int minutes) {
+        List<PbKLineRecord> bars = new ArrayList<>();
+        int today = PbStubMarket.today();
+        Calendar cal = Calendar.getInstance(PbStubMarket.ZONE);
+        cal.set(today / 10000, today / 100 % 100 - 1, today % 100);
+        do {
+            cal.add(Calendar.DAY_OF_MONTH, -1);
+        } while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        int eve = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+        synchronized (c) {
+            PbKLineRecord k = null;
+            for (int i = 0; i < c.elapsed(); i++) {
+                if (i % minutes == 0) {
+                    k = new PbKLineRecord();
+                    k.open = i == 0 ? c.open : c.path[i - 1];
+                    k.high = k.open;
+                    k.low = k.open;
+                    bars.add(k);
+                }
+                k.time = c.market.minutes.get(i) * 100;
+                k.date = k.time >= 180000 ? eve : today;
+                k.tradeDate = today;
+                k.close = c.path[i];
+                k.high = Math.max(k.high, c.path[i]);
+                k.low = Math.min(k.low, c.path[i]);
+                k.volume += c.minuteVol[i];
+                k.amount += c.minuteVol[i] * c.path[i] * c.multiplier / Math.pow(10, c.decimal);
+                k.ccl = c.openInterest;
+            }
+        }
+        return bars;
     }
 
     static int minutesOf(int klineflag) {

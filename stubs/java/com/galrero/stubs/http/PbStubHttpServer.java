@@ -227,22 +227,75 @@ public class PbStubHttpServer {
     }
 
     /**
-     * The strategy server's signs: those of the asked strategy and period for each asked
-     * instrument (comma separated) whose order time lies in orderTimeStart..orderTimeEnd, as
-     * {"code":"0","value":{strategyId:[...]}}.
+     * The strategy server's signs of the asked strategy and period (minutes: "5" for 5-minute
+     * bars) on each asked instrument (comma separated), worked out on the stand-in market's bars
+     * by its trend rule: a buy ("red") where the close crosses above its 10-bar average, a sell
+     * ("green") where it crosses below. orderTimeStart and orderTimeEnd name the first and last bar
+     * the app has loaded, "yyyyMMdd HH:mm:ss"; the signs are those from the one to the other in
+     * the bars' order (a night bar carries its trading date, so its stamp may sort after the
+     * day's). Reply: {"code":"0","value":{strategyId:[...]}}.
      */
     static JSONObject strategySigns(Map<String, String> q) {
         String id = q.get("strategyId");
-        java.util.List<String> instruments = java.util.Arrays.asList(String.valueOf(q.get("instrument")).split(","));
         JSONArray signs = new JSONArray();
-        for (Object o : (JSONArray) data.get("strategySigns")) {
-            JSONObject sign = (JSONObject) o;
-            String time = sign.getAsString("orderTime");
-            if (sign.getAsString("strategyId").equals(id) && sign.getAsString("period").equals(q.get("period"))
-                    && instruments.contains(sign.getAsString("instrument"))
-                    && time.compareTo(String.valueOf(q.get("orderTimeStart"))) >= 0
-                    && time.compareTo(String.valueOf(q.get("orderTimeEnd"))) <= 0) {
-                signs.add(sign);
+        boolean known = false;
+        for (Object o : (JSONArray) data.get("strategies")) {
+            known |= ((JSONObject) o).getAsString("strategyId").equals(id);
+        }
+        int minutes;
+        try {
+            minutes = Integer.parseInt(String.valueOf(q.get("period")));
+        } catch (NumberFormatException e) {
+            minutes = 0;
+        }
+        com.galrero.stubs.hq.PbStubMarket market = com.galrero.stubs.hq.PbStubMarket.get();
+        for (String code : String.valueOf(q.get("instrument")).split(",")) {
+            com.galrero.stubs.hq.PbStubMarket.Contract c = null;
+            for (com.galrero.stubs.hq.PbStubMarket.Contract each : market.contracts.values()) {
+                if (each.code.equals(code)) {
+                    c = each.main != null ? market.find(each.market.id, each.main) : each;
+                    break;
+                }
+            }
+            if (!known || c == null || minutes <= 0) {
+                continue;
+            }
+            List<com.galrero.hqunit.data.PbKLineRecord> bars = com.galrero.stubs.hq.ShadowNativeHQService.minuteBars(c, minutes);
+            int from = 0;
+            int to = bars.size() - 1;
+            for (int i = 0; i < bars.size(); i++) {
+                String stamp = stamp(bars.get(i));
+                if (stamp.equals(q.get("orderTimeStart"))) {
+                    from = i;
+                }
+                if (stamp.equals(q.get("orderTimeEnd"))) {
+                    to = i;
+                }
+            }
+            double prevDiff = 0;
+            double sum = 0;
+            for (int i = 0; i < bars.size(); i++) {
+                sum += bars.get(i).close;
+                if (i >= 10) {
+                    sum -= bars.get(i - 10).close;
+                }
+                double diff = bars.get(i).close - sum / Math.min(i + 1, 10);
+                boolean crossUp = prevDiff <= 0 && diff > 0;
+                boolean crossDown = prevDiff >= 0 && diff < 0;
+                if (i > 0 && i >= from && i <= to && (crossUp || crossDown)) {
+                    JSONObject detail = new JSONObject();
+                    detail.put("color", crossUp ? "red" : "green");
+                    detail.put("price", java.math.BigDecimal.valueOf(bars.get(i).close).movePointLeft(c.decimal).toPlainString());
+                    JSONObject sign = new JSONObject();
+                    sign.put("strategyId", id);
+                    sign.put("instrument", code);
+                    sign.put("period", q.get("period"));
+                    sign.put("orderTime", stamp(bars.get(i)));
+                    sign.put("tradingday", String.valueOf(bars.get(i).tradeDate));
+                    sign.put("sign", detail);
+                    signs.add(sign);
+                }
+                prevDiff = diff;
             }
         }
         JSONObject value = new JSONObject();
@@ -251,6 +304,11 @@ public class PbStubHttpServer {
         reply.put("code", "0");
         reply.put("value", value);
         return reply;
+    }
+
+    /** A bar's date and time as the app names a bar: "yyyyMMdd HH:mm:ss". */
+    static String stamp(com.galrero.hqunit.data.PbKLineRecord k) {
+        return String.format(java.util.Locale.US, "%d %02d:%02d:%02d", k.date, k.time / 10000, k.time / 100 % 100, k.time % 100);
     }
 
     /**
