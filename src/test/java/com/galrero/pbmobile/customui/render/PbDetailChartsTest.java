@@ -20,6 +20,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The charts of the contract detail page (801001) on the quote stand-in: minute trend and K-lines
- * drawn with data (H5), indicators switched by a tap (H6), a line drawn and interval statistics (H7).
+ * drawn with data (H5), indicators switched by a tap as the setting allows and kept over a reload (H6), a line drawn and interval statistics (H7).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,14 +114,38 @@ public class PbDetailChartsTest {
         assertEquals(2, kline.subViews.size());
     }
 
-    @Test
-    public void tapOnASubChartSwitchesItsIndicator() throws Exception {
-        PbHQDetailComFragment page = openDayKLines();
+    static String subIndicator(PbHQDetailComFragment page) {
+        return page.mKLineView.klineView.subViews.get(0).getBindIndex().getIndexImpls().getBean().getIndexId();
+    }
+
+    static void tapSubChart(PbHQDetailComFragment page) {
         PbRenderView.PbDrawLimit sub = page.mKLineView.klineView.subViews.get(0);
-        String before = sub.getBindIndex().getIndexImpls().getBean().getIndexId();
         page.mKLineView.onTapped(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, (sub.top + sub.bottom) / 2f, 0));
         draw(page.mKLineView);
-        assertNotEquals(before, sub.getBindIndex().getIndexImpls().getBean().getIndexId());
+    }
+
+    @Test
+    public void tapOnASubChartSwitchesItsIndicatorWhichStaysUnlessTheSettingIsOff() throws Exception {
+        PbHQDetailComFragment page = openDayKLines();
+        String before = subIndicator(page);
+        tapSubChart(page);
+        String chosen = subIndicator(page);
+        assertNotEquals(before, chosen);
+        // the K-lines reload on a cycle change: the sub chart keeps the choice
+        page.onChangeView(2);
+        settle();
+        draw(page.mKLineView);
+        assertEquals(chosen, subIndicator(page));
+
+        // K线单击切换指标 turned off in the detail drawer: a tap switches nothing
+        PbMarketDetailActivity activity = (PbMarketDetailActivity) page.getActivity();
+        activity.openSettingMenu();
+        settle();
+        View toggle = activity.findViewById(R.id.menu_singletap_switch_indicator).findViewById(R.id.toggle);
+        toggle.performClick();
+        settle();
+        tapSubChart(page);
+        assertEquals(chosen, subIndicator(page));
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The indicators of a K-line chart's areas: entry 0 for the main area (one of the selected main
  * indicators, the one used last first), then one per sub area (the selected sub indicators in
- * order). Each entry can switch to another indicator of its kind.
+ * order, the first sub area starting at the sub indicator used last). Each entry can switch to another indicator of its kind.
  */
 public class PbIndexSelection {
 
@@ -31,8 +31,9 @@ public class PbIndexSelection {
         ArrayList<PbIndexBean> subs = manager.getSelectedSubIndex();
         indexDataImpls = new ArrayList<>();
         indexDataImpls.add(new AreaIndex(mains, positionOf(mains, manager.getPreviousMainIndicatorId()), true));
+        // the first sub area shows the sub indicator used last, as the main area does
         for (int i = 0; i < Math.min(MAX_SUB_AREAS, subs.size()); i++) {
-            indexDataImpls.add(new AreaIndex(subs, i, false));
+            indexDataImpls.add(new AreaIndex(subs, i == 0 ? positionOf(subs, manager.getPreviousSubIndicatorId()) : i, false));
         }
     }
 

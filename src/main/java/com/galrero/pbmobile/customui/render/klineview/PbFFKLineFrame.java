@@ -876,7 +876,9 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
             }
             if (isDrawingLine()) {
 
-            } else {
+            } else if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
+                    "PREF_KEY_IS_SINGLETAP_CHANGE_INDICATOR", true)) {
+                // K线单击切换指标, as doubleTap honours its own setting
                 klineView.onTouchArea(e);
             }
             exitLongPressMode();
