@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
+import com.galrero.h5browser.engine.impl.PbWSImpl;
+import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +71,10 @@ public class PbTradeLoginActivityTest {
             PbJYDataManager.getInstance().logoutAccount(data.cid);
         }
         PbStubBroker.reset();
+        PbGlobalData global = PbGlobalData.getInstance();
+        global.clearCloudCertifyTokenInfo();
+        global.mLoginName = "";
+        global.mLoginPwd = "";
     }
 
     /** The text of the dialog in front, after which the user taps its 确认. */
@@ -115,28 +133,55 @@ public class PbTradeLoginActivityTest {
     }
 
     /**
-     * T14: a cloud-certified user asks a simulated account on the futures login page (the node's
-     * MNJY "1" shows the link); the stand-in opens it under the user's phone, the page fills the
-     * account in, and it logs in with the node's initial password.
+     * The cloud sign-in page (800001, as the mine tab's 未登录 opens it) does what its script does
+     * (a WebView here runs none): it posts the form through the bridge's WS module and hands the
+     * signed-in user from its WSCallBack to the app, which keeps the token.
+     */
+    private static void signInToTheCloud(String phone, String pwd) throws Exception {
+        PbStubHttpServer.start();
+        PbGlobalData global = PbGlobalData.getInstance();
+        PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, global.getJGID());
+        waitFor(() -> !TextUtils.isEmpty(global.readFromConfigCenter("reg", "serverUrl")));
+        ActivityController<PbWebViewNoNativeTitleActivity> page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class,
+                new Intent().putExtra("url", "web1/modules/reg/index.html?visitor=0")).setup();
+        ShadowWebView web = shadowOf(page.get().mPbWebView);
+        PbSYSImpl sys = (PbSYSImpl) web.getJavascriptInterface("pbESYS");
+        ((PbWSImpl) web.getJavascriptInterface("pbEWS")).httpOrHttpsRequest(sys.getSettingForH5("reg", "serverUrl") + "login",
+                "POST", "{\"loginName\":\"" + phone + "\",\"pwd\":\"" + pwd + "\",\"loginType\":\"0\"}", 1, "");
+        // the bridge answers the page on the main looper's clock
+        for (int i = 0; i < 200 && !String.valueOf(web.getLastEvaluatedJavascript()).startsWith("javascript:WSCallBack("); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        String js = web.getLastEvaluatedJavascript();
+        JSONObject reply = (JSONObject) JSONValue.parse(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+        JSONObject body = (JSONObject) JSONValue.parse(new String(Base64.decode(reply.getAsString("jData"), Base64.DEFAULT), StandardCharsets.UTF_8));
+        JSONObject user = (JSONObject) body.get("loginUser");
+        user.put("pwd", pwd);
+        sys.sendMessageToNative("PbKey_H5_Cloud_Certify", user.toJSONString());
+        waitFor(() -> !TextUtils.isEmpty(global.getCloudCertifyToken()));
+        page.pause().stop().destroy();
+    }
+
+    /**
+     * T14: signed in to the cloud, the user asks a simulated account with the futures login page's
+     * sign-up link (the node's MNJY "1" shows it); the stand-in opens it under the sign-in's phone,
+     * the page fills the account in, and it logs in with the node's initial password.
      */
     @Test
     public void aSimulatedAccountIsOpenedAndLogsIn() throws Exception {
-        PbGlobalData global = PbGlobalData.getInstance();
-        global.mLoginName = "13900000001";
-        global.mCloudCertifyToken = "certified";
+        signInToTheCloud("13800000000", "123456");
         PbTradeLoginActivity page = open();
         TextView signUp = page.findViewById(R.id.tv_sign_up);
-        assertEquals(View.VISIBLE, signUp.getVisibility());
+        assertTrue(signUp.isShown());
         signUp.performClick();
         EditText account = page.findViewById(R.id.edit_zhanghu);
-        waitFor(() -> "13900000001".equals(account.getText().toString()));
-        global.mLoginName = "";
-        global.clearCloudCertifyTokenInfo();
-        assertEquals("13900000001", account.getText().toString());
+        waitFor(() -> "13800000000".equals(account.getText().toString()));
+        assertTrue(confirmDialog().startsWith("开通成功！账号：13800000000，密码：888888"));
 
-        PbTradeLoginSteps.submit(page, "13900000001", "888888");
+        PbTradeLoginSteps.submit(page, "13800000000", "888888");
         waitFor(PbTradeLoginActivityTest::loggedIn);
-        assertEquals("13900000001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        assertEquals("13800000000", PbJYDataManager.getInstance().getCurrentUser().getAccount());
     }
 
     private static PbTradeLoginActivity open() {
