@@ -147,6 +147,10 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     @Override
     public void addChildView() {
         View child = View.inflate(mActivity, R.layout.pb_hq_market_list_fragment, null);
+        // inside my quotes, that page's title bar and tabs stand for this one's (as the options page does)
+        if (mFromMyHQ) {
+            incl_head_titlebar.setVisibility(View.GONE);
+        }
         mflContent.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         marketTabsLayout = child.findViewById(R.id.pb_hq_market_tabs);
         headTitlesLayout = child.findViewById(R.id.pb_hq_market_head_titles);
