@@ -17,6 +17,9 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbNetReconnectManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragmentTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -36,9 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * T13: the trade log page (802030) shows the lines the app wrote for the logged-in futures
- * account; when the stand-in closes the trade link the app shows it lost, and back in front it
- * connects again.
+ * T13: the trade log page (802030) lists the day's orders of the logged-in futures account;
+ * when the stand-in closes the trade link the app shows it lost, and back in front it connects
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeLogDetailActivityTest {
@@ -75,6 +78,10 @@ public class PbTradeLogDetailActivityTest {
 
     @After
     public void tearDown() {
+        if (PbNewTradeOrderFragmentTest.orderPage != null) {
+            PbNewTradeOrderFragmentTest.orderPage.pause().stop().destroy();
+            PbNewTradeOrderFragmentTest.orderPage = null;
+        }
         PbJYDataManager.getInstance().clearTradeConnectData();
     }
 
@@ -100,10 +107,22 @@ public class PbTradeLogDetailActivityTest {
     }
 
     @Test
-    public void theLogPageShowsTheLoginLines() throws Exception {
-        PbTradeLogDetailActivity page = loginAndOpenLog().get();
-        // the login page wrote "账号<masked account>登录" to today's log
-        waitFor(() -> page.adapter.list.stream().anyMatch(r -> r.content.matches("账号80\\*+01登录")));
+    public void theLogPageListsTheDaysOrders() throws Exception {
+        // the user logs in, buys 1 lot of the rb2605 position's contract on the order page that
+        // follows and opens the log page from there
+        PbNewTradeOrderFragment order = PbNewTradeOrderFragmentTest.openOrderPage();
+        order.viewHolder.getTradeAmount().setText("1");
+        PbNewTradeOrderFragmentTest.tap(order.viewHolder.getBuyBtn());
+        PbNewTradeOrderFragmentTest.confirm();
+        PbNewTradeOrderFragmentTest.waitFor(() -> "4".equals(PbNewTradeOrderFragmentTest.heldLots()));
+        PbTradeDetailActivity orderPage = PbNewTradeOrderFragmentTest.orderPage.get();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802030, orderPage, new Intent(), false));
+        Intent open = shadowOf(orderPage).getNextStartedActivity();
+        assertNotNull(open);
+        PbTradeLogDetailActivity page = Robolectric.buildActivity(PbTradeLogDetailActivity.class, open).setup().get();
+        // the login line and the order's return ("已成(rb2605,<price>,买开1手,委托号:1)") are today's
+        waitFor(() -> page.adapter.list.stream().anyMatch(r -> r.content.matches("已成\\(rb2605,[0-9.]+,买开1手.*")));
+        assertTrue(page.adapter.list.stream().anyMatch(r -> r.content.matches("已成\\(rb2605,[0-9.]+,买开1手.*")));
         assertTrue(page.adapter.list.stream().anyMatch(r -> r.content.matches("账号80\\*+01登录")));
     }
 

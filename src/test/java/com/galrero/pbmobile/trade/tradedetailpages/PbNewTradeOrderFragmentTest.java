@@ -2,11 +2,18 @@ package com.galrero.pbmobile.trade.tradedetailpages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +22,7 @@ import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbTabLayout;
 import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.stubs.http.PbStubHttpServer;
@@ -42,29 +50,34 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * T3: the logged-in futures account buys one lot of rb2605 on the order page 802301 at the
- * opponent price (the default price mode) and confirms it; the stand-in broker fills it at once
- * and the positions tab shows the larger holding.
+ * The futures order page 802301 as the login form opens it for the futures account: orders
+ * (T3), the cancellable tab and the positions' row menu (T4), the stop after an open (T5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewTradeOrderFragmentTest {
 
-    private static ActivityController<PbTradeDetailActivity> orderPage;
+    public static ActivityController<PbTradeDetailActivity> orderPage;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static String heldLots() {
+    public static String heldLots() {
+        return heldLots("0");
+    }
+
+    /** The lots of the rb2605 position in a direction ("0" long, "1" short), "0" when none. */
+    private static String heldLots(String direction) {
         PbStubBroker broker = PbStubBroker.get();
         for (Object o : broker.positions(broker.accounts.get("80001001"))) {
-            if ("rb2605".equals(((JSONObject) o).getAsString("63")) && "0".equals(((JSONObject) o).getAsString("112"))) {
+            if ("rb2605".equals(((JSONObject) o).getAsString("63")) && direction.equals(((JSONObject) o).getAsString("112"))) {
                 return ((JSONObject) o).getAsString("135");
             }
         }
@@ -97,7 +110,63 @@ public class PbNewTradeOrderFragmentTest {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
     }
 
-    private static PbNewTradeOrderFragment openOrderPage() throws Exception {
+    /** The host draws frames: the layout of the screen and the pager's scroll to a tapped tab. */
+    private static void frames() {
+        View root = orderPage.get().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            root.draw(new Canvas(screen));
+        }
+    }
+
+    /** Taps a view that shows on the screen. */
+    public static void tap(View view) {
+        frames();
+        assertTrue(view != null && view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first row of a list on screen whose view `id` shows; null if none. */
+    private static View row(ListView list, int id) {
+        frames();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the dialog in front. */
+    public static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects a bottom tab by its word; the pager scrolls to it as the screen draws. */
+    private static void showTab(PbNewTradeOrderFragment page, String name) {
+        PbTabLayout tabs = page.viewHolder.getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView word = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text);
+            if (name.contentEquals(word.getText())) {
+                tap((View) tabs.getTabAt(i).getCustomView().getParent());
+            }
+        }
+        frames();
+    }
+
+    /**
+     * Logs in on the trade login form; the order page that follows the login opens on its
+     * positions tab, where the user taps the rb2605 position to trade that contract.
+     */
+    public static PbNewTradeOrderFragment openOrderPage() throws Exception {
         // the main page logs in to the quote server and builds the contract search list
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
@@ -110,60 +179,132 @@ public class PbNewTradeOrderFragmentTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(next);
-        // the user picks rb2605, as a quote page's trade button hands it on
-        next.putExtra("MarketID", 2000).putExtra("ContractID", "rb2605");
         orderPage = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
-        PbTradeDetailActivity activity = orderPage.get();
-        PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) activity.mTabFragments[0];
+        PbNewTradeOrderFragment page = (PbNewTradeOrderFragment) orderPage.get().mTabFragments[0];
+        tapPosition(page);
         // ready once the contract's quote gives the page a price to buy at
         waitFor(() -> page.mTradeOrderMgr.mOptionData != null
                 && page.viewHolder.getPriceEditContent('0', true).matches("[0-9.]+"));
+        assertEquals("rb2605", page.mTradeOrderMgr.mOptionData.ContractID);
         return page;
     }
 
+    /** Taps the (first) position row of the positions tab. */
+    private static void tapPosition(PbNewTradeOrderFragment page) throws Exception {
+        waitFor(() -> page.mCCView != null && row(page.mCCView.mCCListView, R.id.llayout_name) != null);
+        tap(row(page.mCCView.mCCListView, R.id.llayout_name));
+    }
+
+    /** Taps a word of the position row's menu and confirms the order it asks for. */
+    private static void tapPositionMenu(PbNewTradeOrderFragment page, String word) throws Exception {
+        if (row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu) == null) {
+            tapPosition(page);
+        }
+        ViewGroup menu = (ViewGroup) ((ViewGroup) row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu)).getChildAt(0);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (word.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                tap(menu.getChildAt(i));
+            }
+        }
+        confirm();
+    }
+
+    /**
+     * T3 (and S17): the user buys 2 lots to open and sells 1 to close at the opponent price (the
+     * default price mode) and confirms each; the stand-in broker fills them, the order return
+     * shows its banner on the order page and the positions tab shows the holding.
+     */
     @Test
-    public void aMarketBuyFillsAndShowsInThePositionsTab() throws Exception {
+    public void aBuyOpenAndASellCloseFillAndTheReturnShowsItsBanner() throws Exception {
         PbNewTradeOrderFragment page = openOrderPage();
         assertEquals("3", heldLots());
 
-        // buy 1 lot at the opponent price (the default price mode) and confirm the order
+        page.viewHolder.getTradeAmount().setText("2");
+        tap(page.viewHolder.getBuyBtn());
+        confirm();
+        waitFor(() -> "5".equals(heldLots()));
+        assertEquals("5", heldLots());
+        waitFor(() -> orderPage.get().messageAlert != null && orderPage.get().messageAlert.popWindow.isShowing());
+        TextView banner = orderPage.get().messageAlert.popWindow.getContentView().findViewById(R.id.qh_pop_msg);
+        assertTrue(banner.getText().toString(), banner.getText().toString().contains("买开2手"));
+
+        // the close button (平) of the three-button mode closes the long position
         page.viewHolder.getTradeAmount().setText("1");
-        page.viewHolder.getBuyBtn().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(page.viewHolder.getCloseBtn());
+        confirm();
         waitFor(() -> "4".equals(heldLots()));
         assertEquals("4", heldLots());
-        // the positions tab (the page's first bottom tab) shows the larger holding
-        ListView positions = page.mCCView.findViewById(R.id.pb_trade_new_cc_listview);
-        waitFor(() -> positions.getAdapter() != null && positions.getAdapter().getCount() > 0
-                && "4".equals(((PbFutureOption) positions.getAdapter().getItem(0)).getCcNum()));
-        PbFutureOption row = (PbFutureOption) positions.getAdapter().getItem(0);
-        assertEquals("rb2605", row.getHqCode());
-        assertEquals("4", row.getCcNum());
+        ListView positions = page.mCCView.mCCListView;
+        waitFor(() -> "4".equals(((PbFutureOption) positions.getAdapter().getItem(0)).getCcNum()));
+        assertEquals("4", ((PbFutureOption) positions.getAdapter().getItem(0)).getCcNum());
     }
 
-    /** T4: a limit buy under the market rests as cancellable and its cancel button takes it back. */
+    /**
+     * T4: a limit buy typed under the market on the price keyboard rests; the cancellable tab
+     * lists it and the cancel button of its row takes it back.
+     */
     @Test
     public void aLimitBuyUnderTheMarketWaitsAndIsCancelled() throws Exception {
         PbNewTradeOrderFragment page = openOrderPage();
-        // a step on the price leaves the price mode for a typed price; the user types 3400
-        page.viewHolder.getReducePriceBtn().performClick();
-        page.viewHolder.getTradePrice().setText("3400");
-        page.viewHolder.getTradeAmount().setText("1");
-        page.viewHolder.getBuyBtn().performClick();
+        // a touch on the price opens the price keyboard: 3400, done; it has no key the page ignores
+        long now = SystemClock.uptimeMillis();
+        page.viewHolder.getTradePrice().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        waitFor(() -> orderStatus().equals("0") && PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD() != null
-                && !PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD().isEmpty());
+        assertTrue(page.mPriceKeyboad.isShowing());
+        View keys = page.mPriceKeyboad.getContentView();
+        assertNull(key(keys, "清空"));
+        for (String k : new String[]{"3", "4", "0", "0", "完成"}) {
+            key(keys, k).performClick();
+        }
+        assertEquals("3400", page.viewHolder.getTradePrice().getText().toString());
+        page.viewHolder.getTradeAmount().setText("1");
+        tap(page.viewHolder.getBuyBtn());
+        confirm();
+        waitFor(() -> orderStatus().equals("0"));
         assertEquals("0", orderStatus());
 
-        // the cancellable row's cancel button, then the cancel confirmation
-        page.mBaseHandler.obtainMessage(100011, 0, 0).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // 可撤: the order's row opens its buttons; 撤单, then the cancel confirmation
+        showTab(page, "可撤");
+        waitFor(() -> page.mKCView != null && row(page.mKCView.mListView, R.id.qq_trade_kc_layout) != null);
+        tap(row(page.mKCView.mListView, R.id.qq_trade_kc_layout));
+        tap(row(page.mKCView.mListView, R.id.pb_tv_qh_cedan));
+        confirm();
         waitFor(() -> "3".equals(orderStatus()));
         assertEquals("3", orderStatus());
         assertEquals("3", heldLots());
+    }
+
+    /** A key showing on the keyboard with this word; null if none. */
+    private static TextView key(View view, String word) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && word.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView key = key(((ViewGroup) view).getChildAt(i), word);
+                if (key != null) {
+                    return key;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * T4 (issue 20): a position's row menu reverses it (反手: the long closed, as many opened
+     * short) and closes the new one (全平).
+     */
+    @Test
+    public void aPositionIsReversedAndClosedFromItsRowMenu() throws Exception {
+        PbNewTradeOrderFragment page = openOrderPage();
+        tapPositionMenu(page, "反手");
+        waitFor(() -> "0".equals(heldLots()) && "3".equals(heldLots("1")));
+        assertEquals("0", heldLots());
+        assertEquals("3", heldLots("1"));
+
+        tapPositionMenu(page, "全平");
+        waitFor(() -> "0".equals(heldLots("1")));
+        assertEquals("0", heldLots("1"));
     }
 
     private static String orderStatus() {
