@@ -23,7 +23,8 @@ import java.util.Map;
  * orders and deals in memory. An order is checked (contract, quantity, price on the tick and
  * inside ±10% of the previous close, funds for an open, closable lots for a close), then filled
  * when the stand-in market's last price reaches it (a buy at or above it, a sell at or below it;
- * a market order at once) or cancelled on request. Margin is 10% of the value for futures and
+ * a market order at once, a limit reaching the other side of the book at once at that side's
+ * price) or cancelled on request. Margin is 10% of the value for futures and
  * gold deferred contracts and the whole value otherwise. Money moves between the linked futures and
  * stock-option accounts and between the futures account and its signed bank, never above what the
  * paying side holds.
@@ -589,6 +590,10 @@ public class PbStubBroker {
         tell(acc, 3, null);
         if (marketPrice) {
             fill(acc, o, c.last);
+        } else if ("0".equals(bs) ? units >= c.last + c.tick : units <= c.last) {
+            // a limit that reaches the other side of the book (ask one tick above the last, bid at
+            // it, as the quote stand-in shows them) trades there at once
+            fill(acc, o, "0".equals(bs) ? c.last + c.tick : c.last);
         }
         return publicRow(o);
     }
