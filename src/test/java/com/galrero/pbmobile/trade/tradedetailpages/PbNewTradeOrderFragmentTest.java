@@ -299,7 +299,7 @@ public class PbNewTradeOrderFragmentTest {
         PbNewTradeOrderFragment page = openOrderPage();
         tapPositionMenu(page, "反手");
         waitFor(() -> "0".equals(heldLots()) && "3".equals(heldLots("1")));
-        assertEquals("0", heldLots());
+        assertEquals(ShadowToast.getTextOfLatestToast(), "0", heldLots());
         assertEquals("3", heldLots("1"));
 
         tapPositionMenu(page, "全平");
