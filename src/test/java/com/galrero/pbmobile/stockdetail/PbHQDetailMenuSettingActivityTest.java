@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.draggridview.view.PbDragGridView;
+import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,5 +77,26 @@ public class PbHQDetailMenuSettingActivityTest {
         PbDragGridView grid2 = again.findViewById(R.id.pb_selected_grid_view);
         assertEquals(second, title(grid2, 0));
         assertEquals(first, title(grid2, 1));
+    }
+
+    @Test
+    public void morePopShowsEveryMenuRowWhole() {
+        // the detail page's bottom bar with every menu: five on the bar, the rest in 更多's pages
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbHqBottomMenuPanel panel = new PbHqBottomMenuPanel(activity);
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        panel.setMaxBtn(5);
+        panel.setData(activity, PbHQMenuManger.getInstance(activity).getSortedMenus());
+        panel.getMoreBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewPager pager = pop.findViewById(R.id.pb_bottom_menu_viewpager);
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        pop.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        pop.layout(0, 0, 720, pop.getMeasuredHeight());
+        View lastItem = page.getChildAt(page.getChildCount() - 1);
+        assertTrue(page.getChildCount() > 5);
+        assertTrue(lastItem.getBottom() <= pager.getHeight());
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbNameTableItem;
@@ -25,6 +26,7 @@ import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.customui.render.line.PbLineDataManager;
 import com.galrero.pbmobile.customui.render.line.view.PbDrawingView;
+import com.galrero.pbmobile.stockdetail.PbDrawLineManagerActivity;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -35,10 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The charts of the contract detail page (801001) on the quote stand-in: minute trend and K-lines
- * drawn with data (H5), indicators switched by a tap as the setting allows and kept over a reload (H6), a line drawn and interval statistics (H7).
+ * drawn with data (H5), indicators switched by a tap as the setting allows and kept over a reload (H6), a line drawn, listed and deleted in the drawings manager, and interval statistics (H7).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,5 +168,24 @@ public class PbDetailChartsTest {
         settle();
         assertEquals(View.VISIBLE, page.statisticInfoView.getVisibility());
         assertFalse(page.statisticInfoView.zqText.getText().toString().isEmpty());
+
+        // 划线管理 lists the saved drawing; edit, check its row and delete it
+        PbDrawLineManagerActivity manager = Robolectric.buildActivity(PbDrawLineManagerActivity.class).setup().get();
+        ListView list = manager.findViewById(R.id.pb_drawline_edit_dslvlist);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            settle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        manager.findViewById(R.id.tv_public_head_right_name).performClick();
+        draw(manager.getWindow().getDecorView());
+        list.getChildAt(0).findViewById(R.id.check_pb_drawline_edit_checkbox).performClick();
+        manager.findViewById(R.id.btn_pb_drawline_edit_delete).performClick();
+        // the only row checked is all of them: the page asks first
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "删除").performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 1; i++) {
+            settle();
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(PbLineDataManager.getInstance().getContractLinesFromMap(page.mDataManager.getPbOptionRecord(), 0).isEmpty());
     }
 }
