@@ -43,12 +43,13 @@ import java.util.List;
  * saves target/screens/NN-Activity.png; -Dpb.page=ID then opens that page id through the app's
  * router (PbUIManager.execUICommand), like `am start`. -Dpb.settings=zscf,waipan,umeng starts
  * the app as a build shipping other settings would (see SettingsApplication). Not a test: its name
- * keeps it out of `mvn test`; run it with -Dtest=PbStartCommand.
+ * keeps it out of `mvn test`; run it with -Dtest=PbStartCommand. The device is a phone of
+ * 360x640 dp at xhdpi, whose 720x1280 pixels the screenshots show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = PbStartCommand.SettingsApplication.class)
+@Config(application = PbStartCommand.SettingsApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class PbStartCommand {
     /**
      * The manifest's Application, on a device where the app was installed with the settings of
