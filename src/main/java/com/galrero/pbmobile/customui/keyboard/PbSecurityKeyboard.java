@@ -145,10 +145,19 @@ public class PbSecurityKeyboard extends PbBaseKeyBoard {
         mEditText.setSelection(mEditText.getText().length());
     }
 
+    /**
+     * Binds the keyboard to a field afresh: a plain field, shown as typed, with no key listener
+     * and no length limit; the caller sets what a password field needs after this.
+     */
     public PbSecurityKeyboard setEditText(EditText editText) {
         mEditText = editText;
+        mIsPasswordType = false;
+        mPasswordVisible = true;
+        mKeyDownListener = null;
+        mMaxLength = 0;
+        mMaxLengthTip = null;
         mValue.setLength(0);
-        if (editText != null && !mIsPasswordType) {
+        if (editText != null) {
             mValue.append(editText.getText());
         }
         return this;
