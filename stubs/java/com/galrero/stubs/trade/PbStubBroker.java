@@ -39,6 +39,11 @@ import java.util.Map;
  * 54, 63, 119, 747 per lot, 750 ratio; the personal record (6032, changed by 20009) and the risk test
  * result (20001) come from the account's "info" and "risk" in the data file; today's new issues (6050)
  * from its "newShares", and a buy of one is a subscription at the issue price that stays reported.
+ * A stock account logged in for margin trading orders by kind (financed buy, short sell, buy to
+ * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
+ * stock-option account locks its underlying securities ("securities") for covered calls and
+ * declares combined exercises of a call and a put it holds; a futures account applies for
+ * self-hedges.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -74,6 +79,14 @@ public class PbStubBroker {
         public JSONObject bank;
         public double bankBalance;
         public final List<JSONObject> transfers = new ArrayList<>();
+        /** Margin trading: the money lent for financed buys, repaid by sells that repay. */
+        public double loan;
+        /** A stock-option account's underlying securities: code to {held, locked for covered calls}. */
+        public final Map<String, long[]> securities = new LinkedHashMap<>();
+        /** Today's covered lock and unlock orders (6103), combined exercises (6123), self-hedges (6125). */
+        public final List<JSONObject> lockOrders = new ArrayList<>();
+        public final List<JSONObject> exercises = new ArrayList<>();
+        public final List<JSONObject> hedges = new ArrayList<>();
     }
 
     /** Told of every change an account sees: which records (1 orders, 2 deals, 3 money, 5 positions) and the row. */
@@ -121,6 +134,13 @@ public class PbStubBroker {
             acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
             acc.linked = a.getAsString("linked");
+            if (a.get("securities") instanceof JSONArray) {
+                for (Object o2 : (JSONArray) a.get("securities")) {
+                    JSONObject sj = (JSONObject) o2;
+                    acc.securities.put(sj.getAsString("code"), new long[]{((Number) sj.get("volume")).longValue(),
+                            ((Number) sj.get("locked")).longValue()});
+                }
+            }
             if (a.get("bank") instanceof JSONObject) {
                 acc.bank = new JSONObject((JSONObject) a.get("bank"));
                 acc.bankBalance = ((Number) acc.bank.remove("balance")).doubleValue();
@@ -216,7 +236,12 @@ public class PbStubBroker {
     }
 
     static double value(Contract c, double price, long lots) {
-        return price * lots * c.multiplier;
+        return isRepo(c) ? 100.0 * lots : price * lots * c.multiplier;
+    }
+
+    /** A treasury reverse repo: a Shanghai 204 code or a Shenzhen bond; its price is a rate, 100 a 张 lent. */
+    static boolean isRepo(Contract c) {
+        return (c.market.id == 1000 && c.code.startsWith("204")) || (c.market.id == 1001 && c.group.flag == 2);
     }
 
     static double margin(Contract c, double price, long lots) {
@@ -290,6 +315,9 @@ public class PbStubBroker {
     }
 
     double floating(Position p) {
+        if (isRepo(p.contract)) {
+            return 0;
+        }
         return (price(p.contract, p.contract.last) - p.cost) * p.lots * p.contract.multiplier * (p.direction == 0 ? 1 : -1);
     }
 
@@ -313,10 +341,12 @@ public class PbStubBroker {
         row.put("51", acc.account);
         row.put("93", text(available));
         row.put("94", text(Math.max(0, available)));
-        row.put("95", text(acc.balance + floating));
-        row.put("7129", text(acc.balance + floating));
-        row.put("98", text(used));
-        row.put("97", text(acc.balance + floating));
+        row.put("95", text(acc.balance + floating - acc.loan));
+        row.put("7129", text(acc.balance + floating - acc.loan));
+        // the gold counter's 98 is its assets before the positions' floating P/L, which the gold
+        // order page adds for the total; the other counters' 98 is the margin in use
+        row.put("98", text("7".equals(acc.loginType) ? acc.balance : used));
+        row.put("97", text(acc.balance + floating - acc.loan));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
         return row;
@@ -360,6 +390,9 @@ public class PbStubBroker {
                 pending += remaining(o);
             }
         }
+        if (p.direction == 0 && c.optMarket >= 0) {
+            pending += declared(acc, c.code);
+        }
         JSONObject row = new JSONObject();
         row.put("52", gdzh(acc, tradeMarket(c)));
         row.put("54", tradeMarket(c));
@@ -396,6 +429,7 @@ public class PbStubBroker {
         row.remove("frozen");
         row.remove("units");
         row.remove("cancelled");
+        row.remove("credit");
         return row;
     }
 
@@ -523,6 +557,41 @@ public class PbStubBroker {
         return o;
     }
 
+    /**
+     * A margin account's order kinds (112): g buy, h sell, a financed buy, d sell that repays the
+     * loan, b short sell of borrowed stock, c buy that returns it; as {buy/sell, open/close}.
+     */
+    static String[] creditKind(String mmlb) {
+        switch (mmlb == null ? "" : mmlb) {
+            case "g": case "a": return new String[]{"0", "0"};
+            case "h": case "d": return new String[]{"1", "1"};
+            case "b": return new String[]{"1", "0"};
+            case "c": return new String[]{"0", "1"};
+            default: return null;
+        }
+    }
+
+    /**
+     * A treasury reverse repo (6024): money lent at the rate in 129, 112 "C" or "D"; 130 张 of 100
+     * yuan each, in tens. It is booked as a sell that opens, its 100 a 张 leave the funds, and it is
+     * filled when the market's rate is at or above the order's.
+     */
+    public synchronized JSONObject repo(Account acc, JSONObject req) {
+        Contract c = find(req.getAsString("54"), req.getAsString("63"));
+        if (c == null || !isRepo(c) || !allows(acc, c)) {
+            throw new IllegalArgumentException("不是国债逆回购品种");
+        }
+        long qty = parseLong(req.getAsString("130"));
+        if (qty <= 0 || qty % 10 != 0) {
+            throw new IllegalArgumentException("回购数量须为10张的整数倍");
+        }
+        JSONObject order = new JSONObject(req);
+        order.put("112", "1");
+        order.put("117", "0");
+        order.remove("127");
+        return order(acc, order);
+    }
+
     /** Checks and books an order; returns the order row, or throws with the refusal. */
     public synchronized JSONObject order(Account acc, JSONObject req) {
         JSONObject share = newShare(acc, req.getAsString("54"), req.getAsString("63"));
@@ -534,9 +603,12 @@ public class PbStubBroker {
             throw new IllegalArgumentException("合约不存在或不能在本账户交易");
         }
         long qty = parseLong(req.getAsString("130"));
-        String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
+        String[] credit = creditKind(req.getAsString("112"));
+        String bs = credit != null ? credit[0] : "1".equals(req.getAsString("112")) ? "1" : "0";
         String kp = req.getAsString("117");
-        if (isStockLike(c)) {
+        if (credit != null) {
+            kp = credit[1];
+        } else if (isStockLike(c) && !isRepo(c)) {
             kp = "0".equals(bs) ? "0" : "1";
         } else if (kp == null || kp.isEmpty()) {
             kp = "0";
@@ -581,6 +653,7 @@ public class PbStubBroker {
         }
         JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, bs, kp, text(price(c, units)), qty);
         o.put("127", marketPrice ? flag : "0");
+        o.put("credit", credit == null ? "" : req.getAsString("112"));
         o.put("frozen", frozen);
         o.put("units", units);
         acc.orders.add(o);
@@ -611,6 +684,238 @@ public class PbStubBroker {
             }
         }
         throw new IllegalArgumentException("委托不存在");
+    }
+
+    // ---------------------------------------------------------------- stock-option services
+
+    /** The time of day as these services' lists show it, HH:mm:ss. */
+    static String clock() {
+        String t = String.format("%06d", PbStubMarket.nowTime());
+        return t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4);
+    }
+
+    /** The option market where a stock-option account's underlying security is booked. */
+    String optionMarket(Account acc, Contract underlying) {
+        for (Contract c : PbStubMarket.get().contracts.values()) {
+            if (c.optMarket == underlying.market.id && c.optCode.equals(underlying.code) && allows(acc, c)) {
+                return tradeMarket(c);
+            }
+        }
+        return tradeMarket(underlying);
+    }
+
+    JSONObject securityRow(Account acc, String code, long[] held) {
+        Contract c = PbStubMarket.get().contracts.get(PbStubMarket.key(1000, code));
+        JSONObject row = new JSONObject();
+        row.put("54", c == null ? "SHQQ-A" : optionMarket(acc, c));
+        row.put("63", code);
+        row.put("64", c == null ? code : c.name);
+        row.put("52", gdzh(acc, row.getAsString("54")));
+        row.put("119", "0");
+        row.put("135", String.valueOf(held[0]));
+        row.put("267", String.valueOf(held[0] - held[1]));
+        row.put("268", String.valueOf(held[1]));
+        return row;
+    }
+
+    /** The underlying securities (6106): 54, 63, 64, 135 held, 267 lockable, 268 unlockable (locked). */
+    public synchronized JSONArray coveredHoldings(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, long[]> e : acc.securities.entrySet()) {
+            rows.add(securityRow(acc, e.getKey(), e.getValue()));
+        }
+        return rows;
+    }
+
+    long[] security(Account acc, String code) {
+        long[] held = acc.securities.get(code);
+        if (held == null) {
+            throw new IllegalArgumentException("无该证券持仓");
+        }
+        return held;
+    }
+
+    /** How many of a security can be locked (112 "3") or unlocked ("4") now (6104): 250. */
+    public synchronized JSONObject coveredQuantity(Account acc, JSONObject req) {
+        long[] held = security(acc, req.getAsString("63"));
+        JSONObject row = new JSONObject();
+        row.put("250", String.valueOf("4".equals(req.getAsString("112")) ? held[1] : held[0] - held[1]));
+        return row;
+    }
+
+    /**
+     * Locks (252 "3") or unlocks ("4") 130 of a security for covered calls (6105), at most what is
+     * lockable or locked; today's orders (6103) keep the row: 65, 54, 63, 64, 261 "1" lock or "2"
+     * unlock, 130, 156/157 filled, 159 time, 160 date.
+     */
+    public synchronized JSONObject coveredLock(Account acc, JSONObject req) {
+        long[] held = security(acc, req.getAsString("63"));
+        boolean lock = "3".equals(req.getAsString("252"));
+        long qty = parseLong(req.getAsString("130"));
+        long most = lock ? held[0] - held[1] : held[1];
+        if (qty <= 0 || qty > most) {
+            throw new IllegalArgumentException((lock ? "可锁定" : "可解锁") + "数量不足(" + most + ")");
+        }
+        held[1] += lock ? qty : -qty;
+        JSONObject row = securityRow(acc, req.getAsString("63"), held);
+        row.put("65", String.valueOf(nextOrder++));
+        row.put("261", lock ? "1" : "2");
+        row.put("130", String.valueOf(qty));
+        row.put("156", "2");
+        row.put("157", "已成");
+        row.put("159", clock());
+        row.put("160", String.valueOf(PbStubMarket.today()));
+        acc.lockOrders.add(row);
+        return row;
+    }
+
+    public synchronized JSONArray coveredOrders(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.lockOrders);
+        return rows;
+    }
+
+    /** Lots of an option code already declared for a combined exercise and not cancelled. */
+    long declared(Account acc, String code) {
+        long n = 0;
+        for (JSONObject e : acc.exercises) {
+            if (!"3".equals(e.getAsString("156")) && (code.equals(e.getAsString("786")) || code.equals(e.getAsString("787")))) {
+                n += parseLong(e.getAsString("130"));
+            }
+        }
+        return n;
+    }
+
+    Position longOption(Account acc, String code) {
+        for (Position p : acc.positions.values()) {
+            if (p.direction == 0 && p.contract.code.equals(code) && p.contract.optMarket >= 0) {
+                return p;
+            }
+        }
+        throw new IllegalArgumentException("无" + code + "的权利仓");
+    }
+
+    /**
+     * The most lots of two legs (786, 787) a combined exercise may declare now (6126, 262): a call
+     * and a put held long, on one underlying and one expiry, as many as both can close.
+     */
+    public synchronized long exerciseMax(Account acc, JSONObject req) {
+        Position a = longOption(acc, req.getAsString("786"));
+        Position b = longOption(acc, req.getAsString("787"));
+        if (a.contract.cp == b.contract.cp || !a.contract.optCode.equals(b.contract.optCode)
+                || a.contract.optExpiry != b.contract.optExpiry) {
+            throw new IllegalArgumentException("两腿须为同一标的、同一到期月的认购和认沽");
+        }
+        long most = Long.MAX_VALUE;
+        for (Position p : new Position[]{a, b}) {
+            most = Math.min(most, parseLong(positionRow(acc, p).getAsString("137")));
+        }
+        return Math.max(0, most);
+    }
+
+    /**
+     * Declares a combined exercise of 130 lots (6122); the row (6123): 65, 54, 786/791 and
+     * 787/792 the legs' codes and names, 130, 156/157 reported, 159 time, 160 date, 52, 161, 44.
+     */
+    public synchronized JSONObject declareExercise(Account acc, JSONObject req) {
+        long qty = parseLong(req.getAsString("130"));
+        long most = exerciseMax(acc, req);
+        if (qty <= 0 || qty > most) {
+            throw new IllegalArgumentException("申报数量超过最大可申报数量(" + most + ")");
+        }
+        Position a = longOption(acc, req.getAsString("786"));
+        Position b = longOption(acc, req.getAsString("787"));
+        JSONObject row = new JSONObject();
+        row.put("65", String.valueOf(nextOrder++));
+        row.put("54", tradeMarket(a.contract));
+        row.put("786", a.contract.code);
+        row.put("791", a.contract.name);
+        row.put("787", b.contract.code);
+        row.put("792", b.contract.name);
+        row.put("130", String.valueOf(qty));
+        row.put("113", "0");
+        row.put("156", "0");
+        row.put("157", "已报");
+        row.put("159", clock());
+        row.put("160", String.valueOf(PbStubMarket.today()));
+        row.put("52", gdzh(acc, tradeMarket(a.contract)));
+        row.put("161", req.getAsString("161") == null ? "" : req.getAsString("161"));
+        row.put("44", "");
+        acc.exercises.add(row);
+        tell(acc, 5, null);
+        return row;
+    }
+
+    public synchronized JSONArray exercises(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.exercises);
+        return rows;
+    }
+
+    /** Cancels a reported combined exercise (6124, 65 its number): its lots can close again. */
+    public synchronized JSONObject cancelExercise(Account acc, String no) {
+        for (JSONObject e : acc.exercises) {
+            if (e.getAsString("65").equals(no)) {
+                if (!"0".equals(e.getAsString("156"))) {
+                    throw new IllegalArgumentException("申报已" + e.getAsString("157") + "，不能撤销");
+                }
+                e.put("156", "3");
+                e.put("157", "已撤");
+                tell(acc, 5, null);
+                return e;
+            }
+        }
+        throw new IllegalArgumentException("申报不存在");
+    }
+
+    // ---------------------------------------------------------------- futures-option self-hedge
+
+    /**
+     * Applies for a self-hedge (6119) on an exchange (54) for options (981 "1") or futures ("3"),
+     * of one contract (63) when given; its row (6125): 7026 batch, 54, 63, 981, 130, 52, 161, 119,
+     * 162 the apply number, 44, 7024 "1" in force or "0" cancelled.
+     */
+    public synchronized JSONObject applyHedge(Account acc, JSONObject req) {
+        String market = req.getAsString("54");
+        String code = req.getAsString("63") == null ? "" : req.getAsString("63");
+        boolean exchange = false;
+        for (Contract c : PbStubMarket.get().contracts.values()) {
+            exchange |= allows(acc, c) && tradeMarket(c).equals(market);
+        }
+        if (!exchange || (!code.isEmpty() && find(market, code) == null)) {
+            throw new IllegalArgumentException("交易所或合约不存在");
+        }
+        JSONObject row = new JSONObject();
+        row.put("7026", String.valueOf(acc.hedges.size() + 1));
+        row.put("54", market);
+        row.put("63", code);
+        row.put("981", "3".equals(req.getAsString("981")) ? "3" : "1");
+        row.put("130", req.getAsString("130") == null ? "" : req.getAsString("130"));
+        row.put("52", gdzh(acc, market));
+        row.put("161", req.getAsString("161") == null ? "" : req.getAsString("161"));
+        row.put("119", "1");
+        row.put("162", String.valueOf(nextOrder++));
+        row.put("44", "");
+        row.put("7024", "1");
+        acc.hedges.add(row);
+        return row;
+    }
+
+    public synchronized JSONArray hedges(Account acc) {
+        JSONArray rows = new JSONArray();
+        rows.addAll(acc.hedges);
+        return rows;
+    }
+
+    /** Cancels a self-hedge in force (6120, 162 its apply number). */
+    public synchronized JSONObject cancelHedge(Account acc, String no) {
+        for (JSONObject h : acc.hedges) {
+            if (h.getAsString("162").equals(no) && "1".equals(h.getAsString("7024"))) {
+                h.put("7024", "0");
+                return h;
+            }
+        }
+        throw new IllegalArgumentException("自对冲申请不存在或已撤销");
     }
 
     /** Margin of a contract (6079): 747 per lot at the last price, 750 the ratio. */
@@ -753,8 +1058,9 @@ public class PbStubBroker {
         if (c == null) {
             return 0;
         }
-        String bs = "1".equals(req.getAsString("112")) ? "1" : "0";
-        String kp = isStockLike(c) ? ("0".equals(bs) ? "0" : "1") : req.getAsString("117");
+        String[] credit = creditKind(req.getAsString("112"));
+        String bs = credit != null ? credit[0] : "1".equals(req.getAsString("112")) ? "1" : "0";
+        String kp = credit != null ? credit[1] : isStockLike(c) ? ("0".equals(bs) ? "0" : "1") : req.getAsString("117");
         if (kp != null && !kp.isEmpty() && !"0".equals(kp)) {
             Position p = acc.positions.get(c.key() + "/" + ("1".equals(bs) ? 0 : 1));
             return p == null ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
@@ -811,6 +1117,10 @@ public class PbStubBroker {
             });
             p.cost = (p.cost * p.lots + px * qty) / (p.lots + qty);
             p.lots += qty;
+            if ("a".equals(o.getAsString("credit"))) {
+                acc.loan += value(c, px, qty);
+                acc.balance += value(c, px, qty);
+            }
         } else {
             int dir = buy ? 1 : 0;
             Position p = acc.positions.get(c.key() + "/" + dir);
@@ -820,6 +1130,11 @@ public class PbStubBroker {
             p.lots -= qty;
             if (p.lots <= 0) {
                 acc.positions.remove(c.key() + "/" + dir);
+            }
+            if ("d".equals(o.getAsString("credit"))) {
+                double repay = Math.min(acc.loan, value(c, px, qty));
+                acc.loan -= repay;
+                acc.balance -= repay;
             }
         }
         o.put("113", o.getAsString("130"));

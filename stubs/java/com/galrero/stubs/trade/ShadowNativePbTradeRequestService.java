@@ -27,11 +27,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
- * contracts, 6019 orders, 6021 order, 6022 cancel, 6040 shareholders, 6044 quantity ("250"), 6050
- * today's new issues ("1" their kind), 6079
+ * contracts, 6019 orders, 6021 order, 6022 cancel, 6024 reverse repo, 6040 shareholders, 6044
+ * quantity ("250"), 6050 today's new issues ("1" their kind), 6079
  * margin, 20118 the linked futures/option account, 20108 a transfer to or from it, 20117 today's
- * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance, others with no
- * rows; every reply is {"1": code (< 0 refused), "2": message, "data": [rows]} through the module
+ * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance; for stock options
+ * 6106 the underlying securities, 6104 their lockable or unlockable quantity, 6105 a covered lock
+ * or unlock and 6103 today's ones, 6126 the most a combined exercise may declare ("262"), 6122 a
+ * declaration, 6123 today's ones and 6124 its cancel; for futures options 6119 a self-hedge, 6125
+ * today's ones and 6120 its cancel; others with no rows; every reply is {"1": code (< 0 refused), "2": message, "data": [rows]} through the module
  * callback (90002, reservId = cid). The broker's changes are pushed: 56005 order status, 56006
  * deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind. drop(cid) closes a
@@ -329,6 +332,23 @@ public class ShadowNativePbTradeRequestService {
                     case 6032: reply = reply(0, "", rows(b.personalInfo(acc))); break;
                     case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
                     case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
+                    case 6024: reply = reply(0, "委托已提交", rows(b.repo(acc, req))); break;
+                    case 6103: reply = reply(0, "", b.coveredOrders(acc)); break;
+                    case 6104: reply = reply(0, "", rows(b.coveredQuantity(acc, req))); break;
+                    case 6105: reply = reply(0, "委托已提交", rows(b.coveredLock(acc, req))); break;
+                    case 6106: reply = reply(0, "", b.coveredHoldings(acc)); break;
+                    case 6119: reply = reply(0, "自对冲申请已提交", rows(b.applyHedge(acc, req))); break;
+                    case 6120: reply = reply(0, "撤销请求已提交", rows(b.cancelHedge(acc, req.getAsString("162")))); break;
+                    case 6125: reply = reply(0, "", b.hedges(acc)); break;
+                    case 6122: reply = reply(0, "申报已提交", rows(b.declareExercise(acc, req))); break;
+                    case 6123: reply = reply(0, "", b.exercises(acc)); break;
+                    case 6124: reply = reply(0, "撤销请求已提交", rows(b.cancelExercise(acc, req.getAsString("65")))); break;
+                    case 6126: {
+                        JSONObject row = new JSONObject();
+                        row.put("262", String.valueOf(b.exerciseMax(acc, req)));
+                        reply = reply(0, "", rows(row));
+                        break;
+                    }
                     case 6044: {
                         JSONObject row = new JSONObject();
                         row.put("250", String.valueOf(b.maxQuantity(acc, req)));
