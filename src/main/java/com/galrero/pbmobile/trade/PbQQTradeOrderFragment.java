@@ -4530,9 +4530,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	// Shown again (resumed or unhidden): reload the option's quote, money and holdings, and subscribe.
+	// Shown again (resumed or unhidden): reload the option's quote (its name and prices), money and holdings, and subscribe.
 	private void onPageShown() {
 		updateAllData();
+		updateHQView("", true);
 		updateAllView();
 		requestHoldStock(null, null);
 		requestZJ();
@@ -5602,6 +5603,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void refreshTradeView() {
         updateOptionData(true);
         refreshOptionPrices();
+        updatePriceLabels();
         updateOrderPriceBtn();
         updateTrendView();
         updateZJViews();

@@ -1703,11 +1703,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
 
     /**
-     * isSubmitPending, isOrderPending and isQuoteLocked all read the same busy flag, so setting it
-     * changes all three at once.
+     * isSubmitPending, isOrderPending and isQuoteLocked all read the same isBondsReverseRepo flag,
+     * so setting it changes all three at once.
      */
     private boolean isSubmitPending() {
-        return busy;
+        return isBondsReverseRepo;
     }
 
 
@@ -1716,7 +1716,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private boolean isOrderPending() {
-        return busy;
+        return isBondsReverseRepo;
     }
 
     public static void callProcOptionCcChoose(PbZQTradeBuyFragment fragment, int i) {
@@ -1725,7 +1725,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
 
     private boolean isQuoteLocked() {
-        return busy;
+        return isBondsReverseRepo;
     }
 
     public static void callSelectOption(PbZQTradeBuyFragment fragment, int i) {
@@ -2171,7 +2171,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         int marketPriceFlag = isMarketPriceOrder ? 1 : 0;
 
         // 债券逆回购
-        if (busy) {
+        if (isBondsReverseRepo) {
             // The state goes out as a char code: 67 on page 802101, 68 on any other page. The
             // quantity here comes from getInputCount(), while the normal order sends the raw text
             // of the quantity field.
@@ -2191,8 +2191,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         currentCodeInfo = null;
 
         currentStockRecord = null;
-        // busy is cleared before updateBondsReverseRepoView, so the repo layout is switched off.
-        busy = false;
+        // isBondsReverseRepo is cleared before updateBondsReverseRepoView, so the repo layout is
+        // switched off.
+        isBondsReverseRepo = false;
         updateBondsReverseRepoView();
         PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
 
@@ -2361,9 +2362,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     private void loadContractName() {
-        // busy is cleared first, so a contract that is not a repo never keeps repo mode from the
-        // previous one.
-        busy = false;
+        // isBondsReverseRepo is cleared first, so a contract that is not a repo never keeps repo
+        // mode from the previous one.
+        isBondsReverseRepo = false;
         // A null or empty code, or market 0, shows the placeholder name.
         if (currentCodeInfo == null || currentCodeInfo.ContractID == null
                 || currentCodeInfo.ContractID.isEmpty() || currentCodeInfo.MarketID == 0) {
@@ -2380,7 +2381,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // runs once more below. A code missing from the name table leaves the name label
                 // unchanged.
                 if (PbDataTools.isBondsBackReverse(item)) {
-                    busy = true;
+                    isBondsReverseRepo = true;
                     refreshBondsViews(true);
                 }
                 updateBondsReverseRepoView();
