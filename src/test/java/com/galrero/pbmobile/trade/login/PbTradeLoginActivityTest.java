@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -22,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,14 +59,28 @@ public class PbTradeLoginActivityTest {
         PbStubBroker.reset();
     }
 
+    /** The text of the dialog in front, after which the user taps its 确认. */
+    private static String confirmDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.txt_msg);
+            if (dialog.isShowing() && message != null) {
+                String text = message.getText().toString();
+                dialog.findViewById(R.id.btn_pos).performClick();
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
+    public void anEmptyOrWrongPasswordIsRefusedAndTheRightOneOpensTheOrderPage() throws Exception {
         PbTradeLoginActivity page = open();
-        Dialog before = ShadowDialog.getLatestDialog();
+        PbTradeLoginSteps.submit(page, "80001001", "");
+        assertEquals("密码不能为空!", confirmDialog());
+
         PbTradeLoginSteps.submit(page, "80001001", "000000");
-        // the refusal's dialog, not the loading one the login shows while it waits
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.loading_text) == null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.txt_msg) != null));
+        assertEquals("交易密码错误", confirmDialog());
         assertFalse(loggedIn());
 
         PbTradeLoginSteps.submit(page, "80001001", "111111");
@@ -72,6 +89,29 @@ public class PbTradeLoginActivityTest {
         assertEquals("80001001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A remembered login is saved: the login page that 账户's 添加账户 opens fills the account in,
+     * and its 已登录账户 tab lists the logged-in account.
+     */
+    @Test
+    public void aRememberedLoginIsSavedAndListedAsLoggedIn() throws Exception {
+        PbTradeLoginActivity page = open();
+        page.findViewById(R.id.cb_save_zhanghu).performClick();
+        PbTradeLoginSteps.submit(page, "80001001", "111111");
+        waitFor(PbTradeLoginActivityTest::loggedIn);
+
+        PbTradeAccountSwitchActivity accounts = Robolectric.buildActivity(PbTradeAccountSwitchActivity.class).setup().get();
+        accounts.findViewById(R.id.tv_public_head_right_name).performClick();
+        PbTradeLoginActivity again = Robolectric.buildActivity(PbTradeLoginActivity.class,
+                shadowOf(accounts).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80001001", ((EditText) again.findViewById(R.id.edit_zhanghu)).getText().toString());
+        again.findViewById(R.id.rb_already_login).performClick();
+        ListView loggedIn = again.findViewById(R.id.lv_already_login_accounts);
+        assertTrue(loggedIn.isShown());
+        assertEquals(1, loggedIn.getAdapter().getCount());
     }
 
     /**
