@@ -1,29 +1,23 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
 import net.minidev.json.JSONObject;
@@ -34,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,16 +36,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * T8: the gold account buys one lot of gold spot at the counter price from the gold order page;
- * the order is numbered, filled by the stand-in broker and held.
+ * T8: the gold account, signed in on the login form, opens the gold order page on gold spot and
+ * buys one lot at the counter price; the order is numbered, filled by the stand-in broker and
+ * held, and the page's total assets are the broker's (its assets before the floating P/L plus
+ * the position's P/L at the last price).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbGJSTradeOrderFragmentTest {
 
+    private ActivityController<PbTradeLoginActivity> login;
     private ActivityController<PbTradeDetailActivity> controller;
-
-    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
-    private int cid;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -86,48 +79,38 @@ public class PbGJSTradeOrderFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PbJYDataManager.getInstance().logoutAccount(cid);
-        ShadowNativePbTradeModule.callback = null;
-        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
-        PbStubBroker.reset();
+        login.pause().stop().destroy();
+        PbTradeLoginSteps.startWithoutConnections();
     }
 
     @Test
-    public void aSpotBuyAtTheCounterPriceIsNumberedAndFilled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+    public void aSpotBuyAtTheCounterPriceIsFilledAndTheTotalAssetsAreTheBrokers() throws Exception {
         // the user has turned the order confirmation off
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", false);
+        // the app's start signs in to the quotes and the main page builds the contract search list
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
-        // the main page builds the contract search list after the quote login
         PbNewSearchManager.getInstance().initSearchListAsync();
-        PbStubBroker.reset();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
-
-        Intent intent = new Intent(app, PbTradeDetailActivity.class);
+        PbTradeLoginSteps.startWithoutConnections();
+        login = PbTradeLoginSteps.open("7");
+        PbTradeLoginSteps.submit(login.get(), "70001001", "444444");
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag;
+        });
+        // the login opens the gold order page; the user opens it on gold spot from its quote
+        assertEquals(802601, shadowOf(login.get()).getNextStartedActivity().getIntExtra("pageId", 0));
+        Intent intent = new Intent(login.get(), PbTradeDetailActivity.class);
         intent.putExtra("pageId", 802601);
         intent.putExtra("MarketID", 3000);
         intent.putExtra("ContractID", "Au99.99");
-        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
-        PbTradeDetailActivity activity = controller.get();
-        // trade replies are kept by the data hub and reach the order page's handler
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        byte[] err = new byte[4096];
-        cid = service.WTUserLogin(802002, 802002, "7".getBytes(), "0".getBytes(), "70001001".getBytes(),
-                "444444".getBytes(), 1, "", err, err.length, null);
-        PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("7", "0", "70001001"), data, cid);
-        PbJYDataManager.getInstance().setCurrentCid(cid);
-
-        controller.setup();
-        PbGJSTradeOrderFragment page = (PbGJSTradeOrderFragment) activity.mTabFragments[0];
+        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup();
+        PbGJSTradeOrderFragment page = (PbGJSTradeOrderFragment) controller.get().mTabFragments[0];
         waitFor(() -> page.stockRecord != null);
-        assertNotNull(page.stockRecord);
+        assertEquals("Au99.99", page.stockRecord.ContractID);
 
         page.contentView.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // the counter price fills once the last price is at or under it: the market gets there
         PbStubBroker broker = PbStubBroker.get();
@@ -141,5 +124,11 @@ public class PbGJSTradeOrderFragmentTest {
         broker.match();
         waitFor(() -> "1".equals(heldLots("70001001")));
         assertEquals("1", heldLots("70001001"));
+
+        // total assets: the broker's, not its margin in use plus the P/L
+        BooleanSupplier same = () -> String.format("%.2f", Double.parseDouble(broker.money(broker.accounts.get("70001001"))
+                .getAsString("97"))).equals(page.floatProfitView.getText().toString());
+        waitFor(same);
+        assertTrue(page.floatProfitView.getText() + " is not the broker's total assets", same.getAsBoolean());
     }
 }

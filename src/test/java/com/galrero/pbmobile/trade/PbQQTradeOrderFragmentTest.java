@@ -1,11 +1,9 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,26 +11,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
-import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,10 +37,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PbQQTradeOrderFragmentTest {
 
+    private ActivityController<PbTradeLoginActivity> login;
     private ActivityController<PbTradeDetailActivity> controller;
-
-    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
-    private int cid;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -64,42 +53,40 @@ public class PbQQTradeOrderFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        login.pause().stop().destroy();
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "GaoJiButtonUiMode", 0);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 0);
-        PbJYDataManager.getInstance().logoutAccount(cid);
-        ShadowNativePbTradeModule.callback = null;
-        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
-        PbStubBroker.reset();
+        PbTradeLoginSteps.startWithoutConnections();
     }
 
-    /** Logs the option account in and opens the option order page on 10008001 with its quote. */
+    /**
+     * Signs the option account in on the login form, which opens the option order page, and picks
+     * 10008001 in the page's option list.
+     */
     private PbQQTradeOrderFragment openOrderPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbHQConnectManager.getInstance().hqLogin(false);
-        PbStubBroker.reset();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
-
-        Intent intent = new Intent(app, PbTradeDetailActivity.class);
-        intent.putExtra("pageId", 802201);
-        intent.putExtra("MarketID", 1020);
-        intent.putExtra("ContractID", "10008001");
-        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, intent);
-        // the engine answers through the app's own callback, as the app's start hands it on
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        byte[] err = new byte[4096];
-        cid = service.WTUserLogin(802002, 802002, "6".getBytes(), "0".getBytes(), "60001001".getBytes(),
-                "333333".getBytes(), 1, "", err, err.length, null);
-        PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        data.mCurrentConnectState = PbTradeReconnectManager.JY_CONNECTED;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("6", "0", "60001001"), data, cid);
-        PbJYDataManager.getInstance().setCurrentCid(cid);
-
-        controller.setup();
+        PbTradeLoginSteps.startWithoutConnections();
+        login = PbTradeLoginSteps.open("6");
+        PbTradeLoginSteps.submit(login.get(), "60001001", "333333");
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag;
+        });
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        assertEquals(802201, next.getIntExtra("pageId", 0));
+        controller = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
         PbQQTradeOrderFragment f = (PbQQTradeOrderFragment) controller.get().mTabFragments[0];
+
+        f.mView.findViewById(R.id.qq_jy_option_choose).performClick();
+        Intent choose = shadowOf(controller.get()).getNextStartedActivity();
+        ActivityController<PbQQTradeOptionSelectActivity> list = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, choose).setup();
+        controller.pause();
+        ListView options = list.get().findViewById(R.id.lv_qq_option_select);
+        options.performItemClick(null, 0, 0);
+        list.pause().stop().destroy();
+        controller.resume();
         waitFor(() -> f.currentStockRecord != null);
-        assertNotNull(f.currentStockRecord);
+        assertEquals("10008001", f.currentStockRecord.ContractID);
+        assertEquals(f.currentStockRecord.ContractName, f.bidPriceText.getText().toString());
         return f;
     }
 
@@ -122,8 +109,8 @@ public class PbQQTradeOrderFragmentTest {
         f.priceTypePopup.listView.performItemClick(null, 1, 1);
         f.btnBuyOpen.performClick();
         confirm();
-        waitFor(() -> acc.positions.values().iterator().next().lots == 6);
-        assertEquals(6, acc.positions.values().iterator().next().lots);
+        waitFor(() -> call(acc) != null && call(acc).lots == 6);
+        assertEquals(6, call(acc).lots);
 
         // cancel the waiting order from the cancellable list
         f.mView.findViewById(R.id.pb_qq_kc_radio).performClick();
@@ -136,12 +123,12 @@ public class PbQQTradeOrderFragmentTest {
         // close the whole position from its row in the holdings, at the limit-down price the user set for it
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 4);
         f.buyRadio.performClick();
-        waitFor(() -> f.holdingView.listView.getAdapter().getCount() == 1);
+        waitFor(() -> f.holdingView.listView.getAdapter().getCount() == 2);
         clickRow(f.holdingView.listView, 0).performClick();
         clickRow(f.holdingView.listView, 0).findViewById(R.id.btn_qq_cc_qbpc).performClick();
         confirm();
-        waitFor(acc.positions::isEmpty);
-        assertTrue(acc.positions.isEmpty());
+        waitFor(() -> call(acc) == null);
+        assertTrue(call(acc) == null);
         // the order list's query brings the money along
         f.mView.findViewById(R.id.pb_qq_kc_radio).performClick();
         waitFor(() -> f.amountViews[0].getText().toString().equals(broker.money(acc).getAsString("93")));
@@ -159,6 +146,16 @@ public class PbQQTradeOrderFragmentTest {
         f.mView.findViewById(R.id.qq_order_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认卖出开仓", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos)).getText().toString());
+    }
+
+    /** The account's long position in the call 10008001, if any. */
+    private static PbStubBroker.Position call(PbStubBroker.Account acc) {
+        for (PbStubBroker.Position p : acc.positions.values()) {
+            if ("10008001".equals(p.contract.code)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private static View clickRow(ListView list, int row) {

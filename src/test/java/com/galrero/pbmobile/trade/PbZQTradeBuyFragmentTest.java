@@ -5,31 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.commutils.platModule.PbModuleObject;
-import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
-import com.galrero.pbkit.module.PbModuleController;
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.tradeModule.PbTradeRequestService;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.uicontroll.PbUIListener;
-import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -40,17 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * T6, the stock order page on the trade stand-in: a limit buy is booked and cancelled, a market
- * buy fills, a sell from the sell page closes it, and the page's money row follows.
+ * T6, the stock order page on the trade stand-in, signed in on the login form: a limit buy is
+ * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
+ * money row follows; signed in for margin trading, a financed buy borrows its money; a treasury
+ * reverse repo shows its own rows and lends the money.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private ActivityController<PbTradeLoginActivity> login;
+    private ActivityController<PbTradeDetailActivity> host;
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -86,23 +82,6 @@ public class PbZQTradeBuyFragmentTest {
         return money.isEmpty() ? "" : ((JSONObject) money.get(0)).getAsString("93");
     }
 
-    private static final List<ActivityController<FragmentActivity>> hosts = new ArrayList<>();
-
-    private static PbZQTradeBuyFragment open(int pageId) {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        hosts.add(host);
-        FragmentActivity activity = host.get();
-        // the order pages' host is on the activity stack, as a PbBaseActivity puts itself there
-        PbActivityStack.getInstance().addActivity(activity);
-        PbZQTradeBuyFragment page = new PbZQTradeBuyFragment();
-        Bundle args = new Bundle();
-        args.putInt("PageId", pageId);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     /**
      * Pages of earlier tests stay HQ listeners of the one PbHQController and would get this
      * test's quotes; they and their activities are let go first.
@@ -118,43 +97,40 @@ public class PbZQTradeBuyFragmentTest {
     /** The pages' refresh and quantity timers stop with them, before they ask on a later test's login. */
     @After
     public void closePages() {
-        for (ActivityController<FragmentActivity> host : hosts) {
+        if (host != null) {
             host.pause().stop().destroy();
         }
-        hosts.clear();
+        login.pause().stop().destroy();
+        PbTradeLoginSteps.startWithoutConnections();
+    }
+
+    /** Signs the stock account in on the login form ("0" stock, "5" margin); the login opens the order page. */
+    private PbZQTradeBuyFragment logIn(String type) throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        login = PbTradeLoginSteps.open(type);
+        PbTradeLoginSteps.submit(login.get(), "30001001", "222222");
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag && data.GetGDZH() != null;
+        });
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        host = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
+        return (PbZQTradeBuyFragment) host.get().mTabFragments[0];
+    }
+
+    /** Types the code into the page's code field and taps its row in the search list. */
+    private static void pick(PbZQTradeBuyFragment page, String code) throws Exception {
+        page.codeInput.setText(code);
+        waitFor(() -> page.fastSearchListView.getCount() > 0);
+        page.fastSearchListView.performItemClick(null, 0, 0);
+        waitFor(() -> page.currentStockRecord != null && code.equals(page.currentStockRecord.ContractID));
     }
 
     @Test
     public void buyCancelBuyAtMarketSellAndMoneyFollows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PbGlobalData.getInstance().mContext = app;
-        PbPreferenceEngine.getInstance().init(app);
-        PbStubBroker.reset();
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
-        PbHQController.getInstance().startModule(90000, "");
-        PbModuleController.getInstance().startModule(-1, null, null, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
-        PbUIManager.getInstance().regUIListener(802101, FragmentActivity.class, new PbUIListener() {});
-        PbUIManager.getInstance().regUIListener(802102, FragmentActivity.class, new PbUIListener() {});
-
-        // the stock account 30001001 signs in; its shareholder accounts, money and holdings load
-        PbJYDataManager manager = PbJYDataManager.getInstance();
-        byte[] err = new byte[4096];
-        PbModuleObject trade = new PbModuleObject();
-        PbModuleController.getInstance().queryModule("PbModuleTrade", 0, trade);
-        int cid = ((PbTradeRequestService) trade.mModuleObj).WTUserLogin(802101, 802101, "0".getBytes(), "0".getBytes(),
-                "30001001".getBytes(), "222222".getBytes(), 1, "", err, err.length, null);
-        assertTrue(cid >= 0);
-        final PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        manager.addUserAndTradeData(new PbUser("0", "0", "30001001"), data, cid);
-        manager.setCurrentCid(cid);
-        manager.Request_ListQuery(6040, 802101, 802101, cid, null);
-        waitFor(() -> data.GetGDZH() != null);
-        PbGlobalData.getInstance().setCurrentOption(new PbCodeInfo(1000, "600000"));
-
-        final PbZQTradeBuyFragment buy = open(802101);
-        waitFor(() -> data.GetMoney() != null && buy.currentStockRecord != null);
+        final PbZQTradeBuyFragment buy = logIn("0");
+        final PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        pick(buy, "600000");
         assertEquals("买入", buy.mBtnBuySell.getText().toString());
         assertTrue(buy.accountLabel.getText().toString().startsWith("沪A-"));
         waitFor(() -> available(data).equals(buy.availableFundsAmountView.getText().toString()));
@@ -192,8 +168,10 @@ public class PbZQTradeBuyFragmentTest {
         assertEquals(available(data), buy.availableFundsAmountView.getText().toString());
         assertTrue(Double.parseDouble(buy.availableFundsAmountView.getText().toString()) < fundsBefore);
 
-        // the sell page sells 100 at the market: back to 1000
-        final PbZQTradeBuyFragment sell = open(802102);
+        // the sell tab sells 100 at the market: back to 1000
+        host.get().setOrderPageChecked(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final PbZQTradeBuyFragment sell = (PbZQTradeBuyFragment) host.get().mTabFragments[1];
         waitFor(() -> sell.currentStockRecord != null);
         assertEquals("卖出", sell.mBtnBuySell.getText().toString());
         PbZQTradeBuyFragment.accessSetChaoYiIndex(sell, 20);
@@ -202,8 +180,32 @@ public class PbZQTradeBuyFragmentTest {
         sell.alertDialog2.posButton.performClick();
         waitFor(() -> held(data) == 1000);
         assertEquals(1000, held(data));
+    }
 
-        manager.logoutAccount(cid);
-        PbStubBroker.reset();
+    @Test
+    public void aFinancedBuyBorrowsItsMoneyAndARepoLendsIt() throws Exception {
+        final PbZQTradeBuyFragment buy = logIn("5");
+        PbStubBroker.Account acc = PbStubBroker.get().accounts.get("30001001");
+        pick(buy, "600000");
+        buy.mRadioRzmc.performClick();
+        PbZQTradeBuyFragment.accessSetChaoYiIndex(buy, 20);
+        buy.quantityInput.setText("100");
+        buy.mBtnBuySell.performClick();
+        assertEquals("确认融资买入", buy.alertDialog2.posButton.getText().toString());
+        buy.alertDialog2.posButton.performClick();
+        waitFor(() -> acc.loan > 0);
+        assertTrue(acc.loan > 0);
+
+        // a reverse repo shows its funds and days rows and lends 10 张 of 100
+        pick(buy, "204001");
+        assertEquals(View.VISIBLE, buy.mView.findViewById(R.id.bonds_reverse_repo_layout).getVisibility());
+        double available = Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93"));
+        PbZQTradeBuyFragment.accessSetChaoYiIndex(buy, -1);
+        buy.priceEdit.setText("1.850");
+        buy.quantityInput.setText("10");
+        buy.mBtnBuySell.performClick();
+        buy.alertDialog2.posButton.performClick();
+        waitFor(() -> Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")) <= available - 1000);
+        assertEquals(available - 1000, Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")), 0.01);
     }
 }

@@ -5,24 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.trade.PbTradeMoneyActivity;
-import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.pbmobile.trade.gpqqinnertransfer.PbGPQQZJNZTransferActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,19 +35,20 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * T9: the funds page shows the stand-in's money figures; on the futures account's inner-transfer
  * page, a transfer to the linked option account above what the futures account can transfer is
- * refused, one within it moves the money.
+ * refused, one within it moves the money; on the option account's page both passwords and the
+ * amount are typed on the page's security keyboard, each into its own field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQHZJNZTransferActivityTest {
 
-    private final PbTradeRequestService service = PbTradeRequestService.getInstance();
-    private int cid;
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -66,18 +66,19 @@ public class PbQHZJNZTransferActivityTest {
         return PbStubBroker.get().accounts.get(account).balance;
     }
 
-    private static boolean shows(View view, String text) {
+    private static TextView shown(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @Before
@@ -99,42 +100,43 @@ public class PbQHZJNZTransferActivityTest {
 
     @After
     public void tearDown() {
-        PbJYDataManager.getInstance().logoutAccount(cid);
-        ShadowNativePbTradeModule.callback = null;
-        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
-        PbStubBroker.reset();
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+        PbTradeLoginSteps.startWithoutConnections();
+    }
+
+    /** Signs the account in on the login form, as the user does. */
+    private void logIn(String type, String account, String password) throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        ActivityController<PbTradeLoginActivity> login = PbTradeLoginSteps.open(type);
+        pages.add(login);
+        PbTradeLoginSteps.submit(login.get(), account, password);
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag;
+        });
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> page) {
+        ActivityController<T> controller = Robolectric.buildActivity(page).setup();
+        pages.add(controller);
+        return controller.get();
     }
 
     @Test
     public void aTransferAboveTheTransferableIsRefusedAndOneWithinItMovesTheMoney() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbStubBroker.reset();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, service);
-        ActivityController<PbQHZJNZTransferActivity> controller = Robolectric.buildActivity(PbQHZJNZTransferActivity.class);
-        PbQHZJNZTransferActivity page = controller.get();
-        ActivityController<PbTradeMoneyActivity> funds = Robolectric.buildActivity(PbTradeMoneyActivity.class);
-        PbTradeMoneyActivity fundsPage = funds.get();
-        // the trade replies reach the transfer fragment's handler as the UI manager hands them on
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        byte[] err = new byte[4096];
-        cid = service.WTUserLogin(802002, 802002, "8".getBytes(), "0".getBytes(), "80001001".getBytes(),
-                "111111".getBytes(), 1, "", err, err.length, null);
-        PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        data.mCurrentConnectState = PbTradeReconnectManager.JY_CONNECTED;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("8", "0", "80001001"), data, cid);
-        PbJYDataManager.getInstance().setCurrentCid(cid);
+        logIn("8", "80001001", "111111");
 
         // the funds page lists the margin in use as the broker keeps it
-        funds.setup();
+        PbTradeMoneyActivity fundsPage = open(PbTradeMoneyActivity.class);
         PbStubBroker broker = PbStubBroker.get();
         String margin = String.format("%.2f", Double.parseDouble(broker.money(broker.accounts.get("80001001")).getAsString("98")));
-        waitFor(() -> shows(fundsPage.getWindow().getDecorView(), margin));
-        assertTrue(shows(fundsPage.getWindow().getDecorView(), margin));
-        funds.pause().stop().destroy();
+        waitFor(() -> shown(fundsPage.getWindow().getDecorView(), margin) != null);
+        assertTrue(shown(fundsPage.getWindow().getDecorView(), margin) != null);
 
         // the first tab moves money from the futures account to the option account
-        controller.setup();
+        PbQHZJNZTransferActivity page = open(PbQHZJNZTransferActivity.class);
         PbGPQQToQHFragment transfer = page.gpqqFragment;
         waitFor(() -> !"----".equals(transfer.mPbTv_KZZJ.getText().toString()));
         double futures = balance("80001001");
@@ -153,5 +155,40 @@ public class PbQHZJNZTransferActivityTest {
         assertTrue(transfer.alertDialog.msgText.getText().toString().startsWith("请求已提交"));
         assertEquals(futures - 1000, balance("80001001"), 0.001);
         assertEquals(option + 1000, balance("60001001"), 0.001);
+    }
+
+    @Test
+    public void bothPasswordsAndTheAmountAreTypedOnTheKeyboardIntoTheirOwnFields() throws Exception {
+        logIn("6", "60001001", "333333");
+        PbGPQQZJNZTransferActivity page = open(PbGPQQZJNZTransferActivity.class);
+        com.galrero.pbmobile.trade.gpqqinnertransfer.PbGPQQToQHFragment transfer = page.toQhFragment;
+        waitFor(() -> transfer.mPbTv_KZZJ != null);
+        waitFor(() -> !"----".equals(transfer.mPbTv_KZZJ.getText().toString()));
+        double futures = balance("80001001");
+
+        type(transfer, transfer.mPbEdit_QHMM, "111111");
+        type(transfer, transfer.mPbEdit_QQMM, "333333");
+        type(transfer, transfer.mPbEdit_ZhuanZhangJinE, "1000");
+        // the amount shows as typed, the passwords as dots
+        assertEquals("1000", transfer.mPbEdit_ZhuanZhangJinE.getText().toString());
+        assertEquals("••••••", transfer.mPbEdit_QHMM.getText().toString());
+
+        transfer.mPbBtn_Confirm.performClick();
+        waitFor(() -> transfer.alertDialog != null && transfer.alertDialog.isShowing());
+        assertTrue(transfer.alertDialog.msgText.getText().toString().startsWith("请求已提交"));
+        assertEquals(futures - 1000, balance("80001001"), 0.001);
+    }
+
+    /** Touches the field, which opens the page's security keyboard, and taps the keys. */
+    private static void type(com.galrero.pbmobile.trade.gpqqinnertransfer.PbGPQQToQHFragment page, EditText field, String keys) {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View keyboard = page.securityKeyboard.getContentView();
+        for (char c : keys.toCharArray()) {
+            shown(keyboard, String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,134 @@
+package com.galrero.pbmobile.trade.optionandstockpages.hebingxingquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.PbQqBdsdActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * T7: the stock-option account's combined exercise (802214) declares a call and a put it holds,
+ * at most as many as both legs can close, and cancels the declaration; its covered lock (802208)
+ * locks underlying shares for covered calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbOptionHBXQActivityTest {
+
+    private ActivityController<PbTradeLoginActivity> login;
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        login = PbTradeLoginSteps.open("6");
+        PbTradeLoginSteps.submit(login.get(), "60001001", "333333");
+        waitFor(() -> {
+            PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+            return data != null && data.mTradeLoginFlag && data.GetHoldStock() != null;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        login.pause().stop().destroy();
+        PbTradeLoginSteps.startWithoutConnections();
+    }
+
+    private <T extends Activity> T open(Class<T> page) {
+        ActivityController<T> controller = Robolectric.buildActivity(page).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void aCallAndAPutAreDeclaredAtMostAsBothCanCloseAndTheDeclarationIsCancelled() throws Exception {
+        PbOptionHBXQActivity page = open(PbOptionHBXQActivity.class);
+        PbHBSBViewWrapper declare = page.sbViewWrapper;
+        waitFor(() -> declare.ccListView.getCount() == 2);
+        // the call (5 held) and the put (3 held): at most 3
+        declare.ccListView.performItemClick(null, 0, 0);
+        declare.ccListView.performItemClick(null, 1, 1);
+        waitFor(() -> declare.maxNum == 3);
+        assertEquals("最大可申报：3", declare.maxNumText.getText().toString());
+
+        declare.numEdit.setText("4");
+        page.findViewById(R.id.btn_hbsb_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("申报数量须在1到3之间", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        declare.numEdit.setText("2");
+        page.findViewById(R.id.btn_hbsb_submit).performClick();
+        confirm();
+        PbStubBroker.Account acc = PbStubBroker.get().accounts.get("60001001");
+        waitFor(() -> acc.exercises.size() == 1);
+        assertEquals("2", acc.exercises.get(0).getAsString("130"));
+
+        // the declaration is listed and cancelled from its row
+        page.findViewById(R.id.pb_rb_sbwt).performClick();
+        ListView declared = page.findViewById(R.id.pb_option_combine_wt_lv);
+        waitFor(() -> declared.getCount() == 1);
+        declared.performItemClick(null, 0, 0);
+        declared.getAdapter().getView(0, null, declared).findViewById(R.id.btn_chexiao).performClick();
+        confirm();
+        waitFor(() -> "3".equals(acc.exercises.get(0).getAsString("156")));
+        assertEquals("已撤", acc.exercises.get(0).getAsString("157"));
+    }
+
+    @Test
+    public void underlyingSharesAreLockedForCoveredCalls() throws Exception {
+        PbQqBdsdActivity page = open(PbQqBdsdActivity.class);
+        ListView holdings = page.findViewById(R.id.lv_bdzqcc);
+        waitFor(() -> holdings.getCount() == 1);
+        // 50ETF: 40000 lockable, 10000 locked
+        holdings.performItemClick(null, 0, 0);
+        assertEquals("40000", ((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString());
+        ((TextView) page.findViewById(R.id.et_bdsd_amount)).setText("5000");
+        page.findViewById(R.id.btn_suoding).performClick();
+        confirm();
+        long[] held = PbStubBroker.get().accounts.get("60001001").securities.get("510050");
+        waitFor(() -> held[1] == 15000);
+        assertEquals(15000, held[1]);
+        waitFor(() -> "35000".equals(((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_bd_col3)).getText().toString()));
+        assertEquals("35000", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_bd_col3)).getText().toString());
+    }
+}
