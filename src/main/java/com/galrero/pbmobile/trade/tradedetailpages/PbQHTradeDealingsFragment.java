@@ -132,7 +132,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     /**
-     * 成交列表行：合约、买卖、成交价("114")、成交量("113")、成交时间("115")，点击时带出市场和代码
+     * 成交列表行：合约、买卖、成交价("133")、成交量("131")、成交时间("160")，点击时带出市场和代码
      */
     private ArrayList<Object> buildDealList() {
         ArrayList<Object> rows = new ArrayList<>();
@@ -156,9 +156,9 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
             row.put("contractName", name == null || name.isEmpty() ? cj.getAsString("63") : name);
             row.put("tradeDirection", PbTradeDetailUtils.getTradeDirection(cj));
             row.put("tradeColor", PbTradeDetailUtils.getTradeDirectionColor(cj));
-            row.put("price", PbSTD.subZeroAndDot(cj.getAsString("114")));
-            row.put("dealQuantity", cj.getAsString("113"));
-            row.put("dealTime", cj.getAsString("115"));
+            row.put("price", PbSTD.subZeroAndDot(cj.getAsString("133")));
+            row.put("dealQuantity", cj.getAsString("131"));
+            row.put("dealTime", cj.getAsString("160"));
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
             int hqMarket = PbTradeDetailUtils.getMarketInfoFromTradeInfo(cj, market, code);
