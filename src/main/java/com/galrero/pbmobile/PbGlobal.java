@@ -74,6 +74,8 @@ import com.galrero.pbmobile.trade.qhinnertransfer.PbQHZJNZTransferActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.pbmobile.trade.transfer.PbTradeTransferActivity;
 import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
+import com.galrero.pbmobile.ytz.pbytzui.PbCloudBindPropDialog;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.pbmobile.ytz.pbytzui.PbCloudBindProgressActivity;
 import com.galrero.thirdsdkinterface.PbGuangDaSdkInterface;
 import com.galrero.thirdsdkinterface.PbQingChangInterface;
@@ -527,6 +529,8 @@ public class PbGlobal {
         PbUIManager.getInstance().regUIListener(802312, PbTradeJSDActivity.class, new PbUIListener() {});
         PbUIManager.getInstance().regUIListener(802309, PbTradeJSDWebActivity.class, new PbUIListener() {});
         PbUIManager.getInstance().regUIListener(802340, PbCloudBindDialogActivity.class, new PbUIListener() {});
+        // 绑定云端账户时的询问与提示由绑定对话框页(802340)显示
+        PbBindAccountManager.getInstance().setBindPropDialog(new PbCloudBindPropDialog());
         PbUIManager.getInstance().regUIListener(802341, PbCloudBindProgressActivity.class, new PbUIListener() {});
         PbUIManager.getInstance().regUIListener(802005, PbTradeLoginActivity.class, new PbUIListener() {});
         PbUIManager.getInstance().regUIListener(804001, PbAlertRingSelectionActivity.class, new PbUIListener() {});

@@ -16,16 +16,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the cloud conditional-order server, served by PbStubHttpServer under
- * /cloud/android/<jgid>/: registration, account binding (checked against the stand-in broker's
- * accounts, stubs/data/accounts.json), conditional orders (create, edit, start/stop/delete, list,
+ * /cloud/android/<jgid>/: registration (with the RSA public key the trade engine encrypts the
+ * password with), account binding (the password decrypted and checked by the stand-in broker),
+ * conditional orders (create, edit, start/stop/delete, list,
  * event timeline). State lives in memory. Every reply is a JSON object with "code" ("0" = done).
  * While running, a price condition (ConditionList[0].Price, Operator ">=" or "<=", Value) is
  * watched on the stand-in market; when met, its order (OrderAction.SmartOrder.Order) goes to the
  * stand-in broker for the bound account: status 25 with the order number, or 29 with the refusal.
  */
 public class PbCloudConditionStub {
-    public static final String ACCOUNTS_FILE = "stubs/data/accounts.json";
-
     static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
     static final Map<String, JSONObject> conditions = new LinkedHashMap<>();
     static final Map<String, List<JSONObject>> events = new LinkedHashMap<>();
@@ -50,8 +49,11 @@ public class PbCloudConditionStub {
         if (sid == null || sid.isEmpty()) {
             reply.put("code", "401");
             reply.put("msg", "未认证");
-        } else if (resource.equals("probe/status") || resource.equals("registration/detail")) {
-            // registered; no publicKey, so passwords go as they are
+        } else if (resource.equals("probe/status")) {
+            // the server answers
+        } else if (resource.equals("registration/detail")) {
+            // registered: the key the trade engine encrypts the account's password with for binding
+            reply.put("publicKey", java.util.Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
         } else if (resource.equals("binding/list")) {
             JSONArray result = new JSONArray();
             for (JSONObject b : bindings.values()) {
@@ -64,7 +66,7 @@ public class PbCloudConditionStub {
             }
             reply.put("result", result);
         } else if (resource.equals("binding/detail") && method.equals("POST")) {
-            String refusal = checkAccount(in.getAsString("account"), in.getAsString("pwd"));
+            String refusal = checkAccount(in.getAsString("account"), decrypt(in.getAsString("pwd")));
             if (refusal != null) {
                 reply.put("code", "1");
                 reply.put("msg", refusal);
@@ -290,19 +292,32 @@ public class PbCloudConditionStub {
 
     /** The broker's refusal of an account and password, or null when they are right. */
     static String checkAccount(String account, String pwd) {
+        return PbStubBroker.get().checkLogin(account, pwd);
+    }
+
+    /** The server's RSA key pair: the public key goes out with the registration. */
+    static final java.security.KeyPair KEYS = newKeys();
+
+    static java.security.KeyPair newKeys() {
         try {
-            JSONObject data = (JSONObject) JSONValue.parse(new String(java.nio.file.Files.readAllBytes(
-                    PbStubHttpServer.findData(ACCOUNTS_FILE).toPath()), java.nio.charset.StandardCharsets.UTF_8));
-            for (Object o : (JSONArray) data.get("accounts")) {
-                JSONObject a = (JSONObject) o;
-                if (a.getAsString("account").equals(account)) {
-                    return a.getAsString("password").equals(pwd) ? null : "交易密码错误";
-                }
-            }
-        } catch (IOException e) {
-            return "账户数据不可读: " + e;
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        return "资金账号不存在";
+    }
+
+    /** A password the trade engine encrypted with the public key (Base64), or "" when it is none. */
+    static String decrypt(String pwd) {
+        try {
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            return new String(rsa.doFinal(java.util.Base64.getDecoder().decode(pwd == null ? "" : pwd.trim())),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
     static boolean matches(String wanted, String value) {

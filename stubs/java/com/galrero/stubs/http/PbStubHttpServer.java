@@ -30,7 +30,8 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
- * cloud-certify login (/reg/login, /reg/tokenSignIn, /reg/v1.0.0/app/...), the video witness
+ * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn,
+ * /reg/v1.0.0/app/...), the video witness
  * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx), the crash-log server
  * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
@@ -306,6 +307,27 @@ public class PbStubHttpServer {
                     loginUser.put("tokenBeginTime", System.currentTimeMillis());
                     loginUser.put("tokenActiveTime", 7L * 24 * 3600 * 1000);
                 }
+            }
+            reply.put("code", "0");
+            reply.put("loginUser", loginUser);
+        } else if (what.equals("tradeToken")) {
+            // a trade token the stand-in broker gave at a login ("token-<account>") signs in its
+            // account's cloud user
+            JSONObject loginUser = new JSONObject();
+            String tradeToken = String.valueOf(form.get("tradeToken"));
+            String account = tradeToken.substring(tradeToken.indexOf('-') + 1);
+            loginUser.put("returnFlag", 1);
+            if (tradeToken.startsWith("token-") && com.galrero.stubs.trade.PbStubBroker.get().accounts.containsKey(account)) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                synchronized (tokens) {
+                    tokens.put(token, "T" + account);
+                }
+                loginUser.put("returnFlag", 0);
+                loginUser.put("token", token);
+                loginUser.put("userId", "T" + account);
+                loginUser.put("loginName", account);
+                loginUser.put("tokenBeginTime", System.currentTimeMillis());
+                loginUser.put("tokenActiveTime", 7L * 24 * 3600 * 1000);
             }
             reply.put("code", "0");
             reply.put("loginUser", loginUser);

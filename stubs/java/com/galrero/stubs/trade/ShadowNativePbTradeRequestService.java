@@ -44,6 +44,8 @@ public class ShadowNativePbTradeRequestService {
     /** Logged-in connections: cid → account, and the login page that asked. */
     static final Map<Integer, Account> sessions = new LinkedHashMap<>();
     static final Map<Integer, int[]> loginPages = new LinkedHashMap<>();
+    /** The password each connection logged in with. */
+    static final Map<Integer, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     /** Connections whose positions the engine has not yet reported back (56004, "223" 5). */
     static final Set<Integer> positionsPending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
@@ -52,6 +54,8 @@ public class ShadowNativePbTradeRequestService {
         synchronized (sessions) {
             sessions.clear();
             loginPages.clear();
+            passwords.clear();
+            publicKeys.clear();
         }
         positionsPending.clear();
         PbStubBroker.reset();
@@ -179,6 +183,7 @@ public class ShadowNativePbTradeRequestService {
         synchronized (sessions) {
             sessions.put(cid, acc);
             loginPages.put(cid, new int[]{funcNo, opRefID});
+            passwords.put(cid, password);
         }
         listen();
         PbStubMarket.get().start();
@@ -468,8 +473,12 @@ public class ShadowNativePbTradeRequestService {
         return 0;
     }
 
+    /** A connection's public key (Base64 X.509 RSA, e.g. the cloud's), which its password is encrypted with. */
+    static final Map<Integer, String> publicKeys = new java.util.concurrent.ConcurrentHashMap<>();
+
     @Implementation
     protected int WTSetPubKey(int iAsync, byte[] key, int keyLen) {
+        publicKeys.put(iAsync, new String(key, 0, keyLen, StandardCharsets.UTF_8));
         return 0;
     }
 
@@ -496,9 +505,28 @@ public class ShadowNativePbTradeRequestService {
         return WTDecrypt(0, data, len, out, outLen);
     }
 
+    /**
+     * The connection's login password, RSA-encrypted with its public key and Base64-coded; its
+     * length (as much as fits is written); 0 without a key or a login.
+     */
     @Implementation
     protected int WTGetEncryptPwd(int iEncrypt, byte[] pwd, int pwdLen) {
-        return pwdLen;
+        String key = publicKeys.get(iEncrypt);
+        String password = passwords.get(iEncrypt);
+        if (key == null || password == null) {
+            return 0;
+        }
+        try {
+            java.security.PublicKey pub = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(key)));
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, pub);
+            String text = java.util.Base64.getEncoder().encodeToString(rsa.doFinal(password.getBytes(StandardCharsets.UTF_8)));
+            write(pwd, text);
+            return text.length();
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     @Implementation

@@ -1480,7 +1480,9 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
 
     @Override
     public void onHQPush(PbStockRecord pbStockRecord) {
-
+        if (pbStockRecord != null && pbStockRecord.HQRecord != null) {
+            setNewHQPrice(pbStockRecord.HQRecord.nLastPrice);
+        }
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.galrero.uimanager.data.cloudtrade;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
  * 一个交易账户在云端(条件单服务)的绑定记录。
  * bindStatus：0 已绑定、-3 注册(绑定)中、-1 未绑定。
  */
-public class BindUserInfo {
+public class BindUserInfo implements Parcelable {
 	/** 注册中的状态超过这段时间可重新绑定 */
 	public static final long BINDING_TIMEOUT_MILLIS = 60 * 1000L;
 
@@ -50,6 +52,70 @@ public class BindUserInfo {
 		this.pwd = nz(pwd);
 		this.seatGroup = nz(seatGroup);
 	}
+
+	protected BindUserInfo(Parcel in) {
+		token = in.readString();
+		jgid = in.readString();
+		id = in.readString();
+		loginName = in.readString();
+		deviceInfo = in.readString();
+		bindId = in.readString();
+		loginType = in.readString();
+		tradeAccount = in.readString();
+		type = in.readString();
+		pwd = in.readString();
+		seatNumber = in.readString();
+		seatGroup = in.readString();
+		seatGroupName = in.readString();
+		agreementId = in.readString();
+		agreementTplId = in.readString();
+		unDoneCnt = in.readInt();
+		bindStatus = in.readInt();
+		lastBindingTime = in.readLong();
+		isUserCanceled = in.readInt() != 0;
+		tradeCid = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(token);
+		dest.writeString(jgid);
+		dest.writeString(id);
+		dest.writeString(loginName);
+		dest.writeString(deviceInfo);
+		dest.writeString(bindId);
+		dest.writeString(loginType);
+		dest.writeString(tradeAccount);
+		dest.writeString(type);
+		dest.writeString(pwd);
+		dest.writeString(seatNumber);
+		dest.writeString(seatGroup);
+		dest.writeString(seatGroupName);
+		dest.writeString(agreementId);
+		dest.writeString(agreementTplId);
+		dest.writeInt(unDoneCnt);
+		dest.writeInt(bindStatus);
+		dest.writeLong(lastBindingTime);
+		dest.writeInt(isUserCanceled ? 1 : 0);
+		dest.writeInt(tradeCid);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<BindUserInfo> CREATOR = new Creator<BindUserInfo>() {
+		@Override
+		public BindUserInfo createFromParcel(Parcel in) {
+			return new BindUserInfo(in);
+		}
+
+		@Override
+		public BindUserInfo[] newArray(int size) {
+			return new BindUserInfo[size];
+		}
+	};
 
 	private static String nz(String s) {
 		return s == null ? "" : s;

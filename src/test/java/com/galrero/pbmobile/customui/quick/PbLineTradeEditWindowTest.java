@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,11 +49,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * C4: the futures account, logged in and bound to the cloud, opens rb2605's chart: its cloud stop
- * line is given to the chart; from the bottom menu it draws a line order, sets it in the line-trade
- * window and confirms: the cloud stand-in holds it and the chart is given its line.
+ * line is given to the chart; from the bottom menu it draws a line order at the latest price, sets
+ * it in the line-trade window and confirms: the cloud stand-in holds it and the chart is given its
+ * line.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbLineTradeEditWindowTest {
 
     private PbOwnCloudServer server;
@@ -82,7 +80,7 @@ public class PbLineTradeEditWindowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PbOwnCloudServer("c4-token", "c4-user");
+        server = new PbOwnCloudServer();
         PbBindAccountManager.getInstance().clearBindUserInfo();
 
         PbActivityStack.getInstance().finishAllActivity();
@@ -99,19 +97,20 @@ public class PbLineTradeEditWindowTest {
         server.stop();
     }
 
-    private void loginAndBind() throws Exception {
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
-        // the account is bound on the cloud (C3); the trade login then takes up the binding
-        server.bind("80001001", "111111");
-        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
-        waitFor(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
-        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
-    }
-
     @Test
     public void lineOrderSetOnTheChartGoesToTheCloudAndIsDrawn() throws Exception {
-        loginAndBind();
+        PbHQController.getInstance().startModule(90000, "");
+        PbHQConnectManager.getInstance().hqLogin(false);
+        // rb2605's detail page, opened as the quote list does
+        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
+        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
+        Intent intent = new Intent().putExtra("market", rb.MarketID).putExtra("code", rb.ContractID)
+                .putExtra("groupflag", rb.GroupFlag).putExtra("stockindex", 0);
+        ActivityController<PbMarketDetailActivity> detail = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        // the futures login over it; the app asks on its bind dialog to bind the account (C3)
+        PbOwnCloudServer.loginAndBindOver(detail);
         // a stop order of the account on rb2605: stop loss at 3400
         PbConditionTradeModel stop = new PbConditionTradeModel();
         stop.tjdType = "2";
@@ -132,13 +131,8 @@ public class PbLineTradeEditWindowTest {
         waitFor(() -> stored.get() != null);
         assertTrue(stored.get());
 
-        // rb2605's detail page, opened as the quote list does
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
-        PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
-        PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
-        Intent intent = new Intent().putExtra("market", rb.MarketID).putExtra("code", rb.ContractID)
-                .putExtra("groupflag", rb.GroupFlag).putExtra("stockindex", 0);
+        // the user leaves the detail page and opens it again from the list
+        detail.stop().destroy();
         PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
         PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
         waitFor(() -> page.tjdDataInterface != null && page.tjdDataInterface.getUntriggerZSZY() != null);
@@ -146,16 +140,13 @@ public class PbLineTradeEditWindowTest {
         assertEquals(1, stops.size());
         assertEquals(3400f, ((PbConditionTradeModel) stops.get(0)).positionStop.StopLossPrice, 0.001f);
 
-        // the bottom menu's line-order button opens the window with a new line, which the chart
-        // draws at its middle and whose price it gives to the window
+        // the bottom menu's line-order button opens the window with a new line, which takes the
+        // latest price that the quotes push
         menuButton(page.getView(), "FUNC_HUAXXD").performClick();
-        waitFor(() -> page.mLineTradeWindow != null && page.mLineTradeWindow.getLineTradeData() != null);
+        waitFor(() -> page.mLineTradeWindow != null && page.mLineTradeWindow.getLineTradeData() != null
+                && !TextUtils.isEmpty(page.mLineTradeWindow.getLineTradeData().value));
         PbLineTradeEditWindow window = page.mLineTradeWindow;
         assertEquals(View.VISIBLE, window.getVisibility());
-        View chart = page.mTrendLineView;
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 1080, 1200);
-        chart.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)));
         String price = window.getLineTradeData().value;
         assertFalse(TextUtils.isEmpty(price));
         window.buyButton.performClick();

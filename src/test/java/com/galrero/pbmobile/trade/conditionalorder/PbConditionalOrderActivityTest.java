@@ -1,58 +1,161 @@
 package com.galrero.pbmobile.trade.conditionalorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
-import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.theme.PbThemeManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+/**
+ * C1: on the creation page of rb2605 the logged-in, bound futures account picks a price condition;
+ * on the edit page an empty price is refused with its message, a price typed on the page's own
+ * keyboard and one lot are confirmed and the order reaches the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PbConditionalOrderActivityTest {
 
+    private PbOwnCloudServer server;
+
     @Before
     public void setUp() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        server = new PbOwnCloudServer();
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbActivityStack.getInstance().finishAllActivity();
+        PbTradeLoginSteps.startWithoutConnections();
         File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/conditionEntry.json").toPath(), new File(conf, "conditionEntry.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
         PbConTypeManager.instance = null;
     }
 
+    @After
+    public void tearDown() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbStubBroker.reset();
+        server.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static TextView key(View keyboard, String text) {
+        if (keyboard instanceof TextView && text.equals(((TextView) keyboard).getText().toString())) {
+            return (TextView) keyboard;
+        }
+        for (int i = 0; keyboard instanceof ViewGroup && i < ((ViewGroup) keyboard).getChildCount(); i++) {
+            TextView found = key(((ViewGroup) keyboard).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void creationPageListsTheConfiguredTypesAndOpensTheEditor() {
+    public void aPriceConditionIsSetOnTheEditPageConfirmedAndSentToTheCloud() throws Exception {
         Intent intent = new Intent();
-        intent.putExtra("hq_market", 1);
+        intent.putExtra("hq_market", 2000);
         intent.putExtra("hq_code", "rb2605");
         intent.putExtra("pagetype", 0);
-        PbConditionalOrderActivity activity = Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup().get();
+        ActivityController<PbConditionalOrderActivity> creation = Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup();
+        PbOwnCloudServer.loginAndBindOver(creation);
+        PbConditionalOrderActivity activity = creation.resume().get();
 
         LinearLayout kaicang = activity.findViewById(R.id.kaicang_lv);
-        LinearLayout pingcang = activity.findViewById(R.id.pingcang_lv);
         assertEquals(4, kaicang.getChildCount());
-        assertEquals(5, pingcang.getChildCount());
-
+        assertEquals(5, ((LinearLayout) activity.findViewById(R.id.pingcang_lv)).getChildCount());
         kaicang.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PbOrderEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("conditiontype", 0));
+        PbOrderEditActivity edit = Robolectric.buildActivity(PbOrderEditActivity.class, next).setup().get();
+        PbPriceFixFragment page = (PbPriceFixFragment) edit.mCurrentFragment;
+        idleUntil(() -> page.getOptionStock() != null);
+
+        // one lot, no price: refused with its message
+        page.entrustView.pb_con_entrust_count.plusBt.performClick();
+        View commit = page.getView().findViewById(R.id.pb_con_setting_commit_tv);
+        commit.performClick();
+        assertEquals("请输入监控价格!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(shadowOf(edit).getNextStartedActivity() == null);
+
+        // the trigger price typed on the page's own price keyboard
+        View price = page.getView().findViewById(R.id.pb_con_trigger_self_price).findViewById(R.id.tv_selector_edit);
+        long t = SystemClock.uptimeMillis();
+        price.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        price.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (String k : new String[]{"3", "6", "0", "0", "完成"}) {
+            key(keyboard.getContentView(), k).performClick();
+        }
+        commit.performClick();
+        PbOrderConfirmActivity confirm = Robolectric.buildActivity(PbOrderConfirmActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.pb_confirm_submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != sending && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("创建成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().trim());
+
+        AtomicReference<List<Object>> orders = new AtomicReference<>();
+        PbOrderInterface.queryAllConditions(new OnQueryInterface() {
+            @Override
+            public void onQueryOver(List<Object> objects) {
+                orders.set(objects);
+            }
+
+            @Override
+            public void onQueryError(Throwable e) {
+                orders.set(new ArrayList<>());
+            }
+        }, "");
+        idleUntil(() -> orders.get() != null);
+        PbConditionTradeModel saved = (PbConditionTradeModel) orders.get().get(0);
+        assertEquals(100, saved.CustomFlag);
+        assertEquals(3600f, Float.parseFloat(saved.value), 0.001f);
+        assertEquals(1, saved.volume);
     }
 }

@@ -11,7 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.PbActivityStack;
 import org.robolectric.Robolectric;
@@ -22,7 +23,6 @@ import android.text.TextUtils;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
@@ -32,31 +32,38 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C1-C3 on the cloud stand-in: a bound futures account submits a price order, sees it in "my
- * orders", pauses, modifies and deletes it; an order without a logged-in account is refused. The
- * "my orders" page does the same through its rows, its detail page and its modify page.
+ * C2 on the cloud stand-in, the futures account logged in and bound on the app's bind dialog: the
+ * "my orders" page lists an order, pauses, shows, modifies and deletes it through its rows, its
+ * detail page and its modify page; a price condition the stand-in market meets is ordered through
+ * the broker and reaches the app's orders; an order without a logged-in account is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOrderInterfaceTest {
-
-    private static final String TOKEN = "condset-test-token";
-    private static final String USER = "condset-order-test";
 
     private PbOwnCloudServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new PbOwnCloudServer(TOKEN, USER);
+        server = new PbOwnCloudServer();
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbActivityStack.getInstance().finishAllActivity();
+        PbTradeLoginSteps.startWithoutConnections();
     }
 
     @After
     public void tearDown() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbStubBroker.reset();
         server.stop();
     }
 
@@ -99,17 +106,11 @@ public class PbOrderInterfaceTest {
         return result.get();
     }
 
-    private void loginAndBind() throws Exception {
-        PbUser user = new PbUser("8", "0", "80001001");
-        user.setXwlb("1");
-        PbTradeData data = new PbTradeData();
-        data.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(user, data, 3);
-        PbJYDataManager.getInstance().setCurrentCid(3);
-        server.bind("80001001", "111111");
-        PbBindAccountManager.getInstance().startBindingAccount();
-        idleUntil(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
-        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+    /** The "my orders" page, opened as the app's entries do. */
+    private static ActivityController<PbConditionalOrderActivity> myOrdersPage() {
+        Intent intent = new Intent();
+        intent.putExtra("pagetype", PbConditionalOrderActivity.LIST_VIEW);
+        return Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup();
     }
 
     private static PbConditionTradeModel priceOrder() {
@@ -123,6 +124,10 @@ public class PbOrderInterfaceTest {
         model.volume = 1;
         model.exchangeCode = "SHFE";
         model.contractCode = "rb2605";
+        model.hqMarket = 2000;
+        model.hqCode = "rb2605";
+        model.direction = "0";
+        model.OffsetFlag = "0";
         model.contractName = "螺纹钢2605";
         model.name = "价格条件开仓";
         model.limitPriceType = "对手价";
@@ -132,47 +137,43 @@ public class PbOrderInterfaceTest {
         return model;
     }
 
+    /** The orders of the logged-in account that the app holds (the trade lists' data), as text. */
+    private static String appOrders() {
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        return data == null || data.GetDRWT() == null ? "" : data.GetDRWT().toJSONString();
+    }
+
     @Test
-    public void boundAccountCreatesPausesModifiesAndDeletesAPriceOrder() throws Exception {
+    public void aPriceConditionTheMarketMeetsOrdersThroughTheBroker() throws Exception {
         // no trade connection is current: the order is refused before it reaches the cloud
-        PbJYDataManager.getInstance().setCurrentCid(-99);
+        PbJYDataManager.getInstance().clearCurrentCid();
         assertTrue(commit(priceOrder()).startsWith("false:"));
 
-        loginAndBind();
-
-        assertTrue(commit(priceOrder()).startsWith("true:"));
-        List<Object> orders = queryAll();
-        assertEquals(1, orders.size());
-        PbConditionTradeModel saved = (PbConditionTradeModel) orders.get(0);
-        assertTrue(saved.isRunning());
-        assertEquals(100, saved.CustomFlag);
-
-        assertTrue(status(PbOrderInterface.STOP, saved).startsWith("true:"));
-        assertTrue(((PbConditionTradeModel) queryAll().get(0)).isPaused());
-
-        saved.value = "9100";
-        assertTrue(commit(saved).startsWith("true:"));
-        PbConditionTradeModel modified = (PbConditionTradeModel) queryAll().get(0);
-        assertEquals(saved.id, modified.id);
-        assertEquals(9100f, Float.parseFloat(modified.value), 0.001f);
-
-        assertTrue(status(PbOrderInterface.DELETE, modified).startsWith("true:"));
-        assertEquals(0, queryAll().size());
+        ActivityController<PbConditionalOrderActivity> page = myOrdersPage();
+        PbOwnCloudServer.loginAndBindOver(page);
+        PbConditionTradeModel order = priceOrder();
+        order.operator = "<=";
+        order.value = "99999";
+        assertTrue(commit(order).startsWith("true:"));
+        page.resume();
+        PbConditionTradeModel triggered = (PbConditionTradeModel) queryAll().get(0);
+        for (int i = 0; i < 100 && !"25".equals(triggered.status); i++) {
+            Thread.sleep(100);
+            triggered = (PbConditionTradeModel) queryAll().get(0);
+        }
+        assertEquals("25", triggered.status);
+        assertFalse(TextUtils.isEmpty(triggered.orderId));
+        String orderId = triggered.orderId;
+        idleUntil(() -> appOrders().contains(orderId));
+        assertTrue(appOrders().contains("rb2605"));
     }
 
     @Test
     public void myOrdersPageListsPausesShowsModifiesAndDeletesTheOrder() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbActivityStack.getInstance().finishAllActivity();
-        loginAndBind();
-        for (Object old : queryAll()) {
-            status(PbOrderInterface.DELETE, (PbConditionTradeModel) old);
-        }
+        ActivityController<PbConditionalOrderActivity> controller = myOrdersPage();
+        PbOwnCloudServer.loginAndBindOver(controller);
         assertTrue(commit(priceOrder()).startsWith("true:"));
-
-        Intent intent = new Intent();
-        intent.putExtra("pagetype", PbConditionalOrderActivity.LIST_VIEW);
-        PbConditionalOrderActivity activity = Robolectric.buildActivity(PbConditionalOrderActivity.class, intent).setup().get();
+        PbConditionalOrderActivity activity = controller.resume().get();
         PbMyOrdersFragment page = PbConditionalOrderActivity.getMyOrdersFragment(activity);
         idleUntil(() -> page.orders != null && page.orders.size() == 1);
         assertEquals(1, page.orders.size());

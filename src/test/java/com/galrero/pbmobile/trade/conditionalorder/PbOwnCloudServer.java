@@ -1,37 +1,46 @@
 package com.galrero.pbmobile.trade.conditionalorder;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.galrero.pbkit.cloud.PbCloudCertifyManager;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import net.minidev.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
- * The cloud stand-in's handler on a port of a test's own, so no other test run (another class
- * loader or process on the shared default port) sees or changes its orders; the app's cloud
- * address, institution 8888 and a certified user point at it.
+ * The stand-in servers (cloud conditional orders, cloud-certify) fresh, on a port of a test's own,
+ * so no other test run (another class loader or process on the shared default port) sees or
+ * changes their state; the app's cloud and certify addresses and institution 8888 point at it.
  */
 public class PbOwnCloudServer {
     private final HttpServer server;
-    private final String baseUrl;
-    private final String token;
-    private final String user;
 
-    public PbOwnCloudServer(String token, String user) throws Exception {
+    public PbOwnCloudServer() throws Exception {
         Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
         handle.setAccessible(true);
+        Method clear = Class.forName("com.galrero.stubs.http.PbCloudConditionStub").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", ex -> {
             try {
@@ -41,31 +50,50 @@ public class PbOwnCloudServer {
             }
         });
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        this.token = token;
-        this.user = user;
+        String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
         PbGlobalData.getInstance().mJGID = "8888";
-        PbGlobalData.getInstance().mCloudCertifyToken = token;
-        PbGlobalData.getInstance().mCloudCertifyUserId = user;
+        PbCloudCertifyManager.getInstance().rootUrl = baseUrl + "/reg/";
     }
 
-    /** The user binds a futures account on the cloud (C3), as the binding page sends it. */
-    public void bind(String account, String pwd) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + "/cloud/android/8888/binding/detail").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("uid", user);
-        conn.setRequestProperty("sid", token);
-        JSONObject body = new JSONObject();
-        body.put("account", account);
-        body.put("pwd", pwd);
-        body.put("loginType", "8");
-        body.put("accountType", "0");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+    /**
+     * The app's bind dialog page (802340), opened when the app asks whether to bind the account
+     * or tells a bind's error; its dialog is the latest one.
+     */
+    public static PbCloudBindDialogActivity openedBindDialog() throws InterruptedException {
+        Intent ask = null;
+        for (int i = 0; i < 400 && ask == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            } else if (PbCloudBindDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ask = next;
+            }
         }
-        assertEquals(200, conn.getResponseCode());
+        return Robolectric.buildActivity(PbCloudBindDialogActivity.class, ask).setup().get();
+    }
+
+    /** After a futures login the app asks on its bind dialog whether to bind: the user taps 绑定. */
+    public static void bindOnDialog() throws InterruptedException {
+        openedBindDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user on a page logs the futures account in on the login form opened over it, and binds
+     * it on the bind dialog the app then asks on; the page stays behind, paused.
+     */
+    public static void loginAndBindOver(ActivityController<?> page) throws InterruptedException {
+        page.pause();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
+        bindOnDialog();
+        for (int i = 0; i < 400 && TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
     }
 
     public void stop() {

@@ -19,7 +19,7 @@ import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.cloudtrade.httputils.CloudTradeInterface;
+import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbFutureOption;
@@ -40,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -182,21 +180,15 @@ public class PbNewTradeOrderFragmentTest {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", true);
         PbPresetZSZYSpreadManager.getInstance().setZSSpread("rb", "20");
         PbPresetZSZYSpreadManager.getInstance().setZYSpread("rb", "40");
-        // the cloud login; the account was bound on the cloud before (another device)
+        // the cloud login; after the trade login the app asks on its bind dialog and the user binds
         PbStubHttpServer.start();
         PbGlobalData cloud = PbGlobalData.getInstance();
         cloud.mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
         cloud.mCloudCertifyToken = "t5-token";
         cloud.mCloudCertifyUserId = "t5-" + System.nanoTime();
-        HttpURLConnection bind = (HttpURLConnection) new URL(CloudTradeInterface.buildTradeBaseUrl() + "binding/detail").openConnection();
-        bind.setRequestMethod("POST");
-        bind.setDoOutput(true);
-        bind.setRequestProperty("uid", cloud.mCloudCertifyUserId);
-        bind.setRequestProperty("sid", cloud.mCloudCertifyToken);
-        bind.getOutputStream().write("{\"account\":\"80001001\",\"pwd\":\"111111\",\"loginType\":\"8\",\"accountType\":\"0\"}".getBytes("UTF-8"));
-        assertEquals(200, bind.getResponseCode());
 
         PbNewTradeOrderFragment page = openOrderPage();
+        PbOwnCloudServer.bindOnDialog();
         page.viewHolder.getTradeAmount().setText("1");
         page.viewHolder.getBuyBtn().performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,112 @@
+package com.galrero.pbmobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
+import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * C3: on the account page (805011) the user logs the futures account in; the app asks on its bind
+ * dialog to bind it to the cloud, and a password the broker no longer takes is refused; back on the
+ * page the user binds the logged-in account, sees it listed and unbinds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbAccountManagementActivityTest {
+
+    private PbOwnCloudServer server;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PbOwnCloudServer();
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbActivityStack.getInstance().finishAllActivity();
+        PbTradeLoginSteps.startWithoutConnections();
+    }
+
+    @After
+    public void tearDown() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbStubBroker.reset();
+        server.stop();
+    }
+
+    @Test
+    public void theLoginAsksToBindAndTheAccountPageBindsListsAndUnbinds() throws Exception {
+        ActivityController<PbAccountManagementActivity> controller = Robolectric.buildActivity(PbAccountManagementActivity.class).setup();
+        PbAccountManagementActivity page = controller.get();
+        ListView accounts = page.findViewById(R.id.account_list);
+        waitFor(() -> accounts.getAdapter() != null);
+        assertEquals(0, accounts.getAdapter().getCount());
+        // not logged in: binding the current account opens the trade login
+        page.findViewById(R.id.account_bind_account).performClick();
+        Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(PbTradeLoginActivity.class.getName(), login.getComponent().getClassName());
+        controller.pause();
+        PbTradeLoginSteps.submit(Robolectric.buildActivity(PbTradeLoginActivity.class, login).setup().get(), "80001001", "111111");
+
+        // the app asks on its bind dialog; the password was changed at the broker since this
+        // login, so the cloud refuses the bind and the dialog page tells its message
+        PbOwnCloudServer.openedBindDialog();
+        PbStubBroker.get().accounts.get("80001001").password = "999999";
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PbOwnCloudServer.openedBindDialog();
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        assertTrue(refusal.getText().toString().startsWith("交易密码错误"));
+        assertTrue(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        PbStubBroker.get().accounts.get("80001001").password = "111111";
+
+        // back on the account page the logged-in account binds, is listed and unbinds
+        controller.resume();
+        page.findViewById(R.id.account_bind_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        PbOwnCloudServer.bindOnDialog();
+        waitFor(() -> accounts.getAdapter().getCount() == 1);
+        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 1080, 1920);
+        assertEquals("解绑", ((TextView) accounts.getChildAt(0).findViewById(R.id.account_bind_state)).getText().toString());
+
+        accounts.getChildAt(0).findViewById(R.id.account_clik_area).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> accounts.getAdapter().getCount() == 0);
+        assertEquals(0, accounts.getAdapter().getCount());
+    }
+}
