@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbNewSearchManager;
 
@@ -189,13 +191,14 @@ public class PbNewTradeOrderFragmentTest {
 
         PbNewTradeOrderFragment page = openOrderPage();
         PbOwnCloudServer.bindOnDialog();
+        waitFor(() -> !TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         page.viewHolder.getTradeAmount().setText("1");
         page.viewHolder.getBuyBtn().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitFor(() -> "4".equals(heldLots()));
         // the open's reply came back: the helper posts the stop and tells the user it is made
-        waitFor(() -> ShadowToast.getLatestToast() != null
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
                 && "止损止盈已生成".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
         assertEquals("止损止盈已生成", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         // the order page's stop query (its next refresh) finds the stop on the rb2605 long position
