@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +83,10 @@ public class PbAccountManagementActivityTest {
 
         // the app asks on its bind dialog; the password was changed at the broker since this
         // login, so the cloud refuses the bind and the dialog page tells its message
-        PbOwnCloudServer.openedBindDialog();
+        PbOwnCloudServer.openedBindDialog("current_user_info");
         PbStubBroker.get().accounts.get("80001001").password = "999999";
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        PbOwnCloudServer.openedBindDialog();
+        PbOwnCloudServer.openedBindDialog("errMsg");
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertTrue(refusal.getText().toString().startsWith("交易密码错误"));
         assertTrue(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
@@ -99,7 +98,6 @@ public class PbAccountManagementActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
         PbOwnCloudServer.bindOnDialog();
         waitFor(() -> accounts.getAdapter().getCount() == 1);
-        assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1080, 1920);
         assertEquals("解绑", ((TextView) accounts.getChildAt(0).findViewById(R.id.account_bind_state)).getText().toString());

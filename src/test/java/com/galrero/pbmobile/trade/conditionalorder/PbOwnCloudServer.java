@@ -57,17 +57,18 @@ public class PbOwnCloudServer {
     }
 
     /**
-     * The app's bind dialog page (802340), opened when the app asks whether to bind the account
-     * or tells a bind's error; its dialog is the latest one.
+     * The app's bind dialog page (802340) opened with the given extra ("current_user_info" when the
+     * app asks whether to bind the account, "errMsg" when it tells a bind's error); its dialog is
+     * the latest one.
      */
-    public static PbCloudBindDialogActivity openedBindDialog() throws InterruptedException {
+    public static PbCloudBindDialogActivity openedBindDialog(String extra) throws InterruptedException {
         Intent ask = null;
         for (int i = 0; i < 400 && ask == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(50);
-            } else if (PbCloudBindDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+            } else if (PbCloudBindDialogActivity.class.getName().equals(next.getComponent().getClassName()) && next.hasExtra(extra)) {
                 ask = next;
             }
         }
@@ -76,7 +77,7 @@ public class PbOwnCloudServer {
 
     /** After a futures login the app asks on its bind dialog whether to bind: the user taps 绑定. */
     public static void bindOnDialog() throws InterruptedException {
-        openedBindDialog();
+        openedBindDialog("current_user_info");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
