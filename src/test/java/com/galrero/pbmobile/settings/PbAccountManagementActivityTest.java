@@ -15,6 +15,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,11 +83,11 @@ public class PbAccountManagementActivityTest {
 
         // the app asks on its bind dialog; the password was changed at the broker since this
         // login, so the cloud refuses the bind and the dialog page tells its message
-        PbOwnCloudServer.openedBindDialog("current_user_info");
+        PbCloudBindDialogActivity ask = PbOwnCloudServer.openedBindDialog("current_user_info");
         PbStubBroker.get().accounts.get("80001001").password = "999999";
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        PbOwnCloudServer.openedBindDialog("errMsg");
-        TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        PbOwnCloudServer.dialogOn(ask).findViewById(R.id.btn_pos).performClick();
+        PbCloudBindDialogActivity error = PbOwnCloudServer.openedBindDialog("errMsg");
+        TextView refusal = PbOwnCloudServer.dialogOn(error).findViewById(R.id.txt_msg);
         assertTrue(refusal.getText().toString().startsWith("交易密码错误"));
         assertTrue(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
         PbStubBroker.get().accounts.get("80001001").password = "111111";
@@ -95,7 +95,7 @@ public class PbAccountManagementActivityTest {
         // back on the account page the logged-in account binds, is listed and unbinds
         controller.resume();
         page.findViewById(R.id.account_bind_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        PbOwnCloudServer.dialogOn(page).findViewById(R.id.btn_1).performClick();
         PbOwnCloudServer.bindOnDialog();
         waitFor(() -> accounts.getAdapter().getCount() == 1);
         accounts.measure(0, 0);
@@ -103,7 +103,7 @@ public class PbAccountManagementActivityTest {
         assertEquals("解绑", ((TextView) accounts.getChildAt(0).findViewById(R.id.account_bind_state)).getText().toString());
 
         accounts.getChildAt(0).findViewById(R.id.account_clik_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PbOwnCloudServer.dialogOn(page).findViewById(R.id.btn_pos).performClick();
         waitFor(() -> accounts.getAdapter().getCount() == 0);
         assertEquals(0, accounts.getAdapter().getCount());
     }

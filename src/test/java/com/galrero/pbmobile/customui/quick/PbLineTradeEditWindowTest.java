@@ -19,6 +19,7 @@ import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.conditionalorder.PbOrderInterface;
@@ -41,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +89,11 @@ public class PbLineTradeEditWindowTest {
 
         PbActivityStack.getInstance().finishAllActivity();
         PbTradeLoginSteps.startWithoutConnections();
+        // the detail menus as the app's start unpacks them
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
+        conf.mkdirs();
+        Files.copy(new File("src/main/pbres/pbres/native/PbDetailMenus.json").toPath(), new File(conf, "PbDetailMenus.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbHQMenuManger.instance = null;
     }
 
     @After

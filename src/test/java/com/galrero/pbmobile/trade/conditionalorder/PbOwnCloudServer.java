@@ -3,6 +3,10 @@ package com.galrero.pbmobile.trade.conditionalorder;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -58,8 +62,7 @@ public class PbOwnCloudServer {
 
     /**
      * The app's bind dialog page (802340) opened with the given extra ("current_user_info" when the
-     * app asks whether to bind the account, "errMsg" when it tells a bind's error); its dialog is
-     * the latest one.
+     * app asks whether to bind the account, "errMsg" when it tells a bind's error).
      */
     public static PbCloudBindDialogActivity openedBindDialog(String extra) throws InterruptedException {
         Intent ask = null;
@@ -75,10 +78,24 @@ public class PbOwnCloudServer {
         return Robolectric.buildActivity(PbCloudBindDialogActivity.class, ask).setup().get();
     }
 
+    /** The dialog that a page shows now. */
+    public static Dialog dialogOn(Activity page) {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != page && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (c == page && d.isShowing()) {
+                shown = d;
+            }
+        }
+        return shown;
+    }
+
     /** After a futures login the app asks on its bind dialog whether to bind: the user taps 绑定. */
     public static void bindOnDialog() throws InterruptedException {
-        openedBindDialog("current_user_info");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        dialogOn(openedBindDialog("current_user_info")).findViewById(R.id.btn_pos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
