@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbkit.config.system.PbStockConfigBean;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.home.PbReadOnlyMainActivity;
@@ -25,7 +28,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * S1/S2 and the privacy version rule: the launcher asks for consent once per privacy version;
- * agreeing runs the start and opens the main tabs, refusing opens the browse-only home.
+ * agreeing runs the start (reading the shipped settings) and opens the main tabs, refusing opens
+ * the browse-only home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,6 +40,7 @@ public class PbStartupActivityTest {
         PbStubHttpServer.start();
         // the app's singletons outlive each test's application: start as after an exit
         PbActivityStack.getInstance().finishAllActivity();
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "0");
     }
 
@@ -74,6 +79,8 @@ public class PbStartupActivityTest {
         Intent main = waitForNext(activity);
         assertNotNull(main);
         assertEquals(PbFirstMainActivity.class.getName(), main.getComponent().getClassName());
+        // the shipped stock menu settings were read on the way
+        assertFalse(PbStockConfigBean.getInstance().getStockMenus().isEmpty());
     }
 
     @Test
@@ -82,5 +89,8 @@ public class PbStartupActivityTest {
         activity.findViewById(R.id.btn_refuse).performClick();
         Intent next = waitForNext(activity);
         assertEquals(PbReadOnlyMainActivity.class.getName(), next.getComponent().getClassName());
+        // the browse-only home stays (it is not sent back to the start)
+        PbReadOnlyMainActivity home = Robolectric.buildActivity(PbReadOnlyMainActivity.class, next).setup().get();
+        assertFalse(home.isFinishing());
     }
 }
