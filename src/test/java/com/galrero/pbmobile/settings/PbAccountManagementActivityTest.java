@@ -18,6 +18,7 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
 import org.junit.After;
@@ -97,7 +98,9 @@ public class PbAccountManagementActivityTest {
         page.findViewById(R.id.account_bind_account).performClick();
         PbOwnCloudServer.dialogOn(page).findViewById(R.id.btn_1).performClick();
         PbOwnCloudServer.bindOnDialog();
-        waitFor(() -> accounts.getAdapter().getCount() == 1);
+        // the list the cloud answers once the bind is done
+        waitFor(() -> accounts.getAdapter().getCount() == 1 && ((BindUserInfo) ((PbAccountManagementActivity.AccountAdapter)
+                accounts.getAdapter()).getAccountList().get(0)).isBinded());
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1080, 1920);
         assertEquals("解绑", ((TextView) accounts.getChildAt(0).findViewById(R.id.account_bind_state)).getText().toString());
