@@ -21,6 +21,7 @@ import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.customui.PbThemeView;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -227,6 +228,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
         // 银行账号显示后四位，如 "6222001234" 显示 "(尾号1234)"
         mPbTv_BankAccount.setText(account.length() > 4 ? "(尾号" + account.substring(account.length() - 4) + ")"
                 : account.isEmpty() ? "" : "(" + account + ")");
+        mPbTv_BiZhong.setText(TextUtils.isEmpty(mCurrentBankItem.mHBDM) ? "无" : PbDataTools.getHBNameFromHBDM(mCurrentBankItem.mHBDM, ""));
         boolean zjmm = mPwdFlagTransferQZY == 1 || mPwdFlagTransferQZY == 6 || mPwdFlagTransferQZY == 4;
         boolean yhmm = mPwdFlagTransferQZY == 1 || mPwdFlagTransferQZY == 6 || mPwdFlagTransferQZY == 5;
         mPbRl_zjmm.setVisibility(zjmm ? View.VISIBLE : View.GONE);
