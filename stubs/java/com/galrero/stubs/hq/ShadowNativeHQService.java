@@ -370,7 +370,8 @@ public class ShadowNativeHQService {
         if (list.isEmpty()) {
             list = codes(szCode, "1", "2", "3");
         }
-        return reply(classId, seriesId, FUNC_BASE, 0, list, 100);
+        // the startup's option table (5) comes after the request is on its way, as the files do
+        return reply(classId, seriesId, FUNC_BASE, 0, list, connectId == 5 ? 100 : 0);
     }
 
     @Implementation
