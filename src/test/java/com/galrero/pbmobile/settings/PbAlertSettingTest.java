@@ -77,6 +77,8 @@ public class PbAlertSettingTest {
         PbAlertRingModeSettingActivity mode = Robolectric.buildActivity(PbAlertRingModeSettingActivity.class).setup().get();
         assertTrue(mode.continuousRadio.isChecked());
         mode.intervalRadio.performClick();
+        mode.intervalSeekBar.setProgress(mode.intervalSeekBar.getMax());
+        assertEquals("30秒", mode.progressText.getText().toString());
         PbAlertRingModeSettingActivity modeAgain = Robolectric.buildActivity(PbAlertRingModeSettingActivity.class).setup().get();
         assertTrue(modeAgain.intervalRadio.isChecked());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
@@ -106,11 +107,17 @@ public class PbChartSettingTest {
         assertEquals(1, page.mKLineView.klineView.subViews.size());
         assertEquals("1", PbSubViewSettingActivity.getSubViewNum());
 
+        row(page.mTrendKLineRGLayout, "日K").performClick();
         chooseInDrawer(detail, R.id.menu_figure_tab_setting, "30分");
         ArrayList<String> bar = new ArrayList<>();
+        String checked = null;
         for (int i = 0; i < page.mTrendKLineRGLayout.radioGroup.getChildCount(); i++) {
-            bar.add(((TextView) page.mTrendKLineRGLayout.radioGroup.getChildAt(i)).getText().toString());
+            RadioButton tab = (RadioButton) page.mTrendKLineRGLayout.radioGroup.getChildAt(i);
+            bar.add(tab.getText().toString());
+            checked = tab.isChecked() ? tab.getText().toString() : checked;
         }
         assertTrue(bar.toString(), bar.contains("30分"));
+        // the rebuilt bar still shows the chart's cycle as the checked one
+        assertEquals("日K", checked);
     }
 }

@@ -200,7 +200,7 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
 
         // Checking the more button is skipped here because applyMoreSelection already notified the
         // listener before calling setChecked, so it is not reported twice; when there is no more
-        // button, moreButtonId stays -1, which no created button carries, since ids start at 0.
+        // button, moreButtonId stays -1, which no created button carries, since ids are positive.
         if (checkedId != moreButtonId){
             if (popWindowAdapter != null) {
                 // Picking a common button clears the highlighted row in the more list.
@@ -300,9 +300,10 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             button.setGravity(Gravity.CENTER);
             button.setTextColor(colorStateList);
-            // Ids equal child indexes (0..radioCount-1), so resolveCommonType maps an id straight
-            // to a position, and the more button's id is always radioCount - 1.
-            button.setId(i);
+            // Ids are new on each rebuild: the group still holds the checked id of the removed
+            // buttons and would uncheck a new button carrying it. resolveCommonType finds the
+            // position by id.
+            button.setId(View.generateViewId());
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
