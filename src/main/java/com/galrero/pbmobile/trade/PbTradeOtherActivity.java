@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.trade;
 
+import android.view.View;
+
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 
@@ -15,6 +17,8 @@ public class PbTradeOtherActivity extends PbBaseActivity {
         mPagerId = getIntent().getIntExtra("pageId", 802311);
         setContentView(R.layout.pb_trade_fragment_host_activity);
         if (mPagerId == 802311) {
+            findViewById(R.id.pb_trade_fragment_host_head).setVisibility(View.VISIBLE);
+            processTitle(v -> finish(), getString(R.string.IDS_STATISTICS_ZDC_SETTING));
             mCurrentFragment = new PbQhqqZDCsettingFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_trade_fragment_host, mCurrentFragment, mCurrentFragment.getClass().getName())
