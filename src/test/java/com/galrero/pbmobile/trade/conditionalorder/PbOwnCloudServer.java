@@ -38,6 +38,9 @@ import java.net.InetSocketAddress;
  */
 public class PbOwnCloudServer {
     private final HttpServer server;
+    private final String cloudUrl = PbGlobalData.getInstance().mYunTradeServerUrl;
+    private final String jgid = PbGlobalData.getInstance().mJGID;
+    private final String certifyUrl = PbCloudCertifyManager.getInstance().rootUrl;
 
     public PbOwnCloudServer() throws Exception {
         Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
@@ -114,7 +117,11 @@ public class PbOwnCloudServer {
         assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
     }
 
+    /** The server stops; the app's addresses are as before. */
     public void stop() {
         server.stop(0);
+        PbGlobalData.getInstance().mYunTradeServerUrl = cloudUrl;
+        PbGlobalData.getInstance().mJGID = jgid;
+        PbCloudCertifyManager.getInstance().rootUrl = certifyUrl;
     }
 }
