@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * C1: on the creation page of rb2605 the logged-in, bound futures account picks a price condition;
  * on the edit page an empty price is refused with its message, a price typed on the page's own
- * keyboard and one lot are confirmed and the order reaches the cloud.
+ * keyboard and stepped on its ＋, and one lot are confirmed and the order reaches the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbConditionalOrderActivityTest {
@@ -132,6 +132,8 @@ public class PbConditionalOrderActivityTest {
         for (String k : new String[]{"3", "6", "0", "0", "完成"}) {
             key(keyboard.getContentView(), k).performClick();
         }
+        // and one tick up on its ＋
+        page.triggerView.selfPriceSelector.plusBt.performClick();
         commit.performClick();
         PbOrderConfirmActivity confirm = Robolectric.buildActivity(PbOrderConfirmActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -155,7 +157,7 @@ public class PbConditionalOrderActivityTest {
         idleUntil(() -> orders.get() != null);
         PbConditionTradeModel saved = (PbConditionTradeModel) orders.get().get(0);
         assertEquals(100, saved.CustomFlag);
-        assertEquals(3600f, Float.parseFloat(saved.value), 0.001f);
+        assertEquals(3601f, Float.parseFloat(saved.value), 0.001f);
         assertEquals(1, saved.volume);
     }
 }
