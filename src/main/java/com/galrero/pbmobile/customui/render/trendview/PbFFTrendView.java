@@ -81,6 +81,11 @@ public class PbFFTrendView extends PbFFIndexView {
     }
 
     @Override
+    public String getFormattedDecimalPrice(String value) {
+        return PbViewTools.getFormatDotlenPrice(value, getStockRecord().PriceDecimal);
+    }
+
+    @Override
     public ArrayList<PbKLineRecord> getIndexInputRecords() {
         return new ArrayList<>();
     }
