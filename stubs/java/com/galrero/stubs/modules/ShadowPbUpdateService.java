@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the native upgrade service and its server. The app's version is the one BeginUpdate
  * gave, else the installed package's; the version check lists the app (Type 0, optional) when the
- * server's serverAppVersion is newer, and
+ * server's serverAppVersion is newer (Info: its download address), and
  * nothing else (no resources). Each request gets a number and its reply through the module callback;
  * the other requests get an empty one.
  */
@@ -91,6 +91,7 @@ public class ShadowPbUpdateService {
             app.put("Method", "1");
             app.put("RemoteVer", offered + ".0");
             app.put("VersionNote", "新版本 " + offered);
+            app.put("Info", com.galrero.stubs.http.PbStubHttpServer.baseUrl() + "/app/pbmobile-" + offered + ".apk");
             verList.add(app);
         }
         reply.put("LocalVer", current);

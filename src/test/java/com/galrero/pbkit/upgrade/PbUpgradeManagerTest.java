@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,7 +34,7 @@ import java.nio.file.Files;
 /**
  * S18: at start the config center is asked and kept in the app's files, the native resource batch
  * is downloaded into them, and the upgrade check lists the app when the server has a newer version
- * (the user is offered it, puts it off and the start goes on), not when it has the same one.
+ * (the user is offered it, puts it off or accepts it, and the start goes on), not when it has the same one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbUpgradeManagerTest {
@@ -49,10 +50,12 @@ public class PbUpgradeManagerTest {
 
     /**
      * Runs the start from the launcher until it opens the main page; an upgrade it offers is put
-     * off by the user. Returns the offered version, or null.
+     * off by the user, or accepted: the download address opens and the user comes back. Returns
+     * the offered version, or null.
      */
-    private static String start() throws InterruptedException {
-        PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+    private static String start(boolean accept) throws InterruptedException {
+        ActivityController<PbStartupActivity> controller = Robolectric.buildActivity(PbStartupActivity.class).setup();
+        PbStartupActivity activity = controller.get();
         Intent next = null;
         String offered = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -60,7 +63,11 @@ public class PbUpgradeManagerTest {
             Dialog prompt = ShadowDialog.getLatestDialog();
             if (offered == null && prompt != null && prompt.isShowing() && prompt.findViewById(R.id.tv_version) != null) {
                 offered = ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString();
-                prompt.findViewById(R.id.iv_cancel).performClick();
+                prompt.findViewById(accept ? R.id.tv_sure : R.id.iv_cancel).performClick();
+                if (accept) {
+                    assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+                    controller.pause().stop().restart().resume();
+                }
             }
             next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(100);
@@ -72,7 +79,7 @@ public class PbUpgradeManagerTest {
     @Test
     public void startUpdatesConfigAndResourcesAndChecksTheAppVersion() throws Exception {
         ShadowPbUpdateService.serverAppVersion = "5.6.41.0";
-        assertEquals("V5.6.41.0", start());
+        assertEquals("V5.6.41.0", start(false));
         // the app's files, as the start's context has them (the app's singletons keep the first one)
         File files = PbConfigCenterUtils.getInstance(null).context.getFilesDir();
         assertTrue(new String(Files.readAllBytes(new File(files, "PbSettingForH5.json").toPath()), "UTF-8")
@@ -84,8 +91,10 @@ public class PbUpgradeManagerTest {
         assertEquals("5.6.41.0", app.RemoteAppVer);
 
         PbActivityStack.getInstance().finishAllActivity();
+        assertEquals("V5.6.41.0", start(true));
+        PbActivityStack.getInstance().finishAllActivity();
         ShadowPbUpdateService.serverAppVersion = PbUpgradeManager.getInstance().getCurrentVersion();
-        assertNull(start());
+        assertNull(start(false));
         assertFalse(PbUpgradeManager.getInstance().getAppUpdateInfo().bNeedUpdate);
         ShadowPbUpdateService.serverAppVersion = null;
     }
