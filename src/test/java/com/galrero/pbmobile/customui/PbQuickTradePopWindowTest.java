@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbAppFiles;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
@@ -117,6 +120,8 @@ public class PbQuickTradePopWindowTest {
         PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);
+        // the detail page reads its menu (PbDetailMenus.json) from its own files
+        PbAppFiles.unpack(RuntimeEnvironment.getApplication());
         // the futures list's row opens the contract's detail page
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbGlobalData.getInstance().mCurrentStockArray.clear();
@@ -141,10 +146,17 @@ public class PbQuickTradePopWindowTest {
         login.pause().stop().destroy();
         detail.resume();
 
-        // the panel shows; 卖 and the order's confirmation open one lot short
+        // the panel shows at the contract's default lots (a setting); the user keys in one lot on
+        // its count keyboard, then 卖 and the order's confirmation open one lot short
         PbHQDetailComFragment fragment = (PbHQDetailComFragment) page.mCurrentFragment;
         waitFor(() -> fragment.mPbQuickTradePopWindow != null && fragment.mPbQuickTradePopWindow.isShown()
                 && find(fragment.mPbQuickTradePopWindow, "卖") != null);
+        long now = SystemClock.uptimeMillis();
+        fragment.mPbQuickTradePopWindow.countEditText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        fragment.mPbQuickTradePopWindow.countEditText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(fragment.mPbQuickTradePopWindow.countKeyBoard, "1");
+        tap(fragment.mPbQuickTradePopWindow.countKeyBoard, "完成");
+        assertEquals("1", fragment.mPbQuickTradePopWindow.getTradeCountString());
         tap(fragment.mPbQuickTradePopWindow, "卖");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitFor(() -> "1".equals(shortLots()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
@@ -116,6 +117,10 @@ public class PbTradeLogDetailActivityTest {
         PbNewTradeOrderFragmentTest.confirm();
         PbNewTradeOrderFragmentTest.waitFor(() -> "4".equals(PbNewTradeOrderFragmentTest.heldLots()));
         PbTradeDetailActivity orderPage = PbNewTradeOrderFragmentTest.orderPage.get();
+        // the user goes on once the order page in front shows the fill's return (the broker has
+        // the lots before the app has its return)
+        waitFor(() -> orderPage.messageAlert != null && orderPage.messageAlert.popWindow != null
+                && ((TextView) orderPage.messageAlert.popWindow.getContentView().findViewById(R.id.qh_pop_msg)).getText().toString().startsWith("已成"));
         PbUIManager.getInstance().execUICommand(new PbUICommand(802030, orderPage, new Intent(), false));
         Intent open = shadowOf(orderPage).getNextStartedActivity();
         assertNotNull(open);

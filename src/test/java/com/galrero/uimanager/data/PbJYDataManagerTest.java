@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
 import com.galrero.tradeModule.PbTradeRequestService;
@@ -118,8 +119,8 @@ public class PbJYDataManagerTest {
 		assertEquals("4", heldLots(data));
 
 		manager.logoutAccount(cid);
-		ShadowNativePbTradeModule.callback = null;
-		PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+		// the engine answers the app again, which keeps its trade module for the process
+		ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
 		PbStubBroker.reset();
 	}
 }

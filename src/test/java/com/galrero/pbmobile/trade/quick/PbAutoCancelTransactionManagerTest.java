@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
+import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.stubs.trade.ShadowNativePbTradeModule;
@@ -47,8 +48,8 @@ public class PbAutoCancelTransactionManagerTest {
     @After
     public void tearDown() {
         PbJYDataManager.getInstance().logoutAccount(cid);
-        ShadowNativePbTradeModule.callback = null;
-        PbAPIManagerImpl.getInstance().UnRegModule("PbModuleTrade", 0, service);
+        // the engine answers the app again, which keeps its trade module for the process
+        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
         PbStubBroker.reset();
     }
 

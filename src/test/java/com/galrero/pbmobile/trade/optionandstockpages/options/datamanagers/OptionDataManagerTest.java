@@ -3,19 +3,14 @@ package com.galrero.pbmobile.trade.optionandstockpages.options.datamanagers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.pbkit.module.PbModuleController;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
-import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -24,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -59,15 +53,9 @@ public class OptionDataManagerTest {
 
     @Test
     public void rightsGainAndObligationsLoseOnTheSameRiseScaledByTheMultiplier() {
-        Application app = RuntimeEnvironment.getApplication();
-        PbGlobalData.getInstance().setAppContext(app);
-        PbPreferenceEngine.getInstance().init(app);
-        PbModuleController.getInstance().initialize(app, app.getFilesDir().getAbsolutePath());
         PbHQController.getInstance().startModule(90000, "");
         PbHQConnectManager.getInstance().hqLogin(false);
-        PbStockRecord quote = new PbStockRecord();
-        assertTrue(PbHQDataManager.getInstance().getHQData(quote, (short) 1020, "10008001", 0));
-        double last = new BigDecimal(String.valueOf(PbViewTools.getPriceByFieldNo(5, quote))).doubleValue();
+        assertTrue(PbHQDataManager.getInstance().getHQData(new PbStockRecord(), (short) 1020, "10008001", 0));
 
         JSONArray rows = new JSONArray();
         rows.add(position("0", "5"));
@@ -88,13 +76,16 @@ public class OptionDataManagerTest {
         PbJYDataManager.getInstance().setCurrentCid(21);
 
         JSONArray shown = OptionDataManager.getInstance().refreshPositionData();
-        double rights = (last - 0.05) * 10000 * 5;
-        double obligation = -(last - 0.05) * 10000 * 2;
+        // each row is worked out on the last price it shows (138); the stand-in quote moves
+        double rightsLast = Double.parseDouble(((JSONObject) shown.get(0)).getAsString("138"));
+        double obligationLast = Double.parseDouble(((JSONObject) shown.get(1)).getAsString("138"));
+        double rights = (rightsLast - 0.05) * 10000 * 5;
+        double obligation = -(obligationLast - 0.05) * 10000 * 2;
         assertEquals(money(rights), ((JSONObject) shown.get(0)).getAsString("141"));
         assertEquals(money(obligation), ((JSONObject) shown.get(1)).getAsString("141"));
 
         String[] totals = OptionDataManager.getInstance().calFloatingGain(shown, true);
         assertEquals(money(rights + obligation), totals[0]);
-        assertEquals(money(1200 + last * 10000 * (5 - 2)), totals[1]);
+        assertEquals(money(1200 + rightsLast * 10000 * 5 - obligationLast * 10000 * 2), totals[1]);
     }
 }

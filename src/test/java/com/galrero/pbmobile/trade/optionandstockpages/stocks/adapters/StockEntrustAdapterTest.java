@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.views.StockEntrustListItem;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class StockEntrustAdapterTest {
 
     @Test
     public void onlyALiveOrderCanBeCancelledAndTheTapNamesItsRow() {
-        PbGlobalData.getInstance().mContext = RuntimeEnvironment.getApplication();
         final List<Message> sent = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
