@@ -23,18 +23,22 @@ public class PbHQControllerTest {
 	private final PbUIManager manager = new PbUIManager();
 	private final ArrayList<String> calls = new ArrayList<>();
 	private final CountDownLatch done = new CountDownLatch(1);
+	private final PbHQService appService = PbHQController.getInstance().getHQService();
 
 	private final PbHQListener listener = new PbHQListener() {
 		public void onHQDataAllReturn(int m, int r, int o, int rc, int req, int f, long e, int l, int s, JSONObject j) {}
 		public void onHQDataPush(int m, int r, int f, int s, JSONObject j) {}
 		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
 			// the stand-in quote engine an earlier test started may still push its own contracts
-			if ("600000".equals(codes.get(0).ContractID)) {
+			// (600000 among them); 600999 is none of them
+			if ("600999".equals(codes.get(0).ContractID)) {
 				record("quote", codes);
 			}
 		}
 		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int req) {
-			record("trend" + req, codes);
+			if ("IF2401".equals(codes.get(0).ContractID)) {
+				record("trend" + req, codes);
+			}
 		}
 		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int req) {}
 		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int req) {}
@@ -50,6 +54,8 @@ public class PbHQControllerTest {
 	public void tearDown() {
 		PbHQController.getInstance().removeHQListener(listener);
 		manager.stopLoop();
+		// the app's quote engine serves the later tests again
+		PbAPIManagerImpl.getInstance().RegModule(PbHQController.HQ_MODULE_NAME, 0, appService);
 	}
 
 	@Test
@@ -57,10 +63,10 @@ public class PbHQControllerTest {
 		PbHQController.getInstance().addHQListener(listener);
 		manager.uiController.startLoop(false);
 
-		manager.msgController.DataPush(90000, 0, 103, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"600000\"}]}");
+		manager.msgController.DataPush(90000, 0, 103, 30, "{\"Data\":[{\"11\":\"1000\",\"10\":\"600999\"}]}");
 
 		done.await(10, TimeUnit.SECONDS);
-		assertEquals("[quote:1000/600000]", calls.toString());
+		assertEquals("[quote:1000/600999]", calls.toString());
 	}
 
 	@Test
