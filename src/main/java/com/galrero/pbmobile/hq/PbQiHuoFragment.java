@@ -443,13 +443,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            // the columns may have changed in the title settings meanwhile
-            if (mAdapter != null) {
-                mAdapter.updateNewTitle();
-                buildHeadTitles();
-                mAdapter.notifyDataSetChanged();
-            }
-            subscribeShownRows();
+            showColumnsAndRows();
         }
     }
 
@@ -457,8 +451,24 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            subscribeShownRows();
+            showColumnsAndRows();
         }
+    }
+
+    private void showColumnsAndRows() {
+        // the columns may have changed in the title settings meanwhile; rows made for another
+        // column count are made afresh
+        if (mAdapter != null) {
+            int columns = mAdapter.fieldCount;
+            mAdapter.updateNewTitle();
+            buildHeadTitles();
+            if (mAdapter.fieldCount != columns) {
+                listView.setAdapter(mAdapter);
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+        subscribeShownRows();
     }
 
     @Override

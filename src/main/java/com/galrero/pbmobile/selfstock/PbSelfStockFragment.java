@@ -270,6 +270,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden() && mAdapter != null) {
+            showColumns();
             reloadGroups();
         }
     }
@@ -278,7 +279,19 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && mAdapter != null) {
+            showColumns();
             reloadGroups();
+        }
+    }
+
+    private void showColumns() {
+        // the columns may have changed in the title settings meanwhile; rows made for another
+        // column count are made afresh
+        int columns = mAdapter.titleCount;
+        mAdapter.updateNewTitle();
+        buildHeadTitles();
+        if (mAdapter.titleCount != columns) {
+            listView.setAdapter(mAdapter);
         }
     }
 

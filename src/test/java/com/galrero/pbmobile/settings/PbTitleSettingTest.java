@@ -60,6 +60,8 @@ public class PbTitleSettingTest {
         PbQiHuoFragment list = new PbQiHuoFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         assertEquals(3, list.headTitlesLayout.getChildCount());
+        // the user goes to another main tab (the list is hidden) and opens the settings from there
+        host.get().getSupportFragmentManager().beginTransaction().hide(list).commitNow();
         host.pause().stop();
 
         PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
@@ -75,11 +77,14 @@ public class PbTitleSettingTest {
         assertTrue(page.isFinishing());
 
         host.restart().resume();
+        host.get().getSupportFragmentManager().beginTransaction().show(list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<String> shown = new ArrayList<>();
         for (int i = 0; i < list.headTitlesLayout.getChildCount(); i++) {
             shown.add(((TextView) list.headTitlesLayout.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("最新", "涨跌"), shown);
         assertEquals(2, list.mAdapter.titleSettings.size());
+        assertEquals(2, ((ViewGroup) list.listView.getChildAt(0).findViewById(R.id.hv_item)).getChildCount());
     }
 }
