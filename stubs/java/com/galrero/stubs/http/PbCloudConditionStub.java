@@ -106,6 +106,8 @@ public class PbCloudConditionStub {
             conditions.put(c.getAsString("id"), c);
             addEvent(c, "创建", "条件单已创建并启动");
             watch();
+            // a condition the market meets already is run at once, as the app warns on submitting it
+            trigger();
             reply.put("id", c.getAsString("id"));
             reply.put("msg", "条件单创建成功");
         } else if (resource.equals("condition/detail") && method.equals("PUT")) {
