@@ -552,16 +552,15 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
                     editable.insert(0,"0");
                 }
             }
-            // One handler serves every field's watcher, so clearing it leaves at most one pending
-            // check across the whole page: editing another field within the delay drops the
-            // earlier field's check.
-            handler.removeCallbacksAndMessages(null);
+            // One handler serves every field's watcher; each watcher clears only its own pending
+            // check, so editing another field within the delay keeps the earlier field's check.
+            handler.removeCallbacksAndMessages(this);
             // The check runs delayMillis (1000 ms by default) after the last change, so typing
             // "1", "2", "5" quickly is validated once as "125".
-            handler.postDelayed(() ->{
+            handler.postAtTime(() ->{
                 PbLog.d(TAG6, "check input. editable:" + editable.toString());
                 checkInput(editable);
-            },delayMillis);
+            }, this, android.os.SystemClock.uptimeMillis() + delayMillis);
         }
         /**
          * This runs on the main thread once input has paused. Subclasses override it; the base

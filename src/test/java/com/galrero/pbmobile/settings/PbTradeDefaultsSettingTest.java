@@ -107,8 +107,11 @@ public class PbTradeDefaultsSettingTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", zs.getText().toString());
         zs.setText("4");
+        // the take-profit typed at once after: both fields are checked and kept
+        ((EditText) rows.getChildAt(0).findViewById(R.id.pb_spread_zy)).setText("6");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("4", PbPresetZSZYSpreadManager.getInstance().getZSSpreadFromBreed("rb"));
+        assertEquals("6", PbPresetZSZYSpreadManager.getInstance().getZYSpreadFromBreed("rb"));
         PbJYDataManager.getInstance().logoutAccount(PbJYDataManager.getInstance().getCurrentTradeData().cid);
     }
 }
