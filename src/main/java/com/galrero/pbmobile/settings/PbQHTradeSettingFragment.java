@@ -58,10 +58,11 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
         bindToggle(daDanChaiFenToggle, "DaDanZidongChaiFen", true);
 
         int style = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", PbGlobalData.getInstance().getDefaultQhTradeMode());
-        orderStyleGroup.check(style == 3 ? R.id.rb_qh_order_style_advanced : R.id.rb_qh_order_style_normal);
+        // 0 传统, 1 三键, as the order page and its drawer read it
+        orderStyleGroup.check(style == 1 ? R.id.rb_qh_order_style_advanced : R.id.rb_qh_order_style_normal);
         orderStyleGroup.setOnCheckedChangeListener((group, checkedId) ->
                 PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "QHOrderUiStyle",
-                        checkedId == R.id.rb_qh_order_style_advanced ? 3 : 2));
+                        checkedId == R.id.rb_qh_order_style_advanced ? 1 : 0));
         updateOrderPriceMode();
     }
 

@@ -19,6 +19,7 @@ import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.tradedetailpages.datamanager.TradeOrderManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +65,16 @@ public class PbTradeDefaultsSettingTest {
         PbQHKMKMCDTimeSetting again = Robolectric.buildActivity(PbQHKMKMCDTimeSetting.class).setup().get();
         assertEquals(1, again.timeAdapter.getSelection());
         assertEquals(PbQHTradeSettingFragment.CDTimesKMKM[1], PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH_NEW", 0));
+
+        // the order style chosen here is the one the futures order page reads (传统: two keys, 三键: three)
+        PbMyTradeSettingActivity settings = Robolectric.buildActivity(PbMyTradeSettingActivity.class).setup().get();
+        TradeOrderManager order = new TradeOrderManager(0, 0, null);
+        settings.findViewById(R.id.rb_qh_order_style_normal).performClick();
+        order.getTradeSettings();
+        assertEquals(0, order.getKeyMode());
+        settings.findViewById(R.id.rb_qh_order_style_advanced).performClick();
+        order.getTradeSettings();
+        assertEquals(1, order.getKeyMode());
     }
 
     @Test
