@@ -117,12 +117,13 @@ public class PbDetailChartsTest {
         assertEquals(2, kline.subViews.size());
     }
 
+    // the second sub chart: each sub chart keeps its own choice
     static String subIndicator(PbHQDetailComFragment page) {
-        return page.mKLineView.klineView.subViews.get(0).getBindIndex().getIndexImpls().getBean().getIndexId();
+        return page.mKLineView.klineView.subViews.get(1).getBindIndex().getIndexImpls().getBean().getIndexId();
     }
 
     static void tapSubChart(PbHQDetailComFragment page) {
-        PbRenderView.PbDrawLimit sub = page.mKLineView.klineView.subViews.get(0);
+        PbRenderView.PbDrawLimit sub = page.mKLineView.klineView.subViews.get(1);
         page.mKLineView.onTapped(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, (sub.top + sub.bottom) / 2f, 0));
         draw(page.mKLineView);
     }

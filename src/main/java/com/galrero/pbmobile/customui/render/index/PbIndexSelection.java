@@ -9,11 +9,15 @@ import java.util.ArrayList;
 /**
  * The indicators of a K-line chart's areas: entry 0 for the main area (one of the selected main
  * indicators, the one used last first), then one per sub area (the selected sub indicators in
- * order, the first sub area starting at the sub indicator used last). Each entry can switch to another indicator of its kind.
+ * order, each sub area starting at the indicator last used in it). Each entry can switch to another indicator of its kind.
  */
 public class PbIndexSelection {
 
     public static final int MAX_SUB_AREAS = 3;
+
+    /** the key each sub area keeps its last indicator under */
+    public static final String[] SUB_AREA_KEYS = {PbIndexManager.KEY_PREVIOUS_KLINE_SUB_INDICATOR,
+            PbIndexManager.KEY_PREVIOUS_KLINE_THIRD_INDICATOR, PbIndexManager.KEY_PREVIOUS_KLINE_FOURTH_INDICATOR};
 
     public ArrayList<IPAbsIndexData> indexDataImpls = new ArrayList<>();
 
@@ -31,9 +35,12 @@ public class PbIndexSelection {
         ArrayList<PbIndexBean> subs = manager.getSelectedSubIndex();
         indexDataImpls = new ArrayList<>();
         indexDataImpls.add(new AreaIndex(mains, positionOf(mains, manager.getPreviousMainIndicatorId()), true));
-        // the first sub area shows the sub indicator used last, as the main area does
+        // each sub area shows the indicator used last in it, as the main area does
         for (int i = 0; i < Math.min(MAX_SUB_AREAS, subs.size()); i++) {
-            indexDataImpls.add(new AreaIndex(subs, i == 0 ? positionOf(subs, manager.getPreviousSubIndicatorId()) : i, false));
+            String previous = manager.getPreviousIndicatorId(SUB_AREA_KEYS[i]);
+            AreaIndex area = new AreaIndex(subs, previous.isEmpty() ? i : positionOf(subs, previous), false);
+            area.key = SUB_AREA_KEYS[i];
+            indexDataImpls.add(area);
         }
     }
 
@@ -54,6 +61,7 @@ public class PbIndexSelection {
         public ArrayList<PbIndexBean> beans;
         public int position;
         public boolean main;
+        public String key = PbIndexManager.KEY_PREVIOUS_KLINE_SUB_INDICATOR;
         public IndexDrawInterface impl;
 
         public AreaIndex(ArrayList<PbIndexBean> beans, int position, boolean main) {
@@ -97,7 +105,7 @@ public class PbIndexSelection {
                 if (main) {
                     PbIndexManager.getInstance().savePreviousMainIndicatorId(beans.get(position).IndexId);
                 } else {
-                    PbIndexManager.getInstance().savePreviousSubIndicatorId(beans.get(position).IndexId);
+                    PbIndexManager.getInstance().savePreviousIndicatorId(key, beans.get(position).IndexId);
                 }
             }
         }
