@@ -117,7 +117,6 @@ public class PbQuickTradePopWindowTest {
     public void aQuickSellFromTheDetailPageOpensAShortAndGoesOnToTheOrderPage() throws Exception {
         PbActivityStack.getInstance().finishAllActivity();
         PbTradeLoginSteps.startWithoutConnections();
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);
         // the detail page reads its menu (PbDetailMenus.json) from its own files

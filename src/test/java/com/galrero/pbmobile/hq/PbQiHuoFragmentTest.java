@@ -39,7 +39,6 @@ public class PbQiHuoFragmentTest {
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the app's start (the market list read from config outlives each test's application)
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

@@ -27,7 +27,6 @@ public class PbWoDeHangQingFragmentTest {
     public void myQuotesShowTheChosenMarketsAndOpenTheirPages() {
         Application app = RuntimeEnvironment.getApplication();
         // the app's start (the market list read from config outlives each test's application)
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

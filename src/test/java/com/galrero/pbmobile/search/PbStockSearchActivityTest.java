@@ -47,7 +47,6 @@ public class PbStockSearchActivityTest {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
         // the app's start (the market list read from config outlives each test's application)
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

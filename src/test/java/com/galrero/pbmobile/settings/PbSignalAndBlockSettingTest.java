@@ -42,7 +42,6 @@ public class PbSignalAndBlockSettingTest {
     public void setUp() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbActivityStack.getInstance().finishAllActivity();
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
     }
 

@@ -39,7 +39,6 @@ public class PbTitleSettingTest {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbActivityStack.getInstance().finishAllActivity();
         // the app's start reads the markets and their title settings
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
     }
 

@@ -50,7 +50,6 @@ public class PbGDStrategyTest {
         PbStubHttpServer.start();
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbGlobalData global = PbGlobalData.getInstance();
-        global.mSupportLoginTypes = null;
         global.initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);
         PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, global.getJGID());

@@ -46,7 +46,6 @@ public class PbThemeManagerTest {
             Files.copy(new File("src/main/pbres/pbres/native/" + name).toPath(), new File(conf, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         PbStubHttpServer.start();
-        PbGlobalData.getInstance().mSupportLoginTypes = null;
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
