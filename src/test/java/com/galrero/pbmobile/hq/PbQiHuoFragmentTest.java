@@ -38,7 +38,7 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (the market list read from config outlives each test's application)
+        // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

@@ -26,7 +26,7 @@ public class PbWoDeHangQingFragmentTest {
     @Test
     public void myQuotesShowTheChosenMarketsAndOpenTheirPages() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (the market list read from config outlives each test's application)
+        // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

@@ -46,7 +46,7 @@ public class PbStockSearchActivityTest {
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (the market list read from config outlives each test's application)
+        // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

@@ -46,7 +46,7 @@ public class PbSelfStockFragmentTest {
     @Test
     public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (the market list read from config outlives each test's application)
+        // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 

@@ -31,7 +31,7 @@ public class PbNewQiQuanFragmentTest {
     @Test
     public void boardShowsCallsAndPutsByStrikeForThePickedUnderlyingAndExpiry() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (the market list read from config outlives each test's application)
+        // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);
         PbHQConnectManager.getInstance().hqLogin(false);
 
