@@ -107,6 +107,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             button.setId(View.generateViewId());
             button.setText(titles[i]);
             button.setButtonDrawable(null);
+            button.setBackgroundResource(R.drawable.pb_trade_transtype_checked_fg);
             button.setGravity(android.view.Gravity.CENTER);
             button.setTag(i);
             mTabGroup.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f));
