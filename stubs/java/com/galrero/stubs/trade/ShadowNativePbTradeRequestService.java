@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * declaration, 6123 today's ones and 6124 its cancel; for futures options 6119 a self-hedge, 6125
  * today's ones and 6120 its cancel; others with no rows; every reply is {"1": code (< 0
  * refused), "2": message, "data": [rows]} through the module callback (90002, reservId = cid).
- * The broker's changes are pushed (those a request causes after its answer): 56005 order status,
+ * The broker's changes are pushed (those a request causes 100 ms after its answer): 56005 order status,
  * 56006
  * deal, 56004 with
  * "223" 1 orders, 2 deals, 3 money, 5 positions and all rows of that kind. drop(cid) closes a
@@ -383,7 +383,9 @@ public class ShadowNativePbTradeRequestService {
             }
         }
         send(cid, owner, receiver, reqNo, functionNo, reply);
-        later.forEach(Runnable::run);
+        // the exchange's returns cross later than the counter's answer (the app reads them on
+        // another queue and matches them with the answer's order number)
+        PbStubMarket.get().postLater(() -> later.forEach(Runnable::run), 100);
         if (functionNo == 6014 && acc != null && positionsPending.remove(cid)) {
             push(cid, 56004, updated(acc, 5));
         }
