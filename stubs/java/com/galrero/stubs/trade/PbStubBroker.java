@@ -29,8 +29,8 @@ import java.util.Map;
  * stock-option accounts and between the futures account and its signed bank, never above what the
  * paying side holds.
  * <p>
- * Records are field-number JSON rows: money 51 account, 93 available, 94 withdrawable, 95, 97 and
- * 7129 equity (total assets), 98 margin in use, 136 floating P/L, 152 closed P/L; positions 52, 54 trade
+ * Records are field-number JSON rows: money 51 account, 93 and 111 available, 94 withdrawable, 95, 97 and
+ * 7129 equity (total assets), 98 margin in use, 345 risk (margin in use of equity, "1.04%"), 136 floating P/L, 152 closed P/L; positions 52, 54 trade
  * market, 63 code, 64 name, 10/11 quote code/market, 112 direction (0 long, 1 short), 135 lots,
  * 137 and 142 closable, 139 cost price, 136 average price, 119 hedge flag (1 speculation); orders 65 number, 52,
  * 54, 63, 64, 112, 117 open/close, 129 price, 130 quantity, 113 filled, 156 status
@@ -341,6 +341,7 @@ public class PbStubBroker {
         JSONObject row = new JSONObject();
         row.put("51", acc.account);
         row.put("93", text(available));
+        row.put("111", text(available));
         row.put("94", text(Math.max(0, available)));
         row.put("95", text(acc.balance + floating - acc.loan));
         row.put("7129", text(acc.balance + floating - acc.loan));
@@ -350,6 +351,8 @@ public class PbStubBroker {
         row.put("97", text(acc.balance + floating - acc.loan));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
+        double equity = acc.balance + floating - acc.loan;
+        row.put("345", equity > 0 ? String.format(java.util.Locale.ROOT, "%.2f%%", used * 100 / equity) : "0.00%");
         return row;
     }
 
