@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
@@ -144,6 +145,14 @@ public class PbLineTradeEditWindowTest {
         detail.stop().destroy();
         PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
         PbHQDetailComFragment page = (PbHQDetailComFragment) activity.mCurrentFragment;
+        // the page opens on the chart last chosen in the app (K-lines, if another page left them):
+        // the user taps 分时 on its cycle bar
+        for (int i = 0; i < page.mTrendKLineRGLayout.radioGroup.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) page.mTrendKLineRGLayout.radioGroup.getChildAt(i);
+            if ("分时".contentEquals(tab.getText()) && !tab.isChecked()) {
+                tab.performClick();
+            }
+        }
         waitFor(() -> page.tjdDataInterface != null && page.tjdDataInterface.getUntriggerZSZY() != null);
         List<Object> stops = page.mTrendLineView.trendView.dataInjectorForTJD.getUntriggerZSZY();
         assertEquals(1, stops.size());
