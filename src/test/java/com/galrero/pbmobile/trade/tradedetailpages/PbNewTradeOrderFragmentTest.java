@@ -26,7 +26,6 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbTabLayout;
 import com.galrero.pbmobile.settings.PbPresetZSZYSpreadManager;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
-import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
@@ -61,6 +60,7 @@ import java.util.function.BooleanSupplier;
 public class PbNewTradeOrderFragmentTest {
 
     public static ActivityController<PbTradeDetailActivity> orderPage;
+    private PbOwnCloudServer cloudServer;
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -107,6 +107,11 @@ public class PbNewTradeOrderFragmentTest {
         }
         PbStubBroker.reset();
         PbGlobalData.getInstance().mCloudCertifyToken = null;
+        if (cloudServer != null) {
+            PbBindAccountManager.getInstance().clearBindUserInfo();
+            cloudServer.stop();
+            cloudServer = null;
+        }
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
     }
 
@@ -323,12 +328,10 @@ public class PbNewTradeOrderFragmentTest {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", true);
         PbPresetZSZYSpreadManager.getInstance().setZSSpread("rb", "20");
         PbPresetZSZYSpreadManager.getInstance().setZYSpread("rb", "40");
-        // the cloud login; after the trade login the app asks on its bind dialog and the user binds
-        PbStubHttpServer.start();
-        PbGlobalData cloud = PbGlobalData.getInstance();
-        cloud.mYunTradeServerUrl = PbStubHttpServer.baseUrl() + "/cloud";
-        cloud.mCloudCertifyToken = "t5-token";
-        cloud.mCloudCertifyUserId = "t5-" + System.nanoTime();
+        // the cloud as fresh: the trade login signs its account's cloud user in, then the app asks
+        // on its bind dialog and the user binds
+        cloudServer = new PbOwnCloudServer();
+        PbBindAccountManager.getInstance().clearBindUserInfo();
 
         PbNewTradeOrderFragment page = openOrderPage();
         PbOwnCloudServer.bindOnDialog();

@@ -3,18 +3,12 @@ package com.galrero.pbmobile.hq.myhq.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.config.system.PbStockConfigBean;
-import com.galrero.pbmobile.PbAppFiles;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -23,10 +17,6 @@ public class PbMineHQDataManagerTest {
 
     @Test
     public void tabsDefaultToTheFirstMarketOfEachTypeAndFollowTheSavedChoice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PbAppFiles.unpack(app);
-        PbPreferenceEngine.getInstance().init(app);
-        PbGlobalData.getInstance().setAppContext(app);
         PbFuturesConfigBean.getInstance().initSettings();
         PbStockConfigBean.getInstance().initSettings();
 
