@@ -703,7 +703,9 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
     public void setOnlyChildVisible(int index) {
         if (radioGroup == null) return;
 
-        setVisibility(GONE);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setVisibility(i == index ? VISIBLE : GONE);
+        }
     }
 
     public void setRadioTextByIndex(int index, String text) {
