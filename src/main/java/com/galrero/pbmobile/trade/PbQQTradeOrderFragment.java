@@ -1586,6 +1586,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, R.id.qq_beidui_check, "c_1_6");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, R.id.qq_zyzx_check, "c_1_6");
+        //持仓/可撤/五档/走势/自选
+        for (int tabId : new int[]{R.id.pb_qq_cc_radio, R.id.pb_qq_kc_radio, R.id.pb_qq_wd_radio, R.id.pb_qq_zs_radio, R.id.pb_qq_zx_radio}) {
+            ((TextView) mView.findViewById(tabId)).setTextColor(PbThemeManager.getInstance().createColorStateList());
+        }
     }
     public TextView change_percent;
     public TextView change_rate;

@@ -1611,6 +1611,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView,R.id.pb_jy_zq_zzc_amount,"c_1_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView,R.id.pb_jy_zq_ky,"c_1_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView,R.id.pb_jy_zq_ky_amount,"c_1_1");
+        //五档/持仓/撤单/分时/自选
+        for (int tabId : new int[]{R.id.pb_zq_wd_radio, R.id.pb_zq_cc_radio, R.id.pb_zq_kc_radio, R.id.pb_zq_zs_radio, R.id.pb_zq_zx_radio}) {
+            ((TextView) mView.findViewById(tabId)).setTextColor(PbThemeManager.getInstance().createColorStateList());
+        }
     }
 
     /**
