@@ -45,7 +45,7 @@ public class PbCrashHandlerTest {
     public void started() {
         PbStubHttpServer.start();
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

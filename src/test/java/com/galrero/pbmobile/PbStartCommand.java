@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The start command (README): runs the app from the manifest's launcher under Robolectric,
@@ -99,6 +100,43 @@ public class PbStartCommand {
                 install(root, f);
             }
         }
+    }
+
+    /**
+     * For the tests: unless the app is started already (in this process, or again after a test left
+     * it killed), starts it from the launcher as above, agrees to the privacy panel and runs the
+     * looper until the app's start has finished (the app marks itself normal, for at most 20 s).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startApp() {
+        if (PbMobileApplication.isAppNormal()) {
+            return;
+        }
+        PbStubHttpServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> start;
+        try {
+            start = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = start.get().findViewById(R.id.btn_agree);
+        for (int i = 0; i < 20 && ok.isShown() && !ok.isEnabled(); i++) {
+            start.get().findViewById(R.id.next_page).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (ok.isShown()) {
+            ok.performClick();
+        }
+        for (int i = 0; i < 1000 && !PbMobileApplication.isAppNormal(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000L); // the start's threads wait on the stand-in servers
+        }
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private int shots = 0;

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.network.PbNetworkManager;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.stubs.hq.ShadowNativeHQService;
@@ -50,7 +50,7 @@ public class PbNetReconnectManagerTest {
 
     @Before
     public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         // the app's one-time start hooked the manager to the first test's application

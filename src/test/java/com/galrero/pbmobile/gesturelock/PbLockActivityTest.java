@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -32,7 +32,7 @@ public class PbLockActivityTest {
     @Before
     public void savedPattern() {
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         // the top row, then down the right column
         PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(), "gesture_lock", "01258");
     }

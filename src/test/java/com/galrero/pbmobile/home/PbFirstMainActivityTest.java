@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galrero.h5browser.engine.impl.PbHQImpl;
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.stubs.http.PbStubHttpServer;
 
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class PbFirstMainActivityTest {
     @Before
     public void started() {
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 
@@ -41,7 +41,7 @@ public class PbWebViewBaseActivityTest {
     @Test
     public void pageLinksAreHandedOnByTheHost() throws Exception {
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Intent open = new Intent().putExtra("url", "web1/modules/home/index.html");
         PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, open).setup().get();
         WebViewClient client = page.mPbWebView.getPbWebViewClient();

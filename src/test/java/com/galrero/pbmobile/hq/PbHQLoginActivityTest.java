@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -73,7 +73,7 @@ public class PbHQLoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefusedAndTheAccountLogsIn() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         global.setHQAccLogin(false);
         alreadyLogin.set(PbHQConnectManager.getInstance(), false);
         Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.galrero.pbkit.pbjg.PbJgManager;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.stubs.http.PbStubHttpServer;
 
@@ -34,7 +34,7 @@ public class PbJgChooseActivityTest {
     public void noChoice() {
         PbStubHttpServer.start();
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbJgManager.getInstance().deleteOldChosenJGID();
     }
 

@@ -14,7 +14,7 @@ import android.util.Base64;
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.h5browser.engine.impl.PbWSImpl;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -84,7 +84,7 @@ public class PbRegisterManagerTest {
     @Test
     public void signInPageKeepsTheTokenAndRefusesAWrongPassword() throws Exception {
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbGlobalData global = PbGlobalData.getInstance();
         global.clearCloudCertifyTokenInfo();
         PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, global.getJGID());

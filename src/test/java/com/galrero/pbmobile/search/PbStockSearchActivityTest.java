@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -44,7 +44,7 @@ public class PbStockSearchActivityTest {
 
     @Test
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
         // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);

@@ -13,7 +13,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class PbSelfStockFragmentTest {
     // the watchlist outlives each test's application: start from one empty group
     @Before
     public void emptyWatchlist() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbNewSelfDataManager data = PbNewSelfDataManager.getInstance();
         data.init();
         for (PbSelfGroup group : new ArrayList<>(data.getAllSelfGroupData())) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.stubs.device.PbStubMediaStore;
 
@@ -29,7 +29,7 @@ public class PbAlertSettingTest {
 
     @Before
     public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         // the device: its system sounds and a media player that plays them
         Robolectric.buildContentProvider(PbStubMediaStore.class).create("media");

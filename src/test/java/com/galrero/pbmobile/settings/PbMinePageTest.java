@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -40,7 +40,7 @@ public class PbMinePageTest {
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbMine.json").toPath(), new File(conf, "PbMine.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
     }
 

@@ -19,7 +19,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQiHuoFragment;
 import com.galrero.pbmobile.stockdetail.strategy.PbGDStrategy;
@@ -40,7 +40,7 @@ public class PbSignalAndBlockSettingTest {
 
     @Before
     public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
     }

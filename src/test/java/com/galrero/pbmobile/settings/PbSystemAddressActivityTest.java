@@ -3,7 +3,7 @@ package com.galrero.pbmobile.settings;
 import static org.junit.Assert.assertEquals;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -21,7 +21,7 @@ public class PbSystemAddressActivityTest {
 
     @Test
     public void listsTheConnectedQuoteServer() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
 
         PbSystemAddressActivity page = Robolectric.buildActivity(PbSystemAddressActivity.class).setup().get();
 

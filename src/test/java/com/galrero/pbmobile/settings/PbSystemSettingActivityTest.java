@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class PbSystemSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbThemeConfig.json").toPath(), new File(conf, "PbThemeConfig.json").toPath(), StandardCopyOption.REPLACE_EXISTING);

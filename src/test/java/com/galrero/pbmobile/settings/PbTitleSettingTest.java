@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQiHuoFragment;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -36,7 +36,7 @@ public class PbTitleSettingTest {
 
     @Before
     public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         // the app's start reads the markets and their title settings
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -44,7 +44,7 @@ public class PbTradeDefaultsSettingTest {
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbFuturesMarketV2.xml").toPath(), new File(conf, "PbFuturesMarketV2.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         PbFuturesConfigBean.getInstance().initSettings();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "KJFS_ZDCD_TIME_QH_NEW", 0);
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.hq.PbHQLoginActivity;
 import com.galrero.pbmobile.hq.PbHQLoginFragment;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -29,7 +29,7 @@ public class PbWaiPanHQSettingActivityTest {
 
     @Before
     public void setUp() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         global.setIsSaveLoginHQInfo(false);
         global.setIsAutoLoginHQ(false);

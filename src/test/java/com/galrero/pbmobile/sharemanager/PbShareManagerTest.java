@@ -16,7 +16,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
@@ -49,7 +49,7 @@ public class PbShareManagerTest {
     @Before
     public void setUp() {
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         // the share ids the config center gives; QQ and Weibo are on the device
         PbGlobalData.getInstance().mWXAppID = "wx0000000000000000";
         PbGlobalData.getInstance().mQQAppID = "1100000000";

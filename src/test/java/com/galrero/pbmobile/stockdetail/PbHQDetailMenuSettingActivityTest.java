@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.draggridview.view.PbDragGridView;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
@@ -39,7 +39,7 @@ public class PbHQDetailMenuSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         // the menu file as the app's start unpacks it (only into the first test's application)
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();

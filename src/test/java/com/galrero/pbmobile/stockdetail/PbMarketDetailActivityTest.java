@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class PbMarketDetailActivityTest {
 
     @Test
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
         // the app's start
         PbGlobalData.getInstance().initAppPrivate(app);

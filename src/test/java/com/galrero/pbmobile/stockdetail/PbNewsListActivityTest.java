@@ -14,7 +14,7 @@ import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -50,7 +50,7 @@ public class PbNewsListActivityTest {
 
     @Test
     public void listLoadsAndAnItemOpensItsDetail() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         // the run's proxy setting (pom.xml) brings the news hosts the page names to the stand-in
         PbStubHttpServer.start();
         PbHQConnectManager.getInstance().hqLogin(false);

@@ -13,7 +13,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.PbStartupDataQuery;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -48,7 +48,7 @@ public class PbRelatedVarietyActivityTest {
 
     @Test
     public void sameBreedContractsAreListed() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbHQConnectManager.getInstance().hqLogin(false);
         PbGlobalData.getInstance().initQhHqSetting();
         // the main screen's startup queries bring the main contracts (the related tab lists those);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.home.PbTradeHomeFragment;
 import com.galrero.pbmobile.trade.login.PbTradeLoginFragment;
@@ -67,7 +67,7 @@ public class PbTradeTabTest {
     @Test
     public void tradeTabOpensItsEntryPage() {
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Intent intent = new Intent().putExtra("pageId", 902000);
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

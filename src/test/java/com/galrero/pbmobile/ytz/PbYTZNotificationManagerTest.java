@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
@@ -66,7 +66,7 @@ public class PbYTZNotificationManagerTest {
     public void mustReadNoticesShowOnceAndATappedNoticeOpensItsPage() throws Exception {
         PbStubHttpServer.start();
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         ShadowPbYunTZRequestService.read.clear(); // a fresh user on the notice server
         ActivityController<PbFirstMainActivity> first = Robolectric.buildActivity(PbFirstMainActivity.class).setup();
         assertNotNull(mustRead());

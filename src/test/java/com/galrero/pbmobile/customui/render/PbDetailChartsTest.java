@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
@@ -57,7 +57,7 @@ public class PbDetailChartsTest {
 
     /** Opens rb2605 as the quote list does, then shows its day K-lines. */
     public static PbHQDetailComFragment openDayKLines() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
         PbGlobalData.getInstance().initAppPrivate(app);
         PbIndexManager.getInstance().initIndexFromFile(app);

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 
@@ -51,7 +51,7 @@ public class PbSingleVideoActivityTest {
     @Test
     public void h5AsksRecordsAndUploads() throws Exception {
         PbActivityStack.getInstance().finishAllActivity();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         // the device: a back and a front camera, 720p recording
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

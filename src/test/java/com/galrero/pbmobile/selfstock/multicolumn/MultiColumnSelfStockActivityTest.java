@@ -13,7 +13,7 @@ import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -46,7 +46,7 @@ public class MultiColumnSelfStockActivityTest {
 
     @Test
     public void cardsGetTheirTrendsThenKLines() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbHQConnectManager.getInstance().hqLogin(false);
         PbMultiColumnSettings.saveRadioCheckIndex(0);
         ArrayList<PbNameTableItem> self = new ArrayList<>();

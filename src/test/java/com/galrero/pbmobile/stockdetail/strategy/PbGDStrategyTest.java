@@ -14,7 +14,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
@@ -48,7 +48,7 @@ public class PbGDStrategyTest {
     @Test
     public void fiveMinuteKLinesGetSignsOnLoadedBars() throws Exception {
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbGlobalData global = PbGlobalData.getInstance();
         global.initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);

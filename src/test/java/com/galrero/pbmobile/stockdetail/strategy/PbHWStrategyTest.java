@@ -12,7 +12,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
@@ -63,7 +63,7 @@ public class PbHWStrategyTest {
     @Test
     public void detailPageOffersLieYingOnlyWithTheRight() throws Exception {
         PbStubHttpServer.start();
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
         PbGlobalData global = PbGlobalData.getInstance();
         global.initAppPrivate(app);

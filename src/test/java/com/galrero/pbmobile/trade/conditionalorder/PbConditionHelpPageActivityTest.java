@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.conditionalorder.model.PbConHelpManager;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -35,7 +35,7 @@ public class PbConditionHelpPageActivityTest {
 
     @Test
     public void aQuestionOpensWithItsAnswers() throws Exception {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         File conf = new File(PbGlobalData.getInstance().getContext().getFilesDir(), PbGlobalData.getInstance().getPbresConfPathWithFileName(""));
         conf.mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbConditionInstructions.json").toPath(),

@@ -17,14 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.pbkit.dataloop.PbAPIManagerImpl;
-import com.galrero.pbkit.dataloop.PbModuleCallbackImpl;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbTradeLeiXingActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.stubs.trade.ShadowNativePbTradeModule;
-import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.robolectric.Robolectric;
@@ -46,9 +42,8 @@ public final class PbTradeLoginSteps {
     }
 
     /**
-     * No trade connection is left from earlier tests, the stand-in broker is as in its file and
-     * the trade engine answers through the app's own callback (the app loads its engines once a
-     * process; tests before may have unhooked it); the app is running and may read the phone.
+     * No trade connection is left from earlier tests, the stand-in broker is as in its file, the
+     * app is started (PbStartCommand.startApp) and may read the phone.
      */
     public static void startWithoutConnections() {
         for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
@@ -56,9 +51,7 @@ public final class PbTradeLoginSteps {
         }
         PbJYDataManager.getInstance().clearCurrentCid();
         PbStubBroker.reset();
-        ShadowNativePbTradeModule.callback = PbModuleCallbackImpl.getInstance();
-        PbAPIManagerImpl.getInstance().RegModule("PbModuleTrade", 0, PbTradeRequestService.getInstance());
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.galrero.pbmobile.PbActivityStack;
-import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiHuoFragment;
@@ -48,7 +48,7 @@ public class PbThemeManagerTest {
         PbStubHttpServer.start();
         PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbHQConnectManager.getInstance().hqLogin(false);
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         if (PbThemeManager.getInstance().themeMap.isEmpty()) {
             PbThemeManager.getInstance().init(RuntimeEnvironment.getApplication());
