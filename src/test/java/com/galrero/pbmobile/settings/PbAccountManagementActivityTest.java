@@ -17,7 +17,6 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,12 +58,7 @@ public class PbAccountManagementActivityTest {
 
     @After
     public void tearDown() {
-        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbBindAccountManager.getInstance().clearBindUserInfo();
-        PbStubBroker.reset();
-        server.stop();
+        server.stopAfterLogins();
     }
 
     @Test

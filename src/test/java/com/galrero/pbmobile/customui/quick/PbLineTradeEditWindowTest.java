@@ -26,9 +26,7 @@ import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.conditionalorder.PbOrderInterface;
 import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
-import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.cloudtrade.model.PbLineTradeModel;
@@ -99,12 +97,7 @@ public class PbLineTradeEditWindowTest {
 
     @After
     public void tearDown() {
-        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbBindAccountManager.getInstance().clearBindUserInfo();
-        PbStubBroker.reset();
-        server.stop();
+        server.stopAfterLogins();
     }
 
     @Test

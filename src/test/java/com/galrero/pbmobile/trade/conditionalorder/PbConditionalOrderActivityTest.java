@@ -19,9 +19,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
-import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
@@ -68,12 +66,7 @@ public class PbConditionalOrderActivityTest {
 
     @After
     public void tearDown() {
-        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbBindAccountManager.getInstance().clearBindUserInfo();
-        PbStubBroker.reset();
-        server.stop();
+        server.stopAfterLogins();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
-import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.PbActivityStack;
 import org.robolectric.Robolectric;
@@ -59,12 +58,7 @@ public class PbOrderInterfaceTest {
 
     @After
     public void tearDown() {
-        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
-            PbJYDataManager.getInstance().logoutAccount(cid);
-        }
-        PbBindAccountManager.getInstance().clearBindUserInfo();
-        PbStubBroker.reset();
-        server.stop();
+        server.stopAfterLogins();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -16,7 +16,9 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
+import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -123,5 +126,15 @@ public class PbOwnCloudServer {
         PbGlobalData.getInstance().mYunTradeServerUrl = cloudUrl;
         PbGlobalData.getInstance().mJGID = jgid;
         PbCloudCertifyManager.getInstance().rootUrl = certifyUrl;
+    }
+
+    /** After a test that logged in and bound: the accounts log out, the bind is forgotten, the broker is as in its file, the server stops. */
+    public void stopAfterLogins() {
+        for (Integer cid : new ArrayList<>(PbJYDataManager.getInstance().mTradeDataMap.keySet())) {
+            PbJYDataManager.getInstance().logoutAccount(cid);
+        }
+        PbBindAccountManager.getInstance().clearBindUserInfo();
+        PbStubBroker.reset();
+        stop();
     }
 }

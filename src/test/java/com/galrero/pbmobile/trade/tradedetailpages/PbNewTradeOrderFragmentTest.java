@@ -202,8 +202,13 @@ public class PbNewTradeOrderFragmentTest {
 
     /** Taps a word of the position row's menu and confirms the order it asks for. */
     private static void tapPositionMenu(PbNewTradeOrderFragment page, String word) throws Exception {
-        if (row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu) == null) {
-            tapPosition(page);
+        // a tap opens the row's menu; the pushes of the last order may rebuild the list and close it again
+        for (int i = 0; i < 100 && row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu) == null; i++) {
+            if (i % 25 == 0) {
+                tapPosition(page);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         ViewGroup menu = (ViewGroup) ((ViewGroup) row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu)).getChildAt(0);
         for (int i = 0; i < menu.getChildCount(); i++) {
