@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrero.stubs.device.PbStubMediaStore;
@@ -282,6 +283,10 @@ public class PbStartCommand {
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add(text.toString().trim());
             }
+        }
+        if (view instanceof WebView) {
+            // Robolectric's WebView runs no script and draws nothing: name the page it loaded
+            texts.add("WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
