@@ -18,7 +18,6 @@ import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.stubs.hq.ShadowNativeHQService;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,6 @@ public class PbNetReconnectManagerTest {
     public void setUp() {
         PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         // the app's one-time start hooked the manager to the first test's application
         PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
         manager.hqReceiver = null;
@@ -64,7 +61,6 @@ public class PbNetReconnectManagerTest {
         manager.registerActivityLifecycleCallbacks();
         manager.registerAll();
         PbNetworkManager.getInstance().setNetWorkStatus(true);
-        PbHQConnectManager.getInstance().hqLogin(false);
         // the main screen marks the quote login done
         PbHQConnectManager.getInstance().setHqAlreadyLogin();
     }

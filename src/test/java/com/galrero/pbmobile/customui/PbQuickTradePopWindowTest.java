@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbAppFiles;
@@ -117,8 +115,6 @@ public class PbQuickTradePopWindowTest {
     public void aQuickSellFromTheDetailPageOpensAShortAndGoesOnToTheOrderPage() throws Exception {
         PbActivityStack.getInstance().finishAllActivity();
         PbTradeLoginSteps.startWithoutConnections();
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
-        PbHQConnectManager.getInstance().hqLogin(false);
         // the detail page reads its menu (PbDetailMenus.json) from its own files
         PbAppFiles.unpack(RuntimeEnvironment.getApplication());
         // the futures list's row opens the contract's detail page

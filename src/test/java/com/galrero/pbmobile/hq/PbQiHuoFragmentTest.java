@@ -13,11 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.uimanager.data.tools.PbViewTools;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,7 @@ public class PbQiHuoFragmentTest {
     @Test
     public void futuresPageShowsLiveRowsAndSortsByChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStartCommand.startApp();
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();

@@ -9,9 +9,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQModel;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,7 @@ public class PbWoDeHangQingFragmentTest {
     @Test
     public void myQuotesShowTheChosenMarketsAndOpenTheirPages() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStartCommand.startApp();
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PbWoDeHangQingFragment page = new PbWoDeHangQingFragment();

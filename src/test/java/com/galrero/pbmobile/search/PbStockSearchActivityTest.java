@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +44,6 @@ public class PbStockSearchActivityTest {
     public void searchByCodeAndInitialsOpensAResultAndShowsNothingForNoMatch() throws Exception {
         PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
 
         ActivityController<PbStockSearchActivity> controller = Robolectric.buildActivity(PbStockSearchActivity.class, new Intent()).setup();
         PbStockSearchActivity activity = controller.get();

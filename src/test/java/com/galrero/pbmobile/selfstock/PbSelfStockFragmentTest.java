@@ -10,11 +10,9 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbCodeInfo;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.PbStartCommand;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +44,6 @@ public class PbSelfStockFragmentTest {
     @Test
     public void addedContractsShowReorderAndDeleteInTheEditPageFollowOnTheTab() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PbSelfStockFragment tab = new PbSelfStockFragment();

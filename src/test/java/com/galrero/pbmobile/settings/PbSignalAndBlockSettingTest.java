@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
@@ -42,7 +41,6 @@ public class PbSignalAndBlockSettingTest {
     public void setUp() {
         PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -76,7 +74,6 @@ public class PbSignalAndBlockSettingTest {
 
     @Test
     public void blockedBreedLeavesTheFuturesList() {
-        PbHQConnectManager.getInstance().hqLogin(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PbQiHuoFragment list = new PbQiHuoFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();

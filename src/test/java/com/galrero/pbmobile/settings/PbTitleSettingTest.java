@@ -15,7 +15,6 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.PbQiHuoFragment;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -39,7 +37,6 @@ public class PbTitleSettingTest {
         PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         // the app's start reads the markets and their title settings
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
     }
 
     @After

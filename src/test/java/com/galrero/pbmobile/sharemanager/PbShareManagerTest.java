@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
@@ -95,7 +94,6 @@ public class PbShareManagerTest {
         assertEquals(PbNewsDetailActivity.NEWS_DETAIL_URL + "newsid=1", Tencent.lastShare.getString("targetUrl"));
         assertEquals("螺纹钢库存连续三周下降", Tencent.lastShare.getString("title"));
 
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbGlobalData.getInstance().mCurrentStockArray.clear();
         PbGlobalData.getInstance().mCurrentStockArray.add(rb);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -44,9 +43,6 @@ public class PbMarketDetailActivityTest {
     public void detailShowsTrendThenKLinesTurnsAndSwipes() throws Exception {
         PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
 
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbNameTableItem m = PbHQDataManager.getInstance().getNameTableItem((short) 2100, "m2605");

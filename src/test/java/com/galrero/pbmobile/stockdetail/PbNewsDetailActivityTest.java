@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
@@ -44,7 +43,6 @@ public class PbNewsDetailActivityTest {
         PbStartCommand.startApp();
         // the run's proxy setting (pom.xml) brings the news hosts the pages name to the stand-in
         PbStubHttpServer.start();
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         Intent row = new Intent();
         row.putExtra("market", rb.MarketID);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
@@ -49,7 +48,6 @@ public class PbRelatedVarietyActivityTest {
     @Test
     public void sameBreedContractsAreListed() throws Exception {
         PbStartCommand.startApp();
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbGlobalData.getInstance().initQhHqSetting();
         // the main screen's startup queries bring the main contracts (the related tab lists those);
         // the app's start begins with no queries (the managers outlive each test's application)

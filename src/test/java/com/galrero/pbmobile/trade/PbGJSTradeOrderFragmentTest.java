@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
@@ -88,8 +87,6 @@ public class PbGJSTradeOrderFragmentTest {
         // the user has turned the order confirmation off
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_GJS", false);
         // the app's start signs in to the quotes and the main page builds the contract search list
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNewSearchManager.getInstance().initSearchListAsync();
         PbTradeLoginSteps.startWithoutConnections();
         login = PbTradeLoginSteps.open("7");

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
@@ -22,7 +20,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragmentTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -59,13 +56,10 @@ public class PbTradeLogDetailActivityTest {
         PbActivityStack.getInstance().finishAllActivity();
         // the main page's quote login (the reconnect banner shows the trade link only while the
         // quote link is up)
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbJYDataManager.getInstance().clearTradeConnectData();
         PbTradeLoginSteps.startWithoutConnections();
         // the app's one-time start tied the log writer and the reconnect manager to the first
         // test's application
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbLogWriter.instance = null;
         PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
         manager.hqReceiver = null;

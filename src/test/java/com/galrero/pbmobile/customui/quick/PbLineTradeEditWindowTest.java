@@ -15,8 +15,6 @@ import android.widget.RadioButton;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
@@ -102,10 +100,7 @@ public class PbLineTradeEditWindowTest {
 
     @Test
     public void lineOrderSetOnTheChartGoesToTheCloudAndIsDrawn() throws Exception {
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
         // rb2605's detail page, opened as the quote list does
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbGlobalData.getInstance().mCurrentStockArray.clear();
         PbGlobalData.getInstance().mCurrentStockArray.add(rb);

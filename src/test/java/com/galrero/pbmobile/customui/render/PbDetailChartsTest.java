@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
@@ -59,10 +58,8 @@ public class PbDetailChartsTest {
     public static PbHQDetailComFragment openDayKLines() throws Exception {
         PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        PbGlobalData.getInstance().initAppPrivate(app);
         PbIndexManager.getInstance().initIndexFromFile(app);
         PbIndexManager.getInstance().readUserIndicatorsFromLocal(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbGlobalData.getInstance().mCurrentStockArray.clear();
         PbGlobalData.getInstance().mCurrentStockArray.add(rb);

@@ -12,9 +12,8 @@ import android.widget.GridView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.hq.PbHQConnectManager;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,7 @@ public class PbNewQiQuanFragmentTest {
     @Test
     public void boardShowsCallsAndPutsByStrikeForThePickedUnderlyingAndExpiry() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start
-        PbGlobalData.getInstance().initAppPrivate(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStartCommand.startApp();
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
@@ -47,7 +46,6 @@ public class MultiColumnSelfStockActivityTest {
     @Test
     public void cardsGetTheirTrendsThenKLines() throws Exception {
         PbStartCommand.startApp();
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbMultiColumnSettings.saveRadioCheckIndex(0);
         ArrayList<PbNameTableItem> self = new ArrayList<>();
         self.add(PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605"));

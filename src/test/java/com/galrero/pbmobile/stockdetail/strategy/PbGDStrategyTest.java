@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbStartCommand;
@@ -50,8 +49,6 @@ public class PbGDStrategyTest {
         PbStubHttpServer.start();
         PbStartCommand.startApp();
         PbGlobalData global = PbGlobalData.getInstance();
-        global.initAppPrivate(RuntimeEnvironment.getApplication());
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbConfigCenterUtils.getInstance(RuntimeEnvironment.getApplication()).requestConfigCenter(null, null, global.getJGID());
         waitFor(() -> !TextUtils.isEmpty(global.readFromConfigCenter("hqStrategy", "gdurl")));
         // the address is read when the holder is made: make it after the config arrived

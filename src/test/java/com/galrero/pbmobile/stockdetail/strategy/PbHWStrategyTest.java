@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galrero.hqunit.data.PbNameTableItem;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
 import com.galrero.pbmobile.PbStartCommand;
@@ -66,12 +65,10 @@ public class PbHWStrategyTest {
         PbStartCommand.startApp();
         Application app = RuntimeEnvironment.getApplication();
         PbGlobalData global = PbGlobalData.getInstance();
-        global.initAppPrivate(app);
         PbConfigCenterUtils.getInstance(app).requestConfigCenter(null, null, global.getJGID());
         waitFor(() -> !TextUtils.isEmpty(global.readFromConfigCenter("reg", "serverUrl")));
         PbIndexManager.getInstance().initIndexFromFile(app);
         PbIndexManager.getInstance().readUserIndicatorsFromLocal(app);
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         global.mCurrentStockArray.clear();
         global.mCurrentStockArray.add(rb);

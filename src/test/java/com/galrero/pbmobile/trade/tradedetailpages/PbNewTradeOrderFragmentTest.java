@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
-import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbTabLayout;
@@ -173,8 +171,6 @@ public class PbNewTradeOrderFragmentTest {
      */
     public static PbNewTradeOrderFragment openOrderPage() throws Exception {
         // the main page logs in to the quote server and builds the contract search list
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbNewSearchManager.getInstance().initSearchListAsync();
         PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
         Intent next = null;

@@ -17,7 +17,6 @@ import com.galrero.pbmobile.hq.PbQiHuoFragment;
 import com.galrero.pbmobile.search.PbOpenToTheElderlyActivity;
 import com.galrero.pbmobile.settings.PbNewUserFragment;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
-import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -46,8 +45,6 @@ public class PbThemeManagerTest {
             Files.copy(new File("src/main/pbres/pbres/native/" + name).toPath(), new File(conf, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         PbStubHttpServer.start();
-        PbGlobalData.getInstance().initAppPrivate(RuntimeEnvironment.getApplication());
-        PbHQConnectManager.getInstance().hqLogin(false);
         PbStartCommand.startApp();
         PbActivityStack.getInstance().finishAllActivity();
         if (PbThemeManager.getInstance().themeMap.isEmpty()) {

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.galrero.hqunit.data.PbStockRecord;
-import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
@@ -53,8 +52,7 @@ public class OptionDataManagerTest {
 
     @Test
     public void rightsGainAndObligationsLoseOnTheSameRiseScaledByTheMultiplier() {
-        PbHQController.getInstance().startModule(90000, "");
-        PbHQConnectManager.getInstance().hqLogin(false);
+        PbStartCommand.startApp();
         assertTrue(PbHQDataManager.getInstance().getHQData(new PbStockRecord(), (short) 1020, "10008001", 0));
 
         JSONArray rows = new JSONArray();
