@@ -11,59 +11,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.galrero.pbkit.cloud.PbCloudCertifyManager;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.yun.PbCloudBindDialogActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 /**
- * The stand-in servers (cloud conditional orders, cloud-certify) fresh, on a port of a test's own,
- * so no other test run (another class loader or process on the shared default port) sees or
- * changes their state; the app's cloud and certify addresses and institution 8888 point at it.
+ * The stand-in servers (cloud conditional orders, cloud-certify) that the app's settings name,
+ * with no conditions left from another test.
  */
 public class PbOwnCloudServer {
-    private final HttpServer server;
-    private final String cloudUrl = PbGlobalData.getInstance().mYunTradeServerUrl;
-    private final String jgid = PbGlobalData.getInstance().mJGID;
-    private final String certifyUrl = PbCloudCertifyManager.getInstance().rootUrl;
-
     public PbOwnCloudServer() throws Exception {
-        Method handle = PbStubHttpServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        Method clear = Class.forName("com.galrero.stubs.http.PbCloudConditionStub").getDeclaredMethod("clear");
-        clear.setAccessible(true);
-        clear.invoke(null);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", ex -> {
-            try {
-                handle.invoke(null, ex);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        });
-        server.start();
-        String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        PbGlobalData.getInstance().mYunTradeServerUrl = baseUrl + "/cloud";
-        PbGlobalData.getInstance().mJGID = "8888";
-        PbCloudCertifyManager.getInstance().rootUrl = baseUrl + "/reg/";
+        PbStubHttpServer.start();
+        stop();
     }
 
     /**
@@ -120,12 +91,15 @@ public class PbOwnCloudServer {
         assertFalse(TextUtils.isEmpty(PbBindAccountManager.getInstance().getCurrentBindId()));
     }
 
-    /** The server stops; the app's addresses are as before. */
+    /** The cloud stand-in forgets its conditions. */
     public void stop() {
-        server.stop(0);
-        PbGlobalData.getInstance().mYunTradeServerUrl = cloudUrl;
-        PbGlobalData.getInstance().mJGID = jgid;
-        PbCloudCertifyManager.getInstance().rootUrl = certifyUrl;
+        try {
+            Method clear = Class.forName("com.galrero.stubs.http.PbCloudConditionStub").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** After a test that logged in and bound: the accounts log out, the bind is forgotten, the broker is as in its file, the server stops. */
