@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the app's HTTP servers, on loopback (127.0.0.1), state in memory, data from
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
- * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
+ * (GET /pbjg/list), the H5 home page config (POST /h5homepage), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
  * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live), the video witness
  * upload (POST /video/upload),
@@ -149,6 +149,20 @@ public class PbStubHttpServer {
                 JSONObject reply = new JSONObject();
                 reply.put("errorCode", "0");
                 reply.put("body", withBase(data.get("configCenter")));
+                send(ex, 200, reply.toJSONString());
+            } else if (path.equals("/h5homepage")) {
+                // the H5 home page config, sent (as body.normal) to a client whose opVersion is older
+                JSONObject in = (JSONObject) JSONValue.parse(body);
+                JSONObject config = (JSONObject) data.get("h5HomePage");
+                String clientVersion = in == null ? null : in.getAsString("opVersion");
+                JSONObject reply = new JSONObject();
+                JSONObject replyBody = new JSONObject();
+                if (clientVersion == null || !clientVersion.matches("\\d+")
+                        || Integer.parseInt(clientVersion) < Integer.parseInt(config.getAsString("opVersion"))) {
+                    replyBody.put("normal", config);
+                }
+                reply.put("errorCode", "0");
+                reply.put("body", replyBody);
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/crashlog/")) {
                 Map<String, Object> upload = parseMultipart(raw, ex.getRequestHeaders().getFirst("Content-Type"));

@@ -33,8 +33,9 @@ import java.nio.file.Files;
 
 /**
  * S18: at start the config center is asked and kept in the app's files, the native resource batch
- * is downloaded into them, and the upgrade check lists the app when the server has a newer version
- * (the user is offered it, puts it off or accepts it, and the start goes on), not when it has the same one.
+ * is downloaded into them, the H5 home page config is asked and kept, and the upgrade check lists
+ * the app when the server has a newer version (the user is offered it, puts it off or accepts it,
+ * and the start goes on), not when it has the same one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbUpgradeManagerTest {
@@ -86,6 +87,8 @@ public class PbUpgradeManagerTest {
                 .contains("\"logSetting\""));
         assertEquals("{\"opVersion\":2}", new String(Files.readAllBytes(new File(files, "pbres/native/pbNativeVer.cfg").toPath()), "UTF-8"));
         assertTrue(new File(files, "pbres_batch/PbTradeConfig.json").exists());
+        assertTrue(new String(Files.readAllBytes(new File(files, PbHomePageConfigUtils.h5ConfigDir + "main_new.json").toPath()), "UTF-8")
+                .contains("\"opVersion\":\"3\""));
         PbUpgradeManager.PbUpdateInfo app = PbUpgradeManager.getInstance().getAppUpdateInfo();
         assertTrue(app.bNeedUpdate);
         assertEquals("5.6.41.0", app.RemoteAppVer);

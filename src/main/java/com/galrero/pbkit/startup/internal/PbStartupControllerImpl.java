@@ -11,6 +11,7 @@ import com.galrero.pbkit.PbKitMain;
 import com.galrero.pbkit.startup.PbStartupController;
 import com.galrero.pbkit.startup.PbStartupUIListener;
 import com.galrero.pbkit.upgrade.PbConfigCenterUtils;
+import com.galrero.pbkit.upgrade.PbHomePageConfigUtils;
 import com.galrero.pbkit.upgrade.PbIUpgradeStateListener;
 import com.galrero.pbkit.upgrade.PbUpgradeManager;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -18,7 +19,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.updatemodule.PbUpdateService;
 
 /**
- * init 依次请求配置中心、批量下载本地资源(PbConfigCenterUtils，各自完成或失败后都继续下一步)、
+ * init 请求H5首页配置(PbHomePageConfigUtils，与启动流程并行)，依次请求配置中心、批量下载本地资源(PbConfigCenterUtils，各自完成或失败后都继续下一步)、
  * 检查升级(PbUpgradeManager：升级模块的应答经启动监听者 PbUIManager.getStartUpListner 交给它)，
  * 重读配置与各市场行情设置(PbGlobalData.initAppPrivate)，最后报告 PB_REGISTER(START_REGISTER, 50)：
  * 注册认证、行情登录与启动完成由界面(PbStartupUIController)接着进行。回调来自网络线程或主线程。
@@ -55,6 +56,7 @@ public class PbStartupControllerImpl extends PbStartupController implements PbIU
 			return;
 		}
 		listener.onStartupProcess(STARTUP_ACTION.PB_CONFIG_CENTER, STARTUP_STATE.START_CONFIG_CENTER, 10);
+		PbHomePageConfigUtils.getInstance(context).requestH5HomepageConfig();
 		final PbConfigCenterUtils configCenter = PbConfigCenterUtils.getInstance(context);
 		configCenter.requestConfigCenter(new PbConfigCenterUtils.OnConfigCenterCallback() {
 			@Override
