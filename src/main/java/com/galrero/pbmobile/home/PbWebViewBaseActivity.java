@@ -6,13 +6,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
@@ -20,6 +23,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbFileChooseWindow;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
 import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
@@ -29,6 +33,8 @@ import com.galrero.uimanager.data.PbGlobalData;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
+import java.io.File;
+
 /**
  * 承载单个H5页面的Activity：地址取自Intent的url(或jumpUrl)，页面可选文件上传；
  * 子类决定是否显示原生标题栏
@@ -36,6 +42,7 @@ import net.minidev.json.JSONValue;
 public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public static final int REQUEST_CODE_FILE_CHOOSER = 1101;
     public static final int REQUEST_CODE_SINGLE_VIDEO = 1102;
+    public static final int REQUEST_CODE_CAPTURE = 1103;
     /**
      * 没有指定地址时打开的认证(注册)页面
      */
@@ -43,6 +50,10 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
     public String mUrl;
     public ValueCallback<Uri[]> mFilePathCallback;
+    /**
+     * 拍照、录像时相机写入的文件
+     */
+    public Uri mCaptureUri;
     public PbShareManager mShareManager;
 
     /**
@@ -222,8 +233,12 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FILE_CHOOSER && mFilePathCallback != null) {
+        if ((requestCode == REQUEST_CODE_FILE_CHOOSER || requestCode == REQUEST_CODE_CAPTURE) && mFilePathCallback != null) {
             Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
+            // 拍照、录像的结果在相机写入的文件里(有的相机另在结果中给出地址)
+            if (uri == null && resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAPTURE) {
+                uri = mCaptureUri;
+            }
             mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mFilePathCallback = null;
         }
@@ -246,7 +261,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     }
 
     /**
-     * 页面选择文件：有存储权限时打开系统文件选择，否则提示去设置中开启
+     * 页面选择文件：底部菜单选文件、拍照或录像；文件在有存储权限时打开系统文件选择，否则提示去设置中开启
      */
     public class FileChooserChromeClient extends PbWebChromeClient {
         public FileChooserChromeClient() {
@@ -257,6 +272,27 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
             setCallback(PbWebViewBaseActivity.this, null);
             mFilePathCallback = filePathCallback;
+            PbFileChooseWindow window = new PbFileChooseWindow(PbWebViewBaseActivity.this, null, true);
+            window.setSelectCallBack(this::onChoose);
+            window.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            return true;
+        }
+
+        public void onChoose(int fileId) {
+            if (fileId == PbFileChooseWindow.BTN_MENU_CANCEL) {
+                setCallback(PbWebViewBaseActivity.this, null);
+                return;
+            }
+            if (fileId != PbFileChooseWindow.BTN_MENU_FILE) {
+                boolean video = fileId == PbFileChooseWindow.BTN_MENU_VIDEO;
+                File file = new File(getCacheDir(), System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
+                mCaptureUri = FileProvider.getUriForFile(PbWebViewBaseActivity.this, getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(intent, REQUEST_CODE_CAPTURE);
+                return;
+            }
             if (ContextCompat.checkSelfPermission(PbWebViewBaseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(PbWebViewBaseActivity.this)
@@ -266,13 +302,12 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         .setNegativeButton("取消", (dialog, which) -> setCallback(PbWebViewBaseActivity.this, null))
                         .setCancelable(false)
                         .show();
-                return true;
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
             startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE_CHOOSER);
-            return true;
         }
     }
 }

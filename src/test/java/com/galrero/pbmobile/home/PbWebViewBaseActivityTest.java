@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebViewClient;
 
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.customui.PbFileChooseWindow;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 
@@ -18,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * S5/S6: a hosted page's pobo: links handed on by its host: a contract link opens the detail with
- * the market as the detail reads it, a share link offers the share targets, a simulated-trade
+ * the market as the detail reads it, a share link offers the share targets, the page's file input
+ * offers file, photo and video and hands the photo taken back to the page, a simulated-trade
  * result goes back to the page that opened this one (result 52) and a restart link restarts the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,16 @@ public class PbWebViewBaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, page.mShareManager.mShareModules.size());
         assertTrue(page.mShareManager.popupWindow.isShowing());
+
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(page.mPbWebView).getWebChromeClient().onShowFileChooser(page.mPbWebView, chosen::add, null);
+        PbFileChooseWindow chooser = (PbFileChooseWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(3, chooser.menuTextViews.size());
+        chooser.menuTextViews.get(1).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        page.onActivityResult(PbWebViewBaseActivity.REQUEST_CODE_CAPTURE, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen.get(0)[0]);
 
         client.shouldOverrideUrlLoading(page.mPbWebView, "pobo:pageId=902212&success=1");
         shadowOf(Looper.getMainLooper()).idle();
