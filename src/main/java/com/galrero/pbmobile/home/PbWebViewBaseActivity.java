@@ -25,6 +25,8 @@ import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbFileChooseWindow;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
+import com.galrero.pbmobile.gesturelock.PbLockActivity;
+import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
 import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
 import com.galrero.pbmobile.sharemanager.PbShareManager;
@@ -43,6 +45,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public static final int REQUEST_CODE_FILE_CHOOSER = 1101;
     public static final int REQUEST_CODE_SINGLE_VIDEO = 1102;
     public static final int REQUEST_CODE_CAPTURE = 1103;
+    public static final int REQUEST_CODE_GESTURE_SETUP = 1104;
+    public static final int REQUEST_CODE_GESTURE_LOCK = 1105;
     /**
      * 没有指定地址时打开的认证(注册)页面
      */
@@ -116,7 +120,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
      * 页面经pbE桥发来的消息5000：SYS.startSingleVideo要求单向视频录制(参数为{"url":上传地址,"desc":朗读内容,
      * "maxTime":最长毫秒})；分享(Pbkey_H5_SHARE_NEW直接分享，pobo分享链接的Pbkey_H5_SHARE弹出分享面板)；
      * 重启应用(PbKey_H5_APP_RESTART)；模拟开户结果(PbKey_H5_Moni_Trade，以结果码52交回打开本页的交易登录页)；
-     * 认证页登录云认证后的用户信息(PbKey_H5_Cloud_Certify，同认证结果消息200保存令牌并登录)
+     * 认证页登录云认证后的用户信息(PbKey_H5_Cloud_Certify，同认证结果消息200保存令牌并登录)；
+     * 手势密码(Pbkey_H5_Guestturelock_Setup：800008设置，800009验证)
      */
     @Override
     public void handleMessage(Message msg) {
@@ -163,6 +168,12 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         if (data.containsKey("PbKey_H5_Moni_Trade")) {
             setResult(52, new Intent().putExtra("PbKey_H5_Moni_Trade", data.getString("PbKey_H5_Moni_Trade")));
             finish();
+        }
+        String gestureLock = data.getString("Pbkey_H5_Guestturelock_Setup");
+        if ("800008".equals(gestureLock)) {
+            startActivityForResult(new Intent(this, PbLockSetupActivity.class), REQUEST_CODE_GESTURE_SETUP);
+        } else if ("800009".equals(gestureLock)) {
+            startActivityForResult(new Intent(this, PbLockActivity.class), REQUEST_CODE_GESTURE_LOCK);
         }
         String certify = data.getString("PbKey_H5_Cloud_Certify");
         if (!TextUtils.isEmpty(certify)) {
@@ -247,6 +258,13 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             JSONObject video = new JSONObject();
             video.put("fileCode", data.getStringExtra("fileCode"));
             mPbWebView.dataReturn(video.toJSONString());
+        }
+        // 手势密码设置或验证的结果码(验证为PbLockActivity的RESULT_LOCK_RIGHT/OTHER/FORGET)经桥的callback交回页面
+        if ((requestCode == REQUEST_CODE_GESTURE_SETUP || requestCode == REQUEST_CODE_GESTURE_LOCK) && mPbWebView != null) {
+            JSONObject lock = new JSONObject();
+            lock.put("pageId", requestCode == REQUEST_CODE_GESTURE_SETUP ? "800008" : "800009");
+            lock.put("resultCode", resultCode);
+            mPbWebView.dataReturn(lock.toJSONString());
         }
     }
 

@@ -5,14 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,19 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S12: the gesture lock unlocks with the saved pattern drawn on its pad; a wrong pattern keeps it
- * locked. Nothing in the app opens this page (page id 800009 only reaches an unhandled H5 message),
- * so the test opens it directly.
+ * S12: a hosted page's 800008 link lets the user draw a gesture pattern twice and saves it; its
+ * 800009 link opens the gesture lock, which refuses another pattern and lets the saved one through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbLockActivityTest {
 
     @Before
-    public void savedPattern() {
+    public void started() {
         PbActivityStack.getInstance().finishAllActivity();
         PbStartCommand.startApp();
-        // the top row, then down the right column
-        PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(), "gesture_lock", "01258");
     }
 
     /** Draws the cells (by index) on the pad with one touch, as a finger does. */
@@ -48,9 +47,26 @@ public class PbLockActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** The page hands the link to its WebView client as a tap does; its host starts the page cls. */
+    private static <T extends Activity> T link(PbWebViewNoNativeTitleActivity page, String url, Class<T> cls) {
+        page.mPbWebView.getPbWebViewClient().shouldOverrideUrlLoading(page.mPbWebView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
     @Test
-    public void savedPatternUnlocksAndAnotherDoesNot() {
-        PbLockActivity activity = Robolectric.buildActivity(PbLockActivity.class).setup().get();
+    public void patternSetFromThePageUnlocksTheLockAndAnotherDoesNot() {
+        Intent open = new Intent().putExtra("url", "web1/modules/home/index.html");
+        PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, open).setup().get();
+        PbLockSetupActivity setup = link(page, "pobo:pageId=800008", PbLockSetupActivity.class);
+        // the top row, then down the right column, drawn twice
+        draw(setup.lockPatternView, 0, 1, 2, 5, 8);
+        draw(setup.lockPatternView, 0, 1, 2, 5, 8);
+        assertTrue(setup.isFinishing());
+
+        PbLockActivity activity = link(page, "pobo:pageId=800009", PbLockActivity.class);
         PbLockPatternView pad = activity.findViewById(R.id.lock_pattern);
 
         draw(pad, 0, 1, 2, 5);
