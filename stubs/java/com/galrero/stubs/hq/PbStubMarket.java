@@ -25,8 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the quote server's market: the contracts of stubs/data/market.json (SH/SZ stocks
- * and indexes, futures of several exchanges with their main contracts, a futures option, a stock
- * option chain over two expiries, gold) with today's minute path, ticks and past daily bars, all
+ * and indexes, board indexes (GroupFlag 4) whose member stocks name them, futures of several
+ * exchanges with their main contracts, a futures option, a stock option chain over two expiries,
+ * gold) with today's minute path, ticks and past daily bars, all
  * made by a walk seeded from the data file. Once started, a thread moves every price once a second
  * and tells the listeners (the quote engine's pushes, the broker's order matching). Prices are
  * integers in units of 10^-decimal; the clock is Beijing time.
@@ -71,6 +72,8 @@ public class PbStubMarket {
         public int strike;
         public int optExpiry;
         public int cp;
+        /** The codes of the boards (board indexes) the stock is a member of. */
+        public List<String> boards = new ArrayList<>();
 
         public Random rnd;
         public int[] path;
@@ -212,6 +215,10 @@ public class PbStubMarket {
                 c.optExpiry = num(opt, "expiry");
                 c.cp = num(opt, "cp");
             }
+            JSONArray boards = (JSONArray) cj.get("boards");
+            for (int i = 0; boards != null && i < boards.size(); i++) {
+                c.boards.add((String) boards.get(i));
+            }
             c.rnd = new Random(seed ^ c.key().hashCode());
             makeDay(c);
             makeHistory(c, historyDays);
@@ -329,6 +336,35 @@ public class PbStubMarket {
         return contracts.get(key(market, code));
     }
 
+    /** The member stocks of a board. */
+    public List<Contract> members(Contract board) {
+        List<Contract> members = new ArrayList<>();
+        for (Contract c : contracts.values()) {
+            if (c.boards.contains(board.code)) {
+                members.add(c);
+            }
+        }
+        return members;
+    }
+
+    /** A board's lead stock: the member with the highest change rate now; null without members. */
+    public Contract lead(Contract board) {
+        Contract lead = null;
+        for (Contract c : members(board)) {
+            if (lead == null || rate(c) > rate(lead)) {
+                lead = c;
+            }
+        }
+        return lead;
+    }
+
+    /** The change rate in percent from the previous close. */
+    public static double rate(Contract c) {
+        synchronized (c) {
+            return (c.last - c.preClose) * 100.0 / c.preClose;
+        }
+    }
+
     /** Starts the once-a-second walk (again after stop). */
     public synchronized void start() {
         if (thread == null) {
@@ -365,7 +401,7 @@ public class PbStubMarket {
         thread.schedule(task, millis, TimeUnit.MILLISECONDS);
     }
 
-    /** One walk step for every contract; main contracts follow theirs. */
+    /** One walk step for every contract; main contracts follow theirs, boards their members (listed after them). */
     public void step() {
         List<Contract> changed = new ArrayList<>();
         int time = nowTime();
@@ -373,8 +409,15 @@ public class PbStubMarket {
             if (c.main != null) {
                 continue;
             }
+            List<Contract> members = c.group.flag == 4 ? members(c) : new ArrayList<>();
+            double mean = 0;
+            for (Contract m : members) {
+                mean += rate(m) / members.size();
+            }
             synchronized (c) {
-                int p = bound(c, c.last + c.step() * (walk.nextInt(3) - 1));
+                // a board index moves by the mean change of its member stocks
+                int p = bound(c, members.isEmpty() ? c.last + c.step() * (walk.nextInt(3) - 1)
+                        : (int) Math.round(c.preClose * (1 + mean / 100)));
                 double vol = (1 + walk.nextInt(10)) * c.volUnit;
                 int flag = p < c.last ? 2 : 1;
                 c.last = p;

@@ -490,7 +490,8 @@ public class ShadowNativeHQService {
             return -1;
         }
         for (Contract c : market().contracts.values()) {
-            if (c.market.id == marketid && (group == null || group.isEmpty() || group.equals(c.group.code))) {
+            // a board's code as the group gives its member stocks
+            if (c.market.id == marketid && (group == null || group.isEmpty() || group.equals(c.group.code) || c.boards.contains(group))) {
                 PbNameTableItem item = new PbNameTableItem();
                 nameItem(item, c);
                 r.addData(item);
@@ -654,6 +655,15 @@ public class ShadowNativeHQService {
                 s.OptionRecord.StrikeDate = c.optExpiry;
                 s.OptionRecord.StrikeDateNoDay = c.optExpiry / 100;
                 s.OptionRecord.OptionCP = (byte) c.cp;
+            }
+        }
+        Contract lead = c.group.flag == 4 ? PbStubMarket.get().lead(c) : null;
+        if (lead != null) {
+            // a board index's lead stock, written code.exchange (Shanghai's exchange as SHSE)
+            s.IndexRecord.LeadStock = lead.code + "." + ("SSE".equals(lead.market.exchange) ? "SHSE" : lead.market.exchange);
+            s.IndexRecord.LeadStockUpRate = PbStubMarket.rate(lead);
+            synchronized (lead) {
+                s.IndexRecord.LeadStockPrice = lead.last;
             }
         }
     }

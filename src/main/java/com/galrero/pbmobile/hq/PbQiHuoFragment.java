@@ -201,7 +201,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
         updateTabColors();
     }
 
-    private void updateTabColors() {
+    public void updateTabColors() {
         for (int i = 0; i < marketTabsLayout.getChildCount(); i++) {
             TextView tab = (TextView) marketTabsLayout.getChildAt(i);
             tab.setTextColor(i == mCurrentMarketIndex ? Color.parseColor("#FF2F6FE0") : Color.parseColor("#FF555555"));

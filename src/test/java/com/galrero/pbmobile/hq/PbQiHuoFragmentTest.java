@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +18,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.R;
 import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -71,6 +75,46 @@ public class PbQiHuoFragmentTest {
         page.onTitleClick(23);
         assertEquals(tableOrder, page.mShowItems);
         // leaving the page drops its quote listener
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void stockPagePlatesListBoardsAndABoardOpensItsStocksSorted() throws Exception {
+        PbStartCommand.startApp();
+
+        // the quote tab's 股票 (hq id 10), as its title menu opens it
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbHQFragmentLoader loader = new PbHQFragmentLoader(android.R.id.content, fragment -> { }, 0);
+        loader.switchHQFragment(host.get().getSupportFragmentManager(), 10, true);
+        PbGuPiaoFragment page = (PbGuPiaoFragment) loader.getHQFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+
+        // 沪深's plates follow the market tabs; 行业板块 lists its boards, highest change first
+        TextView plate = (TextView) page.marketTabsLayout.getChildAt(page.mMarkets.size());
+        assertEquals("行业板块", plate.getText().toString());
+        plate.performClick();
+        idle();
+        assertEquals(page.mBkAdapter, page.listView.getAdapter());
+        assertEquals(2, page.mBkItems.size());
+        assertSorted(page.mBkItems, true);
+
+        // a board's row shows its lead stock; a tap opens the board's stocks of both exchanges
+        int bank = "BK0475".equals(page.mBkItems.get(0).ContractID) ? 0 : 1;
+        View row = page.mBkAdapter.getView(bank, null, page.listView);
+        String lead = ((TextView) row.findViewById(R.id.tv_detail_stock_name)).getText().toString();
+        row.findViewById(R.id.nameLayout).performClick();
+        Intent open = shadowOf(host.get()).getNextStartedActivity();
+        ActivityController<PbHQPaiXuActivity> board = Robolectric.buildActivity(PbHQPaiXuActivity.class, open).setup();
+        ArrayList<PbNameTableItem> stocks = board.get().mShowItems;
+        assertEquals(4, stocks.size());
+        assertSorted(stocks, true);
+        ArrayList<String> names = new ArrayList<>();
+        for (PbNameTableItem item : stocks) {
+            names.add(item.ContractName);
+        }
+        assertTrue(names.contains("平安银行") && names.contains(lead));
+        board.pause().stop().destroy();
         host.pause().stop().destroy();
     }
 
