@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
  * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live), the video witness
- * upload (POST /video/upload),
+ * upload (POST /video/upload), the futures account-opening SDK's server (/kaihu/?brokerId=: the
+ * opening address and screen flag of a broker in kaihuBrokers),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
  * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
  * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
@@ -178,6 +179,21 @@ public class PbStubHttpServer {
                 send(ex, 200, reply.toJSONString());
             } else if (path.startsWith("/reg/")) {
                 handleCertify(ex, path.substring("/reg/".length()), parseForm(body));
+            } else if (path.startsWith("/kaihu/")) {
+                // the futures account-opening SDK's server: the opening address of a broker it serves
+                String brokerId = query(ex).get("brokerId");
+                JSONObject brokers = (JSONObject) data.get("kaihuBrokers");
+                JSONObject reply = new JSONObject();
+                if (brokerId != null && brokers.containsKey(brokerId)) {
+                    reply.put("sysStatus", "0");
+                    reply.put("flag", brokers.getAsString(brokerId));
+                    reply.put("isIPV6", "false");
+                    reply.put("url", baseUrl() + path + "h5?brokerId=" + brokerId);
+                } else {
+                    reply.put("sysStatus", "1");
+                    reply.put("sysInfo", "期货公司" + (brokerId == null ? "" : brokerId) + "未开通网上开户");
+                }
+                send(ex, 200, reply.toJSONString());
             } else if (path.equals("/dzh/live")) {
                 send(ex, 200, "<html><head><meta charset=\"utf-8\"><title>大智慧直播</title></head><body><h3>大智慧直播</h3><p>直播间 "
                         + query(ex).get("uid") + "</p></body></html>");

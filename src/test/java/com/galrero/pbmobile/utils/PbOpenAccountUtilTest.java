@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S13: opening the stock app's account: without the app the user is offered its download page;
- * with the app installed it is launched.
+ * with the app installed it is launched. The futures account link reaches the account-opening SDK
+ * with the broker the config center names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOpenAccountUtilTest {
@@ -42,5 +45,20 @@ public class PbOpenAccountUtilTest {
         }});
         PbOpenAccountUtil.doWithThirdApp(activity, "com.example.stockapp", "请先下载", "http://127.0.0.1/app.apk");
         assertEquals("com.example.stockapp", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void futuresAccountLinkOpensTheSdkForTheConfiguredBroker() throws Exception {
+        PbStartCommand.startApp();
+        PbWebViewNoNativeTitleActivity home = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class,
+                new Intent().putExtra("url", "web1/modules/home/index.html")).setup().get();
+        home.mPbWebView.getPbWebViewClient().shouldOverrideUrlLoading(home.mPbWebView, "pobo:pageId=800006");
+        for (int i = 0; i < 250 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        Intent sdk = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.cfmmc.app.cfmmckh.activity.CfmmcMainActivity", sdk.getComponent().getClassName());
+        assertEquals("0188", sdk.getStringExtra("brokerId"));
     }
 }
