@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * S14: the futures node is a CTP counter, so the login page collects the device report for the
- * regulator (prefetched while the page shows) and the login the broker receives carries it.
+ * S14: the futures node is a HengSheng counter, so the login page collects the device report for
+ * the regulator and the login the broker receives carries it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDeviceMonitorTest {

@@ -138,6 +138,10 @@ public class PbQHZJNZTransferActivityTest {
         // the first tab moves money from the futures account to the option account
         PbQHZJNZTransferActivity page = open(PbQHZJNZTransferActivity.class);
         PbGPQQToQHFragment transfer = page.gpqqFragment;
+        // the futures counter is one the page serves: no notice that it is not
+        for (android.app.Dialog shownDialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!shownDialog.isShowing() || shown(shownDialog.getWindow().getDecorView(), "该柜台暂不支持该功能") == null);
+        }
         waitFor(() -> !"----".equals(transfer.mPbTv_KZZJ.getText().toString()));
         double futures = balance("80001001");
         double option = balance("60001001");
