@@ -89,7 +89,9 @@ public class ShadowPbUpdateService {
             JSONObject app = new JSONObject();
             app.put("Type", "0");
             app.put("Method", "1");
-            app.put("RemoteVer", offered + ".0");
+            // the app's four parts (as the app pads its own) and the build
+            String[] parts = (offered + ".0.0.0").split("\\.");
+            app.put("RemoteVer", parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3] + ".0");
             app.put("VersionNote", "新版本 " + offered);
             app.put("Info", com.galrero.stubs.http.PbStubHttpServer.baseUrl() + "/app/pbmobile-" + offered + ".apk");
             verList.add(app);

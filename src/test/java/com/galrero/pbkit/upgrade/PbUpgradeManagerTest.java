@@ -78,7 +78,7 @@ public class PbUpgradeManagerTest {
 
     @Test
     public void startUpdatesConfigAndResourcesAndChecksTheAppVersion() throws Exception {
-        ShadowPbUpdateService.serverAppVersion = "5.6.41.0";
+        ShadowPbUpdateService.serverAppVersion = "5.6.41";
         assertEquals("V5.6.41.0", start(false));
         // the app's files, as the start's context has them (the app's singletons keep the first one)
         File files = PbConfigCenterUtils.getInstance(null).context.getFilesDir();
