@@ -20,7 +20,8 @@ import java.util.Map;
  * password with), account binding (the password decrypted and checked by the stand-in broker),
  * conditional orders (create, edit, start/stop/delete, list,
  * event timeline). State lives in memory. Every reply is a JSON object with "code" ("0" = done).
- * While running, a price condition (ConditionList[0].Price, Operator ">=" or "<=", Value) is
+ * While running, a price condition (ConditionList[0].Price, Operator ">=" or "<=", Value: the last
+ * price for Type 最新价, the day's change in percent from its Benchmark for Type 涨跌幅) is
  * watched on the stand-in market; when met, its order (OrderAction.SmartOrder.Order) goes to the
  * stand-in broker for the bound account: status 25 with the order number, or 29 with the refusal.
  */
@@ -225,7 +226,13 @@ public class PbCloudConditionStub {
                 String op = price == null ? null : price.getAsString("Operator");
                 double value = Double.parseDouble(price.getAsString("Value"));
                 double last = contract.last / Math.pow(10, contract.decimal);
-                if (!(">=".equals(op) && last >= value || "<=".equals(op) && last <= value)) {
+                double watched = last;
+                if ("涨跌幅".equals(price.getAsString("Type"))) {
+                    // the day's change in percent from the condition's benchmark (昨结价 and 昨收价 are the previous close here)
+                    int base = "开盘价".equals(price.getAsString("Benchmark")) ? contract.open : contract.preClose;
+                    watched = (contract.last - base) * 100.0 / base;
+                }
+                if (!(">=".equals(op) && watched >= value || "<=".equals(op) && watched <= value)) {
                     continue;
                 }
                 JSONObject order = (JSONObject) ((JSONObject) ((JSONObject) cv.get("OrderAction")).get("SmartOrder")).get("Order");
