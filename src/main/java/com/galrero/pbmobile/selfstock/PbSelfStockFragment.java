@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
@@ -23,6 +24,7 @@ import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbObserverCHScrollView;
+import com.galrero.pbmobile.customui.hqmenu.PbSelfSelectSettingMenuDrawer;
 import com.galrero.pbmobile.hq.PbHQBaseFragment;
 import com.galrero.pbmobile.hq.PbQiHuoFragment;
 import com.galrero.uimanager.data.PbMyTitleSetting;
@@ -42,6 +44,7 @@ import java.util.HashMap;
  */
 public class PbSelfStockFragment extends PbHQBaseFragment {
 
+    public View groupBar;
     public LinearLayout groupTabsLayout;
     public LinearLayout headTitlesLayout;
     public PbObserverCHScrollView headScrollView;
@@ -49,6 +52,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     public TextView emptyView;
     public TextView editView;
     public PbTOfferSelfHQRightListAdapter mAdapter;
+    public PbSelfSelectSettingMenuDrawer selfMenuDrawer;
 
     public ArrayList<PbSelfGroup> mGroups = new ArrayList<>();
     public int mCurrentPlateId = PbSelfGroup.PLATE_ID_DEFAULT_SELF;
@@ -82,6 +86,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     public void addChildView() {
         View child = View.inflate(mActivity, R.layout.pb_selfstock_fragment, null);
         mflContent.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        groupBar = child.findViewById(R.id.pb_self_group_bar);
         groupTabsLayout = child.findViewById(R.id.pb_self_group_tabs);
         headTitlesLayout = child.findViewById(R.id.pb_self_head_titles);
         headScrollView = child.findViewById(R.id.pb_self_head_scroll);
@@ -92,6 +97,18 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
         if (selfStockMode == 0) {
             middleNameWithImgTV.setText("自选");
         }
+        // the title's settings button opens the END drawer: the watchlist's own in the quote drawer's place
+        selfMenuDrawer = new PbSelfSelectSettingMenuDrawer(mActivity);
+        selfMenuDrawer.setOnSelfEditListener(() -> {
+            // back from editing, the rows stand in the watchlist order just edited
+            mSortFieldId = -1;
+            isZXUPDOWN = true;
+            buildHeadTitles();
+        });
+        selfMenuDrawer.setOnHideTitleListener(this::buildGroupTabs);
+        rootDrawerLayout.removeView(mMenuDrawer);
+        rootDrawerLayout.addView(selfMenuDrawer, mMenuDrawer.getLayoutParams());
+        mMenuDrawer = null;
 
         clearHScrollView();
         addHScrollView(headScrollView);
@@ -179,6 +196,9 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
         if (groupTabsLayout == null) {
             return;
         }
+        // a single group and 一组自选隐藏顶部按钮 on in the drawer: no group bar
+        groupBar.setVisibility(mGroups.size() == 1 && PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
+                "PREF_KEY_SELF_ONE_GROUP_HIDE_TITLE", false) ? View.GONE : View.VISIBLE);
         groupTabsLayout.removeAllViews();
         for (final PbSelfGroup group : mGroups) {
             TextView tab = new TextView(mActivity);
@@ -278,6 +298,9 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (hidden && selfMenuDrawer != null && rootDrawerLayout.isDrawerOpen(selfMenuDrawer)) {
+            rootDrawerLayout.closeDrawer(selfMenuDrawer, false);
+        }
         if (!hidden && mAdapter != null) {
             showColumns();
             reloadGroups();

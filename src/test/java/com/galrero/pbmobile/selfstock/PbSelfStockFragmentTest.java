@@ -1,11 +1,13 @@
 package com.galrero.pbmobile.selfstock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +15,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,29 @@ public class PbSelfStockFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tab.mShowItems.size());
         assertEquals("rb2605", tab.mShowItems.get(0).ContractID);
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsDrawerOpensTheEditPageAndHidesTheBarOfASingleGroup() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbSelfStockFragment tab = new PbSelfStockFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        // the title's settings button opens the watchlist's drawer
+        tab.mView.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(tab.rootDrawerLayout.isDrawerOpen(tab.selfMenuDrawer));
+        tab.selfMenuDrawer.findViewById(R.id.pb_menu_self_edit).performClick();
+        assertEquals(PbSelfStockEditActivity.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // one group: the drawer's toggle hides the group bar, and shows it again
+        View toggle = tab.selfMenuDrawer.findViewById(R.id.pb_menu_self_hide_title).findViewById(R.id.toggle);
+        toggle.performClick();
+        assertEquals(View.GONE, tab.groupBar.getVisibility());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, tab.groupBar.getVisibility());
         host.pause().stop().destroy();
     }
 }
