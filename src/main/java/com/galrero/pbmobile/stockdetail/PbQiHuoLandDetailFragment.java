@@ -35,7 +35,7 @@ import net.minidev.json.JSONObject;
  */
 public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements ReferenceHandlerInterface {
 	public static final String TAG12 = "PbQiHuoDetailLFragment";
-	public PbHqDetailQhxhLanHeadPanKou titlePanel;
+	public PbHqDetailHeadPanKou titlePanel;
 
 	public PbHqLandBottomRightMenuPanel bottomRightMenu;
 
@@ -175,7 +175,7 @@ public class PbQiHuoLandDetailFragment extends PbHQDetailComFragment implements 
 	}
 
 	private void initTitleView() {
-		titlePanel = (PbHqDetailQhxhLanHeadPanKou) mView.findViewById(R.id.pb_hq_detail_landscape_title);
+		titlePanel = (PbHqDetailHeadPanKou) mView.findViewById(R.id.pb_hq_detail_landscape_title);
 		titlePanel.setOnCallBackListener(new PbHqDetailHeadPanKou.OnCallBackListener() {
 			@Override
 			public void openListCallBack(boolean open) {
@@ -222,9 +222,9 @@ private void refreshTitleData() {
 	if (titlePanel == null || mDataManager == null) {
 		return;
 	}
-	titlePanel.setData(mDataManager.getPbOptionRecord(), null, null);
+	titlePanel.setData(mDataManager.getPbOptionRecord(), mDataManager.getBiaoDiStockRecord(), null);
 	if (mDataManager.isMainContract()) {
-		titlePanel.setDefaultCode(mDataManager.getCodeInfoForTrade());
+		((PbHqDetailQhxhLanHeadPanKou) titlePanel).setDefaultCode(mDataManager.getCodeInfoForTrade());
 	}
 }
 	@Override

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.customui.hqdetail.PbHqDetailQqLanHeadPanKou;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
@@ -84,6 +85,29 @@ public class PbMarketDetailActivityTest {
         settle();
         assertNotEquals(before, ((PbHQDetailComFragment) activity.mCurrentFragment).mDataManager.getPbOptionRecord().ContractID);
         // leaving the page drops its quote listener, so later tests' pushes don't reach it
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void optionTurnedToLandscapeShowsItsExpiryInTheOptionHeader() throws Exception {
+        PbStartCommand.startApp();
+        PbNameTableItem call = PbHQDataManager.getInstance().getNameTableItem((short) 1020, "10008001");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(call);
+        Intent intent = new Intent();
+        intent.putExtra("market", call.MarketID);
+        intent.putExtra("code", call.ContractID);
+        intent.putExtra("groupflag", call.GroupFlag);
+        intent.putExtra("stockindex", 0);
+        ActivityController<PbMarketDetailActivity> controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        PbMarketDetailActivity activity = controller.get();
+        settle();
+
+        ((PbHQDetailComFragment) activity.mCurrentFragment).switchOrientation();
+        rotate(controller, "+land");
+        PbQiHuoLandDetailFragment page = (PbQiHuoLandDetailFragment) activity.mCurrentFragment;
+        PbHqDetailQqLanHeadPanKou head = (PbHqDetailQqLanHeadPanKou) page.titlePanel;
+        assertTrue(head.expiryView.getText().toString().startsWith("20261223到期(剩余"));
         controller.pause().stop().destroy();
     }
 }
