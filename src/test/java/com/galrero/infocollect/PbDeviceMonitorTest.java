@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * S14: the futures node is a HengSheng counter, so the login page collects the device report for
- * the regulator and the login the broker receives carries it.
+ * S14: the futures node is a HengSheng counter and the gold node a CTP one (its report prefetched),
+ * so the login page collects the device report for the regulator and the login the broker receives
+ * carries it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbDeviceMonitorTest {
@@ -38,9 +39,15 @@ public class PbDeviceMonitorTest {
     @Test
     public void aFuturesLoginSendsTheCollectedDeviceFields() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
-        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("8").get(), "80001001", "111111");
+        loginSendsTheDeviceFields("8", "80001001", "111111");
+        loginSendsTheDeviceFields("7", "70001001", "444444");
+    }
+
+    private void loginSendsTheDeviceFields(String type, String account, String password) throws Exception {
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open(type).get(), account, password);
         for (int i = 0; i < 1000 && (PbJYDataManager.getInstance().getCurrentTradeData() == null
-                || !PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag); i++) {
+                || !PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag
+                || !account.equals(PbJYDataManager.getInstance().getCurrentTradeData().mTradeAccount)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
