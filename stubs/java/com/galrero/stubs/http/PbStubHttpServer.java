@@ -35,7 +35,8 @@ import java.util.zip.ZipOutputStream;
  * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
  * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
- * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
+ * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the cloud notices' picture
+ * (GET /notice/pic.png, stubs/data/notice-pic.png), the native resource batch
  * (GET /pbnative: a zip of stubs/data/pbnative when the asked opVersion is older), the paid
  * indicators' rights (/huawen/index/rights) and, under /cloud/,
  * the cloud conditional-order server (PbCloudConditionStub). "${base}" in the data file stands for
@@ -157,6 +158,14 @@ public class PbStubHttpServer {
                     crashLogs.add(upload);
                 }
                 send(ex, 200, "{\"code\":\"0\"}");
+            } else if (path.equals("/notice/pic.png")) {
+                // the picture of the cloud notices' picture notice (stubs/data/notices.json)
+                byte[] pic = Files.readAllBytes(findData("stubs/data/notice-pic.png").toPath());
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, pic.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(pic);
+                }
             } else if (path.equals("/pbnative")) {
                 sendNativeBatch(ex, query(ex).get("opVersion"));
             } else if (path.equals("/pbjg/list")) {

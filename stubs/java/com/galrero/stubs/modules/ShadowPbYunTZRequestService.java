@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the native cloud-notice (YunTZ) service and its push server: settings and
  * subscriptions are accepted; the server's notices are those of stubs/data/notices.json, unread
  * until UpdateReaded names them: the unread must-read ones ("mustRead" "1") are the pop-up list,
- * the other unread ones the off-line list, and they are counted as unread. Every other list comes
+ * the other unread ones the off-line list, and they are counted as unread; a picture notice's
+ * "pic" names its picture on the stand-in HTTP server ("${base}" its address). Every other list comes
  * back empty ("[]"), every record "{}"; a request (owner, receiver, ...) gets a number and an
  * empty reply through the module callback.
  */
@@ -48,7 +49,7 @@ public class ShadowPbYunTZRequestService {
         } catch (IOException e) {
             throw new IllegalStateException("notices: " + e, e);
         }
-        return list.toJSONString();
+        return list.toJSONString().replace("${base}", PbStubHttpServer.baseUrl());
     }
 
     /** Writes text, 0-terminated, when it fits; returns its length. */

@@ -3,6 +3,7 @@ package com.galrero.pbmobile.ytz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 
 /**
- * S9: the main page shows the cloud server's unread must-read notices once; a push notice tapped
+ * S9: the main page shows the cloud server's unread must-read notices once (several in the list
+ * dialog, a picture notice in the picture dialog); a push notice tapped
  * in the system tray (pobopush://) reaches the launcher, which hands it to the main page, and the
  * main page opens the notice's page.
  */
@@ -44,6 +48,19 @@ public class PbYTZNotificationManagerTest {
             if (d.isShowing() && hasText(d.getWindow().getDecorView(), "螺纹钢主力合约异动")) {
                 return d;
             }
+        }
+        return null;
+    }
+
+    private static Dialog picture() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.iv_must_read_pic) != null) {
+                    return d;
+                }
+            }
+            Thread.sleep(50);
         }
         return null;
     }
@@ -70,6 +87,10 @@ public class PbYTZNotificationManagerTest {
         ShadowPbYunTZRequestService.read.clear(); // a fresh user on the notice server
         ActivityController<PbFirstMainActivity> first = Robolectric.buildActivity(PbFirstMainActivity.class).setup();
         assertNotNull(mustRead());
+        assertTrue(hasText(mustRead().getWindow().getDecorView(), "系统维护公告")); // both in the list
+        // the picture notice shows its picture from the notice server
+        assertNotNull(((ImageView) picture().findViewById(R.id.iv_must_read_pic)).getDrawable());
+        picture().dismiss();
         mustRead().dismiss();
         first.pause().stop().destroy();
         ActivityController<PbFirstMainActivity> main = Robolectric.buildActivity(PbFirstMainActivity.class).setup();

@@ -2,7 +2,6 @@ package com.galrero.pbmobile.ytz.pbytzui;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,6 @@ public class PbMustReadMsgDialogViewHolder {
      */
     public int getTotalHeight() {
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        mRootView.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRootView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return mRootView.getMeasuredHeight();

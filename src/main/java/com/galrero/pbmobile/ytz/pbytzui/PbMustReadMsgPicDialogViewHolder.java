@@ -40,10 +40,7 @@ public class PbMustReadMsgPicDialogViewHolder {
         leftMargin = PbViewTools.dip2px(context, dialogMarginDp);
         int width = context.getResources().getDisplayMetrics().widthPixels - 2 * leftMargin;
         int picHeight = bitmap == null || bitmap.getWidth() == 0 ? 0 : width * bitmap.getHeight() / bitmap.getWidth();
-        View close = mRootView.findViewById(R.id.btn_must_read_close);
-        close.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return picHeight + close.getMeasuredHeight();
+        return picHeight + mRootView.findViewById(R.id.btn_must_read_close).getLayoutParams().height;
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.galrero.pbmobile.ytz.pbytzui;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 
 import com.galrero.h5browser.engine.impl.PbH5Utils;
+import com.galrero.pbkit.network.httputils.PbAsyncHttpConnection;
+import com.galrero.pbkit.network.httputils.PbBinaryHttpResponseHandler;
+import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbMustReadMsgDialog;
+import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbMustReadMsgPicDialog;
 import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbMustReadMsgTextDialog;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
@@ -38,7 +43,8 @@ public class PbYTZQueryMsgForceOnAppLaunchManager {
             buffer = new byte[ret + 1];
             service.LoadUnReadPopMsgs(buffer, buffer.length, MAX_POP_COUNT, buffer.length);
         }
-        ArrayList<PbNotificationBean> beans = parseMsgs(PbH5Utils.getValidStr(buffer));
+        String json = PbH5Utils.getValidStr(buffer);
+        ArrayList<PbNotificationBean> beans = parseMsgs(json);
         if (beans.isEmpty()) {
             return;
         }
@@ -49,28 +55,41 @@ public class PbYTZQueryMsgForceOnAppLaunchManager {
         JSONObject read = new JSONObject();
         read.put("msg_ids", ids);
         service.UpdateReaded(read.toJSONString());
-        new PbMustReadMsgTextDialog(activity, beans).show();
+        // 图片消息(pic为图片地址)以图片对话框显示；其余一条以文字对话框、多条以列表对话框显示
+        ArrayList<PbNotificationBean> texts = new ArrayList<>();
+        JSONArray msgs = parseArray(json);
+        for (int i = 0; i < beans.size(); i++) {
+            String pic = ((JSONObject) msgs.get(i)).getAsString("pic");
+            if (pic == null || pic.isEmpty()) {
+                texts.add(beans.get(i));
+            } else {
+                showPicDialog(activity, pic, beans.get(i).url);
+            }
+        }
+        if (texts.size() == 1) {
+            new PbMustReadMsgTextDialog(activity, texts).show();
+        } else if (texts.size() > 1) {
+            new PbMustReadMsgDialog(activity, texts).show();
+        }
+    }
+
+    private static void showPicDialog(Activity activity, String pic, String url) {
+        new PbAsyncHttpConnection().get(pic, new PbBinaryHttpResponseHandler() {
+            @Override
+            public void onSuccess(byte[] binaryData) {
+                if (binaryData != null && !activity.isFinishing()) {
+                    new PbMustReadMsgPicDialog(activity, BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), url).show();
+                }
+            }
+        });
     }
 
     /**
-     * 消息列表：{"data":[...]}或数组，每条有msg_id、msg_type、msg_title、content、par、url
+     * 消息列表：{"data":[...]}或数组，每条有msg_id、msg_type、msg_title、content、par、url，图片消息另有pic
      */
     public static ArrayList<PbNotificationBean> parseMsgs(String json) {
         ArrayList<PbNotificationBean> beans = new ArrayList<>();
-        Object root = JSONValue.parse(json);
-        JSONArray array = null;
-        if (root instanceof JSONArray) {
-            array = (JSONArray) root;
-        } else if (root instanceof JSONObject && ((JSONObject) root).get("data") instanceof JSONArray) {
-            array = (JSONArray) ((JSONObject) root).get("data");
-        }
-        if (array == null) {
-            return beans;
-        }
-        for (Object o : array) {
-            if (!(o instanceof JSONObject)) {
-                continue;
-            }
+        for (Object o : parseArray(json)) {
             JSONObject msg = (JSONObject) o;
             int type;
             try {
@@ -82,5 +101,24 @@ public class PbYTZQueryMsgForceOnAppLaunchManager {
                     msg.getAsString("msg_title"), msg.getAsString("content"), 0, msg.getAsString("url")));
         }
         return beans;
+    }
+
+    /**
+     * 消息数组中的各条消息(对象)
+     */
+    private static JSONArray parseArray(String json) {
+        Object root = JSONValue.parse(json);
+        JSONArray array = new JSONArray();
+        if (root instanceof JSONObject && ((JSONObject) root).get("data") instanceof JSONArray) {
+            root = ((JSONObject) root).get("data");
+        }
+        if (root instanceof JSONArray) {
+            for (Object o : (JSONArray) root) {
+                if (o instanceof JSONObject) {
+                    array.add(o);
+                }
+            }
+        }
+        return array;
     }
 }
