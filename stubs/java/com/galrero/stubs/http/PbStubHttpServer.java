@@ -35,7 +35,8 @@ import java.util.zip.ZipOutputStream;
  * upload (POST /video/upload),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
  * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
- * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the cloud notices' picture
+ * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the trade-log server (POST
+ * /tradelog/<jgid>, multipart, kept in tradeLogs), the cloud notices' picture
  * (GET /notice/pic.png, stubs/data/notice-pic.png), the native resource batch
  * (GET /pbnative: a zip of stubs/data/pbnative when the asked opVersion is older), the paid
  * indicators' rights (/huawen/index/rights) and, under /cloud/,
@@ -55,6 +56,8 @@ public class PbStubHttpServer {
     public static final Map<String, String> tokens = new HashMap<>();
     /** Received crash logs: the form fields, "brokerId" from the path and "file" (the zip's bytes). */
     public static final List<Map<String, Object>> crashLogs = new ArrayList<>();
+    /** Received trade logs: the form fields, "jgid" from the path and "file" (the zip's bytes). */
+    public static final List<Map<String, Object>> tradeLogs = new ArrayList<>();
     /** Uploaded videos: file code → content. */
     public static final Map<String, String> uploads = new HashMap<>();
 
@@ -120,6 +123,9 @@ public class PbStubHttpServer {
         synchronized (crashLogs) {
             crashLogs.clear();
         }
+        synchronized (tradeLogs) {
+            tradeLogs.clear();
+        }
         synchronized (uploads) {
             uploads.clear();
         }
@@ -158,6 +164,14 @@ public class PbStubHttpServer {
                     crashLogs.add(upload);
                 }
                 send(ex, 200, "{\"code\":\"0\"}");
+            } else if (path.startsWith("/tradelog/")) {
+                // the trade-log server: keeps the multipart upload (the account's zipped logs)
+                Map<String, Object> upload = parseMultipart(raw, ex.getRequestHeaders().getFirst("Content-Type"));
+                upload.put("jgid", path.substring("/tradelog/".length()));
+                synchronized (tradeLogs) {
+                    tradeLogs.add(upload);
+                }
+                send(ex, 200, upload.get("file") instanceof byte[] ? "{\"retHead\":\"0\"}" : "{\"retHead\":\"-1\",\"desc\":\"没有日志文件\"}");
             } else if (path.equals("/notice/pic.png")) {
                 // the picture of the cloud notices' picture notice (stubs/data/notices.json)
                 byte[] pic = Files.readAllBytes(findData("stubs/data/notice-pic.png").toPath());

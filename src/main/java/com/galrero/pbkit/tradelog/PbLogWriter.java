@@ -241,9 +241,7 @@ public class PbLogWriter {
         }
     }
 
-    private String getUserLogKey() {
-        PbJYDataManager dataManager = PbJYDataManager.getInstance();
-        PbUser user = dataManager.getCurrentUser();
+    private String getUserLogKey(PbUser user) {
         if (user != null) {
             StringBuilder builder = new StringBuilder();
             builder.append(user.getLoginType());
@@ -336,7 +334,14 @@ public class PbLogWriter {
     }
 
     private String getUserLogDirectory() {
-        return "/pbTradeLogData/" + getUserLogKey() + "/";
+        return getUserLogDirectory(PbJYDataManager.getInstance().getCurrentUser());
+    }
+
+    /**
+     * 账号的日志文件夹(相对于rootFolderPath)
+     */
+    public String getUserLogDirectory(PbUser user) {
+        return "/pbTradeLogData/" + getUserLogKey(user) + "/";
     }
 
     private String getLogFilePathOfDay(String day) {

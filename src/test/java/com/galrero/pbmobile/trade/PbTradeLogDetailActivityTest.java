@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbkit.tradelog.PbLogWriter;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbNetReconnectManager;
+import com.galrero.pbmobile.settings.PbNewTradeLogUploadActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragmentTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.ShadowNativePbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -34,10 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
 
 /**
- * T13: the trade log page (802030) lists the day's orders of the logged-in futures account;
+ * T13: the trade log page (802030) lists the day's orders of the logged-in futures account, the
+ * upload page (905013) sends a chosen account's logs to the trade-log server;
  * when the stand-in closes the trade link the app shows it lost, and back in front it connects
  * again.
  */
@@ -82,21 +93,26 @@ public class PbTradeLogDetailActivityTest {
 
     /** Logs the futures account in on the trade login page and opens the trade log page. */
     private static ActivityController<PbTradeLogDetailActivity> loginAndOpenLog() throws Exception {
+        return loginAndOpen(802030, PbTradeLogDetailActivity.class);
+    }
+
+    /** Logs the futures account in on the trade login page and opens a page by its id. */
+    private static <T extends Activity> ActivityController<T> loginAndOpen(int pageId, Class<T> pageClass) throws Exception {
         ActivityController<PbTradeLoginActivity> loginPage = PbTradeLoginSteps.open("8");
         PbTradeLoginActivity login = loginPage.get();
         PbTradeLoginSteps.submit(login, "80001001", "111111");
         waitFor(() -> PbJYDataManager.getInstance().getCurrentTradeData() != null
                 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
-        // the trade page that follows the login offers the log page (802030)
-        PbUIManager.getInstance().execUICommand(new PbUICommand(802030, login, new Intent(), false));
+        // the trade page that follows the login offers the log page (802030), the mine tab the upload (905013)
+        PbUIManager.getInstance().execUICommand(new PbUICommand(pageId, login, new Intent(), false));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (open != null && !PbTradeLogDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
+        while (open != null && !pageClass.getName().equals(open.getComponent().getClassName())) {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(open);
         // the login page finished itself after the login
         loginPage.pause();
-        ActivityController<PbTradeLogDetailActivity> logPage = Robolectric.buildActivity(PbTradeLogDetailActivity.class, open).setup();
+        ActivityController<T> logPage = Robolectric.buildActivity(pageClass, open).setup();
         loginPage.stop().destroy();
         return logPage;
     }
@@ -123,6 +139,26 @@ public class PbTradeLogDetailActivityTest {
         waitFor(() -> page.adapter.list.stream().anyMatch(r -> r.content.matches("已成\\(rb2605,[0-9.]+,买开1手.*")));
         assertTrue(page.adapter.list.stream().anyMatch(r -> r.content.matches("已成\\(rb2605,[0-9.]+,买开1手.*")));
         assertTrue(page.adapter.list.stream().anyMatch(r -> r.content.matches("账号80\\*+01登录")));
+    }
+
+    @Test
+    public void theUploadPageSendsTheChosenAccountsLogs() throws Exception {
+        // the login is logged; the user opens 交易日志上传 and chooses the account in its picker
+        PbNewTradeLogUploadActivity page = loginAndOpen(905013, PbNewTradeLogUploadActivity.class).get();
+        page.findViewById(R.id.ll_trade_log_account).performClick();
+        ListView accounts = page.accountWindow.accountListView;
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        accounts.layout(0, 0, 720, accounts.getMeasuredHeight());
+        accounts.getChildAt(0).findViewById(R.id.ll_account).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertEquals(today, page.adapter.getItem(0)); // the account's logs, newest first
+
+        int uploads = PbStubHttpServer.tradeLogs.size();
+        page.findViewById(R.id.btn_trade_log_upload).performClick();
+        waitFor(() -> PbStubHttpServer.tradeLogs.size() > uploads && page.logs.isEmpty());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) PbStubHttpServer.tradeLogs.get(uploads).get("file")));
+        assertEquals(today + ".log", zip.getNextEntry().getName());
+        assertTrue(page.logs.isEmpty()); // the uploaded logs are removed
     }
 
     @Test
