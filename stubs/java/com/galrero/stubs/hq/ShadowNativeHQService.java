@@ -1,5 +1,9 @@
 package com.galrero.stubs.hq;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbDealRecord;
@@ -18,6 +22,7 @@ import com.galrero.hqunit.jni.NativeHQService;
 import com.galrero.stubs.hq.PbStubMarket.Contract;
 import com.galrero.stubs.hq.PbStubMarket.Group;
 import com.galrero.stubs.hq.PbStubMarket.Market;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -44,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * on every price step of PbStubMarket until unsubscribed; the get* calls fill the hqunit.data
  * records from the stand-in market. A login with an account is checked against the quote-server
  * accounts of the data file. The service of the foreign-market station (90009) has no markets.
+ * While the device has no network (its ConnectivityManager) a connect fails after a timeout.
  */
 @Implements(NativeHQService.class)
 public class ShadowNativeHQService {
@@ -227,13 +233,28 @@ public class ShadowNativeHQService {
     }
 
     static String lastCommand = "";
+    /** How long a connect without a network tries before it gives up. */
+    static final long CONNECT_TIMEOUT_MILLIS = 1000;
+
+    /** The device reaches a server only while its ConnectivityManager reports a network (none asked before the app has a context). */
+    static boolean deviceOnline() {
+        Context app = PbGlobalData.getInstance().getContext();
+        ConnectivityManager cm = app == null ? null : (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return true;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
     @Implementation
     protected int HQConnect(int connectId, String cmd) {
         lastCommand = cmd == null ? "" : cmd;
         String refusal = refusal(cmd);
         status(2);
-        if (refusal == null) {
+        if (!deviceOnline()) {
+            PbStubMarket.get().postLater(() -> status(1), CONNECT_TIMEOUT_MILLIS);
+        } else if (refusal == null) {
             PbStubMarket.get().post(() -> status(20));
         } else {
             JSONObject error = new JSONObject();

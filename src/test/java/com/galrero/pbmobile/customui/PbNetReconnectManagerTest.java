@@ -12,11 +12,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.galrero.pbkit.hq.PbHQConnectManager;
-import com.galrero.pbkit.network.PbNetworkManager;
-import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.settings.PbSystemSettingActivity;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.stubs.hq.ShadowNativeHQService;
 
 import java.util.function.BooleanSupplier;
@@ -27,67 +25,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+/**
+ * H16 from the app's start: the start hooks the reconnect manager to the Application it runs in
+ * (a device's process has one), while each test gets a new Application and the app's singletons
+ * stay in their sandbox; this class starts the app in a sandbox of its own (its own instrumented
+ * package list).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.galrero.pbmobile.customui")
 public class PbNetReconnectManagerTest {
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
     public void setUp() {
         PbStartCommand.startApp();
-        PbActivityStack.getInstance().finishAllActivity();
-        // the app's one-time start hooked the manager to the first test's application
-        PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
-        manager.hqReceiver = null;
-        manager.networkReceiver = null;
-        manager.jyReceiver = null;
-        manager.mLocalBroadcastManager = null;
-        manager.JYStatus = 1705;
-        manager.startedActivityCount = 0;
-        manager.registerActivityLifecycleCallbacks();
-        manager.registerAll();
-        PbNetworkManager.getInstance().setNetWorkStatus(true);
-        // the main screen marks the quote login done
-        PbHQConnectManager.getInstance().setHqAlreadyLogin();
     }
 
     @Test
-    public void bannerShowsWhileQuoteLinkIsDownAndGoesWhenItComesBack() throws Exception {
-        ActivityController<PbSystemSettingActivity> page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup();
-        settle();
+    public void bannerShowsWhileTheDeviceIsOfflineAndGoesWhenTheLinkReturns() throws Exception {
+        // the main tabs, where the app's start lands
+        ActivityController<PbFirstMainActivity> page = Robolectric.buildActivity(PbFirstMainActivity.class).setup();
         PbNetReconnectManager manager = PbNetReconnectManager.getInstance();
+        PbHQConnectManager hq = PbHQConnectManager.getInstance();
+        waitFor(() -> hq.hqStatus == 20);
 
-        // the device loses its network and the quote link drops with it
+        // the device loses its network, the quote link drops, then the system tells the app
         ConnectivityManager cm = (ConnectivityManager) page.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
         ShadowNativeHQService.drop();
-        settle();
+        waitFor(() -> hq.hqStatus != 20);
+        page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> hq.hqStatus == 1);
         assertTrue(manager.tipView.isShown());
         assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_NETWORK), manager.tipView.netStateText.getText().toString());
 
         // the network returns: the app reconnects while it stays in front
         shadowOf(cm).setActiveNetworkInfo(online);
         page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> PbHQConnectManager.getInstance().hqStatus == 20);
-        settle();
-        assertEquals(20, PbHQConnectManager.getInstance().hqStatus);
+        waitFor(() -> hq.hqStatus == 20 && manager.tipView == null);
+        assertEquals(20, hq.hqStatus);
         assertNull(manager.tipView);
         page.pause().stop().destroy();
     }
