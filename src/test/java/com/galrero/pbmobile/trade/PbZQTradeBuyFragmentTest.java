@@ -100,7 +100,9 @@ public class PbZQTradeBuyFragmentTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
-        login.pause().stop().destroy();
+        if (login != null) {
+            login.pause().stop().destroy();
+        }
         PbTradeLoginSteps.startWithoutConnections();
     }
 
@@ -207,5 +209,22 @@ public class PbZQTradeBuyFragmentTest {
         buy.alertDialog2.posButton.performClick();
         waitFor(() -> Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")) <= available - 1000);
         assertEquals(available - 1000, Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")), 0.01);
+    }
+
+    /** S4: an order page opened by its page id without a login of its type leads to that login first. */
+    @Test
+    public void orderPagesByIdWithoutALoginOpenTheLogin() {
+        PbTradeLoginSteps.startWithoutConnections();
+        int[] pages = {802101, 802201, 802601};
+        String[] types = {"0", "6", "7"};
+        for (int i = 0; i < pages.length; i++) {
+            host = Robolectric.buildActivity(PbTradeDetailActivity.class, new Intent().putExtra("pageId", pages[i])).setup();
+            Intent next = shadowOf(host.get()).getNextStartedActivity();
+            assertTrue(host.get().isFinishing());
+            assertEquals(PbTradeLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(types[i], next.getStringExtra("LOGINTYPE"));
+            host.pause().stop().destroy();
+        }
+        host = null;
     }
 }

@@ -14,11 +14,14 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
 import com.galrero.pbmobile.trade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.PbZQTradeBuyFragment;
+import com.galrero.pbmobile.trade.login.PbTradeLoginUIController;
 import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChengJiaoFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChengJiaoFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
 
@@ -52,6 +55,15 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         setContentView(R.layout.pb_trade_detail_activity);
         Intent intent = getIntent();
         mPageId = intent.getIntExtra("pageId", 802301);
+        // 证券、股票期权、黄金下单页：没有已登录的当前账号时同 802300(PbBaseMainActivity.dealWithJyPage)先去登录，登录后再打开本页
+        String loginType = mPageId == 802101 ? "0" : mPageId == 802201 ? "6" : mPageId == 802601 ? "7" : null;
+        PbTradeData current = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (loginType != null && (current == null || !current.mTradeLoginFlag)) {
+            PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
+            PbTradeLoginUIController.getInstance().jumpTrade(this, loginType, 0, 1003, false, null);
+            finish();
+            return;
+        }
         mPagerId = mPageId;
         mArguments = buildArguments(intent);
         mTabGroup = findViewById(R.id.rg_trade_detail_tabs);
