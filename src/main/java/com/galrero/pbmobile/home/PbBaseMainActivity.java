@@ -572,6 +572,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             case 801320:
             case 801400:
             case 801500:
+            case 801600:
             case 801700:
             case 801705:
             case 801800:

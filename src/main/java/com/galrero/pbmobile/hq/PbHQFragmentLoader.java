@@ -499,6 +499,10 @@ public class PbHQFragmentLoader implements IPHQID {
                 }
             }
             break;
+            case 801600: {
+                currentHQId = 15;
+            }
+            break;
             case 801700: {
                 if (hasHQId(18)) {
                     currentHQId = 18;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.galrero.h5browser.engine.impl.PbHQImpl;
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.hq.PbWoDeHangQingFragment;
 import com.galrero.stubs.http.PbStubHttpServer;
 
 import org.junit.Before;
@@ -70,5 +72,13 @@ public class PbFirstMainActivityTest {
         second.mPbBottomMenuPanel.mButtons.get(2).performClick();
         assertEquals(801000, second.mCurrentPageID);
         assertNotNull(second.mHQFragment);
+    }
+
+    /** S4: my quotes (801600) by its page id opens on the quote tab. */
+    @Test
+    public void myQuotesPageIdOpensMyQuotes() {
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, new Intent().putExtra("pageId", 801600)).setup().get();
+        assertEquals(801000, main.mCurrentPageID);
+        assertTrue(main.mHQFragment instanceof PbWoDeHangQingFragment);
     }
 }
