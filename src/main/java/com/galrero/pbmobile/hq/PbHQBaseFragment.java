@@ -545,10 +545,10 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             viewHolder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 
             // Every row first gets c_1_6. Only the selected index is recoloured and shows the
-            // check icon.
+            // check icon; a reused row hides it again.
+            viewHolder.checkIcon.setVisibility(position == selectedItemIndex ? View.VISIBLE : View.GONE);
             if (position == selectedItemIndex) {
                 viewHolder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
-                viewHolder.checkIcon.setVisibility(View.VISIBLE);
             }
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
