@@ -89,7 +89,16 @@ public class PbMineHQDataManager {
         all.addAll(getDefaultMarketGJS());
         all.addAll(getDefaultMarketWP());
         all.addAll(getDefaultMarketWPDelay());
-        all.addAll(getDefaultMarketBank());
+        // all quotes (全部行情) lists markets of the types above again under their names: each is offered once
+        for (PbMineHQModel bank : getDefaultMarketBank()) {
+            boolean offered = false;
+            for (PbMineHQModel model : all) {
+                offered |= model.shortName.equals(bank.shortName);
+            }
+            if (!offered) {
+                all.add(bank);
+            }
+        }
         return all;
     }
 

@@ -3,6 +3,7 @@ package com.galrero.pbmobile.hq.myhq.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galrero.pbkit.config.system.PbBankConfigBean;
 import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.config.system.PbStockConfigBean;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbMineHQDataManagerTest {
@@ -35,5 +37,18 @@ public class PbMineHQDataManagerTest {
         assertEquals(2, tabs.size());
         assertEquals(futures.get(1).shortName, tabs.get(0).shortName);
         assertEquals(1, tabs.get(0).hqType);
+    }
+
+    /** H2: all quotes (全部行情) repeats the stock and futures markets; each is offered once. */
+    @Test
+    public void eachMarketIsOfferedOnce() {
+        PbFuturesConfigBean.getInstance().initSettings();
+        PbStockConfigBean.getInstance().initSettings();
+        PbBankConfigBean.getInstance().initSettings();
+        HashSet<String> names = new HashSet<>();
+        for (PbMineHQModel model : PbMineHQDataManager.getInstance().getAllModels()) {
+            assertTrue(model.shortName, names.add(model.shortName));
+        }
+        assertTrue(names.contains("全球指数"));
     }
 }
