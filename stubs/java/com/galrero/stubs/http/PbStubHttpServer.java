@@ -31,7 +31,8 @@ import java.util.zip.ZipOutputStream;
  * stubs/data/servers.json: the config center (POST /configcenter), the futures-company list
  * (GET /pbjg/list), the H5 home page config (POST /h5homepage), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
- * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live), the video witness
+ * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live; the token's
+ * user's watchlist, /reg/selfStock/upload and /reg/selfStock/download, kept in selfStocks), the video witness
  * upload (POST /video/upload), the futures account-opening SDK's server (/kaihu/?brokerId=: the
  * opening address and screen flag of a broker in kaihuBrokers),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
@@ -59,6 +60,8 @@ public class PbStubHttpServer {
     public static final List<Map<String, Object>> crashLogs = new ArrayList<>();
     /** Received trade logs: the form fields, "jgid" from the path and "file" (the zip's bytes). */
     public static final List<Map<String, Object>> tradeLogs = new ArrayList<>();
+    /** Cloud watchlists: userId → the groups' JSON text the app uploaded. */
+    public static final Map<String, String> selfStocks = new HashMap<>();
     /** Uploaded videos: file code → content. */
     public static final Map<String, String> uploads = new HashMap<>();
 
@@ -129,6 +132,9 @@ public class PbStubHttpServer {
         }
         synchronized (uploads) {
             uploads.clear();
+        }
+        synchronized (selfStocks) {
+            selfStocks.clear();
         }
         PbCloudConditionStub.clear();
     }
@@ -470,6 +476,22 @@ public class PbStubHttpServer {
             } else {
                 reply.put("msg", "未登录云认证");
             }
+        } else if (what.startsWith("selfStock/")) {
+            // the token's user's watchlist: upload keeps the groups sent, download gives them back
+            String userId;
+            synchronized (tokens) {
+                userId = tokens.get(form.get("token"));
+            }
+            String groups;
+            synchronized (selfStocks) {
+                if (userId != null && what.endsWith("/upload") && form.get("groups") != null) {
+                    selfStocks.put(userId, form.get("groups"));
+                }
+                groups = userId == null ? null : selfStocks.get(userId);
+            }
+            reply.put("code", groups == null ? "-1" : "0");
+            reply.put("msg", userId == null ? "未登录云认证" : groups == null ? "云端没有自选" : "");
+            reply.put("groups", groups);
         } else {
             // v1.0.0/app/idfa/saveIdfa/<jgid> and the other reg-side notices: accepted
             reply.put("code", "0");

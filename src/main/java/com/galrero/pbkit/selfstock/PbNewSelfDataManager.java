@@ -85,6 +85,10 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 	}
 
 	private void save() {
+		PbPreferenceEngine.getInstance().saveString(PREF_NAME, KEY_GROUPS, groupsJson());
+	}
+
+	private String groupsJson() {
 		JSONArray groups = new JSONArray();
 		for (PbSelfGroup group : mGroups) {
 			JSONObject g = new JSONObject();
@@ -102,7 +106,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 			g.put("list", list);
 			groups.add(g);
 		}
-		PbPreferenceEngine.getInstance().saveString(PREF_NAME, KEY_GROUPS, groups.toJSONString());
+		return groups.toJSONString();
 	}
 
 	private PbSelfGroup findGroup(int plateId) {
@@ -294,9 +298,21 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 		return group == null ? "" : group.mPlateName;
 	}
 
-	/** 云端自选同步未配置 */
+	/** 登录云认证(有令牌)后自选可与云端账户同步(PbSelfSyncActivity) */
 	public boolean isSupportCloudSelf() {
-		return false;
+		return !TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken());
+	}
+
+	/** 全部分组，格式同 KEY_GROUPS 所存，上传云端用 */
+	public synchronized String getSelfGroupsJson() {
+		ensureLoaded();
+		return groupsJson();
+	}
+
+	/** 以云端的分组(格式同 KEY_GROUPS)替换本机自选 */
+	public synchronized void replaceSelfGroups(String json) {
+		PbPreferenceEngine.getInstance().saveString(PREF_NAME, KEY_GROUPS, json);
+		init();
 	}
 
 	// ---------------- 标题设置 ----------------

@@ -190,6 +190,9 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
         }
         buildGroupTabs();
         loadGroup(mCurrentPlateId);
+        // 自选同步 follows the cloud sign-in, which may have come since the drawer was made
+        selfMenuDrawer.findViewById(R.id.pb_menu_self_sync).setVisibility(
+                PbNewSelfDataManager.getInstance().isSupportCloudSelf() ? View.VISIBLE : View.GONE);
     }
 
     private void buildGroupTabs() {

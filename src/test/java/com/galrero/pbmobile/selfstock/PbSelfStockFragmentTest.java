@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrero.h5browser.engine.impl.PbSYSImpl;
+import com.galrero.h5browser.engine.impl.PbWSImpl;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbSelfStockFragmentTest {
@@ -96,6 +108,54 @@ public class PbSelfStockFragmentTest {
         assertEquals(View.GONE, tab.groupBar.getVisibility());
         toggle.performClick();
         assertEquals(View.VISIBLE, tab.groupBar.getVisibility());
+        host.pause().stop().destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void signedInTheDrawerOffersSyncWhichUploadsAndBringsTheCloudWatchlistBack() throws Exception {
+        PbGlobalData global = PbGlobalData.getInstance();
+        waitFor(() -> !TextUtils.isEmpty(global.readFromConfigCenter("reg", "serverUrl")));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbSelfStockFragment tab = new PbSelfStockFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View syncItem = tab.selfMenuDrawer.findViewById(R.id.pb_menu_self_sync);
+        assertEquals(View.GONE, syncItem.getVisibility());
+
+        // the sign-in page's script: it posts the form through the bridge and hands the user to its host
+        ShadowWebView web = shadowOf(Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class,
+                new Intent().putExtra("url", "web1/modules/reg/index.html?visitor=0")).setup().get().mPbWebView);
+        PbSYSImpl sys = (PbSYSImpl) web.getJavascriptInterface("pbESYS");
+        ((PbWSImpl) web.getJavascriptInterface("pbEWS")).httpOrHttpsRequest(sys.getSettingForH5("reg", "serverUrl") + "login",
+                "POST", "{\"loginName\":\"13800000000\",\"pwd\":\"123456\",\"loginType\":\"0\"}", 1, "");
+        waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith("javascript:WSCallBack("));
+        String js = web.getLastEvaluatedJavascript();
+        JSONObject reply = (JSONObject) JSONValue.parse(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+        String body = new String(Base64.decode(reply.getAsString("jData"), Base64.DEFAULT), StandardCharsets.UTF_8);
+        sys.sendMessageToNative("PbKey_H5_Cloud_Certify", ((JSONObject) JSONValue.parse(body)).getAsString("loginUser"));
+        waitFor(() -> !TextUtils.isEmpty(global.getCloudCertifyToken()));
+
+        // back on the tab, the drawer offers 自选同步; upload one contract, add another, download
+        PbNewSelfUIManager.getInstance().editSelfGroup(host.get(), null, new PbCodeInfo((short) 2000, "rb2605"), 0);
+        host.pause().resume();
+        assertEquals(View.VISIBLE, syncItem.getVisibility());
+        syncItem.performClick();
+        PbSelfSyncActivity sync = Robolectric.buildActivity(PbSelfSyncActivity.class,
+                shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        sync.findViewById(R.id.pb_self_sync_upload).performClick();
+        waitFor(() -> "已上传到云端".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        PbNewSelfUIManager.getInstance().editSelfGroup(host.get(), null, new PbCodeInfo((short) 1000, "600519"), 0);
+        assertEquals(2, PbNewSelfDataManager.getInstance().getAllSelfStockList().size());
+        sync.findViewById(R.id.pb_self_sync_download).performClick();
+        waitFor(() -> PbNewSelfDataManager.getInstance().getAllSelfStockList().size() == 1);
+        assertEquals("rb2605", PbNewSelfDataManager.getInstance().getAllSelfStockList().get(0).ContractID);
+        global.clearCloudCertifyTokenInfo();
         host.pause().stop().destroy();
     }
 }
