@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  * (GET /pbjg/list), simulated-account opening (POST /mn/open, in the stand-in broker),
  * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
  * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live), the video witness
- * upload (POST /video/upload),
+ * upload (POST /video/upload), the futures settlement statement page (GET /jsd/, from the stand-in broker),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
  * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
  * (POST /crashlog/<brokerId>, multipart, kept in crashLogs), the native resource batch
@@ -208,6 +208,16 @@ public class PbStubHttpServer {
                     reply.put("body", fileCode);
                 }
                 send(ex, 200, reply.toJSONString());
+            } else if (path.startsWith("/jsd/")) {
+                // the futures settlement statement page (802309): the stand-in broker's statement of its futures accounts
+                StringBuilder page = new StringBuilder("<html><body>");
+                com.galrero.stubs.trade.PbStubBroker broker = com.galrero.stubs.trade.PbStubBroker.get();
+                for (com.galrero.stubs.trade.PbStubBroker.Account acc : broker.accounts.values()) {
+                    if ("8".equals(acc.loginType)) {
+                        page.append("<pre>").append(broker.settlement(acc)).append("</pre>");
+                    }
+                }
+                send(ex, 200, page.append("</body></html>").toString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 // the H5 news page (web1/modules/nativeIndNews) reads it from the app's local files
                 ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");

@@ -356,6 +356,28 @@ public class PbStubBroker {
         return row;
     }
 
+    /** The settlement statement (6080) as text: today's funds (from 6012), positions and deals. */
+    public synchronized String settlement(Account acc) {
+        JSONObject m = money(acc);
+        StringBuilder b = new StringBuilder();
+        b.append("交易结算单  客户号 ").append(acc.account).append("  ").append(acc.name).append('\n');
+        b.append("交易日 ").append(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT).format(new java.util.Date())).append('\n');
+        b.append("客户权益 ").append(m.getAsString("95")).append("  可用资金 ").append(m.getAsString("93"))
+                .append("  保证金占用 ").append(m.getAsString("98")).append('\n');
+        b.append("平仓盈亏 ").append(m.getAsString("152")).append("  持仓盈亏 ").append(m.getAsString("136")).append('\n');
+        b.append("持仓明细").append('\n');
+        for (Position p : acc.positions.values()) {
+            b.append(p.contract.code).append(' ').append(p.direction == 0 ? "买" : "卖").append(' ')
+                    .append(p.lots).append("手 均价 ").append(text(p.cost)).append('\n');
+        }
+        b.append("成交明细").append('\n');
+        for (JSONObject d : acc.deals) {
+            b.append(d.getAsString("63")).append(' ').append("0".equals(d.getAsString("112")) ? "买" : "卖").append(' ')
+                    .append(d.getAsString("130")).append(" @ ").append(d.getAsString("129")).append('\n');
+        }
+        return b.toString();
+    }
+
     /** The personal record (6032): the account's info with 51 account and 74 name. */
     public synchronized JSONObject personalInfo(Account acc) {
         JSONObject row = new JSONObject(acc.info);

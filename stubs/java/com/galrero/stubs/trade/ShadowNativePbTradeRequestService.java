@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
  * contracts, 6019 orders, 6021 order, 6022 cancel, 6024 reverse repo, 6040 shareholders, 6044
- * quantity ("250"), 6050 today's new issues ("1" their kind), 6079
+ * quantity ("250"), 6050 today's new issues ("1" their kind), 6080 the settlement statement ("content"), 6079
  * margin, 20118 the linked futures/option account, 20108 a transfer to or from it, 20117 today's
  * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance; for stock options
  * 6106 the underlying securities, 6104 their lockable or unlockable quantity, 6105 a covered lock
@@ -349,6 +349,12 @@ public class ShadowNativePbTradeRequestService {
                     case 6202: reply = reply(0, "转账请求已提交", rows(b.bankTransfer(acc, req))); break;
                     case 6203: reply = reply(0, "", rows(b.bankBalance(acc, req))); break;
                     case 6032: reply = reply(0, "", rows(b.personalInfo(acc))); break;
+                    case 6080: {
+                        JSONObject jsd = new JSONObject();
+                        jsd.put("content", b.settlement(acc));
+                        reply = reply(0, "", rows(jsd));
+                        break;
+                    }
                     case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
                     case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
                     case 6024: reply = reply(0, "委托已提交", rows(b.repo(acc, req))); break;

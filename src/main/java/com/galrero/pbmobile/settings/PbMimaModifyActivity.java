@@ -1,10 +1,10 @@
 package com.galrero.pbmobile.settings;
 
-import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+import com.galrero.pbmobile.trade.PbTradePwdChangeActivity;
 
 /**
- * 修改密码 (905010): an H5 page of the "mine" module, shown in the native-title web page host with the url
- * its caller hands on.
+ * 修改密码 (905010): the current trade account's password change, answered by the broker (the same
+ * form and request as 802004).
  */
-public class PbMimaModifyActivity extends PbWebViewWithNativeTitleActivity {
+public class PbMimaModifyActivity extends PbTradePwdChangeActivity {
 }

@@ -13,12 +13,18 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
- * 期货结算单(文本，802312)：显示 Intent 的 "content"，"确认结算单"发结算单确认(6081)，确认成功后关闭。
+ * 期货结算单(文本，802312)：显示 Intent 的 "content"(未给出时向柜台查询结算单(6080)，显示应答的 "content")，
+ * "确认结算单"发结算单确认(6081)，确认成功后关闭。
  */
 public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandlerInterface {
+
+    public static final int FUNC_JSD = 6080;
+
+    public TextView content;
 
     @Override
     public void onPreCreated() {
@@ -34,9 +40,13 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
                 finish();
             }
         }, "结算单");
-        TextView content = (TextView) findViewById(R.id.tv_trade_form_info);
+        content = (TextView) findViewById(R.id.tv_trade_form_info);
         content.setText(getIntent().getStringExtra("content"));
         content.setVisibility(View.VISIBLE);
+        if (getIntent().getStringExtra("content") == null
+                && PbJYDataManager.getInstance().Request_ListQuery(FUNC_JSD, mOwner, mReceiver, -1, "") < 0) {
+            content.setText("交易连接已断开");
+        }
         Button confirm = (Button) findViewById(R.id.btn_trade_form_ok);
         confirm.setText("确认结算单");
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +61,11 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
 
     @Override
     public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+        if (receive == FUNC_JSD && jsonObject != null) {
+            JSONArray data = (JSONArray) jsonObject.get("data");
+            content.setText(data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("content") : jsonObject.getAsString("2"));
+            return;
+        }
         if (receive != PbJYDataManager.FUNC_CONFIRM_JSD || jsonObject == null) {
             return;
         }

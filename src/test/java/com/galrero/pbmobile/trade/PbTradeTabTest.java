@@ -108,5 +108,13 @@ public class PbTradeTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(902305, next.getIntExtra("pageId", 0));
+
+        // the settlement statement entry (802312) shows the statement the broker answers (6080)
+        entries.items.get(7).menuItem.performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(802312, next.getIntExtra("pageId", 0));
+        PbTradeJSDActivity jsd = Robolectric.buildActivity(PbTradeJSDActivity.class, next).setup().get();
+        waitFor(() -> jsd.content.getText().toString().contains("80001001"));
+        assertTrue(jsd.content.getText().toString(), jsd.content.getText().toString().contains("rb2605 买 3手"));
     }
 }
