@@ -44,7 +44,8 @@ import java.util.Map;
  * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds; a futures account applies for
- * self-hedges.
+ * self-hedges. An exercise order (112 "2") holds a long option position's free lots and stays
+ * reported; the settlement statement (6080) is the funds, positions and deals as text.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -481,7 +482,7 @@ public class PbStubBroker {
 
     /** The direction of the position a close order closes: a sell closes a long. */
     static int closesDirection(JSONObject o) {
-        return "1".equals(o.getAsString("112")) ? 0 : 1;
+        return "1".equals(o.getAsString("112")) || "2".equals(o.getAsString("112")) ? 0 : 1;
     }
 
     static boolean isStockLike(Contract c) {
@@ -629,6 +630,9 @@ public class PbStubBroker {
             throw new IllegalArgumentException("合约不存在或不能在本账户交易");
         }
         long qty = parseLong(req.getAsString("130"));
+        if ("2".equals(req.getAsString("112"))) {
+            return exercise(acc, c, qty);
+        }
         String[] credit = creditKind(req.getAsString("112"));
         String bs = credit != null ? credit[0] : "1".equals(req.getAsString("112")) ? "1" : "0";
         String kp = req.getAsString("117");
@@ -693,6 +697,20 @@ public class PbStubBroker {
             // it, as the quote stand-in shows them) trades there at once
             fill(acc, o, "0".equals(bs) ? c.last + c.tick : c.last);
         }
+        return publicRow(o);
+    }
+
+    /** An exercise (112 "2") of a long option position's free lots: reported, it holds them (never matched). */
+    JSONObject exercise(Account acc, Contract c, long qty) {
+        Position p = acc.positions.get(c.key() + "/0");
+        long free = p == null || c.optMarket < 0 ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
+        if (qty <= 0 || free < qty) {
+            throw new IllegalArgumentException("可行权数量不足(可行权" + free + ")");
+        }
+        JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, "2", "1", "0", qty);
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        tell(acc, 3, null);
         return publicRow(o);
     }
 
@@ -1119,7 +1137,7 @@ public class PbStubBroker {
     public synchronized void match() {
         for (Account acc : accounts.values()) {
             for (JSONObject o : new ArrayList<>(acc.orders)) {
-                if (!isOpen(o)) {
+                if (!isOpen(o) || "2".equals(o.getAsString("112"))) {
                     continue;
                 }
                 Contract c = find(o.getAsString("54"), o.getAsString("63"));

@@ -1,20 +1,42 @@
 package com.galrero.pbmobile.trade;
 
+import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
+import com.galrero.pbmobile.hq.ReferencePbHandler;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
  * 交易其它功能页(802204、802209、802310、802311、802320 共用)：按 Intent 的 "pageId" 放入该功能的页面。
- * 现有的原生页面是期货期权自对冲(802311，PbQhqqZDCsettingFragment)，也是未给 "pageId" 时的页面。
+ * 现有的原生页面是期货期权自对冲(802311，PbQhqqZDCsettingFragment)，也是未给 "pageId" 时的页面；
+ * 期权行权(802204)与期货期权行权(802310)是行权委托：列出持仓，输入合约代码与数量，按持仓行的市场(54)与
+ * 股东账号(52)发买卖类别 '2'(行权)的委托(6021)。
  */
-public class PbTradeOtherActivity extends PbBaseActivity {
+public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHandlerInterface {
+
+    public EditText codeEdit, countEdit;
+    public TextView infoView;
 
     @Override
     public void onPreCreated() {
         super.onPreCreated();
         mPagerId = getIntent().getIntExtra("pageId", 802311);
+        if (mPagerId == 802204 || mPagerId == 802310) {
+            initExercise();
+            return;
+        }
         setContentView(R.layout.pb_trade_fragment_host_activity);
         if (mPagerId == 802311) {
             findViewById(R.id.pb_trade_fragment_host_head).setVisibility(View.VISIBLE);
@@ -24,5 +46,82 @@ public class PbTradeOtherActivity extends PbBaseActivity {
                     .add(R.id.fl_trade_fragment_host, mCurrentFragment, mCurrentFragment.getClass().getName())
                     .commitAllowingStateLoss();
         }
+    }
+
+    private void initExercise() {
+        mOwner = mPagerId;
+        mReceiver = mPagerId;
+        mBaseHandler = new ReferencePbHandler(this);
+        setContentView(R.layout.pb_trade_form_activity);
+        processTitle(v -> finish(), "行权");
+        infoView = (TextView) findViewById(R.id.tv_trade_form_info);
+        infoView.setVisibility(View.VISIBLE);
+        codeEdit = (EditText) findViewById(R.id.et_trade_form_1);
+        codeEdit.setHint("请输入行权合约代码");
+        codeEdit.setVisibility(View.VISIBLE);
+        countEdit = (EditText) findViewById(R.id.et_trade_form_2);
+        countEdit.setHint("请输入行权数量");
+        countEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        countEdit.setVisibility(View.VISIBLE);
+        Button okButton = (Button) findViewById(R.id.btn_trade_form_ok);
+        okButton.setText("行权");
+        okButton.setOnClickListener(v -> submitExercise());
+        PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, "", "");
+    }
+
+    private JSONArray holdings() {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        JSONObject hold = tradeData == null ? null : tradeData.GetHoldStock();
+        JSONArray rows = hold == null ? null : (JSONArray) hold.get("data");
+        return rows == null ? new JSONArray() : rows;
+    }
+
+    private void submitExercise() {
+        String code = codeEdit.getText().toString().trim();
+        String count = countEdit.getText().toString();
+        if (code.isEmpty() || PbSTD.StringToInt(count) <= 0) {
+            infoView.setText("请输入代码与数量");
+            return;
+        }
+        for (Object o : holdings()) {
+            JSONObject row = (JSONObject) o;
+            if (code.equals(row.getAsString("63"))) {
+                String market = row.getAsString("54");
+                PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, market, code, '2', '1', count, "",
+                        row.getAsString("52"), tradeData.GetXWHFromMarket(market), 0, '0', "1");
+                return;
+            }
+        }
+        infoView.setText("无该合约持仓");
+    }
+
+    @Override
+    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
+        if (receive == 6014) {
+            StringBuilder text = new StringBuilder("持仓");
+            JSONArray rows = (JSONArray) jsonObject.get("data");
+            for (Object o : rows == null ? new JSONArray() : rows) {
+                JSONObject row = (JSONObject) o;
+                text.append('\n').append(row.getAsString("63")).append(' ').append(row.getAsString("64"))
+                        .append("  可用 ").append(row.getAsString("137"));
+            }
+            infoView.setText(text);
+        } else if (receive == 6021) {
+            JSONArray data = (JSONArray) jsonObject.get("data");
+            infoView.setText(reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0 || data == null || data.isEmpty()
+                    ? jsonObject.getAsString("2") : "行权委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
+        }
+    }
+
+    @Override
+    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    }
+
+    @Override
+    public void onOtherMessage(int what, Bundle param) {
     }
 }
