@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the native cloud-notice (YunTZ) service and its push server: settings and
  * subscriptions are accepted; the server's notices are those of stubs/data/notices.json, unread
  * until UpdateReaded names them: the unread must-read ones ("mustRead" "1") are the pop-up list,
- * the other unread ones the off-line list, and they are counted as unread. Every other list comes
+ * the other unread ones the off-line list, and they are counted as unread; the list by type (0 every
+ * type) holds them read or not. Every other list comes
  * back empty ("[]"), every record "{}"; a request (owner, receiver, ...) gets a number and an
  * empty reply through the module callback.
  */
@@ -42,6 +43,23 @@ public class ShadowPbYunTZRequestService {
             for (Object o : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
                 JSONObject notice = (JSONObject) o;
                 if (!read.contains(notice.getAsString("msg_id")) && mustRead == "1".equals(notice.getAsString("mustRead"))) {
+                    list.add(notice);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("notices: " + e, e);
+        }
+        return list.toJSONString();
+    }
+
+    /** The notices of a type (0 every type), at most count of them, read or not. */
+    static synchronized String byType(int type, int count) {
+        JSONArray list = new JSONArray();
+        try {
+            File file = PbStubHttpServer.findData("stubs/data/notices.json");
+            for (Object o : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+                JSONObject notice = (JSONObject) o;
+                if ((type == 0 || String.valueOf(type).equals(notice.getAsString("msg_type"))) && list.size() < count) {
                     list.add(notice);
                 }
             }
@@ -215,7 +233,7 @@ public class ShadowPbYunTZRequestService {
 
     @Implementation
     protected int LoadMsgsByType(byte[] buffer, int bufferLen, int type, int count) {
-        return write(buffer, "[]");
+        return write(buffer, byType(type, count));
     }
 
     @Implementation
