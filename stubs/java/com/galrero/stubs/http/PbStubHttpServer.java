@@ -478,13 +478,13 @@ public class PbStubHttpServer {
         return parts;
     }
 
-    /** The news items whose key (the first characters of a contract id) matches. */
+    /** The news items whose key (the first characters of a contract id) matches; an empty key, the latest of every kind. */
     static JSONArray news(String key) {
         JSONArray list = new JSONArray();
         for (Object o : (JSONArray) data.get("news")) {
             JSONObject item = (JSONObject) o;
             String k = item.getAsString("key");
-            if (key != null && (key.toLowerCase().startsWith(k) || k.isEmpty())) {
+            if (key != null && (key.isEmpty() || key.toLowerCase().startsWith(k) || k.isEmpty())) {
                 list.add(item);
             }
         }

@@ -103,10 +103,10 @@ public class PbNewsListActivity extends PbBaseActivity {
         if (null != stockRecord && stockRecord.HQRecord != null) {
             contractID = stockRecord.HQRecord.ContractID;
         }
-        // Without a contract ID no request is made, and the list view keeps whatever it showed
-        // before.
+        // Without a contract ID (the news list 904000 opened from a link) the key is empty: the
+        // server's latest news of every kind.
         if (TextUtils.isEmpty(contractID)) {
-            return;
+            contractID = "";
         }
         // For example, contract rb2410 gives key rb24. IDs shorter than four characters are used
         // whole.
