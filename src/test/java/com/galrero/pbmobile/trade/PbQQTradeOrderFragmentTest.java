@@ -19,6 +19,8 @@ import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
+import net.minidev.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +148,25 @@ public class PbQQTradeOrderFragmentTest {
         f.mView.findViewById(R.id.qq_order_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认卖出开仓", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos)).getText().toString());
+    }
+
+    @Test
+    public void theExercisePageDeclaresAHeldOption() throws Exception {
+        openOrderPage();
+        // the option guide's 行权 link (pobo:pageId=802204) opens the exercise page, which lists the positions
+        ActivityController<PbTradeOtherActivity> page = Robolectric.buildActivity(PbTradeOtherActivity.class,
+                new Intent().putExtra("pageId", 802204)).setup();
+        PbTradeOtherActivity xq = page.get();
+        waitFor(() -> xq.infoView.getText().toString().contains("10008001"));
+        xq.codeEdit.setText("10008001");
+        xq.countEdit.setText("2");
+        xq.findViewById(R.id.btn_trade_form_ok).performClick();
+        waitFor(() -> xq.infoView.getText().toString().startsWith("行权委托已提交"));
+        assertTrue(xq.infoView.getText().toString(), xq.infoView.getText().toString().startsWith("行权委托已提交"));
+        JSONObject order = PbStubBroker.get().accounts.get("60001001").orders.get(0);
+        assertEquals("2", order.getAsString("112"));
+        assertEquals("2", order.getAsString("130"));
+        page.pause().stop().destroy();
     }
 
     /** The account's long position in the call 10008001, if any. */
