@@ -44,7 +44,8 @@ import java.util.Map;
  * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds; a futures account applies for
- * self-hedges. An exercise order (112 "2") holds a long option position's free lots and stays
+ * self-hedges. A margin account's 现券还券 (112 "e") returns borrowed shares with held ones at
+ * once. An exercise order (112 "2") holds a long option position's free lots and stays
  * reported; the settlement statement (6080) is the funds, positions and deals as text.
  */
 public class PbStubBroker {
@@ -633,6 +634,9 @@ public class PbStubBroker {
         if ("2".equals(req.getAsString("112"))) {
             return exercise(acc, c, qty);
         }
+        if ("e".equals(req.getAsString("112"))) {
+            return returnShares(acc, c, qty);
+        }
         String[] credit = creditKind(req.getAsString("112"));
         String bs = credit != null ? credit[0] : "1".equals(req.getAsString("112")) ? "1" : "0";
         String kp = req.getAsString("117");
@@ -697,6 +701,30 @@ public class PbStubBroker {
             // it, as the quote stand-in shows them) trades there at once
             fill(acc, o, "0".equals(bs) ? c.last + c.tick : c.last);
         }
+        return publicRow(o);
+    }
+
+    /** 现券还券 (112 "e"): held shares return borrowed (short-sold) ones at once; both positions lose the lots. */
+    JSONObject returnShares(Account acc, Contract c, long qty) {
+        Position held = acc.positions.get(c.key() + "/0");
+        Position borrowed = acc.positions.get(c.key() + "/1");
+        long can = Math.min(held == null ? 0 : held.lots, borrowed == null ? 0 : borrowed.lots);
+        if (qty <= 0 || can < qty) {
+            throw new IllegalArgumentException("可还券数量不足(可还" + can + ")");
+        }
+        for (Position p : new Position[]{held, borrowed}) {
+            p.lots -= qty;
+            if (p.lots == 0) {
+                acc.positions.remove(c.key() + "/" + p.direction);
+            }
+        }
+        JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, "e", "1", "0", qty);
+        o.put("113", String.valueOf(qty));
+        o.put("156", "2");
+        o.put("157", "已成");
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        tell(acc, 5, null);
         return publicRow(o);
     }
 
