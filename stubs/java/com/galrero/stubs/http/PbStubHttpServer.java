@@ -33,7 +33,8 @@ import java.util.zip.ZipOutputStream;
  * cloud-certify login (/reg/login, /reg/tradeToken with a trade login's token, /reg/tokenSignIn, /reg/v1.0.0/app/...; the DZH live room's
  * address /reg/v1.0.0/app/dzh/getDzhUrl/<jgid> for a signed-in user, its page /dzh/live; the token's
  * user's watchlist, /reg/selfStock/upload and /reg/selfStock/download, kept in selfStocks), the video witness
- * upload (POST /video/upload), the futures account-opening SDK's server (/kaihu/?brokerId=: the
+ * upload (POST /video/upload), the futures settlement statement page (GET /jsd/, from the stand-in broker),
+ * the futures account-opening SDK's server (/kaihu/?brokerId=: the
  * opening address and screen flag of a broker in kaihuBrokers),
  * the news lists (/HdNews2/Web/Hd_LatestNewsList.aspx, Hd_NewsDetail.aspx?newsid=; the run's proxy
  * setting brings the news hosts the app names here, https through PbStubTlsProxy), the crash-log server
@@ -267,6 +268,16 @@ public class PbStubHttpServer {
                     reply.put("body", fileCode);
                 }
                 send(ex, 200, reply.toJSONString());
+            } else if (path.startsWith("/jsd/")) {
+                // the futures settlement statement page (802309): the stand-in broker's statement of its futures accounts
+                StringBuilder page = new StringBuilder("<html><body>");
+                com.galrero.stubs.trade.PbStubBroker broker = com.galrero.stubs.trade.PbStubBroker.get();
+                for (com.galrero.stubs.trade.PbStubBroker.Account acc : broker.accounts.values()) {
+                    if ("8".equals(acc.loginType)) {
+                        page.append("<pre>").append(broker.settlement(acc)).append("</pre>");
+                    }
+                }
+                send(ex, 200, page.append("</body></html>").toString());
             } else if (path.endsWith("/Hd_LatestNewsList.aspx")) {
                 // the H5 news page (web1/modules/nativeIndNews) reads it from the app's local files
                 ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
@@ -543,13 +554,13 @@ public class PbStubHttpServer {
         return parts;
     }
 
-    /** The news items whose key (the first characters of a contract id) matches. */
+    /** The news items whose key (the first characters of a contract id) matches; an empty key, the latest of every kind. */
     static JSONArray news(String key) {
         JSONArray list = new JSONArray();
         for (Object o : (JSONArray) data.get("news")) {
             JSONObject item = (JSONObject) o;
             String k = item.getAsString("key");
-            if (key != null && (key.toLowerCase().startsWith(k) || k.isEmpty())) {
+            if (key != null && (key.isEmpty() || key.toLowerCase().startsWith(k) || k.isEmpty())) {
                 list.add(item);
             }
         }

@@ -44,7 +44,9 @@ import java.util.Map;
  * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds; a futures account applies for
- * self-hedges.
+ * self-hedges. A margin account's 现券还券 (112 "e") returns borrowed shares with held ones at
+ * once. An exercise order (112 "2") holds a long option position's free lots and stays
+ * reported; the settlement statement (6080) is the funds, positions and deals as text.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -356,6 +358,28 @@ public class PbStubBroker {
         return row;
     }
 
+    /** The settlement statement (6080) as text: today's funds (from 6012), positions and deals. */
+    public synchronized String settlement(Account acc) {
+        JSONObject m = money(acc);
+        StringBuilder b = new StringBuilder();
+        b.append("交易结算单  客户号 ").append(acc.account).append("  ").append(acc.name).append('\n');
+        b.append("交易日 ").append(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT).format(new java.util.Date())).append('\n');
+        b.append("客户权益 ").append(m.getAsString("95")).append("  可用资金 ").append(m.getAsString("93"))
+                .append("  保证金占用 ").append(m.getAsString("98")).append('\n');
+        b.append("平仓盈亏 ").append(m.getAsString("152")).append("  持仓盈亏 ").append(m.getAsString("136")).append('\n');
+        b.append("持仓明细").append('\n');
+        for (Position p : acc.positions.values()) {
+            b.append(p.contract.code).append(' ').append(p.direction == 0 ? "买" : "卖").append(' ')
+                    .append(p.lots).append("手 均价 ").append(text(p.cost)).append('\n');
+        }
+        b.append("成交明细").append('\n');
+        for (JSONObject d : acc.deals) {
+            b.append(d.getAsString("63")).append(' ').append("0".equals(d.getAsString("112")) ? "买" : "卖").append(' ')
+                    .append(d.getAsString("130")).append(" @ ").append(d.getAsString("129")).append('\n');
+        }
+        return b.toString();
+    }
+
     /** The personal record (6032): the account's info with 51 account and 74 name. */
     public synchronized JSONObject personalInfo(Account acc) {
         JSONObject row = new JSONObject(acc.info);
@@ -459,7 +483,7 @@ public class PbStubBroker {
 
     /** The direction of the position a close order closes: a sell closes a long. */
     static int closesDirection(JSONObject o) {
-        return "1".equals(o.getAsString("112")) ? 0 : 1;
+        return "1".equals(o.getAsString("112")) || "2".equals(o.getAsString("112")) ? 0 : 1;
     }
 
     static boolean isStockLike(Contract c) {
@@ -607,6 +631,12 @@ public class PbStubBroker {
             throw new IllegalArgumentException("合约不存在或不能在本账户交易");
         }
         long qty = parseLong(req.getAsString("130"));
+        if ("2".equals(req.getAsString("112"))) {
+            return exercise(acc, c, qty);
+        }
+        if ("e".equals(req.getAsString("112"))) {
+            return returnShares(acc, c, qty);
+        }
         String[] credit = creditKind(req.getAsString("112"));
         String bs = credit != null ? credit[0] : "1".equals(req.getAsString("112")) ? "1" : "0";
         String kp = req.getAsString("117");
@@ -671,6 +701,44 @@ public class PbStubBroker {
             // it, as the quote stand-in shows them) trades there at once
             fill(acc, o, "0".equals(bs) ? c.last + c.tick : c.last);
         }
+        return publicRow(o);
+    }
+
+    /** 现券还券 (112 "e"): held shares return borrowed (short-sold) ones at once; both positions lose the lots. */
+    JSONObject returnShares(Account acc, Contract c, long qty) {
+        Position held = acc.positions.get(c.key() + "/0");
+        Position borrowed = acc.positions.get(c.key() + "/1");
+        long can = Math.min(held == null ? 0 : held.lots, borrowed == null ? 0 : borrowed.lots);
+        if (qty <= 0 || can < qty) {
+            throw new IllegalArgumentException("可还券数量不足(可还" + can + ")");
+        }
+        for (Position p : new Position[]{held, borrowed}) {
+            p.lots -= qty;
+            if (p.lots == 0) {
+                acc.positions.remove(c.key() + "/" + p.direction);
+            }
+        }
+        JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, "e", "1", "0", qty);
+        o.put("113", String.valueOf(qty));
+        o.put("156", "2");
+        o.put("157", "已成");
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        tell(acc, 5, null);
+        return publicRow(o);
+    }
+
+    /** An exercise (112 "2") of a long option position's free lots: reported, it holds them (never matched). */
+    JSONObject exercise(Account acc, Contract c, long qty) {
+        Position p = acc.positions.get(c.key() + "/0");
+        long free = p == null || c.optMarket < 0 ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
+        if (qty <= 0 || free < qty) {
+            throw new IllegalArgumentException("可行权数量不足(可行权" + free + ")");
+        }
+        JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, "2", "1", "0", qty);
+        acc.orders.add(o);
+        tell(acc, 1, publicRow(o));
+        tell(acc, 3, null);
         return publicRow(o);
     }
 
@@ -1097,7 +1165,7 @@ public class PbStubBroker {
     public synchronized void match() {
         for (Account acc : accounts.values()) {
             for (JSONObject o : new ArrayList<>(acc.orders)) {
-                if (!isOpen(o)) {
+                if (!isOpen(o) || "2".equals(o.getAsString("112"))) {
                     continue;
                 }
                 Contract c = find(o.getAsString("54"), o.getAsString("63"));
