@@ -77,7 +77,7 @@ public class PbYTZQueryMsgForceOnAppLaunchManager {
         new PbAsyncHttpConnection().get(pic, new PbBinaryHttpResponseHandler() {
             @Override
             public void onSuccess(byte[] binaryData) {
-                if (binaryData != null && !activity.isFinishing()) {
+                if (binaryData != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     new PbMustReadMsgPicDialog(activity, BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), url).show();
                 }
             }
