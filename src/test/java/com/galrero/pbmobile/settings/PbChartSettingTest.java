@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.render.PbDetailChartsTest;
+import com.galrero.pbmobile.customui.render.index.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.customui.render.klineview.PbFFKLineView;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -22,12 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** E3: the detail drawer's 副图个数 and 图表周期设置 rows change the K-line's sub charts and the cycle bar. */
+/**
+ * E3: the detail drawer's 副图个数 and 图表周期设置 rows change the K-line's sub charts and the cycle bar;
+ * its 涨跌计算方式 row sets the rise/fall base; 均线设置's day counts title the average lines.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbChartSettingTest {
@@ -36,6 +45,7 @@ public class PbChartSettingTest {
     private PbQhCycleSettingActivity cyclePage;
     private ArrayList<Integer> commonBefore, moreBefore;
     private final int checkedViewBefore = PbViewTools.CHECKED_VIEW_TYPE;
+    private List<String> maDaysBefore;
 
     /** The app keeps its settings and the checked cycle across tests: they go back to what they were. */
     @After
@@ -46,6 +56,10 @@ public class PbChartSettingTest {
         }
         if (cyclePage != null) {
             cyclePage.cycleManager.saveCycles(commonBefore, moreBefore);
+        }
+        if (maDaysBefore != null) {
+            PbIndexManager.getInstance().getIndexByID("MA").setUserParams(maDaysBefore);
+            PbIndexManager.getInstance().writeUserIndicatorsToLocal(RuntimeEnvironment.getApplication());
         }
     }
 
@@ -119,5 +133,54 @@ public class PbChartSettingTest {
         assertTrue(bar.toString(), bar.contains("30分"));
         // the rebuilt bar still shows the chart's cycle as the checked one
         assertEquals("日K", checked);
+    }
+
+    @Test
+    public void openPriceChosenAsRiseFallBaseIsWhatTheChangeIsMeasuredFrom() throws Exception {
+        PbMarketDetailActivity detail = (PbMarketDetailActivity) PbDetailChartsTest.openDayKLines().getActivity();
+        detail.findViewById(R.id.img_public_head_right_menu).performClick();
+        detail.findViewById(R.id.menu_zd_calc_setting).performClick();
+        android.app.Activity page = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        rowOf(row(root, "开盘价")).performClick();
+        // the change on the page is measured from today's open
+        assertEquals(detail.currentStock.HQRecord.nOpenPrice, PbViewTools.getCustomZDPrice(detail.currentStock));
+        // back to 昨结价, the futures default
+        rowOf(row(root, "昨结价")).performClick();
+    }
+
+    @Test
+    public void averageLinesSetTo7And15AreTitledMA7AndMA15() throws Exception {
+        PbHQDetailComFragment page = PbDetailChartsTest.openDayKLines();
+        maDaysBefore = new ArrayList<>(PbIndexManager.getInstance().getIndexByID("MA").UserParams != null
+                ? PbIndexManager.getInstance().getIndexByID("MA").UserParams : PbIndexManager.getInstance().getIndexByID("MA").DefaultParams);
+        ActivityController<PbMyAverageLineSettingActivity> settings = Robolectric.buildActivity(PbMyAverageLineSettingActivity.class).setup();
+        List<EditText> days = new ArrayList<>();
+        collect(settings.get().getWindow().getDecorView(), days);
+        days.get(0).setText("7");
+        days.get(1).setText("15");
+        settings.get().finish();
+        PbDetailChartsTest.draw(page.mKLineView);
+        PbFFKLineView k = page.mKLineView.klineView;
+        List<String> titles = k.getMainIndex().getFormatTitleStrings(k.getMainIndexData(), k.m_iIndex, k.getStockRecord());
+        assertTrue(titles.toString(), titles.get(0).startsWith("MA7: ") && titles.get(1).startsWith("MA15: "));
+    }
+
+    /** The tappable row a text sits on. */
+    private static View rowOf(View text) {
+        View v = text;
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void collect(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

@@ -17,12 +17,12 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.data.PbHQRecord;
 import com.galrero.hqunit.data.PbKLineRecord;
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -44,7 +44,7 @@ import java.util.Locale;
  * 70 涨停、71 跌停(HQRecord.nUpPrice/nDownPrice)、72 买一价、73 卖一价、163/164 昨结、300 杠杆、301 真实杠杆、302 内在价值、
  * 303 时间价值、304 溢价率、305 持仓量、306 仓差、307 行权价(OptionRecord.StrikePrice，价格)、308 到期日、311 最低，
  * 期权另有 301 真实杠杆、314-318 Delta/Gamma/Theta/Rho/Vega、320 隐含波动率(由期权与标的的行情算出)。
- * 涨跌以自定义基准价(getCustomZDPrice：期货类为昨结，其余为昨收)比较。
+ * 涨跌以自定义基准价(getCustomZDPrice：按市场组取 涨跌幅计算基准 所设的昨收、昨结或开盘)比较。
  * 图表周期：1000 分时，1001 盈亏图，1003 标的 K 线，0-15 为各周期 K 线(3/5/6/7/8/9/10/13/14/15 为分钟线)。
  */
 public class PbViewTools {
@@ -541,19 +541,30 @@ public class PbViewTools {
 				|| PbDataTools.isStockGZQiQuan(record.MarketID, record.GroupFlag) || PbDataTools.isStockQiQuan(record.MarketID);
 	}
 
-	/** 涨跌基准价的类型：0 昨收、1 昨结(期货、期权默认用昨结，可在设置里改 ZDComparePriceType) */
+	/** 涨跌基准价的类型：0 昨收、1 昨结、2 开盘，按合约所属市场组取 涨跌幅计算基准 的设置(PbGlobalData.getZDPriceType) */
 	public static int getCustomZDComparePriceType(PbStockRecord record) {
 		if (record == null) {
 			return 0;
 		}
-		if (!isFuturesType(record)) {
-			return 0;
+		int market = record.MarketID;
+		String key = "OTHERS";
+		if (PbDataTools.isStockQH(market, record.GroupFlag)) {
+			key = "QH";
+		} else if (isFuturesType(record)) {
+			key = "QQ";
+		} else if (PbDataTools.isStockZQ(market, record.GroupFlag)) {
+			key = "ZQ";
+		} else if (PbDataTools.isWPMarket(market)) {
+			key = "WP";
+		} else if (PbDataTools.isStockXH(market, record.GroupFlag) || PbDataTools.isStockGJSXH(market, record.GroupFlag)) {
+			key = "XH";
 		}
-		return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "ZDComparePriceType", 1);
+		return PbGlobalData.getInstance().getZDPriceType(key);
 	}
 
 	public static String getCustomZDComparePriceTypeString(PbStockRecord record) {
-		return getCustomZDComparePriceType(record) == 1 ? "昨结" : "昨收";
+		int type = getCustomZDComparePriceType(record);
+		return type == 1 ? "昨结" : (type == 2 ? "开盘" : "昨收");
 	}
 
 	/** 涨跌基准价(整数价格) */
@@ -562,8 +573,12 @@ public class PbViewTools {
 			return 0;
 		}
 		PbHQRecord hq = record.HQRecord;
-		if (getCustomZDComparePriceType(record) == 1 && hq.nLastClear != 0) {
+		int type = getCustomZDComparePriceType(record);
+		if (type == 1 && hq.nLastClear != 0) {
 			return hq.nLastClear;
+		}
+		if (type == 2 && hq.nOpenPrice != 0) {
+			return hq.nOpenPrice;
 		}
 		return hq.nLastClose;
 	}

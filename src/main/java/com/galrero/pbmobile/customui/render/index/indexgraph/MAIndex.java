@@ -24,6 +24,8 @@ public class MAIndex extends BaseIndexImpl {
         int nOutLen2 = outValues.length;
 
         int nOutLen = Math.min(nOutLen1, nOutLen2);
+        // Row n is titled with its own period (slot n holds it minus one), e.g. MA7.
+        int[] periods = getPeriodParams(nOutLen);
 
         for (int n = 0; n < nOutLen; n++) {
             // Skips rows too short for bar i.
@@ -33,7 +35,7 @@ public class MAIndex extends BaseIndexImpl {
 
                 if (!TextUtils.isEmpty(outIds.get(n))) {
                     // The int cast drops any fractional part of the average before formatting.
-                    str = outIds.get(n) + ": " + PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
+                    str = getIndexName() + (periods[n] + 1) + ": " + PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
                 } else {
                     str = PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
                 }
@@ -146,6 +148,7 @@ public class MAIndex extends BaseIndexImpl {
             int nOutLen2 = outValues.length;
 
             int nOutLen = Math.min(nOutLen1, nOutLen2);
+            int[] periods = getPeriodParams(nOutLen);
 
             for (int n = 0; n < nOutLen; n++) {
                 if (i < outValues[n].length) {
@@ -153,7 +156,7 @@ public class MAIndex extends BaseIndexImpl {
                     String str = "";
 
                     if (!TextUtils.isEmpty(outIds.get(n))) {
-                        str = outIds.get(n) + ": " + PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
+                        str = getIndexName() + (periods[n] + 1) + ": " + PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
                     } else {
                         str = PbViewTools.getStringByPrice((int) d1, 0, record.PriceDecimal, record.PriceRate);
                     }
