@@ -1561,9 +1561,10 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
             if (lineTradeData.isEmpty()) return;
             if (!isDrawTJDTradeLineShow()) return;
         }
-        // A line without an id that is not being moved is placed at mid-chart. K-line views take
-        // the first of getMiddleYPrice(2); others take the price at mLineMidY.
-        if (!lineMove && lineTradeData.id.equals("")) {
+        // A line without an id or a price yet that is not being moved is placed at mid-chart; one
+        // that has a price (the latest, from the edit window) keeps it. K-line views take the
+        // first of getMiddleYPrice(2); others take the price at mLineMidY.
+        if (!lineMove && lineTradeData.id.equals("") && TextUtils.isEmpty(lineTradeData.value)) {
             int price;
             if (isKline) {
                 price = getMiddleYPrice(2)[0];

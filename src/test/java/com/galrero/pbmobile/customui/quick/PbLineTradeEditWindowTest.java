@@ -18,6 +18,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.pbmobile.customui.render.PbDetailChartsTest;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
@@ -155,6 +156,8 @@ public class PbLineTradeEditWindowTest {
         assertEquals(View.VISIBLE, window.getVisibility());
         String price = window.getLineTradeData().value;
         assertFalse(TextUtils.isEmpty(price));
+        // the chart redraws with the new line: it stays at the price the window shows
+        PbDetailChartsTest.draw(page.mTrendLineView);
         window.buyButton.performClick();
         window.countEditText.setText("2");
         window.confirmButton.performClick();
