@@ -42,6 +42,7 @@ import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbFrameLayout;
 import com.galrero.pbmobile.customui.PbLinearlayout;
 import com.galrero.pbmobile.customui.PbNetReconnectManager;
 import com.galrero.pbmobile.customui.PbTextView;
@@ -261,6 +262,9 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         PbViewTools.traversalViewTheme(contractListView);
         PbViewTools.traversalViewTheme(totalPopView);
         offsetView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_24_4"));
+        // The page and its drawer take their layout's theme background again.
+        ((PbLinearlayout) headLayout.getParent()).onThemeChanged();
+        ((PbFrameLayout) drawerEndLayout).onThemeChanged();
     }
 
     public void onElderChanged() {
