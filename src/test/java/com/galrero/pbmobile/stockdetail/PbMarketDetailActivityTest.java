@@ -47,15 +47,7 @@ public class PbMarketDetailActivityTest {
 
         PbNameTableItem rb = PbHQDataManager.getInstance().getNameTableItem((short) 2000, "rb2605");
         PbNameTableItem m = PbHQDataManager.getInstance().getNameTableItem((short) 2100, "m2605");
-        PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(rb);
-        PbGlobalData.getInstance().mCurrentStockArray.add(m);
-        Intent intent = new Intent();
-        intent.putExtra("market", rb.MarketID);
-        intent.putExtra("code", rb.ContractID);
-        intent.putExtra("groupflag", rb.GroupFlag);
-        intent.putExtra("stockindex", 0);
-        ActivityController<PbMarketDetailActivity> controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        ActivityController<PbMarketDetailActivity> controller = openDetail(rb, m);
         PbMarketDetailActivity activity = controller.get();
         settle();
 
@@ -92,14 +84,7 @@ public class PbMarketDetailActivityTest {
     public void optionTurnedToLandscapeShowsItsExpiryInTheOptionHeader() throws Exception {
         PbStartCommand.startApp();
         PbNameTableItem call = PbHQDataManager.getInstance().getNameTableItem((short) 1020, "10008001");
-        PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(call);
-        Intent intent = new Intent();
-        intent.putExtra("market", call.MarketID);
-        intent.putExtra("code", call.ContractID);
-        intent.putExtra("groupflag", call.GroupFlag);
-        intent.putExtra("stockindex", 0);
-        ActivityController<PbMarketDetailActivity> controller = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
+        ActivityController<PbMarketDetailActivity> controller = openDetail(call);
         PbMarketDetailActivity activity = controller.get();
         settle();
 
@@ -109,5 +94,19 @@ public class PbMarketDetailActivityTest {
         PbHqDetailQqLanHeadPanKou head = (PbHqDetailQqLanHeadPanKou) page.titlePanel;
         assertTrue(head.expiryView.getText().toString().startsWith("20261223到期(剩余"));
         controller.pause().stop().destroy();
+    }
+
+    /** The detail page of the first item as a list row opens it, the items being the list's rows. */
+    private static ActivityController<PbMarketDetailActivity> openDetail(PbNameTableItem... rows) {
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        for (PbNameTableItem row : rows) {
+            PbGlobalData.getInstance().mCurrentStockArray.add(row);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("market", rows[0].MarketID);
+        intent.putExtra("code", rows[0].ContractID);
+        intent.putExtra("groupflag", rows[0].GroupFlag);
+        intent.putExtra("stockindex", 0);
+        return Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
     }
 }
