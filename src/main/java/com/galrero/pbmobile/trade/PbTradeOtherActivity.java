@@ -22,7 +22,7 @@ import net.minidev.json.JSONObject;
  * 交易其它功能页(802204、802209、802310、802311、802320 共用)：按 Intent 的 "pageId" 放入该功能的页面。
  * 现有的原生页面是期货期权自对冲(802311，PbQhqqZDCsettingFragment)，也是未给 "pageId" 时的页面；
  * 期权行权(802204)与期货期权行权(802310)是行权委托：列出持仓，输入合约代码与数量，按持仓行的市场(54)与
- * 股东账号(52)发买卖类别 '2'(行权)的委托(6021)。
+ * 股东账号(52)发买卖类别 '2'(行权)的委托(6021)；期权自动行权(802209)无可显示的内容，页面写“暂无数据”。
  */
 public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHandlerInterface {
 
@@ -35,6 +35,15 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         mPagerId = getIntent().getIntExtra("pageId", 802311);
         if (mPagerId == 802204 || mPagerId == 802310) {
             initExercise();
+            return;
+        }
+        if (mPagerId == 802209) {
+            setContentView(R.layout.pb_trade_form_activity);
+            processTitle(v -> finish(), "自动行权");
+            infoView = (TextView) findViewById(R.id.tv_trade_form_info);
+            infoView.setText("暂无数据");
+            infoView.setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_trade_form_ok).setVisibility(View.GONE);
             return;
         }
         setContentView(R.layout.pb_trade_fragment_host_activity);
