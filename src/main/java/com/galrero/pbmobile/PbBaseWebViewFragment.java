@@ -3,6 +3,7 @@ package com.galrero.pbmobile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,6 +21,9 @@ import com.galrero.pbkit.hq.PbHQListener;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbToastUtils;
+import com.galrero.pbmobile.gesturelock.PbLockActivity;
+import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
+import com.galrero.pbmobile.home.PbWebViewBaseActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.thirdsdkinterface.PbInfoCollectionInterface;
@@ -97,6 +101,13 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     String msgString = data.getString("PbKey_H5_Home_Auth_Update");
                     if (!TextUtils.isEmpty(msgString)) {
                         showReconnectDialog(msgString);
+                    }
+                    // 手势密码(800008设置，800009验证)，结果同网页宿主页交回页面
+                    String gestureLock = data.getString("Pbkey_H5_Guestturelock_Setup");
+                    if ("800008".equals(gestureLock) || "800009".equals(gestureLock)) {
+                        boolean setup = "800008".equals(gestureLock);
+                        startActivityForResult(new Intent(mActivity, setup ? PbLockSetupActivity.class : PbLockActivity.class),
+                                setup ? PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP : PbWebViewBaseActivity.REQUEST_CODE_GESTURE_LOCK);
                     }
                     break;
 
@@ -180,6 +191,17 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
     }
 
     public abstract void handleMessage(Message msg);
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP || requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_LOCK) && mPbWebView != null) {
+            JSONObject lock = new JSONObject();
+            lock.put("pageId", requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP ? "800008" : "800009");
+            lock.put("resultCode", resultCode);
+            mPbWebView.dataReturn(lock.toJSONString());
+        }
+    }
 
 
     /**

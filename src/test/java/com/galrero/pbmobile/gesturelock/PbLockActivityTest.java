@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.home.PbHomeFragment;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 
 import org.junit.Before;
@@ -25,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * S12: a hosted page's 800008 link lets the user draw a gesture pattern twice and saves it; its
- * 800009 link opens the gesture lock, which refuses another pattern and lets the saved one through.
+ * 800009 link (here from the home tab's page) opens the gesture lock, which refuses another pattern
+ * and lets the saved one through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbLockActivityTest {
@@ -48,10 +52,10 @@ public class PbLockActivityTest {
     }
 
     /** The page hands the link to its WebView client as a tap does; its host starts the page cls. */
-    private static <T extends Activity> T link(PbWebViewNoNativeTitleActivity page, String url, Class<T> cls) {
-        page.mPbWebView.getPbWebViewClient().shouldOverrideUrlLoading(page.mPbWebView, url);
+    private static <T extends Activity> T link(Activity host, PbWebView web, String url, Class<T> cls) {
+        web.getPbWebViewClient().shouldOverrideUrlLoading(web, url);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(page).getNextStartedActivity();
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(cls.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(cls, started).setup().get();
     }
@@ -60,13 +64,17 @@ public class PbLockActivityTest {
     public void patternSetFromThePageUnlocksTheLockAndAnotherDoesNot() {
         Intent open = new Intent().putExtra("url", "web1/modules/home/index.html");
         PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, open).setup().get();
-        PbLockSetupActivity setup = link(page, "pobo:pageId=800008", PbLockSetupActivity.class);
+        PbLockSetupActivity setup = link(page, page.mPbWebView, "pobo:pageId=800008", PbLockSetupActivity.class);
         // the top row, then down the right column, drawn twice
         draw(setup.lockPatternView, 0, 1, 2, 5, 8);
         draw(setup.lockPatternView, 0, 1, 2, 5, 8);
         assertTrue(setup.isFinishing());
 
-        PbLockActivity activity = link(page, "pobo:pageId=800009", PbLockActivity.class);
+        // the home tab's page hosts the link too
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        PbHomeFragment home = (PbHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PbHomeFragment).findFirst().get();
+        PbLockActivity activity = link(main, home.mPbWebView, "pobo:pageId=800009", PbLockActivity.class);
         PbLockPatternView pad = activity.findViewById(R.id.lock_pattern);
 
         draw(pad, 0, 1, 2, 5);
