@@ -21,8 +21,6 @@ import com.galrero.pbkit.hq.PbHQListener;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbToastUtils;
-import com.galrero.pbmobile.gesturelock.PbLockActivity;
-import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.home.PbWebViewBaseActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.utils.PbJSUtils;
@@ -105,9 +103,8 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     // 手势密码(800008设置，800009验证)，结果同网页宿主页交回页面
                     String gestureLock = data.getString("Pbkey_H5_Guestturelock_Setup");
                     if ("800008".equals(gestureLock) || "800009".equals(gestureLock)) {
-                        boolean setup = "800008".equals(gestureLock);
-                        startActivityForResult(new Intent(mActivity, setup ? PbLockSetupActivity.class : PbLockActivity.class),
-                                setup ? PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP : PbWebViewBaseActivity.REQUEST_CODE_GESTURE_LOCK);
+                        startActivityForResult(PbWebViewBaseActivity.gestureLockIntent(mActivity, gestureLock),
+                                PbWebViewBaseActivity.gestureLockRequestCode(gestureLock));
                     }
                     break;
 
@@ -196,10 +193,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP || requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_LOCK) && mPbWebView != null) {
-            JSONObject lock = new JSONObject();
-            lock.put("pageId", requestCode == PbWebViewBaseActivity.REQUEST_CODE_GESTURE_SETUP ? "800008" : "800009");
-            lock.put("resultCode", resultCode);
-            mPbWebView.dataReturn(lock.toJSONString());
+            mPbWebView.dataReturn(PbWebViewBaseActivity.gestureLockResult(requestCode, resultCode));
         }
     }
 

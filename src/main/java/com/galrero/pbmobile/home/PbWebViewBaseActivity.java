@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.home;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -170,10 +171,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             finish();
         }
         String gestureLock = data.getString("Pbkey_H5_Guestturelock_Setup");
-        if ("800008".equals(gestureLock)) {
-            startActivityForResult(new Intent(this, PbLockSetupActivity.class), REQUEST_CODE_GESTURE_SETUP);
-        } else if ("800009".equals(gestureLock)) {
-            startActivityForResult(new Intent(this, PbLockActivity.class), REQUEST_CODE_GESTURE_LOCK);
+        if ("800008".equals(gestureLock) || "800009".equals(gestureLock)) {
+            startActivityForResult(gestureLockIntent(this, gestureLock), gestureLockRequestCode(gestureLock));
         }
         String certify = data.getString("PbKey_H5_Cloud_Certify");
         if (!TextUtils.isEmpty(certify)) {
@@ -261,11 +260,25 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         }
         // 手势密码设置或验证的结果码(验证为PbLockActivity的RESULT_LOCK_RIGHT/OTHER/FORGET)经桥的callback交回页面
         if ((requestCode == REQUEST_CODE_GESTURE_SETUP || requestCode == REQUEST_CODE_GESTURE_LOCK) && mPbWebView != null) {
-            JSONObject lock = new JSONObject();
-            lock.put("pageId", requestCode == REQUEST_CODE_GESTURE_SETUP ? "800008" : "800009");
-            lock.put("resultCode", resultCode);
-            mPbWebView.dataReturn(lock.toJSONString());
+            mPbWebView.dataReturn(gestureLockResult(requestCode, resultCode));
         }
+    }
+
+    /** 手势密码页：800008设置(PbLockSetupActivity)，800009验证(PbLockActivity)；网页宿主页与网页碎片共用 */
+    public static Intent gestureLockIntent(Context context, String pageId) {
+        return new Intent(context, "800008".equals(pageId) ? PbLockSetupActivity.class : PbLockActivity.class);
+    }
+
+    public static int gestureLockRequestCode(String pageId) {
+        return "800008".equals(pageId) ? REQUEST_CODE_GESTURE_SETUP : REQUEST_CODE_GESTURE_LOCK;
+    }
+
+    /** 交回页面的结果：{"pageId":"800008"或"800009","resultCode":结果码} */
+    public static String gestureLockResult(int requestCode, int resultCode) {
+        JSONObject lock = new JSONObject();
+        lock.put("pageId", requestCode == REQUEST_CODE_GESTURE_SETUP ? "800008" : "800009");
+        lock.put("resultCode", resultCode);
+        return lock.toJSONString();
     }
 
     @Override
