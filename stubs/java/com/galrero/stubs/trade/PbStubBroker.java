@@ -43,7 +43,8 @@ import java.util.Map;
  * A stock account logged in for margin trading orders by kind (financed buy, short sell, buy to
  * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
- * declares combined exercises of a call and a put it holds; a futures account applies for
+ * declares combined exercises of a call and a put it holds, and holds combined strategy positions
+ * ("combos", a long and a short leg it holds); a futures account applies for
  * self-hedges. A margin account's 现券还券 (112 "e") returns borrowed shares with held ones at
  * once. An exercise order (112 "2") holds a long option position's free lots and stays
  * reported; the settlement statement (6080) is the funds, positions and deals as text.
@@ -90,6 +91,8 @@ public class PbStubBroker {
         public final List<JSONObject> lockOrders = new ArrayList<>();
         public final List<JSONObject> exercises = new ArrayList<>();
         public final List<JSONObject> hedges = new ArrayList<>();
+        /** A stock-option account's combined strategy positions: name, long and short leg codes, volume (lots). */
+        public JSONArray combos = new JSONArray();
     }
 
     /** Told of every change an account sees: which records (1 orders, 2 deals, 3 money, 5 positions) and the row. */
@@ -143,6 +146,9 @@ public class PbStubBroker {
                     acc.securities.put(sj.getAsString("code"), new long[]{((Number) sj.get("volume")).longValue(),
                             ((Number) sj.get("locked")).longValue()});
                 }
+            }
+            if (a.get("combos") instanceof JSONArray) {
+                acc.combos = (JSONArray) a.get("combos");
             }
             if (a.get("bank") instanceof JSONObject) {
                 acc.bank = new JSONObject((JSONObject) a.get("bank"));
@@ -942,6 +948,49 @@ public class PbStubBroker {
             }
         }
         throw new IllegalArgumentException("申报不存在");
+    }
+
+    /**
+     * The combined strategy positions on a trade market (6127, 54): each of the account's "combos"
+     * whose long and short leg it holds, each with at least the combo's lots; the row: 54, 52, 64
+     * the strategy's name, 786/791 the long leg's code and name, 766 "0", 787/792 the short leg's,
+     * 770 "1", 130 lots, 152 margin: what margin() charges the short leg for the lots at its cost
+     * (as money() does), less the long leg's value for the lots at its cost, not below 0.
+     */
+    public synchronized JSONArray combos(Account acc, String market) {
+        JSONArray rows = new JSONArray();
+        for (Object o : acc.combos) {
+            JSONObject combo = (JSONObject) o;
+            long lots = parseLong(combo.getAsString("volume"));
+            Position a = null;
+            Position b = null;
+            for (Position p : acc.positions.values()) {
+                if (p.lots >= lots && p.contract.code.equals(combo.getAsString(p.direction == 0 ? "long" : "short"))) {
+                    if (p.direction == 0) {
+                        a = p;
+                    } else {
+                        b = p;
+                    }
+                }
+            }
+            if (a == null || b == null || !tradeMarket(a.contract).equals(market)) {
+                continue;
+            }
+            JSONObject row = new JSONObject();
+            row.put("54", market);
+            row.put("52", gdzh(acc, market));
+            row.put("64", combo.getAsString("name"));
+            row.put("786", a.contract.code);
+            row.put("791", a.contract.name);
+            row.put("766", "0");
+            row.put("787", b.contract.code);
+            row.put("792", b.contract.name);
+            row.put("770", "1");
+            row.put("130", String.valueOf(lots));
+            row.put("152", text(Math.max(0, margin(b.contract, b.cost, lots) - value(a.contract, a.cost, lots))));
+            rows.add(row);
+        }
+        return rows;
     }
 
     // ---------------------------------------------------------------- futures-option self-hedge

@@ -1,21 +1,32 @@
 package com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
+import com.galrero.pbmobile.hq.ReferencePbHandler;
+import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.adapter.PbCombineStrategyMarginAdapter;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
- * 期权组合策略页（页面 802212、802213）：标题与返回；列表无数据时写“暂无数据”；策略的列表与申报在各自的包装视图中
+ * 期权组合策略页（页面 802212 上海、802213 深圳）：标题与返回；打开时查询当前账号在该交易所期权市场的组合策略持仓，
+ * 列出策略、两腿、数量与保证金，列表无数据时写“暂无数据”
  */
-public class PbOptionCombinedStrategyActivity extends PbBaseActivity {
+public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements ReferenceHandlerInterface {
+
+    public PbCombineStrategyMarginAdapter adapter;
 
     @Override
     public void onPreCreated() {
         super.onPreCreated();
         mPagerId = getIntent().getIntExtra("pageId", 802212);
+        mBaseHandler = new ReferencePbHandler(this);
         setContentView(R.layout.pb_qq_option_select_activity);
         ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText("组合策略");
         findViewById(R.id.tv_qq_option_select_back).setOnClickListener(v -> finish());
@@ -25,5 +36,34 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity {
         emptyView.setPadding(24, 24, 24, 24);
         ((ViewGroup) listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
+        adapter = new PbCombineStrategyMarginAdapter();
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 6127：首次提交未给出组合策略持仓的功能号，此为桩柜台应答的功能号
+        PbOptionCombinedStrategyUtils.requestWT(6127, "{\"54\":\"" + (mPagerId == 802213 ? "SZQQ-A" : "SHQQ-A") + "\"}");
+    }
+
+    @Override
+    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+        if (receive != 6127 || jsonObject == null) {
+            return;
+        }
+        if (reqID < 0) {
+            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObject.getAsString("2"));
+            return;
+        }
+        adapter.updateListWithDatas((JSONArray) jsonObject.get("data"));
+    }
+
+    @Override
+    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    }
+
+    @Override
+    public void onOtherMessage(int what, Bundle param) {
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbQqBdsdActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyActivity;
+import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionNameCustomView;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -32,7 +36,8 @@ import java.util.function.BooleanSupplier;
 /**
  * T7: the stock-option account's combined exercise (802214) declares a call and a put it holds,
  * at most as many as both legs can close, and cancels the declaration; its covered lock (802208)
- * locks underlying shares for covered calls.
+ * locks underlying shares for covered calls; its combined strategy margin pages (802212, 802213) list
+ * its combined positions on their exchange.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbOptionHBXQActivityTest {
@@ -74,7 +79,11 @@ public class PbOptionHBXQActivityTest {
     }
 
     private <T extends Activity> T open(Class<T> page) {
-        ActivityController<T> controller = Robolectric.buildActivity(page).setup();
+        return open(page, new Intent());
+    }
+
+    private <T extends Activity> T open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         pages.add(controller);
         return controller.get();
     }
@@ -130,5 +139,20 @@ public class PbOptionHBXQActivityTest {
         assertEquals(15000, held[1]);
         waitFor(() -> "35000".equals(((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_bd_col3)).getText().toString()));
         assertEquals("35000", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_bd_col3)).getText().toString());
+    }
+
+    @Test
+    public void theCombinedStrategyMarginPagesListTheCombosOfTheirExchange() throws Exception {
+        // the option guide's links 组合策略保证金(深圳) (pobo:pageId=802213) and (上海) (802212); the broker
+        // answers in turn, so the Shenzhen page has its answer once the Shanghai page has its row
+        ListView sz = open(PbOptionCombinedStrategyActivity.class, new Intent().putExtra("pageId", 802213)).findViewById(R.id.lv_qq_option_select);
+        ListView sh = open(PbOptionCombinedStrategyActivity.class, new Intent().putExtra("pageId", 802212)).findViewById(R.id.lv_qq_option_select);
+        waitFor(() -> sh.getCount() == 1);
+        // the Shanghai put spread, 1 lot: margin 560 for the short 2700 put less 150 for the long 2600 put
+        PbOptionNameCustomView legs = (PbOptionNameCustomView) ((ViewGroup) sh.getAdapter().getView(0, null, sh)).getChildAt(1);
+        assertEquals("50ETF沽12月2600 权", legs.firstLeg.getText().toString());
+        assertEquals("50ETF沽12月2700 义 1 410", legs.secondLeg.getText().toString());
+        assertEquals(0, sz.getCount());
+        assertEquals("暂无数据", ((TextView) sz.getEmptyView()).getText().toString());
     }
 }
