@@ -46,7 +46,7 @@ import java.util.Map;
  * declares combined exercises of a call and a put it holds; a futures account applies for
  * self-hedges. A margin account's 现券还券 (112 "e") returns borrowed shares with held ones at
  * once. An exercise order (112 "2") holds a long option position's free lots and stays
- * reported; the settlement statement (6080) is the funds, positions and deals as text.
+ * reported (0 lots: 放弃自动行权); the settlement statement (6080) is the funds, positions and deals as text.
  */
 public class PbStubBroker {
     public static final String DATA_FILE = "stubs/data/accounts.json";
@@ -728,14 +728,18 @@ public class PbStubBroker {
         return publicRow(o);
     }
 
-    /** An exercise (112 "2") of a long option position's free lots: reported, it holds them (never matched). */
+    /**
+     * An exercise (112 "2", 261 "1") of a long option position's free lots: reported, it holds them (never
+     * matched); 0 lots of a held one is the declaration 放弃自动行权.
+     */
     JSONObject exercise(Account acc, Contract c, long qty) {
         Position p = acc.positions.get(c.key() + "/0");
         long free = p == null || c.optMarket < 0 ? 0 : parseLong(positionRow(acc, p).getAsString("137"));
-        if (qty <= 0 || free < qty) {
+        if (p == null || c.optMarket < 0 || qty < 0 || free < qty) {
             throw new IllegalArgumentException("可行权数量不足(可行权" + free + ")");
         }
         JSONObject o = newOrder(acc, tradeMarket(c), c.code, c.name, "2", "1", "0", qty);
+        o.put("261", "1");
         acc.orders.add(o);
         tell(acc, 1, publicRow(o));
         tell(acc, 3, null);

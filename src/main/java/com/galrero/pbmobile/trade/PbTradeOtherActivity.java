@@ -22,7 +22,7 @@ import net.minidev.json.JSONObject;
  * 交易其它功能页(802204、802209、802310、802311、802320 共用)：按 Intent 的 "pageId" 放入该功能的页面。
  * 现有的原生页面是期货期权自对冲(802311，PbQhqqZDCsettingFragment)，也是未给 "pageId" 时的页面；
  * 期权行权(802204)与期货期权行权(802310)是行权委托：列出持仓，输入合约代码与数量，按持仓行的市场(54)与
- * 股东账号(52)发买卖类别 '2'(行权)的委托(6021)；期权自动行权(802209)无可显示的内容，页面写“暂无数据”。
+ * 股东账号(52)发买卖类别 '2'(行权)的委托(6021)；期权自动行权(802209)是同一表单，不输数量，按“放弃自动行权”发 0 张的行权委托。
  */
 public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHandlerInterface {
 
@@ -33,17 +33,8 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
     public void onPreCreated() {
         super.onPreCreated();
         mPagerId = getIntent().getIntExtra("pageId", 802311);
-        if (mPagerId == 802204 || mPagerId == 802310) {
+        if (mPagerId == 802204 || mPagerId == 802209 || mPagerId == 802310) {
             initExercise();
-            return;
-        }
-        if (mPagerId == 802209) {
-            setContentView(R.layout.pb_trade_form_activity);
-            processTitle(v -> finish(), "自动行权");
-            infoView = (TextView) findViewById(R.id.tv_trade_form_info);
-            infoView.setText("暂无数据");
-            infoView.setVisibility(View.VISIBLE);
-            findViewById(R.id.btn_trade_form_ok).setVisibility(View.GONE);
             return;
         }
         setContentView(R.layout.pb_trade_fragment_host_activity);
@@ -62,7 +53,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);
         setContentView(R.layout.pb_trade_form_activity);
-        processTitle(v -> finish(), "行权");
+        processTitle(v -> finish(), mPagerId == 802209 ? "自动行权" : "行权");
         infoView = (TextView) findViewById(R.id.tv_trade_form_info);
         infoView.setVisibility(View.VISIBLE);
         codeEdit = (EditText) findViewById(R.id.et_trade_form_1);
@@ -71,9 +62,9 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         countEdit = (EditText) findViewById(R.id.et_trade_form_2);
         countEdit.setHint("请输入行权数量");
         countEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        countEdit.setVisibility(View.VISIBLE);
+        countEdit.setVisibility(mPagerId == 802209 ? View.GONE : View.VISIBLE);
         Button okButton = (Button) findViewById(R.id.btn_trade_form_ok);
-        okButton.setText("行权");
+        okButton.setText(mPagerId == 802209 ? "放弃自动行权" : "行权");
         okButton.setOnClickListener(v -> submitExercise());
         PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, "", "");
     }
@@ -87,8 +78,8 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
 
     private void submitExercise() {
         String code = codeEdit.getText().toString().trim();
-        String count = countEdit.getText().toString();
-        if (code.isEmpty() || PbSTD.StringToInt(count) <= 0) {
+        String count = mPagerId == 802209 ? "0" : countEdit.getText().toString();
+        if (code.isEmpty() || PbSTD.StringToInt(count) <= 0 && mPagerId != 802209) {
             infoView.setText("请输入代码与数量");
             return;
         }
@@ -122,7 +113,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         } else if (receive == 6021) {
             JSONArray data = (JSONArray) jsonObject.get("data");
             infoView.setText(reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0 || data == null || data.isEmpty()
-                    ? jsonObject.getAsString("2") : "行权委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
+                    ? jsonObject.getAsString("2") : (mPagerId == 802209 ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
         }
     }
 

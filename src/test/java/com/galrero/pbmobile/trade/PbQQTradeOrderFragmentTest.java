@@ -169,6 +169,22 @@ public class PbQQTradeOrderFragmentTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void theAutoExercisePageWaivesAHeldOption() throws Exception {
+        openOrderPage();
+        // the option guide's 自动行权 link (pobo:pageId=802209): the held option's 0-lot exercise order
+        ActivityController<PbTradeOtherActivity> page = Robolectric.buildActivity(PbTradeOtherActivity.class,
+                new Intent().putExtra("pageId", 802209)).setup();
+        PbTradeOtherActivity xq = page.get();
+        waitFor(() -> xq.infoView.getText().toString().contains("10008001"));
+        xq.codeEdit.setText("10008001");
+        xq.findViewById(R.id.btn_trade_form_ok).performClick();
+        waitFor(() -> xq.infoView.getText().toString().startsWith("放弃自动行权委托已提交"));
+        assertTrue(xq.infoView.getText().toString(), xq.infoView.getText().toString().startsWith("放弃自动行权委托已提交"));
+        assertEquals("0", PbStubBroker.get().accounts.get("60001001").orders.get(0).getAsString("130"));
+        page.pause().stop().destroy();
+    }
+
     /** The account's long position in the call 10008001, if any. */
     private static PbStubBroker.Position call(PbStubBroker.Account acc) {
         for (PbStubBroker.Position p : acc.positions.values()) {
