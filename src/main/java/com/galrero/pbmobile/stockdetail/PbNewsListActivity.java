@@ -25,7 +25,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 /**
- * 新闻列表界面
+ * 新闻列表界面(904000 资讯新闻、904001 财经日历：按 Intent 的 "pageId")
  */
 public class PbNewsListActivity extends PbBaseActivity {
 
@@ -56,6 +56,7 @@ public class PbNewsListActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
+        mPagerId = getIntent().getIntExtra("pageId", 0);
         setContentView(R.layout.activity_pb_news_list);
         // initView runs first, because every request outcome calls refreshUi on newsView. initData
         // must precede loadNewsList, which reads type and stockRecord.
@@ -84,7 +85,7 @@ public class PbNewsListActivity extends PbBaseActivity {
         backView.setVisibility(View.VISIBLE);
 
         TextView textView = (TextView) findViewById(R.id.tv_public_head_middle_name);
-        textView.setText(getResources().getString(R.string.hq_detail_news));
+        textView.setText(mPagerId == 904001 ? "财经日历" : getResources().getString(R.string.hq_detail_news));
         textView.setVisibility(View.VISIBLE);
     }
 
@@ -104,9 +105,9 @@ public class PbNewsListActivity extends PbBaseActivity {
             contractID = stockRecord.HQRecord.ContractID;
         }
         // Without a contract ID (the news list 904000 opened from a link) the key is empty: the
-        // server's latest news of every kind.
+        // server's latest news of every kind; the calendar 904001 asks for the key 财经日历.
         if (TextUtils.isEmpty(contractID)) {
-            contractID = "";
+            contractID = mPagerId == 904001 ? "财经日历" : "";
         }
         // For example, contract rb2410 gives key rb24. IDs shorter than four characters are used
         // whole.

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 
@@ -69,5 +71,21 @@ public class PbNewsDetailActivityTest {
         assertTrue(url, url.endsWith("newsid=1"));
         assertTrue(read(url).contains("螺纹钢库存连续三周下降"));
         detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHomesCalendarLinkListsTheCalendar() throws Exception {
+        PbStartCommand.startApp();
+        PbStubHttpServer.start();
+        PbWebViewNoNativeTitleActivity home = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class,
+                new Intent().putExtra("url", "web1/modules/home/index.html")).setup().get();
+        home.mPbWebView.getPbWebViewClient().shouldOverrideUrlLoading(home.mPbWebView, "pobo:pageId=904001");
+        PbNewsListActivity list = Robolectric.buildActivity(PbNewsListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 250 && list.newsList.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("财经日历", ((TextView) list.findViewById(R.id.tv_public_head_middle_name)).getText().toString());
+        assertTrue(list.newsList.get(0).Title.contains("非农"));
     }
 }
