@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the quote server's market: the contracts of stubs/data/market.json (SH/SZ stocks
  * and indexes, board indexes (GroupFlag 4) whose member stocks name them, futures of several
- * exchanges with their main contracts, a futures option, a stock option chain over two expiries,
+ * exchanges with their main contracts, a futures option, stock option chains (SH over two expiries, SZ),
  * gold) with today's minute path, ticks and past daily bars, all
  * made by a walk seeded from the data file. Once started, a thread moves every price once a second
  * and tells the listeners (the quote engine's pushes, the broker's order matching). Prices are

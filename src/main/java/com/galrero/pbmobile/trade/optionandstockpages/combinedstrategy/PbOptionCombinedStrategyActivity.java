@@ -28,7 +28,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         mPagerId = getIntent().getIntExtra("pageId", 802212);
         mBaseHandler = new ReferencePbHandler(this);
         setContentView(R.layout.pb_qq_option_select_activity);
-        ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText("组合策略");
+        ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText(mPagerId == 802213 ? "深圳组合策略保证金" : "上海组合策略保证金");
         findViewById(R.id.tv_qq_option_select_back).setOnClickListener(v -> finish());
         ListView listView = (ListView) findViewById(R.id.lv_qq_option_select);
         TextView emptyView = new TextView(this);

@@ -143,16 +143,16 @@ public class PbOptionHBXQActivityTest {
 
     @Test
     public void theCombinedStrategyMarginPagesListTheCombosOfTheirExchange() throws Exception {
-        // the option guide's links 组合策略保证金(深圳) (pobo:pageId=802213) and (上海) (802212); the broker
-        // answers in turn, so the Shenzhen page has its answer once the Shanghai page has its row
-        ListView sz = open(PbOptionCombinedStrategyActivity.class, new Intent().putExtra("pageId", 802213)).findViewById(R.id.lv_qq_option_select);
+        // the option guide's links 组合策略保证金(上海) (pobo:pageId=802212) and (深圳) (802213)
         ListView sh = open(PbOptionCombinedStrategyActivity.class, new Intent().putExtra("pageId", 802212)).findViewById(R.id.lv_qq_option_select);
-        waitFor(() -> sh.getCount() == 1);
-        // the Shanghai put spread, 1 lot: margin 560 for the short 2700 put less 150 for the long 2600 put
-        PbOptionNameCustomView legs = (PbOptionNameCustomView) ((ViewGroup) sh.getAdapter().getView(0, null, sh)).getChildAt(1);
-        assertEquals("50ETF沽12月2600 权", legs.firstLeg.getText().toString());
-        assertEquals("50ETF沽12月2700 义 1 410", legs.secondLeg.getText().toString());
-        assertEquals(0, sz.getCount());
-        assertEquals("暂无数据", ((TextView) sz.getEmptyView()).getText().toString());
+        ListView sz = open(PbOptionCombinedStrategyActivity.class, new Intent().putExtra("pageId", 802213)).findViewById(R.id.lv_qq_option_select);
+        waitFor(() -> sh.getCount() == 1 && sz.getCount() == 1);
+        // each a put spread: the short put's margin less the long put's value, 560 - 150 (1 lot) and 2 x (950 - 500)
+        ViewGroup row = (ViewGroup) sh.getAdapter().getView(0, null, sh);
+        assertEquals("50ETF沽12月2700 义", ((PbOptionNameCustomView) row.getChildAt(1)).secondLeg.getText().toString());
+        assertEquals("数量：1张  保证金：410", ((TextView) row.getChildAt(2)).getText().toString());
+        row = (ViewGroup) sz.getAdapter().getView(0, null, sz);
+        assertEquals("300ETF沽12月3900 权", ((PbOptionNameCustomView) row.getChildAt(1)).firstLeg.getText().toString());
+        assertEquals("数量：2张  保证金：900", ((TextView) row.getChildAt(2)).getText().toString());
     }
 }

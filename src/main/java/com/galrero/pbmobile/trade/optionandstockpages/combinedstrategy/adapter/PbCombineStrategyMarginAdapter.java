@@ -10,17 +10,12 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
- * 组合策略保证金列表：每行为策略名称（"64"）与两腿合约（PbOptionNameCustomView），第二腿后为组合数量（"130"）与保证金（"152"）
+ * 组合策略保证金列表：每行为策略名称（"64"）、两腿合约（PbOptionNameCustomView）与一行组合数量（"130"）和保证金（"152"）
  */
 public class PbCombineStrategyMarginAdapter extends PbCombineStrategyBaseAdapter {
 
     public JSONArray datas = new JSONArray();
-
-    public ArrayList<String> fieldNames = new ArrayList<>(Arrays.asList("130", "152"));
 
     @Override
     public JSONArray getDatasInChildren() {
@@ -36,9 +31,13 @@ public class PbCombineStrategyMarginAdapter extends PbCombineStrategyBaseAdapter
         name.setText(getStep(position, "64"));
         name.setTextColor(PbThemeManager.getInstance().getColorById("c_1_4"));
         PbOptionNameCustomView legs = new PbOptionNameCustomView(parent.getContext());
-        legs.setView(getItem(position), fieldNames);
+        legs.setView(getItem(position), null);
+        TextView amount = new TextView(parent.getContext());
+        amount.setText("数量：" + getStep(position, "130") + "张  保证金：" + getStep(position, "152"));
+        amount.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         row.addView(name);
         row.addView(legs);
+        row.addView(amount);
         return row;
     }
 }
