@@ -190,23 +190,35 @@ public class PbNewTradeOrderFragmentTest {
         return page;
     }
 
-    /** Taps the (first) position row of the positions tab. */
+    /** The rb2605 position row's view `id` (the account also holds an option); null if not shown. */
+    private static View rbRow(ListView list, int id) {
+        frames();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("rb2605".equals(((PbFutureOption) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getTradeCode())) {
+                View v = list.getChildAt(i).findViewById(id);
+                return v != null && v.isShown() ? v : null;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the rb2605 position row of the positions tab. */
     private static void tapPosition(PbNewTradeOrderFragment page) throws Exception {
-        waitFor(() -> page.mCCView != null && row(page.mCCView.mCCListView, R.id.llayout_name) != null);
-        tap(row(page.mCCView.mCCListView, R.id.llayout_name));
+        waitFor(() -> page.mCCView != null && rbRow(page.mCCView.mCCListView, R.id.llayout_name) != null);
+        tap(rbRow(page.mCCView.mCCListView, R.id.llayout_name));
     }
 
     /** Taps a word of the position row's menu and confirms the order it asks for. */
     private static void tapPositionMenu(PbNewTradeOrderFragment page, String word) throws Exception {
         // a tap opens the row's menu; the pushes of the last order may rebuild the list and close it again
-        for (int i = 0; i < 100 && row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu) == null; i++) {
+        for (int i = 0; i < 100 && rbRow(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu) == null; i++) {
             if (i % 25 == 0) {
                 tapPosition(page);
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ViewGroup menu = (ViewGroup) ((ViewGroup) row(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu)).getChildAt(0);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) rbRow(page.mCCView.mCCListView, R.id.rlayout_chicang_list_menu)).getChildAt(0);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (word.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
                 tap(menu.getChildAt(i));
