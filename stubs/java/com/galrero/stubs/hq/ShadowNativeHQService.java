@@ -1,8 +1,6 @@
 package com.galrero.stubs.hq;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.galrero.commutils.platModule.PbModuleCallbackInterface;
 import com.galrero.hqunit.data.PbCodeInfo;
@@ -19,6 +17,7 @@ import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.hqunit.data.PbTrendRecord;
 import com.galrero.hqunit.jni.NativeHQService;
+import com.galrero.pbmobile.utils.PbNetworkUtils;
 import com.galrero.stubs.hq.PbStubMarket.Contract;
 import com.galrero.stubs.hq.PbStubMarket.Group;
 import com.galrero.stubs.hq.PbStubMarket.Market;
@@ -49,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * on every price step of PbStubMarket until unsubscribed; the get* calls fill the hqunit.data
  * records from the stand-in market. A login with an account is checked against the quote-server
  * accounts of the data file. The service of the foreign-market station (90009) has no markets.
- * While the device has no network (its ConnectivityManager) a connect fails after a timeout.
+ * While the device has no network (PbNetworkUtils) a connect fails after a timeout.
  */
 @Implements(NativeHQService.class)
 public class ShadowNativeHQService {
@@ -236,15 +235,10 @@ public class ShadowNativeHQService {
     /** How long a connect without a network tries before it gives up. */
     static final long CONNECT_TIMEOUT_MILLIS = 1000;
 
-    /** The device reaches a server only while its ConnectivityManager reports a network (none asked before the app has a context). */
+    /** The device reaches a server only while it reports a network (PbNetworkUtils; none asked before the app has a context). */
     static boolean deviceOnline() {
         Context app = PbGlobalData.getInstance().getContext();
-        ConnectivityManager cm = app == null ? null : (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return true;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return app == null || PbNetworkUtils.isNetworkConnected(app);
     }
 
     @Implementation

@@ -172,8 +172,7 @@ public class PbStubHttpServer {
                 String clientVersion = in == null ? null : in.getAsString("opVersion");
                 JSONObject reply = new JSONObject();
                 JSONObject replyBody = new JSONObject();
-                if (clientVersion == null || !clientVersion.matches("\\d+")
-                        || Integer.parseInt(clientVersion) < Integer.parseInt(config.getAsString("opVersion"))) {
+                if (older(clientVersion, Integer.parseInt(config.getAsString("opVersion")))) {
                     replyBody.put("normal", config);
                 }
                 reply.put("errorCode", "0");
@@ -510,10 +509,15 @@ public class PbStubHttpServer {
         send(ex, 200, reply.toJSONString());
     }
 
+    /** Whether a client's opVersion (digits; anything else counts as none) is older than the server's. */
+    static boolean older(String clientVersion, int version) {
+        return clientVersion == null || !clientVersion.matches("\\d+") || Integer.parseInt(clientVersion) < version;
+    }
+
     /** The files of stubs/data/pbnative and a pbNativeVer.cfg as one zip, or 304 for a client already at that version. */
     static void sendNativeBatch(HttpExchange ex, String clientVersion) throws IOException {
         int version = ((Number) data.get("nativeBatchVersion")).intValue();
-        if (clientVersion != null && clientVersion.matches("\\d+") && Integer.parseInt(clientVersion) >= version) {
+        if (!older(clientVersion, version)) {
             ex.sendResponseHeaders(304, -1);
             ex.close();
             return;

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the native cloud-notice (YunTZ) service and its push server: settings and
@@ -36,15 +37,14 @@ public class ShadowPbYunTZRequestService {
     /** Ids of the notices read so far. */
     public static final Set<String> read = new HashSet<>();
 
-    /** The unread notices: the must-read ones, or the others. */
-    static synchronized String unread(boolean mustRead) {
+    /** The notices of stubs/data/notices.json that match, at most count of them ("${base}" the server's address). */
+    static synchronized String notices(Predicate<JSONObject> match, int count) {
         JSONArray list = new JSONArray();
         try {
             File file = PbStubHttpServer.findData("stubs/data/notices.json");
             for (Object o : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
-                JSONObject notice = (JSONObject) o;
-                if (!read.contains(notice.getAsString("msg_id")) && mustRead == "1".equals(notice.getAsString("mustRead"))) {
-                    list.add(notice);
+                if (match.test((JSONObject) o) && list.size() < count) {
+                    list.add(o);
                 }
             }
         } catch (IOException e) {
@@ -53,21 +53,14 @@ public class ShadowPbYunTZRequestService {
         return list.toJSONString().replace("${base}", PbStubHttpServer.baseUrl());
     }
 
+    /** The unread notices: the must-read ones, or the others. */
+    static String unread(boolean mustRead) {
+        return notices(n -> !read.contains(n.getAsString("msg_id")) && mustRead == "1".equals(n.getAsString("mustRead")), Integer.MAX_VALUE);
+    }
+
     /** The notices of a type (0 every type), at most count of them, read or not. */
-    static synchronized String byType(int type, int count) {
-        JSONArray list = new JSONArray();
-        try {
-            File file = PbStubHttpServer.findData("stubs/data/notices.json");
-            for (Object o : (JSONArray) JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
-                JSONObject notice = (JSONObject) o;
-                if ((type == 0 || String.valueOf(type).equals(notice.getAsString("msg_type"))) && list.size() < count) {
-                    list.add(notice);
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("notices: " + e, e);
-        }
-        return list.toJSONString().replace("${base}", PbStubHttpServer.baseUrl());
+    static String byType(int type, int count) {
+        return notices(n -> type == 0 || String.valueOf(type).equals(n.getAsString("msg_type")), count);
     }
 
     /** Writes text, 0-terminated, when it fits; returns its length. */

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
@@ -31,6 +30,7 @@ import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.home.singlevideo.PbSingleVideoActivity;
 import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
 import com.galrero.pbmobile.sharemanager.PbShareManager;
+import com.galrero.pbmobile.utils.PbActivityUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
@@ -317,7 +317,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             if (fileId != PbFileChooseWindow.BTN_MENU_FILE) {
                 boolean video = fileId == PbFileChooseWindow.BTN_MENU_VIDEO;
                 File file = new File(getCacheDir(), System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
-                mCaptureUri = FileProvider.getUriForFile(PbWebViewBaseActivity.this, getPackageName() + ".fileprovider", file);
+                mCaptureUri = PbActivityUtils.getUriFromFile(PbWebViewBaseActivity.this, file);
                 Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1,11 +1,7 @@
 package com.galrero.pbmobile.hq;
 
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbGroupInfoRecord;
 import com.galrero.hqunit.data.PbNameTableItem;
@@ -18,7 +14,6 @@ import com.galrero.pbmobile.hq.pager.PbZhiShuPager;
 import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.tools.PbDataTools;
-import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
 
@@ -65,13 +60,7 @@ public class PbGuPiaoFragment extends PbQiHuoFragment {
         final int index = mPlates.size();
         mPlates.add(plate);
         mPlateMarkets.add(market);
-        TextView tab = new TextView(mActivity);
-        tab.setText(plate.plateName);
-        tab.setGravity(Gravity.CENTER);
-        tab.setPadding(PbViewTools.dip2px(mActivity, 12), 0, PbViewTools.dip2px(mActivity, 12), 0);
-        tab.setTextColor(Color.parseColor("#FF555555"));
-        tab.setOnClickListener(v -> showPlate(index));
-        marketTabsLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addMarketTab(plate.plateName, v -> showPlate(index)).setTextColor(Color.parseColor("#FF555555"));
     }
 
     /**

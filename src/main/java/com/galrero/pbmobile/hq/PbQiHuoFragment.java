@@ -191,14 +191,20 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
         marketTabsLayout.setVisibility(mFromMyHQ ? View.GONE : View.VISIBLE);
         for (int i = 0; i < mMarkets.size(); i++) {
             final int index = i;
-            TextView tab = new TextView(mActivity);
-            tab.setText(mMarkets.get(i).mName);
-            tab.setGravity(Gravity.CENTER);
-            tab.setPadding(PbViewTools.dip2px(mActivity, 12), 0, PbViewTools.dip2px(mActivity, 12), 0);
-            tab.setOnClickListener(v -> switchMarket(index));
-            marketTabsLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addMarketTab(mMarkets.get(i).mName, v -> switchMarket(index));
         }
         updateTabColors();
+    }
+
+    /** A tab of the market row (the stock page's plate tabs too). */
+    public TextView addMarketTab(String name, View.OnClickListener listener) {
+        TextView tab = new TextView(mActivity);
+        tab.setText(name);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(PbViewTools.dip2px(mActivity, 12), 0, PbViewTools.dip2px(mActivity, 12), 0);
+        tab.setOnClickListener(listener);
+        marketTabsLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return tab;
     }
 
     public void updateTabColors() {

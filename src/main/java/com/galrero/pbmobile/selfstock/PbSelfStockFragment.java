@@ -100,7 +100,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
         // the title's settings button opens the END drawer: the watchlist's own in the quote drawer's place
         selfMenuDrawer = new PbSelfSelectSettingMenuDrawer(mActivity);
         selfMenuDrawer.setOnSelfEditListener(() -> {
-            // back from editing, the rows stand in the watchlist order just edited
+            // 编辑自选 tapped: the sort is dropped, so back from editing the rows stand in the watchlist order
             mSortFieldId = -1;
             isZXUPDOWN = true;
             buildHeadTitles();

@@ -35,12 +35,12 @@ public class PbLogUploadActivity extends PbBaseActivity {
         infoView = (TextView) findViewById(R.id.tv_trade_form_info);
         infoView.setVisibility(View.VISIBLE);
         File[] files = new File(PbCrashHandler.CRASH_LOG_DIR).listFiles();
-        StringBuilder text = new StringBuilder(files == null ? "" : "日志");
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].isDirectory()) {
+        StringBuilder text = new StringBuilder("日志");
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
                 PbCrashLogBean log = new PbCrashLogBean();
-                log.id = PbSTD.StringToInt(files[i].getName());
-                log.dateDirPath = files[i].getAbsolutePath();
+                log.id = PbSTD.StringToInt(file.getName());
+                log.dateDirPath = file.getAbsolutePath();
                 logs.add(log);
             }
         }

@@ -60,7 +60,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
         PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, "", "");
     }
 
-    private JSONObject findHolding(PbTradeData tradeData, String code) {
+    static JSONObject findHolding(PbTradeData tradeData, String code) {
         JSONObject hold = tradeData == null ? null : tradeData.GetHoldStock();
         JSONArray rows = hold == null ? null : (JSONArray) hold.get("data");
         if (rows != null) {

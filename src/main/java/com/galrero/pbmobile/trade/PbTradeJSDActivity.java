@@ -41,9 +41,10 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
             }
         }, "结算单");
         content = (TextView) findViewById(R.id.tv_trade_form_info);
-        content.setText(getIntent().getStringExtra("content"));
+        String given = getIntent().getStringExtra("content");
+        content.setText(given);
         content.setVisibility(View.VISIBLE);
-        if (getIntent().getStringExtra("content") == null
+        if (given == null
                 && PbJYDataManager.getInstance().Request_ListQuery(FUNC_JSD, mOwner, mReceiver, -1, "") < 0) {
             content.setText("交易连接已断开");
         }

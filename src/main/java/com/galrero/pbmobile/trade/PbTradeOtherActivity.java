@@ -69,13 +69,6 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, "", "");
     }
 
-    private JSONArray holdings() {
-        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        JSONObject hold = tradeData == null ? null : tradeData.GetHoldStock();
-        JSONArray rows = hold == null ? null : (JSONArray) hold.get("data");
-        return rows == null ? new JSONArray() : rows;
-    }
-
     private void submitExercise() {
         String code = codeEdit.getText().toString().trim();
         String count = mPagerId == 802209 ? "0" : countEdit.getText().toString();
@@ -83,17 +76,15 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
             infoView.setText("请输入代码与数量");
             return;
         }
-        for (Object o : holdings()) {
-            JSONObject row = (JSONObject) o;
-            if (code.equals(row.getAsString("63"))) {
-                String market = row.getAsString("54");
-                PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-                PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, market, code, '2', '1', count, "",
-                        row.getAsString("52"), tradeData.GetXWHFromMarket(market), 0, '0', "1");
-                return;
-            }
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        JSONObject row = PbRZRQTradeXQHQActivity.findHolding(tradeData, code);
+        if (row == null) {
+            infoView.setText("无该合约持仓");
+            return;
         }
-        infoView.setText("无该合约持仓");
+        String market = row.getAsString("54");
+        PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, market, code, '2', '1', count, "",
+                row.getAsString("52"), tradeData.GetXWHFromMarket(market), 0, '0', "1");
     }
 
     @Override

@@ -29,7 +29,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * H10: the detail's 新闻 opens the contract's news page, whose list the news server gives, and a
- * tapped item opens the news detail page (904002) on that news id.
+ * tapped item opens the news detail page (904002) on that news id; the home's 财经日历 link (904001)
+ * lists the calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewsDetailActivityTest {

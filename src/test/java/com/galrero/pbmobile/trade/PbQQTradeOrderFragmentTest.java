@@ -34,7 +34,8 @@ import java.util.function.BooleanSupplier;
 /**
  * T7: the stock-option account on the option order page buys to open below the market (the order
  * waits), buys at the market (filled and held), cancels the waiting order and closes the position;
- * the available money shown follows the broker's.
+ * the available money shown follows the broker's; its exercise pages (802204, 802209) exercise or waive
+ * a held option.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbQQTradeOrderFragmentTest {
@@ -152,37 +153,37 @@ public class PbQQTradeOrderFragmentTest {
 
     @Test
     public void theExercisePageDeclaresAHeldOption() throws Exception {
-        openOrderPage();
-        // the option guide's 行权 link (pobo:pageId=802204) opens the exercise page, which lists the positions
-        ActivityController<PbTradeOtherActivity> page = Robolectric.buildActivity(PbTradeOtherActivity.class,
-                new Intent().putExtra("pageId", 802204)).setup();
-        PbTradeOtherActivity xq = page.get();
-        waitFor(() -> xq.infoView.getText().toString().contains("10008001"));
-        xq.codeEdit.setText("10008001");
-        xq.countEdit.setText("2");
-        xq.findViewById(R.id.btn_trade_form_ok).performClick();
-        waitFor(() -> xq.infoView.getText().toString().startsWith("行权委托已提交"));
-        assertTrue(xq.infoView.getText().toString(), xq.infoView.getText().toString().startsWith("行权委托已提交"));
-        JSONObject order = PbStubBroker.get().accounts.get("60001001").orders.get(0);
+        // the option guide's 行权 link (802204) lists the positions; the typed lots go as an exercise order (112 "2")
+        JSONObject order = submitExercise(802204, "2", "行权委托已提交");
         assertEquals("2", order.getAsString("112"));
         assertEquals("2", order.getAsString("130"));
-        page.pause().stop().destroy();
     }
 
     @Test
     public void theAutoExercisePageWaivesAHeldOption() throws Exception {
+        // the option guide's 自动行权 link (802209): the held option's 0-lot exercise order
+        assertEquals("0", submitExercise(802209, null, "放弃自动行权委托已提交").getAsString("130"));
+    }
+
+    /**
+     * Opens the exercise form pageId as the option guide's link does, types the held 10008001 and lots
+     * (null: the form has no count), submits it and waits for answer; hands back the broker's order.
+     */
+    private JSONObject submitExercise(int pageId, String lots, String answer) throws Exception {
         openOrderPage();
-        // the option guide's 自动行权 link (pobo:pageId=802209): the held option's 0-lot exercise order
         ActivityController<PbTradeOtherActivity> page = Robolectric.buildActivity(PbTradeOtherActivity.class,
-                new Intent().putExtra("pageId", 802209)).setup();
+                new Intent().putExtra("pageId", pageId)).setup();
         PbTradeOtherActivity xq = page.get();
         waitFor(() -> xq.infoView.getText().toString().contains("10008001"));
         xq.codeEdit.setText("10008001");
+        if (lots != null) {
+            xq.countEdit.setText(lots);
+        }
         xq.findViewById(R.id.btn_trade_form_ok).performClick();
-        waitFor(() -> xq.infoView.getText().toString().startsWith("放弃自动行权委托已提交"));
-        assertTrue(xq.infoView.getText().toString(), xq.infoView.getText().toString().startsWith("放弃自动行权委托已提交"));
-        assertEquals("0", PbStubBroker.get().accounts.get("60001001").orders.get(0).getAsString("130"));
+        waitFor(() -> xq.infoView.getText().toString().startsWith(answer));
+        assertTrue(xq.infoView.getText().toString(), xq.infoView.getText().toString().startsWith(answer));
         page.pause().stop().destroy();
+        return PbStubBroker.get().accounts.get("60001001").orders.get(0);
     }
 
     /** The account's long position in the call 10008001, if any. */

@@ -89,8 +89,9 @@ public class PbYTZNotificationManagerTest {
         assertNotNull(mustRead());
         assertTrue(hasText(mustRead().getWindow().getDecorView(), "系统维护公告")); // both in the list
         // the picture notice shows its picture from the notice server
-        assertNotNull(((ImageView) picture().findViewById(R.id.iv_must_read_pic)).getDrawable());
-        picture().dismiss();
+        Dialog pic = picture();
+        assertNotNull(((ImageView) pic.findViewById(R.id.iv_must_read_pic)).getDrawable());
+        pic.dismiss();
         mustRead().dismiss();
         first.pause().stop().destroy();
         ActivityController<PbFirstMainActivity> main = Robolectric.buildActivity(PbFirstMainActivity.class).setup();

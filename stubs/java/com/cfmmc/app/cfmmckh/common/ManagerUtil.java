@@ -3,7 +3,8 @@ package com.cfmmc.app.cfmmckh.common;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import java.io.ByteArrayOutputStream;
+import com.galrero.stubs.http.PbStubHttpServer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,14 +31,9 @@ public class ManagerUtil {
                         + "&ip=" + URLEncoder.encode(ip == null ? "" : ip, "UTF-8")).openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    info = (JSONObject) JSONValue.parse(PbStubHttpServer.readBody(in));
                 }
-                info = (JSONObject) JSONValue.parse(body.toString("UTF-8"));
             } catch (Exception e) {
                 callback.fail(String.valueOf(e.getMessage()));
                 return;
