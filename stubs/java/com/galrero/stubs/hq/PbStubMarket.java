@@ -132,6 +132,8 @@ public class PbStubMarket {
     public final Random walk;
     ScheduledExecutorService thread;
     ScheduledFuture<?> walking;
+    /** Set by a host that holds its prices still (the walk skips its steps meanwhile). */
+    public volatile boolean held;
 
     public static synchronized PbStubMarket get() {
         if (instance == null) {
@@ -378,7 +380,11 @@ public class PbStubMarket {
             });
         }
         if (walking == null) {
-            walking = thread.scheduleAtFixedRate(this::step, 1, 1, TimeUnit.SECONDS);
+            walking = thread.scheduleAtFixedRate(() -> {
+                if (!held) {
+                    step();
+                }
+            }, 1, 1, TimeUnit.SECONDS);
         }
     }
 

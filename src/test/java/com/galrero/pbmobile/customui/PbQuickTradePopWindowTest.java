@@ -23,6 +23,7 @@ import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -109,12 +110,15 @@ public class PbQuickTradePopWindowTest {
             PbJYDataManager.getInstance().logoutAccount(data.cid);
         }
         PbStubBroker.reset();
+        PbStubMarket.get().held = false;
     }
 
     @Test
     public void aQuickSellFromTheDetailPageOpensAShortAndGoesOnToTheOrderPage() throws Exception {
         PbActivityStack.getInstance().finishAllActivity();
         PbTradeLoginSteps.startWithoutConnections();
+        // the market holds still, so the sell at the bid fills
+        PbStubMarket.get().held = true;
         // the detail page reads its menu (PbDetailMenus.json) from its own files
         PbAppFiles.unpack(RuntimeEnvironment.getApplication());
         // the futures list's row opens the contract's detail page

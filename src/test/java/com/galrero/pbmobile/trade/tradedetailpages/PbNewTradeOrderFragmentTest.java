@@ -27,6 +27,7 @@ import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.pbmobile.trade.conditionalorder.PbOwnCloudServer;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.stubs.hq.PbStubMarket;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -90,6 +91,9 @@ public class PbNewTradeOrderFragmentTest {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderMode_QH", 0);
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
+        // the market holds still, so an order at the opponent price fills (T4's reverse cancels its
+        // close when it rests for 10 s)
+        PbStubMarket.get().held = true;
     }
 
     @After
@@ -104,6 +108,7 @@ public class PbNewTradeOrderFragmentTest {
             PbJYDataManager.getInstance().logoutAccount(data.cid);
         }
         PbStubBroker.reset();
+        PbStubMarket.get().held = false;
         PbGlobalData.getInstance().mCloudCertifyToken = null;
         if (cloudServer != null) {
             PbBindAccountManager.getInstance().clearBindUserInfo();
