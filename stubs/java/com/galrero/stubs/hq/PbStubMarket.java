@@ -215,6 +215,10 @@ public class PbStubMarket {
                 c.optCode = opt.getAsString("code");
                 c.strike = num(opt, "strike");
                 c.optExpiry = num(opt, "expiry");
+                // the data's month and day (as the names read) in the first year after the trade date
+                while (c.optExpiry <= tradeDate) {
+                    c.optExpiry += 10000;
+                }
                 c.cp = num(opt, "cp");
             }
             JSONArray boards = (JSONArray) cj.get("boards");

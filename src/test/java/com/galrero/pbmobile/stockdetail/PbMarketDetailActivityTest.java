@@ -83,7 +83,7 @@ public class PbMarketDetailActivityTest {
     @Test
     public void optionTurnedToLandscapeShowsItsExpiryInTheOptionHeader() throws Exception {
         PbStartCommand.startApp();
-        PbNameTableItem call = PbHQDataManager.getInstance().getNameTableItem((short) 1020, "10008001");
+        PbNameTableItem call = PbHQDataManager.getInstance().getNameTableItem((short) 2101, "m2605-C-2900");
         ActivityController<PbMarketDetailActivity> controller = openDetail(call);
         PbMarketDetailActivity activity = controller.get();
         settle();
@@ -92,7 +92,8 @@ public class PbMarketDetailActivityTest {
         rotate(controller, "+land");
         PbQiHuoLandDetailFragment page = (PbQiHuoLandDetailFragment) activity.mCurrentFragment;
         PbHqDetailQqLanHeadPanKou head = (PbHqDetailQqLanHeadPanKou) page.titlePanel;
-        assertTrue(head.expiryView.getText().toString().startsWith("20261223到期(剩余"));
+        // days left from the day the market trades, whatever day it is: none negative
+        assertTrue(head.expiryView.getText().toString(), head.expiryView.getText().toString().matches("\\d{8}到期\\(剩余\\d+天\\)"));
         controller.pause().stop().destroy();
     }
 
