@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the native upgrade service and its server. The app's version is the one BeginUpdate
- * gave, else the installed package's; the version check lists the app (Type 0, optional) when the
- * server's serverAppVersion is newer (Info: its download address), and
+ * gave, else the installed package's; the version check lists the app (Type 0, upgrade method
+ * serverAppMethod: optional by default) when the server's serverAppVersion is newer (Info: its download address), and
  * nothing else (no resources). Each request gets a number and its reply through the module callback;
  * the other requests get an empty one.
  */
@@ -29,6 +29,8 @@ public class ShadowPbUpdateService {
     static final AtomicInteger requestNo = new AtomicInteger(1);
     /** The app version the upgrade server offers; null offers none. */
     public static volatile String serverAppVersion;
+    /** How the server offers it: "0" normal, "1" optional, "2" forced. */
+    public static volatile String serverAppMethod = "1";
     static volatile String appVersion = "";
 
     static int reply(int owner, int receiver) {
@@ -88,7 +90,7 @@ public class ShadowPbUpdateService {
         if (offered != null && compareVersions(offered, current) > 0) {
             JSONObject app = new JSONObject();
             app.put("Type", "0");
-            app.put("Method", "1");
+            app.put("Method", serverAppMethod);
             // the app's four parts (as the app pads its own) and the build
             String[] parts = (offered + ".0.0.0").split("\\.");
             app.put("RemoteVer", parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3] + ".0");

@@ -100,13 +100,13 @@ public class PbStartupUIController implements PbStartupUIListener {
     }
 
     /**
-     * 有应用新版本(1011强制、1012可选)时弹出升级提示，其它由启动页决定是否处理；未处理时PbKit照常继续启动流程
+     * 有应用新版本(1011普通或强制(升级方式Method 2)、1012可选)时弹出升级提示，其它由启动页决定是否处理；未处理时PbKit照常继续启动流程
      */
     @Override
     public boolean onStartupError(PbStartupController.STARTUP_ACTION action, int errNo, String errMsg) {
         PbLog.e(TAG, "startup error " + action + " " + errNo + " " + errMsg);
         if (action == PbStartupController.STARTUP_ACTION.PB_UPGRADE_START && (errNo == 1011 || errNo == 1012) && mActivity != null) {
-            showUpgradePrompt(errNo == 1011);
+            showUpgradePrompt(errNo == 1011 && String.valueOf(PbUpgradeManager.METHOD_FORCED).equals(PbUpgradeManager.getInstance().getAppUpdateInfo().Method));
             return true;
         }
         PbStartTaskCallback callback = mCallback;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
@@ -47,6 +48,7 @@ public class PbUpgradeManagerTest {
         PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PrivacyPolicyVersion", "1");
         // the data singleton outlives each test's files: start as a fresh install
         PbGlobalData.getInstance().setInitConfigCenterVersion(0);
+        ShadowPbUpdateService.serverAppMethod = "1";
     }
 
     /**
@@ -64,7 +66,9 @@ public class PbUpgradeManagerTest {
             Dialog prompt = ShadowDialog.getLatestDialog();
             if (offered == null && prompt != null && prompt.isShowing() && prompt.findViewById(R.id.tv_version) != null) {
                 offered = ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString();
-                prompt.findViewById(accept ? R.id.tv_sure : R.id.iv_cancel).performClick();
+                View button = prompt.findViewById(accept ? R.id.tv_sure : R.id.iv_cancel);
+                assertEquals(View.VISIBLE, button.getVisibility());
+                button.performClick();
                 if (accept) {
                     assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
                     controller.pause().stop().restart().resume();
@@ -99,6 +103,26 @@ public class PbUpgradeManagerTest {
         ShadowPbUpdateService.serverAppVersion = PbUpgradeManager.getInstance().getCurrentVersion();
         assertNull(start(false));
         assertFalse(PbUpgradeManager.getInstance().getAppUpdateInfo().bNeedUpdate);
+        ShadowPbUpdateService.serverAppVersion = null;
+    }
+
+    @Test
+    public void aNormalUpgradeOfferCanBeClosedAForcedOneNot() throws Exception {
+        ShadowPbUpdateService.serverAppVersion = "5.6.41";
+        ShadowPbUpdateService.serverAppMethod = "0";
+        assertEquals("V5.6.41.0", start(false));
+
+        PbActivityStack.getInstance().finishAllActivity();
+        ShadowPbUpdateService.serverAppMethod = "2";
+        Robolectric.buildActivity(PbStartupActivity.class).setup();
+        Dialog prompt = null;
+        for (int i = 0; i < 200 && (prompt == null || !prompt.isShowing() || prompt.findViewById(R.id.iv_cancel) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt = ShadowDialog.getLatestDialog();
+            Thread.sleep(100);
+        }
+        assertEquals("V5.6.41.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(View.GONE, prompt.findViewById(R.id.iv_cancel).getVisibility());
         ShadowPbUpdateService.serverAppVersion = null;
     }
 }

@@ -86,7 +86,7 @@ public class PbStartupControllerImpl extends PbStartupController implements PbIU
 	}
 
 	/**
-	 * 1001 为升级结束(成功或失败)；1011/1012 为有应用新版本(强制/可选)，界面不处理时照常继续；
+	 * 1001 为升级结束(成功或失败)；1011/1012 为有应用新版本(普通或强制/可选)，界面不处理时照常继续；
 	 * 其余为升级进度。
 	 */
 	@Override
