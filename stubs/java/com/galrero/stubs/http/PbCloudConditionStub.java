@@ -24,6 +24,11 @@ import java.util.Map;
  * price for Type 最新价, the day's change in percent from its Benchmark for Type 涨跌幅) is
  * watched on the stand-in market; when met, its order (OrderAction.SmartOrder.Order) goes to the
  * stand-in broker for the bound account: status 25 with the order number, or 29 with the refusal.
+ * A stop attached to an open order (ConditionList PositionStop and PresetStopOrder, as the order
+ * page's automatic stop sends it) is watched from the fill price of that order's deals at the
+ * broker (their average, or the first for PresetBasePriceType 1): when the last price has moved
+ * StopLossSpread against the position or StopProfitSpread for it, the filled lots are closed at
+ * the opponent price (plus the offset in ticks; 停板价 at the limit price) in the same way.
  */
 public class PbCloudConditionStub {
     static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
@@ -219,7 +224,12 @@ public class PbCloudConditionStub {
             }
             try {
                 JSONObject cv = (JSONObject) JSONValue.parse(c.getAsString("conditionValue"));
-                JSONObject price = (JSONObject) ((JSONObject) ((JSONArray) cv.get("ConditionList")).get(0)).get("Price");
+                JSONObject first = (JSONObject) ((JSONArray) cv.get("ConditionList")).get(0);
+                if (first.get("PositionStop") != null) {
+                    stop(c, cv, (JSONObject) first.get("PositionStop"));
+                    continue;
+                }
+                JSONObject price = (JSONObject) first.get("Price");
                 JSONObject target = (JSONObject) ((JSONArray) cv.get("Contracts")).get(0);
                 PbStubMarket.Contract contract = PbStubMarket.get().find(
                         Integer.parseInt(target.getAsString("MarketID")), target.getAsString("ContractCode"));
@@ -236,46 +246,97 @@ public class PbCloudConditionStub {
                     continue;
                 }
                 JSONObject order = (JSONObject) ((JSONObject) ((JSONObject) cv.get("OrderAction")).get("SmartOrder")).get("Order");
-                JSONObject oc = (JSONObject) order.get("Contract");
                 String limit = order.getAsString("LimitPrice");
-                String lastText = new java.math.BigDecimal(last).setScale(contract.decimal, java.math.RoundingMode.HALF_UP).toPlainString();
+                String lastText = text(contract, contract.last);
                 String orderPrice = limit == null || limit.isEmpty() || Double.parseDouble(limit) <= 0 ? lastText : limit;
-                JSONObject req = new JSONObject();
-                req.put("54", oc.getAsString("ExchangeCode"));
-                req.put("63", oc.getAsString("ContractCode"));
-                req.put("112", order.getAsString("Direction"));
-                req.put("117", "0".equals(order.getAsString("OffsetFlag")) ? "0" : "1");
-                req.put("130", order.getAsString("Volume"));
-                req.put("129", orderPrice);
-                JSONObject binding = bindings.get(c.getAsString("bindId"));
-                PbStubBroker broker = PbStubBroker.get();
-                PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
-                JSONObject param = new JSONObject();
-                param.put("TriggerPrice", lastText);
-                param.put("TriggerTime", String.format("%06d", PbStubMarket.nowTime()));
-                param.put("OrderPrice", orderPrice);
-                param.put("OffsetFlag", order.getAsString("OffsetFlag"));
-                param.put("Volume", order.getAsString("Volume"));
-                param.put("Direction", order.getAsString("Direction"));
-                try {
-                    if (acc == null) {
-                        throw new IllegalArgumentException("未绑定交易账号");
-                    }
-                    JSONObject row = broker.order(acc, req);
-                    c.put("orderId", row.getAsString("65"));
-                    c.put("status", "25");
-                    param.put("ErrorMsg", "");
-                    addEvent(c, "触发", "条件满足，已委托", param);
-                } catch (IllegalArgumentException refused) {
-                    c.put("status", "29");
-                    param.put("ErrorMsg", refused.getMessage());
-                    addEvent(c, "触发", "条件满足，委托失败", param);
-                }
-                c.put("updateTime", System.currentTimeMillis());
+                send(c, order, lastText, orderPrice, order.getAsString("Volume"), "条件满足");
             } catch (RuntimeException notAPriceCondition) {
                 // other condition kinds are kept but not watched here
             }
         }
+    }
+
+    /** Watches a stop attached to an open order from the fill of that order; closes the filled lots when crossed. */
+    static void stop(JSONObject c, JSONObject cv, JSONObject stop) {
+        JSONObject preset = (JSONObject) ((JSONObject) ((JSONArray) cv.get("ConditionList")).get(1)).get("PresetStopOrder");
+        JSONObject binding = bindings.get(c.getAsString("bindId"));
+        PbStubBroker broker = PbStubBroker.get();
+        PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
+        double amount = 0;
+        double firstPrice = 0;
+        long lots = 0;
+        String bs = "";
+        for (Object o : acc == null ? new JSONArray() : broker.deals(acc)) {
+            JSONObject deal = (JSONObject) o;
+            if (deal.getAsString("65").equals(preset.getAsString("AttachPresetOrderID"))) {
+                long n = Long.parseLong(deal.getAsString("131"));
+                firstPrice = lots == 0 ? Double.parseDouble(deal.getAsString("133")) : firstPrice;
+                amount += Double.parseDouble(deal.getAsString("133")) * n;
+                lots += n;
+                bs = deal.getAsString("112");
+            }
+        }
+        if (lots == 0) {
+            return; // the order it is attached to has not filled yet
+        }
+        JSONObject oc = (JSONObject) ((JSONArray) cv.get("Contracts")).get(0);
+        PbStubMarket.Contract contract = broker.find(oc.getAsString("ExchangeCode"), oc.getAsString("ContractCode"));
+        double base = "1".equals(preset.getAsString("PresetBasePriceType")) ? firstPrice : amount / lots;
+        boolean isLong = "0".equals(bs);
+        double gain = (contract.last / Math.pow(10, contract.decimal) - base) * (isLong ? 1 : -1);
+        boolean loss = Boolean.TRUE.equals(stop.get("AbsoluteStopLoss")) && gain <= -((Number) stop.get("StopLossSpread")).doubleValue();
+        if (!loss && !(Boolean.TRUE.equals(stop.get("AbsoluteStopProfit")) && gain >= ((Number) stop.get("StopProfitSpread")).doubleValue())) {
+            return;
+        }
+        String kind = loss ? "StopLoss" : "StopProfit";
+        int offset = ((Number) stop.get(kind + "OrderPriceOffset")).intValue() * contract.tick;
+        // the stand-in book: bid at the last price, ask a tick above; a long is closed by a sell
+        int units = "停板价".equals(stop.getAsString(kind + "OrderPriceType"))
+                ? (isLong ? contract.downPrice() : contract.upPrice())
+                : isLong ? contract.last - offset : contract.last + contract.tick + offset;
+        JSONObject order = (JSONObject) ((JSONObject) ((JSONObject) cv.get("OrderAction")).get("SmartOrder")).get("Order");
+        send(c, order, text(contract, contract.last), text(contract, units), String.valueOf(lots), loss ? "止损条件满足" : "止盈条件满足");
+    }
+
+    static String text(PbStubMarket.Contract contract, int units) {
+        return new java.math.BigDecimal(units).movePointLeft(contract.decimal).toPlainString();
+    }
+
+    /** Sends a met condition's order to the broker for the bound account; the condition shows it in its status and events. */
+    static void send(JSONObject c, JSONObject order, String lastText, String orderPrice, String volume, String met) {
+        JSONObject oc = (JSONObject) order.get("Contract");
+        JSONObject req = new JSONObject();
+        req.put("54", oc.getAsString("ExchangeCode"));
+        req.put("63", oc.getAsString("ContractCode"));
+        req.put("112", order.getAsString("Direction"));
+        req.put("117", "0".equals(order.getAsString("OffsetFlag")) ? "0" : "1");
+        req.put("130", volume);
+        req.put("129", orderPrice);
+        JSONObject binding = bindings.get(c.getAsString("bindId"));
+        PbStubBroker broker = PbStubBroker.get();
+        PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
+        JSONObject param = new JSONObject();
+        param.put("TriggerPrice", lastText);
+        param.put("TriggerTime", String.format("%06d", PbStubMarket.nowTime()));
+        param.put("OrderPrice", orderPrice);
+        param.put("OffsetFlag", order.getAsString("OffsetFlag"));
+        param.put("Volume", volume);
+        param.put("Direction", order.getAsString("Direction"));
+        try {
+            if (acc == null) {
+                throw new IllegalArgumentException("未绑定交易账号");
+            }
+            JSONObject row = broker.order(acc, req);
+            c.put("orderId", row.getAsString("65"));
+            c.put("status", "25");
+            param.put("ErrorMsg", "");
+            addEvent(c, "触发", met + "，已委托", param);
+        } catch (IllegalArgumentException refused) {
+            c.put("status", "29");
+            param.put("ErrorMsg", refused.getMessage());
+            addEvent(c, "触发", met + "，委托失败", param);
+        }
+        c.put("updateTime", System.currentTimeMillis());
     }
 
     static void addEvent(JSONObject c, String event, String comment) {

@@ -469,7 +469,7 @@ public class PbStubBroker {
 
     // ---------------------------------------------------------------- orders
 
-    Contract find(String tradeMarket, String code) {
+    public Contract find(String tradeMarket, String code) {
         for (Contract c : PbStubMarket.get().contracts.values()) {
             if (c.code.equals(code) && c.main == null && (tradeMarket == null || tradeMarket.isEmpty() || tradeMarket(c).equals(tradeMarket))) {
                 return c;

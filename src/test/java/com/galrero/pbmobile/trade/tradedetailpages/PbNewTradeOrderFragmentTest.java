@@ -339,10 +339,11 @@ public class PbNewTradeOrderFragmentTest {
     /**
      * T5: with the automatic stop on and a spread set for rb, a buy open carries a stop; when the
      * open's reply is back, PbOpenZSHelper posts the stop order to the cloud (the login bound the
-     * account there) and the order page's stop query finds it on the position.
+     * account there) and the order page's stop query finds it on the position. When the market
+     * falls past the 20 stop under the fill, the cloud closes the lot and the stop shows as ordered (25).
      */
     @Test
-    public void anOpenWithTheAutoStopPostsItsStopOrderToTheCloud() throws Exception {
+    public void anOpenWithTheAutoStopIsClosedWhenTheMarketCrossesTheStop() throws Exception {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", true);
         PbPresetZSZYSpreadManager.getInstance().setZSSpread("rb", "20");
         PbPresetZSZYSpreadManager.getInstance().setZYSpread("rb", "40");
@@ -368,5 +369,14 @@ public class PbNewTradeOrderFragmentTest {
         cloudOrders.queryYunConditions(2);
         waitFor(() -> cloudOrders.hasZSZY("SHFE", "rb2605", "0"));
         assertTrue(cloudOrders.hasZSZY("SHFE", "rb2605", "0"));
+
+        // the host moves the market: the lot filled at the ask (last + 1), the last falls 30 and steps once
+        PbStubMarket.get().find(2000, "rb2605").last -= 30;
+        PbStubMarket.get().step();
+        waitFor(() -> "3".equals(heldLots()));
+        assertEquals("3", heldLots());
+        cloudOrders.queryYunConditions(2);
+        waitFor(() -> cloudOrders.tradeModels.size() == 1 && cloudOrders.tradeModels.get(0).isEntrusted());
+        assertTrue(cloudOrders.tradeModels.get(0).isEntrusted());
     }
 }
