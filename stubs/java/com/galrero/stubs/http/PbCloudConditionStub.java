@@ -110,7 +110,7 @@ public class PbCloudConditionStub {
             fill(c, in);
             c.put("status", "22");
             conditions.put(c.getAsString("id"), c);
-            addEvent(c, "创建", "条件单已创建并启动");
+            addEvent(c, "create", "条件单已创建并启动");
             watch();
             // a condition the market meets already is run at once, as the app warns on submitting it
             trigger();
@@ -330,11 +330,11 @@ public class PbCloudConditionStub {
             c.put("orderId", row.getAsString("65"));
             c.put("status", "25");
             param.put("ErrorMsg", "");
-            addEvent(c, "触发", met + "，已委托", param);
+            addEvent(c, "order", met + "，已委托", param);
         } catch (IllegalArgumentException refused) {
             c.put("status", "29");
             param.put("ErrorMsg", refused.getMessage());
-            addEvent(c, "触发", met + "，委托失败", param);
+            addEvent(c, "order", met + "，委托失败", param);
         }
         c.put("updateTime", System.currentTimeMillis());
     }
