@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the broker behind the trade engine: the accounts of stubs/data/accounts.json (one
- * futures, one stock, one stock-option, one gold account), each with money, positions, today's
+ * futures, one stock, one margin, one stock-option, one gold account), each with money, positions, today's
  * orders and deals in memory. An order is checked (contract, quantity, price on the tick and
  * inside ±10% of the previous close, funds for an open, closable lots for a close), then filled
  * when the stand-in market's last price reaches it (a buy at or above it, a sell at or below it;
@@ -40,8 +40,10 @@ import java.util.Map;
  * 54, 63, 119, 747 per lot, 750 ratio; the personal record (6032, changed by 20009) and the risk test
  * result (20001) come from the account's "info" and "risk" in the data file; today's new issues (6050)
  * from its "newShares", and a buy of one is a subscription at the issue price that stays reported.
- * A stock account logged in for margin trading orders by kind (financed buy, short sell, buy to
- * return, sell to repay; creditKind); a treasury reverse repo lends 100 a 张 at a rate. A
+ * A margin account (login type 5) orders by kind (financed buy, short sell, buy to return, sell to
+ * repay; creditKind): a financed buy borrows its money within the credit line ("credit" less the
+ * "debt", money 7160), a short sale borrows shares the broker lends ("lendable", 7106), owed as a
+ * short position (7006); a treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds, and holds combined strategy positions
  * ("combos", a long and a short leg it holds); a futures account applies for
@@ -83,8 +85,11 @@ public class PbStubBroker {
         public JSONObject bank;
         public double bankBalance;
         public final List<JSONObject> transfers = new ArrayList<>();
-        /** Margin trading: the money lent for financed buys, repaid by sells that repay. */
+        /** Margin trading: the money lent for financed buys, repaid by sells that repay; at most the credit line. */
         public double loan;
+        public double credit;
+        /** Margin trading: the shares the broker lends for short sales, by contract. */
+        public final Map<Contract, Long> lendable = new LinkedHashMap<>();
         /** A stock-option account's underlying securities: code to {held, locked for covered calls}. */
         public final Map<String, long[]> securities = new LinkedHashMap<>();
         /** Today's covered lock and unlock orders (6103), combined exercises (6123), self-hedges (6125). */
@@ -140,6 +145,18 @@ public class PbStubBroker {
             acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
             acc.linked = a.getAsString("linked");
+            acc.loan = a.get("debt") instanceof Number ? ((Number) a.get("debt")).doubleValue() : 0;
+            acc.credit = a.get("credit") instanceof Number ? ((Number) a.get("credit")).doubleValue() : 0;
+            if (a.get("lendable") instanceof JSONArray) {
+                for (Object o2 : (JSONArray) a.get("lendable")) {
+                    JSONObject lj = (JSONObject) o2;
+                    for (Contract c : market.contracts.values()) {
+                        if (c.code.equals(lj.getAsString("code")) && allows(acc, c)) {
+                            acc.lendable.put(c, ((Number) lj.get("volume")).longValue());
+                        }
+                    }
+                }
+            }
             if (a.get("securities") instanceof JSONArray) {
                 for (Object o2 : (JSONArray) a.get("securities")) {
                     JSONObject sj = (JSONObject) o2;
@@ -359,6 +376,9 @@ public class PbStubBroker {
         row.put("97", text(acc.balance + floating - acc.loan));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
+        if ("5".equals(acc.loginType)) {
+            row.put("7160", text(acc.loan));
+        }
         double equity = acc.balance + floating - acc.loan;
         row.put("345", equity > 0 ? String.format(java.util.Locale.ROOT, "%.2f%%", used * 100 / equity) : "0.00%");
         return row;
@@ -605,6 +625,59 @@ public class PbStubBroker {
         }
     }
 
+    /** The credit line left for financed buys: less the debt and the open financed buys. */
+    double creditLeft(Account acc) {
+        double left = acc.credit - acc.loan;
+        for (JSONObject o : acc.orders) {
+            if (isOpen(o) && "a".equals(o.getAsString("credit"))) {
+                left -= parseDouble(o.getAsString("129")) * remaining(o);
+            }
+        }
+        return left;
+    }
+
+    /** The shares of a contract the broker still lends: less those owed and the open short sales. */
+    long lendLeft(Account acc, Contract c) {
+        Long lends = acc.lendable.get(c);
+        Position owed = acc.positions.get(c.key() + "/1");
+        long left = (lends == null ? 0 : lends) - (owed == null ? 0 : owed.lots);
+        for (JSONObject o : acc.orders) {
+            if (isOpen(o) && "b".equals(o.getAsString("credit")) && c.code.equals(o.getAsString("63"))) {
+                left -= remaining(o);
+            }
+        }
+        return left;
+    }
+
+    /** A margin account's debts (7006): its short positions, the shares it owes (512 the code). */
+    public synchronized JSONArray debts(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Position p : acc.positions.values()) {
+            if (p.direction == 1 && isStockLike(p.contract)) {
+                JSONObject row = positionRow(acc, p);
+                row.put("512", p.contract.code);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The shares the broker lends (7106): 54, 52, 512 code, 64 name, 135 how many it still lends. */
+    public synchronized JSONArray lendables(Account acc) {
+        JSONArray rows = new JSONArray();
+        for (Contract c : acc.lendable.keySet()) {
+            JSONObject row = new JSONObject();
+            row.put("54", tradeMarket(c));
+            row.put("52", gdzh(acc, tradeMarket(c)));
+            row.put("63", c.code);
+            row.put("512", c.code);
+            row.put("64", c.name);
+            row.put("135", String.valueOf(lendLeft(acc, c)));
+            rows.add(row);
+        }
+        return rows;
+    }
+
     /**
      * A treasury reverse repo (6024): money lent at the rate in 129, 112 "C" or "D"; 130 张 of 100
      * yuan each, in tens. It is booked as a sell that opens, its 100 a 张 leave the funds, and it is
@@ -678,7 +751,16 @@ public class PbStubBroker {
             }
         }
         double frozen = 0;
-        if ("0".equals(kp)) {
+        if ("a".equals(req.getAsString("112"))) {
+            // a financed buy is paid from the credit line, not the funds
+            double left = creditLeft(acc);
+            if (value(c, price(c, units), qty) > left) {
+                throw new IllegalArgumentException("可融资额度不足(可融资" + text(Math.max(0, left)) + ")");
+            }
+        } else if ("0".equals(kp)) {
+            if ("b".equals(req.getAsString("112")) && qty > lendLeft(acc, c)) {
+                throw new IllegalArgumentException("可融券数量不足(可融" + Math.max(0, lendLeft(acc, c)) + ")");
+            }
             frozen = margin(c, price(c, units), qty);
             if (frozen > parseDouble(money(acc).getAsString("93"))) {
                 throw new IllegalArgumentException("可用资金不足");
@@ -1196,7 +1278,11 @@ public class PbStubBroker {
         }
         double p = parseDouble(req.getAsString("129"));
         double one = margin(c, p > 0 ? p : price(c, c.last), 1);
-        long max = (long) (parseDouble(money(acc).getAsString("93")) / one);
+        double funds = "a".equals(req.getAsString("112")) ? creditLeft(acc) : parseDouble(money(acc).getAsString("93"));
+        long max = (long) (Math.max(0, funds) / one);
+        if ("b".equals(req.getAsString("112"))) {
+            return Math.max(0, Math.min(max, lendLeft(acc, c)));
+        }
         return c.market.id == 1000 || c.market.id == 1001 ? max / 100 * 100 : max;
     }
 

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 6106 the underlying securities, 6104 their lockable or unlockable quantity, 6105 a covered lock
  * or unlock and 6103 today's ones, 6126 the most a combined exercise may declare ("262"), 6122 a
  * declaration, 6123 today's ones and 6124 its cancel, 6127 the combined strategy positions on a
- * market ("54"); for futures options 6119 a self-hedge, 6125
+ * market ("54"); for margin trading 7006 the shares owed, 7106 the shares the broker lends; for futures options 6119 a self-hedge, 6125
  * today's ones and 6120 its cancel; others with no rows; every reply is {"1": code (< 0
  * refused), "2": message, "data": [rows]} through the module callback (90002, reservId = cid).
  * The broker's changes are pushed (those a request causes 100 ms after its answer): 56005 order status,
@@ -186,8 +186,7 @@ public class ShadowNativePbTradeRequestService {
             password = acc != null && i + 1 < args.length ? args[i + 1] : "";
         }
         String refusal = acc == null ? "资金账号不存在" : broker.checkLogin(acc.account, password);
-        if (refusal == null && args[0].matches("\\d+") && !args[0].equals(acc.loginType)
-                && !("5".equals(args[0]) && "0".equals(acc.loginType))) {
+        if (refusal == null && args[0].matches("\\d+") && !args[0].equals(acc.loginType)) {
             refusal = "该账号不能以此交易类型登录";
         }
         if (refusal != null) {
@@ -369,6 +368,8 @@ public class ShadowNativePbTradeRequestService {
                     case 6122: reply = reply(0, "申报已提交", rows(b.declareExercise(acc, req))); break;
                     case 6123: reply = reply(0, "", b.exercises(acc)); break;
                     case 6124: reply = reply(0, "撤销请求已提交", rows(b.cancelExercise(acc, req.getAsString("65")))); break;
+                    case 7006: reply = reply(0, "", b.debts(acc)); break;
+                    case 7106: reply = reply(0, "", b.lendables(acc)); break;
                     case 6127: reply = reply(0, "", b.combos(acc, req.getAsString("54"))); break;
                     case 6126: {
                         JSONObject row = new JSONObject();

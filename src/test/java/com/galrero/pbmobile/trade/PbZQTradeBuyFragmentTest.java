@@ -9,19 +9,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -37,14 +49,15 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * T6, the stock order page on the trade stand-in, signed in on the login form: a limit buy is
  * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
- * money row follows; signed in for margin trading, a financed buy borrows its money; a treasury
- * reverse repo shows its own rows and lends the money.
+ * money row follows; the margin account's entry page leads to 融资买入, where a financed buy borrows its
+ * money and one above the credit line is refused; a treasury reverse repo shows its own rows and lends the money.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
 
     private ActivityController<PbTradeLoginActivity> login;
     private ActivityController<PbTradeDetailActivity> host;
+    private ActivityController<PbFirstMainActivity> main;
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
@@ -76,6 +89,12 @@ public class PbZQTradeBuyFragmentTest {
         return 0;
     }
 
+    // the financing debt of the latest money reply, as the broker keeps it
+    private static double debt(PbTradeData data) {
+        JSONArray money = rows(data.GetMoney());
+        return money.isEmpty() ? 0 : Double.parseDouble(((JSONObject) money.get(0)).getAsString("7160"));
+    }
+
     // available funds of the latest money reply
     private static String available(PbTradeData data) {
         JSONArray money = rows(data.GetMoney());
@@ -97,6 +116,9 @@ public class PbZQTradeBuyFragmentTest {
     /** The pages' refresh and quantity timers stop with them, before they ask on a later test's login. */
     @After
     public void closePages() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         if (host != null) {
             host.pause().stop().destroy();
         }
@@ -106,10 +128,10 @@ public class PbZQTradeBuyFragmentTest {
         PbTradeLoginSteps.startWithoutConnections();
     }
 
-    /** Signs the stock account in on the login form ("0" stock, "5" margin); the login opens the order page. */
-    private PbZQTradeBuyFragment logIn(String type) throws Exception {
+    /** Signs the stock account in on the login form; the login opens the order page. */
+    private PbZQTradeBuyFragment logIn() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
-        login = PbTradeLoginSteps.open(type);
+        login = PbTradeLoginSteps.open("0");
         PbTradeLoginSteps.submit(login.get(), "30001001", "222222");
         waitFor(() -> {
             PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
@@ -130,7 +152,7 @@ public class PbZQTradeBuyFragmentTest {
 
     @Test
     public void buyCancelBuyAtMarketSellAndMoneyFollows() throws Exception {
-        final PbZQTradeBuyFragment buy = logIn("0");
+        final PbZQTradeBuyFragment buy = logIn();
         final PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         pick(buy, "600000");
         assertEquals("买入", buy.mBtnBuySell.getText().toString());
@@ -184,19 +206,55 @@ public class PbZQTradeBuyFragmentTest {
         assertEquals(1000, held(data));
     }
 
+    /** The margin login on the trade tab's form shows the margin entry page; its 融资买入 link opens that order page. */
+    private PbZQTradeBuyFragment logInMarginAndOpenItsFinancedBuy() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        // the app unzips src/main/pbres once a JVM; H5 pages load from the files of the context it keeps
+        File guide = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "pbres/web0/modules/margin/index.html");
+        guide.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/pbres/pbres/web0/modules/margin/index.html"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        main = Robolectric.buildActivity(PbFirstMainActivity.class, new Intent().putExtra("pageId", 902000)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PbTradeLoginSteps.chooseType(main, "5");
+        PbTradeLoginSteps.submit(main.get(), "50001001", "555555");
+        waitFor(() -> main.get().mCurrentFragment instanceof PbTradeGuideFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // the login itself opened the order page
+        }
+        PbWebView web = ((PbTradeGuideFragment) main.get().mCurrentFragment).mPbWebView;
+        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"(pobo:[^\"]*)\">融资买入<").matcher(html);
+        assertTrue(html, link.find());
+        web.getPbWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        host = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
+        return (PbZQTradeBuyFragment) host.get().mTabFragments[0];
+    }
+
     @Test
-    public void aFinancedBuyBorrowsItsMoneyAndARepoLendsIt() throws Exception {
-        final PbZQTradeBuyFragment buy = logIn("5");
-        PbStubBroker.Account acc = PbStubBroker.get().accounts.get("30001001");
+    public void theMarginEntryLeadsToAFinancedBuyAndARepoLendsIt() throws Exception {
+        final PbZQTradeBuyFragment buy = logInMarginAndOpenItsFinancedBuy();
+        PbStubBroker.Account acc = PbStubBroker.get().accounts.get("50001001");
+        final PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         pick(buy, "600000");
-        buy.mRadioRzmc.performClick();
+        assertTrue(buy.mRadioRzmc.isChecked());
         PbZQTradeBuyFragment.accessSetChaoYiIndex(buy, 20);
-        buy.quantityInput.setText("100");
+        buy.quantityInput.setText("1000");
         buy.mBtnBuySell.performClick();
         assertEquals("确认融资买入", buy.alertDialog2.posButton.getText().toString());
         buy.alertDialog2.posButton.performClick();
-        waitFor(() -> acc.loan > 0);
-        assertTrue(acc.loan > 0);
+        // the debt (the money reply's 7160, 20000 before) grows by what the buy cost
+        waitFor(() -> debt(data) > 20000);
+        assertTrue(debt(data) > 20000 + 1000 * 7.29);
+        assertEquals(acc.loan, debt(data), 0.01);
+
+        // more than the credit line left is refused with the reason
+        buy.quantityInput.setText("30000");
+        buy.mBtnBuySell.performClick();
+        buy.alertDialog2.posButton.performClick();
+        waitFor(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
+        assertTrue(buy.alertDialog.msgText.getText().toString().startsWith("可融资额度不足"));
 
         // a reverse repo shows its funds and days rows and lends 10 张 of 100
         pick(buy, "204001");
