@@ -47,7 +47,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and a reply through the module callback from the engine thread; subscriptions are pushed (103)
  * on every price step of PbStubMarket until unsubscribed; the get* calls fill the hqunit.data
  * records from the stand-in market. A login with an account is checked against the quote-server
- * accounts of the data file. The service of the foreign-market station (90009) has no markets.
+ * accounts of the data file; a refused login is reported once, and a reconnect does not send it
+ * again (the link stays down until the next login). The service of the foreign-market station (90009) has no markets.
  * While the device has no network (PbNetworkUtils) a connect fails after a timeout.
  */
 @Implements(NativeHQService.class)
@@ -255,6 +256,8 @@ public class ShadowNativeHQService {
             // an error id of -1000 or lower tells the app not to reconnect with the same login
             error.put("ErrID", "-1001");
             error.put("Error", refusal);
+            // the server refused this login: it is reported once and not sent again on a reconnect
+            lastCommand = null;
             PbStubMarket.get().post(() -> status(1, error.toJSONString()));
         }
         return 0;
@@ -276,7 +279,8 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQReConnect(int connectId) {
-        return HQConnect(connectId, lastCommand);
+        // after a refused login there is nothing to reconnect with until the app logs in anew
+        return lastCommand == null ? -1 : HQConnect(connectId, lastCommand);
     }
 
     @Implementation

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galrero.pbkit.hq.PbHQConnectManager;
 import com.galrero.pbkit.hq.PbHQController;
@@ -15,6 +20,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.PbStrandHoggActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -25,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,15 +79,19 @@ public class PbHQLoginActivityTest {
         alreadyLogin.setAccessible(true);
     }
 
+    private static PbHQLoginActivity openLogin() {
+        Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(801704, source, new Intent(), false));
+        return (PbHQLoginActivity) Robolectric.buildActivity(PbHQLoginActivity.class,
+                shadowOf(source).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndTheAccountLogsIn() throws Exception {
         PbStartCommand.startApp();
         global.setHQAccLogin(false);
         alreadyLogin.set(PbHQConnectManager.getInstance(), false);
-        Activity source = Robolectric.buildActivity(PbStrandHoggActivity.class).setup().get();
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801704, source, new Intent(), false));
-        PbHQLoginActivity page = (PbHQLoginActivity) Robolectric.buildActivity(PbHQLoginActivity.class,
-                shadowOf(source).getNextStartedActivity()).setup().get();
+        PbHQLoginActivity page = openLogin();
         PbHQLoginFragment login = page.loginFragment;
 
         login.accountEdit.setText("hq001");
@@ -94,5 +106,37 @@ public class PbHQLoginActivityTest {
         waitFor(page::isFinishing);
         assertTrue(global.isHQLogin());
         assertTrue(page.isFinishing());
+    }
+
+    /** E8: after the main page (which reconnects a dropped link) a refused login is reported once, not retried. */
+    @Test
+    public void wrongPasswordAfterTheMainPageIsRefusedOnce() throws Exception {
+        PbStartCommand.startApp();
+        global.setHQAccLogin(false);
+        Robolectric.buildActivity(PbFirstMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicInteger changes = new AtomicInteger();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changes.incrementAndGet();
+            }
+        }, new IntentFilter("hqConnectStatusChange"));
+        PbHQLoginActivity page = openLogin();
+        PbHQLoginFragment login = page.loginFragment;
+
+        login.accountEdit.setText("hq001");
+        login.password = "bad";
+        login.onClick(login.rootView.findViewById(R.id.btn_trade_login));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("status changes: " + changes.get(), changes.get() <= 4);
+        assertEquals(1, PbHQConnectManager.getInstance().hqStatus);
+
+        login.password = "123456";
+        login.onClick(login.rootView.findViewById(R.id.btn_trade_login));
+        waitFor(page::isFinishing);
+        assertTrue(global.isHQLogin());
     }
 }
