@@ -13,6 +13,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -30,6 +31,9 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
     @Override
     public void onPreCreated() {
         super.onPreCreated();
+        if (PbTradeDetailActivity.loginFirst(this, "5")) {
+            return;
+        }
         mPagerId = 802507;
         mOwner = mPagerId;
         mReceiver = mPagerId;

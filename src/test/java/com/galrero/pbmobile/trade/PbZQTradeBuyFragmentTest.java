@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -213,18 +216,23 @@ public class PbZQTradeBuyFragmentTest {
 
     /** S4: an order page opened by its page id without a login of its type leads to that login first. */
     @Test
-    public void orderPagesByIdWithoutALoginOpenTheLogin() {
+    public void orderPagesByIdWithoutALoginOpenTheLogin() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
-        int[] pages = {802101, 802201, 802601};
-        String[] types = {"0", "6", "7"};
+        int[] pages = {802101, 802102, 802501, 802506, 802507, 802201, 802601, 902602, 902604, 802301};
+        String types = "0055567778";
+        ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < pages.length; i++) {
-            host = Robolectric.buildActivity(PbTradeDetailActivity.class, new Intent().putExtra("pageId", pages[i])).setup();
-            Intent next = shadowOf(host.get()).getNextStartedActivity();
-            assertTrue(host.get().isFinishing());
+            // opened through the app's router, as a link or the start command opens a page id
+            PbUIManager.getInstance().execUICommand(new PbUICommand(pages[i], from.get(), new Intent().putExtra("pageId", pages[i]), false));
+            Intent opened = shadowOf(from.get()).getNextStartedActivity();
+            ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                    Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+            Intent next = shadowOf(page.get()).getNextStartedActivity();
+            assertTrue(page.get().isFinishing());
             assertEquals(PbTradeLoginActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(types[i], next.getStringExtra("LOGINTYPE"));
-            host.pause().stop().destroy();
+            assertEquals(pages[i] + "", types.substring(i, i + 1), next.getStringExtra("LOGINTYPE"));
+            page.pause().stop().destroy();
         }
-        host = null;
+        from.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade.tradedetailpages;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,13 +56,9 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         setContentView(R.layout.pb_trade_detail_activity);
         Intent intent = getIntent();
         mPageId = intent.getIntExtra("pageId", 802301);
-        // 证券、股票期权、黄金下单页：没有已登录的当前账号时同 802300(PbBaseMainActivity.dealWithJyPage)先去登录，登录后再打开本页
-        String loginType = mPageId == 802101 ? "0" : mPageId == 802201 ? "6" : mPageId == 802601 ? "7" : null;
-        PbTradeData current = PbJYDataManager.getInstance().getCurrentTradeData();
-        if (loginType != null && (current == null || !current.mTradeLoginFlag)) {
-            PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
-            PbTradeLoginUIController.getInstance().jumpTrade(this, loginType, 0, 1003, false, null);
-            finish();
+        String loginType = mPageId == 802101 || mPageId == 802102 ? "0" : mPageId / 100 == 8025 ? "5" : mPageId == 802201 ? "6"
+                : mPageId == 802601 || mPageId / 100 == 9026 ? "7" : mPageId == 802301 ? "8" : null;
+        if (loginType != null && loginFirst(this, loginType)) {
             return;
         }
         mPagerId = mPageId;
@@ -69,6 +66,21 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         mTabGroup = findViewById(R.id.rg_trade_detail_tabs);
         initTabs();
         setOrderPageChecked(indexOfPage(mPageId));
+    }
+
+    /**
+     * 证券、融资融券、股票期权、黄金、期货下单页：没有已登录的当前账号时同 802300(PbBaseMainActivity.dealWithJyPage)
+     * 先去该类型的登录并关闭本页，登录后打开该类型的下单页。返回是否去了登录。
+     */
+    public static boolean loginFirst(Activity activity, String loginType) {
+        PbTradeData current = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (current != null && current.mTradeLoginFlag) {
+            return false;
+        }
+        PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
+        PbTradeLoginUIController.getInstance().jumpTrade(activity, loginType, 0, 1003, false, null);
+        activity.finish();
+        return true;
     }
 
     /**
