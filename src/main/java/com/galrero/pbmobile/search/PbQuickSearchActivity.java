@@ -3,10 +3,14 @@ package com.galrero.pbmobile.search;
 import android.content.Intent;
 
 import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 /**
  * Quick contract search for trade (page 802313): opens the search page in trade mode and hands
- * the chosen contract (PbStockSearchActivity.SEARCH_RESULT_ITEM) back to the page that asked.
+ * the chosen contract (PbStockSearchActivity.SEARCH_RESULT_ITEM) back to the page that asked; when
+ * no page asked, opens the futures order page on it.
  */
 public class PbQuickSearchActivity extends PbBaseActivity {
 
@@ -28,6 +32,12 @@ public class PbQuickSearchActivity extends PbBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SEARCH) {
             setResult(resultCode, data);
+            if (resultCode == RESULT_OK && getCallingActivity() == null) {
+                // 没有页面等结果（交易首页的快速搜索）：在所选合约上打开期货下单页
+                PbStockSearchDataItem item = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
+                Intent order = new Intent().putExtra("pageId", 802301).putExtra("MarketID", item.market).putExtra("ContractID", item.code);
+                PbUIManager.getInstance().execUICommand(new PbUICommand(802301, this, order, false));
+            }
         }
         finish();
     }
