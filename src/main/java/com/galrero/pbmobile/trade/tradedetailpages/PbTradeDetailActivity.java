@@ -57,7 +57,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         Intent intent = getIntent();
         mPageId = intent.getIntExtra("pageId", 802301);
         String loginType = mPageId == 802101 || mPageId == 802102 ? "0" : mPageId / 100 == 8025 ? "5" : mPageId == 802201 ? "6"
-                : mPageId == 802601 || mPageId / 100 == 9026 ? "7" : mPageId == 802301 ? "8" : null;
+                : mPageId == 802601 || mPageId / 100 == 9026 ? "7" : mPageId == 802301 || mPageId / 100 == 9023 ? "8" : null;
         if (loginType != null && loginFirst(this, loginType)) {
             return;
         }
