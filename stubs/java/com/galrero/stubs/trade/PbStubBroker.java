@@ -42,8 +42,10 @@ import java.util.Map;
  * from its "newShares", and a buy of one is a subscription at the issue price that stays reported.
  * A margin account (login type 5) orders by kind (financed buy, short sell, buy to return, sell to
  * repay; creditKind): a financed buy borrows its money within the credit line ("credit" less the
- * "debt", money 7160), a short sale borrows shares the broker lends ("lendable", 7106), owed as a
- * short position (7006); a treasury reverse repo lends 100 a 张 at a rate. A
+ * financing contracts' total), adding to the security's financing contract ("financed": shares,
+ * money owed), which sells that repay lower oldest first; a short sale borrows shares the broker
+ * lends ("lendable", 7106), owed as a short position; 7006 lists both kinds of contract; a
+ * treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds, and holds combined strategy positions
  * ("combos", a long and a short leg it holds); a futures account applies for
@@ -85,8 +87,8 @@ public class PbStubBroker {
         public JSONObject bank;
         public double bankBalance;
         public final List<JSONObject> transfers = new ArrayList<>();
-        /** Margin trading: the money lent for financed buys, repaid by sells that repay; at most the credit line. */
-        public double loan;
+        /** Margin trading: the financing contracts by security, oldest first: {shares bought, money owed}; at most the credit line in all. */
+        public final Map<Contract, double[]> financed = new LinkedHashMap<>();
         public double credit;
         /** Margin trading: the shares the broker lends for short sales, by contract. */
         public final Map<Contract, Long> lendable = new LinkedHashMap<>();
@@ -145,7 +147,16 @@ public class PbStubBroker {
             acc.risk = (JSONObject) a.get("risk");
             acc.balance = ((Number) a.get("money")).doubleValue();
             acc.linked = a.getAsString("linked");
-            acc.loan = a.get("debt") instanceof Number ? ((Number) a.get("debt")).doubleValue() : 0;
+            if (a.get("financed") instanceof JSONArray) {
+                for (Object o2 : (JSONArray) a.get("financed")) {
+                    JSONObject fj = (JSONObject) o2;
+                    for (Contract c : market.contracts.values()) {
+                        if (c.code.equals(fj.getAsString("code")) && allows(acc, c)) {
+                            acc.financed.put(c, new double[]{((Number) fj.get("volume")).doubleValue(), ((Number) fj.get("debt")).doubleValue()});
+                        }
+                    }
+                }
+            }
             acc.credit = a.get("credit") instanceof Number ? ((Number) a.get("credit")).doubleValue() : 0;
             if (a.get("lendable") instanceof JSONArray) {
                 for (Object o2 : (JSONArray) a.get("lendable")) {
@@ -363,23 +374,21 @@ public class PbStubBroker {
             frozen += o.get("frozen") instanceof Number ? ((Number) o.get("frozen")).doubleValue() : 0;
         }
         double available = acc.balance - used - frozen + futFloating;
+        double loan = loan(acc);
         JSONObject row = new JSONObject();
         row.put("51", acc.account);
         row.put("93", text(available));
         row.put("111", text(available));
         row.put("94", text(Math.max(0, available)));
-        row.put("95", text(acc.balance + floating - acc.loan));
-        row.put("7129", text(acc.balance + floating - acc.loan));
+        row.put("95", text(acc.balance + floating - loan));
+        row.put("7129", text(acc.balance + floating - loan));
         // the gold counter's 98 is its assets before the positions' floating P/L, which the gold
         // order page adds for the total; the other counters' 98 is the margin in use
         row.put("98", text("7".equals(acc.loginType) ? acc.balance : used));
-        row.put("97", text(acc.balance + floating - acc.loan));
+        row.put("97", text(acc.balance + floating - loan));
         row.put("136", text(floating));
         row.put("152", text(acc.closedProfit));
-        if ("5".equals(acc.loginType)) {
-            row.put("7160", text(acc.loan));
-        }
-        double equity = acc.balance + floating - acc.loan;
+        double equity = acc.balance + floating - loan;
         row.put("345", equity > 0 ? String.format(java.util.Locale.ROOT, "%.2f%%", used * 100 / equity) : "0.00%");
         return row;
     }
@@ -625,9 +634,18 @@ public class PbStubBroker {
         }
     }
 
+    /** The financing debt: the money owed on the financing contracts. */
+    static double loan(Account acc) {
+        double loan = 0;
+        for (double[] f : acc.financed.values()) {
+            loan += f[1];
+        }
+        return loan;
+    }
+
     /** The credit line left for financed buys: less the debt and the open financed buys. */
     double creditLeft(Account acc) {
-        double left = acc.credit - acc.loan;
+        double left = acc.credit - loan(acc);
         for (JSONObject o : acc.orders) {
             if (isOpen(o) && "a".equals(o.getAsString("credit"))) {
                 left -= parseDouble(o.getAsString("129")) * remaining(o);
@@ -649,9 +667,17 @@ public class PbStubBroker {
         return left;
     }
 
-    /** A margin account's debts (7006): its short positions, the shares it owes (512 the code). */
+    /**
+     * A margin account's debts (7006): its financing contracts (54, 52, 63, 512 code, 64 name, 135 the
+     * shares bought on credit not yet repaid), then its short positions, the shares it owes.
+     */
     public synchronized JSONArray debts(Account acc) {
         JSONArray rows = new JSONArray();
+        for (Map.Entry<Contract, double[]> f : acc.financed.entrySet()) {
+            JSONObject row = codeRow(acc, f.getKey());
+            row.put("135", String.valueOf((long) f.getValue()[0]));
+            rows.add(row);
+        }
         for (Position p : acc.positions.values()) {
             if (p.direction == 1 && isStockLike(p.contract)) {
                 JSONObject row = positionRow(acc, p);
@@ -666,16 +692,21 @@ public class PbStubBroker {
     public synchronized JSONArray lendables(Account acc) {
         JSONArray rows = new JSONArray();
         for (Contract c : acc.lendable.keySet()) {
-            JSONObject row = new JSONObject();
-            row.put("54", tradeMarket(c));
-            row.put("52", gdzh(acc, tradeMarket(c)));
-            row.put("63", c.code);
-            row.put("512", c.code);
-            row.put("64", c.name);
+            JSONObject row = codeRow(acc, c);
             row.put("135", String.valueOf(lendLeft(acc, c)));
             rows.add(row);
         }
         return rows;
+    }
+
+    JSONObject codeRow(Account acc, Contract c) {
+        JSONObject row = new JSONObject();
+        row.put("54", tradeMarket(c));
+        row.put("52", gdzh(acc, tradeMarket(c)));
+        row.put("63", c.code);
+        row.put("512", c.code);
+        row.put("64", c.name);
+        return row;
     }
 
     /**
@@ -1333,7 +1364,9 @@ public class PbStubBroker {
             p.cost = (p.cost * p.lots + px * qty) / (p.lots + qty);
             p.lots += qty;
             if ("a".equals(o.getAsString("credit"))) {
-                acc.loan += value(c, px, qty);
+                double[] f = acc.financed.computeIfAbsent(c, k -> new double[2]);
+                f[0] += qty;
+                f[1] += value(c, px, qty);
                 acc.balance += value(c, px, qty);
             }
         } else {
@@ -1347,9 +1380,19 @@ public class PbStubBroker {
                 acc.positions.remove(c.key() + "/" + dir);
             }
             if ("d".equals(o.getAsString("credit"))) {
-                double repay = Math.min(acc.loan, value(c, px, qty));
-                acc.loan -= repay;
+                // repays the financing contracts oldest first, each one's shares in step with its money
+                double repay = Math.min(loan(acc), value(c, px, qty));
                 acc.balance -= repay;
+                for (java.util.Iterator<double[]> it = acc.financed.values().iterator(); it.hasNext() && repay > 0; ) {
+                    double[] f = it.next();
+                    double pay = Math.min(f[1], repay);
+                    f[0] -= Math.round(f[0] * pay / f[1]);
+                    f[1] -= pay;
+                    repay -= pay;
+                    if (f[1] < 0.005) {
+                        it.remove();
+                    }
+                }
             }
         }
         o.put("113", o.getAsString("130"));

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 6106 the underlying securities, 6104 their lockable or unlockable quantity, 6105 a covered lock
  * or unlock and 6103 today's ones, 6126 the most a combined exercise may declare ("262"), 6122 a
  * declaration, 6123 today's ones and 6124 its cancel, 6127 the combined strategy positions on a
- * market ("54"); for margin trading 7006 the shares owed, 7106 the shares the broker lends; for futures options 6119 a self-hedge, 6125
+ * market ("54"); for margin trading 7006 the financing contracts and the shares owed, 7106 the shares the broker lends; for futures options 6119 a self-hedge, 6125
  * today's ones and 6120 its cancel; others with no rows; every reply is {"1": code (< 0
  * refused), "2": message, "data": [rows]} through the module callback (90002, reservId = cid).
  * The broker's changes are pushed (those a request causes 100 ms after its answer): 56005 order status,

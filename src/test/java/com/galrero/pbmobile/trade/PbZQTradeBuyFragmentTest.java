@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbZqFZView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
@@ -49,8 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * T6, the stock order page on the trade stand-in, signed in on the login form: a limit buy is
  * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
- * money row follows; the margin account's entry page leads to 融资买入, where a financed buy borrows its
- * money and one above the credit line is refused; a treasury reverse repo shows its own rows and lends the money.
+ * money row follows; the margin account's entry page leads to 融资买入, where a financed buy adds to the
+ * financing contract its 负债 tab shows and one above the credit line is refused; a treasury reverse
+ * repo shows its own rows and lends the money.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
@@ -89,10 +93,24 @@ public class PbZQTradeBuyFragmentTest {
         return 0;
     }
 
-    // the financing debt of the latest money reply, as the broker keeps it
-    private static double debt(PbTradeData data) {
-        JSONArray money = rows(data.GetMoney());
-        return money.isEmpty() ? 0 : Double.parseDouble(((JSONObject) money.get(0)).getAsString("7160"));
+    /** Taps 买券还券, whose hold tab is 负债, and that tab; its rows as they show (name code quantity) once they read so. */
+    private static String debtTab(PbZQTradeBuyFragment buy, String expected) throws Exception {
+        buy.amountRadio.performClick();
+        assertEquals("负债", buy.sellRadio.getText().toString());
+        buy.sellRadio.performClick();
+        waitFor(() -> expected.equals(shown(buy.fzView)));
+        return shown(buy.fzView);
+    }
+
+    private static String shown(PbZqFZView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            LinearLayout row = (LinearLayout) list.adapter.getView(i, null, list.listView);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                s.append(((TextView) row.getChildAt(j)).getText()).append(j + 1 < row.getChildCount() ? " " : "; ");
+            }
+        }
+        return s.toString();
     }
 
     // available funds of the latest money reply
@@ -239,15 +257,20 @@ public class PbZQTradeBuyFragmentTest {
         final PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         pick(buy, "600000");
         assertTrue(buy.mRadioRzmc.isChecked());
+        // the 负债 tab: the financing contract (2000 bought on credit), then the 500 shares owed
+        String before = "浦发银行 600000 2000; 浦发银行 600000 500; ";
+        assertEquals(before, debtTab(buy, before));
+        buy.mRadioRzmc.performClick();
         PbZQTradeBuyFragment.accessSetChaoYiIndex(buy, 20);
         buy.quantityInput.setText("1000");
         buy.mBtnBuySell.performClick();
         assertEquals("确认融资买入", buy.alertDialog2.posButton.getText().toString());
         buy.alertDialog2.posButton.performClick();
-        // the debt (the money reply's 7160, 20000 before) grows by what the buy cost
-        waitFor(() -> debt(data) > 20000);
-        assertTrue(debt(data) > 20000 + 1000 * 7.29);
-        assertEquals(acc.loan, debt(data), 0.01);
+        waitFor(() -> held(data) == 3000);
+        // the financed buy adds its 1000 to the financing contract
+        String after = "浦发银行 600000 3000; 浦发银行 600000 500; ";
+        assertEquals(after, debtTab(buy, after));
+        buy.mRadioRzmc.performClick();
 
         // more than the credit line left is refused with the reason
         buy.quantityInput.setText("30000");
