@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -59,7 +60,14 @@ public class PbStockSearchActivityTest {
         assertTrue(hasCode(activity, "600519"));
 
         activity.fastSearchListView.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the router's loop thread opens the contract's detail page
+        Intent opened = null;
+        for (int i = 0; i < 500 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PbMarketDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("600519", PbSearchHistoryTool.initHistorySearchResultFromFile().get(0).code);
 
         type(activity, "zzzqqq");
