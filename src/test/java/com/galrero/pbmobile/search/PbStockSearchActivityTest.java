@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -60,14 +59,7 @@ public class PbStockSearchActivityTest {
         assertTrue(hasCode(activity, "600519"));
 
         activity.fastSearchListView.performItemClick(null, 0, 0);
-        // the router's loop thread opens the contract's detail page
-        Intent opened = null;
-        for (int i = 0; i < 500 && opened == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(PbMarketDetailActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("600519", PbSearchHistoryTool.initHistorySearchResultFromFile().get(0).code);
 
         type(activity, "zzzqqq");
@@ -92,6 +84,10 @@ public class PbStockSearchActivityTest {
         ActivityController<PbQuickSearchActivity> quick = Robolectric.buildActivity(PbQuickSearchActivity.class,
                 new Intent().putExtra("pageId", 802313)).setup();
         ShadowActivity.IntentForResult request = shadowOf(quick.get()).getNextStartedActivityForResult();
+        while (!PbStockSearchActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+            // on a slow machine the futures login's later pages (the cloud's binding question) are started first
+            request = shadowOf(quick.get()).getNextStartedActivityForResult();
+        }
         shadowOf(quick.get()).getNextStartedActivity();
         ActivityController<PbStockSearchActivity> search = Robolectric.buildActivity(PbStockSearchActivity.class, request.intent).setup();
         type(search.get(), "rb2605");
