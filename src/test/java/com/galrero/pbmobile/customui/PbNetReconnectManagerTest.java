@@ -65,9 +65,11 @@ public class PbNetReconnectManagerTest {
         ShadowNativeHQService.drop();
         waitFor(() -> hq.hqStatus != 20);
         page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> hq.hqStatus == 1);
+        // the status is set on the engine's thread; the banner follows on the main thread
+        String offline = page.get().getString(R.string.IDS_JY_CONNECT_OFF_NETWORK);
+        waitFor(() -> hq.hqStatus == 1 && manager.tipView != null && offline.contentEquals(manager.tipView.netStateText.getText()));
         assertTrue(manager.tipView.isShown());
-        assertEquals(page.get().getString(R.string.IDS_JY_CONNECT_OFF_NETWORK), manager.tipView.netStateText.getText().toString());
+        assertEquals(offline, manager.tipView.netStateText.getText().toString());
 
         // the network returns: the app reconnects while it stays in front
         shadowOf(cm).setActiveNetworkInfo(online);
