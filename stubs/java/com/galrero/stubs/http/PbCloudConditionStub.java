@@ -259,9 +259,8 @@ public class PbCloudConditionStub {
     /** Watches a stop attached to an open order from the fill of that order; closes the filled lots when crossed. */
     static void stop(JSONObject c, JSONObject cv, JSONObject stop) {
         JSONObject preset = (JSONObject) ((JSONObject) ((JSONArray) cv.get("ConditionList")).get(1)).get("PresetStopOrder");
-        JSONObject binding = bindings.get(c.getAsString("bindId"));
         PbStubBroker broker = PbStubBroker.get();
-        PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
+        PbStubBroker.Account acc = account(c);
         double amount = 0;
         double firstPrice = 0;
         long lots = 0;
@@ -298,6 +297,12 @@ public class PbCloudConditionStub {
         send(c, order, text(contract, contract.last), text(contract, units), String.valueOf(lots), loss ? "止损条件满足" : "止盈条件满足");
     }
 
+    /** The broker account that the condition's binding names, or null. */
+    static PbStubBroker.Account account(JSONObject c) {
+        JSONObject binding = bindings.get(c.getAsString("bindId"));
+        return binding == null ? null : PbStubBroker.get().accounts.get(binding.getAsString("account"));
+    }
+
     static String text(PbStubMarket.Contract contract, int units) {
         return new java.math.BigDecimal(units).movePointLeft(contract.decimal).toPlainString();
     }
@@ -312,9 +317,8 @@ public class PbCloudConditionStub {
         req.put("117", "0".equals(order.getAsString("OffsetFlag")) ? "0" : "1");
         req.put("130", volume);
         req.put("129", orderPrice);
-        JSONObject binding = bindings.get(c.getAsString("bindId"));
         PbStubBroker broker = PbStubBroker.get();
-        PbStubBroker.Account acc = binding == null ? null : broker.accounts.get(binding.getAsString("account"));
+        PbStubBroker.Account acc = account(c);
         JSONObject param = new JSONObject();
         param.put("TriggerPrice", lastText);
         param.put("TriggerTime", String.format("%06d", PbStubMarket.nowTime()));

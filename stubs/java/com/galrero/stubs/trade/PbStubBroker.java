@@ -150,10 +150,8 @@ public class PbStubBroker {
             if (a.get("financed") instanceof JSONArray) {
                 for (Object o2 : (JSONArray) a.get("financed")) {
                     JSONObject fj = (JSONObject) o2;
-                    for (Contract c : market.contracts.values()) {
-                        if (c.code.equals(fj.getAsString("code")) && allows(acc, c)) {
-                            acc.financed.put(c, new double[]{((Number) fj.get("volume")).doubleValue(), ((Number) fj.get("debt")).doubleValue()});
-                        }
+                    for (Contract c : traded(market, acc, fj.getAsString("code"))) {
+                        acc.financed.put(c, new double[]{((Number) fj.get("volume")).doubleValue(), ((Number) fj.get("debt")).doubleValue()});
                     }
                 }
             }
@@ -161,10 +159,8 @@ public class PbStubBroker {
             if (a.get("lendable") instanceof JSONArray) {
                 for (Object o2 : (JSONArray) a.get("lendable")) {
                     JSONObject lj = (JSONObject) o2;
-                    for (Contract c : market.contracts.values()) {
-                        if (c.code.equals(lj.getAsString("code")) && allows(acc, c)) {
-                            acc.lendable.put(c, ((Number) lj.get("volume")).longValue());
-                        }
+                    for (Contract c : traded(market, acc, lj.getAsString("code"))) {
+                        acc.lendable.put(c, ((Number) lj.get("volume")).longValue());
                     }
                 }
             }
@@ -184,16 +180,14 @@ public class PbStubBroker {
             }
             for (Object p : (JSONArray) a.get("positions")) {
                 JSONObject pj = (JSONObject) p;
-                for (Contract c : market.contracts.values()) {
-                    if (c.code.equals(pj.getAsString("code")) && allows(acc, c)) {
-                        Position pos = new Position();
-                        pos.contract = c;
-                        pos.direction = Integer.parseInt(pj.getAsString("direction"));
-                        pos.lots = ((Number) pj.get("volume")).longValue();
-                        pos.cost = ((Number) pj.get("price")).doubleValue();
-                        acc.positions.put(c.key() + "/" + pos.direction, pos);
-                        acc.balance += margin(c, pos.cost, pos.lots);
-                    }
+                for (Contract c : traded(market, acc, pj.getAsString("code"))) {
+                    Position pos = new Position();
+                    pos.contract = c;
+                    pos.direction = Integer.parseInt(pj.getAsString("direction"));
+                    pos.lots = ((Number) pj.get("volume")).longValue();
+                    pos.cost = ((Number) pj.get("price")).doubleValue();
+                    acc.positions.put(c.key() + "/" + pos.direction, pos);
+                    acc.balance += margin(c, pos.cost, pos.lots);
                 }
             }
             accounts.put(acc.account, acc);
@@ -246,6 +240,17 @@ public class PbStubBroker {
     }
 
     /** Which quote markets an account of its login type trades. */
+    /** The market's contracts with this code that the account trades. */
+    static List<Contract> traded(PbStubMarket market, Account acc, String code) {
+        List<Contract> found = new ArrayList<>();
+        for (Contract c : market.contracts.values()) {
+            if (c.code.equals(code) && allows(acc, c)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
     public static boolean allows(Account acc, Contract c) {
         int m = c.market.id;
         switch (acc.loginType) {

@@ -9,13 +9,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -27,16 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * T14: the stock account logs in, opens the new-share page (802150) from the trade tab's guide page, subscribes
@@ -80,20 +70,13 @@ public class PbTradeXgsgActivityTest {
         });
         assertTrue(PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
 
-        // the trade tab now shows the stock guide page (the app unzips src/main/pbres once a JVM; H5 pages
-        // load from the files of the context it keeps); its new-share link is followed as the web view follows it
-        File guide = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "pbres/web0/modules/stock/index.html");
-        guide.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/main/pbres/pbres/web0/modules/stock/index.html"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the trade tab now shows the stock guide page; its new-share link is followed as the web view follows it
+        PbTradeLoginSteps.shipGuide("stock");
         ActivityController<PbFirstMainActivity> mainController = Robolectric.buildActivity(PbFirstMainActivity.class,
                 new Intent().putExtra("pageId", 902000)).setup();
         PbFirstMainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        PbWebView web = ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView;
-        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
-        Matcher link = Pattern.compile("href=\"(pobo:[^\"]*)\">新股申购<").matcher(html);
-        assertTrue(html, link.find());
-        web.getPbWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        PbTradeLoginSteps.followGuideLink(main, "新股申购");
         mainController.pause().stop().destroy(); // a main screen left alive stays a listener of later logins
         ActivityController<PbTradeXgsgActivity> controller = Robolectric.buildActivity(PbTradeXgsgActivity.class,
                 started(PbTradeXgsgActivity.class)).setup();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
@@ -22,24 +21,15 @@ import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
-import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -230,10 +220,7 @@ public class PbZQTradeBuyFragmentTest {
     /** The margin login on the trade tab's form shows the margin entry page; its 融资买入 link opens that order page. */
     private PbZQTradeBuyFragment logInMarginAndOpenItsFinancedBuy() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
-        // the app unzips src/main/pbres once a JVM; H5 pages load from the files of the context it keeps
-        File guide = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "pbres/web0/modules/margin/index.html");
-        guide.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/main/pbres/pbres/web0/modules/margin/index.html"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbTradeLoginSteps.shipGuide("margin");
         main = Robolectric.buildActivity(PbFirstMainActivity.class, new Intent().putExtra("pageId", 902000)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PbTradeLoginSteps.chooseType(main, "5");
@@ -243,11 +230,7 @@ public class PbZQTradeBuyFragmentTest {
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // the login itself opened the order page
         }
-        PbWebView web = ((PbTradeGuideFragment) main.get().mCurrentFragment).mPbWebView;
-        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
-        Matcher link = Pattern.compile("href=\"(pobo:[^\"]*)\">融资买入<").matcher(html);
-        assertTrue(html, link.find());
-        web.getPbWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        PbTradeLoginSteps.followGuideLink(main.get(), "融资买入");
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         host = Robolectric.buildActivity(PbTradeDetailActivity.class, next).setup();
         return (PbZQTradeBuyFragment) host.get().mTabFragments[0];

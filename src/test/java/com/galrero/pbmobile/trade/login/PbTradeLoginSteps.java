@@ -19,8 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
+import com.galrero.h5browser.view.PbWebView;
+import com.galrero.pbmobile.trade.PbTradeGuideFragment;
 import com.galrero.pbmobile.trade.PbTradeLeiXingActivity;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.stubs.trade.PbStubBroker;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.robolectric.Robolectric;
@@ -28,8 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the trade tests do before and at a trade login, as the user and the app's start do it: the
@@ -70,6 +83,27 @@ public final class PbTradeLoginSteps {
         shadowOf(Looper.getMainLooper()).idle();
         chooseType(page, loginType);
         return page;
+    }
+
+    /**
+     * Puts the trade guide page web0/modules/MODULE/index.html in this test's files: the app unzips
+     * src/main/pbres once a JVM, and H5 pages load from the files of the context it keeps.
+     */
+    public static void shipGuide(String module) throws IOException {
+        File guide = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "pbres/web0/modules/" + module + "/index.html");
+        guide.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/pbres/pbres/web0/modules/" + module + "/index.html"), guide.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Follows the link with this label on the trade tab's guide page, as its web view follows it. */
+    public static void followGuideLink(PbFirstMainActivity main, String label) throws IOException {
+        PbWebView web = ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView;
+        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"(pobo:[^\"]*)\">" + label + "<").matcher(html);
+        if (!link.find()) {
+            throw new AssertionError("no link " + label + " in " + html);
+        }
+        web.getPbWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
     }
 
     /** Taps the type row, taps the type's row in the chooser that opens and hands its result back. */
