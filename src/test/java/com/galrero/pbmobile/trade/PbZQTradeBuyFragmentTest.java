@@ -299,4 +299,21 @@ public class PbZQTradeBuyFragmentTest {
         }
         from.pause().stop().destroy();
     }
+
+    /** S4: with the futures account signed in on the form, the margin order page by its page id leads to the margin login. */
+    @Test
+    public void anOrderPageOfAnotherTypeOpensItsLogin() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        login = PbTradeLoginSteps.open("8");
+        PbTradeLoginSteps.submit(login.get(), "80001001", "111111");
+        waitFor(() -> PbJYDataManager.getInstance().getCurrentTradeData() != null && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
+        ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802501, from.get(), new Intent().putExtra("pageId", 802501), false));
+        host = Robolectric.buildActivity(PbTradeDetailActivity.class, shadowOf(from.get()).getNextStartedActivity()).setup();
+        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        assertTrue(host.get().isFinishing());
+        assertEquals(PbTradeLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("LOGINTYPE"));
+        from.pause().stop().destroy();
+    }
 }

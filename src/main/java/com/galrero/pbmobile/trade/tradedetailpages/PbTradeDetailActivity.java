@@ -69,12 +69,14 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     }
 
     /**
-     * 证券、融资融券、股票期权、黄金、期货下单页：没有已登录的当前账号时同 802300(PbBaseMainActivity.dealWithJyPage)
-     * 先去该类型的登录并关闭本页，登录后打开该类型的下单页。返回是否去了登录。
+     * 证券、融资融券、股票期权、黄金、期货下单页：当前账号未登录或类型不同（证券页也可用融资融券账号）时同
+     * 802300(PbBaseMainActivity.dealWithJyPage) 先去该类型的登录并关闭本页，登录页切到该类型已登录的账号或登录，
+     * 之后打开该类型的下单页。返回是否去了登录。
      */
     public static boolean loginFirst(Activity activity, String loginType) {
         PbTradeData current = PbJYDataManager.getInstance().getCurrentTradeData();
-        if (current != null && current.mTradeLoginFlag) {
+        if (current != null && current.mTradeLoginFlag
+                && (loginType.equals(current.mLoginType) || "0".equals(loginType) && "5".equals(current.mLoginType))) {
             return false;
         }
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
