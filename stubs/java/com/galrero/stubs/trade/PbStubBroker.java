@@ -715,7 +715,7 @@ public class PbStubBroker {
     }
 
     /**
-     * A treasury reverse repo (6024): money lent at the rate in 129, 112 "C" or "D"; 130 张 of 100
+     * A treasury reverse repo (9124): money lent at the rate in 129, 112 "C" or "D"; 130 张 of 100
      * yuan each, in tens. It is booked as a sell that opens, its 100 a 张 leave the funds, and it is
      * filled when the market's rate is at or above the order's.
      */

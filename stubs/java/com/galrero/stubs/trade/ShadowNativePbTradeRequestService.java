@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * front of the stand-in broker (PbStubBroker). WTUserLogin checks account and password and gives
  * a connection number (cid), then answers 6011; WTRequest(owner, receiver, cid, functionNo, json)
  * answers 6010 password change (58 old, 59 new), 6012 money, 6013 deals, 6014 positions, 6015
- * contracts, 6019 orders, 6021 order, 6022 cancel, 6024 reverse repo, 6040 shareholders, 6044
+ * contracts, 6019 orders, 6021 order, 6022 cancel, 9124 reverse repo, 6040 shareholders, 6044
  * quantity ("250"), 6050 today's new issues ("1" their kind), 6080 the settlement statement ("content"), 6079
  * margin, 20118 the linked futures/option account, 20108 a transfer to or from it, 20117 today's
  * transfers, 6201 the signed bank, 6202 a bank transfer, 6203 the bank balance; for stock options
@@ -357,7 +357,7 @@ public class ShadowNativePbTradeRequestService {
                     }
                     case 20009: reply = reply(0, "修改成功", rows(b.changePersonalInfo(acc, req))); break;
                     case 20001: reply = reply(0, "", acc.risk == null ? null : rows(acc.risk)); break;
-                    case 6024: reply = reply(0, "委托已提交", rows(b.repo(acc, req))); break;
+                    case 9124: reply = reply(0, "委托已提交", rows(b.repo(acc, req))); break;
                     case 6103: reply = reply(0, "", b.coveredOrders(acc)); break;
                     case 6104: reply = reply(0, "", rows(b.coveredQuantity(acc, req))); break;
                     case 6105: reply = reply(0, "委托已提交", rows(b.coveredLock(acc, req))); break;

@@ -30,7 +30,7 @@ import java.util.Map;
  * <p>
  * 功能号：6011 登录应答(data[0]：51 资金账号、4 会话、75 交易日、76 上一交易日、74 客户名、688 账户模式、
  * 7154 支持条件单)、6012 资金、6013 当日成交、6014 持仓、6015 合约列表、6019 当日委托、6021 委托、6022 撤单、
- * 6024 国债逆回购委托、6040 股东账号、6044 可买卖数量、6046 行权指令合并(组合)提示、6079 保证金率、
+ * 9124 国债逆回购委托、6040 股东账号、6044 可买卖数量、6046 行权指令合并(组合)提示、6079 保证金率、
  * 6081 结算单确认、6082 风险揭示书内容确认、6083 风险揭示书已读、6084 风险通知、6090/6091 取/验图片外验证码、
  * 6104 备兑可锁定数量、6403/6404/6405 短信验证码取/验/登录验证、9701 外盘资金、
  * 20108 期货期权资金内转、20117 内转流水、20118 期货账号查询。
@@ -50,7 +50,7 @@ public class PbJYDataManager {
 	public static final int FUNC_DRWT = 6019;
 	public static final int FUNC_WT = 6021;
 	public static final int FUNC_WTCD = 6022;
-	public static final int FUNC_GZWT = 6024;
+	public static final int FUNC_GZWT = 9124;
 	public static final int FUNC_GDZH = 6040;
 	public static final int FUNC_KMSL = 6044;
 	public static final int FUNC_SJZYTS = 6046;

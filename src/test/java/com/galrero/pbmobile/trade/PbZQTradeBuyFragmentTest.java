@@ -41,13 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * T6, the stock order page on the trade stand-in, signed in on the login form: a limit buy is
  * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
  * money row follows; the margin account's entry page leads to 融资买入, where a financed buy adds to the
  * financing contract its 负债 tab shows and one above the credit line is refused; a treasury reverse
- * repo shows its own rows and lends the money.
+ * repo shows its own rows, lends the money and shows its 委托编号, and one beyond the money is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
@@ -264,6 +265,7 @@ public class PbZQTradeBuyFragmentTest {
         buy.alertDialog2.posButton.performClick();
         waitFor(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
         assertTrue(buy.alertDialog.msgText.getText().toString().startsWith("可融资额度不足"));
+        buy.alertDialog.posButton.performClick();
 
         // a reverse repo shows its funds and days rows and lends 10 张 of 100
         pick(buy, "204001");
@@ -276,6 +278,15 @@ public class PbZQTradeBuyFragmentTest {
         buy.alertDialog2.posButton.performClick();
         waitFor(() -> Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")) <= available - 1000);
         assertEquals(available - 1000, Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")), 0.01);
+        String no = "委托编号：" + acc.orders.get(acc.orders.size() - 1).getAsString("65");
+        waitFor(() -> no.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(no, ShadowToast.getTextOfLatestToast());
+        // one beyond the money is refused with the reason
+        buy.quantityInput.setText("9000000");
+        buy.mBtnBuySell.performClick();
+        buy.alertDialog2.posButton.performClick();
+        waitFor(() -> buy.alertDialog.isShowing());
+        assertEquals("可用资金不足", buy.alertDialog.msgText.getText().toString());
     }
 
     /** S4: an order page opened by its page id without a login of its type leads to that login first. */
