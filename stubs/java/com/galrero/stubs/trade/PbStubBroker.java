@@ -44,7 +44,7 @@ import java.util.Map;
  * repay; creditKind): a financed buy borrows its money within the credit line ("credit" less the
  * financing contracts' total), adding to the security's financing contract ("financed": shares,
  * money owed), which sells that repay lower oldest first; a short sale borrows shares the broker
- * lends ("lendable", 7106), owed as a short position; 7006 lists both kinds of contract; a
+ * lends ("lendable", 7106), owed as a short position; 7006 lists both kinds of contract, 6014 no owed shares; a
  * treasury reverse repo lends 100 a 张 at a rate. A
  * stock-option account locks its underlying securities ("securities") for covered calls and
  * declares combined exercises of a call and a put it holds, and holds combined strategy positions
@@ -444,7 +444,9 @@ public class PbStubBroker {
     public synchronized JSONArray positions(Account acc) {
         JSONArray rows = new JSONArray();
         for (Position p : acc.positions.values()) {
-            rows.add(positionRow(acc, p));
+            if (p.direction == 0 || !isStockLike(p.contract)) {
+                rows.add(positionRow(acc, p));
+            }
         }
         return rows;
     }

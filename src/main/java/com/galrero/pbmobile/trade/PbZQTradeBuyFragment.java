@@ -2331,10 +2331,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 mCurrentRZRQBuyType = ZQRQ_MQHQ;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(false);
-                amountRadio.setChecked(true);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
+                amountRadio.setChecked(true);
             }
         } else {
             if (type == 802502) {

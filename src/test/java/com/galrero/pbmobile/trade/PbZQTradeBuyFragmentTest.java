@@ -19,6 +19,7 @@ import com.galrero.pbmobile.customui.PbZqFZView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
+import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -47,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
  * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
  * money row follows; the margin account's entry page leads to 融资买入, where a financed buy adds to the
  * financing contract its 负债 tab shows and one above the credit line is refused; a treasury reverse
- * repo shows its own rows and lends the money.
+ * repo shows its own rows and lends the money; 买券还券 opens on its 负债 tab and 持仓 lists held shares only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
@@ -276,6 +277,21 @@ public class PbZQTradeBuyFragmentTest {
         buy.alertDialog2.posButton.performClick();
         waitFor(() -> Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")) <= available - 1000);
         assertEquals(available - 1000, Double.parseDouble(PbStubBroker.get().money(acc).getAsString("93")), 0.01);
+
+        // the guide's 买券还券 opens on its 负债 tab; 持仓 lists the shares held, not the 500 owed
+        PbTradeLoginSteps.followGuideLink(main.get(), "买券还券");
+        host.pause().stop().destroy();
+        host = Robolectric.buildActivity(PbTradeDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        assertEquals("负债", ((PbZQTradeBuyFragment) host.get().mTabFragments[0]).sellRadio.getText().toString());
+        host.get().setOrderPageChecked(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        final PbZQTradeChiCangFragment holdings = (PbZQTradeChiCangFragment) host.get().mTabFragments[3];
+        waitFor(() -> holdings.mAdapter.getCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (Object row : holdings.mAdapter.dataSets) {
+            rows.append(((JSONObject) row).getAsString("63")).append(' ').append(((JSONObject) row).getAsString("135")).append("; ");
+        }
+        assertEquals("600000 3000; ", rows.toString());
     }
 
     /** S4: an order page opened by its page id without a login of its type leads to that login first. */
