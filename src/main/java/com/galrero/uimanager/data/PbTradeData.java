@@ -501,7 +501,7 @@ public class PbTradeData {
 	}
 
 	public synchronized String getContractCode(int market, String code) {
-		return GetTradeCodeFromHQCode(code, market);
+		return getTradeDataItem(market, code) != null ? GetTradeCodeFromHQCode(code, market) : "";
 	}
 
 	/** 交易所代码对应的第一个合约的交易代码 */

@@ -67,7 +67,7 @@ public class PbStockSearchActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** 802313 快速搜索 of the futures trade home: no page waits for the choice, which opens the futures order page on it. */
+    /** 802313 快速搜索 of the futures trade home offers no stock; no page waits for the choice, which opens the futures order page on it. */
     @Test
     public void aQuickSearchChoiceThatNoPageWaitsForOpensTheFuturesOrderPage() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
@@ -90,6 +90,8 @@ public class PbStockSearchActivityTest {
         }
         shadowOf(quick.get()).getNextStartedActivity();
         ActivityController<PbStockSearchActivity> search = Robolectric.buildActivity(PbStockSearchActivity.class, request.intent).setup();
+        type(search.get(), "600036");
+        assertEquals("a stock is offered on the futures login", 0, search.get().fastSearchItems.size());
         type(search.get(), "rb2605");
         search.get().fastSearchListView.performItemClick(null, 0, 0);
         shadowOf(quick.get()).receiveResult(request.intent, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());

@@ -333,7 +333,7 @@ public class PbConditionTradeProtocol {
 				contract.put("MarketID", (int) pb.MarketID);
 				contract.put("PBCode", String.valueOf(pb.ContractID));
 				String ExchangeCode = PbTradeData.GetTradeMarketFromHQMarket(pb.MarketID, pb.GroupFlag);
-				String ContractCode = tradeData.getContractCode(pb.MarketID, pb.ContractID);
+				String ContractCode = tradeData.GetTradeCodeFromHQCode(pb.ContractID, pb.MarketID);
 				contract.put("ExchangeCode", ExchangeCode);
 				contract.put("ContractCode", ContractCode);
 				if (!TextUtils.isEmpty(pb.ContractName)) {
