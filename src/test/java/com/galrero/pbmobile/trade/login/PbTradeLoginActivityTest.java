@@ -109,6 +109,16 @@ public class PbTradeLoginActivityTest {
         assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Issue 35: one wrong password of the stock-option type shows one 交易密码错误 dialog, as the stock type does. */
+    @Test
+    public void aWrongOptionPasswordShowsOneDialog() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        PbTradeLoginSteps.submit(PbTradeLoginSteps.open("6").get(), "60001001", "000000");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.txt_msg) != null));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.txt_msg) != null).count());
+        assertEquals("交易密码错误", confirmDialog());
+    }
+
     /**
      * A remembered login is saved: the login page that 账户's 添加账户 opens fills the account in,
      * and its 已登录账户 tab lists the logged-in account.
