@@ -337,11 +337,20 @@ public class PbZQTradeBuyFragmentTest {
         waitFor(() -> PbJYDataManager.getInstance().getCurrentTradeData() != null && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
         ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
         PbUIManager.getInstance().execUICommand(new PbUICommand(802501, from.get(), new Intent().putExtra("pageId", 802501), false));
-        host = Robolectric.buildActivity(PbTradeDetailActivity.class, shadowOf(from.get()).getNextStartedActivity()).setup();
-        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        host = Robolectric.buildActivity(PbTradeDetailActivity.class, startOf(from.get(), PbTradeDetailActivity.class)).setup();
+        Intent next = startOf(host.get(), PbTradeLoginActivity.class);
         assertTrue(host.get().isFinishing());
-        assertEquals(PbTradeLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next);
         assertEquals("5", next.getStringExtra("LOGINTYPE"));
         from.pause().stop().destroy();
+    }
+
+    /** The activity's next start of this page; the futures login's cloud binding question (PbCloudBindDialogActivity) may come first. */
+    private static Intent startOf(Activity activity, Class<?> page) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !page.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
