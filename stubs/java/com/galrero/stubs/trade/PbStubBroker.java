@@ -239,7 +239,6 @@ public class PbStubBroker {
         return acc.password.equals(password) ? null : "交易密码错误";
     }
 
-    /** Which quote markets an account of its login type trades. */
     /** The market's contracts with this code that the account trades. */
     static List<Contract> traded(PbStubMarket market, Account acc, String code) {
         List<Contract> found = new ArrayList<>();
@@ -251,6 +250,7 @@ public class PbStubBroker {
         return found;
     }
 
+    /** Which quote markets an account of its login type trades. */
     public static boolean allows(Account acc, Contract c) {
         int m = c.market.id;
         switch (acc.loginType) {
