@@ -11,6 +11,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Returns "" when no location is available; otherwise longitude then latitude, comma-separated,
@@ -121,7 +123,7 @@ object LocationUtil{
         }
         return if(location!=null){
             // "#.000" rounds to three places, e.g. 121.47370, 31.23040 gives "121.474,31.230".
-            DecimalFormat("#.000").run {
+            DecimalFormat("#.000", DecimalFormatSymbols(Locale.US)).run {
                 "${format(location!!.longitude)},${format(location!!.latitude)}"
             }
         }else ""
