@@ -413,7 +413,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 			JSONObject body = (JSONObject)config.get("body");
 			if(body != null) {
 				JSONObject app = (JSONObject)body.get(appKey);
-				return app.getAsString(itemKey);
+				return app == null ? null : app.getAsString(itemKey);
 			}
 		}
 
@@ -725,7 +725,9 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 
 		} else if("sendSpartaData".equals(type)) {
 			PbPingAnSDKInterface pingAnSDKInterface = PbThirdSDKProxyFactory.getInstance().getProxyInstance(PbPingAnSDKInterface.class);
-			pingAnSDKInterface.getSpartaInfo(engine.activity, engine.mHandler);
+			if (pingAnSDKInterface != null) {
+				pingAnSDKInterface.getSpartaInfo(engine.activity, engine.mHandler);
+			}
 		}
 		return "";
 	}
@@ -802,7 +804,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface {
 			}
 		}
 
-		boolean isRequestPermission = permi.size() != permi_check.size() && permi_check.size() != 0;
+		boolean isRequestPermission = permi_check.size() != 0;
 
 		if (isRequestPermission) {
 			if (TextUtils.isEmpty(description)) {
