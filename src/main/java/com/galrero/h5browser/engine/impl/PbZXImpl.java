@@ -128,7 +128,7 @@ public class PbZXImpl extends PbBaseModule implements ZXInterface {
                         info.ContractID = code;
                         info.MarketID = (short) PbSTD.StringToInt(market);
                         codes.add(info);
-                        int ret = PbNewSelfDataManager.getInstance().addToSelf(-1, -1, "3", codes);
+                        int ret = PbNewSelfDataManager.getInstance().addToSelf(-1, -1, groupID, codes);
                         JSONObject data = new JSONObject();
                         data.put("functionNO", "401001");
                         data.put("market", PbSTD.IntToString(info.MarketID));
