@@ -79,6 +79,7 @@ public class PbWebViewTool {
         permissions_des.add("电话");
 
         final PbHengShengZTInterface hengShengInterface = PbThirdSDKProxyFactory.getInstance().getProxyInstance(PbHengShengZTInterface.class);
+        if (hengShengInterface == null) return;
         //处理 请求权限结果
         PermissionApplyHelper.AfterPermission afterPermission = new PermissionApplyHelper.AfterPermission() {
             @Override
@@ -462,10 +463,11 @@ public class PbWebViewTool {
                     PbUser user = PbJYDataManager.getInstance().getCurrentUser();
                     manager.open(activity, (user!=null?user.getAccount():""), result -> {
                         if (!TextUtils.isEmpty(result)) {
-                            JSONObject json = (JSONObject)JSONValue.parse(result);
+                            Object parsed = JSONValue.parse(result);
+                            JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
                             String pbhose="pobo";
                             String callBack = json.getAsString("picLink");
-                            if (callBack.startsWith(pbhose)) {
+                            if (callBack != null && callBack.startsWith(pbhose)) {
                                 jumpToNative(activity,callBack);
                             }
                         }
