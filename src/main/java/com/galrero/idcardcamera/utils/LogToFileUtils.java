@@ -122,7 +122,7 @@ public class LogToFileUtils {
 
     public static boolean disabled = false;
     public static void setEnable(boolean enable) {
-        disabled = enable;
+        disabled = !enable;
     }
 
     public static void write(Object message) {
