@@ -42,7 +42,7 @@ public class PbCTPPrefetch {
     }
 
     public Future<CTPBytes> future;
-    public ScheduledFuture fixFuture;
+    public volatile ScheduledFuture fixFuture;
     public Handler handler;
 
     /**
@@ -80,11 +80,17 @@ public class PbCTPPrefetch {
                 PbGlobalData globalData = PbGlobalData.getInstance();
                 Context context = globalData.getContext();
                 try {
-                    ctpInfoBytes = DeviceInfoManager.getCollectInfo(context);
-                    updateTime = System.currentTimeMillis();
-                    PbLog.d("PbDeviceMonitor", " getCollectionFixRunnable. update CTPInfoBytes. time:" + updateTime);
+                    byte[] b = DeviceInfoManager.getCollectInfo(context);
+                    long time = System.currentTimeMillis();
+                    synchronized (PbCTPPrefetch.this) {
+                        ctpInfoBytes = b;
+                        updateTime = time;
+                    }
+                    PbLog.d("PbDeviceMonitor", " getCollectionFixRunnable. update CTPInfoBytes. time:" + time);
                 } catch (Throwable e) {
-                    ctpInfoBytes = null;
+                    synchronized (PbCTPPrefetch.this) {
+                        ctpInfoBytes = null;
+                    }
                     stopFixPrefetch();
                 }
             }
@@ -123,12 +129,18 @@ public class PbCTPPrefetch {
         if (fixFuture != null) {
             //最多等3秒
             for (int i = 0; i < 30; i++) {
-                if (ctpInfoBytes != null) {
-                    long valid = System.currentTimeMillis() - updateTime;
+                byte[] bytes;
+                long time;
+                synchronized (this) {
+                    bytes = ctpInfoBytes;
+                    time = updateTime;
+                }
+                if (bytes != null) {
+                    long valid = System.currentTimeMillis() - time;
                     PbLog.e("PbDeviceMonitor", " get fix prefetch CTP info : update before(ms):" + valid);
                     if (valid < VALID_TIME) {
                         PbLog.d("PbDeviceMonitor", " get fix prefetch CTP info : cost(ms):" + (System.currentTimeMillis() - starttime));
-                        return ctpInfoBytes;
+                        return bytes;
                     }
                     // A stale copy ends the wait rather than waiting for the next tick.
                     break;
@@ -152,7 +164,7 @@ public class PbCTPPrefetch {
      * Does nothing when a timer already runs, so repeated start calls never schedule duplicate
      * tasks. The cache is cleared first so that bytes from an earlier run do not count as current.
      */
-    private void startFixPrefetch() {
+    private synchronized void startFixPrefetch() {
         if (fixFuture != null) {
             return;
         }
@@ -165,7 +177,7 @@ public class PbCTPPrefetch {
     /**
      * Clearing the cache here makes getFixCTPInfoBytes return null once stopped.
      */
-    private void stopFixPrefetch() {
+    private synchronized void stopFixPrefetch() {
         if (fixFuture != null) {
             PbPublicExecutorServices.cancelFutureTask(fixFuture);
             ctpInfoBytes = null;
