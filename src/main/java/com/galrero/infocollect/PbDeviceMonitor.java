@@ -135,9 +135,10 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
                 });
             } catch (Throwable e) {
                 // Only failures thrown before the SDK call returns are caught here, and in that
-                // case the listener is never called.
+                // case the listener receives an empty map.
                 PbLog.d("PbDeviceMonitor", "getDeviceInfoInReconnection Error! PPF TYPE: " + ppfType + " Message:" + e.toString());
                 System.out.println("PbDeviceMonitor: getDeviceInfoInReconnection Error! PPF TYPE: " + ppfType + " Message:" + e.toString());
+                postInfo(handler, fmInfoListener, new HashMap<String, String>());
             }
         } else {
             // Other vendors collect on the shared executor. Keys here are readable names such as
@@ -195,10 +196,10 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
                             fmInfoListener.onGetInfo(map);
                         }
                     } catch (Throwable e1) {
-                        // After a failure the listener is never called, so the H5 caller gets no
-                        // reply.
+                        // After a failure the listener receives the entries collected so far.
                         PbLog.d("PbDeviceMonitor", "getChuanTouForH5 Error! PPF TYPE: " + ppfType + " Message:" + e1.toString());
                         System.out.println("PbDeviceMonitor: getChuanTouForH5 Error! PPF TYPE: " + ppfType + " Message:" + e1.toString());
+                        postInfo(handler, fmInfoListener, map);
                     }
                 }
             });
@@ -233,9 +234,10 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
                     }
                 }, envi);
             } catch (Throwable e) {
-                // If the SDK call throws, cb is never called.
+                // If the SDK call throws, cb receives an empty map.
                 PbLog.d("PbDeviceMonitor", "getDeviceInfoInReconnection Error! PPF TYPE: " + ppfType + " ENV:" + envi + " Message:" + e.toString());
                 System.out.println("PbDeviceMonitor: getDeviceInfoInReconnection Error! PPF TYPE: " + ppfType + " ENV:" + envi + " Message:" + e.toString());
+                postInfo(handler, cb, new HashMap<String, String>());
             }
         } else {
             PbPublicExecutorServices.getPubService().execute(new Runnable() {
@@ -278,6 +280,19 @@ public class PbDeviceMonitor implements PbInfoCollectionInterface {
         return mp;
     }
 
+
+    private void postInfo(final Handler handler, final PbInfoCollectCallback cb, final HashMap<String, String> map) {
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    cb.onGetInfo(map);
+                }
+            });
+        } else {
+            cb.onGetInfo(map);
+        }
+    }
 
     private HashMap<String, String> syncGetDeviceInfo(Context context, String ppfType, String envi) {
         // Keys are numeric strings shared across vendors, and each branch fills only the keys its
