@@ -1,5 +1,6 @@
 package com.galrero.jiguang.jpush;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,6 +59,8 @@ public class PbJPushMessageReceiver extends JPushMessageReceiver {
             context.startActivity(intent);
         } catch (JSONException e) {
 
+        } catch (ActivityNotFoundException e) {
+            PbLog.d(TAG, "[onNotifyMessageOpened] no activity for url");
         }
     }
     /**
