@@ -123,7 +123,8 @@ public class PbJVerifyManager implements PbJVerifyInterface {
                     super.onSuccess(statusCode, responseBody);
                     String result = new String(responseBody);
                     PbLog.d(TAG, result);
-                    JSONObject o = (JSONObject) JSONValue.parse(result);
+                    Object parsed = JSONValue.parse(result);
+                    JSONObject o = parsed instanceof JSONObject ? (JSONObject) parsed : null;
                     if (o != null) {
                         String code = o.getAsString("code");
                         if ("0".equals(code)) {
@@ -195,14 +196,20 @@ public class PbJVerifyManager implements PbJVerifyInterface {
                                 final String s = String.format("一键登录失败:%s[%s]，建议使用其它登录方式", msg, code);
                                 toast(context, s, Toast.LENGTH_SHORT);
                             }
+                        } else {
+                            final String msg = o.getAsString("msg");
+                            final String s = String.format("一键登录失败:%s[%s]，建议使用其它登录方式", msg, code);
+                            toast(context, s, Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        toast(context, "一键登录失败，建议使用其它登录方式", Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    JVerificationInterface.dismissLoginAuthActivity();
+                    gotoPoboAuthLogin();
                 }
             });
         } catch (Exception e) {
