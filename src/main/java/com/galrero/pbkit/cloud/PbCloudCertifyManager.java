@@ -68,6 +68,8 @@ public class PbCloudCertifyManager {
 
         if (strUrl.endsWith("/")) {
             cloudCertifyUrl = strUrl + "login";
+        } else {
+            cloudCertifyUrl = strUrl + "/login";
         }
         return cloudCertifyUrl;
     }
@@ -85,6 +87,8 @@ public class PbCloudCertifyManager {
 
         if (strUrl.endsWith("/")) {
             signInUrl = strUrl + "tokenSignIn";
+        } else {
+            signInUrl = strUrl + "/tokenSignIn";
         }
         return signInUrl;
     }
