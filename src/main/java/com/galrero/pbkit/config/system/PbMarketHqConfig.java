@@ -185,6 +185,13 @@ public class PbMarketHqConfig implements IPbMarketHqConfig {
             // On a parse error, returns the markets completed so far. The result is null if the
             // document start was never reached.
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             return pbcUserMarketArray;
         }
     }
