@@ -177,6 +177,12 @@ public class PbMarketTitleConfig implements IPbMarketTitleConfig {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -326,6 +332,8 @@ public class PbMarketTitleConfig implements IPbMarketTitleConfig {
                     dzTitleSettings.add(curDZTitle);
 
                 }
+            } else {
+                return -1;
             }
         } catch (Exception e) {
             return -1;
