@@ -53,7 +53,7 @@ public class PbPublicConfigJson extends PbConfigBaseJson {
     private void loadArbitrageContractPrefixes() {
         String mainPath = "future";
         String subPath = "wtTlhy";
-        ArrayList mTitleEntries = instance.readFieldJSONArray(mainPath,subPath);
+        ArrayList mTitleEntries = readFieldJSONArray(mainPath,subPath);
 
         if (mTitleEntries != null && !mTitleEntries.isEmpty()) {
             StringBuilder sb = new StringBuilder();
