@@ -160,7 +160,7 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
                         }
                     } else {
                         for (int j1 = 0; j1 < 50; j1++) {
-                            String strContractID = PbSTD.GetValue(contractID, j + 1, '|');
+                            String strContractID = PbSTD.GetValue(contractID, j1 + 1, '|');
                             if (strContractID.isEmpty()) {
                                 break;
                             }
