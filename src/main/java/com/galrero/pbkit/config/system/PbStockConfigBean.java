@@ -328,9 +328,16 @@ public class PbStockConfigBean extends PbBaseMarketConfigBean
                 }
                 eventType = parser.next();
             }
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
