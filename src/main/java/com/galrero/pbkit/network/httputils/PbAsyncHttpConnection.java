@@ -128,7 +128,9 @@ public class PbAsyncHttpConnection {
     public void post(String urlString, PbRequestParams params, PbAsyncHttpResponseHandler responseHandler) {
         if (params.hasFileParam()) {// 存在文件
             PbSimpleHttpEntry entry = createEntity(params, responseHandler);
-            post(urlString, entry, responseHandler);
+            if (entry != null) {
+                post(urlString, entry, responseHandler);
+            }
         } else {
             String paramString = params.toString();
             post(urlString, paramString, responseHandler);
