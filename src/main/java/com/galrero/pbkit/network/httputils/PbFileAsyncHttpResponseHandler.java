@@ -168,8 +168,13 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
     public final void onSuccess(int statusCode, byte[] binaryData)
     {
         FileOutputStream fileOutputStream = null;
+        Throwable writeError = null;
         try
         {
+            if (getTargetFile() == null)
+            {
+                throw new FileNotFoundException("Target file not available");
+            }
             // Opening the stream truncates an existing file before the length check, so a null or
             // empty body leaves an empty file.
             fileOutputStream = new FileOutputStream(getTargetFile());
@@ -178,6 +183,7 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
         {
 
             e1.printStackTrace();
+            writeError = e1;
         }
         if (binaryData != null && binaryData.length > 0 && fileOutputStream != null)
         {
@@ -189,6 +195,7 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
             catch (IOException e)
             {
                 e.printStackTrace();
+                writeError = e;
             }
             finally
             {
@@ -205,7 +212,23 @@ public abstract class PbFileAsyncHttpResponseHandler extends PbBinaryHttpRespons
                 }
             }
         }
-        // Reached even when opening or writing failed, since those errors are only printed.
+        else if (fileOutputStream != null)
+        {
+            try
+            {
+                fileOutputStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        // Opening or writing failures are reported as failures instead of success.
+        if (writeError != null)
+        {
+            onFailure(writeError, getTargetFile());
+            return;
+        }
         onSuccess(statusCode, getTargetFile());
     }
 
