@@ -162,7 +162,7 @@ public class PbLogWriter {
 
 
     private void writeDayFile(PbLogDay day) {
-        BufferedWriter writer;
+        BufferedWriter writer = null;
         try {
             File logFile = getDayFile(day.getDay());
             if (logFile.exists()) {
@@ -184,6 +184,17 @@ public class PbLogWriter {
         } catch (IOException e) {
             e.printStackTrace();
             PbLog.d(TAG, " --- saveDayFile ---: failed:" + e.getMessage());
+        } finally {
+            closeQuietly(writer);
+        }
+    }
+
+    private void closeQuietly(BufferedWriter writer) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -306,7 +317,7 @@ public class PbLogWriter {
     }
 
     private void appendToFile(String logFolder, String recordString) {
-        BufferedWriter writer;
+        BufferedWriter writer = null;
         try {
             long start = System.currentTimeMillis();
             lock.writeLock().lock();
@@ -329,6 +340,7 @@ public class PbLogWriter {
             e.printStackTrace();
             PbLog.d(TAG, " --- appendRecord ---: failed:" + e.getMessage());
         } finally {
+            closeQuietly(writer);
             lock.writeLock().unlock();
         }
     }
