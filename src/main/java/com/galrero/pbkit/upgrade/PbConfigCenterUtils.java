@@ -553,16 +553,22 @@ public class PbConfigCenterUtils {
                 }
                 if (temp.isFile()) {
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(confPath + "/"
-                            + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(confPath + "/"
+                                + (temp.getName()).toString());
+                        try {
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ((len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
             }
         } catch (Exception e) {
@@ -637,10 +643,13 @@ public class PbConfigCenterUtils {
 
             try {
                 FileOutputStream os = new FileOutputStream(filePath);
-                // Encoded with the platform default charset. Any existing file is truncated and
-                // replaced.
-                os.write(jsonObject.toJSONString().getBytes());
-                os.close();
+                try {
+                    // Encoded with the platform default charset. Any existing file is truncated and
+                    // replaced.
+                    os.write(jsonObject.toJSONString().getBytes());
+                } finally {
+                    os.close();
+                }
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
