@@ -91,16 +91,15 @@ public class PbUpgradeManager {
         // Only one timer is live at a time. The previous one is cancelled on each start, so every
         // request, reply or user action pushes the deadline out by another TIMEOUT_MILLIS.
         cancelTimeoutTimer();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The task cancels the timer held in the field, so the repeating schedule delivers
+                // The task cancels the timer it was scheduled on, so the repeating schedule delivers
                 // one timeout per start. The -9 goes through mHandler so the state change runs on
                 // the main thread, not the timer thread.
-                if (getTimeoutTimer(PbUpgradeManager.this) != null) {
-                    getTimeoutTimer(PbUpgradeManager.this).cancel();
-                }
+                timer.cancel();
 
                 Message msg = new Message();
                 msg.what = 104;
