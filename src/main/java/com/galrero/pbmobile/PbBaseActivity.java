@@ -751,7 +751,7 @@ public abstract class PbBaseActivity extends FragmentActivity
     // Clears every tracked activity before restarting from the startup screen.
     PbActivityStack.getInstance().finishAllActivity();
     Intent intent = new Intent(this, PbStartupActivity.class);
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);
     finish();
   }
