@@ -190,8 +190,8 @@ public abstract class PbBaseFragment extends Fragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Reports "not resumed" on stop only while hidden.
-		if(mLifecycleListener!=null&&isHidden()){
+		// Reports "not resumed" on stop only while visible.
+		if(mLifecycleListener!=null&&!isHidden()){
 			mLifecycleListener.onFragmentResumeChanged(false);
 		}
 	}
