@@ -130,13 +130,17 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
             // status. An empty path returns before this and keeps the old value.
             procStatus = "";
             RandomAccessFile file = new RandomAccessFile(filePath, "r");
-            StringBuilder stringBuilder = new StringBuilder();
-            String text = null;
-            while ((text = file.readLine()) != null) {
-                // Lines are rejoined with CRLF.
-                stringBuilder.append(text).append("\r\n");
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                String text = null;
+                while ((text = file.readLine()) != null) {
+                    // Lines are rejoined with CRLF.
+                    stringBuilder.append(text).append("\r\n");
+                }
+                procStatus = stringBuilder.toString();
+            } finally {
+                file.close();
             }
-            procStatus = stringBuilder.toString();
         } catch (FileNotFoundException e) {
             procStatus = "";
             e.printStackTrace();
@@ -392,19 +396,27 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void onSuccess(String response) {
                 PbLog.i("upload", "upload success");
+                boolean accepted = false;
                 try {
                     net.minidev.json.JSONObject jsonObject = (net.minidev.json.JSONObject) JSONValue.parse(response);
                     String retHead = jsonObject.getAsString("retHead");
                     // A non-"0" retHead shows the server's desc. If the response does not parse,
-                    // no toast is shown. In every case the files below are deleted and onSuccess
-                    // is reported.
+                    // no toast is shown. Only an accepted upload deletes the files below and
+                    // reports onSuccess; otherwise onFailure is reported.
                     if (retHead.equals("0")) {
+                        accepted = true;
                         PbToastUtils.showToast("日志上传成功");
                     } else {
                         PbToastUtils.showToast(jsonObject.getAsString("desc"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!accepted) {
+                    if (uploadCallback != null) {
+                        uploadCallback.onFailure();
+                    }
+                    return;
                 }
                 PbDeleteFileUtil.delete(logDirPath);
                 // This removes the whole zipFileDir, not only the archive created above.
