@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
@@ -72,7 +73,7 @@ public class MySimpleTextView extends View {
 
     private void setText(String text, boolean refreshNow) {
         // Setting the same text again changes nothing and does not redraw.
-        if (!this.text.equals(text)) {
+        if (!TextUtils.equals(this.text, text)) {
             this.text = text;
             this.updateTextPosition();
             if (refreshNow) {
