@@ -2,6 +2,7 @@ package com.galrero.pbmobile.customui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -69,6 +70,12 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener{
         // setCancelable/setCanceledOnTouchOutside, are the ways out.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                unregisterThemeReceiver();
+            }
+        });
 
         rootLayout = (PbLinearlayout) View.inflate(context, R.layout.pb_view_actionsheet, null);
         rootLayout.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape("c_22_4","c_22_4"));
@@ -122,7 +129,7 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener{
     private void registerThemeReceiver()
     {
         themeChangeReceiver = new PbThemeChangeReceiver(this);
-        // Registered on the application context. It stays registered until dismiss() runs.
+        // Registered on the application context. It stays registered until dismiss() runs or the dialog is canceled.
         LocalBroadcastManager.getInstance(this.context.getApplicationContext()).registerReceiver(themeChangeReceiver, PbThemeManager.getInstance().getThemeFilter());
     }
 
