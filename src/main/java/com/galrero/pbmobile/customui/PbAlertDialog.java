@@ -434,12 +434,13 @@ public class PbAlertDialog implements PbOnThemeChangedListener {
             jylxFs2Label.setVisibility(View.GONE);
             jylxValueFs2.setVisibility(View.GONE);
         }
-        // With no positive or negative button set, the positive button gets a default text and a
+        // With no button set at all, the positive button gets a default text and a
         // click that only dismisses. This replaces any listener set on it earlier.
-        if (!posShown && !negShown) {
+        if (!posShown && !negShown && !button1Shown && !button2Shown && !button3Shown) {
             // 默认显示确定按钮
             posButton.setText("确定");
             posButton.setVisibility(View.VISIBLE);
+            buttonContainerHorizontal.setVisibility(View.VISIBLE);
             posButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
