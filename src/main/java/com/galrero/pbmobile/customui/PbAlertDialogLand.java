@@ -176,6 +176,7 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
         if (!hasPositiveButton && !hasNegativeButton) {
             positiveButton.setText("确定");
             positiveButton.setVisibility(View.VISIBLE);
+            buttonContainer.setVisibility(View.VISIBLE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
