@@ -129,7 +129,7 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
 
     private void layoutDrawables(){
         // get text width
-        String text = (String)getText();
+        String text = getText() != null ? getText().toString() : null;
         // The TextView constructor calls setText before this class's fields are assigned, so
         // mTextPaint can still be null here.
         if (text != null && mTextPaint != null) {
@@ -162,8 +162,9 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
         if (mDrawables[type] == null) {
             mDrawables[type] = new PbDrawableRadioButton.DrawBean(bitmap, 0, type);
         } else {
-            mDrawBeans[type].bitmap = bitmap;
+            mDrawables[type].bitmap = bitmap;
         }
+        layoutDrawables();
         invalidate();
     }
 
@@ -177,13 +178,14 @@ public class PbDrawableRadioButton extends AppCompatRadioButton {
 
     public void setRightDrawableMargin(int resourceId, int rightMargin){
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
-        // The margin is used only when no right drawable exists yet; otherwise just the laid-out
-        // bitmap is swapped.
+        // The margin is used only when no right drawable exists yet; otherwise just the bitmap
+        // is swapped.
         if (mDrawables[2] == null){
             mDrawables[2] = new DrawBean(BitmapFactory.decodeResource(mContext.getResources(), resourceId),rightMargin,2);
         }else{
-            mDrawBeans[2].bitmap = bitmap;
+            mDrawables[2].bitmap = bitmap;
         }
+        layoutDrawables();
         invalidate();
     }
 
