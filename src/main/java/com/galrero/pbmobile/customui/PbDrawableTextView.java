@@ -34,6 +34,9 @@ public class PbDrawableTextView extends TextView implements PbOnThemeChangedList
             textColor = typedArray.getString(R.styleable.PbDrawableTextView_pbTextColor);
             mPbTextSize = typedArray.getDimension(R.styleable.PbDrawableTextView_pbTextSize, 0);
             mDrawableText = typedArray.getString(R.styleable.PbDrawableTextView_pbDrawableText);
+            if (mDrawableText == null) {
+                mDrawableText = "";
+            }
 
             typedArray.recycle();
 
