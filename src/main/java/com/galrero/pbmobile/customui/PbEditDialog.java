@@ -76,7 +76,7 @@ public class PbEditDialog implements View.OnClickListener{
 
         // Keeps all but the last 8 characters plus the last 4 and needs at least 8 characters,
         // e.g. 13812345678 becomes 138****5678.
-        if (phoneNumber != null) {
+        if (phoneNumber != null && phoneNumber.length() >= 8) {
             int phoneLen = phoneNumber.length();
             String maskedPhone = phoneNumber.substring(0, phoneLen - 8) + "****" + phoneNumber.substring(phoneLen - 4, phoneLen);
             phoneEdit.setText(maskedPhone);
