@@ -105,6 +105,9 @@ public class PbNLZView extends LinearLayout implements AdapterView.OnItemClickLi
 
     public void onThemeChanged() {
 
+        if (rootView != null) {
+            rootView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+        }
         if (pushView != null) {
             pushView.onThemeChanged();
         }
