@@ -154,6 +154,7 @@ public class PbObserverCHScrollView extends PbCHScrollView {
 
     public void startScrollerTask() {// 处理ACTION_UP点击屏幕抬起时调用的方法
 
+        PbObserverCHScrollView.this.removeCallbacks(scrollerTask);
         PbObserverCHScrollView.this.postDelayed(scrollerTask, scrollCheckDelay);
 
         computeContentWidth();
