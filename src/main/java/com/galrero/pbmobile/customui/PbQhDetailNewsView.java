@@ -86,9 +86,11 @@ public class PbQhDetailNewsView extends LinearLayout {
             listView.setVisibility(VISIBLE);
         }
         replaceNews(newsList);
-        // Registering here on every refresh replaces any listener previously set through
-        // setOnClick.
-        bindItemClick();
+        // The default listener is registered only when none is set, so one set through
+        // setOnClick is kept.
+        if (listView.getOnItemClickListener() == null) {
+            bindItemClick();
+        }
         newsAdapter.notifyDataSetChanged();
     }
 
