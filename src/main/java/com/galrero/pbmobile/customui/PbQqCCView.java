@@ -83,7 +83,10 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
         optionList.clear();
         if (holdStockArray == null) {
             holdStockArray = new JSONArray();
-            holdStockJson = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
+            PbTradeData currentTrade = PbJYDataManager.getInstance().getCurrentTradeData();
+            if (holdStockJson == null && currentTrade != null) {
+                holdStockJson = currentTrade.GetHoldStock();
+            }
         }
         if (holdStockJson == null) {
             return;
@@ -190,8 +193,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
                 String latestPrice = PbViewTools.getStringByFieldID(currentRecord, 5);
                 option.setMlatestprice(latestPrice);
 
-                float fmAverageCost = PbSTD.StringToValue(holdStockInfo.getAsString("136"));
-                BigDecimal aveCost = new BigDecimal(fmAverageCost);
+                BigDecimal aveCost = BigDecimal.valueOf(PbSTD.StringToDouble(holdStockInfo.getAsString("136")));
                 BigDecimal lastPri = new BigDecimal(mLatestPrice);
                 BigDecimal count = new BigDecimal(holdNum);
 
