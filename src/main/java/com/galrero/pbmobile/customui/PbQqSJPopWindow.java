@@ -499,6 +499,7 @@ public class PbQqSJPopWindow extends PopupWindow {
      */
     public void resetMarket(int marketId, String marketTargetCode) {
         buildItems(marketId, marketTargetCode);
+        adapter.notifyDataSetChanged();
     }
 
     /**
