@@ -443,6 +443,9 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
 
                     moveToSide(RIGHT_SIDE);
                 }
+                if (isDragging) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 isDragging = false;
                 isLongPress = false;
                 isTouching = false;
@@ -451,7 +454,8 @@ public class PbReconnectTipMoveView extends RelativeLayout implements View.OnCli
         }
 
         // Returning false leaves the touch to the clickable icon, which keeps the gesture, so MOVE
-        // and UP still arrive and onClick can also fire on a tap. The contentView null check makes
+        // and UP still arrive and onClick can also fire on a tap; the UP that ends a drag is handed
+        // on as CANCEL so no click follows it. The contentView null check makes
         // destroyMoveView run only once.
         return false;
     }
