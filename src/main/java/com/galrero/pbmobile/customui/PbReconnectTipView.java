@@ -93,7 +93,6 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
         initLayoutParam();
         rootView = LayoutInflater.from(activity).inflate(R.layout.pb_reconnect_tip_view, null);
         rootLayout = (PbRelativeLayout) rootView.findViewById(R.id.rl_reconnect_state);
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_reconnect_state, "c_22_22");
         //Logo图标
         reconnectIcon = (PbImageView) rootView.findViewById(R.id.reconnect_icon);
         //状态文本容器
@@ -114,6 +113,7 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
         rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         addView(rootView);
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_reconnect_state, "c_22_22");
         registerThemeReceiver();
     }
 
@@ -237,6 +237,8 @@ public class PbReconnectTipView extends RelativeLayout implements View.OnClickLi
     private void getStartPosition() {
         try {
             startX = 0;
+            stateLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // A square screen takes the landscape bottom height here but the portrait restore rule
             // below.
             if (screenWidth < screenHeight) {
