@@ -126,6 +126,7 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
      */
     public void disablePullRefresh() {
         removeHeaderView(headerView);
+        refreshState = STATE_DISABLED;
     }
 
     @Override
@@ -373,6 +374,11 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
         // Pull handling only runs while position 0, the header row added in initView, is the first
         // visible row. Otherwise the related views lose moveSelf and the list scrolls normally.
         if (!isAtTop()) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                touchStarted = false;
+                wasReleased = false;
+            }
             if (relatedListViews != null) {
                 for (int i = 0; i < relatedListViews.size(); i++) {
                     PbTListView view = relatedListViews.get(i);
@@ -466,6 +472,16 @@ public class PbTListView extends ListView implements AbsListView.OnScrollListene
                     }
                 }
                 // Cleared on every UP so that the next gesture takes a new startY.
+                touchStarted = false;
+                wasReleased = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                moveSelf = false;
+                if (refreshState == STATE_PULL || refreshState == STATE_RELEASE) {
+                    refreshState = STATE_NORMAL;
+                    updateHeaderByState();
+                }
                 touchStarted = false;
                 wasReleased = false;
                 break;
