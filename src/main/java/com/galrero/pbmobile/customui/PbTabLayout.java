@@ -234,7 +234,7 @@ public class PbTabLayout extends TabLayout implements PbOnThemeChangedListener {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if (!lastTabOpenPopWnd || getSelectedTabPosition() != (getTabCount() - 1)) {
+                if (!lastTabOpenPopWnd) {
                     procTabCustomViewChange(tab.getCustomView(), false);
                 }
             }
@@ -322,6 +322,7 @@ public class PbTabLayout extends TabLayout implements PbOnThemeChangedListener {
 
     public void addTabLayout(ArrayList<String> items, int layoutId, PbTabLayout.onTabSelected selected) {
         this.removeAllTabs();
+        this.clearOnTabSelectedListeners();
         setOnTabSelected(selected);
         // addTab(tab) selects the first tab added because no tab is selected yet. The listener is
         // attached only afterwards, so no callback runs for that initial selection.
