@@ -115,8 +115,8 @@ public class PbTextView extends AppCompatTextView implements PbOnThemeChangedLis
 
             mElderHeightPx = attributes.getDimension(R.styleable.PbTextView_pbElderHeight, 0);
             mHeightPx = attributes.getDimension(R.styleable.PbTextView_pbHeight, 0);
-            mElderWidthPx = attributes.getDimension(R.styleable.PbTextView_pbElderHeight, 0);
-            mWidthPx = attributes.getDimension(R.styleable.PbTextView_pbHeight, 0);
+            mElderWidthPx = attributes.getDimension(R.styleable.PbTextView_pbElderWidth, 0);
+            mWidthPx = attributes.getDimension(R.styleable.PbTextView_pbWidth, 0);
 
             mDrawableLeftCenter = attributes.getBoolean(R.styleable.PbTextView_pbDrawableLeftCenter, false);
             mDrawableRightCenter = attributes.getBoolean(R.styleable.PbTextView_pbDrawableRightCenter, false);
