@@ -94,6 +94,7 @@ public class PbDragHelper {
 				// The overlay view is removed before the adapters change, so the snapshot and the
 				// revealed item are not shown together.
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) activity.getWindow().getDecorView()).removeView(moveViewGroup);
 				fromAdapter.remove();
 				toAdapter.setVisible(true);
 				toAdapter.notifyDataSetChanged();
@@ -118,7 +119,7 @@ public class PbDragHelper {
     public View getGridViewLastView(AdapterView gridView)
     {
     	int lastVisiblePosition = gridView.getLastVisiblePosition();
-    	return gridView.getChildAt(lastVisiblePosition);
+    	return gridView.getChildAt(lastVisiblePosition - gridView.getFirstVisiblePosition());
     }
     
     public View getMoveView(ViewGroup moveViewGroup, View view, int[] startLocation)
