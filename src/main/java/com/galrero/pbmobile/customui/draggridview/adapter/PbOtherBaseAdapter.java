@@ -59,12 +59,12 @@ public abstract class PbOtherBaseAdapter<T> extends BaseAdapter
 
     public PbOtherBaseAdapter(Context context)
     {
-        this(context, null, false);
+        this(context, new ArrayList<T>(), false);
     }
 
     public PbOtherBaseAdapter(Context context, boolean isUser)
     {
-        this(context, null, isUser);
+        this(context, new ArrayList<T>(), isUser);
     }
 
     public PbOtherBaseAdapter(Context context, ArrayList<T> channelList)
