@@ -246,9 +246,9 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
 
         // The popup shows every item from index maxBtnCount - 1 on, because the bottom row already
         // holds the more button plus the first maxBtnCount - 1 items. With maxBtnCount 5 and 17
-        // items, the row shows items 0..3 and the popup gets items 4..16 (13 items). This needs
-        // btnDataList.size() >= maxBtnCount - 1.
-        List<PbHqBottomBtnData> morePopDatas = btnDataList.subList(maxBtnCount - 1, btnDataList.size());//显示在弹窗里面的icon
+        // items, the row shows items 0..3 and the popup gets items 4..16 (13 items).
+        // A shorter list gives an empty popup.
+        List<PbHqBottomBtnData> morePopDatas = btnDataList.subList(Math.min(maxBtnCount - 1, btnDataList.size()), btnDataList.size());//显示在弹窗里面的icon
         int iconCountPerPage = rows * columns;
         int fullPages = morePopDatas.size() / iconCountPerPage; //排满的页数
         int remainder = morePopDatas.size() % iconCountPerPage; //剩余的菜单个数
@@ -301,6 +301,7 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
                 });
             }
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -361,7 +362,7 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
 
         if (PbGlobalData.getInstance().supportWBShare()) {
             weiboData = new PbShareDataInterface.WeiboDataBean();
-            weiboData.activity = this.activity;
+            weiboData.activity = activity;
             weiboData.appid = PbGlobalData.getInstance().getWBAppKey();
             weiboData.typeName = "微博";
             weiboData.iconRes = R.drawable.pb_share_icon_wb;
@@ -520,7 +521,8 @@ public class PbHqBottomMenuPanel extends LinearLayout implements PbOnThemeChange
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the share models when the panel leaves the window.
+        // Releases the share models and closes the popup when the panel leaves the window.
+        closeMoreDialog();
         if (shareManager != null) {
             shareManager.clearShareModels();
         }
