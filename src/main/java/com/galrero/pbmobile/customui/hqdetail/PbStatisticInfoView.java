@@ -229,7 +229,7 @@ public class PbStatisticInfoView extends LinearLayout {
         // Either drag direction gives the same range. For start 12 and end 5, leftBorder is 5 and
         // rightBorder is 12, which is 8 bars.
         int leftBorder = Math.min(startIndex, endIndex);
-        int rightBorder = Math.max(leftBorder, endIndex);
+        int rightBorder = Math.max(startIndex, endIndex);
         // The last visible bar is m_iIndex + m_iShowNum - 1. For example, 100 + 60 - 1 = 159.
         if (rightBorder == ffView.m_iIndex + ffView.m_iShowNum - 1){
             //如果游标已经选择到最后面的k线  记录下来点用来随着最后一根k线变化而变化
