@@ -658,15 +658,17 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
 
     //刷新跟随系统主题及UI风格菜单状态
     public void refreshSystemMenuUiTheme(){
-        // menu_ui_theme is dereferenced here before any null check, so setUITheme must have found
-        // it first. setCompleteMenu calls setUITheme before setSystemUITheme for that reason.
+        // menu_ui_theme is used only when setUITheme has found it. setCompleteMenu calls
+        // setUITheme before setSystemUITheme for that reason.
         if (PbThemeManager.getInstance().getSystemThemeFlag()){
-            menu_ui_theme.setVisibility(View.GONE);
+            if (menu_ui_theme != null) {
+                menu_ui_theme.setVisibility(View.GONE);
+            }
             systemThemeToggle.setCheck(true);
         }else{
             systemThemeToggle.setCheck(false);
-            menu_ui_theme.setVisibility(View.VISIBLE);
             if (menu_ui_theme != null) {
+                menu_ui_theme.setVisibility(View.VISIBLE);
                 if ("Theme_White".equals(PbThemeManager.getInstance().getCurrentThemeId())) {
                     menu_ui_theme.setSelection(0);
                 } else {
@@ -701,11 +703,13 @@ public class PbDefaultMenuViewHolder extends PbBaseMenuViewHolder {
                         }
                         // The manual switch is hidden while the system theme is followed, so the
                         // two settings cannot disagree.
-                        menu_ui_theme.setVisibility(View.GONE);
+                        if (menu_ui_theme != null) {
+                            menu_ui_theme.setVisibility(View.GONE);
+                        }
                     }else{
                         PbThemeManager.getInstance().changeSystemThemeMenu(false);
-                        menu_ui_theme.setVisibility(View.VISIBLE);
                         if (menu_ui_theme != null) {
+                            menu_ui_theme.setVisibility(View.VISIBLE);
                             // On leaving follow-system mode, the switch is resynced to whatever
                             // theme is now current, because the system may have changed it.
                             if ("Theme_White".equals(PbThemeManager.getInstance().getCurrentThemeId())) {
