@@ -129,9 +129,7 @@ public abstract class PbBaseKeyBoard extends PopupWindow implements PbOnThemeCha
             key.setBackground(PbThemeManager.getInstance().createStateListDrawable(
                     PbThemeManager.getInstance().getColorById("c_26_9"),
                     PbThemeManager.getInstance().getColorById("c_26_7")));
-            if (!key.isSelected()) {
-                key.setTextColor(PbThemeManager.getInstance().getColorById("c_21_1"));
-            }
+            setKeySelected(key, key.isSelected());
         }
     }
 }
