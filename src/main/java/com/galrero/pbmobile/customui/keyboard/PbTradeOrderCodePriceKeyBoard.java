@@ -40,6 +40,7 @@ public class PbTradeOrderCodePriceKeyBoard extends PbQQCodePriceKeyBoard {
         setKeyVisible(R.id.btn_price_clear, false);
         mSjDataList.add("市价");
         mSjListView = new ListView(context);
+        mSjListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mSjAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mSjDataList);
         mSjListView.setAdapter(mSjAdapter);
         mSjListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
