@@ -84,7 +84,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
     /**
      * Serializable holder for the state carried across an orientation switch.
      */
-    public class LineTradeState implements Serializable {
+    public static class LineTradeState implements Serializable {
         public String countText;
     }
 
@@ -381,11 +381,13 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
             String wtPriceType = mLineTradeModel.limitPriceType;
             // "对手价" with an offset of 1 is stored as "对手价超一", the same value the price menu
             // writes.
-            if (mLineTradeModel.limitPriceType.equalsIgnoreCase("对手价") && mLineTradeModel.limitPriceOffset == 1) {
+            if ("对手价".equalsIgnoreCase(wtPriceType) && mLineTradeModel.limitPriceOffset == 1) {
                 wtPriceType = "对手价超一";
             }
             // Writing the shared price type here makes later commits use this line's price type.
-            PbLineTradeUtil.setWTPrice(wtPriceType);
+            if (!TextUtils.isEmpty(wtPriceType)) {
+                PbLineTradeUtil.setWTPrice(wtPriceType);
+            }
             if (wtPriceText != null) {
                 wtPriceText.setText(showText);
             }
@@ -1199,7 +1201,8 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
         PbLineTradeUtil.getUntriggerLineTrades(sCode, (success, lineTrades) -> {
             untriggeredList.clear();
             if (success) {
-                if (code != null && code.MarketID == sCode.MarketID && code.ContractID.equalsIgnoreCase(sCode.ContractID)) {
+                PbCodeInfo current = tradeData.getCodeInfoForTrade();
+                if (current != null && current.MarketID == sCode.MarketID && current.ContractID.equalsIgnoreCase(sCode.ContractID)) {
                     if (lineTrades == null || lineTrades.isEmpty()) {
                         backup = null;
                     } else {

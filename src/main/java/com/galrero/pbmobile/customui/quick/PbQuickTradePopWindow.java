@@ -3697,7 +3697,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
     /**
      * Input carried across a portrait/landscape switch.
      */
-    public class QuickTradeState implements Serializable {
+    public static class QuickTradeState implements Serializable {
         public int priceMode;
         public boolean chaoYiUsed;
         public String inputPrice;
