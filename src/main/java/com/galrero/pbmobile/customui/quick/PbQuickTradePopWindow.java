@@ -177,7 +177,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
     }
 
     public PbQuickTradePopWindow(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
 
@@ -649,7 +649,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
     public DialogInterface.OnDismissListener getDismissListener() {
         if (tradeData != null) {
-            tradeData.getDismissListener();
+            return tradeData.getDismissListener();
         }
         return null;
     }
@@ -1620,6 +1620,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
         // Cleared before sending. It is set back only through setWTCDSuccessFlag.
         cancelWTSuccess = false;
+        PbPublicExecutorServices.getPubService().execute(() -> {
         for (PbTradeLocalRecord info : cdList) {
             int requestId = PbJYDataManager.getInstance().Request_WTCD(-1, getOwner(), getReceiver(), info.mWTBH,
                     info.mWTSHJ, info.mGDZH, info.mMarketCode, info.mStockCode, info.mXWH, info.mXDXW,
@@ -1634,8 +1635,8 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             PbTradeViewLog.saveWTLogInfo(requestId,
                     PbTradeViewLog.createCDWTSendLog(name, info.mWTBH));
             try {
-                // Spaces requests 100 ms apart on the calling thread. Example: 10 orders hold that
-                // thread about 1 s.
+                // Spaces requests 100 ms apart on a pooled worker thread, so the UI is not held.
+                // Example: 10 orders take about 1 s.
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -1644,6 +1645,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     + info.mWTPrice + " code:" + info.mStockCode + " market:"
                     + info.mMarketCode + " number:" + info.mKCSL);
         }
+        });
 
     }
 
@@ -3143,8 +3145,8 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         if (infos != null) {
             JSONArray list = (JSONArray) infos.get("data");
 
-            // With no position list at all, the whole order becomes the open record and the method
-            // ends here, before the sizing and sending steps.
+            // With no position list at all, the whole order becomes the open record and an empty
+            // list is used, so sizing finds nothing to close and the order is still sent.
             if (list == null) {
                 mTradeRecordZDWT.mStockCode = zdRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = zdRecord.mMarketCode;
@@ -3155,7 +3157,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 mTradeRecordZDWT.mXWH = zdRecord.mXWH;
                 mTradeRecordZDWT.mSJType = zdRecord.mSJType;
                 mTradeRecordZDWT.mWTSL = zdRecord.mWTSL;
-                return;
+                list = new JSONArray();
             }
 
             boolean isTASStock = PbHQDefine.STOCK_ATTR.STOCK_TAS == PbDataTools.getStockAttr("",
