@@ -44,6 +44,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
 
     public IPDetail ipDetail;
     public ScheduledFuture scheduledTask;
+    private boolean destroyed;
 
     public ArrayList<PbLineTradeModel> untriggerLineList = new ArrayList<>();
 
@@ -69,6 +70,7 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
      */
     public void onDestroyView()
     {
+        destroyed = true;
         stopCurrentStockTask();
         dataUpdate = null;
     }
@@ -252,11 +254,11 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
             {
                 continue;
             }
-            builder.append(s);
-            if (i != ids.size() - 1)
+            if (builder.length() > 0)
             {
                 builder.append(",");
             }
+            builder.append(s);
         }
         // If every id was empty, no request is sent.
         if (TextUtils.isEmpty(builder.toString()))
@@ -298,11 +300,11 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
             {
                 continue;
             }
-            builder.append(s);
-            if (i != ids.size() - 1)
+            if (builder.length() > 0)
             {
                 builder.append(",");
             }
+            builder.append(s);
         }
         if (TextUtils.isEmpty(builder.toString()))
         {
@@ -533,6 +535,10 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         // Cancelling first keeps at most one repeating task. A new schedule always discards the
         // previous one.
         stopCurrentStockTask();
+        if (destroyed)
+        {
+            return;
+        }
         scheduledTask = PbPublicExecutorServices.scheduleTimerTask(task, initialDelay, scheduleInterval);
         PbLog.e("PbLineTrade", " start schedule task. interval: " + scheduleInterval);
     }
