@@ -1876,8 +1876,8 @@ public abstract class PbFFIndexView extends PbFFView
                 }
                 else
                 {
-                    max = Math.max(value, max);
-                    min = Math.min(value, min);
+                    max = isInvalidValue(max) ? value : Math.max(value, max);
+                    min = isInvalidValue(min) ? value : Math.min(value, min);
                 }
             }
         }
