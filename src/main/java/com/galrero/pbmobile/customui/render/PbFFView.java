@@ -1136,7 +1136,10 @@ public class PbFFView extends PbRenderView implements PbOnThemeChangedListener, 
         int cid = allCids.get(0);
 
         PbTradeData t = PbJYDataManager.getInstance().getCurrentTradeData(cid);
-        PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (t == null) {
+            return;
+        }
+        PbTradeData currentTradeData = t;
         ArrayList entrustReports = currentTradeData.GetDRWT_CD();
         if (entrustReports == null) {
             return;
