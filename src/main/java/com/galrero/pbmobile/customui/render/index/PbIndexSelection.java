@@ -38,7 +38,9 @@ public class PbIndexSelection {
         // each sub area shows the indicator used last in it, as the main area does
         for (int i = 0; i < Math.min(MAX_SUB_AREAS, subs.size()); i++) {
             String previous = manager.getPreviousIndicatorId(SUB_AREA_KEYS[i]);
-            AreaIndex area = new AreaIndex(subs, previous.isEmpty() ? i : positionOf(subs, previous), false);
+            int found = positionOf(subs, previous);
+            boolean known = !previous.isEmpty() && subs.get(found) != null && previous.equalsIgnoreCase(subs.get(found).IndexId);
+            AreaIndex area = new AreaIndex(subs, known ? found : i, false);
             area.key = SUB_AREA_KEYS[i];
             indexDataImpls.add(area);
         }
