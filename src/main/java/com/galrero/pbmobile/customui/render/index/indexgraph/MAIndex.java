@@ -123,7 +123,9 @@ public class MAIndex extends BaseIndexImpl {
                     }
                 } else {
                     if (!item.equals("0")) {
-                        stringBuilder.append(",");
+                        if (stringBuilder.length() > 1) {
+                            stringBuilder.append(",");
+                        }
                         stringBuilder.append(item);
                     }
                 }
