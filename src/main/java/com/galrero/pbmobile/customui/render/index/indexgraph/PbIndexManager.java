@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -369,8 +371,8 @@ public class PbIndexManager {
     }
 
     /**
-     * Also sets userConfigVersion. The JSON is returned at once, but the file is saved on a new
-     * thread, so it may not exist yet when this method returns.
+     * Also sets userConfigVersion. The JSON is returned at once, but the file is saved on a
+     * background thread, in call order, so it may not exist yet when this method returns.
      */
     private String saveUserConfig(Context context, String version, ArrayList<PbIndexBean> mainChecked, ArrayList<PbIndexBean> subChecked) {
         PbJSONObject storageObj = new PbJSONObject();
@@ -379,7 +381,7 @@ public class PbIndexManager {
         storageObj.put("MainIndex", serializeIndexBeans(mainChecked), true);
         storageObj.put("OtherIndex", serializeIndexBeans(subChecked), true);
         final String json = storageObj.getString();
-        new Thread(new Runnable() {
+        WRITE_EXECUTOR.execute(new Runnable() {
             public Object lock = new Object();
 
             public void run() {
@@ -394,7 +396,7 @@ public class PbIndexManager {
                     }
                 }
             }
-        }).start();
+        });
 
         return json;
     }
@@ -628,4 +630,5 @@ public class PbIndexManager {
     }
 
     private static final String PbIndexUserConfig = "PbIndexUserConfig.json";
+    private static final ExecutorService WRITE_EXECUTOR = Executors.newSingleThreadExecutor();
 }
