@@ -109,7 +109,7 @@ public class IPKLinePopWindow implements IPPopWindow {
         String closePrice = PbViewTools.getStringByPrice(klineRecord.close, stockRecord.HQRecord.nLastPrice,
                 stockRecord.PriceDecimal, stockRecord.PriceRate);
         TextView closePriceView = popView.findViewById(R.id.pop_kline_price_final);
-        closePriceView.setTextColor(PbViewTools.getPopColor(klineRecord.clearPrice, lastClosePrice));
+        closePriceView.setTextColor(PbViewTools.getPopColor(klineRecord.close, lastClosePrice));
         closePriceView.setText(closePrice);
 
 
