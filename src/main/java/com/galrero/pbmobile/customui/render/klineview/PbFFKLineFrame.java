@@ -435,7 +435,7 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
         return m_bPortrait;
     }
 
-    public class KlineState implements Serializable {
+    public static class KlineState implements Serializable {
         public boolean applied = false;
         public int currentTime = 0;
         public int currentDate = 0;
@@ -1310,6 +1310,7 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImgSwitch.getLayoutParams();
         layoutParams.setMargins(0, topMargin, bottomPadding, 0);
+        mImgSwitch.setLayoutParams(layoutParams);
     }
 
     private void switchToLandscape() {

@@ -72,7 +72,7 @@ public class PbStatisticLineView extends View implements PbSwitchStateInterface 
     public int lastStartIndex;
     public int lastEndIndex;
 
-    public class StatisticLineState implements Serializable {
+    public static class StatisticLineState implements Serializable {
         public PbLineItem lineItem;
         public boolean needFillState;
     }
