@@ -817,8 +817,8 @@ public class PbFFKLineView extends PbFFIndexView {
     public boolean isInVisibleArea(int index) {
         int start = m_iStart;
         int end = Math.min(m_iStart + m_iShowNum, ipData.getKLineRecords().size());
-        // The end bound is one past the last visible record and is included.
-        return index >= start && index <= end;
+        // The end bound is one past the last visible record and is excluded.
+        return index >= start && index < end;
     }
 
     public PbYCandle getYCandle(PbKLineRecord data, PbRenderView.PbDrawLimit drawLimit) {
@@ -1468,7 +1468,7 @@ public class PbFFKLineView extends PbFFIndexView {
                 return priceText;
             }
             float crossLineY = Math.min(drawAR0.bottom, Math.max(crossY, drawAR0.top));
-            priceText = PbViewTools.getStringByPrice(y == drawAR0.top ? (int) drawAR0.minValue : drawAR0.getValueFromY(crossLineY),
+            priceText = PbViewTools.getStringByPrice(y == drawAR0.top ? (int) drawAR0.maxValue : drawAR0.getValueFromY(crossLineY),
                     stock.HQRecord.nLastPrice, stock.PriceDecimal, stock.PriceRate);
         } else {
             if (selectedRecord != null) {
