@@ -119,8 +119,8 @@ public class Distance {
      */
     public static double triangleArea(PointF v1, PointF v2, PointF v3) {
         // Shoelace formula; the absolute value makes vertex order irrelevant.
-        return (float) Math.abs((v1.x * v2.y + v2.x * v3.y + v3.x * v1.y
-                - v2.x * v1.y - v3.x * v2.y - v1.x * v3.y) / 2.0);
+        return Math.abs(((double) v1.x * v2.y + (double) v2.x * v3.y + (double) v3.x * v1.y
+                - (double) v2.x * v1.y - (double) v3.x * v2.y - (double) v1.x * v3.y) / 2.0);
     }
 
     public static float degree(PointF pointB, PointF pointE, PointF pointD) {
@@ -214,7 +214,7 @@ public class Distance {
         double S34p = triangleArea(pointA3,pointA4,p);
         double S41p = triangleArea(pointA4,pointA1,p);
         //四个小三角形的面积和与总面积相等则在四边形内
-        if((S12p+S23p+S34p+S41p)==S1234){
+        if(Math.abs((S12p+S23p+S34p+S41p) - S1234) <= S1234 * 0.000001){
             inCircle = true;
         }
         return inCircle;
@@ -246,7 +246,7 @@ public class Distance {
         int Sides = yp.length;
         for (int j = Sides - 1, i = 0; i < Sides; j = i++) {
             if (((yp[i] < py && yp[j] >= py) || (yp[j] < py && yp[i] >= py)) && (xp[i] <= px || xp[j] <= px)) {
-                if (xp[i] + (py - yp[i]) / (yp[j] - yp[i]) * (xp[j] - xp[i]) < px) {
+                if (xp[i] + (double) (py - yp[i]) / (yp[j] - yp[i]) * (xp[j] - xp[i]) < px) {
                     flag = !flag;
                 }
             }
