@@ -152,7 +152,7 @@ public class PbLineColorSelectionView extends LinearLayout {
         if(holders != null) {
             this.drawables = createColorDrawables();
             for(int i = 0; i < colorCount; i ++){
-                holders.get(i).imageView.setImageDrawable(drawables.get(i));
+                holders.get(i).imageView.setBackground(drawables.get(i));
             }
         }
     }
