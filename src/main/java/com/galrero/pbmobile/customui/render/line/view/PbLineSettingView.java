@@ -32,7 +32,9 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -354,18 +356,25 @@ public class PbLineSettingView extends PbLineWidget {
 
     @Override
     public void onThemeChanged() {
-        // Runs only after ratio holders have been built, so without ratios the tag row keeps its
-        // old background. Each edit box switches from its own drawable to the shared section
-        // drawable.
+        // The tag row and its highlighted item are restyled even without ratio holders. Each edit
+        // box switches from its own drawable to the shared section drawable.
+        createBackgrounds();
         if (priceHolders != null) {
-            createBackgrounds();
             for (PbLinePriceHolder priceHolder : priceHolders) {
                 priceHolder.valueEdit.setPbTextColor("c_21_1");
                 priceHolder.titleView.setPbTextColor("c_21_1");
                 priceHolder.valueEdit.setBackground(sectionBackground);
             }
-            if (tagContainer != null) {
-                tagContainer.setBackground(sectionBackground);
+        }
+        if (tagContainer != null) {
+            tagContainer.setBackground(sectionBackground);
+        }
+        if (tagViews != null && setting != null) {
+            for (int i = 0; i < tagViews.size(); i++) {
+                View tagView = tagViews.get(i);
+                if ((int) tagView.getTag() == setting.tagShow) {
+                    tagView.setBackground(getItemBackground(i, tagViews.size()));
+                }
             }
         }
     }
@@ -544,7 +553,7 @@ public class PbLineSettingView extends PbLineWidget {
             titleView.setTag(r.show);
 
             try {
-                DecimalFormat df = new DecimalFormat("0.000");
+                DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 valueEdit.setText(df.format(r.value));
             } catch (Exception e) {
                 valueEdit.setText("0.000");
