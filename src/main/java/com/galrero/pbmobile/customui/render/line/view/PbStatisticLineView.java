@@ -290,7 +290,7 @@ public class PbStatisticLineView extends View implements PbSwitchStateInterface 
             }
         }
         if (touchEvent != null) {
-            touchEvent.enterStatisticMode(statisticLine.controlPoints.get(0), statisticLine.controlPoints.get(0), kLineView);
+            touchEvent.enterStatisticMode(statisticLine.controlPoints.get(0), statisticLine.controlPoints.get(1), kLineView);
         }
     }
 
@@ -593,6 +593,10 @@ public class PbStatisticLineView extends View implements PbSwitchStateInterface 
             case MotionEvent.ACTION_UP:
                 PbLog.d(MTAG,"MotionEvent.ACTION_UP");
                 transformTouch.up();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                PbLog.d(MTAG,"MotionEvent.ACTION_CANCEL");
+                transformTouch.resetState();
                 break;
         }
         // Only gestures that started on the line reach the detector. It is used to detect a single
