@@ -464,12 +464,19 @@ public class PbFFTrendView extends PbFFIndexView {
         boolean averageStarted = false;
         float firstX = 0;
         float lastX = 0;
+        boolean priceStarted = false;
+        int lastDate = 0;
         for (int i = 0; i < drawRecords.size(); i++) {
             PbTrendRecord r = drawRecords.get(i);
+            if (r.now == 0) {
+                continue;
+            }
             float x = getCordiXFromIndex(i);
             float y = drawAR0.getYFromValueRaw(r.now);
             // 换日时价格线断开
-            boolean newDay = i == 0 || drawRecords.get(i - 1).tradeDate != r.tradeDate;
+            boolean newDay = !priceStarted || lastDate != r.tradeDate;
+            priceStarted = true;
+            lastDate = r.tradeDate;
             if (newDay) {
                 closeFill(lastX);
                 pricePath.moveTo(x, y);
@@ -553,6 +560,9 @@ public class PbFFTrendView extends PbFFIndexView {
             return;
         }
         int base = getLastBase();
+        if (base == 0) {
+            base = drawRecords.get(0).now;
+        }
         int[] prices = {(int) drawAR0.maxValue, base, (int) drawAR0.minValue};
         int[] ys = {drawAR0.top + mFontH / 2, mLineMidY, drawAR0.bottom - mFontH / 2};
         mPaint.setStyle(Paint.Style.FILL);
