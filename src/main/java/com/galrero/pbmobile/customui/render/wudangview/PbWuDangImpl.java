@@ -101,8 +101,9 @@ public class PbWuDangImpl implements PbWudangInterface, PbOnStockChange, PbOnThe
         openOutterLayout.addView(imageView);
 
         openOutterLayout.setOnClickListener(v -> {
+            boolean created = mRightView == null;
             openWudang();
-            if (callbackListener != null) {
+            if (callbackListener != null && !created) {
                 callbackListener.onOpen();
             }
         });
