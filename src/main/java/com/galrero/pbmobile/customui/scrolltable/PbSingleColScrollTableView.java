@@ -88,7 +88,7 @@ public class PbSingleColScrollTableView extends LinearLayout {
         title.setPbTextColor("c_21_2");
         title.setGravity(Gravity.CENTER);
         title.setLines(1);
-        int padding = (int) context.getResources().getDisplayMetrics().density * 6;
+        int padding = (int) (context.getResources().getDisplayMetrics().density * 6);
         title.setPadding(2, padding, 2, padding);
         return title;
     }
