@@ -91,7 +91,7 @@ public class PbTScrollTableView extends LinearLayout {
             return;
         }
         syncingScroll = true;
-        target.scrollTo(maxScroll(source) - x, 0);
+        target.scrollTo(maxScroll(leftScrollView) - x, 0);
         syncingScroll = false;
     }
 
