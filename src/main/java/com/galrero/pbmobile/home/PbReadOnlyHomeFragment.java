@@ -259,7 +259,11 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements
                 // agent, disposition, mime type and length are not used.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    PbLog.d("Download", "no activity for url:" + e.getMessage());
+                }
 
             }
         });
