@@ -70,9 +70,9 @@ public class PbSecondMainActivity  extends PbBaseMainActivity
         if (pbMainNavigator != null) {
             mDefaultItemIndex = pbMainNavigator.mDefaultItem;
             // If the index is out of range or the config is missing, the second tab (index 1) is
-            // used. The default list has five tabs, so index 1 exists there.
+            // used, or the first tab when the list has only one. The default list has five tabs.
             if (mDefaultItemIndex < 0 || mDefaultItemIndex >= mNavMenuList.size()) {
-                mDefaultItemIndex = 1;
+                mDefaultItemIndex = mNavMenuList.size() > 1 ? 1 : 0;
                 mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
             } else {
                 mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
@@ -148,6 +148,6 @@ public class PbSecondMainActivity  extends PbBaseMainActivity
         mPbBottomMenuPanel = new PbBottomMenuPanel(mContext, null, mNavMenuList);
         mllayout_bottompanel.addView(mPbBottomMenuPanel, bottomParams);
         mPbBottomMenuPanel.setBottomCallback(this);
-        mPbBottomMenuPanel.defaultBtnChecked(0);
+        mPbBottomMenuPanel.defaultBtnChecked(mDefaultItemIndex);
     }
 }
