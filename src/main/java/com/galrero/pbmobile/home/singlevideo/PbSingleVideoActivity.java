@@ -631,6 +631,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
     private void showGuide() {
         // Static, so it is reset every time the guide is shown.
         guideStep = 0;
+        saveGuideShown();
         RelativeLayout layout = findViewById(R.id.single_video_guide);
         layout.setVisibility(View.VISIBLE);
         TextView jumpBtn = layout.findViewById(R.id.btn_jump);
@@ -964,6 +965,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        scheduler.shutdownNow();
 
         super.onDestroy();
     }
@@ -1093,6 +1095,9 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 PbLog.e(logTag, "IOException preparing MediaRecorder: " + e.getMessage());
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -1274,6 +1279,11 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             PbLog.e(logTag, "IOException preparing MediaRecorder: " + e.getMessage());
+            if (camera != null) {
+                releaseRecorder();
+                camera.release();
+                camera = null;
+            }
         }
         return false;
     }
@@ -1339,7 +1349,7 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
             String timeStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long realTime = Integer.parseInt(timeStr);
             PbLog.e(logTag, timeStr);
-            realTime = realTime - 1000;
+            realTime = (realTime - 1000) * 1000;
             try {
                 final Bitmap compressBitmap = compressImage(retriever.getFrameAtTime(realTime, MediaMetadataRetriever.OPTION_CLOSEST)); // 生成海报图
                 posterBitmap = compressBitmap;            
