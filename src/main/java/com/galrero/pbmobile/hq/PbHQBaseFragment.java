@@ -424,7 +424,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
         // 初始化选择的行情类型
         if (fragmentLoader != null) {
-            setItemClick(getIndex());
+            setItemClick(Math.max(getIndex(), 0));
         }
     }
 
@@ -654,12 +654,13 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
      */
     public void slidingMenuChange() {
         // The shared slidingMenuItems list is rebuilt in place, always starting with ALLINDEX.
-        // With a null map or at most one key, it stays at just ALLINDEX and the adapter is not
-        // notified.
+        // With a null map or at most one key, it stays at just ALLINDEX and the adapter is
+        // notified before returning.
         slidingMenuItems.clear();
         slidingMenuItems.add(ALLINDEX);
         HashMap<String, ArrayList<PbNameTableItem>> classifyMap = getHQTableItemMap();
         if (classifyMap == null || classifyMap.size() <= 1) {
+            mSlidingAdapter.notifyDataSetChanged();
             return;
         }
         Set<String> keySet = classifyMap.keySet();
