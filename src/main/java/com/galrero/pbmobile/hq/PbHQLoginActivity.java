@@ -31,6 +31,9 @@ public class PbHQLoginActivity extends PbBaseActivity {
             fragmentManager2 = getSupportFragmentManager();
         }
         if (loginFragment == null) {
+            loginFragment = (PbHQLoginFragment) fragmentManager2.findFragmentByTag(PbHQLoginFragment.class.getName());
+        }
+        if (loginFragment == null) {
             loginFragment = new PbHQLoginFragment();
         }
         String tag = loginFragment.getClass().getName();
