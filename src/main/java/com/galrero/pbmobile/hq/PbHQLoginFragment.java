@@ -563,6 +563,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
         {
             passwordEdit.setText("");
             passwordEdit.requestFocus();
+            password = "";
             passwordCleared = true;
         } else if (id == R.id.btn_pay_for_hq)
         {
@@ -823,6 +824,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
 
         PbNewSelfDataManager.getInstance().init();
         closeProgress();
+        stopLoginTimer();
         if (PbStartupDataQuery.getInstance().startDataQuery(mPagerId))
         {
             mActivity.setResult(RESULT_OK);
@@ -914,6 +916,7 @@ public class PbHQLoginFragment extends PbBaseFragment implements PbOnThemeChange
     public void onDestroy()
     {
         super.onDestroy();
+        stopLoginTimer();
         if (handler != null)
         {
             // Removes pending scroll, reset and timeout posts so none of them touch views after
