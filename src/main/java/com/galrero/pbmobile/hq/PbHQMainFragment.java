@@ -480,6 +480,13 @@ public class PbHQMainFragment extends Fragment implements IPHQID {
                 pageIdSet = true;
             }
         }
+        if (savedInstanceState != null) {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.flayout_content_hq);
+            if (restored != null) {
+                currentFragment = restored;
+                return;
+            }
+        }
         Fragment fragment;
         if (pageIdSet) {
             fragment = getChildFragment();
