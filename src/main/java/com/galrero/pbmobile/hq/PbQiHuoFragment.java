@@ -290,6 +290,11 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
             if (menus != null) {
                 for (PbCUserMarketMenu menu : menus) {
                     ArrayList<PbNameTableItem> items = getMenuStocks(menu);
+                    for (int i = items.size() - 1; honourBlocks && i >= 0; i--) {
+                        if (PbQHBlockBreedsActivity.isContractBlocked(items.get(i).ContractID)) {
+                            items.remove(i);
+                        }
+                    }
                     if (menu.mTitle != null) {
                         mTableItemMap.put(menu.mTitle, items);
                     }
@@ -361,8 +366,11 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
         }
         if (listView != null && !mShowItems.isEmpty()) {
             listView.setSelection(0);
+            // the range is read once the list is laid out at the top
+            listView.post(this::subscribeShownRows);
+        } else {
+            subscribeShownRows();
         }
-        subscribeShownRows();
     }
 
     /**
