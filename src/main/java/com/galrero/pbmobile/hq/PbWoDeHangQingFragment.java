@@ -168,6 +168,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                     // Another item now sits at the saved index, so selection resets to the first
                     // tab.
                     selectedTabIndex = 0;
+                    refreshTabs();
                     restoreModel = null;
                 }
             } else {
@@ -443,7 +444,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
                 default:
                     break;
             }
-            if (shouldRemoveFragment) {
+            if (shouldRemoveFragment && previousFragment != mCurrentChildFragment) {
                 releaseFragmentByType(lastType);
             }
         }
