@@ -321,7 +321,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
             }
         }
         // 填充Item内容部分数据
-        for (int i = 0; i < holder.fieldLayout.getChildCount(); i++) {
+        for (int i = 0; i < holder.fieldLayout.getChildCount() && i < fieldIds.size(); i++) {
             if (holder.fieldLayout.getChildAt(i) instanceof TextView) {
                 TextView textView = (TextView) holder.fieldLayout.getChildAt(i);
                 setFieldValue(textView, fieldIds.get(i), newItem, null, basicInformation, rowView);
