@@ -57,8 +57,8 @@ public class PbMineHQMenuListAdapter extends BaseAdapter
     }
 
     private int computeTotalWidth(TextView textView) {
-        // The total is recomputed only when the item count changes or the cache is 0, so a renamed
-        // item with the same count keeps the old total. Example: labels of 100, 120 and 80 px give
+        // The total is recomputed when the item count changes or the cache is 0; notifyDataSetChanged
+        // clears the cache so renamed items are measured again. Example: labels of 100, 120 and 80 px give
         // 300 + 3 × 72 = 516.
         if (cachedCount != this.getCount() || 0 == cachedTotalWidth) {
             Paint paint = new Paint();
@@ -72,6 +72,12 @@ public class PbMineHQMenuListAdapter extends BaseAdapter
             }
         }
         return cachedTotalWidth;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        cachedTotalWidth = 0;
+        super.notifyDataSetChanged();
     }
 
     public static DisplayMetrics getScreenSize(Context context){
