@@ -119,7 +119,8 @@ public class PbMineHQDataManager {
                     }
                 }
             }
-        } else {
+        }
+        if (chosen.isEmpty()) {
             ArrayList<Integer> types = new ArrayList<>();
             for (PbMineHQModel model : all) {
                 if (!types.contains(model.hqType)) {
