@@ -548,10 +548,10 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener {
             textViews[2] = (TextView) quanQiuItemView.findViewById(R.id.tv_detail_price);
             textViews[3] = (TextView) quanQiuItemView.findViewById(R.id.tv_detail_zd);
 
-            // This check comes after the name color is set, so on return the first global tile has
-            // already been recolored.
+            // This check comes after the name color is set, so when the loop stops here the first
+            // global tile has already been recolored.
             if(quanQiuCodes.size() <= 0) {
-                return;
+                break;
             }
             textViews[0].setText(quanQiuCodes.get(index).ContractName);
 
