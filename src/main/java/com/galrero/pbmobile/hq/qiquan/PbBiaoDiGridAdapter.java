@@ -136,7 +136,7 @@ public class PbBiaoDiGridAdapter extends BaseAdapter {
         this.groupIndex = i;
         this.mOriginDatas = arrayList;
         if (arrayList == null) {
-            this.codeInfoList.clear();
+            this.codeInfoList = new ArrayList<>();
         } else if (i >= 0 && i < arrayList.size()) {
             // The adapter holds the group's own list object, not a copy.
             this.codeInfoList = this.mOriginDatas.get(this.groupIndex).mBiaoDiCodeInfoList;
