@@ -178,6 +178,9 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
     }
 
     private void addScrollListeners() {
+        scrollTableView.getRightListView().removeOnScrollListener(scrollListener);
+        scrollTableView.getLeftListView().removeOnScrollListener(scrollListener);
+        scrollTableView.getMiddleListView().removeOnScrollListener(scrollListener);
         scrollTableView.getRightListView().addOnScrollListener(scrollListener);
         scrollTableView.getLeftListView().addOnScrollListener(scrollListener);
         scrollTableView.getMiddleListView().addOnScrollListener(scrollListener);
@@ -483,6 +486,8 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
 
     public void refreshTitleSetting() {
         setupScrollTable();
+        updateItemWidth();
+        scrollAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -535,12 +540,12 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
                             scrollAdapter.getMiddleAdapter().notifyItemChanged(i);
                             scrollAdapter.getLeftAdapter().notifyItemChanged(i);
                             pushList.remove(index);
-                            break;
+                            continue;
                         } else if (item.MarketID == data2.MarketID && item.ContractID.equalsIgnoreCase(data2.ContractID)) {
                             scrollAdapter.getMiddleAdapter().notifyItemChanged(i);
                             scrollAdapter.getRigthAdapter().notifyItemChanged(i);
                             pushList.remove(index);
-                            break;
+                            continue;
                         }
                     }
                     if (pushList != null && pushList.size() > 0) {
