@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.hqunit.data.PbCodeInfo;
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
@@ -113,7 +114,15 @@ public class PbNewQiQuanReChaoView extends LinearLayout {
         intent.putExtra("market", record.MarketID);
         intent.putExtra("code", record.ContractID);
         intent.putExtra("groupflag", record.GroupFlag);
+        intent.putExtra("stockindex", position);
         PbGlobalData.getInstance().mCurrentStockArray.clear();
+        for (PbStockRecord item : list) {
+            PbNameTableItem nameItem = new PbNameTableItem();
+            nameItem.MarketID = item.MarketID;
+            nameItem.ContractID = item.ContractID;
+            nameItem.GroupFlag = item.GroupFlag;
+            PbGlobalData.getInstance().mCurrentStockArray.add(nameItem);
+        }
         PbUIManager.getInstance().execUICommand(new PbUICommand(801001, mData.getActivityContext(), intent, false));
     }
 
