@@ -256,6 +256,8 @@ public class PbNewQiQuanSingleView extends PbLinearlayout {
     };
 
     private void addScrollListeners() {
+        scrollTable.getRightListView().removeOnScrollListener(scrollListener);
+        scrollTable.getLeftListView().removeOnScrollListener(scrollListener);
         scrollTable.getRightListView().addOnScrollListener(scrollListener);
         scrollTable.getLeftListView().addOnScrollListener(scrollListener);
     }
@@ -443,6 +445,8 @@ public class PbNewQiQuanSingleView extends PbLinearlayout {
 
     public void refreshTitleSetting() {
         setupTable();
+        updateItemParams();
+        adapter.notifyDataSetChanged();
     }
     /**
      * Only rows in the last recorded visible window are refreshed, clamped to the adapter size.
