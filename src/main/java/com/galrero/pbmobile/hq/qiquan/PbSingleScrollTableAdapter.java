@@ -311,8 +311,11 @@ public class PbSingleScrollTableAdapter extends PbScrollTableAdadperImpl<PbStock
             for (int i = 0; i < moveLayout.getChildCount(); i++) {
                 if (moveLayout.getChildAt(i) instanceof TextView) {
                     ((TextView) moveLayout.getChildAt(i)).setText("--");
+                    ((TextView) moveLayout.getChildAt(i)).setTextColor(PbThemeManager.getInstance().getEqualColor());
+                    moveLayout.getChildAt(i).setBackgroundResource(R.color.pb_transparent);
                 }
             }
+            this.moveLayout.setPbBgColor("c_22_4");
         }
 
         private void bindCell(TextView textView, int pID, PbStockRecord option, PbStockRecord stock) {
