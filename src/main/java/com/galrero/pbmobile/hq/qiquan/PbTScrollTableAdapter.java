@@ -207,6 +207,8 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             for (int i = 0; i < layout.getChildCount(); i++) {
                 if (layout.getChildAt(i) instanceof TextView) {
                     ((TextView)layout.getChildAt(i)).setText("--");
+                    ((TextView)layout.getChildAt(i)).setTextColor(PbThemeManager.getInstance().getEqualColor());
+                    ((TextView)layout.getChildAt(i)).setBackgroundResource(R.color.pb_transparent);
                 }
             }
         }
@@ -218,6 +220,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
             if (record.ContractID.isEmpty()) {
                 clearTexts();
+                moveLayout.setPbBgColor("c_22_4");
                 return;
             }
 
@@ -416,6 +419,8 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
             for (int i = 0; i < layout.getChildCount(); i++) {
                 if (layout.getChildAt(i) instanceof TextView) {
                     ((TextView)layout.getChildAt(i)).setText("--");
+                    ((TextView)layout.getChildAt(i)).setTextColor(PbThemeManager.getInstance().getEqualColor());
+                    ((TextView)layout.getChildAt(i)).setBackgroundResource(R.color.pb_transparent);
                 }
             }
         }
@@ -427,6 +432,7 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
 
             if (record.ContractID.isEmpty()) {
                 clearTexts();
+                moveLayout.setPbBgColor("c_22_4");
                 return;
             }
 
