@@ -55,9 +55,9 @@ public class LetterIndexView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         for (int i=0;i<letters.length;i++){
-            // Each letter is centred horizontally. Its baseline steps down by letterHeight from
-            // startY, which is the same spacing onTouchEvent divides by.
-            canvas.drawText(letters[i],(getWidth() - paint.measureText(letters[i]))/2,startY + i*letterHeight,paint);
+            // Each letter is centred horizontally and vertically in its row. Rows step down by
+            // letterHeight from startY, which is the same spacing onTouchEvent divides by.
+            canvas.drawText(letters[i],(getWidth() - paint.measureText(letters[i]))/2,startY + i*letterHeight + letterHeight/2f - (paint.descent() + paint.ascent())/2,paint);
         }
     }
 
@@ -75,9 +75,10 @@ public class LetterIndexView extends View {
         i = Math.max(i,0);
         String string = letters[i];
         switch (event.getAction()) {
-            // Lifting the finger hides the popup. Every other action, including down, move and
-            // cancel, shows the popup and notifies the listener.
+            // Lifting the finger or a cancel hides the popup. Every other action, including down
+            // and move, shows the popup and notifies the listener.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (textViewDialog != null){
                     textViewDialog.setVisibility(GONE);
                 }
