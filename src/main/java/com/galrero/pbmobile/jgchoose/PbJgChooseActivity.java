@@ -183,9 +183,9 @@ public class PbJgChooseActivity extends PbBaseActivity {
             @Override
             public int compare(PbJgChooseEntity o1, PbJgChooseEntity o2) {
 
-                if (o1.getFirstLetter().contains("#")) {
+                if (o1.getFirstLetter().contains("#") && !o2.getFirstLetter().contains("#")) {
                     return 1;
-                } else if (o2.getFirstLetter().contains("#")) {
+                } else if (o2.getFirstLetter().contains("#") && !o1.getFirstLetter().contains("#")) {
                     return -1;
                 }
                 return o1.getPinyin().compareTo(o2.getPinyin());
@@ -426,6 +426,9 @@ public class PbJgChooseActivity extends PbBaseActivity {
         PbConfigCenterUtils.OnConfigCenterUpdateCallback callback = new PbConfigCenterUtils.OnConfigCenterUpdateCallback() {
             @Override
             public void onConfigUpdateFail() {
+                if (handler == null) {
+                    return;
+                }
                 handler.removeCallbacks(timeoutTask);
 
                 closeProgressDialog();
@@ -442,6 +445,9 @@ public class PbJgChooseActivity extends PbBaseActivity {
 
             @Override
             public void onConfigUpdateSuccess() {
+                if (handler == null) {
+                    return;
+                }
                 handler.removeCallbacks(timeoutTask);
 
                 // The choice is saved and the progress closed DELAY_MS (500 ms) after success.
