@@ -567,6 +567,10 @@ public class PbRegisterManager
             {
                 authorLoginUrl = registURL + "getAuthLoginUrl";
             }
+            else
+            {
+                authorLoginUrl = registURL + "/getAuthLoginUrl";
+            }
         }
         PbLog.d("AuthorLogin", "getAuthorLoginUrl: " + authorLoginUrl);
         return authorLoginUrl;
@@ -586,6 +590,8 @@ public class PbRegisterManager
         {
             if (registURL.endsWith("/"))
                 authorTokenUrl = registURL + "getAuthToken";
+            else
+                authorTokenUrl = registURL + "/getAuthToken";
         }
         PbLog.d("AuthorLogin", "getAuthorTokenUrl: " + authorTokenUrl);
         return authorTokenUrl;
