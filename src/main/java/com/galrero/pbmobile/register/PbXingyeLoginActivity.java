@@ -56,6 +56,7 @@ public class PbXingyeLoginActivity extends PbWebViewWithNativeTitleActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
