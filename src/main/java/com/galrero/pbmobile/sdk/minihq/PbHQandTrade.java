@@ -180,12 +180,12 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
         contractBasicInfo.contractId = contractID;
         contractBasicInfo.contractName = contractName;
         contractBasicInfo.GroupFlag = nameTableItem.GroupFlag;
-        if (TextUtils.isEmpty(contractName)){
+        if (!TextUtils.isEmpty(contractName)){
             if (contractName.contains("-")){
                 int index = contractName.indexOf("-");
                 int allLength = contractName.length();
-                contractName = contractName.substring(0, index);
                 contractID = contractName.substring(index, allLength);
+                contractName = contractName.substring(0, index);
             }
         }
         contractBasicInfo.marketId = nameTableItem.MarketID;
