@@ -693,7 +693,8 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     private String buildVarietyLabel(int position) {
         // The label has the form variety-date-side. For example, variety "A", date string "D" and
         // sideType 1 give "A-D-认沽". dateIndex must address an entry of dateStrings.
-        return getVarietyName(position) + "-" + dateStrings.get(dateIndex) + "-" + (sideType == 0 ? "认购" : "认沽");
+        String date = dateIndex >= 0 && dateIndex < dateStrings.size() ? dateStrings.get(dateIndex) : "";
+        return getVarietyName(position) + "-" + date + "-" + (sideType == 0 ? "认购" : "认沽");
     }
 
     private void showResults(ArrayList<PbStockSearchDataItem> results) {
@@ -864,11 +865,9 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
     private ArrayList<String> extractOptionNames(ArrayList<PbOptionBDGroupDetail> details) {
         ArrayList<String> names = new ArrayList<>();
         for (PbOptionBDGroupDetail detail : details) {
-            // Groups without a name are left out of the grid.
+            // Groups without a name get an empty cell, so grid positions match optionBdGroups.
             String name = getOptionName(detail);
-            if (!TextUtils.isEmpty(name)) {
-                names.add(name);
-            }
+            names.add(TextUtils.isEmpty(name) ? "" : name);
         }
         return names;
     }
@@ -1514,8 +1513,8 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         if (markets != null && categoryPosition < markets.size()) {
             PbCUserMarket market = markets.get(categoryPosition);
             if (market != null) {
-                // The list reference is replaced by the market's own menu list rather than filled.
-                marketMenus = market.getSearchMarketMenu();
+                // The market's menus are copied into the list, so the market's own list is kept.
+                marketMenus.addAll(market.getSearchMarketMenu());
             }
         }
     }
