@@ -76,7 +76,10 @@ public class PbNewSelfUIManager {
                 data().removeContractInGroup(codes, onlyPlate);
                 toast(activity, "已删除自选");
             } else {
-                data().addToSelf(-1, -1, String.valueOf(onlyPlate), codes);
+                if (data().addToSelf(-1, -1, String.valueOf(onlyPlate), codes) < 0) {
+                    toast(activity, "添加自选失败");
+                    return;
+                }
                 toast(activity, "已添加自选");
             }
             if (listener != null) {
