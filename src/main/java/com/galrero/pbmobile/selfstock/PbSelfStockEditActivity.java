@@ -558,7 +558,17 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements OnClickLi
 		@Override
 		public void remove(int which)
 		{
+			boolean wasChecked = checkedFlags.remove(which);
+			if(wasChecked)
+			{
+				checkedCount--;
+				deleteButton.setText(String.format("%s(%d)",
+						getResources().getString(R.string.IDS_Delete), checkedCount));
+			}
 			contractAdapter.remove(which);
+
+			PbNewSelfDataManager.getInstance().updateGroupContractList
+					(currentPlateId, contractAdapter.contracts);
 		}
 	};
 
