@@ -284,11 +284,11 @@ public class SelfStockDataManager {
             bean.GroupFlag = item.GroupFlag;
             // 合约名称第一行
             String contractNameLine01 = formatContractName(contractName, item.MarketID, contractNameLine02);
-            if (TextUtils.isEmpty(contractName) && contractName.contains("-")) {
+            if (!TextUtils.isEmpty(contractName) && contractName.contains("-")) {
                 // 合约第二行
                 int index = contractName.indexOf("-");
                 int length = contractName.length();
-                contractNameLine02 = contractName.substring(0, index).substring(index, length);
+                contractNameLine02 = contractName.substring(index + 1, length);
             }
 
             bean.marketId = item.MarketID;
