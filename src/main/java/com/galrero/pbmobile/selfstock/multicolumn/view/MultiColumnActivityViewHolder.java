@@ -177,7 +177,7 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
     /**
      * Returns [start, end) around the visible items, padded by one on each side. Needs the layout
      * manager set by init(), so it is only valid after the first layout. Example: first visible 3
-     * and last visible per span [7, 9] give start 2 and end 10. If only 8 children are attached,
+     * and last visible per span [7, 9] give start 2 and end 10. If the adapter holds only 8 items,
      * end is capped to 8.
      */
     public int[] getVisibleItemsPositions() {
@@ -189,8 +189,8 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
         Arrays.sort(lastVisibleItemPositions);//排序获取最大位置值
         // After the sort, the largest last-visible position across all spans.
         int rightPosition = lastVisibleItemPositions[lastVisibleItemPositions.length - 1];
-        //返回值最大为RecyclerView.getChildCount()
-        toIntArray[1] = Math.min(rightPosition + 1, rvMultiColumn.getChildCount());
+        //返回值最大为Adapter.getItemCount()
+        toIntArray[1] = Math.min(rightPosition + 1, rvMultiColumn.getAdapter().getItemCount());
         return toIntArray;
     }
 
