@@ -23,11 +23,11 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         orientationHelper = getOrientationHelper(layoutManager);
         int currentPositon = 0;
         // With clipToPadding, the reference is the first pixel after the top padding; otherwise it
-        // is the end edge.
+        // is the top edge.
         if (layoutManager.getClipToPadding()) {
             currentPositon = orientationHelper.getStartAfterPadding();
         } else {
-            currentPositon = orientationHelper.getEnd();
+            currentPositon = 0;
         }
         int itemPosition = orientationHelper.getDecoratedStart(targetView);
         // A child top at 250 with reference 40 gives dy 210.
@@ -49,7 +49,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         if (layoutManager.getClipToPadding()) {
             center = orientationHelper.getStartAfterPadding();
         } else {
-            center = orientationHelper.getEnd();
+            center = 0;
         }
 
         int minDistance = Integer.MAX_VALUE;
