@@ -118,7 +118,8 @@ public class PbAccountManagementActivity extends PbBaseActivity {
                 }
             }
         }
-        List<Object> oldAccounts = ((AccountAdapter) accountList.getAdapter()).getAccountList();
+        AccountAdapter oldAdapter = (AccountAdapter) accountList.getAdapter();
+        List<Object> oldAccounts = oldAdapter == null ? null : oldAdapter.getAccountList();
         if (oldAccounts != null && !oldAccounts.isEmpty()) {
             filteredAccounts.addAll(oldAccounts);
         }
@@ -327,6 +328,8 @@ public class PbAccountManagementActivity extends PbBaseActivity {
                     @Override
                     public void onQueryError(Throwable e) {
                         unbinding = false;
+                        Toast.makeText(PbAccountManagementActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
+                        loadBindAccounts(false);
                     }
                 }, getBindingProgress("解绑中..."));
             }
@@ -436,18 +439,19 @@ public class PbAccountManagementActivity extends PbBaseActivity {
             }
 
             BindUserInfo item = (BindUserInfo) accountList.get(position);
-            if (item == null) {
-                return convertView;
-            }
-            if (TextUtils.isEmpty(item.tradeAccount)) {
-                return convertView;
-            }
 
             // The views are looked up on every call. The holder is only refreshed, not used to
             // skip lookups.
             viewHolder.nameView = convertView.findViewById(R.id.account_name);
             viewHolder.stateView = convertView.findViewById(R.id.account_bind_state);
             viewHolder.clickArea = convertView.findViewById(R.id.account_clik_area);
+
+            if (item == null || TextUtils.isEmpty(item.tradeAccount)) {
+                viewHolder.nameView.setText("");
+                viewHolder.stateView.setText("");
+                viewHolder.clickArea.setOnClickListener(null);
+                return convertView;
+            }
 
             bindAccountName(item, viewHolder.nameView);
             bindBindStatus(item.getBindStatus(), viewHolder.stateView);
