@@ -314,6 +314,7 @@ public class PbAlertRingSelectionActivity
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		}
@@ -344,13 +345,13 @@ public class PbAlertRingSelectionActivity
 				mediaPlayer.setLooping(false);
 
 				mediaPlayer.prepare();
+				mediaPlayer.start();
 			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 	}
 
 	private String getSavedShowName()
@@ -424,38 +425,41 @@ public class PbAlertRingSelectionActivity
 					localRingLayout.setVisibility(View.GONE);
 					localRingLine.setVisibility(View.GONE);
 				}
-				if (!TextUtils.isEmpty(packagePbSound.getTitle()))
+				if (packagePbSound != null)
 				{
-					localLabel.setText(packagePbSound.getTitle());
+					if (!TextUtils.isEmpty(packagePbSound.getTitle()))
+					{
+						localLabel.setText(packagePbSound.getTitle());
+					}
+					// The two click handlers are built here, after both lists are read. Each one
+					// clears the other list's highlight, so only one ring appears selected.
+					localRingAdapter = new PbLocalRingAdapter(PbAlertRingSelectionActivity.this, packagePbSound.getArr());
+					localRingAdapter.setItemClickListern((ring, pos) -> {
+						if (!isRingEnabled())
+						{
+							return;
+						}
+						stopPlaying();
+						if (ring == null)
+						{
+							return;
+						}
+						// A local choice needs the system adapter so it can clear the system
+						// highlight, so it is dropped until that adapter exists.
+						if (sysRingAdapter == null)
+						{
+							return;
+						}
+						playAssetRing(PbAlertRingSelectionActivity.this, ring.getIphoneFileEName());
+						saveRingName(true, ring.getIphoneFileName(), ring.getIphoneFileEName());
+						sysRingAdapter.setSelectionRingName("");
+						sendRingTypeForSetting();
+					});
+					LinearLayoutManager manager = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
+					manager.setOrientation(LinearLayoutManager.VERTICAL);
+					localRingList.setLayoutManager(manager);
+					localRingList.setAdapter(localRingAdapter);
 				}
-				// The two click handlers are built here, after both lists are read. Each one
-				// clears the other list's highlight, so only one ring appears selected.
-				localRingAdapter = new PbLocalRingAdapter(PbAlertRingSelectionActivity.this, packagePbSound.getArr());
-				localRingAdapter.setItemClickListern((ring, pos) -> {
-					if (!isRingEnabled())
-					{
-						return;
-					}
-					stopPlaying();
-					if (ring == null)
-					{
-						return;
-					}
-					// A local choice needs the system adapter so it can clear the system
-					// highlight, so it is dropped until that adapter exists.
-					if (sysRingAdapter == null)
-					{
-						return;
-					}
-					playAssetRing(PbAlertRingSelectionActivity.this, ring.getIphoneFileEName());
-					saveRingName(true, ring.getIphoneFileName(), ring.getIphoneFileEName());
-					sysRingAdapter.setSelectionRingName("");
-					sendRingTypeForSetting();
-				});
-				LinearLayoutManager manager = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
-				manager.setOrientation(LinearLayoutManager.VERTICAL);
-				localRingList.setLayoutManager(manager);
-				localRingList.setAdapter(localRingAdapter);
 
 				/**
 				 * 加载系统预设列表
@@ -543,5 +547,12 @@ public class PbAlertRingSelectionActivity
 	{
 		releasePlayer();
 		super.onBackPressed();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		releasePlayer();
+		super.onDestroy();
 	}
 }
