@@ -52,6 +52,7 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
     private View parentView;
     PbOrderEditPopWindowManager popWindowManager;
     Handler handler;
+    private final ArrayList<InputCheckTextWatch> pendingWatches = new ArrayList<>();
     private static final String TAG6 = PbAutoPresetSpreadSettingActivity.class.getSimpleName();
 
     @Override
@@ -364,7 +365,11 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
     @Override
     public void finish() {
         // Spreads are written out on every finish, whatever path leads here. Edits made through
-        // the setters are held in the manager until this call.
+        // the setters are held in the manager until this call. Checks still waiting on their
+        // delay are run first so that the latest input is included.
+        for (InputCheckTextWatch watch : new ArrayList<>(pendingWatches)) {
+            watch.runPendingCheck();
+        }
         PbPresetZSZYSpreadManager.getInstance().savePresetSpreads();
         super.finish();
     }
@@ -555,12 +560,22 @@ public class PbAutoPresetSpreadSettingActivity extends PbBaseActivity {
             // One handler serves every field's watcher; each watcher clears only its own pending
             // check, so editing another field within the delay keeps the earlier field's check.
             handler.removeCallbacksAndMessages(this);
+            if (!pendingWatches.contains(this)) {
+                pendingWatches.add(this);
+            }
             // The check runs delayMillis (1000 ms by default) after the last change, so typing
             // "1", "2", "5" quickly is validated once as "125".
             handler.postAtTime(() ->{
+                pendingWatches.remove(this);
                 PbLog.d(TAG6, "check input. editable:" + editable.toString());
                 checkInput(editable);
             }, this, android.os.SystemClock.uptimeMillis() + delayMillis);
+        }
+
+        private void runPendingCheck() {
+            handler.removeCallbacksAndMessages(this);
+            pendingWatches.remove(this);
+            checkInput(editText.getText());
         }
         /**
          * This runs on the main thread once input has paused. Subclasses override it; the base
