@@ -17,6 +17,9 @@ public class PbIndicatorParam {
             return false;
         }
         try {
+            if (!"BOLL".equalsIgnoreCase(indicatorId)) {
+                return Integer.parseInt(userParam.trim()) >= 0;
+            }
             return Double.parseDouble(userParam.trim()) >= 0;
         } catch (NumberFormatException e) {
             return false;
