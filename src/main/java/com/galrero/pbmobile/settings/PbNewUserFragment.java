@@ -419,6 +419,11 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
         applyTheme();
         myUserLayout.onThemeChanged();
         PbViewTools.traversalViewTheme(myUserLayout);
+        if (menuGroups != null) {
+            for (MenuGroup group : menuGroups) {
+                group.onThemeChanged();
+            }
+        }
     }
 
     /**
