@@ -156,7 +156,7 @@ public class PbPresetZSZYSpreadManager {
     /**
      * 设置价差(预设)
      */
-    public void setZSSpread(String breedCode, String zsSpread) {
+    public synchronized void setZSSpread(String breedCode, String zsSpread) {
         // Changes memory only; savePresetSpreads must be called to persist. Values are not checked
         // here, but saving drops entries that fail isValidSpread.
         if (TextUtils.isEmpty(breedCode)) {
@@ -205,7 +205,7 @@ public class PbPresetZSZYSpreadManager {
         return null;
     }
 
-    public void setZYSpread(String breedCode, String zySpread) {
+    public synchronized void setZYSpread(String breedCode, String zySpread) {
         if (TextUtils.isEmpty(breedCode)) {
             return;
         }
@@ -305,7 +305,7 @@ public class PbPresetZSZYSpreadManager {
             if (PbSTD.StringToValue(miniStep) == 0) {
                 continue;
             }
-            boolean isMatch = isJCMatchMiniStep(String.valueOf(spread.zsSpread), String.valueOf(spread.zySpread), miniStep);
+            boolean isMatch = isJCMatchMiniStep(spread.zsSpread, spread.zySpread, miniStep);
             if (!isMatch) {
                 return spread;
             }
@@ -368,22 +368,24 @@ public class PbPresetZSZYSpreadManager {
     private void saveSpreadsToFile() {
         JSONObject root = new JSONObject();
         JSONArray array = new JSONArray();
-        if (this.spreadMap != null) {
-            for (Map.Entry<String, ZSZYSpread> spreadEntry : this.spreadMap.entrySet()) {
-                if (spreadEntry == null) {
-                    continue;
+        synchronized (this) {
+            if (this.spreadMap != null) {
+                for (Map.Entry<String, ZSZYSpread> spreadEntry : this.spreadMap.entrySet()) {
+                    if (spreadEntry == null) {
+                        continue;
+                    }
+                    ZSZYSpread spread = spreadEntry.getValue();
+                    if (spread == null) {
+                        continue;
+                    }
+                    // Only entries that pass the load-time check are written, so the file reads back
+                    // the same way.
+                    if (!isValidSpread(spread)) {
+                        continue;
+                    }
+                    PbLog.d(TAG, "save spread:" + spread);
+                    array.add(spread.toJson());
                 }
-                ZSZYSpread spread = spreadEntry.getValue();
-                if (spread == null) {
-                    continue;
-                }
-                // Only entries that pass the load-time check are written, so the file reads back
-                // the same way.
-                if (!isValidSpread(spread)) {
-                    continue;
-                }
-                PbLog.d(TAG, "save spread:" + spread);
-                array.add(spread.toJson());
             }
         }
         root.put(SPREADS_KEY, array);
