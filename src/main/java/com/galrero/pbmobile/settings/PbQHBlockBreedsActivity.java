@@ -186,6 +186,15 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
      * The key must not be null, because toLowerCase is called on it directly.
      */
     public static int getBreedSetting(String key) {
+        if (key.contains("|")) {
+            for (String cKey : key.split("\\|")) {
+                int value = getBreedSetting(cKey);
+                if (value != STATE_OFF) {
+                    return value;
+                }
+            }
+            return STATE_OFF;
+        }
         String format = BLOCK_KEY_PREFIX + key.toLowerCase();
         return PbPreferenceEngine.getInstance().getInt("BlockBreedShowConfig", format, STATE_OFF);
     }
@@ -290,6 +299,9 @@ public class PbQHBlockBreedsActivity extends PbBaseActivity {
     }
 
     private PbCUserMarket getSelectedMarket() {
+        if (selectedIndex >= markets.size()) {
+            return null;
+        }
         return markets.get(selectedIndex);
     }
 
