@@ -168,7 +168,9 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity{
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
-        mVarietyAdapter.notifyDataSetChanged();
+        if (mVarietyAdapter != null) {
+            mVarietyAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -311,7 +313,10 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity{
             viewHolder.editView.setTag(breedCode);
             viewHolder.editView.clearFocus();
             final ViewHolder holder = viewHolder;
-            viewHolder.editView.addTextChangedListener(new TextWatcher() {
+            if (holder.watcher != null) {
+                holder.editView.removeTextChangedListener(holder.watcher);
+            }
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -328,14 +333,15 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity{
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
 
             int value = getBreedCount(breedCode);
             String defaultValue = String.valueOf(value);
             PbLog.d(KTAG," variety:"+ menu.mTitle +"  breedCode:" + menu.mBreedCode+"\n  value from pref:" + defaultValue );
-            // This setText fires the watcher, which writes the loaded value straight back under
-            // the same key.
+            // The watcher is attached after this setText, so showing the loaded value writes
+            // nothing back.
             viewHolder.editView.setText(defaultValue);
+            viewHolder.editView.addTextChangedListener(holder.watcher);
 
             return view;
         }
@@ -343,6 +349,7 @@ public class PbQHDefaultTradeCountActivity extends PbBaseActivity{
         public class  ViewHolder{
             public TextView titleView;
             public EditText editView;
+            public TextWatcher watcher;
         }
 
     }
