@@ -246,7 +246,7 @@ public class PbQQSettingPriceExceedsNoticeActivity extends PbBaseActivity implem
                             // Only values above 1 are accepted, matching the range in the message.
                             // The trimmed text is saved and shown as typed, for example "1.50",
                             // and the next initData shows it as "1.5".
-                            if (value > 1) {
+                            if (value > 1 && !Float.isInfinite(value)) {
                                 noticeBuyValue = value;
                                 PbPreferenceEngine.getInstance().saveString("MySettingConfig", "PriceExceedsMultiplicativeBuy", string);
 
