@@ -276,7 +276,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         JSONArray array = (JSONArray) serverConfig.get("LoginType");
 
         ArrayList<Integer> removeItem = new ArrayList<>();
-        for(int m = 0; m < array.size(); m++) {
+        for(int m = 0; array != null && m < array.size(); m++) {
             String loginType = (String)array.get(m);
             if (!PbGlobalData.getInstance().isTradeSupport(loginType)) {
                 removeItem.add(m);
@@ -404,11 +404,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     JSONObject obj = (JSONObject) JSONValue.parse(loginlist);
                     if (obj != null) {
                         int count = obj.getAsNumber("Count").intValue();
-                        if (count <= 0)
-                            return;
 
                         JSONArray infoArray = (JSONArray) obj.get("Accinfo");
-                        if (infoArray != null && !infoArray.isEmpty()) {
+                        if (count > 0 && infoArray != null && !infoArray.isEmpty()) {
                             for (int i = 0; i < infoArray.size(); i++) {
                                 JSONObject childObj = (JSONObject) infoArray.get(i);
                                 int nCid = childObj.getAsNumber("CID").intValue();
