@@ -424,11 +424,16 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 
 
         PbViewTools.traversalViewTheme((ViewGroup) mView);
-        blockBreedMenuItem.onThemeChanged();
-        menu_trend_shadow_switch.onThemeChanged();
-        menu_kline_candle_style.onThemeChanged();
-        menu_hide_pankou_head_switch.onThemeChanged();
-        systemThemeSwitch.onThemeChanged();
+        if (blockBreedMenuItem != null)
+            blockBreedMenuItem.onThemeChanged();
+        if (menu_trend_shadow_switch != null)
+            menu_trend_shadow_switch.onThemeChanged();
+        if (menu_kline_candle_style != null)
+            menu_kline_candle_style.onThemeChanged();
+        if (menu_hide_pankou_head_switch != null)
+            menu_hide_pankou_head_switch.onThemeChanged();
+        if (systemThemeSwitch != null)
+            systemThemeSwitch.onThemeChanged();
     }
 
     @Override
@@ -695,8 +700,9 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
     private void refreshFirstChoiceNav()
     {
         PbMainNavigatorItem item = PbMainNavgatorManager.getInstance().getFirstChoiceNavigatorItem();
-        // The row is hidden when there is no first-choice item or no main activity.
-        if(item == null || PbActivityStack.getInstance().getMainActivity() == null)
+        // The row is hidden when there is no first-choice item, no main activity, or the variant
+        // hides it.
+        if(item == null || PbActivityStack.getInstance().getMainActivity() == null || PbGlobalData.getInstance().isHKWaiPan())
         {
             firstChoiceNavLayout.setVisibility(View.GONE);
         }
