@@ -112,7 +112,11 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open the link, so the download is skipped.
+                }
             }
         });
         setBaiduJSBridge();
