@@ -123,7 +123,11 @@ public class PbIndicatorParamAdapter extends BaseAdapter
             }
         }
         // 为输入框添加输入监听事件
-        holder.paramEdit.addTextChangedListener(new ViewHolderTextWatcher(holder));
+        if(holder.textWatcher != null){
+            holder.paramEdit.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new ViewHolderTextWatcher(holder);
+        holder.paramEdit.addTextChangedListener(holder.textWatcher);
         // 设置输入框初始化显示文字
         holder.paramEdit.setText(param.userParam);
         holder.prevHintView.setText(param.prevHint);
@@ -206,5 +210,6 @@ public class PbIndicatorParamAdapter extends BaseAdapter
         public TextView nextHintView;
         public View lineUp;
         public View lineDown;
+        public TextWatcher textWatcher;
     }
 }
