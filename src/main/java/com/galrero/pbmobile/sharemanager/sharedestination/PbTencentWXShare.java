@@ -105,9 +105,12 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
                 }
                 if (null != bmp) {
                     // The thumbnail is always 150x150, whatever the source aspect ratio. The
-                    // source is recycled after scaling, and bmpToByteArray recycles the thumbnail.
+                    // source is recycled after scaling unless scaling returned it as the
+                    // thumbnail, and bmpToByteArray recycles the thumbnail.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
                 }
                 break;
@@ -130,6 +133,10 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
                     return;
                 }
                 Bitmap bmp = BitmapFactory.decodeFile(bigImagePath);
+                if (bmp == null)
+                {
+                    return;
+                }
                 WXImageObject imgObj = new WXImageObject(bmp);
                 msg.mediaObject = imgObj;
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
