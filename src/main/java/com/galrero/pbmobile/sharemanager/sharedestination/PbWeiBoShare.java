@@ -76,7 +76,7 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
     public IWBAPI mWBAPI;//微博API实现类
     /**
      * Static, so the SDK is registered once per process. It stays false when Weibo is not
-     * installed, so a later instance retries.
+     * installed or registration fails, so a later instance retries.
      */
     public static boolean initialed = false;
 
@@ -230,6 +230,9 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
         }
         String appKey = PbGlobalData.getInstance().getWBAppKey();
         AuthInfo authInfo = new AuthInfo(activity, appKey, REDIRECT_URL, SCOPE);
+        // Set as soon as registration is requested, before either SDK callback reports success or
+        // failure. A failure clears it so a later instance retries.
+        initialed = true;
         mWBAPI.registerApp(activity, authInfo, new SdkListener() {
             @Override
             public void onInitSuccess() {
@@ -238,12 +241,10 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
 
             @Override
             public void onInitFailure(Exception e) {
+                initialed = false;
                 PbToastUtils.showDebugToast("weibo sdk onInitFailure");
             }
         });
-        // Set as soon as registration is requested, before either SDK callback reports success or
-        // failure.
-        initialed = true;
     }
 
     /**
