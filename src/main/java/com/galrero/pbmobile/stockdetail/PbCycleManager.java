@@ -54,7 +54,7 @@ public class PbCycleManager {
     }
 
     public ArrayList<String> getCommonCycleStrings(int viewTypePyq) {
-        return names(getCommonCycleTypes(viewTypePyq));
+        return getCommonCycleStrings();
     }
 
     public ArrayList<Integer> getMoreCycleTypes(int viewTypePyq) {
