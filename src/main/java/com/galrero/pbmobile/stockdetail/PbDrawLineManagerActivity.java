@@ -72,10 +72,11 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
                     }
                     break;
                 case DELETE_LINE_DIGEST_FROM_FILE:
-                    // The list is rebuilt from rows that were not checked, without reading the
+                    // The rows the worker deleted are taken out of the list, without reading the
                     // files again. Deleted rows therefore disappear even though the worker only
                     // removed their stored lines.
-                    ArrayList<PbLineDigest> result = getUncheckedLines();
+                    ArrayList<PbLineDigest> result = new ArrayList<>(getAdapter().digests);
+                    result.removeAll((ArrayList<PbLineDigest>) msg.obj);
                     getAdapter().setList(result);
                     // Clears the checks on the remaining rows and resets the delete label, for
                     // example to "Delete(0)".
@@ -162,6 +163,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
 
             Message msg = handler.obtainMessage();
             msg.what = DELETE_LINE_DIGEST_FROM_FILE;
+            msg.obj = dels;
             handler.sendMessage(msg);
         });
     }
@@ -282,6 +284,7 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
         // Clears all checks so edit mode always starts with nothing selected. INVISIBLE keeps the
         // bar's space in the layout.
         setAllChecked(0, false);
+        selectAllCheckBox.setChecked(false);
         editButton.setText(getString(R.string.IDS_BianJi));
         editMode = false;
         linesAdapter.notifyDataSetChanged();
