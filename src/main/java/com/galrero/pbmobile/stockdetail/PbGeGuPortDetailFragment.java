@@ -361,7 +361,7 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements V
             @Override
             public void onCancel(DialogInterface dialog) {
                 //隐藏盘口时通知头pankou
-                if (mViewBottomType == 1) {
+                if (mViewBottomType == 1 || (mHeadPanKou != null && mHeadPanKou.isShowMore())) {
                     if (mHeadPanKou != null)
                         mHeadPanKou.notifyShowMore(false);
                 }

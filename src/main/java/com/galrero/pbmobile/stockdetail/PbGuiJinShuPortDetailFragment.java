@@ -187,12 +187,10 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
             }
         });
         // This only fires on cancel, which is what dismissMorePage and the close button use. It
-        // undoes the head notification, but only in 盘口 mode, to match the show listener.
+        // undoes the head notification whatever tab is shown, since the tab may have changed since.
         morePageDialog.setOnCancelListener((DialogInterface dialog) -> {
-            if (mViewBottomType == 1) {
-                if (mHeadPanKou != null) {
-                    mHeadPanKou.notifyShowMore(false);
-                }
+            if (mHeadPanKou != null) {
+                mHeadPanKou.notifyShowMore(false);
             }
         });
         // This must stay after mFlipperNews is looked up, because selecting a tab puts a view into

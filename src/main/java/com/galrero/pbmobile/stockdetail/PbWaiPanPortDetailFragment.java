@@ -138,11 +138,8 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
         // Touching outside, back and the close button all end here. This clears the head panel's
         // "more" flag that was set on show.
         moreDialog.setOnCancelListener(dialog -> {
-            if (mViewBottomType == 1) {
-
-                if (mHeadPanKou != null) {
-                    mHeadPanKou.notifyShowMore(false);
-                }
+            if (mHeadPanKou != null) {
+                mHeadPanKou.notifyShowMore(false);
             }
         });
 
