@@ -1441,6 +1441,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
             // 区间统计信息
             if (fragmentState.isStatisticInfoShow) {
+                if (guideHandler == null) {
+                    guideHandler = new Handler();
+                }
                 guideHandler.postDelayed(() -> {
                     PbLog.d("区间统计", "restoreOtherViews: ");
                     onIntervalStaClick(true);
@@ -2789,7 +2792,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                             }
                         }
 
-                        BigDecimal bigDecimalDQQSZ = new BigDecimal(dQQSZ);
+                        BigDecimal bigDecimalDQQSZ = BigDecimal.valueOf(dQQSZ).stripTrailingZeros();
                         PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
 
                         if (data != null) {

@@ -4268,9 +4268,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             }
                         }
                     }
-                    // new BigDecimal(double) keeps the double's exact binary value, so the string
-                    // stored under "1108" can carry many more digits than the summed prices did.
-                    BigDecimal bignumQQSZ = new BigDecimal(dQQSZ);
+                    BigDecimal bignumQQSZ = BigDecimal.valueOf(dQQSZ).stripTrailingZeros();
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (tradeData != null) {
                         JSONObject jsonObjAvailable = tradeData.GetMoney();
