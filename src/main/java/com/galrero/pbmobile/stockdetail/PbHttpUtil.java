@@ -14,13 +14,13 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Fetches news lists over HTTP and parses news XML into PbNews items. The item being parsed is
- * kept in static fields between parser events.
+ * kept in a local variable of each parse call between parser events.
  */
 public class PbHttpUtil {
 
     /**
-     * Holds the item being built until its closing News tag. It is set back to null once the item
-     * is added to the list.
+     * Not used by the parse methods, which build each item in a local variable until its closing
+     * News tag.
      */
     public static PbNews parsingNews;
     public static PbNews parsingNewsId;
@@ -31,6 +31,7 @@ public class PbHttpUtil {
      * only the count.
      */
     public static int parseNewsSeqXml(InputStream stream, List<PbNews> newsList) {
+        PbNews parsingNews = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(stream, "UTF-8");
@@ -86,6 +87,7 @@ public class PbHttpUtil {
      * only PubTime and Title are read from child tags.
      */
     public static int parseNewsIdXml(InputStream stream, List<PbNews> newsList) {
+        PbNews parsingNewsId = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(stream, "UTF-8");
@@ -130,11 +132,12 @@ public class PbHttpUtil {
      * 获取期货快讯
      */
     public static int getQHNews(String key, List<PbNews> newsList, boolean useBakUrl) {
+        HttpURLConnection conn = null;
         try {
             String urlString =
                     String.format("https://news1.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", key);
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             // Only HTTP 200 is parsed. Any other status, or any exception, returns 0.
@@ -143,10 +146,18 @@ public class PbHttpUtil {
                 if (newsList == null) {
                     newsList = new ArrayList<>();
                 }
-                return parseNewsIdXml(stream, newsList);
+                try {
+                    return parseNewsIdXml(stream, newsList);
+                } finally {
+                    stream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return 0;
     }
@@ -155,21 +166,31 @@ public class PbHttpUtil {
      * 按市场和合约代码获取资讯
      */
     public static int getQQNews(String contractID, short marketID, List<PbNews> newsList) {
+        HttpURLConnection conn = null;
         try {
             // The market is formatted as a decimal number. For example, market 5 with code "ag"
             // gives market=5&code=ag.
             String urlString = String.format("https://news1.example/HDNews2/Web/Hd_LatestNewsList.aspx?type=gg&market=%d&code=%s", marketID, contractID);
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 // The connection's stream is handed straight to the parser, and the result is the
                 // number of items parsed.
-                return parseNewsSeqXml(conn.getInputStream(), newsList);
+                InputStream stream = conn.getInputStream();
+                try {
+                    return parseNewsSeqXml(stream, newsList);
+                } finally {
+                    stream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return 0;
     }
