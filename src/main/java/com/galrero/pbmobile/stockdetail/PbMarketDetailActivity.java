@@ -190,6 +190,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
 
     public ObjectAnimator lineTradeAnimator;
     public ObjectAnimator tipAnimator;
+    private Runnable lineTradeTipTask;
+    private Runnable quickTradeTipTask;
 
     public String contractCode;
     public short marketId;
@@ -1611,14 +1613,14 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
     /**
      * The hint slide runs only on a GONE to VISIBLE change. The 100 ms delay gives the button time
      * to be measured, and it moves 60% of its width over 1500 ms. The animator is created on first
-     * use and then reused.
+     * use and reused, and recreated when it targets another button.
      */
     public void setDrawingBtn(boolean on) {
         int visibilityBefore = quitDrawingButton.getVisibility();
         quitDrawingButton.setVisibility(on ? View.VISIBLE : View.GONE);
         if (on && visibilityBefore == View.GONE) {
             quitDrawingButton.postDelayed(() -> {
-                if (tipAnimator == null) {
+                if (tipAnimator == null || tipAnimator.getTarget() != quitDrawingButton) {
                     float moveX = (float) (quitDrawingButton.getMeasuredWidth() * 0.6);
                     tipAnimator = ObjectAnimator.ofFloat(quitDrawingButton, "translationX", 0f, moveX)
                             .setDuration(1500);
@@ -1641,7 +1643,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         lineTradeButton.setTag(show);
         lineTradeDeleteButton.setTag(show && showDelete);
         if (show) {
-            lineTradeButton.postDelayed(() -> {
+            lineTradeButton.postDelayed(lineTradeTipTask = () -> {
                 if (visibilityBefore == View.GONE && (Boolean) lineTradeButton.getTag()) {
                     float moveX = (float) (lineTradeButton.getMeasuredWidth() * 0.67);
                     if (lineTradeAnimator == null) {
@@ -1651,6 +1653,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
                     ObjectAnimator.ofFloat(lineTradeDeleteButton, "translationX", 0f, moveX)
                             .setDuration(1500).start();
                     // 动画结束后再决定擦除按钮是否显示
+                    lineTradeAnimator.removeAllListeners();
                     lineTradeAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -1681,8 +1684,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         int visibilityBefore = quickTradeButton.getVisibility();
         quickTradeButton.setVisibility(on ? View.VISIBLE : View.GONE);
         if (on && visibilityBefore == View.GONE) {
-            quickTradeButton.postDelayed(() -> {
-                if (tipAnimator == null) {
+            quickTradeButton.postDelayed(quickTradeTipTask = () -> {
+                if (tipAnimator == null || tipAnimator.getTarget() != quickTradeButton) {
                     float moveX = (float) (quickTradeButton.getMeasuredWidth() * 0.67);
                     tipAnimator = ObjectAnimator.ofFloat(quickTradeButton, "translationX", 0f, moveX)
                             .setDuration(1500);
@@ -1710,10 +1713,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements View.OnCli
         }
 
         if (lineTradeButton != null) {
-            lineTradeButton.removeCallbacks(null);
+            lineTradeButton.removeCallbacks(lineTradeTipTask);
         }
         if (quickTradeButton != null) {
-            quickTradeButton.removeCallbacks(null);
+            quickTradeButton.removeCallbacks(quickTradeTipTask);
         }
     }
 
