@@ -202,7 +202,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
 
     /**
      * viewType uses the indicator's types: 0 detail, 1 pankou, 2 F10. Cases 0 and 1 act only when
-     * currentViewType changes. Case 2 does not update currentViewType and calls loadUrl on every
+     * currentViewType changes. Case 2 sets currentViewType and calls loadUrl on every
      * selection.
      */
     private void switchPageView(int viewType) {
@@ -234,6 +234,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
                 }
                 break;
             case 2:// 资料
+                currentViewType = viewType;
                 if (webView_f10 == null) {
                     webView_f10 = new WebView(mActivity);
                     if (mClient == null) {
