@@ -332,7 +332,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
         });
 
         moreDialog.setOnCancelListener(dialog -> {
-            if (mViewBottomType == 1 && mHeadPanKou != null) {
+            if (mHeadPanKou != null) {
                 mHeadPanKou.notifyShowMore(false);
             }
         });

@@ -212,6 +212,9 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
      * characters removed and upper-cased, must be a key in the global related-variety map.
      */
     private boolean isInRelatedVariety() {
+        if (mDataManager.getPbOptionRecord() == null) {
+            return false;
+        }
         String contractId = mDataManager.getPbOptionRecord().ExchContractID;
         if (TextUtils.isEmpty(contractId) || PbDataTools.isSPContract(contractId)) {
             return false;
@@ -267,8 +270,9 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
         }
 
         // Falls back to the record's MarketCode when the HQ market does not map to a trade market.
-        String marketCode7 = PbTradeData.GetTradeMarketFromHQMarket(mDataManager.getPbOptionRecord().MarketID, mDataManager.getPbOptionRecord().GroupOffset);
-        if (TextUtils.isEmpty(marketCode7)) {
+        String marketCode7 = mDataManager.getPbOptionRecord() == null ? null
+                : PbTradeData.GetTradeMarketFromHQMarket(mDataManager.getPbOptionRecord().MarketID, mDataManager.getPbOptionRecord().GroupOffset);
+        if (TextUtils.isEmpty(marketCode7) && mDataManager.getPbOptionRecord() != null) {
             marketCode7 = mDataManager.getPbOptionRecord().MarketCode;
         }
         // The inventory-receipt entry is never offered for the CFFEX market.
@@ -403,13 +407,11 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
         });
 
-        // Only the order-book tab sets the header's "more" state, so only it needs clearing on
-        // cancel.
+        // Only the order-book tab sets the header's "more" state, but the tab may have changed
+        // since, so it is cleared on every cancel.
         moreDialog.setOnCancelListener(dialog -> {
-            if (mViewBottomType == 1) {
-                if (mHeadPanKou != null) {
-                    mHeadPanKou.notifyShowMore(false);
-                }
+            if (mHeadPanKou != null) {
+                mHeadPanKou.notifyShowMore(false);
             }
         });
 
