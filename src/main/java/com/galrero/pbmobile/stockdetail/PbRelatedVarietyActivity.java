@@ -303,7 +303,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
             textView.setText(values.get(i).name);
             textView.setLines(1);
 
-            if (PbThemeManager.getInstance().isHQListBigFont()) {
+            if (PbThemeManager.getInstance().isHQListBigFont() || PbThemeManager.getInstance().isElderStyle()) {
                 // Column width is a share of the screen out of total_weight 9. For example, on a
                 // 1080 px wide screen big-font mode gives 1080*3/9 = 360 px and normal mode gives
                 // 1080*2/9 = 240 px. Integer division truncates, so 1081 px still gives 240.
@@ -383,7 +383,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
                 textView.setText(titleSettings.get(i).name);
                 textView.setLines(1);
 
-                // Unlike populateTitleViews, elder style here also selects the wider big-font
+                // As in populateTitleViews, elder style here also selects the wider big-font
                 // column width.
                 if (PbThemeManager.getInstance().isHQListBigFont() || PbThemeManager.getInstance().isElderStyle()) {
                     itemWidth = screenWidth * big_font_mode_right_item_weight / total_weight;
@@ -517,8 +517,9 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     @Override
     public void onScrollStateChanged(PbMyScrollView view, int scrollState) {
         // The handler is unregistered while the list is being scrolled. When scrolling stops, the
-        // quote subscription is renewed.
+        // handler is registered again and the quote subscription is renewed.
         if (scrollState == 0) {
+            super.regHandler();
             // 恢复请求行情
             subscribeQuotes(null);
         } else if (scrollState == 1) {
