@@ -805,6 +805,9 @@ public class PbHqDetailDataManager extends PbSimpleHQDataManager
             return false;
         }
 
+        //根据手机当前时区设置时区
+        PbContractDetailUtil.changeTrendTimeZone(mPbBiaodiRecord, subArray);
+
         int newDate = subArray.get(0).tradeDate;
 
         if (biaodiTrendDays.size() >= 5) {
@@ -1111,7 +1114,7 @@ public class PbHqDetailDataManager extends PbSimpleHQDataManager
      * Records for one K-line view plus its define and end flag. The record list itself is never
      * replaced, only cleared and refilled.
      */
-    public class PbViewKLine {
+    public static class PbViewKLine {
         public int kLineDefine;
         public final ArrayList<PbKLineRecord> kLineRecords;
         public boolean hasMoreData;
