@@ -413,7 +413,7 @@ public class PbSimpleHQDataManager {
         // are always non-incremental.
         mReqHQPushList = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, requestInfo);
 
-        PbLog.d(TAG, "HQSubscribe List item size:" + recordArray.size() + "," + "startIndex:" + startIndex + "," + "endIndex:" + endIndex);
+        PbLog.d(TAG, "HQSubscribe List item size:" + (recordArray == null ? 0 : recordArray.size()) + "," + "startIndex:" + startIndex + "," + "endIndex:" + endIndex);
         PbLog.d(TAG, "HQSubscribe List " + requestInfo);
     }
 
@@ -458,7 +458,7 @@ public class PbSimpleHQDataManager {
         String requestInfo = jsonObject.toJSONString();
         mReqHQPushList = PbHQController.getInstance().HQSubscribe(801300, 801300, 0, requestInfo);
 
-        PbLog.d(TAG, "HQSubscribe List item size:" + recordArray.size());
+        PbLog.d(TAG, "HQSubscribe List item size:" + (recordArray == null ? 0 : recordArray.size()));
         PbLog.d(TAG, "HQSubscribe List " + requestInfo);
     }
 
