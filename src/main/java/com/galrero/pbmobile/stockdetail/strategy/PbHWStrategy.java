@@ -156,7 +156,7 @@ public class PbHWStrategy {
     public boolean hasLYZF() {
         HWIndexValue value = indexValues.get("LYZF");
         // Permission holds only when hasright is exactly "1".
-        if (value != null && value.hasRight.equals("1")) {
+        if (value != null && "1".equals(value.hasRight)) {
             return true;
         }
         return false;
