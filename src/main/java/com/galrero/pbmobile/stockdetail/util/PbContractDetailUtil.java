@@ -119,9 +119,13 @@ public class PbContractDetailUtil {
         if (offset == 0) {
             return;
         }
+        boolean intraday = false;
+        for (PbKLineRecord kLine : kLines) {
+            intraday |= kLine.time != 0;
+        }
         for (PbKLineRecord kLine : kLines) {
             // day and longer cycles carry no time of day
-            if (kLine.time == 0) {
+            if (!intraday) {
                 continue;
             }
             int[] shifted = shiftDateTime(kLine.date, kLine.time / 10000, kLine.time / 100 % 100, kLine.time % 100, offset);
