@@ -1716,7 +1716,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // feeds the close record with mKPBZ '1'.
                         String holdDirS = json.getAsString("742");
                         char dirCharS = '1';
-                        if (holdDirS != null) {
+                        if (holdDirS != null && !holdDirS.isEmpty()) {
                             dirCharS = holdDirS.charAt(0);
                         }
                         boolean isSpecial = dirCharS == '2';
@@ -2342,7 +2342,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 String yesterday = "";
                 if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
                     yesterday = jObject.getAsString("742");
-                    if (yesterday != null) {
+                    if (yesterday != null && !yesterday.isEmpty()) {
                         Integer.valueOf(yesterday).intValue();
                     }
                 }
@@ -3592,7 +3592,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             char kpbz = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(data.getAsString("54"))) {
                 String sKPBZ = data.getAsString("742");
-                if (sKPBZ != null) {
+                if (sKPBZ != null && !sKPBZ.isEmpty()) {
                     // kpbz stays '1' unless the market supports PingJin and field 742 is present.
                     // Only '2' makes bJinCang true, which selects GetJCDJSL and sets the closing
                     // mKPBZ to '2'.
@@ -3796,7 +3796,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             char kpbz = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(data.getAsString("54"))) {
                 String sKPBZ = data.getAsString("742");
-                if (sKPBZ != null) {
+                if (sKPBZ != null && !sKPBZ.isEmpty()) {
                     kpbz = sKPBZ.charAt(0);
                 }
             }
@@ -3967,7 +3967,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         char pingJinType = '1';
         if (PbTradeData.IsTradeMarketSupportPingJin(sMarketCode)) {
             String strPingJinType = data.getAsString("742");
-            if (strPingJinType != null) {
+            if (strPingJinType != null && !strPingJinType.isEmpty()) {
                 pingJinType = strPingJinType.charAt(0);
             }
         }
@@ -4074,7 +4074,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     char Dir = '1';
                     if (PbTradeData.IsTradeMarketSupportPingJin(marketID)) {
                         String kplxTemp = dataObject.getAsString("742");
-                        if (kplxTemp != null) {
+                        if (kplxTemp != null && !kplxTemp.isEmpty()) {
                             Dir = kplxTemp.charAt(0);
                         }
                     }
@@ -6300,7 +6300,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					// The flag is read only for markets that support PingJin and have field 742.
 					// Every other row counts as '1'.
 					if (PbTradeData.IsTradeMarketSupportPingJin(sTradeMarket)
-							&& (canUseFlag = jsonObject.getAsString("742")) != null) {
+							&& (canUseFlag = jsonObject.getAsString("742")) != null && !canUseFlag.isEmpty()) {
 						upperDownperStr = canUseFlag.charAt(0);
 					} else {
 						upperDownperStr = '1';
@@ -6402,7 +6402,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			}
 			if (PbTradeData.IsTradeMarketSupportPingJin(jsonObject.getAsString("54"))) {
 				String canUseFlag = jsonObject.getAsString("742");
-				if (canUseFlag != null) {
+				if (canUseFlag != null && !canUseFlag.isEmpty()) {
 					ableUseFlag = canUseFlag.charAt(0);
 				}
 			}

@@ -1304,7 +1304,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         if (PbTradeData.IsTradeMarketSupportPingJin(strTradeMarket)) {
             String posFlag = item.getAsString("742");
-            if (posFlag != null) {
+            if (posFlag != null && !posFlag.isEmpty()) {
                 char pos1 = posFlag.charAt(0);
             }
         }

@@ -861,7 +861,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -888,7 +888,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -975,7 +975,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -3267,7 +3267,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     if (PbTradeData.IsTradeMarketSupportPingJin(zdRecord.mMarketCode)) {
                         String PJFlag = data.getAsString("742");
                         char pingjin = '1';
-                        if (PJFlag != null) {
+                        if (PJFlag != null && !PJFlag.isEmpty()) {
                             pingjin = PJFlag.charAt(0);
                         }
 

@@ -208,7 +208,7 @@ public class PbTradeUtils {
         String sHQMarket = sbHQMarket.toString();
         String sHQCode = sbHQCode.toString();
 
-        return getQHStockHQData(stockRecord, new PbCodeInfo((short) iHQMarket, sHQMarket));
+        return getQHStockHQData(stockRecord, new PbCodeInfo((short) iHQMarket, sHQCode));
     }
 
     /**
@@ -837,7 +837,7 @@ public class PbTradeUtils {
                 char jz_buy = '1';
                 if(PbTradeData.IsTradeMarketSupportPingJin(hMarketCode)){
                     String strJYPingJin = record.getAsString("742");
-                    if(strJYPingJin != null){
+                    if(strJYPingJin != null && !strJYPingJin.isEmpty()){
                         jz_buy = strJYPingJin.charAt(0);
                     }
                 }

@@ -1248,7 +1248,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         char pjbz = '1';
         if (PbTradeData.IsTradeMarketSupportPingJin(jData.getAsString("54"))) {
             String pjString = jData.getAsString("742");
-            if (pjString != null) {
+            if (pjString != null && !pjString.isEmpty()) {
                 pjbz = pjString.charAt(0);
             }
         }
@@ -1491,7 +1491,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             char cPingJin = '1';
             if (PbTradeData.IsTradeMarketSupportPingJin(jsonObj.getAsString("54"))) {
                 String strPingJin = jsonObj.getAsString("742");
-                if (strPingJin != null) {
+                if (strPingJin != null && !strPingJin.isEmpty()) {
                     cPingJin = strPingJin.charAt(0);
                 }
             }
@@ -1731,7 +1731,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         char cPingJin = '1';
         if (PbTradeData.IsTradeMarketSupportPingJin(stockMarket)) {
             String strPingJin = jsonObj.getAsString("742");
-            if (strPingJin != null) {
+            if (strPingJin != null && !strPingJin.isEmpty()) {
                 cPingJin = strPingJin.charAt(0);
             }
         }

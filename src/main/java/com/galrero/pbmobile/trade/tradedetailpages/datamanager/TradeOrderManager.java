@@ -890,7 +890,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 						// counts as flag '1'.
 						if (PbTradeData.IsTradeMarketSupportPingJin(marketId)) {
 							String pingType = contractObjectDetail.getAsString("742");
-							if (pingType != null) {
+							if (pingType != null && !pingType.isEmpty()) {
 								lDuoKongTT = pingType.charAt(0);
 							}
 						}
@@ -989,7 +989,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 			char lDuoKongTT = '1';
 			if(PbTradeData.IsTradeMarketSupportPingJin(bdFlagTheOne)){
 				String pingType = contractObjectDetail.getAsString("742");
-				if(pingType!=null){
+				if(pingType!=null && !pingType.isEmpty()){
 					lDuoKongTT = pingType.charAt(0);
 				}
 			}
@@ -1048,7 +1048,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 						char lDuoKongTT = '1';
 						if(PbTradeData.IsTradeMarketSupportPingJin(marketId)){
 							String pingType = contractObjectDetail.getAsString("742");
-							if(pingType!=null){
+							if(pingType!=null && !pingType.isEmpty()){
 								lDuoKongTT = pingType.charAt(0);
 							}
 						}
@@ -1073,7 +1073,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 						char lDuoKongTT = '1';
 						if(PbTradeData.IsTradeMarketSupportPingJin(marketId)){
 							String pingType = contractObjectDetail.getAsString("742");
-							if(pingType!=null){
+							if(pingType!=null && !pingType.isEmpty()){
 								lDuoKongTT = pingType.charAt(0);
 							}
 						}
@@ -1518,7 +1518,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 						// always counts toward 平仓.
 						if (PbTradeData.IsTradeMarketSupportPingJin(tradeLocalRecord.mMarketCode)) {
 							String pingType = contractObjectDetail.getAsString("742");
-							char jdFlag = pingType != null ? pingType.charAt(0) : '1';
+							char jdFlag = pingType != null && !pingType.isEmpty() ? pingType.charAt(0) : '1';
 							isPJ = jdFlag == '2';
 						}
 						if (isPJ) {
