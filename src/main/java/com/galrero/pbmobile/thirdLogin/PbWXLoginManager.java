@@ -79,7 +79,12 @@ public class PbWXLoginManager {
                 break;
         }
 
-        // Precondition: senReq has already stored mContext and mHandler, and both are used below.
+        // senReq stores mContext and mHandler, and both are used below. Without them there is no
+        // pending request, so the response is only logged.
+        if (mContext == null) {
+            PbLog.d(logTag, "onResp: no pending request, errCode=" + resp.errCode + ", type=" + resp.getType());
+            return;
+        }
         PbLog.d(logTag, "onResp: " + mContext.getString(strId) + ", type=" + resp.getType());
 
 
