@@ -1241,11 +1241,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public EditText countEdit;
  // 当前选中的codeinfo
 	public PbStockRecord stockRecord = null;
-    /**
-     * Step and decimal count passed to every getPriceByStep call. They default to 0.0001 with four
-     * decimals.
-     */
-    public float priceStep = 0.0001F;
     public int tradeCount = 1;
     public int priceTypeNum = 2;
     public boolean isRequesting = false;
@@ -1287,12 +1282,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (direction == '1') {
                     price = PbViewTools.getStringByFieldID(record, 72);
                     if (overPrice) {
-                        price = PbViewTools.getPriceByStep(price, priceStep, false, priceDecimals);
+                        price = PbViewTools.getPriceByStep(price, priceTick, false, priceDecimals);
                     }
                 } else {
                     price = PbViewTools.getStringByFieldID(record, 73);
                     if (overPrice) {
-                        price = PbViewTools.getPriceByStep(price, priceStep, true, priceDecimals);
+                        price = PbViewTools.getPriceByStep(price, priceTick, true, priceDecimals);
                     }
                 }
                 break;
@@ -1365,7 +1360,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 return "0";
             }
             // 买入时向下、卖出时向上按步长调整
-            price = PbViewTools.getPriceByStep(basePrice, priceStep, direction != '1', priceDecimals);
+            price = PbViewTools.getPriceByStep(basePrice, priceTick, direction != '1', priceDecimals);
         } else {
             price = priceEdit.getText().toString();
         }
@@ -1412,11 +1407,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (isBuy) {
                     String basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
                     price = PbViewTools.getPriceByStep(basePrice.isEmpty()
-                            ? PbViewTools.getStringByFieldID(stockRecord, 72) : basePrice, priceStep, true, priceDecimals);
+                            ? PbViewTools.getStringByFieldID(stockRecord, 72) : basePrice, priceTick, true, priceDecimals);
                 } else {
                     String basePrice = PbViewTools.getStringByFieldID(stockRecord, 72);
                     price = PbViewTools.getPriceByStep(basePrice.isEmpty()
-                            ? PbViewTools.getStringByFieldID(stockRecord, 73) : basePrice, priceStep, false, priceDecimals);
+                            ? PbViewTools.getStringByFieldID(stockRecord, 73) : basePrice, priceTick, false, priceDecimals);
                 }
             } else if (chaoYiState == 1) {
                 String basePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
@@ -1424,9 +1419,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     basePrice = PbViewTools.getStringByFieldID(stockRecord, 73);
                 }
                 if (isBuy) {
-                    price = PbViewTools.getPriceByStep(basePrice, priceStep, true, priceDecimals);
+                    price = PbViewTools.getPriceByStep(basePrice, priceTick, true, priceDecimals);
                 } else {
-                    price = PbViewTools.getPriceByStep(basePrice, priceStep, false, priceDecimals);
+                    price = PbViewTools.getPriceByStep(basePrice, priceTick, false, priceDecimals);
                 }
             }
         } else {
@@ -2114,9 +2109,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         PbStockRecord record = new PbStockRecord();
-        // When the quote cache already has the contract, the method returns here, and stockRecord
-        // is left as it was before the call.
+        // When the quote cache already has the contract, the cached record is stored and the
+        // method returns here.
         if (PbHQDataManager.getInstance().getHQData(record, codeInfo.MarketID, codeInfo.ContractID, -1)) {
+            stockRecord = record;
             return;
         }
 
@@ -3250,8 +3246,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     private void updateZjRecords() {
-        // Runs only while isSubmitting is true and an account reply is held.
-        if (accountJson == null || !isSubmitting) {
+        // Runs only while an account reply is held.
+        if (accountJson == null) {
             return;
         }
 
@@ -4025,9 +4021,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // 只保留在期权列表中的自选合约
             PbNameTableItem nameTableItem = PbHQDataManager.getInstance().getNameTableItem(codeInfo.MarketID, codeInfo.ContractID);
             if (nameTableItem == null) {
-                // A self-chosen code missing from the name table ends the whole method, so no
-                // later code is checked and no contract is selected.
-                return;
+                // A self-chosen code missing from the name table is skipped, and the remaining
+                // codes are still checked.
+                continue;
             }
 
             // This uses the field list, not the local list above. A self-chosen code is added once
@@ -4371,6 +4367,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         int autoOrder;
         // Only codes 100 and 101 set a direction. Any other code leaves confirmBtn and strDirect
         // empty and autoOrder 0, and keyChar keeps its previous value.
+        openCloseMode = defaultSellCheckId;
         switch (entrustWay) {
             case 100: {
                 // For this market group openCloseMode is ignored and keyCharB stays '0'.
@@ -5385,6 +5382,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public void onDestroy() {
         // Any progress dialog is dismissed before the base class tears down.
         dissmissProgress();
+        cancelHoldTimer();
         super.onDestroy();
     }
 
