@@ -126,7 +126,7 @@ public class PbQHKJFSManager {
     /**
      * 检测反手条件是否满足
      */
-    private boolean checkReverseOpenCondition() {
+    private synchronized boolean checkReverseOpenCondition() {
         // An empty list means nothing is tracked or everything was already removed, so no open is
         // allowed.
         if(mTradeWTBHArrayKJFSForPC.size() == 0){
@@ -243,12 +243,13 @@ public class PbQHKJFSManager {
         cancelTimer();
         // The value is in seconds, default 10, so the task first runs after 10000 ms.
         long timeOutSecond = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // A period is given, but the task cancels the timer on its first run, so it runs once.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mTimer.cancel();
+                timer.cancel();
                 // Clearing the flag first stops checkReverseOpenCondition from showing a second
                 // failure dialog.
                 setKJFSRuning(false);
@@ -267,8 +268,12 @@ public class PbQHKJFSManager {
                     // or "3".
                     if (primaryRecord.mWTZT.equals("1")) {
                         int iCDSLTotal = 0;
-                        for (int i = 0; i < mTradeWTBHArrayKJFSForPC.size(); i++) {
-                            String wtbh = mTradeWTBHArrayKJFSForPC.get(i);
+                        ArrayList<String> wtbhList;
+                        synchronized (PbQHKJFSManager.this) {
+                            wtbhList = new ArrayList<>(mTradeWTBHArrayKJFSForPC);
+                        }
+                        for (int i = 0; i < wtbhList.size(); i++) {
+                            String wtbh = wtbhList.get(i);
                             PbLog.d("WTCD", "KC" + wtbh);
                             // Each order gets a fresh buffer so its field "113" value is parsed on
                             // its own.
@@ -306,7 +311,9 @@ public class PbQHKJFSManager {
                 // Marking the open as sent stops processReversHandOpen from opening after the
                 // timeout.
                 secondaryRecord.mWTZT = "1";
-                reset();
+                synchronized (PbQHKJFSManager.this) {
+                    reset();
+                }
             }
         }, timeOutSecond * 1000, timeOutSecond * 1000);
     }
@@ -315,6 +322,12 @@ public class PbQHKJFSManager {
             this.mTimer.cancel();
         }
         this.mTimer = null;
+    }
+    private boolean removeWTRequestCode(int requestNO) {
+        synchronized (mWTRequestCodeArray) {
+            // Integer.valueOf makes this remove by value rather than by index.
+            return mWTRequestCodeArray.remove(Integer.valueOf(requestNO));
+        }
     }
     private boolean isTradeConnected(){
         if(PbTradeReconnectManager.getInstance().wtPrehandleTradeConnected(mCurrentTradeIndex)){
@@ -336,10 +349,13 @@ public class PbQHKJFSManager {
             remaining -= cur;
             String strVolume = PbSTD.IntToString(cur);
 
-            int iRequestNO = PbJYDataManager.getInstance().Request_WT(mCurrentTradeIndex,mSubAccountType,mTradeMode, localRecord.mMarketCode, localRecord.mStockCode, localRecord.mMMLB, localRecord.mKPBZ,
-                    strVolume, localRecord.mWTPrice, localRecord.mGDZH, localRecord.mXWH, localRecord.mBDFlag, localRecord.mSJType, jglb, yxq, cjlx, tby, tbbz,localRecord.mTBBZ, xdyy);
-            // The caller's list collects every request number so replies can be matched later.
-            localRequestNumArray.add(iRequestNO);
+            int iRequestNO;
+            synchronized (localRequestNumArray) {
+                iRequestNO = PbJYDataManager.getInstance().Request_WT(mCurrentTradeIndex,mSubAccountType,mTradeMode, localRecord.mMarketCode, localRecord.mStockCode, localRecord.mMMLB, localRecord.mKPBZ,
+                        strVolume, localRecord.mWTPrice, localRecord.mGDZH, localRecord.mXWH, localRecord.mBDFlag, localRecord.mSJType, jglb, yxq, cjlx, tby, tbbz,localRecord.mTBBZ, xdyy);
+                // The caller's list collects every request number so replies can be matched later.
+                localRequestNumArray.add(iRequestNO);
+            }
             // Only requests with canRemove set are registered with PbOpenZSHelper under opentag.
             if(canRemove){
                 PbOpenZSHelper.getInstance().addWTRequest(opentag,iRequestNO,localRecord.mStockCode,localRecord.mMarketCode,strVolume,localRecord.mMMLB,volume);
@@ -402,9 +418,7 @@ public class PbQHKJFSManager {
                                 }
                                 showEntrustMessage(wtltxx);
                             }
-                        }else if(mWTRequestCodeArray.size() > 0 && mWTRequestCodeArray.contains(requestNO)) {
-                            // Integer.valueOf makes this remove by value rather than by index.
-                            mWTRequestCodeArray.remove(Integer.valueOf(requestNO));
+                        }else if(removeWTRequestCode(requestNO)) {
                             String DebugLog = " all close wt code array size:" + mWTRequestCodeArray.size();
                             if (requestResult < 0){
                                 String wtltxx = "委托失败";
@@ -493,16 +507,15 @@ public class PbQHKJFSManager {
         for (int j = 0; j < drwt.size(); j++) {
             JSONObject jObj = (JSONObject)drwt.get(j);
             String wtbh = jObj.getAsString("65");
-            // Every row scanned overwrites mStockCode, so the passed record is changed as a side
-            // effect.
-            localRecord.mStockCode = jObj.getAsString("63");
-            if (TextUtils.isEmpty(localRecord.mStockCode)) {
+            // Rows without a contract code are skipped.
+            String stockCode = jObj.getAsString("63");
+            if (TextUtils.isEmpty(stockCode)) {
                 continue;
             }
             String XWH = PbTradeData.getXWHWithCID(localRecord.mMarketCode, jObj.getAsString("161"), mCurrentTradeIndex);
-            // mGDZH is filled only when it is empty, taking the value from the first row that has
-            // a code.
-            if (TextUtils.isEmpty(localRecord.mGDZH)) {
+            // mGDZH is filled only when it is empty, taking the value from the matching order's
+            // row.
+            if (TextUtils.isEmpty(localRecord.mGDZH) && wtbh.equalsIgnoreCase(entrustNum)) {
                 localRecord.mGDZH = PbTradeData.getGDZHWithCID(localRecord.mMarketCode, jObj.getAsString("119"), jObj.getAsString("52"), mCurrentTradeIndex);
             }
 
