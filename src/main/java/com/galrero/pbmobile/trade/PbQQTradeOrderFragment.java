@@ -513,7 +513,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                         // after the last outstanding batch request has replied. A
                                         // reply whose number is not in the list changes nothing
                                         // here.
-                                        if (mWTRequestCodeArray.size() == 0) {
+                                        if (mWTRequestCodeArray.size() == 0 && !wtBatchSending) {
                                             PbQQTradeOrderFragment.setPriceEditable(PbQQTradeOrderFragment.this, true);
                                             PbToastUtils.showToast("委托已发送");
                                             dissmissProgress();
@@ -698,6 +698,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public int maxCount = 100;
 
     public int checkNextAction = 0;
+    private boolean wtBatchSending = false;
     /**
      * A single worker thread, so submitted tasks run one at a time in submission order.
      */
@@ -1713,7 +1714,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         JSONObject json = holdStockJson;
         if (json != null && currentStockRecord != null) {
             JSONArray list = (JSONArray) json.get("data");
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 JSONObject object = (JSONObject) list.get(i);
                 String stockCode = object.getAsString("63");
                 int market = PbTradeData.GetHQMarketFromTradeMarket(object.getAsString("54"), stockCode);
@@ -2423,7 +2424,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // Measuring all children lets the flipper size itself to the tallest
                         // child, not only the one shown.
                         viewFlipper.setMeasureAllChildren(true);
-                        trendView.getLayoutParams().height = fivecgfenHeight;
+                        if (trendView.getLayoutParams() == null) {
+                            trendView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fivecgfenHeight));
+                        } else {
+                            trendView.getLayoutParams().height = fivecgfenHeight;
+                        }
                     }
                     updateTrendView();
                     if (isNeedSend)
@@ -2644,10 +2649,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         JSONArray dataArray = (JSONArray) this.holdStockJson.get("data");
         //持仓某条数据
-        JSONObject holdData = (JSONObject) dataArray.get(position);
         if (position >= dataArray.size()) {
             return;
         }
+        JSONObject holdData = (JSONObject) dataArray.get(position);
 
         // Both records are cleared so no field from an earlier click carries into this order pair.
         mTradeRecordQBPC.clear();
@@ -2763,10 +2768,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         JSONArray dataArray = (JSONArray) this.holdStockJson.get("data");
         //持仓某条数据
-        JSONObject holdData = (JSONObject) dataArray.get(position);
         if (position >= dataArray.size()) {
             return;
         }
+        JSONObject holdData = (JSONObject) dataArray.get(position);
 
         String bdString = holdData.getAsString("125");
 
@@ -2953,7 +2958,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             JSONArray array = (JSONArray) this.holdStockJson.get("data");
             if (array == null) {
-                return;
+                array = new JSONArray();
             }
 
             String optionValue = getOptionValue(array, codeInfo);
@@ -3678,6 +3683,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if(trendFiveView != null){
             trendFiveView.updateData(currentStockRecord);
         }
+        if(trendView != null){
+            trendView.updateData(currentStockRecord);
+        }
     }
 
     private void updateKC()
@@ -3706,8 +3714,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void submitBatchRequests(final ArrayList<Integer> mRequestCodeArray, final int totalQuantity, final int unitAmount, final PbTradeLocalRecord localRecord, final String comboID)
     {
         // Runs on the single worker thread, so batches queue one after another in submission
-        // order, and the pauses never block the UI thread. mRequestCodeArray is appended from this
-        // thread, not the UI thread.
+        // order, and the pauses never block the UI thread. Each order is sent and its number
+        // appended to mRequestCodeArray on messageHandler, the thread that also reads the replies.
+        wtBatchSending = true;
         workerThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -3721,14 +3730,23 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         countPerOrder = remainingQuantity;
                     }
                     remainingQuantity = remainingQuantity - countPerOrder;
-                    String countString = PbSTD.IntToString(countPerOrder);
-                    PbJYDataManager tradeDataManager = PbJYDataManager.getInstance();
-                    // Account and branch are read again for every order, so a change during a
-                    // batch applies to the orders still to be sent.
-                    int tradeAccountId = PbQQTradeOrderFragment.accessTradeAccountId(PbQQTradeOrderFragment.this);
-                    int tradeBranchId = PbQQTradeOrderFragment.accessTradeBranchId(PbQQTradeOrderFragment.this);
-                    int requestCode = tradeDataManager.Request_WT(-1, tradeAccountId, tradeBranchId, localRecord.mMarketCode, localRecord.mStockCode, localRecord.mMMLB, localRecord.mKPBZ, countString, localRecord.mWTPrice, localRecord.mGDZH, localRecord.mXWH, localRecord.mBDFlag, localRecord.mSJType, comboID);
-                    mRequestCodeArray.add(requestCode);
+                    final String countString = PbSTD.IntToString(countPerOrder);
+                    final boolean isLastOrder = remainingQuantity <= 0;
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PbJYDataManager tradeDataManager = PbJYDataManager.getInstance();
+                            // Account and branch are read again for every order, so a change during a
+                            // batch applies to the orders still to be sent.
+                            int tradeAccountId = PbQQTradeOrderFragment.accessTradeAccountId(PbQQTradeOrderFragment.this);
+                            int tradeBranchId = PbQQTradeOrderFragment.accessTradeBranchId(PbQQTradeOrderFragment.this);
+                            int requestCode = tradeDataManager.Request_WT(-1, tradeAccountId, tradeBranchId, localRecord.mMarketCode, localRecord.mStockCode, localRecord.mMMLB, localRecord.mKPBZ, countString, localRecord.mWTPrice, localRecord.mGDZH, localRecord.mXWH, localRecord.mBDFlag, localRecord.mSJType, comboID);
+                            mRequestCodeArray.add(requestCode);
+                            if (isLastOrder) {
+                                wtBatchSending = false;
+                            }
+                        }
+                    });
                     // Waits m_wtIntervalTime between orders, including after the last one. An
                     // interrupt only cuts the current pause short, and the loop carries on
                     // sending.
@@ -3768,7 +3786,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 }
             }else{
-                availableFundAmount.setTag("--");
+                availableFundAmount.setText("--");
                 avgLabel.setText("--");
             }
         }
@@ -4574,6 +4592,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		cancelOrderRefreshTimer();
 		try {
 			// This blocks the calling thread for at most 500 ms.
+			workerThread.shutdown();
 			workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -4878,7 +4897,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (soldPrice.isEmpty()) {
                 soldPrice = "--";
             } else {
-                if (!boughtPrice.equalsIgnoreCase("----")) {
+                if (!soldPrice.equalsIgnoreCase("----")) {
                     soldPrice = PbViewTools.getPriceByStep(soldPrice, priceStep2, false, decimalDigits);
                 }
             }
