@@ -1275,6 +1275,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         // The global option is cleared only when an account is current, so the next visit does not
         // start with this contract preselected.
         super.onDestroy();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (currentTradeData != null) {
             PbGlobalData.getInstance().setCurrentOption(null);
@@ -1725,6 +1729,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             // Nulled so the next showProgress builds a new dialog against whatever activity is
             // then current.
             loadingDialog = null;
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
         }
     }
 
