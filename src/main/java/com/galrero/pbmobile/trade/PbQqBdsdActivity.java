@@ -647,9 +647,12 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         public void dialogdo(int position) {
             mCurrentSelectedPosition = position;
 
-            // This runs before either branch but only acts when position lies inside bdccDatas. In
-            // the holdings branch the counts come from fields 267 and 268 of the row instead.
-            requestBdslQuantities(position);//查询备兑数量信息-可锁定数量和可解锁数量
+            // This runs only for the quote-based target list and only acts when position lies
+            // inside bdccDatas. In the holdings branch the counts come from fields 267 and 268 of
+            // the row instead.
+            if (shouldUseBdccList()) {
+                requestBdslQuantities(position);//查询备兑数量信息-可锁定数量和可解锁数量
+            }
             if (shouldUseBdccList()) {//优先使用备兑持仓列表
                 final JSONObject select_object = bdccDatas != null ? bdccDatas.get(position) : null;
                 if (select_object != null) {
@@ -996,6 +999,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             mZqccListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (shouldUseBdccList()) {
+                        return;
+                    }
                     mCurrentSelectedPosition = position;
                     updateBDSLCXView();
                 }
@@ -1008,6 +1014,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         // The list is cleared first, so each 6106 reply replaces the previous holdings rather than
         // adding to them.
         mZqccList.clear();
+        if (array == null) {
+            return;
+        }
         for (int i = 0; i < array.size(); i++) {
             JSONObject object = (JSONObject) array.get(i);
             String exchange = object.getAsString("54");
@@ -1097,17 +1106,21 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             String lTime = lhs.getAsString("159");
             String rTime = rhs.getAsString("159");
             // 比较时间排序
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             long lft = 0;
             long rht = 0;
             try {
                 lft = format.parse(lTime).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 rht = format.parse(rTime).getTime();
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            return lft > rht ? -1 : 1;
+            return Long.compare(rht, lft);
         }
     }
 }
