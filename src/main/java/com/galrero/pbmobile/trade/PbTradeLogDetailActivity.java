@@ -130,7 +130,9 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
         }
         // Refills the existing list, so every callback that reads logDays sees the new days.
         this.logDays.clear();
-        this.logDays.addAll(logDays);
+        if (logDays != null) {
+            this.logDays.addAll(logDays);
+        }
         if (this.logDays.size() > 0) {
             // Starts at the last entry; the previous day is the one at the lower index.
             dayIndex = this.logDays.size() - 1;
@@ -195,6 +197,10 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
     private void loadNext() {
         PbLog.d(PbLogWriter.TAG, " --- loadNext ---: ");
         setLoadDataStatus(true);
+        if (logDays == null) {
+            setLoadDataStatus(false);
+            return;
+        }
         // At the last day the index stays put and that day is appended again, so the newest day is
         // re-read for new records.
         if (dayIndex == logDays.size() - 1) {
@@ -223,6 +229,7 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
         // days are read only while their record list is null or empty, and otherwise come from the
         // cache.
         if (records == null || records.isEmpty() || logDay.isToday()) {
+            final int requestIndex = dayIndex;
             PbLogWriter.getInstance().getLogFromDay(logDay.date, new PbLogWriter.LogFutureInterface() {
                 @Override
                 public void onGetLogOfDay(PbLogDay loadedDay) {
@@ -232,15 +239,18 @@ public class PbTradeLogDetailActivity extends PbBaseActivity implements SwipeRef
                             if (loadedDay.isToday()) {
                                 // Remembered so the polling runnable can skip loads while the
                                 // writer's update time still matches.
-                                lastUpdateTime = logDay.getLastRecordTime();
+                                lastUpdateTime = loadedDay.getLastRecordTime();
                             }
                             PbLog.d(PbLogWriter.TAG, " --- onGetLogOfDay ---:" + loadedDay.date + " updateTime:" + lastUpdateTime);
                         } else {
                             PbLog.d(PbLogWriter.TAG, " --- onGetLogOfDay ---:empty");
                         }
-                        // Uses dayIndex as it is when the callback runs, and stores loadedDay
-                        // there even when it is null.
-                        logDays.set(dayIndex, loadedDay);
+                        // Stores loadedDay at the index the load was requested for, only when it
+                        // is not null and that slot still holds the requested day.
+                        if (loadedDay != null && requestIndex < logDays.size()
+                                && logDays.get(requestIndex) == logDay) {
+                            logDays.set(requestIndex, loadedDay);
+                        }
                         showLogList(loadedDay, append, next);
                     });
                 }
