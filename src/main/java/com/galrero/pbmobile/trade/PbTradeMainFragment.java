@@ -215,6 +215,15 @@ public class PbTradeMainFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Children restored by the child manager are dropped, since the first child is picked again below.
+            FragmentManager restoredManager = getChildFragmentManager();
+            FragmentTransaction restoredFt = restoredManager.beginTransaction();
+            for (Fragment restored : restoredManager.getFragments()) {
+                restoredFt.remove(restored);
+            }
+            restoredFt.commitAllowingStateLoss();
+        }
         // The first child is committed here, before this fragment's view exists. Its container,
         // flayout_content_trade, comes from the layout inflated in onCreateView.
         Fragment fragment = getChildFragment();
