@@ -657,15 +657,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         } else {
                             Toast.makeText(activityOf(PbZQTradeBuyFragment.this), "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                         }
-                        // Waits 1500 ms before re-querying today's orders, holding this handler's
-                        // thread for the whole pause. An interrupt only prints the trace, and the
-                        // re-query still runs.
-                        try {
-                            Thread.sleep(1500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        requestDRWT();
+                        // Re-queries today's orders 1500 ms later, posted to this handler so its
+                        // thread is not held during the pause.
+                        messageHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestDRWT();
+                            }
+                        }, 1500);
                     } else if (nFunctionNO == 7006) {
                         String retData = jData.getAsString("2");
                         if (nRetCode < 0) {
@@ -3973,12 +3972,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     private void setChaoYiBtn(int num) {
         chaoYiIndex = num;
-        if (priceKeyBoard != null) {
+        if (priceKeyBoard2 != null) {
             // Only modes 0–2 allow the over-limit key. Choosing any mode clears hasPresetPrice.
             if (chaoYiIndex >= 0 && chaoYiIndex <=2) {
-                priceKeyBoard.setChaoYiEnable(true);
+                priceKeyBoard2.setChaoYiEnable(true);
             } else {
-                priceKeyBoard.setChaoYiEnable(false);
+                priceKeyBoard2.setChaoYiEnable(false);
             }
         }
         hasPresetPrice = false;
@@ -6085,7 +6084,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			// The text from before the edit is kept so afterTextChanged can compare it with the
-			// filled-in contract name.
+			// filled-in contract code.
 			previousCode = String.valueOf(s);
 		}
 
@@ -6107,14 +6106,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			// again.
 			optionInput.setSelection(index);
 
-			// Clear the selected contract once the input no longer matches its name
+			// Clear the selected contract once the input no longer matches its code
 			if (previousCode == null || previousCode.isEmpty()) {
 			} else if (previousCode.length() == optionInput.getText().length()) {
 			} else if (getCurrentCodeInfo(PbZQTradeBuyFragment.this) == null) {
 			} else if (getStockRecord5(PbZQTradeBuyFragment.this) == null) {
-			} else if (getStockRecord5(PbZQTradeBuyFragment.this).ContractName.equals(previousCode)) {
+			} else if (getStockRecord5(PbZQTradeBuyFragment.this).ContractID.equals(previousCode)) {
 				// The record is cleared only when the length changed, an option and a record
-				// exist, and the pre-edit text was the record's contract name.
+				// exist, and the pre-edit text was the record's contract code.
 				setCodeInfo(PbZQTradeBuyFragment.this, null);
 				setStockRecord(PbZQTradeBuyFragment.this, null);
 				// The global current option is set again from this fragment's option after the
