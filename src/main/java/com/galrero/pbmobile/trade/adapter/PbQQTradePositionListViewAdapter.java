@@ -72,6 +72,8 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 
 		if (option.getImage_one() != 0) {
 			typeIcon.setImageResource(option.getImage_one());
+		} else {
+			typeIcon.setImageDrawable(null);
 		}
 		nameView.setText(option.getMname());
 		ccView.setText(option.getMchicang());
