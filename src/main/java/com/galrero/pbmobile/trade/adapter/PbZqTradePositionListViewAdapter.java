@@ -135,15 +135,16 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter{
 		}
 
 		String average = jo.getAsString("139");
-		// Throws if "139" is null or not numeric, so every row must carry it.
-		float averageF = Float.parseFloat(average);
+		// A null or empty "139" shows a placeholder; otherwise it must be numeric or this throws.
+		boolean noAverage = average == null || average.isEmpty();
+		float averageF = noAverage ? 0 : Float.parseFloat(average);
 		BigDecimal   b   =   new   BigDecimal(averageF);
 		// The average is rounded half-up to one more place than the last price, e.g. pricedec 2
 		// turns 10.12345 into 10.123.
 		averageF   =   b.setScale(pricedec+1,   BigDecimal.ROUND_HALF_UP).floatValue();
 
 		average = PbViewTools.getStringByFloatPrice(averageF, 0, pricedec+1);
-		holder.averageView.setText(average);
+		holder.averageView.setText(noAverage ? "----" : average);
 
 		//动态数据
 		PbStockRecord currentStockRecord = new PbStockRecord();
