@@ -308,6 +308,7 @@ public class PbConditionalOrderActivity extends PbBaseActivity {
             } else {
                 setIntent(intent);
                 initData();
+                tabNavigation.setPageId(pageType);
                 loadFragment();
             }
         }
