@@ -71,6 +71,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
     public PbMyOrdersProgressAdapter progressAdapter;
     public View FragmentView;
     public PbSimpleHQDataManager hqDataManager;
+    private int loadSeq;
 
     /**
      * True only when index points inside models. It guards every models.get(index).
@@ -144,6 +145,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
      * history is emptied before the asynchronous query fills it for the chosen order.
      */
     private void loadUpdateRecords() {
+        final int seq = ++loadSeq;
         refreshCurrentItem();
         clearUpdateList();
         final PbConditionTradeModel model = currentModel;
@@ -153,6 +155,9 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
         PbOrderInterface.getConditionUpdateRecord(model.id, model.tjdType, new OnQueryInterface() {
             @Override
             public void onQueryOver(List<Object> list) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 int size = list.size();
                 // records arrive newest first; show them oldest first
                 for (int i = size - 1; i >= 0; i--) {
@@ -165,6 +170,9 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
 
             @Override
             public void onQueryError(Throwable e) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 // On failure the history is emptied, so no records from an earlier load stay on
                 // screen.
                 clearUpdateList();
