@@ -192,6 +192,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             ArrayList<PbOrdersEntity> listData = filterOrders();
             sortOrders(listData);
             adapter.setList(listData);
+            subscribeCodeInfoList();
         });
         tabLayout.setTapSelected(firstTabIndex);
 
@@ -208,6 +209,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             ArrayList<PbOrdersEntity> listData = filterOrders();
             sortOrders(listData);
             adapter.setList(listData);
+            subscribeCodeInfoList();
         });
         tabLayout2.setTapSelected(secondTabIndex);
 
@@ -219,6 +221,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
                 sortType = (sortType + 1) % 2; //0-1-0-1
                 sortOrders(adapter.getData());
                 adapter.notifyDataSetChanged(); //重新排序,需全部刷新！
+                subscribeCodeInfoList();
                 sortToast();
             }
 
@@ -392,11 +395,12 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
                         public void onRequestBack(boolean suc, String errorMsg) {
                             if (suc) {
                                 // The order is removed from both the master list and the adapter.
-                                // The position is the one captured when the item was tapped. The
+                                // The position is looked up again in the adapter's current list. The
                                 // watching and completed counters are left unchanged until the
                                 // next query.
                                 orders.remove(entity);
-                                adapter.removeItem(position);
+                                int index = adapter.getData().indexOf(entity);
+                                if (index >= 0) adapter.removeItem(index);
 
                                 PbSingleToast.makeText(getContext(), "条件单删除成功", 1)
                                         .showInCenter();
@@ -699,7 +703,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
             // Both bounds are clamped to the current list size, so a list that shrank since the
             // last scroll cannot index past its end. The end is exclusive.
             int start = Math.min(firstVisibleIndex, adapter.getData().size());
-            int end = Math.min(lastVisibleIndex, adapter.getData().size());
+            int end = Math.min(lastVisibleIndex + 1, adapter.getData().size());
             PbLog.d(LOG_TAG, "subscribeCodeInfoList: start=" + start + ",end=" + end);
             for (int j = start; j < end; j++) {
                 PbOrdersEntity entity = adapter.getData().get(j);
@@ -726,7 +730,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     private void updatePrices(ArrayList<PbCodeInfo> pushData) {
         if (isAdapterNotEmpty()) {
             int start = Math.min(firstVisibleIndex, adapter.getData().size());
-            int end = Math.min(lastVisibleIndex, adapter.getData().size());
+            int end = Math.min(lastVisibleIndex + 1, adapter.getData().size());
             for (int j = start; j < end; j++) {
                 PbOrdersEntity entity = adapter.getData().get(j);
                 PbConditionTradeModel model = entity.mConditionTradeModel;
