@@ -529,10 +529,11 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     public void initReadyButton() {
         setting_commit_tv = mView.findViewById(R.id.pb_con_setting_commit_tv);
         setting_commit_tv.setOnClickListener((v) -> {
-            // Passing true does not show an alert here; it only reruns the checks.
+            // Passing true reruns the checks; the first failed one is shown as a toast.
             // checkModelIntegrity then fills derived fields and shows its own dialogs before the
             // confirm page opens.
             if (!isModelProperlySet(true)) {
+                showUserAlert(true);
                 return;
             }
             if (checkModelIntegrity()) {
