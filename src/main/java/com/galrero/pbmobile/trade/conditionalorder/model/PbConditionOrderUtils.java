@@ -1376,7 +1376,7 @@ public class PbConditionOrderUtils {
         double curPrice = PbSTD.StringToDouble(curPriceStr);
         double latestPrice = PbSTD.StringToDouble(latestPriceStr);
         double disparity = curPrice - latestPrice;
-        double rate = Math.abs(disparity) * 100 / latestPrice;
+        double rate = latestPrice == 0 ? 0 : Math.abs(disparity) * 100 / latestPrice;
         double profit1 = Math.abs(disparity) * lots * miniChangeUnit;
 
 
