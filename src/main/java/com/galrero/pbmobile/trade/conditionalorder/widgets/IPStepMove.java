@@ -40,7 +40,7 @@ public interface IPStepMove {
         int result = 0;
         String strValue = String.valueOf(getMoveStep());
         int idx = strValue.indexOf(".");
-        if (idx > 0) {
+        if (idx > 0 && getMoveStep() % 1 != 0) {
             result = 1;
             for (int i = idx + 1; i < strValue.length(); i++) {
                 if (strValue.charAt(i) == '0') {
