@@ -339,11 +339,11 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     for (int m = 0; m < addressCount; m++) {
                         int port = 0;
                         stringBuilder.delete(0, stringBuilder.length());
-                        String address = nodeObj.getAsString(String.format("Address%d", m+1));
+                        String address = nodeObj.getAsString("Address" + (m+1));
                         if (!TextUtils.isEmpty(address)) {
                             // A per-slot port overrides DefaultPort. For example, DefaultPort 9000
                             // with Address2 "h2" and no Port2 gives "h2:9000".
-                            Integer portObj = (Integer)nodeObj.getAsNumber(String.format("Port%d", m+1));
+                            Integer portObj = (Integer)nodeObj.getAsNumber("Port" + (m+1));
 
                             if (portObj != null) {
                                 port = portObj.intValue();

@@ -462,7 +462,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
         headNameView = findViewById(R.id.ll_head_name);
         // item1 已单独设置，此处处理 item2 至 item18
         for (int i = 1; i < 18; i++) {
-            localId = String.format("item%d", i + 1);
+            localId = "item" + (i + 1);
             // Ids that do not exist in the layout resolve to null and are skipped.
             TextView textView = (TextView) headNameView.findViewById(getResources().getIdentifier(localId, "id", getPackageName()));
             if (textView != null) {

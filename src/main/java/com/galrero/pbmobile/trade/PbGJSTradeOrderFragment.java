@@ -1490,7 +1490,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // {97, 0}.
             int counts = PbSTD.StringToInt(data.getAsString("icount"));
             for (int i = 0; i < counts; i++) {
-                String strKey = String.format("item%d", i + 1);
+                String strKey = "item" + (i + 1);
                 String item = data.getAsString(strKey);
                 if(TextUtils.isEmpty(item)){
                     continue;

@@ -1427,7 +1427,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (index >= kmslValues.length) {
             index = 0;
         }
-        return String.format("tv_order_%d", Integer.valueOf(index + 1));
+        return "tv_order_" + (index + 1);
     }
 
     // View name "tv_order_tx_N" of the slot holding the given value; the first slot if none matches
@@ -1439,7 +1439,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (index >= kmslValues.length) {
             index = 0;
         }
-        return String.format("tv_order_tx_%d", Integer.valueOf(index + 1));
+        return "tv_order_tx_" + (index + 1);
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if(zjDataObject != null) {
                 int itemCount = PbSTD.StringToInt(zjDataObject.getAsString("icount"));
                 for (int i = 0; i < itemCount; i++) {
-                    String itemKey = String.format("item%d", i+1);
+                    String itemKey = "item" + (i+1);
                     String itemValue = zjDataObject.getAsString(itemKey);
 
                     if(TextUtils.isEmpty(itemValue)) {

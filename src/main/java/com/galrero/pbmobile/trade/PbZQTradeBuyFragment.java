@@ -1654,7 +1654,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // or empty key is skipped.
             count = PbSTD.StringToInt(appconfigjson.getAsString("icount"));
             for (i = 0; i < count; i++) {
-                String itemStr = appconfigjson.getAsString(String.format("item%d", i + 1));
+                String itemStr = appconfigjson.getAsString("item" + (i + 1));
                 if (TextUtils.isEmpty(itemStr)) {
                     continue;
                 }

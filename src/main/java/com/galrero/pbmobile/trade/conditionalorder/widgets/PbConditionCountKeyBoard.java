@@ -123,7 +123,7 @@ public class PbConditionCountKeyBoard extends FrameLayout implements PbOnThemeCh
         // Digit keys 0..9 are found by resource name "btn_count_<i>"; each must exist in the
         // layout, or setOnClickListener fails on null.
         for (int i = 0; i < 10; i++) {
-            String resourceName = String.format("btn_count_%d", i);
+            String resourceName = "btn_count_" + i;
             TextView numButton = findViewById(getContext().getResources().getIdentifier(resourceName, "id", getContext().getPackageName()));
             numButton.setOnClickListener(itemsOnClick);
             countButtons.add(numButton);
@@ -385,7 +385,7 @@ public class PbConditionCountKeyBoard extends FrameLayout implements PbOnThemeCh
                 } catch (Exception e) {
                     mTradeCount = (int) Double.parseDouble(tradeCount);
                 }
-                mTradeCount += amountChange;
+                mTradeCount = (int) Math.min((long) mTradeCount + amountChange, Integer.MAX_VALUE);
                 tradeCountText.setText(String.valueOf(mTradeCount));
                 notifyCountUpdated();
             }

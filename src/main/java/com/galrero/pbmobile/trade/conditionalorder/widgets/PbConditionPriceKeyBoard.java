@@ -88,7 +88,7 @@ public class PbConditionPriceKeyBoard extends FrameLayout {
         OnClickListener event = itemsOnClick;
         digitButtons = new TextView[10];
         for (int i = 0; i < digitButtons.length; i++) {
-            String viewName = String.format("btn_price_%d", i);
+            String viewName = "btn_price_" + i;
             int res = getContext().getResources().getIdentifier(viewName, "id", getContext().getPackageName());
             digitButtons[i] = findViewById(res);
             digitButtons[i].setOnClickListener(event);

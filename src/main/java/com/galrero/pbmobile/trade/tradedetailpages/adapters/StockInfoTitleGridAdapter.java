@@ -53,7 +53,7 @@ public class StockInfoTitleGridAdapter extends BaseTradeAdapter<String[], StockT
         }
         int count = PbSTD.StringToInt(config.getAsString("icount"));
         for (int i = 0; i < count; i++) {
-            String item = config.getAsString(String.format("item%d", i + 1));
+            String item = config.getAsString("item" + (i + 1));
             if (TextUtils.isEmpty(item)) {
                 continue;
             }

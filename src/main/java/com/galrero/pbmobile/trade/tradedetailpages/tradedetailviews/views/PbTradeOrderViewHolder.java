@@ -3030,7 +3030,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (config != null) {
             int icount = PbSTD.StringToInt(config.getAsString("icount"));
             for (int i = 0; i < icount; i++) {
-                String zjTag = String.format("item%d", i + 1);
+                String zjTag = "item" + (i + 1);
                 String zjValue = config.getAsString(zjTag);
                 if (TextUtils.isEmpty(zjValue)) {
                     continue;
@@ -3089,7 +3089,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
         if (config != null) {
             int icount = PbSTD.StringToInt(config.getAsString("icount"));
             for (int i = 0; i < icount; i++) {
-                String zjTag = String.format("item%d", i + 1);
+                String zjTag = "item" + (i + 1);
                 String zjValue = config.getAsString(zjTag);
                 if (TextUtils.isEmpty(zjValue)) {
                     continue;
