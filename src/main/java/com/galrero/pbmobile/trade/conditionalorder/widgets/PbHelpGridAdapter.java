@@ -78,10 +78,11 @@ public class PbHelpGridAdapter extends RecyclerView.Adapter<PbHelpGridAdapter.Vi
                     itemView.setBackground(uncheckedBackground);
                 }
                 textView.setText(entity.title);
-                // An empty icon leaves the image view as it was, which may be an icon from a
-                // recycled item.
+                // An empty icon clears the image view, so a recycled item shows no old icon.
                 if (!TextUtils.isEmpty(entity.icon)) {
                     PbThemeManager.getInstance().setImageResource(iconView, entity.icon);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             }
         }
