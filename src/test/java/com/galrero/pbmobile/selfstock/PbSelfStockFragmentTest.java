@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.h5browser.engine.impl.PbSYSImpl;
 import com.galrero.h5browser.engine.impl.PbWSImpl;
+import com.galrero.h5browser.engine.impl.PbZXImpl;
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbkit.selfstock.PbSelfGroup;
@@ -157,5 +158,16 @@ public class PbSelfStockFragmentTest {
         assertEquals("rb2605", PbNewSelfDataManager.getInstance().getAllSelfStockList().get(0).ContractID);
         global.clearCloudCertifyTokenInfo();
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void anH5PageAddsAContractToTheGroupItNames() {
+        int plate = PbNewSelfDataManager.getInstance().addSelfGroup("H5" + System.nanoTime());
+        ShadowWebView web = shadowOf(Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class,
+                new Intent().putExtra("url", "web1/modules/info/index.html")).setup().get().mPbWebView);
+        PbZXImpl zx = (PbZXImpl) web.getJavascriptInterface("pbEZX");
+        zx.addSelfStock("2000", "rb2605", String.valueOf(plate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, zx.isSelfStock("2000", "rb2605", String.valueOf(plate)));
     }
 }

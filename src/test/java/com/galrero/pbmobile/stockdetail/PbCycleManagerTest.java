@@ -26,6 +26,8 @@ public class PbCycleManagerTest {
         assertEquals(Arrays.asList("周K", "月K"), new PbCycleManager("QH").getMoreCycleStrings());
         // an option's own trend view takes the trend button's place
         assertEquals(Arrays.asList(1001, 3, 0), new PbCycleManager("QH").getCommonCycleTypes(1001));
+        // and its button keeps the trend's name
+        assertEquals(Arrays.asList("分时", "60分", "日K"), new PbCycleManager("QH").getCommonCycleStrings(1001));
         // other kinds keep their defaults
         assertEquals(5, new PbCycleManager("WP").getCommonCycleTypes().size());
     }

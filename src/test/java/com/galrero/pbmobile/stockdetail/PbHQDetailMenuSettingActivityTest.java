@@ -99,4 +99,24 @@ public class PbHQDetailMenuSettingActivityTest {
         assertTrue(page.getChildCount() > 5);
         assertTrue(lastItem.getBottom() <= pager.getHeight());
     }
+
+    @Test
+    public void fewerMenusWhileTheMorePopIsOpenKeepTheBarWorking() {
+        // the more pop is open when the menus change to a shorter list than the bar holds
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbHqBottomMenuPanel panel = new PbHqBottomMenuPanel(activity);
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        panel.setMaxBtn(5);
+        java.util.ArrayList<com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData> menus = PbHQMenuManger.getInstance(activity).getSortedMenus();
+        panel.setData(activity, menus);
+        panel.getMoreBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        panel.setData(activity, new java.util.ArrayList<>(menus.subList(0, 2)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // both menus sit on the bar, so the open pop has no page left
+        ViewPager pager = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.pb_bottom_menu_viewpager);
+        assertEquals(0, pager.getAdapter().getCount());
+    }
 }

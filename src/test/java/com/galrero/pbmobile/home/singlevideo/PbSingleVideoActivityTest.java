@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -107,5 +108,17 @@ public class PbSingleVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         String js = shadowOf(page.mPbWebView).getLastEvaluatedJavascript();
         assertTrue(js.startsWith("javascript:callback(") && js.contains(fileCode));
+    }
+
+    @Test
+    public void h5AskingForADeniedCameraIsNotToldItIsGranted() {
+        PbActivityStack.getInstance().finishAllActivity();
+        PbStartCommand.startApp();
+        Intent h5 = new Intent();
+        h5.putExtra("url", "web1/modules/info/index.html");
+        PbWebViewNoNativeTitleActivity page = Robolectric.buildActivity(PbWebViewNoNativeTitleActivity.class, h5).setup().get();
+        PbSYSImpl sys = (PbSYSImpl) shadowOf(page.mPbWebView).getJavascriptInterface("pbESYS");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        assertEquals(0, sys.getPermissionInfo("{\"permisson\":\"0\"}"));
     }
 }

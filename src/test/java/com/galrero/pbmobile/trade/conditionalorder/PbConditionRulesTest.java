@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.conditionalorder;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
@@ -36,5 +37,13 @@ public class PbConditionRulesTest {
         model.conditionChoiced = 2;
         stock.HQRecord.nLastPrice = 3000;
         assertFalse(PbConditionOrderUtils.isTriggerRightNow(stock, model));
+    }
+
+    @Test
+    public void profitTipBeforeTheFirstQuoteShowsNoInfinitePercentage() {
+        // the user enters a stop price of 3650 for 2 lots (unit 10) before rb's latest price has
+        // arrived, so the latest price text is still empty
+        CharSequence tip = PbConditionOrderUtils.getYKPriceTip("", "3650", "", true, 2, 10);
+        assertEquals("亏损73,000.00 元 百分比 0.00%", tip.toString());
     }
 }
