@@ -1275,6 +1275,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         // The global option is cleared only when an account is current, so the next visit does not
         // start with this contract preselected.
         super.onDestroy();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (currentTradeData != null) {
             PbGlobalData.getInstance().setCurrentOption(null);
@@ -1304,7 +1308,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         if (PbTradeData.IsTradeMarketSupportPingJin(strTradeMarket)) {
             String posFlag = item.getAsString("742");
-            if (posFlag != null) {
+            if (posFlag != null && !posFlag.isEmpty()) {
                 char pos1 = posFlag.charAt(0);
             }
         }
@@ -1725,6 +1729,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             // Nulled so the next showProgress builds a new dialog against whatever activity is
             // then current.
             loadingDialog = null;
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
         }
     }
 

@@ -177,7 +177,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
     }
 
     public PbQuickTradePopWindow(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
 
@@ -649,7 +649,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
     public DialogInterface.OnDismissListener getDismissListener() {
         if (tradeData != null) {
-            tradeData.getDismissListener();
+            return tradeData.getDismissListener();
         }
         return null;
     }
@@ -861,7 +861,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -888,7 +888,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -975,7 +975,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                         char pingjin = '1'; // 默认为普通平仓
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketcode)) {
                             String PJFlag = item.getAsString("742");
-                            if (PJFlag != null) {
+                            if (PJFlag != null && !PJFlag.isEmpty()) {
                                 pingjin = PJFlag.charAt(0);
                             }
                         }
@@ -1620,6 +1620,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
 
         // Cleared before sending. It is set back only through setWTCDSuccessFlag.
         cancelWTSuccess = false;
+        PbPublicExecutorServices.getPubService().execute(() -> {
         for (PbTradeLocalRecord info : cdList) {
             int requestId = PbJYDataManager.getInstance().Request_WTCD(-1, getOwner(), getReceiver(), info.mWTBH,
                     info.mWTSHJ, info.mGDZH, info.mMarketCode, info.mStockCode, info.mXWH, info.mXDXW,
@@ -1634,8 +1635,8 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
             PbTradeViewLog.saveWTLogInfo(requestId,
                     PbTradeViewLog.createCDWTSendLog(name, info.mWTBH));
             try {
-                // Spaces requests 100 ms apart on the calling thread. Example: 10 orders hold that
-                // thread about 1 s.
+                // Spaces requests 100 ms apart on a pooled worker thread, so the UI is not held.
+                // Example: 10 orders take about 1 s.
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -1644,6 +1645,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     + info.mWTPrice + " code:" + info.mStockCode + " market:"
                     + info.mMarketCode + " number:" + info.mKCSL);
         }
+        });
 
     }
 
@@ -3143,8 +3145,8 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
         if (infos != null) {
             JSONArray list = (JSONArray) infos.get("data");
 
-            // With no position list at all, the whole order becomes the open record and the method
-            // ends here, before the sizing and sending steps.
+            // With no position list at all, the whole order becomes the open record and an empty
+            // list is used, so sizing finds nothing to close and the order is still sent.
             if (list == null) {
                 mTradeRecordZDWT.mStockCode = zdRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = zdRecord.mMarketCode;
@@ -3155,7 +3157,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                 mTradeRecordZDWT.mXWH = zdRecord.mXWH;
                 mTradeRecordZDWT.mSJType = zdRecord.mSJType;
                 mTradeRecordZDWT.mWTSL = zdRecord.mWTSL;
-                return;
+                list = new JSONArray();
             }
 
             boolean isTASStock = PbHQDefine.STOCK_ATTR.STOCK_TAS == PbDataTools.getStockAttr("",
@@ -3265,7 +3267,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
                     if (PbTradeData.IsTradeMarketSupportPingJin(zdRecord.mMarketCode)) {
                         String PJFlag = data.getAsString("742");
                         char pingjin = '1';
-                        if (PJFlag != null) {
+                        if (PJFlag != null && !PJFlag.isEmpty()) {
                             pingjin = PJFlag.charAt(0);
                         }
 
@@ -3697,7 +3699,7 @@ public class PbQuickTradePopWindow extends LinearLayout implements View.OnClickL
     /**
      * Input carried across a portrait/landscape switch.
      */
-    public class QuickTradeState implements Serializable {
+    public static class QuickTradeState implements Serializable {
         public int priceMode;
         public boolean chaoYiUsed;
         public String inputPrice;
