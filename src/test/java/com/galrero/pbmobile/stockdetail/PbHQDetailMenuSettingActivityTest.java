@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.draggridview.view.PbDragGridView;
+import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomMenuPanel;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -33,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbHQDetailMenuSettingActivityTest {
@@ -86,7 +88,8 @@ public class PbHQDetailMenuSettingActivityTest {
         PbHqBottomMenuPanel panel = new PbHqBottomMenuPanel(activity);
         panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         panel.setMaxBtn(5);
-        panel.setData(activity, PbHQMenuManger.getInstance(activity).getSortedMenus());
+        ArrayList<PbHqBottomBtnData> menus = PbHQMenuManger.getInstance(activity).getSortedMenus();
+        panel.setData(activity, menus);
         panel.getMoreBtn().performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -98,25 +101,10 @@ public class PbHQDetailMenuSettingActivityTest {
         View lastItem = page.getChildAt(page.getChildCount() - 1);
         assertTrue(page.getChildCount() > 5);
         assertTrue(lastItem.getBottom() <= pager.getHeight());
-    }
 
-    @Test
-    public void fewerMenusWhileTheMorePopIsOpenKeepTheBarWorking() {
-        // the more pop is open when the menus change to a shorter list than the bar holds
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PbHqBottomMenuPanel panel = new PbHqBottomMenuPanel(activity);
-        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        panel.setMaxBtn(5);
-        java.util.ArrayList<com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData> menus = PbHQMenuManger.getInstance(activity).getSortedMenus();
-        panel.setData(activity, menus);
-        panel.getMoreBtn().performClick();
+        // the menus shrink to two while the pop is open: both sit on the bar, so the pop has no page
+        panel.setData(activity, new ArrayList<>(menus.subList(0, 2)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-        panel.setData(activity, new java.util.ArrayList<>(menus.subList(0, 2)));
-        shadowOf(Looper.getMainLooper()).idle();
-        // both menus sit on the bar, so the open pop has no page left
-        ViewPager pager = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.pb_bottom_menu_viewpager);
         assertEquals(0, pager.getAdapter().getCount());
     }
 }
