@@ -61,7 +61,7 @@ public class PbIndicatorLine extends View {
     }
 
     private void setupLinePaint() {
-        mPaint.setAntiAlias(true);
+        mLinePaint.setAntiAlias(true);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(getLineStrokeWidth());
     }
@@ -203,8 +203,8 @@ public class PbIndicatorLine extends View {
             if(bottom>0) {
                 PbLog.d("PbIndicatorLine", "onLayout:top=" + top + ",bottom=" + bottom + " right=" + right);
                 mLineLeft = getHorizontalMargin();
-                mBottom = bottom;
-                mTop = top;
+                mBottom = bottom - top;
+                mTop = 0;
             }
         }
     }
