@@ -44,11 +44,11 @@ public class PbSelectionWindow<T extends PbContractMenuItem> extends PopupWindow
     public MenuInput menuInput;
 
     public PbSelectionWindow(Context context, MenuInput<T> input) {
-        // menuInput is still null while this delegated constructor builds the items. The first
-        // build therefore uses the default item layout, and a custom layout from MenuInput applies
-        // only from the next updateItems.
+        // menuInput is still null while this delegated constructor builds the items, so the items
+        // are built again once it is set, to use a custom layout from MenuInput.
         this(context, input.getMenus(), input.getTitle(), input.getCheckMenuId());
         this.menuInput = input;
+        updateItems(input.getMenus(), input.getCheckMenuId());
         // Item clicks read menuClickCallback when they happen, so setting it after the items exist
         // still takes effect.
         setMenuClickListener(input.getMenuClickListener());
