@@ -370,8 +370,8 @@ public class PbEligibilityManager {
     private void sendQueryResult() {
         // Only 20001, 9134 and 6406 arm the 15-second timeout. The other requests send without
         // one.
-        results[0] = tradeService.WTRequest(pageId, subPageId, cid, 20001, "");
         startTimeout();
+        results[0] = tradeService.WTRequest(pageId, subPageId, cid, 20001, "");
     }
 
     /*
@@ -664,9 +664,9 @@ public class PbEligibilityManager {
                 } else {
                     //强制退出时候退出登录
                     if (Utils.forceQuit(forceQuitCode)) {
-                        // Logs out the current cid, which is not necessarily the cid this sequence
-                        // started with.
-                        logoutAndRefresh(PbJYDataManager.getInstance().getCurrentCid());
+                        // Logs out the cid this sequence started with.
+                        setActive(false);
+                        logoutAndRefresh(this.cid);
                     } else {
                         sendCompleteRequest();
                     }
@@ -681,7 +681,8 @@ public class PbEligibilityManager {
                 } else {
                     //强制退出时候退出登录
                     if (Utils.forceQuit(forceQuitCode)) {
-                        logoutAndRefresh(PbJYDataManager.getInstance().getCurrentCid());
+                        setActive(false);
+                        logoutAndRefresh(this.cid);
                     } else {
                         sendCompleteRequest();
                     }
@@ -858,7 +859,7 @@ public class PbEligibilityManager {
 
     /**
      * Resets state first. A cid of 0 or less is stored but leaves the sequence inactive. The first
-     * request is sent 1 second later on its own Timer, which cannot be cancelled.
+     * request is sent 1 second later on its own Timer, which the task cancels once it runs.
      */
     public void startProcessEligibility(int cid) {
         resetState();
@@ -872,6 +873,7 @@ public class PbEligibilityManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 refreshPageIds();
                 // A riskSupport value other than 0 or 1 sends nothing.
                 if (riskSupport == 1) {
