@@ -536,12 +536,13 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
         // Any earlier timer is cancelled first, so at most one timeout is pending.
         cancelTransferTimeout();
 
-        transferTimer = new Timer();
+        final Timer timer = new Timer();
+        transferTimer = timer;
         transferTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cancelling inside the task ends the timer thread after this single run.
-                transferTimer.cancel();
+                timer.cancel();
 
                 Message message = new Message();
                 message.what = -1;
