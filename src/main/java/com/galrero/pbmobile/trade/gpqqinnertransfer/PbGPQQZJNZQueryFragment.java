@@ -201,11 +201,12 @@ public class PbGPQQZJNZQueryFragment extends PbBaseThemeFragment {
      */
     private void scheduleTimeout() {
         cancelTimer();
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                timer.cancel();
+                current.cancel();
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
                 handler.sendMessage(msg);
