@@ -2811,9 +2811,11 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                                         json.put("1108", bigDecimalDQQSZ.toPlainString());
 
                                         String dSZQY = json.getAsString("7129");
-                                        String strSZQY = (bigDecimalDQQSZ.add(new BigDecimal(dSZQY))).toPlainString();
-                                        json.put("1109", strSZQY);
-                                        PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + strSZQY);
+                                        if (!TextUtils.isEmpty(dSZQY)) {
+                                            String strSZQY = (bigDecimalDQQSZ.add(new BigDecimal(dSZQY))).toPlainString();
+                                            json.put("1109", strSZQY);
+                                            PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + strSZQY);
+                                        }
                                     }
                                 }
                             }

@@ -277,13 +277,15 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
                                         dataObject.put("1108", bigDecimal.toPlainString());
                                         //资金余额
                                         String strZJYE = dataObject.getAsString("7129");
-                                        // Requires field 7129 to be present as a plain decimal
-                                        // string; a null or non-numeric value throws here.
-                                        BigDecimal balance = new BigDecimal(strZJYE);
-                                        BigDecimal equity = bigDecimal.add(balance);
-                                        dataObject.put("1109", equity.toPlainString());
-                                        String symbol = "TradeMoney";
-                                        PbLog.d(symbol, "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + equity.toPlainString());
+                                        // An absent or empty field 7129 leaves 1109 as it was; a
+                                        // non-numeric value throws here.
+                                        if (!TextUtils.isEmpty(strZJYE)) {
+                                            BigDecimal balance = new BigDecimal(strZJYE);
+                                            BigDecimal equity = bigDecimal.add(balance);
+                                            dataObject.put("1109", equity.toPlainString());
+                                            String symbol = "TradeMoney";
+                                            PbLog.d(symbol, "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + equity.toPlainString());
+                                        }
                                     }
                                 }
                             }

@@ -438,6 +438,11 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
         if (user != null)
         {
+            // A cleared login type is restored from the current user even when the account is the same.
+            if (TextUtils.isEmpty(loginType))
+            {
+                loginType = user.getLoginType();
+            }
             if (currentUser == null || !user.getCid().equals(currentUser.getCid()))
             {
                 currentUser = user;
@@ -653,12 +658,15 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
                                             // "1000.00" gives "1015.00".
                                             item.put("1108", bigDQQSZ.toPlainString());
                                             String strZCQY = item.getAsString("7129");
-                                            BigDecimal zcqy = new BigDecimal(strZCQY);
-                                            String falseDtqy = bigDQQSZ.add(zcqy).toPlainString();
+                                            if (!TextUtils.isEmpty(strZCQY))
+                                            {
+                                                BigDecimal zcqy = new BigDecimal(strZCQY);
+                                                String falseDtqy = bigDQQSZ.add(zcqy).toPlainString();
 
-                                            item.put("1109", falseDtqy);
+                                                item.put("1109", falseDtqy);
 
-                                            PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + falseDtqy);
+                                                PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + falseDtqy);
+                                            }
                                         }
                                     }
                                 }

@@ -4279,14 +4279,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                 if (jsonObj2 != null) {
                                     jsonObj2.put("1108", bignumQQSZ.toPlainString());
                                     String strSZQY = jsonObj2.getAsString("7129");
-                                    // This throws if "7129" is absent or not a number, which stops
-                                    // the rest of this update, including the view refresh.
-                                    BigDecimal bignumSZQY = new BigDecimal(strSZQY);
-                                    bignumSZQY = bignumQQSZ.add(bignumSZQY);
-                                    // "1109" is the option total plus "7129". For example, a total
-                                    // of -7500 and "7129" of 120000 stores 112500.
-                                    jsonObj2.put("1109", bignumSZQY.toPlainString());
-                                    PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + bignumSZQY.toPlainString());
+                                    // An absent or empty "7129" leaves "1109" as it was. A value
+                                    // that is not a number throws, which stops the rest of this
+                                    // update, including the view refresh.
+                                    if (!TextUtils.isEmpty(strSZQY)) {
+                                        BigDecimal bignumSZQY = new BigDecimal(strSZQY);
+                                        bignumSZQY = bignumQQSZ.add(bignumSZQY);
+                                        // "1109" is the option total plus "7129". For example, a total
+                                        // of -7500 and "7129" of 120000 stores 112500.
+                                        jsonObj2.put("1109", bignumSZQY.toPlainString());
+                                        PbLog.d("TradeMoney", "onHQDataAllReturn  dQQSZ:" + dQQSZ + " SZQY:" + bignumSZQY.toPlainString());
+                                    }
                                 }
                             }
                         }
