@@ -48,6 +48,9 @@ public class PbTradeLoginActivity extends PbBaseActivity {
         }
 
         if (loginFragment == null) {
+            loginFragment = (PbTradeLoginFragment) fragmentManager6.findFragmentByTag(PbTradeLoginFragment.class.getName());
+        }
+        if (loginFragment == null) {
             loginFragment = new PbTradeLoginFragment();
         }
         String loginType = intent.getStringExtra(KEY_LOGINTYPE);
