@@ -675,9 +675,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (this.passwordEdit == null) {
             this.passwordEdit = rootView.findViewById(R.id.edit_mima);
         }
-        // %S upper-cases its argument, so an initial password "abc" shows as "ABC", and a null one
-        // shows as "NULL".
-        this.passwordEdit.setHint(String.format("初始密码 %S", this.mnInitialPwd));
+        // A null initial password shows as "null".
+        this.passwordEdit.setHint(String.format("初始密码 %s", this.mnInitialPwd));
         TextView mobile = rootView.findViewById(R.id.tv_sign_up);
         // Only MNJY 1 shows the underlined sign-up link. For 2 it is hidden.
         if (in == 1) {
@@ -1435,9 +1434,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             // The node passed on is one-based: nodeIndex 0 selects node 1.
             if (isSpeedAsync) {
-                ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType, nodeIndex + 1, true);
+                ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType2, nodeIndex + 1, true);
             } else {
-                ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType, nodeIndex + 1);
+                ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType2, nodeIndex + 1);
             }
         }
         // An empty account only shows a notice; the certificate page is not opened.
@@ -1459,7 +1458,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             guomiBean.setCertPageType(type);
             guomiBean.setmLoginAccount(account);
             guomiBean.setmTradeCID(cid);
-            guomiBean.setmLoginType(loginType);
+            guomiBean.setmLoginType(loginType2);
             guomiBean.setmNodeId(nodeId);
             guomiBean.setmServName(accountCode);
             guomiBean.setmPushflag(1);
@@ -1841,9 +1840,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void goToSmsVerification() {
         if (isSpeedAsync) {
-            ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType, nodeIndex + 1, true);
+            ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType2, nodeIndex + 1, true);
         } else {
-            ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType, nodeIndex + 1);
+            ((PbTradeSpeedService) moduleObject.mModuleObj).TSP_SetCurrentNode(loginType2, nodeIndex + 1);
         }
         // Without client info both the test verification switch and the risk book page default to
         // off.
@@ -1857,7 +1856,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             showRiskBook = false;
         }
         Intent intent = new Intent(mActivity, PbTradeSmsVerificationActivity.class);
-        intent.putExtra("LoginType", loginType);
+        intent.putExtra("LoginType", loginType2);
         intent.putExtra("IsUploadType", false);
         intent.putExtra("disabletestverify", disableTestVerify);
         intent.putExtra("showriskbook", showRiskBook);
@@ -2822,7 +2821,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static void handlePinResult(PbTradeLoginFragment fragment, int certType, int operation) {
-        fragment.goToGuomiCertification(certType, operation);
+        fragment.goToGuomiCertification(-1, operation);
     }
 
     /**
@@ -3437,7 +3436,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                                         if (getAccountEdit(PbTradeLoginFragment.this) != null) {
                                             getAccountEdit(PbTradeLoginFragment.this).setText(phone);
-                                            getAccountEdit(PbTradeLoginFragment.this).setSelection(phone.length() - 1);
+                                            getAccountEdit(PbTradeLoginFragment.this).setSelection(phone.length());
                                         }
                                     }
                                 });
@@ -4749,8 +4748,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 	{
 		super.onHiddenChanged(hidden);
 		// Shown again: fields and state are reset before the fingerprint check and the HQ warning.
-		// Hidden: if a history popup was ever created, only it is dismissed. Progress, the login
-		// timer and the prefetch are stopped only when no popup exists.
+		// Hidden: any history popup is dismissed, and progress, the login timer and the prefetch
+		// are stopped.
 		if (!hidden) {
 			clearLoginFields();
 			resetLoginState2();
@@ -4761,11 +4760,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		} else {
 			if (historyPopWindow != null) {
 				historyPopWindow.dismiss();
-			} else {
-				closeProgress();
-				stopLoginTimer();
-				stopCtpPrefetch();
 			}
+			closeProgress();
+			stopLoginTimer();
+			stopCtpPrefetch();
 		}
 	}
 
@@ -5725,7 +5723,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     if (functionNo == 6011) {
                         int code = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
                         if (code < 0) {
-                            handleLoginResult(cid, code, jData.getAsString("2"));
+                            if (isLoginRequest(cid)) {
+                                handleLoginResult(cid, code, jData.getAsString("2"));
+                            }
                         } else {
                             onLoginResponse(jData, cid);
                         }
