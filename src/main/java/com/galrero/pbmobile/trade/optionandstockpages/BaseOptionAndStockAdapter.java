@@ -192,7 +192,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
         // "0" to 买 and any other value to 卖. Values of "117" other than 0, 1 and 2 fall through to
         // the raw value. A missing raw value renders as an empty string.
         if ("113".equalsIgnoreCase(stringName)) {
-            SpannableString spannableString = new SpannableString(jsonObject.getAsString(stringName));
+            String value = jsonObject.getAsString(stringName);
+            SpannableString spannableString = new SpannableString(value != null ? value : "");
             int upColor = PbThemeManager.getInstance().getUpColor();
             spannableString.setSpan(new ForegroundColorSpan(upColor), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
