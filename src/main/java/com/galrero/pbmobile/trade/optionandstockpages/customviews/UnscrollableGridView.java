@@ -42,6 +42,11 @@ public class UnscrollableGridView extends GridView {
         }
 
         BaseAdapter adapter = (BaseAdapter) getAdapter();
+        int columnWidth = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()
+                - (getNumColumns() - 1) * getHorizontalSpacing()) / getNumColumns();
+        int childWidthSpec = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? widthMeasureSpec
+                : MeasureSpec.makeMeasureSpec(Math.max(columnWidth, 0), MeasureSpec.EXACTLY);
 
         // Rows are walked until an index reaches getCount() or the adapter returns a null view,
         // and each row counts as its tallest cell. For example, 3 columns and 7 items gives rows
@@ -60,7 +65,7 @@ public class UnscrollableGridView extends GridView {
                     flag = false;
                     break;
                 }
-                view.measure(widthMeasureSpec,
+                view.measure(childWidthSpec,
                         MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                                 MeasureSpec.AT_MOST));
                 rowHeight = Math.max(rowHeight, view.getMeasuredHeightAndState());
