@@ -122,10 +122,14 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                       headerAdapter.setFloatingGainAndTotalMoney(floatingGainAndTotalMoney[0], floatingGainAndTotalMoney[1]);
                     },
                     (throwable) -> {
+                      PbLog.e("PbQQTradeChiCang", "" + throwable.getLocalizedMessage());
+                      if (task != null)
+                      {
+                        workerThread.execute(task);
+                      }
                     }, () -> {
-                      // Completion runs only on success. The empty error handler swallows a failed
-                      // calculation, and the task is then skipped. Push paths pass null, so they
-                      // do not re-subscribe.
+                      // Completion runs only on success; a failed calculation is logged and the
+                      // task still runs. Push paths pass null, so they do not re-subscribe.
                       if (task == null)
                       {
                         return;
@@ -229,8 +233,9 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   public void onDestroy()
   {
     super.onDestroy();
-    // Only workerThread is shut down here.
+    // workerThread and the position/gain queue are shut down here.
     workerThread.shutdown();
+    positionAndFloatingGainQueue.shutdown();
   }
 
   public void selfUpdate()
