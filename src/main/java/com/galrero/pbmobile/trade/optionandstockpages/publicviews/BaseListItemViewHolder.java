@@ -121,9 +121,8 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
             // A transparent selector removes the press highlight on extra items.
             getGvExtras().setSelector(new ColorDrawable(0));
             // 多个内容显示两列
-            if (!OptionStockUtils.isEmpty(lastItem)
-                    && !OptionStockUtils.isEmpty((JSONArray) lastItem.get("extraInfo"))
-                    && ((JSONArray) lastItem.get("extraInfo")).size() >= 3) {
+            if (!OptionStockUtils.isEmpty(extraInfos)
+                    && extraInfos.size() >= 3) {
                 getGvExtras().setNumColumns(2);
             } else {
                 getGvExtras().setNumColumns(1);
