@@ -89,7 +89,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     {
       HashMap dataMap = PbJYDataManager.getInstance()
               .getCurrentTradeData().GetMoney();
-      ArrayList resultList = (JSONArray) dataMap.get("data");
+      ArrayList resultList = dataMap == null ? null : (JSONArray) dataMap.get("data");
       if (resultList != null && resultList.size() > 0)
       {
         JSONObject result = (JSONObject) resultList.get(0);

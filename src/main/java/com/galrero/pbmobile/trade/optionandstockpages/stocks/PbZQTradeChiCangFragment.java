@@ -99,7 +99,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     public void onDataAllReturn(JSONObject jsonObject, int i, int i1, int i2, int ret, int requestId, int i5) {
         if (requestId == requestMoney) {
             HashMap<String, Object> moneyMap = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
-            JSONArray jsonArray = (JSONArray) moneyMap.get("data");
+            JSONArray jsonArray = moneyMap == null ? null : (JSONArray) moneyMap.get("data");
             if (jsonArray != null) {
                 // Only the first money record is shown.
                 JSONObject data = (JSONObject) jsonArray.get(0);
@@ -110,7 +110,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
             //计算总盈亏并推送
             Observable.create(emitter -> {
                 HashMap<String, Object> recordMap = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
-                holdStock = (JSONArray) recordMap.get("data");
+                holdStock = recordMap == null ? null : (JSONArray) recordMap.get("data");
                 if (holdStock == null) {
                     emitter.onComplete();
                     return;
