@@ -226,6 +226,9 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         }
         mProgress.show();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         CircleProgressTask ct = new CircleProgressTask(this, Owner, CurrentCount, IdxCount);
         mTimer.schedule(ct, 10000);
