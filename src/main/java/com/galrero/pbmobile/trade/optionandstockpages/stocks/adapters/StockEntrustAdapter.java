@@ -22,9 +22,15 @@ import io.reactivex.schedulers.Schedulers;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>{
 
     public Handler mHandler;
+
+    // Row currently bound to each cancel button.
+    private final Map<View, Object> mBoundRows = new WeakHashMap<>();
 
     public StockEntrustAdapter(Context context, Handler handler) {
         super(context);
@@ -72,6 +78,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>{
     public boolean onConfigTraversed(StockEntrustListItem item, JSONObject configObject, Object rowData, int position) {
         // The status check runs on a computation thread, and the button visibility is changed on
         // the main thread.
+        mBoundRows.put(item.getCancelBtn(), rowData);
         Observable.create(emitter -> {
             JSONObject stockData = (JSONObject) rowData;
             // Only the config entry whose subscriptionInfo is "156" emits. For any other entry
@@ -86,6 +93,9 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>{
         }).observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribeOn(Schedulers.computation()).subscribe(
                 isWithdraw -> {
+                    if (mBoundRows.get(item.getCancelBtn()) != rowData) {
+                        return;
+                    }
                     if ((boolean) isWithdraw) {
                         //当前委托状态下可以进行委托撤单处理
                         item.getCancelBtn().setVisibility(View.VISIBLE);
