@@ -76,6 +76,9 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             BigDecimal nowPrice = OptionStockUtils.getStockNowPrice(stockRecord);
             BigDecimal positionQuantity = new BigDecimal(rowData.getAsString("135"));
             String costPrice = rowData.getAsString("139");
+            if (TextUtils.isEmpty(costPrice)) {
+                return "----.--\r\n----";
+            }
             BigDecimal funds = new BigDecimal(costPrice == null ? "" : costPrice);
             // amount = (now - cost) * quantity, e.g. (12.50 - 10.00) * 200 = 500.00.
             BigDecimal totalAssets = nowPrice.subtract(funds).multiply(positionQuantity);
