@@ -435,6 +435,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     }
 
     @Override
+    public void onDestroy() {
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void updateEditMode() {
         updateModifyBtnState();
         updateSaveBtnState();
