@@ -25,8 +25,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListen
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.concurrent.ExecutorService;
 
 import net.minidev.json.JSONObject;
@@ -214,11 +212,6 @@ public class Presenter implements OnHandlerMsgListener {
             params.put("407", dataManager.personalData.idCardType);
             params.put("310", dataManager.personalData.idCardNumber);
             String content = params.toJSONString();
-            try {
-                content = URLDecoder.decode(content, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             int result = requestService.WTRequest(accountType, accountIndex, userId, 20009, content);
             dataManager.editeable.isModifyBtnClickable = true;
             dataManager.editeable.isEditable = false;
