@@ -273,6 +273,12 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 // replies use.
                 case MSG_TIMEOUT:
                 {
+                    // A countdown already replaced or ended by a reply is ignored.
+                    if (msg.obj != timeoutTimer)
+                    {
+                        break;
+                    }
+                    timeoutTimer = null;
                     closeProgress();
                     showAlert("\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
                 }
@@ -520,8 +526,9 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
     {
         // Only one timeout runs at a time; a new transfer replaces the old countdown.
         cancelTimeout();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask()
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
@@ -529,9 +536,10 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
                 // Cancelling from inside the task ends the timer thread after this single run. The
                 // message goes through the handler so the dialog and alert are touched on the
                 // handler's thread, not the timer thread.
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
+                msg.obj = timer;
                 handler.sendMessage(msg);
             }
         }, 20 * 1000);
