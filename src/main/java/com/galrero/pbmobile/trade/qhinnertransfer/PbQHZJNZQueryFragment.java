@@ -147,11 +147,12 @@ public class PbQHZJNZQueryFragment extends PbBaseThemeFragment
      */
     private void startTimeout() {
         clearTimer();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timeoutTimer.cancel();
+                timer.cancel();
                 Message msg = new Message();
                 msg.what = TIMEOUT_WHAT;
                 messageHandler.sendMessage(msg);
