@@ -82,6 +82,8 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess
 		cidList.clear();
 		cidList.addAll(cidArray);
 
+		tradeData = null;
+
 		if(cidList != null && cidList.size()>0)
 		{
 			// The last cid in the online list for this login type is the account used.
