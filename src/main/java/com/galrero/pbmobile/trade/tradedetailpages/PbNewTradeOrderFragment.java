@@ -919,7 +919,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if(!isCache){
             page = "委托列表";
         }
-        PbLogWriter.getInstance().addLog(PbTradeViewLog.createCheDanLog(page, nameTableItem.ContractName, cancelCount, localRecord.mWTBH));
+        PbLogWriter.getInstance().addLog(PbTradeViewLog.createCheDanLog(page, localRecord.mStockMC, cancelCount, localRecord.mWTBH));
         // One dialog is built once and reused. A dialog still showing is dismissed, and clear()
         // drops the previous order's rows before new ones are set.
         if (mWTConfirmDialog != null) {
@@ -941,7 +941,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     mOwner, mReceiver, localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH,
                     localRecord.mMarketCode, localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, zjjg);
             PbTradeViewLog.saveWTLogInfo(mTradeOrderMgr.mRequestCode[12],
-                    PbTradeViewLog.createCDWTSendLog(nameTableItem.ContractName, localRecord.mWTBH));
+                    PbTradeViewLog.createCDWTSendLog(localRecord.mStockMC, localRecord.mWTBH));
         } else {
             ArrayList<String> custom_list = new ArrayList<>();
             custom_list.add("委托编号:");
@@ -977,7 +977,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                     mOwner, mReceiver, localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH,
                                     localRecord.mMarketCode, localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, zjjg);
                             PbTradeViewLog.saveWTLogInfo(mTradeOrderMgr.mRequestCode[12],
-                                    PbTradeViewLog.createCDWTSendLog(nameTableItem.ContractName, localRecord.mWTBH));
+                                    PbTradeViewLog.createCDWTSendLog(localRecord.mStockMC, localRecord.mWTBH));
                             mWTConfirmDialog.reSetSelfDefinedTenTxt();
                             // The success flag is cleared before the progress indicator is shown,
                             // so an earlier cancel's result is not taken for this one.
@@ -993,7 +993,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             mWTConfirmDialog.reSetSelfDefinedTenTxt();
                         }
                     }).show();
-            PbLogWriter.getInstance().addLog(PbTradeViewLog.createCDPopWindowLog(nameTableItem.ContractName, localRecord.mWTPrice, cancelCount, localRecord.mWTBH));
+            PbLogWriter.getInstance().addLog(PbTradeViewLog.createCDPopWindowLog(localRecord.mStockMC, localRecord.mWTPrice, cancelCount, localRecord.mWTBH));
         }
     }
 
@@ -2999,6 +2999,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
             }
 
+            if (index < bottomTextList.size()) {
+                tagType = bottomTextList.get(index).tag;
+            }
             if (viewPager.getCurrentItem() == index) {
                 onPagerChange(index, tagType);
             } else {
@@ -3452,7 +3455,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // Taps are ignored while the result list is empty. A threshold of 100 characters
                 // keeps the autocomplete from filtering again on normal contract text.
                 if (mTradeOrderMgr.mSearchResultList.size() > 0) {
-                    getViewHolder().getContractName().setThreshold(100);
+                    viewHolder.getContractName().setThreshold(100);
                     processSearchResult(mTradeOrderMgr.getSearchResult(position));
                 }
             }
@@ -5004,8 +5007,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
 
                 // Once the loop has run all 10 rounds, no request is sent.
-                if (nLoop < 10 && mTradeOrderMgr.mOptionData != null) {
-                    mTradeOrderMgr.requestKMSL(sjTradePrice, sjTradePriceTolerance, mTradeOrderMgr.mOptionData, mTradeOrderMgr.mTradeOptionData, chTradeType);
+                PbStockRecord optionData = mTradeOrderMgr.mOptionData;
+                if (nLoop < 10 && optionData != null) {
+                    mTradeOrderMgr.requestKMSL(sjTradePrice, sjTradePriceTolerance, optionData, mTradeOrderMgr.mTradeOptionData, chTradeType);
                 }
 
             }
