@@ -33,6 +33,8 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
     public int[] mRequestCode;
     public DealListAdapter mAdapter;
+    // The expanding layout this page's listener was set on; released at destroy.
+    private IExpandingListLayout expandingLayout;
 
     @Override
     public int getReceiver() {
@@ -95,6 +97,9 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     public void onDestroy() {
         super.onDestroy();
         unregisterHandlerListener();
+        if (expandingLayout != null) {
+            expandingLayout.setOnExpandingFinishedListener(null);
+        }
     }
 
     private void requestDRCJ() {
@@ -189,6 +194,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
         if (judge == null) {
             return;
         }
+        expandingLayout = judge;
         judge.setOnExpandingFinishedListener(new IExpandingListLayout.OnExpandingListener() {
             @Override
             public void onExpandingStart() {

@@ -29,6 +29,8 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
 
     public boolean mbShowGaiJia = true;
     public int[] mRequestCode;
+    // The expanding layout this page's listener was set on; released at destroy.
+    private IExpandingListLayout expandingLayout;
 
     /**
      * Receiver, owner and pager id share one value; initData copies the owner and receiver into
@@ -131,6 +133,9 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     public void onDestroy() {
         super.onDestroy();
         unregisterHandlerListener();
+        if (expandingLayout != null) {
+            expandingLayout.setOnExpandingFinishedListener(null);
+        }
     }
 
     @Override
@@ -195,6 +200,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
         if (judge == null) {
             return;
         }
+        expandingLayout = judge;
         judge.setOnExpandingFinishedListener(new IExpandingListLayout.OnExpandingListener() {
             @Override
             public void onExpandingStart() {
