@@ -58,8 +58,8 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
         titleGridAdapter = new StockInfoTitleGridAdapter(getActivity());
         viewHolder.setGridAdapter(titleGridAdapter);
 
-        // onItemClick and updateMarketSubscription both read this field; the -666 message passes a
-        // fresh list to the adapter only.
+        // onItemClick and updateMarketSubscription both read this field; getAllStockList refills
+        // this same list in place, so the -666 message updates it too.
         allStockList = StockDataManager.getInstance().getAllStockList();
         stockListAdapter = new StockListAdapter(getActivity(), allStockList);
         viewHolder.setListAdapter(stockListAdapter);
