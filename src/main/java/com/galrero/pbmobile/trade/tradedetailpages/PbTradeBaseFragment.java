@@ -100,6 +100,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
         super.onDestroy();
         try {
             // Blocks for at most 500 ms; an interrupt is only logged.
+            getWorkerThread().shutdown();
             getWorkerThread().awaitTermination(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
