@@ -29,7 +29,9 @@ public class DealListAdapter extends BaseTradeAdapter<Object, DealingsListItem, 
     public void onGetViewFinishedConvertingView(DealingsListItem holder, @NonNull Object o, int position, View convertView, ViewGroup parent) {
         // The click listener is attached before the layout-params check, so it stays active even
         // when the rest of the binding is skipped.
-        holder.container.setOnClickListener(new onItemClickedListener(o));
+        onItemClickedListener itemClickedListener = new onItemClickedListener(o);
+        itemClickedListener.position = position;
+        holder.container.setOnClickListener(itemClickedListener);
         JSONObject jsonObject = (JSONObject) o;
         ViewGroup.LayoutParams itemContainerLayoutParam = holder.container.getLayoutParams();
         // Without layout params, the row keeps the contents of its previous binding.
