@@ -97,7 +97,7 @@ public class PbOpenZSHelper {
             if (TextUtils.isEmpty(wtId)) {
                 return false;
             }
-            return wtID.equals(wtId);
+            return wtId.equals(wtID);
         }
     }
 
@@ -323,6 +323,11 @@ public class PbOpenZSHelper {
         String tradeCode = param.tradeCode;
         String tradeMarket = param.tradeMarket;
         PbPresetZSZYSpreadManager.ZSZYSpread spread = PbPresetZSZYSpreadManager.getInstance().getZSZYSpread(tradeCode);
+        if (spread == null) {
+            param.needRecycle = true;
+            showCancelTip();
+            return;
+        }
         boolean isSameZSZY = PbPresetZSZYSettingActivity.isSpreadZSZY();
         requestStopProfitTJD(tradeMarket, tradeCode, wtbh, wtsl, param.isBuyOpen, String.valueOf(spread.zsSpread), isSameZSZY, String.valueOf(spread.zySpread), new TJDRequestCallback() {
             @Override
