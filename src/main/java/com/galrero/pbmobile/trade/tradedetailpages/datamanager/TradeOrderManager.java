@@ -1203,6 +1203,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 		// Falls back to the name table when no quote is cached. The record then carries only
 		// static fields such as decimals, rate, unit, names, IDs and group data, with no prices.
 		if (!getQHStockHQData(curData, codeInfo, false)) {
+			mOptionData = null;
 			//根据股票名称表来取,只需要得到合约乘数，名字，代码，市场ID和所属组信息即可
 			ArrayList<PbNameTableItem> nameTable = PbHQDataManager.getInstance().getNameTableArray(codeInfo.MarketID);
 			if(nameTable != null){
@@ -1361,7 +1362,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 			if(mWTRequestCodeArray == null){
 				mWTRequestCodeArray = new ArrayList<>();
 			}
-			mWTRequestCodeArray.clear();
+			synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
 			startWTRequest(randomKey, mWTRequestCodeArray, false, requestNum, lMaxOrderNum, item,
 					jglb, yxq, cjlx,
 					'1', "0", PbTradeConstants.FormatXDYY("3", getPriceModeForStatics()));
@@ -1646,7 +1647,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 				if(mWTRequestCodeArray == null){
 					mWTRequestCodeArray = new ArrayList<>();
 				}
-				mWTRequestCodeArray.clear();
+				synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
 				// The wtlb prefix is "2" for batch and "3" otherwise.
 				wtlb = PbTradeConstants.FormatXDYY("2", getPriceModeForStaticsWithParam(chaoYiUse, qqShwtMode));
 				startWTRequest(randomKey, mWTRequestCodeArray, false, postOrderNum, lMaxOrderNum, wtRecord,
@@ -2070,7 +2071,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 		String randomKey = createRandomKey();
 		if(tradeData!=null){
 			gdzhTheOne = tradeData.GetGDZHFromMarket(bdFlagTheOne,mTbbz);
-			xwhTheOne = tradeData.GetXWHFromMarket(bdCode);
+			xwhTheOne = tradeData.GetXWHFromMarket(bdFlagTheOne);
 		}
 		//********************************获取交易相关参数**************************************************
 		PbTradeOrderParam jyOrderParam = PbTradeOrderParam.getPriceParam(mSellWTPriceMode,mbFok,mbFak,mbGis);
@@ -2111,7 +2112,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 			if(mWTRequestCodeArray == null){
 				mWTRequestCodeArray = new ArrayList<Integer>();
 			}
-			mWTRequestCodeArray.clear();
+			synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
 			// isOpenZS is forwarded so each chunk is registered in sendBatchWT; the single-order
 			// path registers below.
 			startWTRequest(randomKey, mWTRequestCodeArray, isOpenZS, wStockNumFromBox, lMaxOrderNum, wtRecord, jglb, yxq, cjlx,
@@ -2141,7 +2142,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 					PbTradeConstants.FormatXDYY("1", getPriceModeForStatics()));
 			PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(PbSTD.StringToInt(mWTSL));
 			PbTradeViewLog.saveWTLogInfo(mRequestCode[5],
-					PbTradeViewLog.createWTSendLog(wtRecord, mOptionData.ContractName));
+					PbTradeViewLog.createWTSendLog(wtRecord, mOptionData != null ? mOptionData.ContractName : mTradeOptionData.tradeName));
 			if(isOpenZS){
 				PbOpenZSHelper.getInstance().addWTRequest(randomKey, mRequestCode[5],
 						bdCode, bdFlagTheOne, mWTSL, mMMLB, PbSTD.StringToInt(mWTSL));
@@ -2187,7 +2188,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 			if(mWTRequestCodeArray == null){
 				mWTRequestCodeArray = new ArrayList<Integer>();
 			}
-			mWTRequestCodeArray.clear();
+			synchronized (mWTRequestCodeArray) { mWTRequestCodeArray.clear(); }
 			startWTRequest(randomKey, mWTRequestCodeArray, isOpenZS, wStockNumFromBox, lMaxOrderNum, wtRecord, jglb, yxq, cjlx,
 					'1', "0", PbTradeConstants.FormatXDYY("1", getPriceModeForStatics()));
 			PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(wStockNumFromBox);
@@ -2213,7 +2214,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 					PbTradeConstants.FormatXDYY("1", getPriceModeForStatics()));
 			PbTradeOrderDefaultCountUtil.saveDefaultQuickTradeAmount(PbSTD.StringToInt(wtRecord.mWTSL));
 			PbTradeViewLog.saveWTLogInfo(mRequestCode[5],
-					PbTradeViewLog.createWTSendLog(wtRecord, mOptionData.ContractName));
+					PbTradeViewLog.createWTSendLog(wtRecord, mOptionData != null ? mOptionData.ContractName : mTradeOptionData.tradeName));
 			if(isOpenZS){
 				PbOpenZSHelper.getInstance().addWTRequest(randomKey, mRequestCode[5],
 						wtRecord.mStockCode, wtRecord.mMarketCode, wtRecord.mWTSL, wtRecord.mMMLB, wStockNumFromBox);
@@ -2349,7 +2350,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 		}
 		// With 超一 on, the shown label is the SH table entry at the current mode with its last
 		// character replaced by 超一.
-		if(mbIsChaoYiUse){//超一的委托类型加上超一
+		if(mbIsChaoYiUse && mSellWTPriceMode >= 0 && mSellWTPriceMode < PbQqSJPopWindow.sKjbjTypesSH.length){//超一的委托类型加上超一
 			String priceType = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
 			sjPrice = priceType.substring(0, priceType.length()-1)+"超一";
 		}
@@ -2613,7 +2614,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 					wtlb);
 			// Codes go into the list the caller cleared before starting. It keeps filling after
 			// startWTRequest has returned.
-			requestCodeList.add(Integer.valueOf(requestCode));
+			synchronized (requestCodeList) { requestCodeList.add(Integer.valueOf(requestCode)); }
 			if(openFlag){
 				// Every chunk is registered under the same randomKey, with the total num rather
 				// than the chunk size as the last argument.
