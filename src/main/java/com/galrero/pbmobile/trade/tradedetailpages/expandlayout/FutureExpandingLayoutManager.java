@@ -83,6 +83,7 @@ public class FutureExpandingLayoutManager implements IExpandingListLayout
             }
         });
         // 先累加 heightCounting 中各 view 的高度，根布局完成布局后，扩张高度 = 根布局高度 - 累加高度 - 内容高度
+        heightOffset = 0;
         for(int h : config.heightCounting)
         {
             View v =  rootView.findViewById(h);
