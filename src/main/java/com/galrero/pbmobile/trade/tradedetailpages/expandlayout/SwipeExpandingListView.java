@@ -55,7 +55,7 @@ public class SwipeExpandingListView extends ListView
 
     public SwipeExpandingListView(Context context, AttributeSet attrs)
     {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public SwipeExpandingListView(Context context, AttributeSet attrs, int defStyle)
@@ -211,17 +211,18 @@ public class SwipeExpandingListView extends ListView
     }
 
     /**
-     * 手势被伸缩逻辑消费时不再交给列表处理
+     * 手势被伸缩逻辑消费时仍交给列表处理，以结束列表的触摸状态
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
         // When the detector reports the event handled, for example an edge fling that switched the
-        // layout, the ListView never sees it and false is returned.
+        // layout, the ListView still sees it so its touch state ends, and false is returned.
         if (!gestureDetector.onTouchEvent(ev))
         {
             return super.onTouchEvent(ev);
         }
+        super.onTouchEvent(ev);
         return false;
     }
 }
