@@ -132,6 +132,7 @@ public class PbGaijiaRequestUtils
                 }
             }
         });
+        executors.shutdown();
     }
 
     /**
@@ -216,7 +217,11 @@ public class PbGaijiaRequestUtils
             {
                 dismissProgress();
                 Activity act = PbActivityStack.getInstance().currentActivity();
-                act.runOnUiThread(() -> new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
+                if (act == null)
+                {
+                    return;
+                }
+                act.runOnUiThread(() -> new PbAlertDialog(act).builder()
                         .setTitle("提示").setMsg("发送数据超时").setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", v -> {
                         }).show());
