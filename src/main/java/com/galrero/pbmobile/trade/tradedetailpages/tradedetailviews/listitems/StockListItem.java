@@ -106,9 +106,9 @@ public class StockListItem extends  BaseViewHolder<FragmentActivity> {
         double avgPrice = PbSTD.StringToDouble(openAveragePrice);
         DecimalFormat format = (DecimalFormat) NumberFormat.getInstance();
         format.setMaximumFractionDigits(3);
-        format.format(avgPrice);
+        format.setGroupingUsed(false);
 
-        tvOpenAveragePrice.setText(String.valueOf(avgPrice));
+        tvOpenAveragePrice.setText(format.format(avgPrice));
     }
 
     public void setAvailableAmount(String availableAmount) {
