@@ -1655,6 +1655,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                         String value1 = PbSTD.IntToString(kmslArray[0]);
                         if(PbGlobalData.getInstance().isWPLogin()){
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买<=");
+                            getTv2KeysBuyOrOffsetAmount().setText(value1);
                         }else {
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买开<=");
                             getTv2KeysBuyOrOffsetAmount().setText(value1);
@@ -1666,6 +1667,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                         String value2 = PbSTD.IntToString(kmslArray[2]);
                         if(PbGlobalData.getInstance().isWPLogin()){
                             getTv2KeysSellOrOffsetAmountTag().setText("可卖<=");
+                            getTv2KeysSellOrOffsetAmount().setText(value2);
                         }else {
                             getTv2KeysSellOrOffsetAmountTag().setText("可卖开<=");
                             getTv2KeysSellOrOffsetAmount().setText(value2);
