@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,11 +161,11 @@ public final class PbTradeDetailUtils {
         try {
             BigDecimal b1 = new BigDecimal(singleJynum);
             BigDecimal b2 = new BigDecimal(totalJynum);
-            // The int argument is a rounding mode, not a scale, so the quotient keeps
-            // singleJynum's scale: "1.000" over "4" gives 0.250, shown as "25.00%". The divisor's
+            // The quotient is computed to 16 significant digits, so "1" over "4" gives 0.25,
+            // shown as "25.00%". The divisor's
             // absolute value is used, so the sign always follows singleJynum. A zero, null or
             // non-numeric input returns "--".
-            BigDecimal fybl = b1.divide(b2.abs(), 5);
+            BigDecimal fybl = b1.divide(b2.abs(), MathContext.DECIMAL64);
             sFybl = String.format("%.2f%s", fybl.doubleValue()*100, "%");
             return sFybl;
         } catch (Exception ex) {
@@ -264,8 +265,8 @@ public final class PbTradeDetailUtils {
     }
 
     public static String calYingLiJiaCha(boolean isHold, String lastPrice, String costPrice) {
-        // The zero test goes through PbSTD.StringToInt, while the subtraction uses exact decimals.
-        if (PbSTD.StringToInt(costPrice) == 0) {
+        // The zero test goes through PbSTD.StringToDouble, while the subtraction uses exact decimals.
+        if (PbSTD.StringToDouble(costPrice) == 0) {
             return "--";
         }
         try {
@@ -299,9 +300,9 @@ public final class PbTradeDetailUtils {
 
         String strLatestprice = "";
         String strClosePrice = "";
-        // stockRecord is dereferenced here without a null check. If the quote is not available,
+        // If stockRecord is null or the quote is not available,
         // both prices stay empty and the result is "--".
-        if (PbHQDataManager.getInstance().getHQData(stockRecord, stockRecord.MarketID, stockRecord.ContractID, 0)) {
+        if (stockRecord != null && PbHQDataManager.getInstance().getHQData(stockRecord, stockRecord.MarketID, stockRecord.ContractID, 0)) {
             strLatestprice = PbViewTools.getStrNowPriceWithBasePrice(5, stockRecord);
 
             // The close price (field 31) replaces the latest price only when isDateOneBigger(trade
@@ -720,7 +721,7 @@ public final class PbTradeDetailUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("-?[0-9]+.*[0-9]*");
+        Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]*");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
