@@ -76,6 +76,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
                 return;
             }
             if (msg.what == MSG_TIMEOUT) {
+                cancelTimeout();
                 closeProgress();
                 showAlert("请求超时，请稍后再试！");
                 return;
@@ -243,6 +244,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
         if (!hidden) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
             requestBankInfo();
+            requestZJ();
         }
     }
 
@@ -252,6 +254,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
         if (!isHidden()) {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
             requestBankInfo();
+            requestZJ();
         }
     }
 
@@ -393,5 +396,11 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
     @Override
     public void onThemeChanged() {
         PbViewTools.traversalViewTheme((android.view.ViewGroup) mView);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimeout();
+        super.onDestroy();
     }
 }

@@ -25,30 +25,6 @@ public class PbTradeToBankFragment extends PbBankToTradeFragment
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden)
-    {
-        // onHiddenChanged does not fire on resume, and onResume does not fire on show/hide
-        // switches. Both paths refresh the funds so the figure is current whichever way the page
-        // appears.
-        super.onHiddenChanged(hidden);
-        if (hidden == false)
-        {
-            requestZJ();
-        }
-    }
-
-    @Override
-    public void onResume()
-    {
-        super.onResume();
-
-        if (!isHidden())
-        {
-            requestZJ();
-        }
-    }
-
-    @Override
     public void initBankView()
     {
         mPbTv_ZZTitle.setText(R.string.IDS_ZhuanChuJinE);
