@@ -165,6 +165,10 @@ public class PbTradeQueryYEWindow implements PbOnThemeChangedListener
             {
                 // Drops both references so a later showWindow starts from scratch and
                 // isViewVisible reports false.
+                if (mQueryYEView != null && mQueryYEView.mKeyboard != null)
+                {
+                    mQueryYEView.mKeyboard.dismiss();
+                }
                 mQueryYEView = null;
                 mPopupWindow = null;
                 setBackgroundAlpha(1f);
