@@ -152,12 +152,12 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
     }
 
     /**
-     * Does nothing once the activity is destroyed or finishing. Clearing the field makes the next
+     * Does nothing once the activity is destroyed. Clearing the field makes the next
      * showProgressDialog build a new dialog.
      */
     public void closeProgressDialog() {
 
-        if (isDestroyed() || isFinishing()) {
+        if (isDestroyed()) {
             return;
         }
 
@@ -247,6 +247,9 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
      * activity is alive. Any other existing dialog is shown again as is, keeping its earlier text.
      */
     public void showProgressDialog(String text) {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
         closeProgressDialog();
         if (null == progressDialog) {
             progressDialog = new Dialog(this, R.style.AlertDialogStyle);
