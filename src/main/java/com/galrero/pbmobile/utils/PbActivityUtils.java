@@ -1,6 +1,8 @@
 package com.galrero.pbmobile.utils;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -147,8 +149,15 @@ public class PbActivityUtils {
      * @param enable true：禁用 false ：不禁用
      */
     public static void screenSecureForActivity(@NonNull final PbBaseActivity activity, boolean enable) {
-        // Disabling clears FLAG_SECURE at once and attaches no lifecycle fragment.
+        // Disabling clears FLAG_SECURE at once and removes any lifecycle fragment attached earlier.
         if (!enable) {
+            FragmentManager fm = activity.getFragmentManager();
+            fm.executePendingTransactions();
+            Fragment old;
+            while ((old = fm.findFragmentByTag("empty")) instanceof PbLifecycleFragment) {
+                fm.beginTransaction().remove(old).commit();
+                fm.executePendingTransactions();
+            }
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
