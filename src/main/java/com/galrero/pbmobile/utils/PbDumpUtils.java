@@ -115,15 +115,21 @@ public class PbDumpUtils {
                     // Streams each file in 5 * 1024 = 5120 byte chunks.
                     byte[] TEMP_BUFFER = new byte[5 * 1024];
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath
-                            + "/" + (temp.getName()).toString());
-                    int len;
-                    while ((len = input.read(TEMP_BUFFER)) != -1) {
-                        output.write(TEMP_BUFFER, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(newPath
+                                + "/" + (temp.getName()).toString());
+                        try {
+                            int len;
+                            while ((len = input.read(TEMP_BUFFER)) != -1) {
+                                output.write(TEMP_BUFFER, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()) { // 如果是子文件夹
                     copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
