@@ -17,7 +17,7 @@ public class PbJSUtils
 
     public static void callJsOnUiThread(PbWebView webView, String jsName, String jsData, boolean isNeedReplace)
     {
-        String data = isNeedReplace ? replaceCharacterForH5(jsData) : jsData;
+        String data = escapeForJsLiteral(isNeedReplace ? replaceCharacterForH5(jsData) : jsData);
         PbLog.d(LOG_TAG, "isPageInitialed: " + webView.isPageInitialed());
         if (!webView.isPageInitialed())
         {
@@ -80,6 +80,20 @@ public class PbJSUtils
 
         }
         return object.toJSONString();
+    }
+
+    private static String escapeForJsLiteral(String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        return value.replace("\\", "\\\\")
+                .replace("'", "\\'")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r")
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029");
     }
 
     public static String replaceCharacterForH5(String value)
