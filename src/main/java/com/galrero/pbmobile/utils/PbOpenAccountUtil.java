@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -191,8 +192,8 @@ public class PbOpenAccountUtil {
                 if (location != null) {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
-                    jsonObject.put("longitude", PbSTD.DoubleToString(latitude));
-                    jsonObject.put("latitude", PbSTD.DoubleToString(longitude));
+                    jsonObject.put("longitude", PbSTD.DoubleToString(longitude));
+                    jsonObject.put("latitude", PbSTD.DoubleToString(latitude));
                 }
                 postParams = jsonObject.toJSONString();
             } else {
@@ -352,8 +353,7 @@ public class PbOpenAccountUtil {
         if (activity == null) {
             return;
         }
-        // A dialog that was showing is dropped and rebuilt for this activity. A dialog that exists
-        // but is not showing is reused as is, keeping its earlier message.
+        // Any earlier dialog is dropped and a new one is built for this activity.
         dismissLoading(activity);
         if (loadingDialog == null) {
             loadingDialog = new Dialog(activity,
@@ -372,16 +372,16 @@ public class PbOpenAccountUtil {
     }
 
     public static void dismissLoading(Activity activity) {
-        // For a finishing or destroyed activity nothing is dismissed, and the shared reference is
-        // kept.
-        if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+        // For a destroyed activity nothing is dismissed, but the shared reference is still
+        // dropped.
+        if (activity == null) {
             return;
         }
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing() && !activity.isDestroyed()) {
             loadingDialog.cancel();
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     public static void cancelLoading(Activity activity) {
@@ -557,9 +557,7 @@ public class PbOpenAccountUtil {
                     PbLog.d(TAG, "method:" + method.getName());
                     if (args != null && args.length > 0 && args[0] instanceof String) {
                         //打印log
-                        Looper.prepare();
-                        Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
                     }
                 } else if ("success".equals(method.getName())) {
                     if (args != null && args.length > 0 && args[0] instanceof Map) {
@@ -608,9 +606,7 @@ public class PbOpenAccountUtil {
                 PbLog.d(TAG, "method:" + method.getName());
                 if (args != null && args.length > 0 && args[0] instanceof String) {
                     //打印log
-                    Looper.prepare();
-                    Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
                 }
             } else if ("success".equals(method.getName())) {
                 if (args != null && args.length > 0 && args[0] instanceof Map) {
@@ -644,9 +640,7 @@ public class PbOpenAccountUtil {
                     PbLog.d(TAG, "method:" + method.getName());
                     if (args != null && args.length > 0 && args[0] instanceof String) {
                         //打印log
-                        Looper.prepare();
-                        Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取访问地址失败" + args[0], Toast.LENGTH_LONG).show());
                     }
                 } else if ("success".equals(method.getName())) {
                     if (args != null && args.length > 0 && args[0] instanceof Map) {
@@ -774,9 +768,8 @@ public class PbOpenAccountUtil {
         // stays "-1" and is treated as failure, shown with sysInfo or its default text.
         boolean isSuccess = "0".equals(sysStatus);
         if (!isSuccess) {
-            Looper.prepare();
-            Toast.makeText(context, sysInfo, Toast.LENGTH_LONG).show();
-            Looper.loop();
+            String toastMsg = sysInfo;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, toastMsg, Toast.LENGTH_LONG).show());
             return false;
         }
 
