@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -63,7 +64,11 @@ public class PbPopNoRecordUtil implements InvocationHandler{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return  method.invoke(target, args);
+        try {
+            return  method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 
     /**
