@@ -181,7 +181,7 @@ public class PbRingUtils {
     /**
      * Vibration starts before the ring. Each one runs only if its own setting is on.
      */
-    private void playAlert(Context context, AlertAttrs attrs) {
+    private synchronized void playAlert(Context context, AlertAttrs attrs) {
 
         if (attrs.vibOn) {
             if(attrs.ringMode) {//循环模式，循环振动
@@ -254,6 +254,7 @@ public class PbRingUtils {
             // Bundled assets are read as an offset and length inside the package file, not as
             // standalone files.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(isLoopingMode);
             mediaPlayer.prepare();
@@ -357,7 +358,7 @@ public class PbRingUtils {
     }
 
     //终止播放 保留播放器
-    private void stopPlayback() {
+    private synchronized void stopPlayback() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
