@@ -110,12 +110,16 @@ public class PbSaveImageUtils {
             bis.close();
             is.close();// 关闭流
             if (bitmap != null) {
+                // saveBitmap shows the result toast itself.
                 saveBitmap(context, bitmap, suffix);
-                toast(context, true);
             }
         } catch (Exception e) {
             toast(context, false);
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -186,6 +190,14 @@ public class PbSaveImageUtils {
         } catch (IOException e) {
             toast(context, false);
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -212,8 +224,9 @@ public class PbSaveImageUtils {
                 bytes[i] += 256;
             }
         }
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(first);
+            out = new FileOutputStream(first);
             out.write(bytes);
             out.flush();
             out.close();
@@ -222,6 +235,15 @@ public class PbSaveImageUtils {
             resultFalg = false;
             toast(context, false);
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (resultFalg) {
             saveToGallery(context, first);
             toast(context, true);
         }

@@ -1231,11 +1231,9 @@ public class PbSingleVideoActivity extends PbBaseActivity implements View.OnClic
         String fileName = android.os.SystemClock.currentThreadTimeMillis() + ".png";
         File img = new File(tmpDir, fileName);
         PbLog.e(logTag, "file=" + img.toString());
-        try {
-            FileOutputStream fos = new FileOutputStream(img);
+        try (FileOutputStream fos = new FileOutputStream(img)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
