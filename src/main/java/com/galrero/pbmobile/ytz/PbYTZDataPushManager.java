@@ -34,6 +34,14 @@ public class PbYTZDataPushManager
 
 	public void sendRingTypeToServer(int version_catagory, int warn_level, int new_ring, String new_ringname)
 	{
+		if (requestService == null)
+		{
+			requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
+		}
+		if (requestService == null)
+		{
+			return;
+		}
 		requestService.UpdateRing(version_catagory, warn_level, new_ring, new_ringname);
 	}
 
