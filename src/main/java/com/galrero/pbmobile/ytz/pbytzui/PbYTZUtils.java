@@ -593,6 +593,10 @@ public class PbYTZUtils {
                 // Any exception while filling, including a field index past strs, lands in the
                 // catch, which returns the template unchanged.
                 for (int i = 0; i < constants.length; i++) {
+                    if (i >= index.size()) {
+                        resultStr = resultStr.concat(constants[i]);
+                        continue;
+                    }
                     int location = index.get(i);
                     String value = location > maxCount - 1 && location == -1 ? "" : strs[location];
                     resultStr = resultStr.concat(constants[i].concat(value));
