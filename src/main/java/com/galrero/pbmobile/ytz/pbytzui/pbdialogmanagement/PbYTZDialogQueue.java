@@ -44,7 +44,7 @@ public class PbYTZDialogQueue {
                 queue.add(d);
             } else {
                 // queue full: dismiss the oldest dialog before adding
-                PbNotificationDialog removeDialog = queue.getFirst();
+                PbNotificationDialog removeDialog = queue.removeFirst();
                 if (removeDialog == null) {
                     return;
                 }
