@@ -45,6 +45,7 @@ import com.webank.ocr.PbTXOcrManager;
 import com.yunye.model.PbWXPayManager;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -104,10 +105,13 @@ public class PbThirdSDKProxyFactory {
                         public Object invoke(Object proxy, Method method, Object[] args)
                                 throws Throwable {
                             // An exception from the target arrives wrapped in
-                            // InvocationTargetException. Because that is a checked type, the proxy
-                            // rethrows it as UndeclaredThrowableException unless the interface
-                            // method declares it.
-                            return method.invoke(target, args);
+                            // InvocationTargetException. It is unwrapped here so the caller
+                            // receives the original exception.
+                            try {
+                                return method.invoke(target, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                         }
                     });
         }
