@@ -1309,12 +1309,15 @@ public class PbGlobalData {
                 }
             }
             try {
-                // The listener ignores every callback; only getLastKnownLocation supplies the
-                // result. requestLocationUpdates throws on a thread without a Looper, and the
-                // catch turns that into null.
-                locationManager.requestLocationUpdates("network", 1000L, 0.0F, new LocationListener() {
+                // The listener only keeps the network provider updating until its first fix, then
+                // removes itself; only getLastKnownLocation supplies the result.
+                // requestLocationUpdates throws on a thread without a Looper, and the catch turns
+                // that into null.
+                LocationListener listener = new LocationListener() {
                     @Override
-                    public void onLocationChanged(Location location) {}
+                    public void onLocationChanged(Location location) {
+                        locationManager.removeUpdates(this);
+                    }
 
                     @Override
                     public void onProviderDisabled(String provider) {}
@@ -1324,7 +1327,8 @@ public class PbGlobalData {
 
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {}
-                });
+                };
+                locationManager.requestLocationUpdates("network", 1000L, 0.0F, listener);
                 Location lastKnownLocation = locationManager.getLastKnownLocation("network");
                 if (lastKnownLocation != null) {
                     PbLog.d("PBGET_LOCATION_TIME_TEST", "inner funcation get location network");
