@@ -165,7 +165,7 @@ public class PbHQStartQueryManager {
             }
         }
 
-        if (listQqMarket.size() == 0 && listQhMarket.size() == 0 && listZsMarket.size() == 0) {
+        if ((listQqMarket == null || listQqMarket.size() == 0) && (listQhMarket == null || listQhMarket.size() == 0) && (listZsMarket == null || listZsMarket.size() == 0)) {
             return 0;
         }
 
@@ -491,10 +491,11 @@ public class PbHQStartQueryManager {
     // Retries with a delay that grows by 7 seconds after each attempt
     private void retryZlhyDownload() {
         if (zlhyRetryCount > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     queryBlockConfig();
 
@@ -509,10 +510,11 @@ public class PbHQStartQueryManager {
 
     private void retryHolidayDownload() {
         if (holidayRetryCount > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     queryHoliday();
 
