@@ -26,6 +26,8 @@ public class PbJYAccountDataManager {
 
     public ArrayList<PbUser> accounts = new ArrayList<>();
 
+    private boolean secureSaveOk;
+
     public static final synchronized PbJYAccountDataManager getInstance() {
         if (instance == null) {
             instance = new PbJYAccountDataManager();
@@ -311,11 +313,13 @@ public class PbJYAccountDataManager {
             // file was not read.
             loadTradeAccounts();
             saveImmediately();
-            try {
-                fs.deleteFile(TRADE_ACCOUNT_PATH);
-                PbLog.d(TAG, "deleteMyTradeAccountData Success!");
-            } catch (Exception e) {
-                PbLog.e(TAG, "deleteMyTradeAccountData Error!");
+            if (secureSaveOk) {
+                try {
+                    fs.deleteFile(TRADE_ACCOUNT_PATH);
+                    PbLog.d(TAG, "deleteMyTradeAccountData Success!");
+                } catch (Exception e) {
+                    PbLog.e(TAG, "deleteMyTradeAccountData Error!");
+                }
             }
             return -1;
         }
@@ -325,14 +329,17 @@ public class PbJYAccountDataManager {
         int ret = fs.readFile(TRADE_ACCOUNT_SEC_PATH, data);
         if (ret == -1) {
             // If the encrypted file exists but cannot be read, the same migration from the plain
-            // file runs.
-            loadTradeAccounts();
-            saveImmediately();
-            try {
-                fs.deleteFile(TRADE_ACCOUNT_PATH);
-                PbLog.d(TAG, "deleteMyTradeAccountData Success!");
-            } catch (Exception e) {
-                PbLog.e(TAG, "deleteMyTradeAccountData Error!");
+            // file runs when the plain file can be read.
+            if (loadTradeAccounts() == 0) {
+                saveImmediately();
+                if (secureSaveOk) {
+                    try {
+                        fs.deleteFile(TRADE_ACCOUNT_PATH);
+                        PbLog.d(TAG, "deleteMyTradeAccountData Success!");
+                    } catch (Exception e) {
+                        PbLog.e(TAG, "deleteMyTradeAccountData Error!");
+                    }
+                }
             }
             return -1;
         }
@@ -534,8 +541,8 @@ public class PbJYAccountDataManager {
         int num = accounts.size();
 
         PbLog.d(TAG, "SaveMyTradeAccountDataSecurity--->num = " + num);
-        // The same 128-bytes-per-account limit applies here as in saveTradeAccounts.
-        int size = num * (int) 128;
+        // Each account gets at least 128 bytes, more when its fields and prefixes need it.
+        int size = secureDataSize();
         size += 2;
         byte[] data = new byte[size];
         byte[] realData;
@@ -614,10 +621,25 @@ public class PbJYAccountDataManager {
         PbFileService fs = new PbFileService(context);
         try {
             // The full encrypted output is written, not the length j of the unencrypted layout.
-            fs.saveToFile(TRADE_ACCOUNT_SEC_PATH, realData, realData.length);
+            secureSaveOk = fs.saveToFile(TRADE_ACCOUNT_SEC_PATH, realData, realData.length) >= 0;
             PbLog.d(TAG, "SaveMyTradeAccountDataSecurity Success!");
         } catch (Exception e) {
+            secureSaveOk = false;
             PbLog.e(TAG, "SaveMyTradeAccountDataSecurity Error!");
         }
+    }
+
+    private int secureDataSize() {
+        int size = 0;
+        for (PbUser u : accounts) {
+            int len = 12 + u.getLoginType().getBytes().length + u.getAccountType().getBytes().length
+                    + u.getAccount().getBytes().length + u.getTradeServerName().getBytes().length
+                    + u.getTradeServerIP().getBytes().length + u.getNodeId().getBytes().length;
+            if (!TextUtils.isEmpty(u.getLoadMNConfig())) {
+                len += 1 + u.getLoadMNConfig().getBytes().length;
+            }
+            size += Math.max(len, 128);
+        }
+        return size;
     }
 }
