@@ -33,6 +33,8 @@ public class PbLocalDataAccess {
 
 	private static PbLocalDataAccess sInstance;
 
+	private final java.util.HashMap<String, String> mProcessUUIDs = new java.util.HashMap<>();
+
 	public static synchronized PbLocalDataAccess getInstance() {
 		if (sInstance == null) {
 			sInstance = new PbLocalDataAccess();
@@ -90,12 +92,14 @@ public class PbLocalDataAccess {
 	/** 同一 uuidHash 给同一个进程内的 uuid */
 	public String getProcessUUID(String uuidHash) {
 		String key = "processUUID_" + (uuidHash == null ? "" : uuidHash);
-		String uuid = get(key);
-		if (TextUtils.isEmpty(uuid)) {
-			uuid = java.util.UUID.randomUUID().toString();
-			put(key, uuid);
+		synchronized (mProcessUUIDs) {
+			String uuid = mProcessUUIDs.get(key);
+			if (TextUtils.isEmpty(uuid)) {
+				uuid = java.util.UUID.randomUUID().toString();
+				mProcessUUIDs.put(key, uuid);
+			}
+			return uuid;
 		}
-		return uuid;
 	}
 
 	// ---------------- 认证与设备 ----------------
