@@ -366,6 +366,12 @@ public class PbBindAccountManager {
             return;
         }
 
+        BindUserInfo storedUser = getCurrentBindUser();
+        if (storedUser != null && (storedUser.isBinded()
+                || (storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()))) {
+            return;
+        }
+
         // 生成用户实例
         initCurrentUserInfo();
 
@@ -453,9 +459,9 @@ public class PbBindAccountManager {
         }
 
         if (user != null
-                && !user.tradeAccount.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccount())
-                && !user.loginType.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getLoginType())
-                && !user.type.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccountType())) {
+                && (!user.tradeAccount.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccount())
+                || !user.loginType.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getLoginType())
+                || !user.type.equalsIgnoreCase(PbJYDataManager.getInstance().getCurrentUser().getAccountType()))) {
             // 当前交易账户与绑定交易账户不一致
             updateBindStatus(user, -16);
             return;
@@ -525,6 +531,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -573,6 +580,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -620,6 +628,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -991,6 +1000,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -1037,6 +1047,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -1076,6 +1087,7 @@ public class PbBindAccountManager {
             e.onComplete();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(new Throwable("发生异常：" + exception.getMessage()));
         }
     }
 
@@ -2720,7 +2732,7 @@ public class PbBindAccountManager {
         PbPublicExecutorServices.delayTimerTask(new Runnable() {
             @Override
             public void run() {
-                PbCloudRequestInterface pending = getCallback(requestNO);
+                PbCloudRequestInterface pending = callbacks.remove(buildCallbackKey(requestNO));
                 if (pending != null) {
                     pending.onTimeOut();
                     removeCallback(requestNO);
@@ -2793,6 +2805,12 @@ public class PbBindAccountManager {
         }
 
         if (user != null && "1".equalsIgnoreCase(user.getLoadMNConfig())) {
+            return;
+        }
+
+        BindUserInfo storedUser = getCurrentBindUser();
+        if (storedUser != null && (storedUser.isBinded()
+                || (storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()))) {
             return;
         }
 
@@ -2900,6 +2918,9 @@ public class PbBindAccountManager {
         PbCloudRequestInterface callback = getCallback(reqCode);
         PbLog.d(TAG, " processTJDMsg: " + bundle.toString());
         if (callback == null) {
+            return false;
+        }
+        if ((msg.what == 1003 || msg.what == 1000) && callbacks.remove(buildCallbackKey(reqCode)) == null) {
             return false;
         }
 
