@@ -51,6 +51,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
             httpConn = getHttpConn(this.url);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // Both timeouts default to 20000 ms. setConnectTimeout can change only the connect timeout
         // afterwards.
@@ -384,6 +385,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         BufferedOutputStream bufferedOutputStream = null;
         BufferedReader bufferedReader = null;
         try {
+            httpConn.setDoOutput(!TextUtils.isEmpty(data));
             httpConn.setRequestMethod("DELETE");
             if (httpConn instanceof HttpsURLConnection) {
                 setupSecurityMethods(httpConn);
