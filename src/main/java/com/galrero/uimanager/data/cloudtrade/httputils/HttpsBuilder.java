@@ -113,7 +113,7 @@ public class HttpsBuilder extends BaseHttpBuilder<HttpsURLConnection>
             }
             KeyManager[] keyManagers = kmf == null ? null : kmf.getKeyManagers();
 
-            ssl.init(null, trustManagers, new SecureRandom());
+            ssl.init(keyManagers, trustManagers, new SecureRandom());
             SSLSocketFactory factory = ssl.getSocketFactory();
             urlConnection.setSSLSocketFactory(factory);
         }
