@@ -144,7 +144,7 @@ public final class PbHttpUtils
                                 verifyLocal = false;
                             }
 
-                            if (verifyLocal)
+                            if (verifyLocal && isChainLinked(x509Certificates, i))
                             {
                                 verifySuccess = true;
                                 break;
@@ -171,6 +171,23 @@ public final class PbHttpUtils
                 }
             }
         }
+    }
+
+    private static boolean isChainLinked(X509Certificate[] certs, int end)
+    {
+        for (int j = 1; j <= end; j++)
+        {
+            try
+            {
+                certs[j - 1].verify(certs[j].getPublicKey());
+            }
+            catch (Exception e)
+            {
+                PbLog.d("check chain link fail index=" + j);
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
