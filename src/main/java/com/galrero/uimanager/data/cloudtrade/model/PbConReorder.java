@@ -61,12 +61,16 @@ public class PbConReorder implements Serializable {
     }
 
     /**
-     * PriceType and LimitPriceType are taken exactly as read. A zero RepeatTotal or TimeOut keeps
-     * the current value, so the default of 3 retries survives a missing field.
+     * PriceType is taken exactly as read, and a missing LimitPriceType keeps the current value.
+     * A zero RepeatTotal or TimeOut keeps the current value, so the default of 3 retries survives
+     * a missing field.
      */
     public void getValueFromJson(JSONObject jsonObject){
         this.priceType = jsonObject.getAsString("PriceType");
-        this.limitPriceType = jsonObject.getAsString("LimitPriceType");
+        String limitPriceType = jsonObject.getAsString("LimitPriceType");
+        if (limitPriceType != null){
+            this.limitPriceType = limitPriceType;
+        }
         this.limitPriceOffset = PbSTD.StringToInt(jsonObject.getAsString("LimitPriceOffset"));
         int repeatTotal = PbSTD.StringToInt(jsonObject.getAsString("RepeatTotal"));
         if (repeatTotal != 0){
