@@ -333,7 +333,7 @@ public class PbConditionTradeProtocol {
 				contract.put("MarketID", (int) pb.MarketID);
 				contract.put("PBCode", String.valueOf(pb.ContractID));
 				String ExchangeCode = PbTradeData.GetTradeMarketFromHQMarket(pb.MarketID, pb.GroupFlag);
-				String ContractCode = tradeData.GetTradeCodeFromHQCode(pb.ContractID, pb.MarketID);
+				String ContractCode = tradeData != null ? tradeData.GetTradeCodeFromHQCode(pb.ContractID, pb.MarketID) : pb.ContractID;
 				contract.put("ExchangeCode", ExchangeCode);
 				contract.put("ContractCode", ContractCode);
 				if (!TextUtils.isEmpty(pb.ContractName)) {
@@ -452,8 +452,8 @@ public class PbConditionTradeProtocol {
 		//扩展字段，键为交易协议字段编号
 		HashMap<String, Object> exts = new JSONObject();
 		order.put("ExtRawData", exts);
-		String gdzh = tradeData.GetGDZHFromMarket(model.exchangeCode, "");
-		String lbxwbh = tradeData.GetXWHFromMarket(model.exchangeCode);
+		String gdzh = tradeData != null ? tradeData.GetGDZHFromMarket(model.exchangeCode, "") : "";
+		String lbxwbh = tradeData != null ? tradeData.GetXWHFromMarket(model.exchangeCode) : "";
 		char ordType = PbJYDefine.POBO_TRADE_TC_GFD;
 		char automaticOrdering = PbJYDefine.POBO_TRADE_VC_AV;
 		exts.put("41", String.valueOf(ordType));
@@ -567,8 +567,11 @@ public class PbConditionTradeProtocol {
 			Iterator<Object> iterator = infos.iterator();
 			while (iterator.hasNext()) {
 				// Each element carries its cache as embedded JSON text, giving one info per
-				// element.
+				// element whose cache parses.
 				JSONObject cache = parseEmbeddedJson((JSONObject) iterator.next(), "cache");
+				if (cache == null) {
+					continue;
+				}
 				PbSimpleTempInfo info = new PbSimpleTempInfo();
 				info.CurrStopLossPrice = PbSTD.StringToValue(cache.getAsString("CurrStopLossPrice"));
 				info.StopLossBestPrice = PbSTD.StringToValue(cache.getAsString("StopLossBestPrice"));
@@ -962,7 +965,7 @@ public class PbConditionTradeProtocol {
 					// The mapping from trade data wins. The first parsed contract is a fallback
 					// only for non-tracking orders, whose Contracts list holds the order's own
 					// contract.
-					PbCodeInfo codeInfo = tradeData.getHQCodeInfoFromTrade(model.exchangeCode, model.contractCode);
+					PbCodeInfo codeInfo = tradeData != null ? tradeData.getHQCodeInfoFromTrade(model.exchangeCode, model.contractCode) : null;
 					if (codeInfo != null) {
 						model.hqCode = codeInfo.ContractID;
 						model.hqMarket = codeInfo.MarketID;
@@ -1107,7 +1110,7 @@ public class PbConditionTradeProtocol {
 		HashMap<String, Object> conditionSlot = new JSONObject();
 		conditions.add(conditionSlot);
 		if (model.conditionChoiced == 3) {
-			conditionSlot.put("SectionType", 0);
+			conditionSlot.put("SectionType", model.sectionType);
 		}
 
 		//组合表单 级差
