@@ -204,7 +204,7 @@ public class PbPositionStop implements Serializable {
      */
     public String getStopLossPriceTypeWithOffset() {
         String priceType = StopLossOrderPriceType;
-        if (StopLossOrderPriceType.equals("对手价") && StopLossOrderPriceOffset == 1) {
+        if (StopLossOrderPriceType != null && StopLossOrderPriceType.equals("对手价") && StopLossOrderPriceOffset == 1) {
             priceType = "对手价超一";
         }
         return priceType;
