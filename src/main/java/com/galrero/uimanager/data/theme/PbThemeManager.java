@@ -387,6 +387,9 @@ public class PbThemeManager {
         }
         this.firstLoadingAlert = temp;
         // 所有的主题
+        themeIds.clear();
+        themeMap.clear();
+        themeList.clear();
         JSONArray themesJsonArray = (JSONArray) configJsonObject
                 .get(KEY_THEME_ARRAY);
         if (themesJsonArray == null || themesJsonArray.isEmpty()) {
