@@ -667,7 +667,7 @@ public final class PbAnalyseFunc {
 	public static final long[] SUM(int[] X, int nMaxDay, int N) {
 		int i = 0;
 		long[] Y = new long[X.length];
-		if (X.length <= N) {
+		if (X.length == 0) {
 			return Y;
 		}
 
@@ -916,7 +916,8 @@ public final class PbAnalyseFunc {
 			nLast = k1;
 		}
 		// 从预热阶段最后处理的位置开始输出
-		for (k1 = nLast; k1 < X.length; k1++) {
+		Y[nLast] = sum;
+		for (k1 = nLast + 1; k1 < X.length; k1++) {
 			sum = (M * X[k1] + (N - M) * sum) / N;
 			Y[k1] = sum;
 		}
@@ -1209,9 +1210,9 @@ public final class PbAnalyseFunc {
 			if (nTotal > 1) {
 				double wLastPrice = Data[nTotal - 1];
 
-				if (((wProcessLastDir == 0) || (wProcessLastDir == 1)) && D_LESS(wLastPrice, curMax)) {
+				if (((wProcessLastDir == 0) || (wProcessLastDir == 2)) && D_LESS(wLastPrice, curMax)) {
 					maxminArray.add(new MaxMin(curPos, curMax));
-				} else if (((wProcessLastDir == 0) || (wProcessLastDir == 2)) && D_GRATER(wLastPrice, wLowPrice)) {
+				} else if (((wProcessLastDir == 0) || (wProcessLastDir == 1)) && D_GRATER(wLastPrice, wLowPrice)) {
 					maxminArray.add(new MaxMin(wMinPos, wLowPrice));
 				}
 			}
