@@ -506,7 +506,7 @@ public class PbDataTools {
 		if (name == null || out == null) {
 			return false;
 		}
-		String[] marks = {"购", "沽", "C", "P", "-C-", "-P-"};
+		String[] marks = {"购", "沽", "-C-", "-P-", "C", "P"};
 		for (String mark : marks) {
 			int idx = name.lastIndexOf(mark);
 			if (idx > 0 && idx < name.length() - mark.length()) {
