@@ -25,6 +25,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -51,7 +52,7 @@ public class PbNewSearchManager {
 
     public ScheduledFuture searchTask;
 
-    public ArrayList<PbStockSearchDataItem> searchList;
+    public volatile ArrayList<PbStockSearchDataItem> searchList;
     public ArrayList<PbStockSearchDataItem> futuresSearchList;
     public ArrayList<PbStockSearchDataItem> spotHySearchList;
     /**
@@ -109,12 +110,13 @@ public class PbNewSearchManager {
      * started before the rebuild ends see no candidates.
      */
     public void resetSearchList() {
-        if (searchList != null) {
-            searchList.clear();
+        executor.execute(() -> {
             searchList = null;
-        }
+            futuresSearchList = null;
+            spotHySearchList = null;
 
-        initSearchListAsync();
+            initSearchListAsync();
+        });
     }
 
     public interface onResultListener {
@@ -172,11 +174,16 @@ public class PbNewSearchManager {
         } else {
             char firstChar = key.charAt(0);
             if (isDigit(firstChar) || isLetterOrDash(firstChar)) {
-                startSearch(new SearchBean(key, candidates));
+                waitForInit();
+                ScheduledFuture task;
+                synchronized (this) {
+                    scheduleSearch(new SearchBean(key, candidates));
+                    task = searchTask;
+                }
 
                 try {
-                    searchResult = (ArrayList<PbStockSearchDataItem>) searchTask.get(4000, TimeUnit.MILLISECONDS);
-                } catch (ExecutionException e) {
+                    searchResult = (ArrayList<PbStockSearchDataItem>) task.get(4000, TimeUnit.MILLISECONDS);
+                } catch (ExecutionException | CancellationException e) {
                     searchResult = new ArrayList<>();
                 } catch (TimeoutException e) {
                     searchResult = new ArrayList<>();
@@ -235,7 +242,7 @@ public class PbNewSearchManager {
         if (searchList != null) {
             return searchList;
         }
-        searchList = new ArrayList<>();
+        ArrayList<PbStockSearchDataItem> builtList = new ArrayList<>();
         // 需要搜索的市场 - 优先级列表
         ArrayList<Short> searchLevels = null;
         try {
@@ -295,7 +302,7 @@ public class PbNewSearchManager {
                     }
                 }
                 if (!futures.isEmpty()) {
-                    searchList.addAll(futures);
+                    builtList.addAll(futures);
                     futures.clear();
                 }
             }
@@ -333,9 +340,9 @@ public class PbNewSearchManager {
         }
         // others is appended only now, so every future from a configured market precedes every
         // non-future item.
-        searchList.addAll(others);
-        if (searchList.size() <= 0) {
-            searchList = null;
+        builtList.addAll(others);
+        if (builtList.size() > 0) {
+            searchList = builtList;
         }
 
         return searchList;
@@ -513,9 +520,10 @@ public class PbNewSearchManager {
         }
 
         ArrayList<PbStockSearchDataItem> results = collectResults();
-        if (resultListener != null) {
+        onResultListener listener = resultListener;
+        if (listener != null) {
             PbLog.d(logTag, " do search done: onResultOut callback. keyword:" + bean.keyword + " result size:" + results.size());
-            resultListener.onResultOut(results);
+            listener.onResultOut(results);
         }
 
         PbLog.d(logTag, " search work done. keyword:" + bean.keyword);
@@ -998,7 +1006,7 @@ public class PbNewSearchManager {
      * Cancels any unfinished earlier search before queueing, so normally only the latest keyword
      * reaches the listener.
      */
-    private void scheduleSearch(SearchBean bean) {
+    private synchronized void scheduleSearch(SearchBean bean) {
         cancelPendingTask();
         searchTask = executor.schedule(() -> runSearch(bean), searchDelayMs, TimeUnit.MILLISECONDS);
     }
@@ -1021,7 +1029,11 @@ public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5(boolean isMergeT
 }
 
     private ArrayList<PbStockSearchDataItem> collectFuturesItems(ArrayList<PbStockSearchDataItem> searchStockList) {
-        for (PbStockSearchDataItem searchItem : searchList) {
+        ArrayList<PbStockSearchDataItem> allItems = searchList;
+        if (allItems == null) {
+            return searchStockList;
+        }
+        for (PbStockSearchDataItem searchItem : allItems) {
             if (!PbDataTools.isSPContract(searchItem.code)
                     && ( PbDataTools.isStockQH(searchItem.market, searchItem.groupFlag) || PbDataTools.isStockQHQiQuan(searchItem.market, searchItem.groupFlag)
                     || PbDataTools.isStockGZQiQuan(searchItem.market, searchItem.groupFlag))) {
@@ -1128,11 +1140,15 @@ public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5(boolean isMergeT
      * call, and any other type gives an empty list.
      */
     private ArrayList<PbStockSearchDataItem> filterByLoginType(String loginType, ArrayList<PbStockSearchDataItem> searchStockList) {
+        ArrayList<PbStockSearchDataItem> allItems = searchList;
+        if (allItems == null) {
+            return searchStockList;
+        }
         if (loginType.equalsIgnoreCase("8")) {
             //期货
             if (futuresSearchList == null || futuresSearchList.isEmpty()) {
                 futuresSearchList = new ArrayList<>();
-                for (PbStockSearchDataItem searchItem : searchList) {
+                for (PbStockSearchDataItem searchItem : allItems) {
                     if (PbDataTools.isStockQH(searchItem.market, searchItem.groupFlag)) {
                         searchStockList.add(searchItem);
                     }
@@ -1143,14 +1159,14 @@ public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5(boolean isMergeT
             }
         } else if (loginType.equalsIgnoreCase("6")) {
             //期权
-            for (PbStockSearchDataItem searchItem : searchList) {
+            for (PbStockSearchDataItem searchItem : allItems) {
                 if (PbDataTools.isStockQiQuan(searchItem.market)) {
                     searchStockList.add(searchItem);
                 }
             }
         } else if (loginType.equalsIgnoreCase("0")) {
             //证券
-            for (PbStockSearchDataItem searchItem : searchList) {
+            for (PbStockSearchDataItem searchItem : allItems) {
                 if (PbDataTools.isStockZQ(searchItem.market, searchItem.groupFlag)) {
                     searchStockList.add(searchItem);
                 }
@@ -1166,7 +1182,7 @@ public ArrayList<PbStockSearchDataItem> getSearchCodeArrayForH5(boolean isMergeT
                         PbCodeInfo spotHyItem = spotHY.get(spotHyIdx);
                         // Each configured spot contract adds at most the first searchList item
                         // with its market and code, so output follows config order.
-                        for (PbStockSearchDataItem searchItem : searchList) {
+                        for (PbStockSearchDataItem searchItem : allItems) {
                             if (spotHyItem.MarketID == searchItem.market && spotHyItem.ContractID.equalsIgnoreCase(searchItem.code)) {
                                 searchStockList.add(searchItem);
                                 break;
