@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -77,10 +78,11 @@ public class PbProcTradeData<T> {
             procList.add(new ProcService(latch, splitData.get(i)));
 
         }
-        Executor executor = Executors.newFixedThreadPool(procList.size());
+        ExecutorService executor = Executors.newFixedThreadPool(procList.size());
         for (ProcService service : procList) {
             executor.execute(service);
         }
+        executor.shutdown();
 
         //线程同步
         latch.await();
