@@ -71,7 +71,7 @@ public class PbPublicExecutorServices {
 
     }
 
-    public static ScheduledFuture delayTimerTask(Runnable runnable, long delayMillis) {
+    public static synchronized ScheduledFuture delayTimerTask(Runnable runnable, long delayMillis) {
         // All scheduling methods share one timer thread, so a long task delays every later one.
         if (timerExecutor == null) {
             timerExecutor = new ScheduledThreadPoolExecutor(1);
@@ -79,14 +79,14 @@ public class PbPublicExecutorServices {
         return timerExecutor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
-    public static ScheduledFuture delayTimerTask(Callable callable, long delayMillis) {
+    public static synchronized ScheduledFuture delayTimerTask(Callable callable, long delayMillis) {
         if (timerExecutor == null) {
             timerExecutor = new ScheduledThreadPoolExecutor(1);
         }
         return timerExecutor.schedule(callable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
-    public static ScheduledFuture scheduleTimerTask(Runnable runnable, long initialDelay, long delay) {
+    public static synchronized ScheduledFuture scheduleTimerTask(Runnable runnable, long initialDelay, long delay) {
         if (timerExecutor == null) {
             timerExecutor = new ScheduledThreadPoolExecutor(1);
         }
