@@ -30,7 +30,7 @@ public class PbTimeZone {
      */
     public static int addDaysToDate(int oldDate, int hour) {
         int iAddDay = hour / 24;
-        if (hour < 0) {
+        if (hour % 24 < 0) {
             iAddDay--;
         }
         if (iAddDay == 0) {
