@@ -31,7 +31,7 @@ public class PbDataLoopThread {
     public PbDataLoopQueue queueB;
     public PbDataLoopQueue queueC;
     public Handler         handler;
-    public boolean running = false;
+    public volatile boolean running = false;
     public Thread queueAThread;
     public Thread queueBThread;
     public Thread queueCThread;
