@@ -2,6 +2,8 @@ package com.galrero.uimanager.uicontroll;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,15 +82,14 @@ public class PbUILoopThread {
 					srcActivity.startActivity(openNewPageInt);
 				}
 				
-				// The 200 ms pause runs on the UI thread and holds it before the source activity
-				// finishes.
+				// The source activity finishes 200 ms later, without holding the UI thread
+				// meanwhile.
 				if (cmd.mIsNeedFinishSrcActivity) {
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						e.printStackTrace(); 
-					}
-					srcActivity.finish();
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						public void run() {
+							srcActivity.finish();
+						}
+					}, 200);
 				}
 			}
 			});
