@@ -20,16 +20,16 @@ public class CreateEncryption {
      */
     public static String encrypt(String str,String path){
         byte[] secretKey = CreateSecurityUtils.getSecretKey("1",path);
-        // On a missing key or IV an error message is returned in place of ciphertext; it lacks the
-        // HSP: prefix.
+        // On a missing key or IV an exception is thrown in place of returning ciphertext; no value
+        // without the HSP: prefix is produced.
         if (secretKey==null ||secretKey.length < 1) {
             logger.error("Unable to obtain the key, end");
-            return "Unable to obtain the key, end";
+            throw new IllegalStateException("Unable to obtain the key, end");
         }
         byte[] secretIv = CreateSecurityUtils.getSecretIv("1");
         if (secretIv==null ||secretIv.length < 1) {
             logger.error("Unable to obtain the key, end");
-            return "Unable to obtain the Iv, end";
+            throw new IllegalStateException("Unable to obtain the Iv, end");
         }
         System.out.println("获取密钥和向量文件位置"+Constants.Path.CLASS_PATH);
         // The HSP: prefix is what EncryptPropertyPlaceholderConfigurer checks for before stripping
