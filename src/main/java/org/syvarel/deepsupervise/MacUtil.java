@@ -73,10 +73,12 @@ public class MacUtil {
             if (enumeration != null) {
                 while (enumeration.hasMoreElements()) {
                     NetworkInterface networkInterface = enumeration.nextElement();
-                    // Only the first matching interface is returned, even if its hardware address
-                    // is null.
+                    // The first matching interface with a hardware address is returned.
                     if (networkInterface != null && !networkInterface.isLoopback() && !networkInterface.isVirtual() && networkInterface.isUp()) {
-                        return networkInterface.getHardwareAddress();
+                        byte[] hardwareAddress = networkInterface.getHardwareAddress();
+                        if (hardwareAddress != null) {
+                            return hardwareAddress;
+                        }
                     }
                 }
             }
