@@ -117,4 +117,35 @@ public class PbTradeTabTest {
         waitFor(() -> jsd.content.getText().toString().contains("80001001"));
         assertTrue(jsd.content.getText().toString(), jsd.content.getText().toString().contains("rb2605 买 3手"));
     }
+
+    /** Issue 43: back from the account switcher with the same account, the trade home's funds follow the broker again. */
+    @Test
+    public void backFromTheAccountSwitcherWithTheSameAccountTheFundsRefresh() throws Exception {
+        tearDown();
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pbres/native/PbTradeHome.json");
+        conf.getParentFile().mkdirs();
+        Files.copy(new File("src/main/pbres/pbres/native/PbTradeHome.json").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PbActivityStack.getInstance().finishAllActivity();
+        PbTradeLoginSteps.startWithoutConnections();
+        controller = Robolectric.buildActivity(PbFirstMainActivity.class,
+                new Intent().putExtra("pageId", 902000)).setup();
+        PbFirstMainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PbTradeLoginSteps.chooseType(controller, "8");
+        PbTradeLoginSteps.submit(main, "80001001", "111111");
+        waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
+        PbTradeHomeFragment home = (PbTradeHomeFragment) main.mCurrentFragment;
+        waitFor(() -> !"--".equals(home.gongGeGroup.zjItems.get(1).value));
+        double before = Double.parseDouble(home.gongGeGroup.zjItems.get(1).value);
+
+        // the user opens the account switcher and comes back keeping the same account, which has
+        // been paid 10000 meanwhile
+        home.userButton.performClick();
+        controller.pause().stop();
+        PbStubBroker.get().accounts.get("80001001").balance += 10000;
+        controller.restart().resume();
+        String expected = String.format("%.2f", before + 10000);
+        waitFor(() -> expected.equals(home.gongGeGroup.zjItems.get(1).value));
+        assertEquals(expected, home.gongGeGroup.zjItems.get(1).value);
+    }
 }
