@@ -163,6 +163,16 @@ public class PbOrderInterfaceTest {
     }
 
     @Test
+    public void anOpeningOrderKeepsItsSessionType() throws Exception {
+        PbOwnCloudServer.loginAndBindOver(myOrdersPage());
+        PbConditionTradeModel order = priceOrder();
+        order.conditionChoiced = 3;
+        order.sectionType = 1;
+        assertTrue(commit(order).startsWith("true:"));
+        assertEquals(1, ((PbConditionTradeModel) queryAll().get(0)).sectionType);
+    }
+
+    @Test
     public void myOrdersPageListsPausesShowsModifiesAndDeletesTheOrder() throws Exception {
         ActivityController<PbConditionalOrderActivity> controller = myOrdersPage();
         PbOwnCloudServer.loginAndBindOver(controller);

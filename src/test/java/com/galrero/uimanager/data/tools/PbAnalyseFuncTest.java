@@ -13,6 +13,12 @@ public class PbAnalyseFuncTest {
 	}
 
 	@Test
+	public void smoothedAverageTakesEachValueOnce() {
+		// SMA(X, 3, 1): each step is (X + 2 * previous) / 3, seeded with the first value
+		assertArrayEquals(new double[] {0, 4, 17.0 / 3, 70.0 / 9}, PbAnalyseFunc.SMA2(new double[] {3, 6, 9, 12}, 3, 1), 1e-9);
+	}
+
+	@Test
 	public void refShiftsSeriesBackByN() {
 		assertArrayEquals(new double[] {0, 5, 6}, PbAnalyseFunc.REF(new double[] {5, 6, 7}, 1), 1e-9);
 	}
