@@ -24,8 +24,10 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.http.PbStubHttpServer;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYAccountDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -192,6 +194,23 @@ public class PbTradeLoginActivityTest {
         PbTradeLoginSteps.submit(page, "13800000000", "888888");
         waitFor(PbTradeLoginActivityTest::loggedIn);
         assertEquals("13800000000", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+    }
+
+    /**
+     * Issue 43: a remembered login is saved as the login page saves it (AddToMyTradeAccount) even
+     * when the broker's node name and server address are long, and it is read back at the next start.
+     */
+    @Test
+    public void aRememberedLoginWithALongNodeNameIsSavedAndReadBack() {
+        PbJYAccountDataManager saved = PbJYAccountDataManager.getInstance();
+        saved.initHistoryAccountData(RuntimeEnvironment.getApplication());
+        String node = "中国国际期货股份有限公司上海分公司电信主站";
+        PbUser user = new PbUser("8", "0", "80001001", node, "jy-sh-telecom-master01.example-futures.com.cn:41205", "1", "HS");
+        assertEquals(0, saved.AddToMyTradeAccount(user, 0));
+
+        saved.initHistoryAccountData(RuntimeEnvironment.getApplication());
+        assertEquals(1, saved.getTradeAccountList().size());
+        assertEquals(node, saved.getTradeAccountList().get(0).getTradeServerName());
     }
 
     private static PbTradeLoginActivity open() {
