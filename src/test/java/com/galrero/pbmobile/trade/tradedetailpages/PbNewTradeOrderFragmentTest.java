@@ -337,6 +337,23 @@ public class PbNewTradeOrderFragmentTest {
     }
 
     /**
+     * The rb2605 long of 3 lots costs 3520; when the market rises to about 3608 its position row
+     * shows the gain ratio of its price difference to its cost, about 88 / 3520 = 2.50%.
+     */
+    @Test
+    public void thePositionRowShowsItsGainRatioWhenTheMarketRises() throws Exception {
+        PbNewTradeOrderFragment page = openOrderPage();
+        PbStubMarket.get().find(2000, "rb2605").last = 3608;
+        PbStubMarket.get().step();
+        ListView positions = page.mCCView.mCCListView;
+        waitFor(() -> rbRow(positions, R.id.tv_yinlijiacha) != null
+                && ((TextView) rbRow(positions, R.id.tv_yinlijiacha)).getText().toString().matches("[1-9][0-9.]*"));
+        double diff = Double.parseDouble(((TextView) rbRow(positions, R.id.tv_yinlijiacha)).getText().toString());
+        double cost = Double.parseDouble(((TextView) rbRow(positions, R.id.tv_average)).getText().toString());
+        assertEquals(String.format("%.2f%%", diff * 100 / cost), ((TextView) rbRow(positions, R.id.tv_fuyinbili)).getText().toString());
+    }
+
+    /**
      * T5: with the automatic stop on and a spread set for rb, a buy open carries a stop; when the
      * open's reply is back, PbOpenZSHelper posts the stop order to the cloud (the login bound the
      * account there) and the order page's stop query finds it on the position. When the market
