@@ -178,9 +178,7 @@ public class PbSaveImageUtils {
     public static void saveBitmap(Activity context, Bitmap bitmap, String suffix) {
         File imageDir = createImageDir(context);
         File first = new File(imageDir, System.currentTimeMillis() + suffix);
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(first);
+        try (FileOutputStream out = new FileOutputStream(first)) {
             // Encodes as JPEG at full quality whatever the suffix says.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -190,14 +188,6 @@ public class PbSaveImageUtils {
         } catch (IOException e) {
             toast(context, false);
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -77,25 +77,8 @@ public class PbTradeTabTest {
 
     @Test
     public void afterAFuturesLoginTheTabShowsTheTradeHome() throws Exception {
-        tearDown();
-        // the app unzips its config (src/main/pbres) once a JVM, into its first application's files
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pbres/native/PbTradeHome.json");
-        conf.getParentFile().mkdirs();
-        Files.copy(new File("src/main/pbres/pbres/native/PbTradeHome.json").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        PbActivityStack.getInstance().finishAllActivity();
-        PbTradeLoginSteps.startWithoutConnections();
-        controller = Robolectric.buildActivity(PbFirstMainActivity.class,
-                new Intent().putExtra("pageId", 902000)).setup();
+        PbTradeHomeFragment home = futuresTradeHome();
         PbFirstMainActivity main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        // the user picks "futures" in the login type chooser
-        PbTradeLoginSteps.chooseType(controller, "8");
-        PbTradeLoginSteps.submit(main, "80001001", "111111");
-        waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
-
-        PbTradeHomeFragment home = (PbTradeHomeFragment) main.mCurrentFragment;
-        waitFor(() -> !"--".equals(home.gongGeGroup.zjItems.get(1).value));
         assertEquals("可用资金", home.gongGeGroup.zjItems.get(1).name);
         assertNotEquals("--", home.gongGeGroup.zjItems.get(1).value);
         PbTradeHomeFragment.VerticalTypeGroup entries = (PbTradeHomeFragment.VerticalTypeGroup) home.moduleGroups.get(2);
@@ -121,7 +104,24 @@ public class PbTradeTabTest {
     /** Issue 43: back from the account switcher with the same account, the trade home's funds follow the broker again. */
     @Test
     public void backFromTheAccountSwitcherWithTheSameAccountTheFundsRefresh() throws Exception {
+        PbTradeHomeFragment home = futuresTradeHome();
+        double before = Double.parseDouble(home.gongGeGroup.zjItems.get(1).value);
+
+        // the user opens the account switcher and comes back keeping the same account, which has
+        // been paid 10000 meanwhile
+        home.userButton.performClick();
+        controller.pause().stop();
+        PbStubBroker.get().accounts.get("80001001").balance += 10000;
+        controller.restart().resume();
+        String expected = String.format("%.2f", before + 10000);
+        waitFor(() -> expected.equals(home.gongGeGroup.zjItems.get(1).value));
+        assertEquals(expected, home.gongGeGroup.zjItems.get(1).value);
+    }
+
+    /** The trade tab by id, where the user picks "futures" in the login type chooser and logs in; the trade home with its funds. */
+    private PbTradeHomeFragment futuresTradeHome() throws Exception {
         tearDown();
+        // the app unzips its config (src/main/pbres) once a JVM, into its first application's files
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pbres/native/PbTradeHome.json");
         conf.getParentFile().mkdirs();
         Files.copy(new File("src/main/pbres/pbres/native/PbTradeHome.json").toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -136,16 +136,6 @@ public class PbTradeTabTest {
         waitFor(() -> main.mCurrentFragment instanceof PbTradeHomeFragment);
         PbTradeHomeFragment home = (PbTradeHomeFragment) main.mCurrentFragment;
         waitFor(() -> !"--".equals(home.gongGeGroup.zjItems.get(1).value));
-        double before = Double.parseDouble(home.gongGeGroup.zjItems.get(1).value);
-
-        // the user opens the account switcher and comes back keeping the same account, which has
-        // been paid 10000 meanwhile
-        home.userButton.performClick();
-        controller.pause().stop();
-        PbStubBroker.get().accounts.get("80001001").balance += 10000;
-        controller.restart().resume();
-        String expected = String.format("%.2f", before + 10000);
-        waitFor(() -> expected.equals(home.gongGeGroup.zjItems.get(1).value));
-        assertEquals(expected, home.gongGeGroup.zjItems.get(1).value);
+        return home;
     }
 }

@@ -366,28 +366,23 @@ public class PbBindAccountManager {
             return;
         }
 
+        // The stored entry, read before initCurrentUserInfo replaces it with a new, unbound one,
+        // tells whether this account is already bound or still registering.
         BindUserInfo storedUser = getCurrentBindUser();
-        if (storedUser != null && (storedUser.isBinded()
-                || (storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()))) {
+        if (storedUser != null && storedUser.isBinded()) {
+            return;
+        }
+
+        // 如果状态为注册中，超过时间才能重新绑定，否则不需要重新绑定流程
+        if (storedUser != null && storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()) {
             return;
         }
 
         // 生成用户实例
         initCurrentUserInfo();
 
-        // initCurrentUserInfo has just replaced the stored entry for this account, so the entry
-        // read here is the new one.
         BindUserInfo bindUser = getCurrentBindUser();
         if (bindUser == null) {
-            return;
-        }
-
-        if (bindUser.isBinded()) {
-            return;
-        }
-
-        // 如果状态为注册中，超过时间才能重新绑定，否则不需要重新绑定流程
-        if (bindUser.bindStatus == -3 && !bindUser.isBindingTimeout()) {
             return;
         }
         // Work runs on bindExecutor and results come back on the main thread. doOnSubscribe shows
@@ -2808,9 +2803,15 @@ public class PbBindAccountManager {
             return;
         }
 
+        // The stored entry, read before initCurrentUserInfo replaces it with a new, unbound one,
+        // tells whether this account is already bound or still registering.
         BindUserInfo storedUser = getCurrentBindUser();
-        if (storedUser != null && (storedUser.isBinded()
-                || (storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()))) {
+        if (storedUser != null && storedUser.isBinded()) {
+            return;
+        }
+
+        // 如果状态为注册中，超过时间才能重新绑定，否则不需要重新绑定流程
+        if (storedUser != null && storedUser.bindStatus == -3 && !storedUser.isBindingTimeout()) {
             return;
         }
 
@@ -2819,15 +2820,6 @@ public class PbBindAccountManager {
 
         BindUserInfo bindUser = getCurrentBindUser();
         if (bindUser == null) {
-            return;
-        }
-
-        if (bindUser.isBinded()) {
-            return;
-        }
-
-        // 如果状态为注册中，超过时间才能重新绑定，否则不需要重新绑定流程
-        if (bindUser.bindStatus == -3 && !bindUser.isBindingTimeout()) {
             return;
         }
 
