@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * S14: the futures node is a HengSheng counter and the gold node a CTP one (its report prefetched),
+ * The futures node is a HengSheng counter and the gold node a CTP one (its report prefetched),
  * so the login page collects the device report for the regulator and the login the broker receives
  * carries it.
  */

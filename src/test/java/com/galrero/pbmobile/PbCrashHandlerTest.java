@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 /**
- * S15: the shipped app catches uncaught exceptions; one is written to the crash folder, the next
+ * The shipped app catches uncaught exceptions; one is written to the crash folder, the next
  * main page offers to upload it and accepting posts it, zipped, to the crash-log server the config
  * center names.
  */

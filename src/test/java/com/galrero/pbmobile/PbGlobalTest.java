@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * S4: every page id that PbGlobal registers opens its class through the app's router.
+ * Every page id that PbGlobal registers opens its class through the app's router.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbGlobalTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S6: a pobo: link from an H5 page opens the native page its pageId names, with its parameters.
+ * A pobo: link from an H5 page opens the native page its pageId names, with its parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbWebViewToolTest {

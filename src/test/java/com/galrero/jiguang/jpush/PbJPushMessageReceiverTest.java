@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S9: a tapped push notice opens its link; a pobo: link starts this app's launcher, which hands
+ * A tapped push notice opens its link; a pobo: link starts this app's launcher, which hands
  * the link to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

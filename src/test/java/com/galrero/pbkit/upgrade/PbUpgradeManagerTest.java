@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S18: at start the config center is asked and kept in the app's files, the native resource batch
+ * At start the config center is asked and kept in the app's files, the native resource batch
  * is downloaded into them, the H5 home page config is asked and kept, and the upgrade check lists
  * the app when the server has a newer version (the user is offered it, puts it off or accepts it,
  * and the start goes on), not when it has the same one.

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * H16 from the app's start: the start hooks the reconnect manager to the Application it runs in
+ * From the app's start: the start hooks the reconnect manager to the Application it runs in
  * (a device's process has one), while each test gets a new Application and the app's singletons
  * stay in their sandbox; this class starts the app in a sandbox of its own (its own instrumented
  * package list).

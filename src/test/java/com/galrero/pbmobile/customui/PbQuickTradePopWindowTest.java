@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * T12: on the futures detail page the user opens the quick-trade panel (闪电下单), logs in on the
+ * On the futures detail page the user opens the quick-trade panel (闪电下单), logs in on the
  * trade login form it asks for, sells one lot from the panel and goes on to the order page (去交易)
  * with the contract.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.util.ArrayList;
 
 /**
- * S12: the fingerprint check as the login page starts it: without an enrolled finger the device is
+ * The fingerprint check as the login page starts it: without an enrolled finger the device is
  * refused; with one, a matching finger reaches the page as 104001 with authReply success.
  */
 @RunWith(RobolectricTestRunner.class)

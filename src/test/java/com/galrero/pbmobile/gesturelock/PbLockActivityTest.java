@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S12: a hosted page's 800008 link lets the user draw a gesture pattern twice and saves it; its
+ * A hosted page's 800008 link lets the user draw a gesture pattern twice and saves it; its
  * 800009 link (here from the home tab's page) opens the gesture lock, which refuses another pattern
  * and lets the saved one through.
  */

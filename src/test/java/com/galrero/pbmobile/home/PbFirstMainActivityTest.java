@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * S3/S5: the main tabs come from the navigator config and open on the H5 home page, which is
+ * The main tabs come from the navigator config and open on the H5 home page, which is
  * hosted with the pbE bridge; its modules answer as a page calls them. A tapped tab is the
  * highlighted one, back hints at the exit, and 600002 opens its quote tab too.
  */
@@ -74,7 +74,7 @@ public class PbFirstMainActivityTest {
         assertNotNull(second.mHQFragment);
     }
 
-    /** S4: my quotes (801600) by its page id opens on the quote tab. */
+    /** My quotes (801600) by its page id opens on the quote tab. */
     @Test
     public void myQuotesPageIdOpensMyQuotes() {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, new Intent().putExtra("pageId", 801600)).setup().get();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S5/S6: a hosted page's pobo: links handed on by its host: a contract link opens the detail with
+ * A hosted page's pobo: links handed on by its host: a contract link opens the detail with
  * the market as the detail reads it, a share link offers the share targets, the page's file input
  * offers file, photo and video and hands the photo taken back to the page, a simulated-trade
  * result goes back to the page that opened this one (result 52) and a restart link restarts the app.

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * H15: the quote-server login page (801704) refuses a wrong password with the server's message and
+ * The quote-server login page (801704) refuses a wrong password with the server's message and
  * logs a known account in, then closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class PbHQLoginActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    /** E8: after the main page (which reconnects a dropped link) a refused login is reported once, not retried. */
+    /** After the main page (which reconnects a dropped link) a refused login is reported once, not retried. */
     @Test
     public void wrongPasswordAfterTheMainPageIsRefusedOnce() throws Exception {
         PbStartCommand.startApp();

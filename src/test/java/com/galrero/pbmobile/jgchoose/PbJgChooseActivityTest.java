@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * S8: with no company chosen, the chooser lists the supported companies of the downloaded list;
+ * With no company chosen, the chooser lists the supported companies of the downloaded list;
  * picking one and confirming downloads its config center and saves the choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,12 +36,12 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * S7: the start's cloud certification, as the startup controller runs it: with no saved user
+ * The start's cloud certification, as the startup controller runs it: with no saved user
  * the shipped config goes to the visitor login; a saved user whose token has run out is certified again on the
  * cloud-certify server, and a wrong password comes back refused. The sign-in page does what its
  * script does (a WebView here runs none): it posts the form through the bridge's WS module, reads
  * the reply in WSCallBack and hands a signed-in user to its host, which keeps the token; the user
- * can then open the DZH live room (S13), whose address the server gives signed-in users only.
+ * can then open the DZH live room, whose address the server gives signed-in users only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbRegisterManagerTest {

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * C3: on the account page (805011) the user logs the futures account in; the app asks on its bind
+ * On the account page (805011) the user logs the futures account in; the app asks on its bind
  * dialog to bind it to the cloud, and a password the broker no longer takes is refused; back on the
  * page the user binds the logged-in account, sees it listed and unbinds it.
  */

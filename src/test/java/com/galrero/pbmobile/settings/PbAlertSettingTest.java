@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** E6: the price-alert ring chosen among the device's sounds, its vibration switch and the ring mode. */
+/** The price-alert ring chosen among the device's sounds, its vibration switch and the ring mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PbAlertSettingTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E3: the detail drawer's 副图个数 and 图表周期设置 rows change the K-line's sub charts and the cycle bar;
+ * The detail drawer's 副图个数 and 图表周期设置 rows change the K-line's sub charts and the cycle bar;
  * its 涨跌计算方式 row sets the rise/fall base; 均线设置's day counts title the average lines.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-/** E10: the mine page (805001) opens in the main activity with the entries of its config. */
+/** The mine page (805001) opens in the main activity with the entries of its config. */
 @RunWith(RobolectricTestRunner.class)
 public class PbMinePageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E4: technical-signal switches gate the strategy signals; a blocked breed leaves the futures list. */
+/** Technical-signal switches gate the strategy signals; a blocked breed leaves the futures list. */
 @RunWith(RobolectricTestRunner.class)
 public class PbSignalAndBlockSettingTest {
 

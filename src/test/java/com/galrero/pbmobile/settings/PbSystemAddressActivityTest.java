@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E9: the server-address page lists the quote servers the engine is connected to.
+ * The server-address page lists the quote servers the engine is connected to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbSystemAddressActivityTest {

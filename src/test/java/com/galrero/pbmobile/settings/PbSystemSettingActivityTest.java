@@ -61,7 +61,7 @@ public class PbSystemSettingActivityTest {
         assertFalse(((RadioButton) again.findViewById(R.id.rb_white_theme)).isChecked());
     }
 
-    /** E1: 更新码表 asks the quote engine for the name tables again and tells when they are all back. */
+    /** 更新码表 asks the quote engine for the name tables again and tells when they are all back. */
     @Test
     public void updatingTheNameTableEndsWhenTheServerHasSentIt() throws Exception {
         PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();

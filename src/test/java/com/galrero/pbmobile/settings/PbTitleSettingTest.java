@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** E2: a column unticked on the futures tab of the title settings leaves the open futures list's head on return. */
+/** A column unticked on the futures tab of the title settings leaves the open futures list's head on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PbTitleSettingTest {
 

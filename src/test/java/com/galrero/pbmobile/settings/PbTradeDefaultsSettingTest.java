@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** E5: default lots of a futures breed and the quick open-close cancel time; E7: preset stop spreads. */
+/** Default lots of a futures breed and the quick open-close cancel time; preset stop spreads. */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeDefaultsSettingTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E8: with the overseas quote account logged in, its settings page keeps "remember" and
+ * With the overseas quote account logged in, its settings page keeps "remember" and
  * "auto-login", and the login page fills the account from them; forgetting it clears both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * S10: a news page shares its link to QQ, a contract's detail page shares its screenshot to
+ * A news page shares its link to QQ, a contract's detail page shares its screenshot to
  * Weibo (the share panel opens where the page offers it), an H5 page shares a text to Weibo: the
  * chosen app gets the content.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * S1/S2 and the privacy version rule: the launcher asks for consent once per privacy version;
+ * The privacy version rule: the launcher asks for consent once per privacy version;
  * agreeing runs the start (reading the shipped settings) and opens the main tabs, refusing opens
  * the browse-only home.
  */

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * H10: the detail's 新闻 opens the contract's news page, whose list the news server gives, and a
+ * The detail's 新闻 opens the contract's news page, whose list the news server gives, and a
  * tapped item opens the news detail page (904002) on that news id; the home's 财经日历 link (904001)
  * lists the calendar.
  */

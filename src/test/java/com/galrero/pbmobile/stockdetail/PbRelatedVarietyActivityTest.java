@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * H11: the related-varieties page (801901) lists the contracts of the detail page's breed in both
+ * The related-varieties page (801901) lists the contracts of the detail page's breed in both
  * panes, and on its related tab the main contracts of the related breeds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * S11: WeChat login as the H5 SYS bridge starts it: without WeChat the page hears 203001 with an
+ * WeChat login as the H5 SYS bridge starts it: without WeChat the page hears 203001 with an
  * error; WeChat's auth reply reaches the page as 203002 with the login code.
  */
 @RunWith(RobolectricTestRunner.class)

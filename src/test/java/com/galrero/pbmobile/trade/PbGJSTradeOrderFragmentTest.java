@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * T8: the gold account, signed in on the login form, opens the gold order page on gold spot and
+ * The gold account, signed in on the login form, opens the gold order page on gold spot and
  * buys one lot at the counter price; the order is numbered, filled by the stand-in broker and
  * held, and the page's total assets are the broker's (its assets before the floating P/L plus
  * the position's P/L at the last price).

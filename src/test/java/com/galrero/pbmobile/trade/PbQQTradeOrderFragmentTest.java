@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * T7: the stock-option account on the option order page buys to open below the market (the order
+ * The stock-option account on the option order page buys to open below the market (the order
  * waits), buys at the market (filled and held), cancels the waiting order and closes the position;
  * the available money shown follows the broker's; its exercise pages (802204, 802209) exercise or waive
  * a held option.

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 /**
- * T13: the trade log page (802030) lists the day's orders of the logged-in futures account, the
+ * The trade log page (802030) lists the day's orders of the logged-in futures account, the
  * upload page (905013) sends a chosen account's logs to the trade-log server;
  * when the stand-in closes the trade link the app shows it lost, and back in front it connects
  * again.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * T1: the trade tab of the main screen opens the trade login page while no account is logged in;
+ * The trade tab of the main screen opens the trade login page while no account is logged in;
  * after a futures login it shows the trade home built from PbTradeHome.json, whose entries open
  * the trade pages.
  */

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * T14: the stock account logs in, opens the new-share page (802150) from the trade tab's guide page, subscribes
+ * The stock account logs in, opens the new-share page (802150) from the trade tab's guide page, subscribes
  * the first new share of the stand-in's list, and the list then shows it subscribed; the bond tab
  * lists the new bonds.
  */

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T6, the stock order page on the trade stand-in, signed in on the login form: a limit buy is
+ * The stock order page on the trade stand-in, signed in on the login form: a limit buy is
  * booked and cancelled, a market buy fills, a sell from the sell page closes it, and the page's
  * money row follows; the margin account's entry page leads to 融资买入, where a financed buy adds to the
  * financing contract its 负债 tab shows and one above the credit line is refused; a treasury reverse
@@ -306,7 +306,7 @@ public class PbZQTradeBuyFragmentTest {
         assertEquals("600000 3000; ", rows.toString());
     }
 
-    /** S4: an order page opened by its page id without a login of its type leads to that login first. */
+    /** An order page opened by its page id without a login of its type leads to that login first. */
     @Test
     public void orderPagesByIdWithoutALoginOpenTheLogin() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
@@ -328,7 +328,7 @@ public class PbZQTradeBuyFragmentTest {
         from.pause().stop().destroy();
     }
 
-    /** S4: with the futures account signed in on the form, the margin order page by its page id leads to the margin login. */
+    /** With the futures account signed in on the form, the margin order page by its page id leads to the margin login. */
     @Test
     public void anOrderPageOfAnotherTypeOpensItsLogin() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * S21: the start reads the Baidu key of the config center into the statistics SDK, and a button
+ * The start reads the Baidu key of the config center into the statistics SDK, and a button
  * event of a page then reaches it; the shipped settings start Sensors too, which gets its events.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S17: an order return of a futures account shows the banner with the order's text and queues
+ * An order return of a futures account shows the banner with the order's text and queues
  * its ring; closing the banner drops the queued ring.
  */
 @RunWith(RobolectricTestRunner.class)

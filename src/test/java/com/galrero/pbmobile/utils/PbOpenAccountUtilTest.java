@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S13: opening the stock app's account: without the app the user is offered its download page;
+ * Opening the stock app's account: without the app the user is offered its download page;
  * with the app installed it is launched. The futures account link reaches the account-opening SDK
  * with the broker the config center names.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 
 /**
- * S9: the main page shows the cloud server's unread must-read notices once (several in the list
+ * The main page shows the cloud server's unread must-read notices once (several in the list
  * dialog, a picture notice in the picture dialog); a push notice tapped
  * in the system tray (pobopush://) reaches the launcher, which hands it to the main page, and the
  * main page opens the notice's page.

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * H5: the detail page's settings drawer keeps its switches in the preferences the charts read and
+ * The detail page's settings drawer keeps its switches in the preferences the charts read and
  * opens the settings pages for a result the page acts on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * C4: the futures account, logged in and bound to the cloud, opens rb2605's chart: its cloud stop
+ * The futures account, logged in and bound to the cloud, opens rb2605's chart: its cloud stop
  * line is given to the chart; from the bottom menu it draws a line order at the latest price, sets
  * it in the line-trade window and confirms: the cloud stand-in holds it and the chart is given its
  * line.
@@ -108,7 +108,7 @@ public class PbLineTradeEditWindowTest {
         Intent intent = new Intent().putExtra("market", rb.MarketID).putExtra("code", rb.ContractID)
                 .putExtra("groupflag", rb.GroupFlag).putExtra("stockindex", 0);
         ActivityController<PbMarketDetailActivity> detail = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup();
-        // the futures login over it; the app asks on its bind dialog to bind the account (C3)
+        // the futures login over it; the app asks on its bind dialog to bind the account
         PbOwnCloudServer.loginAndBindOver(detail);
         // a stop order of the account on rb2605: stop loss at 3400
         PbConditionTradeModel stop = new PbConditionTradeModel();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The charts of the contract detail page (801001) on the quote stand-in: minute trend and K-lines
- * drawn with data (H5), indicators switched by a tap as the setting allows and kept over a reload (H6), a line drawn, listed and deleted in the drawings manager, and interval statistics (H7).
+ * drawn with data, indicators switched by a tap as the setting allows and kept over a reload, a line drawn, listed and deleted in the drawings manager, and interval statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

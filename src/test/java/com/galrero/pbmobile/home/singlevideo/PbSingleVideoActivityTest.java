@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * S20: an H5 page asks for a single video through the SYS bridge; the video page records with the
+ * An H5 page asks for a single video through the SYS bridge; the video page records with the
  * front camera, uploads the clip to the stand-in server and hands the file code back, which the
  * page that asked gets through the bridge's callback.
  */

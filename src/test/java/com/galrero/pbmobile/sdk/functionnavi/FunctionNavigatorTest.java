@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S19: an embedding host's FunctionNavigator link opens the native page its pageId names, and
+ * An embedding host's FunctionNavigator link opens the native page its pageId names, and
  * the user-agreement link opens the web page on the agreement's address; a contract link (300001)
  * opens its breed's main contract.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H14: the multi-column watchlist (803003) shows a card per contract and fills its minute trend
+ * The multi-column watchlist (803003) shows a card per contract and fills its minute trend
  * from the quote server, and its K-lines after a switch to the day cycle.
  */
 @RunWith(RobolectricTestRunner.class)

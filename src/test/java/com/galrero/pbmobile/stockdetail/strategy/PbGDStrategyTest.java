@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * H9: on a futures contract's 5-minute K-lines the detail page asks the strategy server (named by
+ * On a futures contract's 5-minute K-lines the detail page asks the strategy server (named by
  * the config center) for the signs between its first and last loaded bar, and each sign that
  * comes back stands on a loaded bar, where the K-line view draws it.
  */

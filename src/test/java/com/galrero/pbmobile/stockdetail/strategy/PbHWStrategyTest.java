@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * H9: opening a contract's detail page asks the indicator server for the cloud user's rights: the
+ * Opening a contract's detail page asks the indicator server for the cloud user's rights: the
  * paid "LieYing" sub-indicator is offered once to a user who holds it, and taken away from one who
  * doesn't.
  */

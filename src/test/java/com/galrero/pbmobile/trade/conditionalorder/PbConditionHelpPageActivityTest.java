@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * C5: a help icon opens the help page on its question, which lists that question's answers from
+ * A help icon opens the help page on its question, which lists that question's answers from
  * PbConditionInstructions.json.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C1: on the creation page of rb2605 the logged-in, bound futures account picks a price condition;
+ * On the creation page of rb2605 the logged-in, bound futures account picks a price condition;
  * on the edit page an empty price is refused with its message, a price typed on the page's own
  * keyboard and stepped on its ＋, and one lot are confirmed and the order reaches the cloud.
  */

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C2 on the cloud stand-in, the futures account logged in and bound on the app's bind dialog: the
+ * On the cloud stand-in, the futures account logged in and bound on the app's bind dialog: the
  * "my orders" page lists an order, pauses, shows, modifies and deletes it through its rows, its
  * detail page and its modify page; a price condition the stand-in market meets is ordered through
  * the broker and reaches the app's orders; an order without a logged-in account is refused.

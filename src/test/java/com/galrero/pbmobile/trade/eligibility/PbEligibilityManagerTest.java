@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.function.Supplier;
 
 /**
- * T10: a stock account whose risk level (1) is under the lowest the stock market asks for logs in
+ * A stock account whose risk level (1) is under the lowest the stock market asks for logs in
  * on the login form; the suitability check that follows the login asks the user to confirm, and
  * once confirmed runs to its end.
  */

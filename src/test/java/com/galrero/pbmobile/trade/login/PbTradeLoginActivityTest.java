@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * T2: a futures account logs in on the trade login page against the stand-in broker: a wrong
+ * A futures account logs in on the trade login page against the stand-in broker: a wrong
  * password is refused, the right one registers the connection and opens the futures order page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class PbTradeLoginActivityTest {
     }
 
     /**
-     * T14: signed in to the cloud, the user asks a simulated account with the futures login page's
+     * Signed in to the cloud, the user asks a simulated account with the futures login page's
      * sign-up link (the node's MNJY "1" shows it); the stand-in opens it under the sign-in's phone,
      * the page fills the account in, and it logs in with the node's initial password.
      */

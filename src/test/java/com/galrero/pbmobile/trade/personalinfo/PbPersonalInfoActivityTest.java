@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * T11: the personal record of the stock account signed in on the login form shows; after the
+ * The personal record of the stock account signed in on the login form shows; after the
  * name and id number are confirmed, an edited mobile number is saved (20009) and shown again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * T9: the funds page shows the stand-in's money figures; on the futures account's inner-transfer
+ * The funds page shows the stand-in's money figures; on the futures account's inner-transfer
  * page, a transfer to the linked option account above what the futures account can transfer is
  * refused, one within it moves the money; on the option account's page both passwords and the
  * amount are typed on the page's security keyboard, each into its own field.

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * T12: an order sent from a quote screen is cancelled by the stand-in broker once the futures
+ * An order sent from a quote screen is cancelled by the stand-in broker once the futures
  * auto-cancel time has passed, and stays when the time is "无" (0).
  */
 @RunWith(RobolectricTestRunner.class)

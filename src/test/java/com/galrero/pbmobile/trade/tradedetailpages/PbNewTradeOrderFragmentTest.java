@@ -52,8 +52,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The futures order page 802301 as the login form opens it for the futures account: orders
- * (T3), the cancellable tab and the positions' row menu (T4), the stop after an open (T5).
+ * The futures order page 802301 as the login form opens it for the futures account: orders,
+ * the cancellable tab and the positions' row menu, the stop after an open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbNewTradeOrderFragmentTest {
@@ -91,7 +91,7 @@ public class PbNewTradeOrderFragmentTest {
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultOrderMode_QH", 0);
         PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "pb_open_auto_zszy", false);
-        // the market holds still, so an order at the opponent price fills (T4's reverse cancels its
+        // the market holds still, so an order at the opponent price fills (a reverse cancels its
         // close when it rests for 10 s)
         PbStubMarket.get().held = true;
     }
@@ -233,7 +233,7 @@ public class PbNewTradeOrderFragmentTest {
     }
 
     /**
-     * T3 (and S17): the user buys 2 lots to open and sells 1 to close at the opponent price (the
+     * The user buys 2 lots to open and sells 1 to close at the opponent price (the
      * default price mode) and confirms each; the stand-in broker fills them, the order return
      * shows its banner on the order page and the positions tab shows the holding.
      */
@@ -263,7 +263,7 @@ public class PbNewTradeOrderFragmentTest {
     }
 
     /**
-     * T4: a limit buy typed under the market on the price keyboard rests; the cancellable tab
+     * A limit buy typed under the market on the price keyboard rests; the cancellable tab
      * lists it and the cancel button of its row takes it back.
      */
     @Test
@@ -354,7 +354,7 @@ public class PbNewTradeOrderFragmentTest {
     }
 
     /**
-     * T5: with the automatic stop on and a spread set for rb, a buy open carries a stop; when the
+     * With the automatic stop on and a spread set for rb, a buy open carries a stop; when the
      * open's reply is back, PbOpenZSHelper posts the stop order to the cloud (the login bound the
      * account there) and the order page's stop query finds it on the position. When the market
      * falls past the 20 stop under the fill, the cloud closes the lot and the stop shows as ordered (25).

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-/** S16: the theme and elder mode chosen in system settings repaint the main tabs left open. */
+/** The theme and elder mode chosen in system settings repaint the main tabs left open. */
 @RunWith(RobolectricTestRunner.class)
 public class PbThemeManagerTest {
 

@@ -39,7 +39,7 @@ public class PbMineHQDataManagerTest {
         assertEquals(1, tabs.get(0).hqType);
     }
 
-    /** H2: all quotes (全部行情) repeats the stock and futures markets; each is offered once. */
+    /** All quotes (全部行情) repeats the stock and futures markets; each is offered once. */
     @Test
     public void eachMarketIsOfferedOnce() {
         PbFuturesConfigBean.getInstance().initSettings();

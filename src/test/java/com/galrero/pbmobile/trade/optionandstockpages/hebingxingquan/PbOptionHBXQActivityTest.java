@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * T7: the stock-option account's combined exercise (802214) declares a call and a put it holds,
+ * The stock-option account's combined exercise (802214) declares a call and a put it holds,
  * at most as many as both legs can close, and cancels the declaration; its covered lock (802208)
  * locks underlying shares for covered calls; its combined strategy margin pages (802212, 802213) list
  * its combined positions on their exchange.
