@@ -101,7 +101,7 @@ public class PbTradeTabTest {
         assertTrue(jsd.content.getText().toString(), jsd.content.getText().toString().contains("rb2605 买 3手"));
     }
 
-    /** Issue 43: back from the account switcher with the same account, the trade home's funds follow the broker again. */
+    /** Back from the account switcher with the same account, the trade home's funds follow the broker again. */
     @Test
     public void backFromTheAccountSwitcherWithTheSameAccountTheFundsRefresh() throws Exception {
         PbTradeHomeFragment home = futuresTradeHome();

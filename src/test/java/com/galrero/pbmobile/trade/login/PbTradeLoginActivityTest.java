@@ -111,7 +111,7 @@ public class PbTradeLoginActivityTest {
         assertEquals(PbTradeDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Issue 35: one wrong password of the stock-option type shows one 交易密码错误 dialog, as the stock type does. */
+    /** One wrong password of the stock-option type shows one 交易密码错误 dialog, as the stock type does. */
     @Test
     public void aWrongOptionPasswordShowsOneDialog() throws Exception {
         PbTradeLoginSteps.startWithoutConnections();
@@ -197,7 +197,7 @@ public class PbTradeLoginActivityTest {
     }
 
     /**
-     * Issue 43: a remembered login is saved as the login page saves it (AddToMyTradeAccount) even
+     * A remembered login is saved as the login page saves it (AddToMyTradeAccount) even
      * when the broker's node name and server address are long, and it is read back at the next start.
      */
     @Test

@@ -314,7 +314,7 @@ public class PbNewTradeOrderFragmentTest {
     }
 
     /**
-     * T4 (issue 20): a position's row menu reverses it (反手: the long closed, as many opened
+     * A position's row menu reverses it (反手: the long closed, as many opened
      * short) and closes the new one (全平).
      */
     @Test
