@@ -68,7 +68,7 @@ public class PbCrashHandlerTest {
         // uncaughtException writes the report and then ends the process: run its write step only
         Method save = PbCrashHandler.class.getDeclaredMethod("saveCrashReport", Throwable.class, Thread.class);
         save.setAccessible(true);
-        save.invoke(handler, new IllegalStateException("crash-s15"), Thread.currentThread());
+        save.invoke(handler, new IllegalStateException("crash-on-purpose"), Thread.currentThread());
         File[] days = new File(PbCrashHandler.CRASH_LOG_DIR).listFiles(File::isDirectory);
         assertEquals(1, days.length);
 
@@ -85,7 +85,7 @@ public class PbCrashHandlerTest {
         assertEquals(global.getJGID_Pub(), upload.get("brokerId"));
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) upload.get("file")));
         assertTrue(zip.getNextEntry().getName().endsWith(".txt"));
-        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("IllegalStateException: crash-s15"));
+        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("IllegalStateException: crash-on-purpose"));
         assertFalse(days[0].exists()); // the uploaded day's folder is removed
     }
 }
