@@ -5693,7 +5693,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// A stored value of 0 (the default) means orders are never split.
 		int zdztsl = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 0);
 		int perNum = zdztsl;
-		int restNum = (int) PbSTD.StringToInt(wtNotifyRecord.mWTSL);
+		int restNum = PbSTD.StringToInt(wtNotifyRecord.mWTSL);
 		String sh = wtNotifyRecord.mMarketCode;
 		String sc = wtNotifyRecord.mStockCode;
 

@@ -4145,13 +4145,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		changeRateText = (TextView) mView.findViewById(R.id.pb_jy_qq_zdf_amount);
 		buyPriceValue = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
 		changePercentText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
-		emptyView = (View) mView.findViewById(R.id.qq_reduceprice);
+		emptyView = mView.findViewById(R.id.qq_reduceprice);
 		emptyView.setOnClickListener(this);
-		addPriceView = (View) mView.findViewById(R.id.qq_addprice);
+		addPriceView = mView.findViewById(R.id.qq_addprice);
 		addPriceView.setOnClickListener(this);
-		addAmountView = (View) mView.findViewById(R.id.qq_addamount);
+		addAmountView = mView.findViewById(R.id.qq_addamount);
 		addAmountView.setOnClickListener(this);
-		priceRowView = (View) mView.findViewById(R.id.qq_reduceamount);
+		priceRowView = mView.findViewById(R.id.qq_reduceamount);
 		priceRowView.setOnClickListener(this);
 		holdingLabel = (TextView) mView.findViewById(R.id.zqupmin2);
 		downMin2Text = (TextView) mView.findViewById(R.id.zqdownmin2);
@@ -4196,11 +4196,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		btnBuyClose.setBackground(createSellBackground());
 		btnBuyClose.setOnClickListener(this);
 
-		btnBuy2Open = (View)mView.findViewById(R.id.order_buy_2open);
+		btnBuy2Open = mView.findViewById(R.id.order_buy_2open);
 		btnBuy2Open.setBackground(createBuyBackground());
 		btnBuy2Open.setOnClickListener(this);
 
-		btnSell2Ping = (View)mView.findViewById(R.id.order_sell_2ping);
+		btnSell2Ping = mView.findViewById(R.id.order_sell_2ping);
 		btnSell2Ping.setBackground(createSellBackground());
 		btnSell2Ping.setOnClickListener(this);
 

@@ -407,7 +407,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         optionInput.addTextChangedListener(new OptionTextWatcher(optionInput));
 
         if (letterKeyboard == null) {
-            letterKeyboard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, (PbAutoCompleteTextView)optionInput, false);
+            letterKeyboard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, optionInput, false);
         }
         // The threshold only needs to be 1 from the start. Every later pick raises it to 100, and
         // regaining focus restores 1.
@@ -416,7 +416,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    PbAutoCompleteTextView editTextView = (PbAutoCompleteTextView) getOptionInput();
+                    PbAutoCompleteTextView editTextView = getOptionInput();
                     editTextView.setThreshold(1);
                     editTextView.setDropDownWidth(settingView.getWidth());
                 }
@@ -570,7 +570,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_popwindow, null);
 
-        WindowManager windowManager = (WindowManager) mActivity.getWindowManager();
+        WindowManager windowManager = mActivity.getWindowManager();
         Point size = new Point();
         windowManager.getDefaultDisplay().getSize(size);
         // The popup is rebuilt on every open at half the screen width, so a 1080-pixel-wide screen
@@ -1491,7 +1491,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             }
 
             String strHoldNum = oItem.getAsString("244");
-            boolean isQQ = PbDataTools.isStockQHQiQuan((int) nHQMarketId,groupOffset);//是否是期权
+            boolean isQQ = PbDataTools.isStockQHQiQuan(nHQMarketId,groupOffset);//是否是期权
             float value = PbSTD.StringToValue(oItem.getAsString("112"));
             int nFilter = value == 0.0f ? 0 : (value > 0.0f ? +1 : -1);
             // Removing row i shifts the next row into slot i, so i is stepped back to check that

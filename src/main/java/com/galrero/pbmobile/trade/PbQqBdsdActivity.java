@@ -408,8 +408,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         mCanUnlockAmountView = (TextView) findViewById(R.id.tv_bdsd_can_unlock_amount);
         mAmountEdit = (EditText) findViewById(R.id.et_bdsd_amount);
 
-        mReduceAmountView = (View) findViewById(R.id.bdsd_reduceamount);
-        mAddAmountView = (View) findViewById(R.id.bdsd_addamount);
+        mReduceAmountView = findViewById(R.id.bdsd_reduceamount);
+        mAddAmountView = findViewById(R.id.bdsd_addamount);
 
         mOptionChooseView.setOnClickListener(this);
         mReduceAmountView.setOnClickListener(this);

@@ -1323,7 +1323,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (position == getHistoryItems(PbZQTradeBuyFragment.this).size() - 1) {
                         onSelfStockEntryClicked(PbZQTradeBuyFragment.this);
                     } else {
-                        PbStockSearchDataItem selectedData = (PbStockSearchDataItem) getHistoryItems(PbZQTradeBuyFragment.this).get(position);
+                        PbStockSearchDataItem selectedData = getHistoryItems(PbZQTradeBuyFragment.this).get(position);
                         // A null entry is skipped, but the option state and panel refresh below
                         // still run.
                         if (selectedData != null) {
@@ -1765,7 +1765,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Only a field-"117" value of exactly 0 is a buy. Any other value, including an unparsable
         // one, follows the sell path.
         boolean buySelect = (PbSTD.StringToValue(jsonObject.getAsString("117")) == 0);//买：true，卖：false
-        float orderPrice = (float) PbSTD.StringToValue(jsonObject.getAsString("129"));
+        float orderPrice = PbSTD.StringToValue(jsonObject.getAsString("129"));
         float refPrice = PbViewTools.getPriceByFieldNo(5, pbStockRecord);
         //成交均价
         float price = (float) pbStockRecord.HQRecord.currentCJAveragePrice;
@@ -1777,11 +1777,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // Prices within 0.00009 of each other count as equal. A buy is above the market when
             // it exceeds the field-5 price, or exceeds the average trade price while that average
             // is nonzero. For example, 10.01 against 10.00 differs by 0.01, so the result is 1000.
-            if (((orderPrice - refPrice) > (float) 0.00009F)
-                    || (((orderPrice - price) > (float) 0.00009F) && price != 0)) {
+            if (((orderPrice - refPrice) > 0.00009F)
+                    || (((orderPrice - price) > 0.00009F) && price != 0)) {
                 sellStatus = 1000;
-            } else if (((orderPrice - refPrice) <= (float) 0.00009F && ((orderPrice - refPrice) > -(float) 0.00009F))
-                    || (((orderPrice - price) <= (float) 0.00009F && ((orderPrice - price) > -(float) 0.00009F)) && price != 0)) {
+            } else if (((orderPrice - refPrice) <= 0.00009F && ((orderPrice - refPrice) > -0.00009F))
+                    || (((orderPrice - price) <= 0.00009F && ((orderPrice - price) > -0.00009F)) && price != 0)) {
                 if (pbStockRecord.HQRecord.currentCJ > 0)
                     sellStatus = 1000;
                 else
@@ -1793,11 +1793,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 return 0;
             // Mirror of the buy rule: a sell priced below the field-5 price, or below a nonzero
             // average trade price, gives 1000.
-            if (((refPrice - orderPrice) > (float) 0.00009F)
-                    || (((price - orderPrice) > (float) 0.00009F) && price != 0)) {
+            if (((refPrice - orderPrice) > 0.00009F)
+                    || (((price - orderPrice) > 0.00009F) && price != 0)) {
                 sellStatus = 1000;
-            } else if (((refPrice - orderPrice) <= (float) 0.00009F && ((refPrice - orderPrice) > -(float) 0.00009F))
-                    || (((price - orderPrice) <= (float) 0.00009F && ((price - orderPrice) > -(float) 0.00009F)) && price != 0)) {
+            } else if (((refPrice - orderPrice) <= 0.00009F && ((refPrice - orderPrice) > -0.00009F))
+                    || (((price - orderPrice) <= 0.00009F && ((price - orderPrice) > -0.00009F)) && price != 0)) {
                 if (pbStockRecord.HQRecord.currentCJ > 0)
                     sellStatus = 1000;
                 else

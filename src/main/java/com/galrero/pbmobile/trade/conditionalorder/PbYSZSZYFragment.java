@@ -28,11 +28,11 @@ public class PbYSZSZYFragment extends PbZSZYEditFragment {
             if (isChanged) {
                 getPositionStop().stopLossPriceStrategy = ((PbValueMenuItem) item).value;
                 getPositionStop().initStopLossStrategy(getPositionStop().stopLossPriceStrategy);
-                ((PbZSZYTriggerView) triggerView).pb_con_entrust_stop_loss_strategy.setOptionText(getEntrustSetting().getStopLossStrategyText(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), 202);
-                ((PbZSZYTriggerView) triggerView).pb_con_stop_loss_price_editor.setText(getEntrustSetting().getStopLossPriceText(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).pb_con_stop_loss_price_hint.setText(getEntrustSetting().getStopLossCheckPriceHintFromStrategy(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).showStopLossBottomTip(getStopLossBottomTip(getEntrustSetting().conditionModel));
+                triggerView.pb_con_entrust_stop_loss_strategy.setOptionText(getEntrustSetting().getStopLossStrategyText(getPositionStop()));
+                triggerView.pb_con_entrust_stop_loss_strategy.showHelp(getPositionStop().isStopLossFlow(), 202);
+                triggerView.pb_con_stop_loss_price_editor.setText(getEntrustSetting().getStopLossPriceText(getPositionStop()));
+                triggerView.pb_con_stop_loss_price_hint.setText(getEntrustSetting().getStopLossCheckPriceHintFromStrategy(getPositionStop()));
+                triggerView.showStopLossBottomTip(getStopLossBottomTip(getEntrustSetting().conditionModel));
             }
             // Submit readiness is re-checked even when the selection did not change.
             checkIsPreparedToSubmit();
@@ -49,10 +49,10 @@ public class PbYSZSZYFragment extends PbZSZYEditFragment {
             if (isChanged) {
                 getPositionStop().takeProfitPriceStrategy = ((PbValueMenuItem) item).value;
                 getPositionStop().initStopProfitStrategy(((PbValueMenuItem) item).value);
-                ((PbZSZYTriggerView) triggerView).pb_con_take_profit_price_editor.setText(getEntrustSetting().getTakeProfitPriceText(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).pb_con_entrust_take_profit_strategy.setOptionText(getEntrustSetting().getTakeProfitStrategyText(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).pb_con_take_profit_price_hint.setText(getEntrustSetting().getTakeProfitCheckPriceHintFromStrategy(getPositionStop()));
-                ((PbZSZYTriggerView) triggerView).showTakeProfitBottomTip(getTakeProfitBottomTip(getEntrustSetting().conditionModel));
+                triggerView.pb_con_take_profit_price_editor.setText(getEntrustSetting().getTakeProfitPriceText(getPositionStop()));
+                triggerView.pb_con_entrust_take_profit_strategy.setOptionText(getEntrustSetting().getTakeProfitStrategyText(getPositionStop()));
+                triggerView.pb_con_take_profit_price_hint.setText(getEntrustSetting().getTakeProfitCheckPriceHintFromStrategy(getPositionStop()));
+                triggerView.showTakeProfitBottomTip(getTakeProfitBottomTip(getEntrustSetting().conditionModel));
             }
             checkIsPreparedToSubmit();
         });

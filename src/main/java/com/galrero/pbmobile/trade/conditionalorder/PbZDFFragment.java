@@ -87,11 +87,11 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
      * 初始化 选择跟踪目标view
      */
     public void setTargetTrackingView() {
-        ((PbZDFTriggerView) triggerView).trackingChoice.setGotoChooseListener(() -> gotoSearchContractPageForTriggerView());
-        ((PbZDFTriggerView) triggerView).trackingToggle.setCheck(getTriggerSetting().isTracking);
+        triggerView.trackingChoice.setGotoChooseListener(() -> gotoSearchContractPageForTriggerView());
+        triggerView.trackingToggle.setCheck(getTriggerSetting().isTracking);
         // The visible state is restored from the trigger setting before the listener is attached.
         triggerView.showTrackingTarget(getTriggerSetting().isTracking);
-        ((PbZDFTriggerView) triggerView).trackingToggle.setCheckedListener(new PbConditionToggle.ToggleCheckedListener() {
+        triggerView.trackingToggle.setCheckedListener(new PbConditionToggle.ToggleCheckedListener() {
             @Override
             public boolean isEnable() {
                 // Tracking can only be toggled after a contract has been selected.
@@ -106,7 +106,7 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
             }
         });
         if (getTriggerSetting().isTracking) {
-            ((PbZDFTriggerView) triggerView).trackingChoice.onChosen(getTargetShowName(), getNewHQPriceString(getTargetStock()));
+            triggerView.trackingChoice.onChosen(getTargetShowName(), getNewHQPriceString(getTargetStock()));
         }
     }
 
@@ -121,8 +121,8 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
     @Override
     public void onTargetHQUpdate() {
         // Only runs while tracking and only when the tracking view exists.
-        if (getTriggerSetting().isTracking && ((PbZDFTriggerView) triggerView).trackingChoice != null) {
-            ((PbZDFTriggerView) triggerView).trackingChoice.updateCurrentPrice(getNewHQPriceString(getTargetStock()));
+        if (getTriggerSetting().isTracking && triggerView.trackingChoice != null) {
+            triggerView.trackingChoice.updateCurrentPrice(getNewHQPriceString(getTargetStock()));
         }
     }
 
@@ -158,14 +158,14 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
     @Override
     public void setTriggerView() {
         setTargetTrackingView();//配置跟踪目标
-        ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.setInitOperator(getEntrustSetting().conditionModel.operator);//配置运算符初始状态
+        triggerView.pb_con_trigger_increase_selector.setInitOperator(getEntrustSetting().conditionModel.operator);//配置运算符初始状态
         triggerView.setOperatorTitle(getEntrustSetting().conditionModel.operator);
-        ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.setOperatorChangeListener(operator -> {
+        triggerView.pb_con_trigger_increase_selector.setOperatorChangeListener(operator -> {
             getEntrustSetting().conditionModel.operator = operator;
-            ((PbZDFTriggerView) triggerView).setOperatorTitle(operator);
+            triggerView.setOperatorTitle(operator);
             // Re-applies the value currently shown, so that its stored sign follows the new
             // operator.
-            String targetZDFString = ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.getCurrentValue();
+            String targetZDFString = triggerView.pb_con_trigger_increase_selector.getCurrentValue();
             setZDFValue(targetZDFString);
         });//设置箭头切换时接口
 
@@ -203,7 +203,7 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
                 PbConditionPriceKeyBoard.IPViewControl keyData = new PbConditionPriceKeyBoard.IPViewControl() {
                     @Override
                     public TextView getPriceEdit() {
-                        return ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.getSelectorView();
+                        return triggerView.pb_con_trigger_increase_selector.getSelectorView();
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
                         return false;
                     }
                 };
-                showPriceKeyBoard(((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.getSelectorView(), keyData, stepMove);
+                showPriceKeyBoard(triggerView.pb_con_trigger_increase_selector.getSelectorView(), keyData, stepMove);
             }
 
             @Override
@@ -236,10 +236,10 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
                 return isContractSelected();
             }
         };
-        ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.setSelector(isSelectorEnable, ipSelector, stepMove);
+        triggerView.pb_con_trigger_increase_selector.setSelector(isSelectorEnable, ipSelector, stepMove);
         triggerView.showPercentSign(true);
         triggerView.setZDFTip(getEntrustSetting().conditionModel.benchmark);
-        ((PbZDFTriggerView) triggerView).pb_con_trigger_tip_zdf.setOnClickListener((v) -> gotoZDFSettingPage());
+        triggerView.pb_con_trigger_tip_zdf.setOnClickListener((v) -> gotoZDFSettingPage());
     }
 
     private void changeZDFColor() {
@@ -247,9 +247,9 @@ public class PbZDFFragment extends PbOrderEditFragment<PbZDFTriggerView> {
         // Each operator maps to its own text color key. Any other operator leaves the color as it
         // is.
         if (op.equals(">=")) {
-            ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.setSelectorTextColor("c_21_4");
+            triggerView.pb_con_trigger_increase_selector.setSelectorTextColor("c_21_4");
         } else if (op.equals("<=")) {
-            ((PbZDFTriggerView) triggerView).pb_con_trigger_increase_selector.setSelectorTextColor("c_21_5");
+            triggerView.pb_con_trigger_increase_selector.setSelectorTextColor("c_21_5");
         }
     }
 

@@ -124,7 +124,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     private void initViews()
     {
         tradeHomeLayout = (PbRelativeLayout) rootView.findViewById(R.id.rlayout_trade_home);
-        headIndicator = (View) rootView.findViewById(R.id.ind_trade_home_head);
+        headIndicator = rootView.findViewById(R.id.ind_trade_home_head);
         contentLayout = (PbLinearlayout) rootView.findViewById(R.id.ll_trade_home_content);
 
         // The header must be built before applyThemeColors, which colours titleView. The config

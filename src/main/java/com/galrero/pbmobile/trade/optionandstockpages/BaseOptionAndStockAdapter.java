@@ -96,17 +96,17 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
         final List<String> fieldPool = new LinkedList<String>();
         currentPos = position;
         boolean isExpandable = isListItemExpandable(position);
-        setListItemExpandable((V) holder, isExpandable, position);
+        setListItemExpandable(holder, isExpandable, position);
         holder.changeDropMenuState(mCurrentCheckedIndex, position);
 
         // Each config entry is first offered to onConfigTraversed, and returning true skips the
         // default handling. Entries flagged isExtra feed the extras grid. Its adapter is created
         // once per holder, and after that only its data is swapped.
         for (final JSONObject jsonObject : (Iterable<JSONObject>) (Iterable) getConfigJson()) {
-            if ( onConfigTraversed( (V)holder,jsonObject,data,position)) continue;
+            if ( onConfigTraversed( holder,jsonObject,data,position)) continue;
             if ( "true".equalsIgnoreCase(jsonObject.getAsString("isExtra")) && holder.getGvExtras() != null ) {
                 if (holder.getGvExtras().getAdapter() == null) {
-                    setupExtraInfoAdapter((V)holder,(JSONObject) data);
+                    setupExtraInfoAdapter(holder,(JSONObject) data);
                 }
                 else {
                     ((BaseExtraInfosAdapter)(holder.getGvExtras().getAdapter())).setResultData((JSONObject) data);

@@ -1838,7 +1838,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             PbCodeInfo pbTempCodeInfo = null;
             if((!TextUtils.isEmpty(futureBaseInfoRecord.StockCode)) && futureBaseInfoRecord.StockMarket >0)
             {
-                 pbTempNameTableItem = (PbNameTableItem) PbHQDataManager.getInstance().getNameTableItem(futureBaseInfoRecord.StockMarket, futureBaseInfoRecord.StockCode);
+                 pbTempNameTableItem = PbHQDataManager.getInstance().getNameTableItem(futureBaseInfoRecord.StockMarket, futureBaseInfoRecord.StockCode);
                 if (pbTempNameTableItem != null)
                 {
                     pbTempCodeInfo = new PbCodeInfo();
@@ -1915,7 +1915,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         PbCodeInfo pbTempCodeInfo = null;
         if((!TextUtils.isEmpty(futureBaseInfoRecord.StockCode)) && futureBaseInfoRecord.StockMarket >0)
         {
-            pbTempNameTableItem = (PbNameTableItem) PbHQDataManager.getInstance().getNameTableItem(futureBaseInfoRecord.StockMarket, futureBaseInfoRecord.StockCode);
+            pbTempNameTableItem = PbHQDataManager.getInstance().getNameTableItem(futureBaseInfoRecord.StockMarket, futureBaseInfoRecord.StockCode);
             if (pbTempNameTableItem != null)
             {
                 pbTempCodeInfo = new PbCodeInfo();
@@ -4054,7 +4054,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     if (mTradeOrderMgr != null) {
                         mTradeOrderMgr.updateBZJData(content, requestcode);
                         if (viewHolder != null) {
-                            ((PbTradeOrderViewHolder) viewHolder).showBaozhengJinView(mTradeOrderMgr.mOptionData);
+                            viewHolder.showBaozhengJinView(mTradeOrderMgr.mOptionData);
                         }
                     }
                 }

@@ -179,7 +179,7 @@ public class PbProgressLineViewWithText extends View {
         }
         // 文字处理
 
-        int textLeft = (int) (textBounds.left + getPaddingLeft() + 2 * circleR + mFontH / 2);
+        int textLeft = textBounds.left + getPaddingLeft() + 2 * circleR + mFontH / 2;
         int textRight = textBounds.right - getPaddingRight();
         int textTop = getLinePadding() + mFontH;
         // 时间文字

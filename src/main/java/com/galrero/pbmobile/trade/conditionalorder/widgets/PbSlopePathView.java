@@ -383,7 +383,7 @@ public class PbSlopePathView extends View {
         // The fourth DrawText argument is the right edge (left plus measured width), not a width.
         int width = (int) (identifierTextLeft + measureTextWidth(getAutoStartString()));
         int identifierTextTop = getAutoStartTextTop();
-        PbViewTools.DrawText(canvas, getAutoStartString(), (int) identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
+        PbViewTools.DrawText(canvas, getAutoStartString(), identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
     }
 
     public void drawIdentifierText(Canvas canvas) {
@@ -392,7 +392,7 @@ public class PbSlopePathView extends View {
         int identifierTextLeft = getIdentifierTextLeft();
         int width = (int) (identifierTextLeft + measureTextWidth(getIdentifierString()));
         int identifierTextTop = getIdentifierTextTop();
-        PbViewTools.DrawText(canvas, getIdentifierString(), (int) identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
+        PbViewTools.DrawText(canvas, getIdentifierString(), identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
     }
 
     private float measureTextWidth(String str)//字符串长度
@@ -413,7 +413,7 @@ public class PbSlopePathView extends View {
         int identifierTextLeft = (int) getR2TextLeft();
         int width = (int) (identifierTextLeft + measureTextWidth(getTotalPriceString()));
         int identifierTextTop = (int) getR2TextTop();
-        PbViewTools.DrawText(canvas, getTotalPriceString(), (int) identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
+        PbViewTools.DrawText(canvas, getTotalPriceString(), identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
     }
 
     public String getTotalPriceString(){
@@ -429,7 +429,7 @@ public class PbSlopePathView extends View {
         int identifierTextLeft = (int) getR1TextLeft();
         int width = (int) (identifierTextLeft + measureTextWidth(getMonitorPrice()));
         int identifierTextTop = (int) getR1TextTop();
-        PbViewTools.DrawText(canvas, getMonitorPrice(), (int) identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
+        PbViewTools.DrawText(canvas, getMonitorPrice(), identifierTextLeft, width, identifierTextTop, identifierTextTop + fontHeight, mPaint);
     }
 
     public String getMonitorPrice(){

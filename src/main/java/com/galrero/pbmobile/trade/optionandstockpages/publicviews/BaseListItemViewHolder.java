@@ -52,7 +52,7 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
     public void addCells(LinearLayout llPublicContainer, JSONObject item) {
         // The weight must equal the header's weight for the same config entry, or row cells drift
         // out of line with their titles.
-        float weight = (float) PbSTD.StringToValue(item.getAsString("cellWidth"));
+        float weight = PbSTD.StringToValue(item.getAsString("cellWidth"));
         String cellName = item.getAsString("subscriptionInfo");
         TextView tvName = filterTextViewCell(mActivity, cellName);
         // Spaces are stripped so lookups through getTextCell(String) match; "a b" and "ab" share

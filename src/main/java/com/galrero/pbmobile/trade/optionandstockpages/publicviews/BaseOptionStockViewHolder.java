@@ -58,7 +58,7 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                 widthValue = "1";
             }
 
-            float cellWidth = (float) PbSTD.StringToValue(widthValue);
+            float cellWidth = PbSTD.StringToValue(widthValue);
             // Same "pos" key that row cells use for text alignment.
             int gravity = OptionStockUtils.getGravity(configItem.getAsString("pos"));
 

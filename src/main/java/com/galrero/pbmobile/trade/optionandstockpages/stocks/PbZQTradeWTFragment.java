@@ -110,7 +110,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     private int requestDRWT() {
-        return PbJYDataManager.getInstance().Request_DRWT((int) -1, mOwner, mReceiver);
+        return PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if (IdxCount >= marketData.size()){
             return;
         } else {
-            JSONObject marketDataItem = (JSONObject) marketData.get((int) IdxCount);
+            JSONObject marketDataItem = (JSONObject) marketData.get(IdxCount);
             if(marketDataItem == null){
                 return;
             }

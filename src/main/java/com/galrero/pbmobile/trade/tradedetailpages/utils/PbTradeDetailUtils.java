@@ -567,7 +567,7 @@ public final class PbTradeDetailUtils {
                     PbFutureOption futureOption = new PbFutureOption();
                     futureOption.setHqMarket(stockMarketID);
                     futureOption.setHqCode(contractCode);
-                    futureOption.setGroupFlag((short) groupFlag);
+                    futureOption.setGroupFlag(groupFlag);
                     futureOption.setMSSL(lInitQuantity);
                     futureOption.setQHQQ(bIsQHQQ);
                     futureOption.setGZQQ(bIsGZQQ);
@@ -651,8 +651,8 @@ public final class PbTradeDetailUtils {
 
         // Both values have no decimal places, so they are compared as whole numbers, e.g. 100
         // against step 5.
-        long p = (long) PbSTD.StringToLong(price);
-        long s = (long) PbSTD.StringToLong(minPriceStep);
+        long p = PbSTD.StringToLong(price);
+        long s = PbSTD.StringToLong(minPriceStep);
         if (s == 0) {
             return true;// 设置价格步长为0，不进行检查
         }

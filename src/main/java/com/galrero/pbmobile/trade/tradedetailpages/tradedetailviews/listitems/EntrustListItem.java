@@ -72,8 +72,8 @@ public class EntrustListItem extends BaseViewHolder<FragmentActivity> {
         // This uses the same id as qh_trade_wt_layout, so both fields refer to one view.
         // setContainerLayoutParam therefore resizes the view that also gets the c_22_4 background.
         llEntrustItemContainer = (LinearLayout) findViewById(R.id.qh_trade_wt_layout);
-        line_top = (View) findViewById(R.id.line_top);
-        lineBottom = (View) findViewById(R.id.line_bottom);
+        line_top = findViewById(R.id.line_top);
+        lineBottom = findViewById(R.id.line_bottom);
 
         initViewColors();
     }

@@ -898,7 +898,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
      */
     public void showTemporaryGuidePop(short market, PbFutureBaseInfoRecord baseInfo) {
         int daysToExpire = PbViewTools.getDaysDruationFromToday2(PbHQDataManager.getInstance().getMarketTradeDate(market), baseInfo.OiExpireDate);
-        if (mActivity != null && !((PbBaseActivity) mActivity).isFinishing() && baseInfo.OiExpireDate != 0
+        if (mActivity != null && !mActivity.isFinishing() && baseInfo.OiExpireDate != 0
                 && !FutureExpandingLayoutManager.isContentExpand) {
             if (daysToExpire >= 0 && daysToExpire <= PbCommonConfigJson.getInstance().getholdEndExpireDate()) {
                 showTemporaryPop("pb_guide_trade_order_temporary_position");
@@ -2946,7 +2946,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
      * isShowed(), so a guide that failed to appear is tried again on the next drawer open.
      */
     public void showDrawerGuidePop() {
-        if (mActivity == null || ((PbBaseActivity) mActivity).isFinishing()) {
+        if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
         boolean isHasSettingOrder = PbPreferenceEngine.
