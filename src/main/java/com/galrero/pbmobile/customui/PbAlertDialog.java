@@ -697,9 +697,9 @@ public class PbAlertDialog implements PbOnThemeChangedListener {
         jylxValueFs2 = (TextView) view.findViewById(R.id.txt_jylxvalue_fs2);
         jylxValueFs2.setVisibility(View.GONE);
 
-        lineCenter = (View) view.findViewById(R.id.line_center);
+        lineCenter = view.findViewById(R.id.line_center);
 
-        buttonContainerHorizontal = (View) view.findViewById(R.id.button_container_horizontal);
+        buttonContainerHorizontal = view.findViewById(R.id.button_container_horizontal);
         buttonContainerHorizontal.setVisibility(View.GONE);
         negButton = (Button) view.findViewById(R.id.btn_neg);
         negButton.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class PbAlertDialog implements PbOnThemeChangedListener {
         imgLine = (ImageView) view.findViewById(R.id.img_line);
         imgLine.setVisibility(View.GONE);
 
-        buttonContainerVertical = (View) view.findViewById(R.id.button_container_vertical);
+        buttonContainerVertical = view.findViewById(R.id.button_container_vertical);
         buttonContainerVertical.setVisibility(View.GONE);
         button1 = (Button) view.findViewById(R.id.btn_1);
         button1.setVisibility(View.GONE);

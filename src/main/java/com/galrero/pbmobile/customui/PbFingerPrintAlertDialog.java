@@ -50,7 +50,7 @@ public class PbFingerPrintAlertDialog {
         titleView3 = (TextView) view.findViewById(R.id.tv_finger_title3);
         notifyCheckBox = (CheckBox) view.findViewById(R.id.check_notify);
 
-        line = (View) view.findViewById(R.id.line_center);
+        line = view.findViewById(R.id.line_center);
         buttonContainer = view.findViewById(R.id.button_container_horizontal);
         btnNeg = (Button) view.findViewById(R.id.btn_neg);
         btnPos = (Button) view.findViewById(R.id.btn_pos);

@@ -359,7 +359,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
                 PbCodeInfo info = trade.getHQCodeInfoFromTrade(tradeCode, tradeMarket);
                 if (info != null) {
-                    short market = (short) info.MarketID;
+                    short market = info.MarketID;
                     String contract = info.ContractID;
                     PbHQDataManager.getInstance().getHQData(record, market, contract, 0);
                     PbCodeInfo destCodeInfo = record.getCodeInfo();

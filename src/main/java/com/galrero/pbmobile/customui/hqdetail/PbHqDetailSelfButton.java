@@ -66,7 +66,7 @@ public class PbHqDetailSelfButton extends PbTextView implements View.OnClickList
         if (mStockRecord == null) {
             return;
         }
-        PbCodeInfo codeInfo = new PbCodeInfo((short) mStockRecord.MarketID, mStockRecord.ContractID);
+        PbCodeInfo codeInfo = new PbCodeInfo(mStockRecord.MarketID, mStockRecord.ContractID);
         if (isInSelf()) {
             PbNewSelfDataManager.getInstance().removeFromSelf(mOwner, mReceiver, null, codeInfo);
         } else {

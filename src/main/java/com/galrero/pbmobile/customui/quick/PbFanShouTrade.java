@@ -104,7 +104,7 @@ public class PbFanShouTrade {
 
         // 获取股票行情
         String hqCode = fliterContainer.getHqCode();
-        short hqMarket = (short) fliterContainer.getHqMarket();
+        short hqMarket = fliterContainer.getHqMarket();
         PbStockRecord tmpRecord = new PbStockRecord();
         PbHQDataManager.getInstance().getHQData(tmpRecord, hqMarket, hqCode, 0);
 

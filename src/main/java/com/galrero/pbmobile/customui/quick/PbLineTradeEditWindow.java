@@ -1232,7 +1232,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbStockDeta
                             // list was cleared and refilled from lineTrades in order. The backup
                             // is therefore cloned from the server copy of the selected line, even
                             // though that line was just removed from the list.
-                            backup = (PbLineTradeModel) ((PbLineTradeModel) lineTrades.get(index)).clone();
+                            backup = (PbLineTradeModel) lineTrades.get(index).clone();
                         }
 
                     }

@@ -1965,8 +1965,8 @@ public abstract class PbFFIndexView extends PbFFView
         }
         if (impl.getRangeValue() != null)
         {
-            extraScale = (Pair<Double, Double>) impl.getRangeValue().first;
-            ceil = (Double) impl.getRangeValue().second;
+            extraScale = impl.getRangeValue().first;
+            ceil = impl.getRangeValue().second;
         }
         int showNum = Math.min(m_iShowNum, data[0].length - m_iStart);
         Pair<Double, Double> dataMaxMin = getCeilIndexValue(null, data, start, showNum);

@@ -395,8 +395,8 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
         // stored.
         PbKLineRecord kline = klineView.getCurrentRecord();
         if (kline != null) {
-            kState.currentDate = (int) kline.date;
-            kState.currentTime = (int) kline.time;
+            kState.currentDate = kline.date;
+            kState.currentTime = kline.time;
             if (this.klineData.getKLineRecords() != null) {
                 kState.klineNum = this.klineData.getKLineRecords().size();
             }
@@ -1340,7 +1340,7 @@ public class PbFFKLineFrame extends FrameLayout implements PbOnThemeChangedListe
         ArrayList<Integer> dates = new ArrayList<>();
         if (klineData != null && klineData.getKLineRecords() != null) {
             for (PbKLineRecord record : klineData.getKLineRecords()) {
-                dates.add((int) record.date);
+                dates.add(record.date);
             }
         }
         return dates;

@@ -168,19 +168,19 @@ public class Distance {
     	//平移相量
     	float s = (float) (1 / Math.sqrt(k*k + 1));
     	PointF p1 = new PointF();
-    	p1.x = (float) (point1.x - (k*rectHalfLen*s));
-    	p1.y = (float) (point1.y - (rectHalfLen*s));
+    	p1.x = point1.x - (k*rectHalfLen*s);
+    	p1.y = point1.y - (rectHalfLen*s);
     	PointF p2 = new PointF();
-    	p2.x = (float) (point2.x - (k*rectHalfLen*s));
-    	p2.y = (float) (point2.y - (rectHalfLen*s));
+    	p2.x = point2.x - (k*rectHalfLen*s);
+    	p2.y = point2.y - (rectHalfLen*s);
     	
     	PointF p3 = new PointF();
-    	p3.x = (float) (point2.x + (k*rectHalfLen*s));
-    	p3.y = (float) (point2.y + (rectHalfLen*s));
+    	p3.x = point2.x + (k*rectHalfLen*s);
+    	p3.y = point2.y + (rectHalfLen*s);
     	
     	PointF p4 = new PointF();
-    	p4.x = (float) (point1.x + (k*rectHalfLen*s));
-    	p4.y = (float) (point1.y + (rectHalfLen*s));
+    	p4.x = point1.x + (k*rectHalfLen*s);
+    	p4.y = point1.y + (rectHalfLen*s);
 
     	// Corners are visited in order around the rectangle so the outline does not cross itself.
     	ret.moveTo(p1.x, p1.y);
