@@ -531,7 +531,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(mActivity.getApplicationContext(), R.layout.pb_hq_popwindow_item, null);
-                viewHolder.itemLayout = (View) convertView.findViewById(R.id.rl_item);
+                viewHolder.itemLayout = convertView.findViewById(R.id.rl_item);
                 viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
                 viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_check);
                 viewHolder.lineView = convertView.findViewById(R.id.line_item);

@@ -362,7 +362,7 @@ public class PbHQFragmentLoader implements IPHQID {
             // Same fallback as in switchSelfStockFragment when the current ID has no title.
             String title = "我的行情";
             try{
-                title = (String)getHQItems().get(getHQIDs().indexOf(getCurrentHQID()));
+                title = getHQItems().get(getHQIDs().indexOf(getCurrentHQID()));
             } catch(Exception e) {
 
             }
@@ -567,7 +567,7 @@ public class PbHQFragmentLoader implements IPHQID {
         //获取行情主页面的标题
         String title = "我的行情";
         try{
-            title = (String)getHQItems().get(getHQIDs().indexOf(getCurrentHQID()));
+            title = getHQItems().get(getHQIDs().indexOf(getCurrentHQID()));
         } catch(Exception e) {
 
         }

@@ -83,7 +83,7 @@ public class PbStockSearchAdapter extends BaseAdapter {
         final PbStockSearchDataItem item = datas.get(position);
         nameView.setText(item.name);
         codeView.setText(item.code);
-        final PbCodeInfo codeInfo = new PbCodeInfo((short) item.market, item.code);
+        final PbCodeInfo codeInfo = new PbCodeInfo(item.market, item.code);
         codeInfo.ContractName = item.name;
         boolean inSelf = PbNewSelfDataManager.getInstance().isExistInSelf(codeInfo);
         selfView.setText(inSelf ? "已添加" : "+自选");

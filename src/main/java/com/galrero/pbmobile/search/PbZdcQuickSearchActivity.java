@@ -31,9 +31,9 @@ public class PbZdcQuickSearchActivity extends PbBaseActivity {
             Object item = data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
             if (item instanceof PbStockSearchDataItem) {
                 PbStockSearchDataItem searchItem = (PbStockSearchDataItem) item;
-                PbCodeInfo codeInfo = new PbCodeInfo((short) searchItem.market, searchItem.code,
-                        (short) searchItem.groupFlag, searchItem.name);
-                codeInfo.GroupOffset = (short) searchItem.groupOffset;
+                PbCodeInfo codeInfo = new PbCodeInfo(searchItem.market, searchItem.code,
+                        searchItem.groupFlag, searchItem.name);
+                codeInfo.GroupOffset = searchItem.groupOffset;
                 PbGlobalData.getInstance().setCurrentOption(codeInfo);
             }
         }

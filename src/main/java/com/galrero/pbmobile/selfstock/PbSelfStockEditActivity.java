@@ -691,7 +691,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements OnClickLi
 						.findViewById(R.id.pb_mystock_edit_zhiding);
 				holder.dragHandle = (ImageView) view
 						.findViewById(R.id.drag_handle);
-				holder.lineView = (View)view
+				holder.lineView = view
 						.findViewById(R.id.line_item);
 
 				view.setTag(holder);

@@ -456,7 +456,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                     return;
                 }
 
-                PbNameTableItem item = (PbNameTableItem) dataList.get(
+                PbNameTableItem item = dataList.get(
                         position);
 
                 boolean isstockqiquan = (PbDataTools.isStockQiQuan(item.MarketID));

@@ -58,7 +58,7 @@ public class PbDrawLineShapeDragAdapter extends PbDragBaseAdapter<PbLineShapeEnt
         ImageView remove_icon = view.findViewById(R.id.remove_icon);
         ImageView img_item = view.findViewById(R.id.img_item);
 
-        PbLineShapeEntity item = (PbLineShapeEntity) getItem(position);
+        PbLineShapeEntity item = getItem(position);
         tv.setText(item.name);
         img_item.setImageDrawable(getDrawable(item.resName));
         view.setBackground(mBgDrawable);

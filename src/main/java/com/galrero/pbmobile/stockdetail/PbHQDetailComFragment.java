@@ -3778,13 +3778,13 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
             //如果选中的周期仍存在就保持选中，否则切换到第一个常用周期
             boolean hasFound = false;
             for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                if (mViewType == (Integer) mTrendKLineRGLayout.getMoreTypes().get(i)) {
+                if (mViewType == mTrendKLineRGLayout.getMoreTypes().get(i)) {
                     hasFound = true;
                     break;
                 }
             }
             for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                if (mViewType == (Integer) mTrendKLineRGLayout.getCommonTypes().get(i)) {
+                if (mViewType == mTrendKLineRGLayout.getCommonTypes().get(i)) {
                     hasFound = true;
                     break;
                 }
@@ -3796,7 +3796,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
             }
 
             mTrendKLineRGLayout.setCheckedByIndex(0);
-            onChangeView((Integer) mTrendKLineRGLayout.getCommonTypes().get(0));
+            onChangeView(mTrendKLineRGLayout.getCommonTypes().get(0));
             return;
         }
     }
@@ -4107,7 +4107,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 //隐藏交易时默认选中第一个K线周期
                 boolean hasFound = false;
                 for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                    int type = (Integer) mTrendKLineRGLayout.getMoreTypes().get(i);
+                    int type = mTrendKLineRGLayout.getMoreTypes().get(i);
                     if (PbViewTools.isKLineViewType(type)) {
                         hqIndicatorDefaultType = type;
                         hasFound = true;
@@ -4115,7 +4115,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                     }
                 }
                 for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                    int type = (Integer) mTrendKLineRGLayout.getCommonTypes().get(i);
+                    int type = mTrendKLineRGLayout.getCommonTypes().get(i);
                     if (PbViewTools.isKLineViewType(type)) {
                         hqIndicatorDefaultType = type;
                         hasFound = true;
@@ -4123,20 +4123,20 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                     }
                 }
                 if (!hasFound) {
-                    hqIndicatorDefaultType = (Integer) mTrendKLineRGLayout.getCommonTypes().get(0);
+                    hqIndicatorDefaultType = mTrendKLineRGLayout.getCommonTypes().get(0);
                 }
             } else {
                 // Keeps the shared static CHECKED_VIEW_TYPE when the current layout offers it in
                 // either list; otherwise falls back to the first common type.
                 boolean hasFound = false;
                 for (int i = 0; i < mTrendKLineRGLayout.getMoreTypes().size(); i++) {
-                    if (PbViewTools.CHECKED_VIEW_TYPE == (Integer) mTrendKLineRGLayout.getMoreTypes().get(i)) {
+                    if (PbViewTools.CHECKED_VIEW_TYPE == mTrendKLineRGLayout.getMoreTypes().get(i)) {
                         hasFound = true;
                         break;
                     }
                 }
                 for (int i = 0; i < mTrendKLineRGLayout.getCommonTypes().size(); i++) {
-                    if (PbViewTools.CHECKED_VIEW_TYPE == (Integer) mTrendKLineRGLayout.getCommonTypes().get(i)) {
+                    if (PbViewTools.CHECKED_VIEW_TYPE == mTrendKLineRGLayout.getCommonTypes().get(i)) {
                         hasFound = true;
                         break;
                     }
@@ -4144,7 +4144,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 if (hasFound) {
                     hqIndicatorDefaultType = PbViewTools.CHECKED_VIEW_TYPE;
                 } else {
-                    hqIndicatorDefaultType = (Integer) mTrendKLineRGLayout.getCommonTypes().get(0);
+                    hqIndicatorDefaultType = mTrendKLineRGLayout.getCommonTypes().get(0);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class PbHQDetailMenuDragAdapter extends PbDragBaseAdapter<PbHqBottomBtnDa
         TextView textView = (TextView) convertView.findViewById(R.id.text_item);
         ImageView imgView = (ImageView) convertView.findViewById(R.id.img_item);
 
-        PbHqBottomBtnData item = (PbHqBottomBtnData) getItem(position);
+        PbHqBottomBtnData item = getItem(position);
         PbLog.d(TAG, "item="+item);
         if(item==null){
             return convertView;

@@ -121,7 +121,7 @@ public class PbBkHQListAdapter extends PbBaseHQAdapter {
             holder.stockNameText = (PbAutoScaleTextView) convertView.findViewById(R.id.tv_detail_stock_name);
             holder.stockPriceText = (PbAutoScaleTextView) convertView.findViewById(R.id.tv_detail_stock_price);
             holder.stockUpDownText = (PbAutoScaleTextView) convertView.findViewById(R.id.tv_detail_stock_zdf);
-            holder.lineView = (View) convertView.findViewById(R.id.line_item);
+            holder.lineView = convertView.findViewById(R.id.line_item);
 
             // Initial split of 3/9 and 6/9: 1080 gives 360 and 720. bindHeaderViews then resets
             // the name column width on every bind.

@@ -135,7 +135,7 @@ public class VarietyLeftAdapter extends PbBaseHQAdapter{
                 holder.nameLayout = (LinearLayout)convertView.findViewById(R.id.nameLayout);
                 holder.nameText = (PbAutoScaleTextView) convertView.findViewById(R.id.item1);
                 holder.codeText = (PbAutoScaleTextView) convertView.findViewById(R.id.item1_code);
-                holder.lineView = (View) convertView.findViewById(R.id.line_item);
+                holder.lineView = convertView.findViewById(R.id.line_item);
                 int nHeadItemWidth = getHeadItemWidthPx();
                 ViewGroup.LayoutParams p = holder.nameLayout.getLayoutParams();
                 p.width = nHeadItemWidth;

@@ -222,7 +222,7 @@ public class VarietyRightAdapter extends PbBaseHQAdapter {
                 if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
                     return;
                 }
-                PbNameTableItem item = (PbNameTableItem) stockList.get(position);
+                PbNameTableItem item = stockList.get(position);
                 // 缓存当前的列表
                 PbGlobalData.getInstance().mCurrentStockArray.clear();
                 PbGlobalData.getInstance().mCurrentStockArray.addAll(stockList);

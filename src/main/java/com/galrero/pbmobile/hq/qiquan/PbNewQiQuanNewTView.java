@@ -516,8 +516,8 @@ public class PbNewQiQuanNewTView extends PbLinearlayout {
         int firstItem = Math.max(firstVisibleIndex, 0);
         int lastItem = Math.min(firstItem + visibleCount, scrollAdapter.getItemCount());
         for (int i = firstItem; i < lastItem; i++) {
-            PbStockRecord data1 = (PbStockRecord) scrollAdapter.getLeftData().get(i);
-            PbStockRecord data2 = (PbStockRecord) scrollAdapter.getRightData().get(i);
+            PbStockRecord data1 = scrollAdapter.getLeftData().get(i);
+            PbStockRecord data2 = scrollAdapter.getRightData().get(i);
             if (null == data1 || null == data2) continue;
             if (showAllData) {
                 //刷推更新

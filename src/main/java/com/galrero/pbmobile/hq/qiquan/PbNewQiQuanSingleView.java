@@ -460,7 +460,7 @@ public class PbNewQiQuanSingleView extends PbLinearlayout {
         int end = Math.min(start + visibleItemCount, adapter.getItemCount());
 
         for (int i = start; i < end; i++) {
-            PbStockRecord stock = (PbStockRecord) adapter.getData().get(i);
+            PbStockRecord stock = adapter.getData().get(i);
             if (stock != null) {
                 if (resetUpdateList) {
                     adapter.getRigthAdaptr().notifyItemChanged(i);

@@ -1289,8 +1289,8 @@ public class PbTradeUtils {
     {
         if(option != null){
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-            String tradeMarket = (String) option.getTradeMarket();
-            String tradeCode = (String) option.getTradeCode();
+            String tradeMarket = option.getTradeMarket();
+            String tradeCode = option.getTradeCode();
             if(tradeData != null){
                 PbStockRecord pbStockRecord = new PbStockRecord();
                 PbCodeInfo codeInfo = tradeData.getHQCodeInfoFromTrade(tradeMarket, tradeCode);
