@@ -231,7 +231,7 @@ public class PbHomePageConfigUtils
 
         // Only versions that StringToInt turns into a positive number are stored. For example,
         // "12" is saved and "0" is skipped.
-        String version = (String) obj.getAsString("opVersion");
+        String version = obj.getAsString("opVersion");
         boolean bUpdate = PbSTD.StringToInt(version) > 0;
         if(bUpdate)
         {

@@ -429,7 +429,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 boolean themeChanged = !PbThemeManager.getInstance().getCurrentThemeId().equalsIgnoreCase(themeId);
                 if (themeChanged) {
                     PbThemeManager.getInstance().changeTheme(themeList.get(position).themeId);
-                    selectAdapter.setSelectedString((String) selectAdapter.getDatas().get(position));
+                    selectAdapter.setSelectedString(selectAdapter.getDatas().get(position));
                 }
             }
         };

@@ -196,14 +196,14 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         if (null != mainNavigator) {
             mDefaultItemIndex = mainNavigator.mDefaultItem;
             if ((mDefaultItemIndex >= 0) && (mDefaultItemIndex < mNavMenuList.size())) {
-                mCurrentPageID = ((PbMainNavigatorItem) mNavMenuList.get(mDefaultItemIndex)).mPageId;
+                mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
             } else {
                 mDefaultItemIndex = 1;
-                mCurrentPageID = ((PbMainNavigatorItem) mNavMenuList.get(0)).mPageId;
+                mCurrentPageID = mNavMenuList.get(0).mPageId;
             }
         } else {
             mDefaultItemIndex = 1;
-            mCurrentPageID = ((PbMainNavigatorItem) mNavMenuList.get(0)).mPageId;
+            mCurrentPageID = mNavMenuList.get(0).mPageId;
         }
 
 
@@ -211,9 +211,9 @@ public class PbFirstMainActivity extends PbBaseMainActivity {
         // If every tab is 600002, the start page stays unchanged.
         if (mCurrentPageID == 600002) {
             for (int i = 0; i < mNavMenuList.size(); i++) {
-                if (((PbMainNavigatorItem) mNavMenuList.get(i)).mPageId != 600002) {
+                if (mNavMenuList.get(i).mPageId != 600002) {
                     mDefaultItemIndex = i;
-                    mCurrentPageID = ((PbMainNavigatorItem) mNavMenuList.get(i)).mPageId;
+                    mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;
                 }
             }

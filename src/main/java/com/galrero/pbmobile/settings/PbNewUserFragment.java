@@ -122,7 +122,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
                     // Items whose title contains 交易设置 carry a guide spot, and clicking the item
                     // marks the guide as shown.
                     if (title.contains("交易设置")) {
-                        PbMenuItemText item = (PbMenuItemText) itemView;
+                        PbMenuItemText item = itemView;
                         item.setGuideShowed();
                     }
                     //点击埋点
@@ -166,7 +166,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
 
         public void applyGuide() {//交易设置
             if (title.contains("交易设置")) {
-                PbMenuItemText item = (PbMenuItemText) itemView;
+                PbMenuItemText item = itemView;
 
                 item.setGuidePrefAttrs("hq_detail_guide", "pb_mine_trade_setting_spot", false);
             }

@@ -95,9 +95,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
     private void initView() {
 
-        rootLayout = (View) findViewById(R.id.llayout_sys_addr);
+        rootLayout = findViewById(R.id.llayout_sys_addr);
 
-        headLayout = (View) findViewById(R.id.ind_my_system_address_head);
+        headLayout = findViewById(R.id.ind_my_system_address_head);
 
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);

@@ -235,7 +235,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements PbOnTheme
 
         switchJgLayout = (RelativeLayout)findViewById(R.id.rlayout_switch_jg_setting);
         switchJgField = (TextView) findViewById(R.id.tv_switch_jg_field);
-        View v = (View)findViewById(R.id.line_switch_jg_down);
+        View v = findViewById(R.id.line_switch_jg_down);
         // The institution-switch row and its divider appear only in this app variant. The click
         // listener is attached only then, so the hidden row has no handler.
         if(PbGlobalData.getInstance().isAPPPoboZSCF())

@@ -104,7 +104,7 @@ public class PbWXLoginManager {
                 // The one-time code is wrapped in a JSONObject, which extends HashMap, so it can
                 // go into the Bundle as a Serializable.
                 final JSONObject jsonObject = new net.minidev.json.JSONObject();
-                ((net.minidev.json.JSONObject) jsonObject).put("loginCode", loginCode);
+                jsonObject.put("loginCode", loginCode);
 
                 //赋值给内部
                 data.putSerializable("data", (HashMap<String, Object>) jsonObject);

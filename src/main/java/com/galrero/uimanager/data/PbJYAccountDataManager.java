@@ -448,7 +448,7 @@ public class PbJYAccountDataManager {
         // The buffer allows 128 bytes per account plus the 2-byte count. For example, 3 accounts
         // give 386 bytes. Each account's six fields, together with their 2-byte length prefixes,
         // must fit within those 128 bytes.
-        int size = num * (int) 128;
+        int size = num * 128;
         size += 2;
         byte[] data = new byte[size];
 

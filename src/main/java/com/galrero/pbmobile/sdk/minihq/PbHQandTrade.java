@@ -129,7 +129,7 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     public PbContractBasicInfo getContractHqBean(short shPBMarketID, String strPBCode)
     {
         PbNameTableItem nameTableItem = null;
-        short marketID = (short) shPBMarketID;
+        short marketID = shPBMarketID;
 
         nameTableItem = PbHQDataManager.getInstance().getNameTableItem(marketID, strPBCode);
         if(nameTableItem ==null){

@@ -832,18 +832,18 @@ public class PbYTZUtils {
      * whenMsgArrive ignores.
      */
     public static PbNotificationBean pareseOnlinePush(JSONObject jdata) {
-        String title = (String) jdata.getAsString("msg_title");
-        String content = (String) jdata.getAsString("content");
-        String par = (String) jdata.getAsString("par");
-        String type = (String) jdata.getAsString("msg_type");
-        String msgId = (String) jdata.getAsString("msg_id");
+        String title = jdata.getAsString("msg_title");
+        String content = jdata.getAsString("content");
+        String par = jdata.getAsString("par");
+        String type = jdata.getAsString("msg_type");
+        String msgId = jdata.getAsString("msg_id");
         int msgType = PbSTD.StringToInt(type);
 
         PbLog.d("PbLineTrade", "pareseOnlinePush  jdata: " + jdata.toJSONString());
 
         //条件单
         if (msgType == 5 || msgType == 4 || msgType == 6) {
-            String par2 = (String) jdata.getAsString("par2");
+            String par2 = jdata.getAsString("par2");
             int isReadInt = PbSTD.StringToInt(par2);
             // A par2 value of 0 is stored as 1, so beans from this path never carry 0 for types 4
             // to 6.
@@ -854,7 +854,7 @@ public class PbYTZUtils {
             return new PbNotificationBean(msgId, par, msgType, title, content, isReadInt);
         } else if (msgType == 10) {
 
-            String skipPage = (String) jdata.getAsString("skip_page");
+            String skipPage = jdata.getAsString("skip_page");
             return new PbNotificationBean(msgId, par, msgType, title, content, 0, skipPage);
         }
 

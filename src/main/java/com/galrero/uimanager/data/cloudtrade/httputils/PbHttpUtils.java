@@ -263,14 +263,14 @@ public final class PbHttpUtils
             if (tmp.startsWith(HTTP))
             {
                 tmp = tmp.replace("http:/", HTTP_);
-                HttpBuilder httpBuilder = (HttpBuilder) new HttpBuilder(tmp, heads);
+                HttpBuilder httpBuilder = new HttpBuilder(tmp, heads);
                 httpBuilder.setRequestProperty("Content-Type", "application/json");
                 return httpBuilder;
             }
             if (tmp.startsWith(HTTPS))
             {
                 tmp = tmp.replace("https:/", HTTPS_);
-                HttpsBuilder httpsBuilder = (HttpsBuilder) new HttpsBuilder(tmp, heads);
+                HttpsBuilder httpsBuilder = new HttpsBuilder(tmp, heads);
                 httpsBuilder.setRequestProperty("Content-Type", "application/json");
                 return httpsBuilder;
             }

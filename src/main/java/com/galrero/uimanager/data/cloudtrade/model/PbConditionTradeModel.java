@@ -647,7 +647,7 @@ public class PbConditionTradeModel implements Cloneable,Serializable {
         if(targets != null && targets.size()>0){
             for (PbCodeInfo codeInfo: targets) {
                 if(!TextUtils.isEmpty(codeInfo.ContractID) && codeInfo.MarketID != 0){
-                    monitorCodeInfo = new PbCodeInfo((short) codeInfo.MarketID,codeInfo.ContractID);
+                    monitorCodeInfo = new PbCodeInfo(codeInfo.MarketID,codeInfo.ContractID);
                     break;
                 }
             }
