@@ -11,6 +11,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 发现页(907000)：带原生标题的H5页面，地址按页面id取自配置，默认为资讯首页
@@ -24,7 +25,7 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
         mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv_home_fragment);
         TextView title = (TextView) rootView.findViewById(R.id.tv_public_head_middle_name);
         title.setText("发现");
-        mPagerId = 907000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_FAXIAN;
         mBaseHandler = mHandler;
         return rootView;
     }
@@ -32,12 +33,12 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
     @Override
     public void initData() {
         super.initData();
-        mOwner = 907000;
-        mReceiver = 907000;
+        mOwner = PbUIPageDef.PBPAGE_ID_FAXIAN;
+        mReceiver = PbUIPageDef.PBPAGE_ID_FAXIAN;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
         mPbWebView.addJsBridge(mPbEngine, "pbE");
         mPbWebView.setHQListener(mHQlistenerH5);
-        String url = PbGlobalData.getInstance().getUrlByPagerID(907000);
+        String url = PbGlobalData.getInstance().getUrlByPagerID(PbUIPageDef.PBPAGE_ID_FAXIAN);
         if (TextUtils.isEmpty(url)) {
             url = "web1/modules/info/index.html";
         }

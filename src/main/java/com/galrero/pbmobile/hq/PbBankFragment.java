@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.pbkit.config.system.PbBaseMarketConfigBean;
 import com.galrero.pbkit.config.system.PbBankConfigBean;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * The bank market page (hq id 21, page 801800): the market page over the markets and titles of PbBankConfigBean.
@@ -15,7 +16,7 @@ public class PbBankFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801800;
+        return PbUIPageDef.PBPAGE_ID_HQ_BANK;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.hq.pager.PbZhiShuPager;
 import com.galrero.uimanager.data.PbStockMenuPlateData;
 import com.galrero.uimanager.data.PbStockMenuSettingData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -137,7 +138,7 @@ public class PbGuPiaoFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801100;
+        return PbUIPageDef.PBPAGE_ID_HQ_STOCK;
     }
 
     @Override

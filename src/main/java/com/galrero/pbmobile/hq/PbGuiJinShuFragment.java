@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.pbkit.config.system.PbBaseMarketConfigBean;
 import com.galrero.pbkit.config.system.PbGoldConfigBean;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * The precious metals market page (hq id 14, page 801500): the market page over the markets and titles of PbGoldConfigBean.
@@ -15,7 +16,7 @@ public class PbGuiJinShuFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801500;
+        return PbUIPageDef.PBPAGE_ID_HQ_GJS;
     }
 
     @Override

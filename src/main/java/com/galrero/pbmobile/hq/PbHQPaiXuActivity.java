@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.PbObserverCHScrollView;
 import com.galrero.pbmobile.hq.adapter.PbTOfferHQRightListAdapter;
 import com.galrero.pbmobile.hq.pager.PbZhiShuPager;
 import com.galrero.uimanager.data.PbMyTitleSetting;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -86,7 +87,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 801107;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         setContentView(R.layout.pb_hq_paixu_activity);
@@ -102,7 +103,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity {
         ((TextView) findViewById(R.id.tv_public_head_middle_name)).setText(title);
 
         int columns = mKey == KEY_BK ? PbStockConfigBean.getInstance().getTitleSettingArray_DZ().size() : -1;
-        mAdapter = new PbTOfferHQRightListAdapter(this, this, mShowItems, false, columns, 801107, this);
+        mAdapter = new PbTOfferHQRightListAdapter(this, this, mShowItems, false, columns, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, this);
         listView.setAdapter(mAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

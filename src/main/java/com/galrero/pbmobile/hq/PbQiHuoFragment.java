@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbCUserMarketMenuRule;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -94,7 +95,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     }
 
     public int getListPageId() {
-        return 801300;
+        return PbUIPageDef.PBPAGE_ID_HQ_QH;
     }
 
     public PbBaseMarketConfigBean getConfigBean() {

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.pbkit.config.system.PbBaseMarketConfigBean;
 import com.galrero.pbkit.config.system.PbOutsideDelayConfigBean;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * The delayed overseas market page (hq id 23, page 801705): the market page over the markets and titles of PbOutsideDelayConfigBean.
@@ -15,7 +16,7 @@ public class PbWaiPanDelayFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801705;
+        return PbUIPageDef.PBPAGE_ID_HQ_WAIPAN_DELAY;
     }
 
     @Override

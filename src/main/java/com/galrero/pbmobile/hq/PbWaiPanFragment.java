@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.pbkit.config.system.PbBaseMarketConfigBean;
 import com.galrero.pbkit.config.system.PbOutsideConfigBean;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * The overseas market page (hq id 18, page 801700): the market page over the markets and titles of PbOutsideConfigBean.
@@ -15,7 +16,7 @@ public class PbWaiPanFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801700;
+        return PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
     }
 
     @Override

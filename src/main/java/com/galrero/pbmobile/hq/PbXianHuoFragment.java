@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.pbkit.config.system.PbBaseMarketConfigBean;
 import com.galrero.pbkit.config.system.PbSpotConfigBean;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * The spot market page (hq id 13, page 801400): the market page over the markets and titles of PbSpotConfigBean.
@@ -15,7 +16,7 @@ public class PbXianHuoFragment extends PbQiHuoFragment {
 
     @Override
     public int getListPageId() {
-        return 801400;
+        return PbUIPageDef.PBPAGE_ID_HQ_XH;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Quick contract search for trade (page 802313): opens the search page in trade mode and hands
@@ -35,8 +36,8 @@ public class PbQuickSearchActivity extends PbBaseActivity {
             if (resultCode == RESULT_OK && getCallingActivity() == null) {
                 // 没有页面等结果（交易首页的快速搜索）：在所选合约上打开期货下单页
                 PbStockSearchDataItem item = (PbStockSearchDataItem) data.getSerializableExtra(PbStockSearchActivity.SEARCH_RESULT_ITEM);
-                Intent order = new Intent().putExtra("pageId", 802301).putExtra("MarketID", item.market).putExtra("ContractID", item.code);
-                PbUIManager.getInstance().execUICommand(new PbUICommand(802301, this, order, false));
+                Intent order = new Intent().putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD).putExtra("MarketID", item.market).putExtra("ContractID", item.code);
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, this, order, false));
             }
         }
         finish();

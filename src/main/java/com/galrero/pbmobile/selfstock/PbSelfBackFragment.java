@@ -2,6 +2,8 @@ package com.galrero.pbmobile.selfstock;
 
 import android.view.View;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * The watchlist opened as a page of its own (PbPublicNoTitleActivity, page 803002): the watchlist
  * with "返回" on the left that closes the page.
@@ -9,7 +11,7 @@ import android.view.View;
 public class PbSelfBackFragment extends PbSelfStockFragment {
 
     public PbSelfBackFragment() {
-        mPagerId = 803002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.galrero.pbmobile.hq.PbQiHuoFragment;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     private boolean sortPosted = false;
 
     public PbSelfStockFragment() {
-        mPagerId = 803000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
     }
 
     @Override
@@ -112,7 +113,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
 
         clearHScrollView();
         addHScrollView(headScrollView);
-        mAdapter = new PbTOfferSelfHQRightListAdapter(mActivity, this, mShowItems, false, 5, 803000, mActivity);
+        mAdapter = new PbTOfferSelfHQRightListAdapter(mActivity, this, mShowItems, false, 5, PbUIPageDef.PBPAGE_ID_SELFSTOCK, mActivity);
         listView.setAdapter(mAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -133,7 +134,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     public void openEditPage() {
         Intent intent = new Intent();
         intent.putExtra(PbSelfStockEditActivity.PLATEID, mCurrentPlateId);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(803001, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, mActivity, intent, false));
     }
 
     private void buildHeadTitles() {

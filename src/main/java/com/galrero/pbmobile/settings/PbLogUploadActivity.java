@@ -12,6 +12,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.bean.PbCrashLogBean;
 import com.galrero.pbmobile.settings.bean.PbLogComparator;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class PbLogUploadActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 905012;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LOG_UPLOAD;
         setContentView(R.layout.pb_trade_form_activity);
         processTitle(v -> finish(), "日志上传");
         infoView = (TextView) findViewById(R.id.tv_trade_form_info);

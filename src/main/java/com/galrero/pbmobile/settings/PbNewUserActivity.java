@@ -2,6 +2,7 @@ package com.galrero.pbmobile.settings;
 
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * “我的” with a back button (805013): hosts PbNewUserFragment under that page id.
@@ -15,7 +16,7 @@ public class PbNewUserActivity extends PbBaseActivity {
         super.onPreCreated();
         setContentView(R.layout.pb_fragment_host_activity);
         userFragment = new PbNewUserFragment();
-        userFragment.setPagerID(805013);
+        userFragment.setPagerID(PbUIPageDef.PBPAGE_ID_MINE_BACK);
         turnToFragment(null, userFragment, R.id.flayout_content_main, null);
     }
 }

@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * Detail of a stock, landscape: laid out as an index, with the stock's page id (801110).
  */
@@ -7,6 +9,6 @@ public class PbGeGuLandDetailFragment extends PbZhiShuLandDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801110;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GUPIAO;
     }
 }

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Detail of a futures or index option, landscape: the futures landscape page with the option's
@@ -15,6 +16,6 @@ public class PbQHQiQuanLandDetailFragment extends PbQiHuoLandDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801314;
+        return PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QHQQ;
     }
 }

@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * Detail of a spot contract, landscape: laid out as a futures contract (page 801403).
  */
@@ -7,6 +9,6 @@ public class PbXianHuoLandDetailFragment extends PbQiHuoLandDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801403;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_XIANHUO;
     }
 }

@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * Detail of a spot contract, portrait: laid out as a futures contract (page 801402).
  */
@@ -7,6 +9,6 @@ public class PbXianHuoPortDetailFragment extends PbQiHuoPortDetailFragment {
 
     @Override
     public int getFragmentPagerId() {
-        return 801402;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
     }
 }

@@ -16,6 +16,7 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -33,7 +34,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements Refer
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802315;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN;
         mBaseHandler = new ReferencePbHandler(this);
         user = PbJYDataManager.getInstance().getCurrentUser();
         setContentView(R.layout.pb_trade_form_activity);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * 指纹绑定(802314)：输入当前账户的交易密码，再验证指纹，成功后以该密码作为指纹登录凭据。
  */
@@ -16,7 +18,7 @@ public class PbFingerprintPasswordVerityActivity extends PbFingerPrintOpenupActi
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802314;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
         pwdEdit = (EditText) findViewById(com.galrero.pbmobile.R.id.et_trade_form_1);
         pwdEdit.setHint("请输入交易密码");
         pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -12,6 +12,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802207;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT;
         setContentView(R.layout.pb_qq_option_select_activity);
         ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText("选择合约");
         findViewById(R.id.tv_qq_option_select_back).setOnClickListener(v -> finish());

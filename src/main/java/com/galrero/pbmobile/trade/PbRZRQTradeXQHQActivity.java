@@ -16,6 +16,7 @@ import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -34,7 +35,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
         if (PbTradeDetailActivity.loginFirst(this, "5")) {
             return;
         }
-        mPagerId = 802507;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802011;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_ACC;
         setContentView(R.layout.pb_trade_choose_list_activity);
         processTitle(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import com.galrero.pbmobile.trade.home.IPbTradeHomePage;
 import com.galrero.pbmobile.trade.home.PbTradeHomeFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 带返回按钮的交易首页(802013)：登录类型 8、9 用 PbTradeHomeFragment，其它用 PbTradeGuideFragment(与交易
@@ -18,7 +19,7 @@ public class PbTradeGuideActivity extends PbBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802013;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE_WITHBACK;
         setContentView(R.layout.pb_trade_fragment_host_activity);
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         String loginType = tradeData == null ? "" : tradeData.mLoginType;

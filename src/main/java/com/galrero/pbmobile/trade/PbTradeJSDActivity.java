@@ -12,6 +12,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -29,7 +30,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802312;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -32,13 +33,13 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = getIntent().getIntExtra("pageId", 802311);
-        if (mPagerId == 802204 || mPagerId == 802209 || mPagerId == 802310) {
+        mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC);
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ || mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ || mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ) {
             initExercise();
             return;
         }
         setContentView(R.layout.pb_trade_fragment_host_activity);
-        if (mPagerId == 802311) {
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC) {
             findViewById(R.id.pb_trade_fragment_host_head).setVisibility(View.VISIBLE);
             processTitle(v -> finish(), getString(R.string.IDS_STATISTICS_ZDC_SETTING));
             mCurrentFragment = new PbQhqqZDCsettingFragment();
@@ -53,7 +54,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);
         setContentView(R.layout.pb_trade_form_activity);
-        processTitle(v -> finish(), mPagerId == 802209 ? "自动行权" : "行权");
+        processTitle(v -> finish(), mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "自动行权" : "行权");
         infoView = (TextView) findViewById(R.id.tv_trade_form_info);
         infoView.setVisibility(View.VISIBLE);
         codeEdit = (EditText) findViewById(R.id.et_trade_form_1);
@@ -62,17 +63,17 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         countEdit = (EditText) findViewById(R.id.et_trade_form_2);
         countEdit.setHint("请输入行权数量");
         countEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        countEdit.setVisibility(mPagerId == 802209 ? View.GONE : View.VISIBLE);
+        countEdit.setVisibility(mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? View.GONE : View.VISIBLE);
         Button okButton = (Button) findViewById(R.id.btn_trade_form_ok);
-        okButton.setText(mPagerId == 802209 ? "放弃自动行权" : "行权");
+        okButton.setText(mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "放弃自动行权" : "行权");
         okButton.setOnClickListener(v -> submitExercise());
         PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, "", "");
     }
 
     private void submitExercise() {
         String code = codeEdit.getText().toString().trim();
-        String count = mPagerId == 802209 ? "0" : countEdit.getText().toString();
-        if (code.isEmpty() || PbSTD.StringToInt(count) <= 0 && mPagerId != 802209) {
+        String count = mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "0" : countEdit.getText().toString();
+        if (code.isEmpty() || PbSTD.StringToInt(count) <= 0 && mPagerId != PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ) {
             infoView.setText("请输入代码与数量");
             return;
         }
@@ -104,7 +105,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         } else if (receive == 6021) {
             JSONArray data = (JSONArray) jsonObject.get("data");
             infoView.setText(reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0 || data == null || data.isEmpty()
-                    ? jsonObject.getAsString("2") : (mPagerId == 802209 ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
+                    ? jsonObject.getAsString("2") : (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
         }
     }
 

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements Referenc
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);

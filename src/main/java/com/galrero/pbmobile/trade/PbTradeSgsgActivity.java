@@ -16,6 +16,7 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -32,7 +33,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements ReferenceHand
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = 802151;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);

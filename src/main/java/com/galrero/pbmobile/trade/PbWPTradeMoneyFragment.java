@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galrero.pbkit.config.system.PbTradeConfigJson;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 外盘(登录类型 "9")资金页：行与取值同期货资金页(按资金字段取第一币种)，查询资金时，
@@ -15,7 +16,7 @@ public class PbWPTradeMoneyFragment extends PbTradeMoneyFragment {
     public void requestMoney() {
         super.requestMoney();
         if (currentUser != null && !TextUtils.isEmpty(PbTradeConfigJson.getInstance().getWPCalculateFields())) {
-            PbJYDataManager.getInstance().Request_BCMoney(802010, 802010, currentUser.getCid());
+            PbJYDataManager.getInstance().Request_BCMoney(PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, PbUIPageDef.PBPAGE_ID_TRADE_FUND_DETAIL, currentUser.getCid());
         }
     }
 }

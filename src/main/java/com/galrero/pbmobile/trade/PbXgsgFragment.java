@@ -14,6 +14,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -39,7 +40,7 @@ public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerIn
 
     @Override
     public View initView() {
-        mPagerId = 802150;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = new ReferencePbHandler(this);

@@ -8,6 +8,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class PbTradeLogoutUtils {
         if (bGotoLogin) {
             Activity activity = PbActivityStack.getInstance().currentActivity();
             if (activity != null) {
-                PbUIManager.getInstance().execUICommand(new PbUICommand(802005, activity, new Intent(), true));
+                PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, activity, new Intent(), true));
             }
         }
     }

@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -104,6 +105,6 @@ public class PbNewQQSaiXuanActivity extends PbBaseActivity {
         intent.putExtra("code", option.ContractID);
         intent.putExtra("groupflag", option.GroupFlag);
         PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, this, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false));
     }
 }

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class PbNewQiQuanReChaoView extends LinearLayout {
             nameItem.GroupFlag = item.GroupFlag;
             PbGlobalData.getInstance().mCurrentStockArray.add(nameItem);
         }
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, mData.getActivityContext(), intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mData.getActivityContext(), intent, false));
     }
 
     public void onThemeChanged() {

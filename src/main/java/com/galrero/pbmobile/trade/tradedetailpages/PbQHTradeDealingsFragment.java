@@ -14,6 +14,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -38,17 +39,17 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
     @Override
     public int getReceiver() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getOwner() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getPagerId() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override

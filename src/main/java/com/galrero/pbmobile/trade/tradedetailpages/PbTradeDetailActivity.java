@@ -23,6 +23,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFra
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -34,13 +35,16 @@ import net.minidev.json.JSONObject;
 public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     /** 证券 */
-    public static final int[] STOCK_PAGES = {802101, 802102, 902103, 902104, 902106};
+    public static final int[] STOCK_PAGES = {PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL,
+            PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ};
     public static final String[] STOCK_TITLES = {"买入", "卖出", "撤单", "持仓", "成交"};
     /** 融资融券 */
-    public static final int[] MARGIN_PAGES = {802501, 802502, 902509, 902510, 902512};
+    public static final int[] MARGIN_PAGES = {PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL,
+            PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ};
     public static final String[] MARGIN_TITLES = {"买入", "卖出", "撤单", "持仓", "成交"};
     /** 股票期权 */
-    public static final int[] OPTION_PAGES = {802201, 902203, 902206, 902202};
+    public static final int[] OPTION_PAGES = {PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT,
+            PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ};
     public static final String[] OPTION_TITLES = {"下单", "撤单", "持仓", "成交"};
 
     public int mPageId;
@@ -55,9 +59,9 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         super.onPreCreated();
         setContentView(R.layout.pb_trade_detail_activity);
         Intent intent = getIntent();
-        mPageId = intent.getIntExtra("pageId", 802301);
-        String loginType = mPageId == 802101 || mPageId == 802102 ? "0" : mPageId / 100 == 8025 ? "5" : mPageId == 802201 ? "6"
-                : mPageId == 802601 || mPageId / 100 == 9026 ? "7" : mPageId == 802301 || mPageId / 100 == 9023 ? "8" : null;
+        mPageId = intent.getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+        String loginType = mPageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY || mPageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL ? "0" : mPageId / 100 == 8025 ? "5" : mPageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD ? "6"
+                : mPageId == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD || mPageId / 100 == 9026 ? "7" : mPageId == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD || mPageId / 100 == 9023 ? "8" : null;
         if (loginType != null && loginFirst(this, loginType)) {
             return;
         }
@@ -224,21 +228,21 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      */
     private Fragment createFragment(int pageId) {
         switch (pageId) {
-            case 902103:
-            case 902203:
-            case 902509:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT:
                 return new PbZQTradeWTFragment();
-            case 902104:
-            case 902510:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC:
                 return new PbZQTradeChiCangFragment();
-            case 902106:
-            case 902512:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ:
                 return new PbZQTradeChengJiaoFragment();
-            case 902202:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ:
                 return new PbQQTradeChengJiaoFragment();
-            case 902206:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC:
                 return new PbQQTradeChiCangFragment();
-            case 802201:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD:
                 return new PbQQTradeOrderFragment();
             default:
                 break;

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -171,7 +172,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
      * Both directions answer as the transfer page (802020), whose listener PbGlobal registers.
      */
     public int getPageId() {
-        return 802020;
+        return PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
     }
 
     @Override

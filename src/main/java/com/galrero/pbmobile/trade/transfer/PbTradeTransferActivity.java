@@ -12,6 +12,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 银期转账(页面 802020，资金页的转账按钮打开)：银行转期货与期货转银行两页
@@ -25,7 +26,7 @@ public class PbTradeTransferActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_transfer_activity);
-        mPagerId = 802020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_TRANSFER;
         findViewById(R.id.img_public_head_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,7 @@ import com.galrero.uimanager.data.cloudtrade.BindUserInfo;
 import com.galrero.uimanager.data.cloudtrade.BindingPropDialog;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 云端绑定过程中的询问与提示：交给绑定对话框页(802340, PbCloudBindDialogActivity)显示，
@@ -49,6 +50,6 @@ public class PbCloudBindPropDialog implements BindingPropDialog {
         if (top == null) {
             return;
         }
-        PbUIManager.getInstance().execUICommand(new PbUICommand(802340, top, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG, top, intent, false));
     }
 }

@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import android.content.Intent;
 
@@ -212,7 +213,7 @@ public class PbFFTrendFrame extends FrameLayout implements PbOnThemeChangedListe
         intent.putExtra("market", stock.MarketID);
         intent.putExtra("code", stock.ContractID);
         intent.putExtra("groupflag", stock.GroupFlag);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, context, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, context, intent, false));
     }
 
     public void setTouchEnable(boolean enable) {

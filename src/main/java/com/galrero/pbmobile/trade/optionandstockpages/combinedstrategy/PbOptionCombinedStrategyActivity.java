@@ -10,6 +10,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.adapter.PbCombineStrategyMarginAdapter;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -25,10 +26,10 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        mPagerId = getIntent().getIntExtra("pageId", 802212);
+        mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
         mBaseHandler = new ReferencePbHandler(this);
         setContentView(R.layout.pb_qq_option_select_activity);
-        ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText(mPagerId == 802213 ? "深圳组合策略保证金" : "上海组合策略保证金");
+        ((TextView) findViewById(R.id.tv_qq_option_select_title)).setText(mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ ? "深圳组合策略保证金" : "上海组合策略保证金");
         findViewById(R.id.tv_qq_option_select_back).setOnClickListener(v -> finish());
         ListView listView = (ListView) findViewById(R.id.lv_qq_option_select);
         TextView emptyView = new TextView(this);
@@ -44,7 +45,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     public void onResume() {
         super.onResume();
         // 6127：首次提交未给出组合策略持仓的功能号，此为桩柜台应答的功能号
-        PbOptionCombinedStrategyUtils.requestWT(6127, "{\"54\":\"" + (mPagerId == 802213 ? "SZQQ-A" : "SHQQ-A") + "\"}");
+        PbOptionCombinedStrategyUtils.requestWT(6127, "{\"54\":\"" + (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ ? "SZQQ-A" : "SHQQ-A") + "\"}");
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -194,6 +195,6 @@ public class PbHBSBViewWrapper {
         }
         PbJSONObject data = new PbJSONObject();
         data.put("1", array.getString(), true);
-        PbHQController.getInstance().HQSubscribe(802214, 802214, 0, data.toJSONString());
+        PbHQController.getInstance().HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, data.toJSONString());
     }
 }
