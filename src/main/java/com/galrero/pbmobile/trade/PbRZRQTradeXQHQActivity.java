@@ -98,7 +98,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
 
     @Override
     public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != 6021 || jsonObject == null) {
+        if (receive != PbJYDataManager.FUNC_WT || jsonObject == null) {
             return;
         }
         if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {

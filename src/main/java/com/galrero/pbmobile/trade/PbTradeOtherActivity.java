@@ -93,7 +93,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
         if (jsonObject == null) {
             return;
         }
-        if (receive == 6014) {
+        if (receive == PbJYDataManager.FUNC_HOLDSTOCK) {
             StringBuilder text = new StringBuilder("持仓");
             JSONArray rows = (JSONArray) jsonObject.get("data");
             for (Object o : rows == null ? new JSONArray() : rows) {
@@ -102,7 +102,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
                         .append("  可用 ").append(row.getAsString("137"));
             }
             infoView.setText(text);
-        } else if (receive == 6021) {
+        } else if (receive == PbJYDataManager.FUNC_WT) {
             JSONArray data = (JSONArray) jsonObject.get("data");
             infoView.setText(reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0 || data == null || data.isEmpty()
                     ? jsonObject.getAsString("2") : (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));

@@ -80,7 +80,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements ReferenceHand
 
     @Override
     public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != 6021 || jsonObject == null) {
+        if (receive != PbJYDataManager.FUNC_WT || jsonObject == null) {
             return;
         }
         if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {

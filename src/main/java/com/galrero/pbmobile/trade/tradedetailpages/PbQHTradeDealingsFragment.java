@@ -117,7 +117,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     @Override
     public void onDataPush(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // 成交回报推送
-        if (moduleId == 90002 && functionNo == 56006 && !isParentExpanding()) {
+        if (moduleId == 90002 && functionNo == PbJYDataManager.PUSH_CJ && !isParentExpanding()) {
             updateListAsync();
         }
     }

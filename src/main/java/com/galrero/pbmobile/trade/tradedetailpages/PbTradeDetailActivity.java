@@ -218,7 +218,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      * 交易推送：委托回报(56005)弹出回报提示(铃声、振动)，同合并行权页
      */
     public void onDataPush(int moduleId, int functionNo, int cid, JSONObject json) {
-        if (moduleId == 90002 && functionNo == 56005) {
+        if (moduleId == 90002 && functionNo == PbJYDataManager.PUSH_WT_STATUS) {
             processPopWindowNew(json, cid);
         }
     }

@@ -114,7 +114,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
 
     private void onTradeReply(int functionNo, JSONObject info) {
         switch (functionNo) {
-            case 6012: {
+            case PbJYDataManager.FUNC_MONEY: {
                 JSONObject row = errorText(info, "") == null ? firstRow(info) : null;
                 if (row != null) {
                     String value = row.getAsString("95");

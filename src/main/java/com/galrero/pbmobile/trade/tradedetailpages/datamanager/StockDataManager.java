@@ -106,16 +106,16 @@ public class StockDataManager implements OnHandlerMsgListener {
         if (mHandler == null) {
             return;
         }
-        if (functionNo == 6014) {
+        if (functionNo == PbJYDataManager.FUNC_HOLDSTOCK) {
             mHandler.sendEmptyMessage(MSG_RELOAD_ALL);
-        } else if (functionNo == 56004) {
+        } else if (functionNo == PbJYDataManager.PUSH_DATA_UPDATED) {
             String type = data == null ? null : data.getAsString("223");
             if ("3".equals(type) || "5".equals(type)) {
                 mHandler.sendEmptyMessage(MSG_RELOAD_ALL);
             } else if ("2".equals(type)) {
                 mHandler.sendEmptyMessage(MSG_RELOAD_TITLE);
             }
-        } else if (functionNo == 6012) {
+        } else if (functionNo == PbJYDataManager.FUNC_MONEY) {
             mHandler.sendEmptyMessage(MSG_RELOAD_TITLE);
         }
     }
