@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.tradedetailpages.adapters.DealListAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.IExpandingListLayout;
@@ -109,7 +110,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
     @Override
     public void onDataAllReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
-        if (moduleId == 90002 && requestNo == mRequestCode[0]) {
+        if (moduleId == PbHandler.TRADE_MODULE_ID && requestNo == mRequestCode[0]) {
             updateListAsync();
         }
     }
@@ -117,7 +118,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     @Override
     public void onDataPush(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // 成交回报推送
-        if (moduleId == 90002 && functionNo == PbJYDataManager.PUSH_CJ && !isParentExpanding()) {
+        if (moduleId == PbHandler.TRADE_MODULE_ID && functionNo == PbJYDataManager.PUSH_CJ && !isParentExpanding()) {
             updateListAsync();
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
 import com.galrero.pbmobile.trade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.PbZQTradeBuyFragment;
@@ -218,7 +219,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
      * 交易推送：委托回报(56005)弹出回报提示(铃声、振动)，同合并行权页
      */
     public void onDataPush(int moduleId, int functionNo, int cid, JSONObject json) {
-        if (moduleId == 90002 && functionNo == PbJYDataManager.PUSH_WT_STATUS) {
+        if (moduleId == PbHandler.TRADE_MODULE_ID && functionNo == PbJYDataManager.PUSH_WT_STATUS) {
             processPopWindowNew(json, cid);
         }
     }

@@ -86,7 +86,7 @@ public class PbBankToTradeFragment extends PbBaseThemeFragment {
             if (msg.what != 1000 && msg.what != 1002) {
                 return;
             }
-            if (bd.getInt("moduleId") != 90002) {
+            if (bd.getInt("moduleId") != PbHandler.TRADE_MODULE_ID) {
                 return;
             }
             onTradeReply(bd.getInt("functionNO"), (JSONObject) bd.get("jData"));
