@@ -15,6 +15,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             dismiss();
-            Message msg = mHandler.obtainMessage(100032);
+            Message msg = mHandler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK);
             msg.getData().putInt("pos", position);
             mHandler.sendMessage(msg);
         });

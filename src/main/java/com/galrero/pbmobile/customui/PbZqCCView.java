@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.galrero.pbmobile.trade.adapter.PbZqTradePositionListViewAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -28,7 +29,7 @@ public class PbZqCCView extends PbZqBaseListView {
 
     @Override
     public int getItemMessage() {
-        return 100000;
+        return PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
     }
 
     /**

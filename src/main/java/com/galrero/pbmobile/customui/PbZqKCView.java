@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -24,7 +25,7 @@ public class PbZqKCView extends PbZqBaseListView {
 
     @Override
     public int getItemMessage() {
-        return 100011;
+        return PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
     }
 
     public void updateData() {

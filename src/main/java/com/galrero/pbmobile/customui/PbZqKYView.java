@@ -3,6 +3,8 @@ package com.galrero.pbmobile.customui;
 import android.content.Context;
 import android.os.Handler;
 
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+
 import net.minidev.json.JSONArray;
 
 /**
@@ -21,7 +23,7 @@ public class PbZqKYView extends PbZqBaseListView {
 
     @Override
     public int getItemMessage() {
-        return 100004;
+        return PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK;
     }
 
     public void updateData(JSONArray data) {

@@ -8,6 +8,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -34,7 +35,7 @@ public class PbZqSelfView extends PbZqBaseListView {
 
     @Override
     public int getItemMessage() {
-        return 100020;
+        return PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
     }
 
     public void updateData() {

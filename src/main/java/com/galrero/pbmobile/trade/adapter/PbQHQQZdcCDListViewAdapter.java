@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
@@ -77,7 +78,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 100011;
+					msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
 					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}

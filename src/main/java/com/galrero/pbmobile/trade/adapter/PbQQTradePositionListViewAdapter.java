@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -106,19 +107,19 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				checkedIndex = checkedIndex == position ? -1 : position;
 				notifyDataSetChanged();
-				sendMessage(100000, position);
+				sendMessage(PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK, position);
 			}
 		});
 		convertView.findViewById(R.id.btn_qq_cc_qbpc).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendMessage(100001, position);
+				sendMessage(PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK, position);
 			}
 		});
 		convertView.findViewById(R.id.btn_qq_cc_kjfs).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendMessage(100002, position);
+				sendMessage(PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK, position);
 			}
 		});
 		convertView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
@@ -104,7 +105,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 100011;
+					msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
 					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}

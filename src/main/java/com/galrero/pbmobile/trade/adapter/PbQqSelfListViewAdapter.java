@@ -13,6 +13,7 @@ import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -80,7 +81,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 100020;
+					msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
 					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+
 /**
  * 期权/股票委托列表的撤单按钮：把行号放在 arg1，以 100011 发给页面的 Handler
  */
@@ -25,7 +27,7 @@ public class OptionCancelTransactionListener implements View.OnClickListener {
             return;
         }
         Message message = handler.obtainMessage();
-        message.what = 100011;
+        message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
         message.arg1 = position;
         handler.sendMessage(message);
     }

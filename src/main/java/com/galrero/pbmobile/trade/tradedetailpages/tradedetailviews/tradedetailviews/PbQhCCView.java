@@ -17,6 +17,7 @@ import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -49,7 +50,7 @@ public class PbQhCCView extends FrameLayout {
             mCurrentIndex = position;
             mAdapter.notifyDataSetChanged();
             if (mHandler != null) {
-                Message message = mHandler.obtainMessage(100000);
+                Message message = mHandler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK);
                 message.arg1 = position;
                 mHandler.sendMessage(message);
             }

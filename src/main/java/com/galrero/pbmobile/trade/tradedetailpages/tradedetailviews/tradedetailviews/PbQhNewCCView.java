@@ -18,6 +18,7 @@ import com.galrero.pbmobile.home.PbOnHScrollListener;
 import com.galrero.pbmobile.stockdetail.util.PbTradeUtils;
 import com.galrero.pbmobile.trade.conditionalorder.model.PbConditionCCAdapter;
 import com.galrero.pbmobile.trade.conditionalorder.widgets.PbConditionCCView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -92,7 +93,7 @@ public class PbQhNewCCView extends PbConditionCCView {
             if (index < 0 || view.handler == null) {
                 return;
             }
-            Message message = view.handler.obtainMessage(100000);
+            Message message = view.handler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK);
             message.arg1 = index;
             view.handler.sendMessage(message);
             // 展开或收起该行的菜单
@@ -110,7 +111,8 @@ public class PbQhNewCCView extends PbConditionCCView {
     public class CCMenuAdapter extends PbConditionCCAdapter {
 
         public final String[] MENU_NAMES = {"全平", "反手", "止损止盈"};
-        public final int[] MENU_MESSAGES = {100001, 100002, 100006};
+        public final int[] MENU_MESSAGES = {PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK,
+                PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK, PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK};
 
         public CCMenuAdapter(Context context, Handler handler, PbOnHScrollListener listener) {
             super(context, new ArrayList<>(), handler, listener);

@@ -17,6 +17,7 @@ import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbkit.selfstock.PbNewSelfDataManager;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -45,7 +46,7 @@ public class PbQhSelfView extends FrameLayout {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             if (mHandler != null) {
-                Message message = mHandler.obtainMessage(100020);
+                Message message = mHandler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK);
                 message.arg1 = position;
                 mHandler.sendMessage(message);
             }
