@@ -10,6 +10,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.trade.PbQHKJFSManager;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class PbHandler extends Handler {
         data.putLong("errorCode", errorCode);
         JSONObject jData = new JSONObject();
         jData.put("1", String.valueOf(errorCode));
-        jData.put("2", errorCode == -2000 ? "请求超时" : "请求失败");
+        jData.put("2", errorCode == PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE ? "请求超时" : "请求失败");
         data.putSerializable("jData", jData);
         msg.setData(data);
         sendMessage(msg);
