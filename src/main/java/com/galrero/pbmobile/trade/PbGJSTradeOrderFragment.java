@@ -453,16 +453,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     } else if (nModuleID == 90002) {
                         // Funds replies (6012) are applied whatever their request number.
-                        if (nFunctionNo == 6012) {
+                        if (nFunctionNo == PbJYDataManager.FUNC_MONEY) {
                             updateZJData();
                             updateFundView(PbGJSTradeOrderFragment.this);
-                        } else if (getRequestNoArray(PbGJSTradeOrderFragment.this)[2] == nRequestNo && nFunctionNo == 6014) {//持仓数据
+                        } else if (getRequestNoArray(PbGJSTradeOrderFragment.this)[2] == nRequestNo && nFunctionNo == PbJYDataManager.FUNC_HOLDSTOCK) {//持仓数据
                             setHoldStockData(PbGJSTradeOrderFragment.this, PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
                             refreshOptionData(PbGJSTradeOrderFragment.this, null, null);
                             updateChiCang(true);
 
                             refreshKC(PbGJSTradeOrderFragment.this);
-                        } else if (nFunctionNo == 6044) {
+                        } else if (nFunctionNo == PbJYDataManager.FUNC_KMSL) {
                             // 6044 replies share one function number. The request slot picks the
                             // target: slots 6, 7, 8 and 9 fill KMSL entries 0, 1, 2 and 3 from
                             // field "250". The view and default values are refreshed after any
@@ -485,7 +485,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 updateKMSLView(getKMSLArray(PbGJSTradeOrderFragment.this));
                                 setDefaultValue(PbGJSTradeOrderFragment.this);
                             }
-                        } else if (nFunctionNo == 6021
+                        } else if (nFunctionNo == PbJYDataManager.FUNC_WT
                                 && (nRequestNo == getRequestNoArray(PbGJSTradeOrderFragment.this)[5]
                                 || nRequestNo == getRequestNoArray(PbGJSTradeOrderFragment.this)[10]
                                 || nRequestNo == getRequestNoArray(PbGJSTradeOrderFragment.this)[11])) {
@@ -511,7 +511,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 String urr = String.format("委托编号：%s", strUserToken);
                                 Toast.makeText(getOrderToastContext(PbGJSTradeOrderFragment.this), urr, Toast.LENGTH_SHORT).show();
                             }
-                        } else if (nFunctionNo == 6021) {
+                        } else if (nFunctionNo == PbJYDataManager.FUNC_WT) {
                             if (mWTRequestCodeArray.size() > 0 && mWTRequestCodeArray.contains(nRequestNo)) {
                                 mWTRequestCodeArray.remove(Integer.valueOf(nRequestNo));
                                 if (mWTRequestCodeArray.size() == 0) {
@@ -533,7 +533,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     }
                                 }
                             }
-                        } else if (nFunctionNo == 6019) {//当日委托
+                        } else if (nFunctionNo == PbJYDataManager.FUNC_DRWT) {//当日委托
                             setButtonClicked(PbGJSTradeOrderFragment.this, true);
                             dissmissProgress();
                             setWTTableArray(PbGJSTradeOrderFragment.this, PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
@@ -543,7 +543,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (getPageType(PbGJSTradeOrderFragment.this) == 2) {
                                 updateQHWT(PbGJSTradeOrderFragment.this);
                             }
-                        } else if (nFunctionNo == 6022) {//撤单
+                        } else if (nFunctionNo == PbJYDataManager.FUNC_WTCD) {//撤单
                             setButtonClicked(PbGJSTradeOrderFragment.this, true);
                             dissmissProgress();
                             String errorMsg = getErrorMsg(PbGJSTradeOrderFragment.this, jData);

@@ -533,13 +533,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         if (getPageIndex(PbZQTradeBuyFragment.this) == 3) {
                             getTrendFrame(PbZQTradeBuyFragment.this).updateAllView();
                         }
-                    } else if (getFieldPositions(PbZQTradeBuyFragment.this)[2] == nRequestNO && nFunctionNO == 6014) { //查持仓
+                    } else if (getFieldPositions(PbZQTradeBuyFragment.this)[2] == nRequestNO && nFunctionNO == PbJYDataManager.FUNC_HOLDSTOCK) { //查持仓
                         updateChiCang(true);
-                    } else if (nFunctionNO == 6012) {
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_MONEY) {
                         refreshZJData(PbZQTradeBuyFragment.this);
 
                         refreshQuote(PbZQTradeBuyFragment.this);
-                    } else if (nFunctionNO == 6044) {
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_KMSL) {
                         if (nRetCode >= 0) {
                             JSONArray jSubArray = (JSONArray) jData.get("data");
                             if (jSubArray != null && jSubArray.size() > 0) {
@@ -568,7 +568,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 updateKMSLView(getVolumeSteps(PbZQTradeBuyFragment.this));
                             }
                         }
-                    } else if (nFunctionNO == 6021 || (nFunctionNO == 9124 && (nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[5] || nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[10] || nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[11]))) {
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_WT || (nFunctionNO == PbJYDataManager.FUNC_GZWT && (nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[5] || nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[10] || nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[11]))) {
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                         dissmissProgress();
                         if (nRetCode < 0) {
@@ -587,7 +587,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             String strToastMessage = String.format("委托编号：%s", retID);
                             Toast.makeText(getFragmentActivity(PbZQTradeBuyFragment.this), strToastMessage, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (nFunctionNO == 6021 && nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[14]) {
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_WT && nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[14]) {
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                         dissmissProgress();
                         if (nRetCode < 0) {
@@ -596,7 +596,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         } else {
                             requestHoldKR();
                         }
-                    } else if (nFunctionNO == 6021) {    //提交委托
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_WT) {    //提交委托
                         // mWTRequestCodeArray holds the request numbers of buy orders still
                         // waiting for a reply. Submit is re-enabled only once the last one is
                         // answered, so a batch of three orders keeps it disabled until the third
@@ -633,7 +633,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             String strToastMessage = String.format("委托编号：%s", retID);
                             Toast.makeText(activityOf(PbZQTradeBuyFragment.this), strToastMessage, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (nFunctionNO == 6019) {   //当日委托
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_DRWT) {   //当日委托
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                         dissmissProgress();
                         if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
@@ -648,7 +648,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             callRequestZJ(PbZQTradeBuyFragment.this);
                             requestHoldStock(null, null);
                         }
-                    } else if (nFunctionNO == 6022) {   //撤单
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_WTCD) {   //撤单
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                         dissmissProgress();
                         String retData = jData.getAsString("2");
@@ -700,7 +700,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 updateRatioValue(PbZQTradeBuyFragment.this, nValue);
                             }
                         }
-                    } else if (nFunctionNO == 9124 && nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[5]) {
+                    } else if (nFunctionNO == PbJYDataManager.FUNC_GZWT && nRequestNO == getFieldPositions(PbZQTradeBuyFragment.this)[5]) {
                         setSubmitEnabled(PbZQTradeBuyFragment.this, true);
                         dissmissProgress();
                         if (nRetCode < 0) {

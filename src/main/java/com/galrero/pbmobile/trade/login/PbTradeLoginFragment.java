@@ -786,7 +786,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbTradeData tradeClient = PbJYDataManager.getInstance().mTradeDataMap.get(pendingRequestId);
         if (tradeClient != null) {
             tradeClient.mTradeLoginFlag = true;
-            tradeClient.mCurrentConnectState = 1709;
+            tradeClient.mCurrentConnectState = PbJYDataManager.CONNECT_STATE_CONNECTED;
             PbJYDataManager.getInstance().setCurrentCid(pendingRequestId);
             PbJYDataManager.getInstance().resetNeedClearConnData();
             // These calls follow setCurrentCid, so pendingRequestId is already the current
@@ -5720,7 +5720,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
             switch (msg.what) {
                 case 1000:
-                    if (functionNo == 6011) {
+                    if (functionNo == PbJYDataManager.FUNC_LOGIN) {
                         int code = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
                         if (code < 0) {
                             if (isLoginRequest(cid)) {
@@ -5729,16 +5729,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         } else {
                             onLoginResponse(jData, cid);
                         }
-                    } else if (functionNo == 6040) {
+                    } else if (functionNo == PbJYDataManager.FUNC_GDZH) {
                         onAccountQueryReturn(cid);
-                    } else if (functionNo == 6015) {
+                    } else if (functionNo == PbJYDataManager.FUNC_HYLB) {
                         onTradeListOk(cid);
                     } else {
                         handleResponseBody(jData, cid);
                     }
                     break;
                 case 1002:
-                    if (functionNo == 56004 && jData != null) {
+                    if (functionNo == PbJYDataManager.PUSH_DATA_UPDATED && jData != null) {
                         handleLoginResponse(jData, cid);
                     }
                     break;

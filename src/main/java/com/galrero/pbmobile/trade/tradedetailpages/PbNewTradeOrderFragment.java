@@ -3854,16 +3854,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         int errNo = PbSTD.StringToInt(jsonObj.getAsString("1"));
         // A 6014 reply counts only when it answers request slot 2; any other 6014 reply matches no
         // later branch and is ignored.
-        if ((this.mTradeOrderMgr.mRequestCode[2] == requestcode) && (nFuncNo == 6014))// 回包
+        if ((this.mTradeOrderMgr.mRequestCode[2] == requestcode) && (nFuncNo == PbJYDataManager.FUNC_HOLDSTOCK))// 回包
         {
             updatePositionList();
-        } else if (nFuncNo == 6012) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_MONEY) {
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
             if (mCCView != null && mViewType == 0){
                 mCCView.reloadData(mTradeOrderMgr.mListData_CC,mTradeOrderMgr.mMoney);
             }
-        } else if (nFuncNo == 6044) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_KMSL) {
 
             // 可卖数量
             JSONArray data = (JSONArray) jsonObj.get("data");
@@ -3885,7 +3885,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
                 viewHolder.updateKMSLView(mTradeOrderMgr.mKMSL);
             }
-        } else if (nFuncNo == 6021 && (requestcode == mTradeOrderMgr.mRequestCode[5]
+        } else if (nFuncNo == PbJYDataManager.FUNC_WT && (requestcode == mTradeOrderMgr.mRequestCode[5]
                 || requestcode == mTradeOrderMgr.mRequestCode[10] || requestcode == mTradeOrderMgr.mRequestCode[11])) {
             PbOpenZSHelper.getInstance().checkWTDataBack(nFuncNo, requestcode, jsonObj);
             mTradeOrderMgr.mIsWTBack = true;
@@ -3921,7 +3921,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     PbQHKJFSManager.getInstance().startKJFS();
                 }
             }
-        } else if (nFuncNo == 6021){
+        } else if (nFuncNo == PbJYDataManager.FUNC_WT){
             PbOpenZSHelper.getInstance().checkWTDataBack(nFuncNo, requestcode, jsonObj);
             int type = 0;
             if (mTradeOrderMgr.mWTRequestCodeArray.size()>0 && mTradeOrderMgr.mWTRequestCodeArray.contains(requestcode)){
@@ -3995,7 +3995,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestcode, OrderNo));
             }
-        } else if (nFuncNo == 6019) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_DRWT) {
 
             // 更新当日委托数据
             mTradeOrderMgr.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -4009,7 +4009,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (mViewType == 1) {
                 updateKC();
             }
-        } else if (nFuncNo == 56006) {
+        } else if (nFuncNo == PbJYDataManager.PUSH_CJ) {
             // Positions, orders and trades are re-requested only when the trade reply list is
             // non-empty.
             JSONObject data = PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB();
@@ -4019,7 +4019,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mTradeOrderMgr.requestDRWT();
                 mTradeOrderMgr.requestDRCJ();
             }
-        } else if (nFuncNo == 6022) {// 撤单委托信息回包
+        } else if (nFuncNo == PbJYDataManager.FUNC_WTCD) {// 撤单委托信息回包
             // 撤单返回结果，负值表示失败
             String errorMsg = jsonObj.getAsString("2");
             if (errNo < 0) {
@@ -4043,7 +4043,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             //更新当日委托数据
             mTradeOrderMgr.requestDRWT();
-        } else if (nFuncNo == 6079) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_BZJL) {
             if (errNo < 0) {
                 return;
             }
@@ -4072,15 +4072,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (needUpdateZXZY(jsonObj)){
                 requestZSZY();
             }
-        } else if (nFuncNo == 6012) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_MONEY) {
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
             if (mCCView != null && mViewType == 0){
                 mCCView.reloadData(mTradeOrderMgr.mListData_CC,mTradeOrderMgr.mMoney);
             }
-        } else if (nFuncNo == 6040) {
+        } else if (nFuncNo == PbJYDataManager.FUNC_GDZH) {
             refreshKMSLAmount();
-        } else if (nFuncNo == 56004) {
+        } else if (nFuncNo == PbJYDataManager.PUSH_DATA_UPDATED) {
             // Field "223" selects the push kind; only values 1, 3 and 5 trigger a refresh, though
             // the red-spot check runs for all.
             int type = PbSTD.StringToInt(jsonObj.getAsString("223"));
@@ -4107,7 +4107,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 viewHolder.updateZJView(false);
             }
             checkRedSpot("funcNO:"+nFuncNo + " type:"+type);
-        } else if (nFuncNo == 56005) {
+        } else if (nFuncNo == PbJYDataManager.PUSH_WT_STATUS) {
             PbLog.d("PbNewTradeOrderFragment", "Func_Push_WTHB:" + jsonObj.toString());
             updateDRWTUseRunnable(jsonObj, primary);
             // Order status pushes are inspected only while a cancel is pending, and terminal
@@ -4138,7 +4138,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
             }
-        } else if (nFuncNo == 56006) {
+        } else if (nFuncNo == PbJYDataManager.PUSH_CJ) {
             PbLog.d("PbNewTradeOrderFragment", "Func_Push_CJHB:"+jsonObj.toString());
             PbBaseActivity mActivity = (PbBaseActivity) this.mActivity;
             updatePositionList();
@@ -4329,7 +4329,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     // Passing null makes the position list refresh with no market codes after the
                     // connection loss.
-                    if (tradeData != null && tradeData.mCurrentConnectState == 1709) {
+                    if (tradeData != null && tradeData.mCurrentConnectState == PbJYDataManager.CONNECT_STATE_CONNECTED) {
                         updatePositionPush(null);
                     }
                 }
@@ -4356,7 +4356,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 // Positions are refreshed from market pushes only while the trade connection state
                 // is 1709.
-                if (tradeData != null && tradeData.mCurrentConnectState == 1709) {
+                if (tradeData != null && tradeData.mCurrentConnectState == PbJYDataManager.CONNECT_STATE_CONNECTED) {
                     updatePositionPush(codeServers);
                 }
             }
@@ -4971,7 +4971,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // When trade data exists, no request is made unless its connection state is 1709. When
         // trade data is null, the method carries on.
         if (PbJYDataManager.getInstance().getCurrentTradeData() != null
-                && PbJYDataManager.getInstance().getCurrentTradeData().mCurrentConnectState != 1709) {
+                && PbJYDataManager.getInstance().getCurrentTradeData().mCurrentConnectState != PbJYDataManager.CONNECT_STATE_CONNECTED) {
             return;
         }
 
