@@ -606,7 +606,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }
                     break;
-                case 504:
+                case PbJYDataManager.MSG_ONLINE_TIMEOUT:
                     // The dialog cannot be dismissed by back or outside touch. Confirming is the
                     // only way out, and it leaves through logout.
                     new PbAlertDialog(getDialogActivity(PbGJSTradeOrderFragment.this)).builder()

@@ -4385,7 +4385,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// none. resetMarket below runs on every open because the selected contract may have
 			// changed since the popup was built.
 			if (priceTypePopup == null) {
-				short marketId = (short) 1020;
+				short marketId = (short) PbDataTools.MARKET_SH_OPTION;
 				if (currentStockRecord != null) {
 					marketId = currentStockRecord.MarketID;
 				}

@@ -496,7 +496,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     startKmslTimer(PbZQTradeBuyFragment.this, 100L);
                 }
                 break;
-                case 504: // 在线超时，需重新登录
+                case PbJYDataManager.MSG_ONLINE_TIMEOUT: // 在线超时，需重新登录
                     // The dialog cannot be cancelled or dismissed by touching outside it, so the
                     // only way on is to confirm, which logs out.
                     new PbAlertDialog(activityOf(PbZQTradeBuyFragment.this)).builder()
@@ -4653,7 +4653,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // record. Every later opening resets the market to the record's MarketID, or to 0 when
             // there is no record.
             if (mQqPopWindow == null) {
-                short marketCode = 1020;
+                short marketCode = PbDataTools.MARKET_SH_OPTION;
                 if (currentStockRecord != null) {
                     marketCode = currentStockRecord.MarketID;
                 }
