@@ -280,12 +280,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 //fok标志位
     public boolean mbFak = false;
     public int mRetryCount = 0;
-    /**
-     * Starts at the value of Check_XHBuy, and yqCheckId starts at the value of Check_YQZD. Both
-     * are literals, so they will not follow a change to those constants.
-     */
-    public int xhCheckId = 201;
-    public int yqCheckId = 203;
+    public int xhCheckId = Check_XHBuy;
+    public int yqCheckId = Check_YQZD;
     /**
      * Keep this in step with priceDecimals: 4 decimals gives a step of 10^-4 = 0.0001. A float
      * cannot hold 0.0001 exactly, so repeated adds can drift in the last digits.
@@ -797,7 +793,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * Request codes kept apart, one for buy and one for sell.
      */
-    public int buyRequestCode = 201;
+    public int buyRequestCode = Check_XHBuy;
     public int sellRequestCode = 203;
     /**
      * -1 lies outside the 0 to 2 range checked when the price keyboard opens, so no price type is
@@ -2088,7 +2084,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Selects which branch of updateHoldCountViews sets the hold labels. Only 203, 204 and 205 are
      * handled there.
      */
-    public int defaultSellCheckId = 203;
+    public int defaultSellCheckId = Check_YQZD;
     /**
      * In mode 203, values 0 to 3 pick the hold-count layout. Other values change nothing.
      */
@@ -2374,7 +2370,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // Outside the gold spot case, defaultSellCheckId picks the layout. Any value other
             // than 203, 204 or 205 leaves visibility as it was, though the counts are still not
             // written in that case.
-            if (defaultSellCheckId == 205) {
+            if (defaultSellCheckId == Check_YQPC) {
                 buyButtonText.setVisibility(View.INVISIBLE);
                 availableText.setVisibility(View.INVISIBLE);
                 availableText2.setVisibility(View.VISIBLE);
@@ -2387,7 +2383,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 countValue1.setText("" + rz_Count);
                 buyCloseCountView.setText("" + rq_Count);
-            } else if (defaultSellCheckId == 204) {
+            } else if (defaultSellCheckId == Check_YQKC) {
                 buyButtonText.setVisibility(View.VISIBLE);
                 availableText.setVisibility(View.VISIBLE);
                 availableText2.setVisibility(View.INVISIBLE);
@@ -2400,7 +2396,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 countValue1.setText("" + rz_Count);
                 buyCloseCountView.setText("" + rq_Count);
 
-            } else if (defaultSellCheckId == 203) {
+            } else if (defaultSellCheckId == Check_YQZD) {
                 // Only kmslCount values 0 to 3 change the views. Value 0 shows the same set as
                 // mode 204 and value 3 the same as mode 205, while 1 and 2 show mixed sets. Any
                 // other value leaves the views untouched.
@@ -3210,7 +3206,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 availableText.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
                 // Every non-gold-spot record resets the sell check id to 203 and re-checks the
                 // default expiry, discarding an earlier choice.
-                defaultSellCheckId = 203;
+                defaultSellCheckId = Check_YQZD;
                 expiryDefaultRadio.setChecked(true);
             }
         }
@@ -3228,11 +3224,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * states untouched and only resets the labels.
      */
     private void updateBuySellButtons() {
-        if (buyRequestCode == 201) {
+        if (buyRequestCode == Check_XHBuy) {
             buyRadio2.setChecked(true);
             bottomBarView.setEnabled(false);
             contentView.setEnabled(true);
-        } else if (buyRequestCode == 202) {
+        } else if (buyRequestCode == Check_XHSell) {
             radioOption2.setChecked(true);
             bottomBarView.setEnabled(true);
             contentView.setEnabled(false);
@@ -4319,7 +4315,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public TextView descText;
     public String marketPriceValue;
 	public int entrustMode = 201;
-	public int openCloseMode = 203;
+	public int openCloseMode = Check_YQZD;
     public int maxRetryCount = 25 - 5;
 
     private void requestWTClick(int entrustWay) {
@@ -4369,7 +4365,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // empty and autoOrder 0, and keyChar keeps its previous value.
         openCloseMode = defaultSellCheckId;
         switch (entrustWay) {
-            case 100: {
+            case Btn_WT_BuyOpen: {
                 // For this market group openCloseMode is ignored and keyCharB stays '0'.
                 if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     keyChar = '0'; // 买入
@@ -4380,19 +4376,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 } else {
                     // Mode 203 sets autoOrder to 1, which sends the order through the split path
                     // below. Mode 205 sets keyCharB to '1', while 203 and 204 leave it '0'.
-                    if (openCloseMode == 203) {
+                    if (openCloseMode == Check_YQZD) {
                         keyChar = '0'; // 买入
                         keyCharB = '0';
                         confirmBtn = "\u786e\u8ba4\u81ea\u52a8\u4e70\u5165\u5f00\u4ed3";
                         strDirect = "\u4e70\u5165\u5f00\u4ed3";
                         autoOrder = 1;
-                    } else if (openCloseMode == 204) {
+                    } else if (openCloseMode == Check_YQKC) {
                         keyChar = '0'; // 买入
                         keyCharB = '0';
                         confirmBtn = "\u786e\u8ba4\u4e70\u5165\u5f00\u4ed3";
                         autoOrder = 0;
                         strDirect = "\u4e70\u5165\u5f00\u4ed3";
-                    } else if (openCloseMode == 205) {
+                    } else if (openCloseMode == Check_YQPC) {
                         keyChar = '0'; // 买入
                         keyCharB = '1';
                         confirmBtn = "\u786e\u8ba4\u4e70\u5165\u5e73\u4ed3";
@@ -4406,7 +4402,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
             }
             break;
-            case 101: {
+            case Btn_WT_SellOpen: {
                 if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
                     keyChar = '1'; // 卖出
                     keyCharB = '0';
@@ -4414,18 +4410,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     strDirect = "\u5356\u51fa";
                     autoOrder = 0;
                 } else {
-                    if (openCloseMode == 203) {
+                    if (openCloseMode == Check_YQZD) {
                         keyChar = '1'; // 卖出
                         keyCharB = '0';
                         confirmBtn = "\u786e\u8ba4\u81ea\u52a8\u5356\u51fa\u5f00\u4ed3";
                         strDirect = "\u5356\u51fa\u5f00\u4ed3";
                         autoOrder = 1;
-                    } else if (openCloseMode == 204) {
+                    } else if (openCloseMode == Check_YQKC) {
                         keyChar = '1'; // 卖出
                         keyCharB = '0';
                         confirmBtn = "\u786e\u8ba4\u5356\u51fa\u5f00\u4ed3";
                         autoOrder = 0;
-                    } else if (openCloseMode == 205) {
+                    } else if (openCloseMode == Check_YQPC) {
                         keyChar = '1'; // 卖出
                         keyCharB = '1';
                         confirmBtn = "\u786e\u8ba4\u5356\u51fa\u5e73\u4ed3";
@@ -4979,7 +4975,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The "mmlb" flag only selects 201 (buy) or 202 (sell) for Shanghai gold spot
                     // contracts; for other contracts it is ignored.
                     if (PbDataTools.isStockSHGoldXH(nameItem.MarketID, nameItem.GroupFlag)) {
-                        buyRequestCode = isBuy ? 201 : 202;
+                        buyRequestCode = isBuy ? Check_XHBuy : Check_XHSell;
                     }
                 }
             }
@@ -5173,27 +5169,27 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // button is enabled; 200 leaves both buttons as they were.
         if (checkedId == R.id.pb_gjs_xhzd_radio) {
             // 修改的金属购买方式
-            buyRequestCode = 200;
+            buyRequestCode = Check_XHZd;
         } else if (checkedId == R.id.pb_gjs_xhmr_radio) {
             // 修改的金属购买方式
-            buyRequestCode = 201;
+            buyRequestCode = Check_XHBuy;
             contentView.setEnabled(true);
             bottomBarView.setEnabled(false);
         } else if (checkedId == R.id.pb_gjs_xhmc_radio) {
             // 修改的金属购买方式
-            buyRequestCode = 202;
+            buyRequestCode = Check_XHSell;
             contentView.setEnabled(false);
             bottomBarView.setEnabled(true);
         } else if (checkedId == R.id.pb_gjs_yqzd_radio) {
             // 203, 204 and 205 select the 递延 sub-mode. The hold-count labels depend on it and are
             // refreshed each time.
-            defaultSellCheckId = 203;
+            defaultSellCheckId = Check_YQZD;
             updateHoldCountViews();
         } else if (checkedId == R.id.pb_gjs_yqkc_radio) {
-            defaultSellCheckId = 204;
+            defaultSellCheckId = Check_YQKC;
             updateHoldCountViews();
         } else if (checkedId == R.id.pb_gjs_yqpc_radio) {
-            defaultSellCheckId = 205;
+            defaultSellCheckId = Check_YQPC;
             updateHoldCountViews();
         } else  if (checkedId == R.id.pb_gjs_wd_radio) {
             // Page indexes 0 to 4 follow the order of the view-choose radios.
@@ -5327,10 +5323,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         } else if (id == R.id.order_buy_in_open) {//买入委托
             // 100 requests a buy order and 101 a sell order.
-            requestWTClick(100);
+            requestWTClick(Btn_WT_BuyOpen);
 
         } else if (id == R.id.order_sell_in_open) {//卖出委托
-            requestWTClick(101);
+            requestWTClick(Btn_WT_SellOpen);
 
         } else if (id == R.id.zq_jy_iv_hq_detail) {//进入行情详情
             // 判断是否需要显示注册页面，若需要显示则返回
@@ -6167,7 +6163,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			mbFok = false;
 			setFokKeyState(mbFok);
 			findCodeIndex(new PbCodeInfo(stockRecord.MarketID, stockRecord.ContractID));
-			buyRequestCode = 201;
+			buyRequestCode = Check_XHBuy;
 			updateOrderModeViews(stockRecord);
 		} else {
 			updateOrderPriceBtn();
