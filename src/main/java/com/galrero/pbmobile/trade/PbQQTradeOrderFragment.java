@@ -337,7 +337,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	 * These are action codes for the four slot buttons, looked up as buttonIds[slot - 1]. Codes
 	 * 104 and 105 are used by the two extra buttons.
 	 */
-	public int[] buttonIds = {100, 101, 102, 103};
+	public int[] buttonIds = {Btn_WT_BuyOpen, Btn_WT_SellClose, Btn_WT_SellOpen, Btn_WT_BuyClose};
 
     public int[] kmslCountArray = null;
     public int[] holdQtyBuffer = new int[4];
@@ -3221,21 +3221,21 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // buy open, 101 sell close, 102 sell open, 103 buy close). Any other mode keeps the flags
         // from the previous call.
         switch (mode) {
-            case 100:
-            case 104:
+            case Btn_WT_BuyOpen:
+            case Btn_WT_Buy2Open:
                 buySellFlag = '0';
                 currentMMLB = '0';
                 break;
-            case 101:
-            case 105:
+            case Btn_WT_SellClose:
+            case Btn_WT_Sell2Ping:
                 buySellFlag = '1';
                 currentMMLB = '1';
                 break;
-            case 102:
+            case Btn_WT_SellOpen:
                 buySellFlag = '1';
                 currentMMLB = '0';
                 break;
-            case 103:
+            case Btn_WT_BuyClose:
                 buySellFlag = '0';
                 currentMMLB = '1';
                 break;
@@ -3315,27 +3315,27 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String dialogTitle = "";
         String tradeLabel = "";
         switch (mode) {
-            case 100:
-            case 104:
+            case Btn_WT_BuyOpen:
+            case Btn_WT_Buy2Open:
                 buySellFlag = '0';
                 currentMMLB = '0';
                 dialogTitle = "确认买入开仓";
                 tradeLabel = "买入开仓";
                 break;
-            case 101:
-            case 105:
+            case Btn_WT_SellClose:
+            case Btn_WT_Sell2Ping:
                 buySellFlag = '1';
                 currentMMLB = '1';
                 dialogTitle = "确认卖出平仓";
                 tradeLabel = "卖出平仓";
                 break;
-            case 102:
+            case Btn_WT_SellOpen:
                 buySellFlag = '1';
                 currentMMLB = '0';
                 dialogTitle = "确认卖出开仓";
                 tradeLabel = "卖出开仓";
                 break;
-            case 103:
+            case Btn_WT_BuyClose:
                 buySellFlag = '0';
                 currentMMLB = '1';
                 dialogTitle = "确认买入平仓";
@@ -3376,7 +3376,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // Margin is only shown for opening a non-covered short position
         String collateral = null;
-        if (mode == 102 && !bdActive) {
+        if (mode == Btn_WT_SellOpen && !bdActive) {
             // priceStep is read on the next line, so it is refreshed first. For example, priceStep
             // 0.5 and quantity 3 give "1.50".
             updatePriceStep();
@@ -3402,7 +3402,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             alertDialog.clear();
             // Opening orders (100 and 102) get a red warning when the contract expires within 0 to
             // 7 days. A negative day count gets no warning.
-            if ((daysToExpiry >= 0) && (daysToExpiry <= 7) && (100 == mode || 102 == mode)) {
+            if ((daysToExpiry >= 0) && (daysToExpiry <= 7) && (Btn_WT_BuyOpen == mode || Btn_WT_SellOpen == mode)) {
                 alertDialog.setTitle("委托确认")
                         .setMsg1(String.format("该合约剩余%d天到期！", daysToExpiry), 0xffd42626)
                         .setOptionInfo(currentStockRecord.ContractName, currentStockRecord.OptionRecord.ContractID, orderTypeText, qty, tradeLabel)
@@ -4524,9 +4524,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		} else if (vid == R.id.qq_order_4){
 			requestWTClick(buttonIds[kmslValues[3] - 1]);
 		} else if (vid == R.id.order_buy_2open){
-			requestWTClick(104);
+			requestWTClick(Btn_WT_Buy2Open);
 		} else if (vid == R.id.order_sell_2ping){
-			requestWTClick(105);
+			requestWTClick(Btn_WT_Sell2Ping);
 		}
 	}
 
