@@ -2990,7 +2990,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
             // The result is capped at 100 items, so later candidates are never examined once the
             // list is full.
-            if (filteredSearchItems.size() >= 100)
+            if (filteredSearchItems.size() >= MAX_COUNT_SEARCH_RESULT)
             {
                 break;
             }
