@@ -4779,7 +4779,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Location result. An empty grantResults, as from a cancelled request, leaves allGranted
 		// true. Result codes sent to the callback are 1 granted, 0 declined and -1 not used.
-		if (requestCode == 1000) {	//定位权限请求回调
+		if (requestCode == CHUANTOU_PERMISSION_LOCATION) {	//定位权限请求回调
 			boolean allGranted = true;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -4798,7 +4798,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			}
 			if (allGranted) {
 				if (permissionCallback != null) {
-					permissionCallback.onPermissionResult(1000, 1);
+					permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_LOCATION, 1);
 				}
 			} else {
 				// Mode "2" shows a guided dialog, mode "1" opens app settings directly, and any
@@ -4826,7 +4826,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (getPermissionCallback(PbTradeLoginFragment.this) != null) {
-									getPermissionCallback(PbTradeLoginFragment.this).onPermissionResult(1000, 0);
+									getPermissionCallback(PbTradeLoginFragment.this).onPermissionResult(CHUANTOU_PERMISSION_LOCATION, 0);
 								}
 							}
 						}).setCancelable(false).create().show();
@@ -4837,16 +4837,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 						PbPerimissionsDialogHelper.launchAppDetailsSettings();
 					}else{
 						if (permissionCallback != null) {
-							permissionCallback.onPermissionResult(1000, -1);
+							permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_LOCATION, -1);
 						}
 					}
 				}else{	//不使用权限申请
 					if (permissionCallback != null) {
-						permissionCallback.onPermissionResult(1000, -1);
+						permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_LOCATION, -1);
 					}
 				}
 			}
-		} else if (requestCode == 1001) {	//电话权限请求回调
+		} else if (requestCode == CHUANTOU_PERMISSION_PHONE) {	//电话权限请求回调
 			boolean first = true;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -4859,7 +4859,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			boolean shoot = !shouldShowRequestPermissionRationale(android.Manifest.permission.READ_PHONE_STATE);
 			if (first) {
 				if (permissionCallback != null) {
-					permissionCallback.onPermissionResult(1001, 1);
+					permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_PHONE, 1);
 				}
 			} else {
 				if ("2".equalsIgnoreCase(defaultAccountType)) {	//引导式的权限申请
@@ -4882,7 +4882,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (getPermissionCallback(PbTradeLoginFragment.this) != null) {
-									getPermissionCallback(PbTradeLoginFragment.this).onPermissionResult(1001, 0);
+									getPermissionCallback(PbTradeLoginFragment.this).onPermissionResult(CHUANTOU_PERMISSION_PHONE, 0);
 								}
 							}
 						}).setCancelable(false).create().show();
@@ -4893,12 +4893,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 						PbPerimissionsDialogHelper.launchAppDetailsSettings();
 					} else {
 						if (permissionCallback != null) {
-							permissionCallback.onPermissionResult(1001, -1);
+							permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_PHONE, -1);
 						}
 					}
 				}else{
 					if (permissionCallback != null) {
-						permissionCallback.onPermissionResult(1001, -1);
+						permissionCallback.onPermissionResult(CHUANTOU_PERMISSION_PHONE, -1);
 					}
 				}
 			}
