@@ -22,6 +22,7 @@ import com.galrero.stubs.hq.PbStubMarket.Contract;
 import com.galrero.stubs.hq.PbStubMarket.Group;
 import com.galrero.stubs.hq.PbStubMarket.Market;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -956,8 +957,8 @@ public class ShadowNativeHQService {
         Map<String, TreeSet<Integer>> expiries = new LinkedHashMap<>();
         Map<String, Contract> firstOption = new LinkedHashMap<>();
         for (Contract c : market().contracts.values()) {
-            boolean stock = c.market.id == 1020 || c.market.id == 1021;
-            boolean index = c.market.id == 2390;
+            boolean stock = c.market.id == PbDataTools.MARKET_SH_OPTION || c.market.id == PbDataTools.MARKET_SZ_OPTION;
+            boolean index = c.market.id == PbDataTools.MARKET_CFFEX_OPTION;
             int kind = stock ? 1 : index ? 4 : 2;
             if (c.optMarket >= 0 && kind == marketId) {
                 String key = PbStubMarket.key(c.optMarket, c.optCode);
@@ -1017,7 +1018,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int getOptionBDList(PbIHQDataResult r, int classid) {
-        return getOptionAllBDList(r, classid == 1020 || classid == 1021 ? 1 : 2);
+        return getOptionAllBDList(r, classid == PbDataTools.MARKET_SH_OPTION || classid == PbDataTools.MARKET_SZ_OPTION ? 1 : 2);
     }
 
     @Implementation
