@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
 /**
@@ -22,7 +23,7 @@ public class PbMenuViewHolderGP extends PbDefaultMenuViewHolder {
         super.commonCycleSettingClick();
         // Index pages keep their own cycle list ("ZS"), stocks use "GP", as their detail pages do.
         String type = mStockRecord != null && PbDataTools.isStockIndex(mStockRecord.MarketID, mStockRecord.GroupFlag) ? "ZS" : "GP";
-        PbQhCycleSettingActivity.startActForResult((Activity) mContext, type, 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity) mContext, type, PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     @Override

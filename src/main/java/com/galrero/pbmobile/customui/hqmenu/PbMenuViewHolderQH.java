@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 
 /**
  * Menu holder of the futures detail page (qh layout).
@@ -18,7 +19,7 @@ public class PbMenuViewHolderQH extends PbDefaultMenuViewHolder {
     @Override
     public void commonCycleSettingClick() {
         super.commonCycleSettingClick();
-        PbQhCycleSettingActivity.startActForResult((Activity) mContext, getCycleType(), 1221);
+        PbQhCycleSettingActivity.startActForResult((Activity) mContext, getCycleType(), PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     public String getCycleType() {
