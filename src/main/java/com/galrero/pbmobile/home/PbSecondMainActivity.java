@@ -12,6 +12,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class PbSecondMainActivity  extends PbBaseMainActivity
         // 行情页的加载器，与600001相同：取801000项的mSupportZX("1"或"2")，否则为0
         int supportZX = 0;
         for (PbMainNavigatorItem item : mNavMenuList) {
-            if (801000 == item.mPageId) {
+            if (PbUIPageDef.PBPAGE_ID_HQ == item.mPageId) {
                 if ("1".equals(item.mSupportZX) || "2".equals(item.mSupportZX)) {
                     supportZX = PbSTD.StringToInt(item.mSupportZX);
                 }

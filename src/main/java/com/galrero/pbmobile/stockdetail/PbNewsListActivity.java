@@ -14,6 +14,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbQhDetailNewsView;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PbNewsListActivity extends PbBaseActivity {
         backView.setVisibility(View.VISIBLE);
 
         TextView textView = (TextView) findViewById(R.id.tv_public_head_middle_name);
-        textView.setText(mPagerId == 904001 ? "财经日历" : getResources().getString(R.string.hq_detail_news));
+        textView.setText(mPagerId == PbUIPageDef.PBPAGE_ID_NEWS_CJRL ? "财经日历" : getResources().getString(R.string.hq_detail_news));
         textView.setVisibility(View.VISIBLE);
     }
 
@@ -107,7 +108,7 @@ public class PbNewsListActivity extends PbBaseActivity {
         // Without a contract ID (the news list 904000 opened from a link) the key is empty: the
         // server's latest news of every kind; the calendar 904001 asks for the key 财经日历.
         if (TextUtils.isEmpty(contractID)) {
-            contractID = mPagerId == 904001 ? "财经日历" : "";
+            contractID = mPagerId == PbUIPageDef.PBPAGE_ID_NEWS_CJRL ? "财经日历" : "";
         }
         // For example, contract rb2410 gives key rb24. IDs shorter than four characters are used
         // whole.

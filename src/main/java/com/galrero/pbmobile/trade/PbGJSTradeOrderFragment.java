@@ -87,6 +87,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.ResultReceiver;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 
 
@@ -5330,7 +5331,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         } else if (id == R.id.zq_jy_iv_hq_detail) {//进入行情详情
             // 判断是否需要显示注册页面，若需要显示则返回
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001)) {
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL)) {
                 return;
             }
 
@@ -5356,7 +5357,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
 
-                PbUICommand cmd = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
         }

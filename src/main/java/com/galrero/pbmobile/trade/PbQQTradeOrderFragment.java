@@ -86,6 +86,7 @@ import android.os.ResultReceiver;
 import android.text.InputType;
 import com.galrero.hqunit.data.PbOptionRecord;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 
 
@@ -4091,13 +4092,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         holdStockJson = new JSONObject();
         drwtJson = new JSONObject();
         cachedArray = new JSONArray();
-        requestOwnerId = accountId       = 802201;
-        requestReceiverId = accountId2      = 802201;
+        requestOwnerId = accountId       = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        requestReceiverId = accountId2      = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         moduleObject = new PbModuleObject();
         PbKitMain.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         trendRecords = new ArrayList<>();
         optionTrendList = new ArrayList<>();
-        mPagerId = 802201;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         // Existing records are kept, so calling initData again does not drop a pending close-all
         // or quick-close order.
         if(mTradeRecordQBPC == null){
@@ -4342,7 +4343,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		int vid = v.getId();
 		if (vid == R.id.qq_jy_option_choose) {
 			Intent intent = new Intent();
-			PbUICommand uiCommand = new PbUICommand(802207, mActivity,
+			PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity,
 					intent, false);
 			PbUIManager.getInstance().execUICommand(uiCommand);
 		}else if (vid == R.id.left_back_relativelayout) {

@@ -98,6 +98,7 @@ import com.galrero.uimanager.data.tools.PbNewSearchManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 
 /**
@@ -2178,7 +2179,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // The state goes out as a char code: 67 on page 802101, 68 on any other page. The
             // quantity here comes from getInputCount(), while the normal order sends the raw text
             // of the quantity field.
-            int state = mPagerId == 802101 ? 67 : 68;
+            int state = mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY ? 67 : 68;
             fieldPositions[5] = PbJYDataManager.getInstance().Request_GZWT(-1, mOwner, mReceiver, marketId, currentStockRecord.ContractID, (char) state, getInputCount(), contractCode, gdzh, xwh, '0');
         } else {
             fieldPositions[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver,
@@ -2308,7 +2309,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // 802502, 802505 and 802506 only in the sell view. Any other code changes nothing. Each
         // branch leaves exactly one of the six radios checked.
         if (mIsBuyOrSellView) {
-            if (type == 802501) {
+            if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY) {
                 // Buy and sell choices live in separate fields, so switching sides keeps each
                 // side's last choice.
                 mCurrentRZRQBuyType = ZQRQ_PTMR;
@@ -2318,7 +2319,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
-            } else if (type == 802503) {
+            } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR) {
                 mCurrentRZRQBuyType = ZQRQ_RZMR;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(true);
@@ -2326,7 +2327,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
-            } else if (type == 802504) {
+            } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ) {
                 mCurrentRZRQBuyType = ZQRQ_MQHQ;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(false);
@@ -2336,7 +2337,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 amountRadio.setChecked(true);
             }
         } else {
-            if (type == 802502) {
+            if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL) {
                 mCurrentRZRQSellType = ZQRQ_PTMC;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(false);
@@ -2344,7 +2345,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 mRadioPtmc.setChecked(true);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
-            } else if (type == 802505) {
+            } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC) {
                 mCurrentRZRQSellType = ZQRQ_RQMC;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(false);
@@ -2352,7 +2353,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(true);
                 mRadioMqhk.setChecked(false);
-            } else if (type == 802506) {
+            } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK) {
                 mCurrentRZRQSellType = ZQRQ_MQHK;
                 mRadioRzmr.setChecked(false);
                 mRadioRzmc.setChecked(false);
@@ -4441,7 +4442,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public void initPageInfo() {
         // the sell side is its own page, 802102
-        mOwner = mIsBuyOrSellView ? 802101 : 802102;
+        mOwner = mIsBuyOrSellView ? PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY : PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
         mReceiver = mOwner;
         mPagerId = mOwner;
     }
@@ -4452,7 +4453,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // The stock sell page (802102) and the margin sell pages open on the sell side. This runs
         // in initView, before initData picks the page ids from it.
         int pageId = getArguments() == null ? 0 : getArguments().getInt("PageId");
-        mIsBuyOrSellView = !(pageId == 802102 || pageId == 802502 || pageId == 802505 || pageId == 802506);
+        mIsBuyOrSellView = !(pageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL || pageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL
+                || pageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC || pageId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK);
         mBtnBuySell.setText(mIsBuyOrSellView ? "买入" : "卖出");
         mRzRqBuyChoose = mView.findViewById(R.id.pb_zq_xd_rzrq_buy_viewchoose);
         mRzRqSellChoose = mView.findViewById(R.id.pb_zq_xd_rzrq_sell_viewchoose);
@@ -4622,7 +4624,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         } else if (nID == R.id.zq_jy_iv_hq_detail) {
             //转至行情详情
 
-            if (PbRegisterManager.getInstance().needShowRegisterPage(801001))
+            if (PbRegisterManager.getInstance().needShowRegisterPage(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL))
                 return;
 
             // Navigation needs a non-empty ContractID and a non-zero MarketID. A contract missing
@@ -4642,7 +4644,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                     // 801001 is both the id checked by needShowRegisterPage above and the command
                     // id, so the register check gates this page.
-                    PbUICommand cmd = new PbUICommand(801001, mActivity, i, false);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, i, false);
                     PbUIManager.getInstance().execUICommand(cmd);
                 }
             }

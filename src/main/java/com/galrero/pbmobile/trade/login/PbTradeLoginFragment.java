@@ -132,6 +132,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.PbMoreKLinePopWindow;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.TimerTask;
 
 
@@ -797,9 +798,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // isZSCFMNJY or tradeType "1" uses a fixed online timeout of 480. Every other login
             // uses loginTimeout.
             if (PbGlobalData.getInstance().isZSCFMNJY() || "1".equalsIgnoreCase(tradeType)) {
-                PbJYDataManager.getInstance().startTradeOnlineTimer(802002, 802002, 480);
+                PbJYDataManager.getInstance().startTradeOnlineTimer(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, 480);
             } else {
-                PbJYDataManager.getInstance().startTradeOnlineTimer(802002, 802002, loginTimeout);
+                PbJYDataManager.getInstance().startTradeOnlineTimer(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, loginTimeout);
             }
             dismissAlertDialog();
             closeProgress();
@@ -1577,7 +1578,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("scale", "1");
-        PbUICommand cmd = new PbUICommand(900004, mActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
@@ -1621,7 +1622,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("scale", "1");
-        PbUICommand cmd = new PbUICommand(900004, mActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
@@ -2832,33 +2833,33 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbTradeConfigJson.getInstance().isShowTradeHome(userCid);
         if (userCid.equalsIgnoreCase("8")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802301);
-            PbUICommand cmd1 = new PbUICommand(802301, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         } else if (userCid.equalsIgnoreCase("6")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802201);
-            PbUICommand cmd1 = new PbUICommand(802201, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         } else if (userCid.equalsIgnoreCase("0") || userCid.equalsIgnoreCase("5")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802101);
-            PbUICommand cmd1 = new PbUICommand(802101, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         } else if (userCid.equalsIgnoreCase("7")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802601);
-            PbUICommand cmd1 = new PbUICommand(802601, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         }else if (userCid.equalsIgnoreCase("10")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802701);
-            PbUICommand cmd1 = new PbUICommand(802701, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         }else if (userCid.equalsIgnoreCase("9")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802801);
-            PbUICommand cmd1 = new PbUICommand(802801, mActivity, intent, false);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+            PbUICommand cmd1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd1);
         }
 
@@ -4121,7 +4122,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_fragment, null);
-        mPagerId = 802002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
         mBaseHandler = handler;
         account = "";
         accountPassword = "";
@@ -4712,9 +4713,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 					}
 					String result = PbConfManager.getInstance().getValidUrl(url);
 					Intent intent = new Intent();
-					intent.putExtra("pageId", 900005);
+					intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
 					intent.putExtra("url", result);
-					PbUIManager.getInstance().execUICommand(new PbUICommand(900005, mActivity, intent, false));
+					PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false));
 				}
 			}
 		}

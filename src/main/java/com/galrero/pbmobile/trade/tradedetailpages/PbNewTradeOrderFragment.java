@@ -121,6 +121,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Filter;
 import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 
 
@@ -3662,7 +3663,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // from market detail. A still-negative index becomes 0. Other listed pages use fixed
             // indexes, and unknown ids keep -1.
             switch (pageId) {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
 
                     ArrayList<PbTradeBottomTagUtils.BottomTag> tags = PbTradeBottomTagUtils.getTradeBottoms();
                     if (tags != null && tags.size() > 0) {
@@ -3683,13 +3684,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
 
                     break;
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                     mViewDefaultSwitcherIndex = 2;
                     break;
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                     mViewDefaultSwitcherIndex = 3;
                     break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                     mViewDefaultSwitcherIndex = 0;
                     break;
                 default:
@@ -5113,19 +5114,19 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public int getOwner()
     {
         // The owner, receiver and page id all return the same value.
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getReceiver()
     {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getPagerId()
     {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
