@@ -29,6 +29,7 @@ import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendFrameForTrade;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhCCView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -6059,7 +6060,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 							// The -2000 message goes out only if isCanSubmit still reports false
 							// once the timeout has passed.
 							if (!isCanSubmit(PbGJSTradeOrderFragment.this)) {
-								messageHandler.dispatchNetMsg(-2000, getAccountIndex(PbGJSTradeOrderFragment.this),getSubAccountIndex(PbGJSTradeOrderFragment.this),PbJYDataManager.getInstance().getCurrentTradeData().cid);
+								messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, getAccountIndex(PbGJSTradeOrderFragment.this),getSubAccountIndex(PbGJSTradeOrderFragment.this),PbJYDataManager.getInstance().getCurrentTradeData().cid);
 							}
 						}
 					}, 500);

@@ -36,6 +36,7 @@ import com.galrero.pbmobile.customui.keyboard.PbQHOrderCountKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendFrameForQQTrade;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeZJRecord;
@@ -4988,7 +4989,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // again.
                             if (cdRequestIds.size() > 0) {
                                 cdRequestIds.clear();
-                                messageHandler.dispatchNetMsg(-2000,
+                                messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         getAccountId(PbQQTradeOrderFragment.this),
                                         getBranchId(PbQQTradeOrderFragment.this),
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
@@ -5023,7 +5024,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 return;
                             dissmissProgress();
                             // For the profit check, the timeout message is always sent.
-                            messageHandler.dispatchNetMsg(-2000,
+                            messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                     getAccountId(PbQQTradeOrderFragment.this),
                                     getBranchId(PbQQTradeOrderFragment.this),
                                     PbJYDataManager.getInstance().getCurrentTradeData().cid);
@@ -5064,7 +5065,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // The timeout message is sent only when price checking is not enabled
                             // for this fragment.
                             if (!isPriceCheckEnabled(PbQQTradeOrderFragment.this)) {
-                                messageHandler.dispatchNetMsg(-2000,
+                                messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         getAccountId(PbQQTradeOrderFragment.this),
                                         getBranchId(PbQQTradeOrderFragment.this),
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);

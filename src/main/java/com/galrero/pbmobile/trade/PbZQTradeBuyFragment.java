@@ -36,6 +36,7 @@ import com.galrero.pbmobile.customui.keyboard.PbZqOrderCountKeyBoard;
 import com.galrero.pbmobile.customui.render.trendview.PbFFTrendFrameForTrade;
 import com.galrero.pbmobile.trade.adapter.PbZQTradeSearchAdapter;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.PbTradeZJRecord;
@@ -3741,7 +3742,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                                 dissmissProgress();
                                 if (!isSubmitEnabled(PbZQTradeBuyFragment.this)) {
-                                    messageHandler.dispatchNetMsg(-2000,
+                                    messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                             mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
