@@ -703,7 +703,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     scheduleRefresh(PbGJSTradeOrderFragment.this, 100L);
                 }
                 break;
-                case 100010: {
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
                     setPriceTypeIndex(PbGJSTradeOrderFragment.this, -1);
                     String strSjlx = msg.getData().getString("sjlx");
                     // The empty-string check expects "sjlx" to be present in the bundle.
@@ -725,35 +725,35 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     scheduleRefresh(PbGJSTradeOrderFragment.this, 100L);
                 }
                 break;
-                case 100000: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                     int selectIndex = msg.arg1;
                     onPopItemSelected(PbGJSTradeOrderFragment.this, selectIndex);
                 }
                 break;
-                case 100001:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                     handlePriceMessage(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100002:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                     handleCountMessage(PbGJSTradeOrderFragment.this, msg);
                     break;
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int btnIndex = msg.arg1;
                     onKCButtonChosen(PbGJSTradeOrderFragment.this, btnIndex);
                 }
                 break;
-                case 100020: {
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
                     int items = msg.arg1;
                     onOptionSelected(PbGJSTradeOrderFragment.this, items);
                 }
                 break;
-                case 100032: {
+                case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK: {
                     int pos = data.getInt("pos");
                     onListItemSelected(PbGJSTradeOrderFragment.this, pos);
                 }
                 break;
                 // Runs only with exactly one search result. Zero or several results leave the
                 // search untouched.
-                case 100003:
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // 输入内容与唯一的搜索结果一致时自动选中
                     if (mSearchResultList.size() == 1) {
                         PbStockSearchDataItem item = mSearchResultList.get(0);

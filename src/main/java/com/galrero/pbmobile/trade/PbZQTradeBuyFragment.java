@@ -749,7 +749,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         updateCodeListPrices(PbZQTradeBuyFragment.this);
                     }
                     break;
-                case 100000: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                     int amount = msg.arg1;
                     callProcOptionCcChoose(PbZQTradeBuyFragment.this, amount);
                 }
@@ -759,12 +759,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     callSelectOption(PbZQTradeBuyFragment.this, index);
                 }
                 break;
-                case 100004: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK: {
                     int rowIndex = msg.arg1;
                     handleWheelSelection(PbZQTradeBuyFragment.this, rowIndex);
                 }
                 break;
-                case 100010: {
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
                     applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
                     String newMode = msg.getData().getString("sjlx");
                     if (newMode.isEmpty()) {
@@ -782,12 +782,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 }
                 break;
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int index = msg.arg1;
                     handleOrderOptionSelected(PbZQTradeBuyFragment.this, index);
                 }
                 break;
-                case 100020: {
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
                     int index = msg.arg1;
                     callProcOptionSelfChoose(PbZQTradeBuyFragment.this, index);
                 }

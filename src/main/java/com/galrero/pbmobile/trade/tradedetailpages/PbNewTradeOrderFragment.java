@@ -27,6 +27,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailv
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhSelfView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhTrendLineView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import java.lang.ref.WeakReference;
@@ -4493,46 +4494,46 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public void onOtherMsgReceived(Message msg, JSONObject jsonSource, int command, int contract, int quantity, int openLevel1, int closeRemain, int closeLevel1) {
         int msgId = msg.what;
         switch (msgId) {
-            case 100000:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100008:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHANGE_POSITION:
                 // Here the expanded list is collapsed before the choice is applied, unlike 100000,
                 // which applies the choice without collapsing.
                 collapseContent();
                 proc_MSG_OPTION_CC_CHOOSE(msg.arg1);
                 break;
-            case 100020:
+            case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                 collapseContent();
                 int index = msg.arg1;
                 proc_MSG_OPTION_SELF_CHOOSE(index);
                 break;
-            case 100021:
+            case PbLocalHandleMsg.MSG_ADAPTER_QH_TRADE_CJ_BUTTON_CLICK:
                 Object obj = msg.obj;
                 proc_MSG_TRADE_CJ_CHOOSE(obj);
                 break;
-            case 100001:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                 proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(msg);
                 break;
-            case 100002:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(msg);
                 break;
-            case 100006:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK:
                 proc_MSG_ADAPTER_ZSZY_BUTTON_CLICK(msg);
                 break;
-            case 100011:
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, true);
                 break;
-            case 100016:
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_TOTAL_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KC_CD_TOTAL_CLICK();
                 break;
-            case 100012:
+            case PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK:
                 proc_MSG_ADAPTER_KC_CD_CLICK(msg.arg1, false);
                 break;
-            case 100013:
-            case 100014:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK:
                 // Both messages open the price change dialog. The flag is true only for 100014.
-                showGaijiaDialog((JSONObject) msg.obj, msgId == 100014);
+                showGaijiaDialog((JSONObject) msg.obj, msgId == PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK);
                 break;
             case 5001:
                 // Only a quantity equal to 1005 refreshes the conditional order alerts and the
@@ -4546,7 +4547,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100003:
+            case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                 // Auto-selection happens only when exactly one result exists and the typed text
                 // equals its name, extcode, code, quanPin or jianpin, ignoring case.
                 if (mTradeOrderMgr.mSearchResultList.size() == 1) {
@@ -4563,7 +4564,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
                 break;
-            case 100010:
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                 setChaoYiBtn(-1);
                 Bundle bundle = msg.getData();
                 String lastSJPrice = bundle.getString("sjlx");
@@ -4582,7 +4583,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 viewHolder.updateOrderPriceBtn(false);
                 refreshKMSLAmount();
                 break;
-            case 1000040:
+            case PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT:
                 showRedSpot(msg.arg1);
                 break;
             default:
