@@ -754,7 +754,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     callProcOptionCcChoose(PbZQTradeBuyFragment.this, amount);
                 }
                 break;
-                case 100003: {
+                case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK: {
                     int index = msg.arg1;
                     callSelectOption(PbZQTradeBuyFragment.this, index);
                 }
