@@ -162,8 +162,7 @@ public class PbSTD {
 			return str;
 		}
 		try {
-			String s = new BigDecimal(str.trim()).stripTrailingZeros().toPlainString();
-			return s;
+			return new BigDecimal(str.trim()).stripTrailingZeros().toPlainString();
 		} catch (NumberFormatException e) {
 			return str.replaceAll("0+$", "").replaceAll("\\.$", "");
 		}

@@ -3653,8 +3653,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         int dotGuin = str.indexOf(".");
         if(dotGuin != -1 &&length - dotGuin > 2) {
             dotGuin += 3;
-            String decDot = str.substring(0, dotGuin);
-            return decDot;
+            return str.substring(0, dotGuin);
         }
         return str;
     }
