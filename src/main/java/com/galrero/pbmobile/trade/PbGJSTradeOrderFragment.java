@@ -970,27 +970,21 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 // 0, 1 and 2. The highlighted key and the label shown stay in step only while both
                 // orders match.
                 applyChaoYiBtn(PbGJSTradeOrderFragment.this, 0);
-                String[] strs = PbQqSJPopWindow.sKjbjTypesSH;
-                String str = strs[0];
-                setPriceEditContent(str);
+                setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
                 refreshOrderInfo(PbGJSTradeOrderFragment.this);
                 forwardStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
 
             } else if (id == R.id.btn_price_zuixinjia) {
                 applyChaoYiBtn(PbGJSTradeOrderFragment.this, 1);
-                String[] strs = PbQqSJPopWindow.sKjbjTypesSH;
-                String str = strs[1];
-                setPriceEditContent(str);
+                setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
                 refreshOrderInfo(PbGJSTradeOrderFragment.this);
                 forwardStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
 
             } else if (id == R.id.btn_price_guadanjia) {
                 applyChaoYiBtn(PbGJSTradeOrderFragment.this, 2);
-                String[] strs = PbQqSJPopWindow.sKjbjTypesSH;
-                String str = strs[2];
-                setPriceEditContent(str);
+                setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
                 refreshOrderInfo(PbGJSTradeOrderFragment.this);
                 forwardStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
@@ -6186,24 +6180,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		String result = "";
 		if (num[0] > 0) {
 			result += String.format("买开：%d", num[0]);
-			String res1 = String.valueOf(num[0]);
-			buyOpenCountView.setText(res1);
+			buyOpenCountView.setText(String.valueOf(num[0]));
 		}
 		if (num[1] > 0) {
 			result += String.format(" 卖平：%d", num[1]);
-			String res2 = String.valueOf(num[1]);
-			countValue1.setText(res2);
+			countValue1.setText(String.valueOf(num[1]));
 		}
 		if (num[2] > 0) {
 			result += String.format(" 卖开：%d", num[2]);
-			String res3 = String.valueOf(num[2]);
-			closeLabel2.setText(res3);
+			closeLabel2.setText(String.valueOf(num[2]));
 
 		}
 		if (num[3] > 0) {
 			result += String.format(" 买平：%d", num[3]);
-			String res4 = String.valueOf(num[3]);
-			buyCloseCountView.setText(res4);
+			buyCloseCountView.setText(String.valueOf(num[3]));
 		}
 	}
 

@@ -1458,16 +1458,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 bRet = false;
             } else {
                 bRet = true;
-                int counter = refreshCounter - 1;
-                refreshCounter = counter;
+                refreshCounter = refreshCounter - 1;
             }
         } else {
             if (refreshCounter < 0 || refreshCounter >= codeInfoList.size() - 1) {
                 bRet = false;
             } else {
                 bRet = true;
-                int counter = refreshCounter + 1;
-                refreshCounter = counter;
+                refreshCounter = refreshCounter + 1;
             }
         }
         if (bRet) {

@@ -5036,8 +5036,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Built once on whichever activity is current at the time, then reused; it cannot be
         // dismissed by the user.
         if (mWTCDProgress == null) {
-            PbActivityStack instance = PbActivityStack.getInstance();
-            Activity activity = instance.currentActivity();
+            Activity activity = PbActivityStack.getInstance().currentActivity();
             mWTCDProgress = new Dialog(activity,
                     R.style.AlertDialogStyle);
             mWTCDProgress.setContentView(R.layout.pb_send_loading);
@@ -5075,8 +5074,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         mTradeOrderMgr.mIsWTBack = false;
 
         if (mProgress == null) {
-            PbActivityStack instance = PbActivityStack.getInstance();
-            Activity activity = instance.currentActivity();
+            Activity activity = PbActivityStack.getInstance().currentActivity();
             mProgress = new Dialog(activity,
                     R.style.AlertDialogStyle);
             mProgress.setContentView(R.layout.pb_send_loading);
