@@ -72,7 +72,7 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
 
         ArrayList<Integer> mXHRulueMarkets = new ArrayList<>();
         String mainPath = "groupAttributeStock";
-        ArrayList mTitleEntries = PbTradeConfigJson.getInstance().c().readSectionJSONArray(mainPath);
+        ArrayList mTitleEntries = PbTradeConfigJson.getInstance().getSpotConfig().readSectionJSONArray(mainPath);
 
         if (mTitleEntries != null && !mTitleEntries.isEmpty()) {
             for (int i = 0; i < mTitleEntries.size(); i++) {
@@ -90,12 +90,12 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
 
     public String getXHOrderKPSegmentTitiles() {
         String mainPath ="orderKPSegmentTitles";
-        return PbTradeConfigJson.getInstance().c().readSectionString(mainPath);
+        return PbTradeConfigJson.getInstance().getSpotConfig().readSectionString(mainPath);
     }
 
     public String getXHOrderMenuSegmentTitiles() {
         String mainPath = "orderMenuSegmentItems";
-        return PbTradeConfigJson.getInstance().c().readSectionString(mainPath);
+        return PbTradeConfigJson.getInstance().getSpotConfig().readSectionString(mainPath);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
      */
     public void initSpotTradeHY() {
 
-        ArrayList mTitleEntries = PbTradeConfigJson.getInstance().b();
+        ArrayList mTitleEntries = PbTradeConfigJson.getInstance().getSpotTradeHY();
 
         if (mTitleEntries != null && !mTitleEntries.isEmpty()) {
 
@@ -209,11 +209,11 @@ public class PbSpotConfigBean extends PbBaseMarketConfigBean {
      */
     public boolean isXHMarketSuppportJZ(int marketID) {
         boolean ret = false;
-        PbConfigBaseJson mPbConfig = PbTradeConfigJson.getInstance().c();
+        PbConfigBaseJson mPbConfig = PbTradeConfigJson.getInstance().getSpotConfig();
 
         if (mPbConfig.readSectionInt("processCloseDay", 0) == 1) {
             ret = true;
-            String closeDayMarket = PbTradeConfigJson.getInstance().c().readSectionString("closeDayMarket", "");
+            String closeDayMarket = PbTradeConfigJson.getInstance().getSpotConfig().readSectionString("closeDayMarket", "");
             if (!closeDayMarket.isEmpty()) {
                 ret = false;
                 String[] mXHJZMarketIDs = closeDayMarket.split("\\|");

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * goldCanTradeCodes(数组，"市场,代码")、spotTradeHY(数组，"市场|市场,代码|代码")、
  * futureMoneyWt、stockOptionMoneyWt、goldMoneyWt、stockMoneyWt、waiPanMoneyWt(资金栏字段对象)、
  * appropriate(适当性字段对象)；现货市场的配置(groupAttributeStock、orderKPSegmentTitles、
- * orderMenuSegmentItems、processCloseDay、closeDayMarket)也在顶层，经 c() 读取。
+ * orderMenuSegmentItems、processCloseDay、closeDayMarket)也在顶层，经 getSpotConfig() 读取。
  * 开关类取值 "1" 为开；needLocationAlert/needPhoneStateAlert 为提示方式 "0"/"1"/"2"。
  */
 public class PbTradeConfigJson extends PbConfigBaseJson {
@@ -59,12 +59,12 @@ public class PbTradeConfigJson extends PbConfigBaseJson {
 	}
 
 	/** 现货交易的配置(与交易配置同在本文件) */
-	public PbConfigBaseJson c() {
+	public PbConfigBaseJson getSpotConfig() {
 		return this;
 	}
 
 	/** 现货可交易合约，每项为 "市场|市场,代码|代码" */
-	public ArrayList b() {
+	public ArrayList getSpotTradeHY() {
 		return readStringList("spotTradeHY");
 	}
 
