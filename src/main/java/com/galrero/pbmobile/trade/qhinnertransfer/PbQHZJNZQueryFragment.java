@@ -229,7 +229,7 @@ public class PbQHZJNZQueryFragment extends PbBaseThemeFragment
     }
 
     /**
-     * listView is assigned in f(), which initView calls, so this relies on initView having run
+     * listView is assigned in bindViews(), which initView calls, so this relies on initView having run
      * before it.
      */
     @Override
@@ -241,7 +241,7 @@ public class PbQHZJNZQueryFragment extends PbBaseThemeFragment
         this.listView.setAdapter(adapter);
     }
 
-    private void f() {
+    private void bindViews() {
         mPbLL_zjnz = mView.findViewById(R.id.llayout_zjnz_ls);
         listView = mView.findViewById(R.id.lv_zzls);
         emptyLayout = mView.findViewById(R.id.ll_empty_data);
@@ -294,7 +294,7 @@ public class PbQHZJNZQueryFragment extends PbBaseThemeFragment
         // This pager id is the same 802324 that PbQHZJNZTransferActivity uses.
         this.mPagerId = 802324;
         this.mBaseHandler = messageHandler;
-        f();
+        bindViews();
         return mView;
     }
 
