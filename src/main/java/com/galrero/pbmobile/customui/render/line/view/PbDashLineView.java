@@ -43,7 +43,7 @@ public class PbDashLineView extends View {
     /**
      * 设置线条颜色
      */
-    public void b(int color) {
+    public void setLineColor(int color) {
         paint.setColor(color);
         invalidate();
     }

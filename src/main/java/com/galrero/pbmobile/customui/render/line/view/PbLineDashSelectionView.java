@@ -185,10 +185,10 @@ public class PbLineDashSelectionView extends LinearLayout {
         for (int i = 0; i < holders.size(); i++) {
             PbLineParamsHolder holder = holders.get(i);
             if (selectedIndex == i) {
-                holder.dashLine.b(selectedColor);
+                holder.dashLine.setLineColor(selectedColor);
                 holder.dashLine.setBackground(selectedBackground);
             } else {
-                holder.dashLine.b(normalColor);
+                holder.dashLine.setLineColor(normalColor);
                 holder.dashLine.setBackground(null);
             }
 

@@ -177,10 +177,10 @@ public class PbLineHeightSelectionView extends LinearLayout {
         for (int i = 0; i < holders.size(); i++) {
             PbLineParamsHolder holder = holders.get(i);
             if (selectedIndex == i) {
-                holder.dashLine.b(selectedColor);
+                holder.dashLine.setLineColor(selectedColor);
                 holder.dashLine.setBackground(selectedBackground);
             } else {
-                holder.dashLine.b(normalColor);
+                holder.dashLine.setLineColor(normalColor);
                 holder.dashLine.setBackground(null);
             }
 
