@@ -77,18 +77,18 @@ public class PbJgManager {
 				}
 				JSONObject item = (JSONObject) o;
 				PbJgBean bean = new PbJgBean();
-				bean.jgID = nz(item.getAsString("jgID"));
-				bean.jgName = nz(item.getAsString("jgName"));
-				bean.jgSupport = nz(item.getAsString("jgSupport"));
-				bean.jgHQSupport = nz(item.getAsString("jgHQSupport"));
-				bean.jgTradeSupport = nz(item.getAsString("jgTradeSupport"));
+				bean.jgID = nullToEmpty(item.getAsString("jgID"));
+				bean.jgName = nullToEmpty(item.getAsString("jgName"));
+				bean.jgSupport = nullToEmpty(item.getAsString("jgSupport"));
+				bean.jgHQSupport = nullToEmpty(item.getAsString("jgHQSupport"));
+				bean.jgTradeSupport = nullToEmpty(item.getAsString("jgTradeSupport"));
 				list.add(bean);
 			}
 		}
 		return list;
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 

@@ -59,8 +59,8 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 						if (c instanceof JSONObject) {
 							JSONObject item = (JSONObject) c;
 							PbCodeInfo info = new PbCodeInfo((short) PbSTD.StringToInt(item.getAsString("market")), item.getAsString("code"));
-							info.ContractName = nz(item.getAsString("name"));
-							info.ExchContractID = nz(item.getAsString("ext"));
+							info.ContractName = nullToEmpty(item.getAsString("name"));
+							info.ExchContractID = nullToEmpty(item.getAsString("ext"));
 							group.mContractList.add(info);
 						}
 					}
@@ -80,7 +80,7 @@ public class PbNewSelfDataManager implements IPbMarketTitleConfig {
 		}
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 

@@ -415,7 +415,7 @@ public class PbJYDataManager {
 		storeData(data, functionNo, jData);
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -426,9 +426,9 @@ public class PbJYDataManager {
 				if (rows.size() > 0 && rows.get(0) instanceof JSONObject) {
 					JSONObject item = (JSONObject) rows.get(0);
 					data.setZjzh(item.getAsString("51"));
-					data.session = nz(item.getAsString("4"));
-					data.trade_date = nz(item.getAsString("75"));
-					data.last_trade_date = nz(item.getAsString("76"));
+					data.session = nullToEmpty(item.getAsString("4"));
+					data.trade_date = nullToEmpty(item.getAsString("75"));
+					data.last_trade_date = nullToEmpty(item.getAsString("76"));
 					data.setKhmc(item.getAsString("74"));
 					data.setZTMS(PbSTD.StringToInt(item.getAsString("688")));
 					String tjd = item.getAsString("7154");

@@ -367,23 +367,23 @@ public class PbTradeData {
 			}
 			JSONObject row = (JSONObject) o;
 			PbTradeDataItem item = new PbTradeDataItem();
-			item.tradeMarket = nz(row.getAsString("54"));
-			item.tradeCode = nz(row.getAsString("63"));
-			item.tradeName = nz(row.getAsString("64"));
+			item.tradeMarket = nullToEmpty(row.getAsString("54"));
+			item.tradeCode = nullToEmpty(row.getAsString("63"));
+			item.tradeName = nullToEmpty(row.getAsString("64"));
 			item.hqCode = TextUtils.isEmpty(row.getAsString("10")) ? item.tradeCode : row.getAsString("10");
 			item.hqExtCode = item.hqCode;
 			item.hqMarket = TextUtils.isEmpty(row.getAsString("11"))
 					? GetHQMarketFromTradeMarket(item.tradeMarket, item.tradeCode) : PbSTD.StringToInt(row.getAsString("11"));
 			item.hqName = item.tradeName;
 			item.hyCS = PbSTD.StringToInt(row.getAsString("1004"));
-			item.strMinPrice = nz(row.getAsString("1005"));
-			item.strDWBZJ = nz(row.getAsString("1006"));
+			item.strMinPrice = nullToEmpty(row.getAsString("1005"));
+			item.strDWBZJ = nullToEmpty(row.getAsString("1006"));
 			item.mRecord = row;
 			mTradeList.add(item);
 		}
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -457,7 +457,7 @@ public class PbTradeData {
 		if (item == null || item.mRecord == null) {
 			return "";
 		}
-		return nz(item.mRecord.getAsString(fieldNo));
+		return nullToEmpty(item.mRecord.getAsString(fieldNo));
 	}
 
 	/** 单笔最大下单量：合约列表的 "1007"(市价单用 "1008")，没有时不限(返回 0) */

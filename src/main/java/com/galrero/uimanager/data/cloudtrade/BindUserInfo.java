@@ -40,17 +40,17 @@ public class BindUserInfo implements Parcelable {
 
 	public BindUserInfo(String token, String jgid, String id, String loginName, String deviceInfo, String loginType,
 						String tradeAccount, String type, int tradeCid, String pwd, String seatGroup) {
-		this.token = nz(token);
-		this.jgid = nz(jgid);
-		this.id = nz(id);
-		this.loginName = nz(loginName);
-		this.deviceInfo = nz(deviceInfo);
-		this.loginType = nz(loginType);
-		this.tradeAccount = nz(tradeAccount);
-		this.type = nz(type);
+		this.token = nullToEmpty(token);
+		this.jgid = nullToEmpty(jgid);
+		this.id = nullToEmpty(id);
+		this.loginName = nullToEmpty(loginName);
+		this.deviceInfo = nullToEmpty(deviceInfo);
+		this.loginType = nullToEmpty(loginType);
+		this.tradeAccount = nullToEmpty(tradeAccount);
+		this.type = nullToEmpty(type);
 		this.tradeCid = tradeCid;
-		this.pwd = nz(pwd);
-		this.seatGroup = nz(seatGroup);
+		this.pwd = nullToEmpty(pwd);
+		this.seatGroup = nullToEmpty(seatGroup);
 	}
 
 	protected BindUserInfo(Parcel in) {
@@ -117,7 +117,7 @@ public class BindUserInfo implements Parcelable {
 		}
 	};
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
