@@ -329,7 +329,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 new AlertDialog.Builder(PbWebViewBaseActivity.this)
                         .setTitle("提示")
                         .setMessage("选择文件需要存储权限，请在设置中开启")
-                        .setPositiveButton("去设置", new PbWebViewBaseActivity$2(PbWebViewBaseActivity.this))
+                        .setPositiveButton("去设置", new PbOpenAppSettingsListener(PbWebViewBaseActivity.this))
                         .setNegativeButton("取消", (dialog, which) -> setCallback(PbWebViewBaseActivity.this, null))
                         .setCancelable(false)
                         .show();

@@ -7,10 +7,10 @@ import com.galrero.pbmobile.utils.rxpermissions2.PbPerimissionsDialogHelper;
 /**
  * 对话框按钮回调：打开应用设置页面
  */
-public class PbWebViewBaseActivity$2 implements DialogInterface.OnClickListener {
+public class PbOpenAppSettingsListener implements DialogInterface.OnClickListener {
     public final PbWebViewBaseActivity activity;
 
-    public PbWebViewBaseActivity$2(PbWebViewBaseActivity activity) {
+    public PbOpenAppSettingsListener(PbWebViewBaseActivity activity) {
         this.activity = activity;
     }
 
