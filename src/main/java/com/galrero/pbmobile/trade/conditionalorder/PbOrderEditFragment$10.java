@@ -7,10 +7,10 @@ import com.galrero.pbmobile.trade.conditionalorder.widgets.IPStepMove;
  * ignored.
  */
 public class PbOrderEditFragment$10 implements IPStepMove {
-   public final PbOrderEditFragment this$0;
+   public final PbOrderEditFragment fragment;
 
    public PbOrderEditFragment$10(PbOrderEditFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -10,17 +10,17 @@ import com.galrero.pbmobile.trade.conditionalorder.widgets.PbConditionCountKeyBo
  * trigger no extra work here.
  */
 public class PbOrderEditFragment$8 implements PbConditionCountKeyBoard.IPCountKeyData {
-   public final PbOrderEditFragment this$0;
-   public final EditText val$textEditor;
+   public final PbOrderEditFragment fragment;
+   public final EditText textEditor;
 
    public PbOrderEditFragment$8(PbOrderEditFragment fragment, EditText textEditor) {
-      this.this$0 = fragment;
-      this.val$textEditor = textEditor;
+      this.fragment = fragment;
+      this.textEditor = textEditor;
    }
 
    @Override
    public TextView getCountEdit() {
-      return this.val$textEditor;
+      return this.textEditor;
    }
 
    @Override

@@ -10,17 +10,17 @@ import com.galrero.pbmobile.trade.conditionalorder.widgets.PbConditionPriceKeyBo
  * turned off.
  */
 public class PbOrderEditFragment$9 implements PbConditionPriceKeyBoard.IPViewControl {
-   public final PbOrderEditFragment this$0;
-   public final EditText val$textEditor;
+   public final PbOrderEditFragment fragment;
+   public final EditText textEditor;
 
    public PbOrderEditFragment$9(PbOrderEditFragment fragment, EditText textEditor) {
-      this.this$0 = fragment;
-      this.val$textEditor = textEditor;
+      this.fragment = fragment;
+      this.textEditor = textEditor;
    }
 
    @Override
    public TextView getPriceEdit() {
-      return this.val$textEditor;
+      return this.textEditor;
    }
 
    @Override
