@@ -1528,10 +1528,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                 //商品期权合约
                 for (int j = 0; j < array.size(); j++) {
                     JSONObject jItem = (JSONObject) array.get(j);
-                    String str54 = jItem.getAsString("54");  //市场
-                    String str44 = jItem.getAsString("63");  //交易合约
+                    String strTradeMarket = jItem.getAsString("54");  //市场
+                    String strTradeCode = jItem.getAsString("63");  //交易合约
                     StringBuffer strBufHQCode = new StringBuffer();
-                    int nHQMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(str54, str44, strBufHQCode, null);
+                    int nHQMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strTradeMarket, strTradeCode, strBufHQCode, null);
                     if (nHQMarketId > 0) {
                         PbCodeInfo codeInfo = new PbCodeInfo((short) nHQMarketId, strBufHQCode.toString());
                         reqCodeList.add(codeInfo);
