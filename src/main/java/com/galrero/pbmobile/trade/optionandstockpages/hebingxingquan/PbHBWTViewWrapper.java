@@ -71,7 +71,7 @@ public class PbHBWTViewWrapper {
                 final String strOptionName = PbDataTools.getOptionNameForTrade(sbcode, scode, wtsh);
                 final String combineOptionName = PbDataTools.getOptionNameForTrade(exercisecode, scode, userId);
 
-                String str3 = jsonObject.getAsString("130");
+                String count = jsonObject.getAsString("130");
 
                 PbAlertDialog dialog = new PbAlertDialog(context).builder();
                 dialog.setTitle("合并行权撤销")
@@ -93,7 +93,7 @@ public class PbHBWTViewWrapper {
                             }
                         })
                         .setNegativeButton("取消", null).setContentGravity(Gravity.CENTER)
-                        .setMsg(PbOptionCombinedStrategyUtils.getConfirmDialogContent(strOptionName, combineOptionName, str3)).show();
+                        .setMsg(PbOptionCombinedStrategyUtils.getConfirmDialogContent(strOptionName, combineOptionName, count)).show();
 
 
             }
