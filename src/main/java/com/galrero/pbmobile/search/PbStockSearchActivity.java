@@ -296,12 +296,12 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                 case R.id.btn_zm_y:
                 case R.id.btn_zm_z:
                     PbRoundTextView tt = (PbRoundTextView) v;
-                    String str2 = tt.getText().toString();
+                    String strzm = tt.getText().toString();
                     if (searchEditText.getText().length() == 0) {
-                        searchEditText.setText(str2);
+                        searchEditText.setText(strzm);
                     } else {
-                        if (str2 != null) {
-                            String strLetter = searchEditText.getText().toString() + str2;
+                        if (strzm != null) {
+                            String strLetter = searchEditText.getText().toString() + strzm;
                             searchEditText.setText(strLetter);
                         }
                     }
@@ -339,8 +339,8 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                     if (searchEditText.getText().length() == 0) {
                         searchEditText.setText(" ");
                     } else {
-                        String str1 = searchEditText.getText().toString() + " ";
-                        searchEditText.setText(str1);
+                        String strSpace = searchEditText.getText().toString() + " ";
+                        searchEditText.setText(strSpace);
                     }
                     break;
                 case R.id.btn_zm_123:
