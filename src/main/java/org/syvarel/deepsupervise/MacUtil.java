@@ -47,10 +47,10 @@ public class MacUtil {
         try {
             // The interface bound to the given address is tried first, then any up, non-loopback,
             // non-virtual interface. Any exception returns null.
-            NetworkInterface by = NetworkInterface.getByInetAddress(InetAddress
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress
                     .getByName(inetAddress));
-            if (by != null) {
-                macAddress = by.getHardwareAddress();
+            if (networkInterface != null) {
+                macAddress = networkInterface.getHardwareAddress();
             }
             if (macAddress == null) {
                 macAddress = getAvailableMacAddress();
