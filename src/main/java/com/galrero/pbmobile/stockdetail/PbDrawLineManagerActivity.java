@@ -498,7 +498,6 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
     /**
      * Runs on the worker thread. Only plain files directly in the folder are read. A digest whose
      * market and contract are not in the name table has its stored lines deleted and is dropped.
-     * Despite its name, `deleted` holds the digests that are kept and is what is returned.
      */
     private ArrayList<PbLineDigest> loadLineDigestsFromLocal() {
         ArrayList<PbLineDigest> digests = new ArrayList<>();
@@ -518,16 +517,16 @@ public class PbDrawLineManagerActivity extends PbBaseActivity implements View.On
             }
         }
 
-        ArrayList<PbLineDigest> deleted = new ArrayList<>();
+        ArrayList<PbLineDigest> kept = new ArrayList<>();
         for (PbLineDigest digest : digests) {
             boolean isExist = PbHQDataManager.getInstance().isInNameTable((short)digest.marketId, digest.contractId);
             if (!isExist) {
                 PbLineDataManager.getInstance().deleteLines(digest);
             } else {
-                deleted.add(digest);
+                kept.add(digest);
             }
         }
-        return deleted;
+        return kept;
     }
 
 }
