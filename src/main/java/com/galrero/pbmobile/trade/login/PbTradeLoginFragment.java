@@ -1307,10 +1307,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public int accountIndex = 0;
     public int certType = 0;
     /**
-     * Despite its name, maxLoginRetry holds the selected index into TRADE_ONLINE_TIME_ARRAY. The
-     * default of 4 selects the 120-minute entry.
+     * The selected index into TRADE_ONLINE_TIME_ARRAY. The default of 4 selects the 120-minute
+     * entry.
      */
-    public int maxLoginRetry = 4;
+    public int onlineTimeIndex = 4;
     public boolean isAutoLogin = true;
     public int phoneStateRequestCode;
     public int locationRequestCode;
@@ -3123,15 +3123,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.accountGroup;
     }
 
-    /**
-     * Reads maxLoginRetry, which stores the online-time index, not a retry count.
-     */
     public static int getOnlineTimeIndex(PbTradeLoginFragment fragment) {
-        return fragment.maxLoginRetry;
+        return fragment.onlineTimeIndex;
     }
 
     public static int setOnlineTimeIndex(PbTradeLoginFragment fragment, int value) {
-        fragment.maxLoginRetry = value;
+        fragment.onlineTimeIndex = value;
         return value;
     }
 
@@ -3522,7 +3519,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         final BaoChiTimeAdapter adapter = new BaoChiTimeAdapter(mActivity, strings);
 
-        adapter.setSelectedPosition(maxLoginRetry);
+        adapter.setSelectedPosition(onlineTimeIndex);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
