@@ -181,17 +181,16 @@ public class PbAccountManagementActivity extends PbBaseActivity {
     }
 
     /**
-     * The argument is passed as the request code, despite its name. It must be one of the
-     * REQUEST_CODE_ constants.
+     * The argument is passed as the request code. It must be one of the REQUEST_CODE_ constants.
      */
-    private void startTradeLogin(int resultCode) {
+    private void startTradeLogin(int requestCode) {
         Intent intent = new Intent();
         intent.putExtra("LOGINTYPE", "8");
         intent.putExtra("JUMPTYPE", 1001);
         intent.putExtra("QUICKTRADE", true);
         intent.putExtra("WITHBACK", true);
         intent.setClass(PbAccountManagementActivity.this, PbTradeLoginActivity.class);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
