@@ -2915,9 +2915,9 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
     }
 
     /**
-     * Inverted flag: true hides the indicator and false shows it.
+     * True hides the indicator and false shows it.
      */
-    public void showFOKFAK(boolean bOn) {
+    public void hideFOKFAK(boolean bOn) {
         if (bOn) {
             getFakFokWrapper().setVisibility(View.GONE);
         } else {
