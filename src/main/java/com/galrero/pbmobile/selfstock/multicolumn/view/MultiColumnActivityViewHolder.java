@@ -268,12 +268,12 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> imple
 
     /**
      *
-     * @param isShow 隐藏显示按钮
+     * @param isHide 隐藏显示按钮
      */
-    public void setScaleIconVisibility(boolean isShow) {
+    public void setScaleIconVisibility(boolean isHide) {
 
-      // true hides both zoom icons and false shows them, despite the parameter name.
-      if (isShow){
+      // true hides both zoom icons and false shows them.
+      if (isHide){
           iv_multi_kline_shrink.setVisibility(View.GONE);
           iv_multi_kline_scale.setVisibility(View.GONE);
       }else{
