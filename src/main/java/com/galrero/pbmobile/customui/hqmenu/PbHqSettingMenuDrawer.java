@@ -124,7 +124,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
 
         PbHqDrawerMenuItemText yujing = findViewById(R.id.pb_menu_yujing);
         yujing.setOnClickListener(v -> {
-            closeDrawer2();
+            closeDrawer();
             onAlertClick();
         });
         // The alert row is hidden unless checkAlertTradeSupport(-1, -1) returns true.
@@ -144,7 +144,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
             blockBreeds.setOnClickListener(v -> {
                 // The result comes back to the host activity's onActivityResult under code 326,
                 // not to this view.
-                closeDrawer2();
+                closeDrawer();
                 ((Activity) mContext).startActivityForResult(
                         new Intent(mContext, PbQHBlockBreedsActivity.class),
                         326
@@ -215,7 +215,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
                     }
                 },50);
             } else {
-                closeDrawer2();
+                closeDrawer();
             }
         });
 
@@ -251,7 +251,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
     }
 
     public static void hideDrawer(PbHqSettingMenuDrawer drawer) {
-        drawer.closeDrawer2();
+        drawer.closeDrawer();
     }
 
     public static PbHqDrawerMenuItemSwitch getThemeSwitch(PbHqSettingMenuDrawer drawer) {
@@ -261,7 +261,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
     /**
      * Does nothing when the parent is not a DrawerLayout.
      */
-    private void closeDrawer2() {
+    private void closeDrawer() {
         if (getParent() instanceof DrawerLayout) {
             ((DrawerLayout) getParent()).closeDrawer(PbHqSettingMenuDrawer.this);
         }
@@ -297,7 +297,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout  implements PbOnThemeCha
         boolean isElderStyle = PbThemeManager.getInstance().isElderStyle();
         elderSetting.setOptionText(isElderStyle ? "已开启" : "未开启");
         elderSetting.setOnClickListener(v -> {
-            closeDrawer2();
+            closeDrawer();
             startTargetActivity(PbOpenToTheElderlyActivity.class);
         });
     }

@@ -71,14 +71,14 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                 selfEditListener.onMenuClick();
             }
             // The drawer closes before the edit page starts.
-            closeDrawer3();
+            closeDrawer();
             startActivityFromMenu(PbSelfStockEditActivity.class);
         });
 
         //自选同步
         PbHqDrawerMenuItemText syncItem = findViewById(R.id.pb_menu_self_sync);
         syncItem.setOnClickListener(v -> {
-            closeDrawer3();
+            closeDrawer();
             startActivityFromMenu(PbSelfSyncActivity.class);
         });
         //云服务器自选
@@ -100,14 +100,14 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                     if (hideTitleListener != null) {
                         hideTitleListener.onMenuClick();
                     }
-                    closeDrawer3();
+                    closeDrawer();
                 }
             });
         }
 
         //分组标题配置项
         findViewById(R.id.pb_menu_title_setting).setOnClickListener(v -> {
-            closeDrawer3();
+            closeDrawer();
             startActivityFromMenu(PbTitleSettingActivity.class);
         });
 
@@ -198,7 +198,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                         themeSwitch.setVisibility(VISIBLE);
 
                     }
-                    closeDrawer3();
+                    closeDrawer();
                 }
             });
         }
@@ -220,7 +220,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
                     PbThemeManager.getInstance().changeTheme("Theme_Black");
                 }
             }
-            closeDrawer3();
+            closeDrawer();
         });
 
         refreshElderSettingItem();
@@ -282,10 +282,10 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
     }
 
     public static void closeMenuDrawer(PbSelfSelectSettingMenuDrawer self) {
-        self.closeDrawer3();
+        self.closeDrawer();
     }
 
-    private void closeDrawer3() {
+    private void closeDrawer() {
         // This is a no-op unless the direct parent is a DrawerLayout.
         if (getParent() instanceof DrawerLayout) {
             DrawerLayout drawerLayout = (DrawerLayout) getParent();
@@ -348,7 +348,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
         // The click listener is set again on each refresh, which replaces the previous one, so
         // repeated calls are harmless.
         elderSettingItem.setOnClickListener(v -> {
-            closeDrawer3();
+            closeDrawer();
             startActivityFromMenu(PbOpenToTheElderlyActivity.class);
         });
     }
