@@ -97,7 +97,7 @@ public class PbRingAlertManager
 			this.screenListener = new PbScreenListener();
 		}
 		// 注册时的屏幕状态，屏幕状态发生变化时清除提示
-		final boolean screenOn = this.isScreenOn2();
+		final boolean screenOn = this.isScreenOn();
 		this.screenListener.begin(PbMobileApplication.getInstance(), new PbScreenListener.ScreenStateListener() {
 			@Override
 			public void onScreenOn() {
@@ -127,7 +127,7 @@ public class PbRingAlertManager
 		PbLog.d("PbOrientation", " add screen monitor ");
 	}
 
-	private boolean isScreenOn2() {
+	private boolean isScreenOn() {
 		PowerManager pm = (PowerManager) PbMobileApplication.getInstance().getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		return isScreenOn;
