@@ -315,9 +315,9 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
         }
         int id = v.getId();
         if (id == R.id.btn_detail_buttom_buy) {
-            quickTrade2(true);
+            quickTrade(true);
         } else if (id == R.id.btn_detail_buttom_sell) {
-            quickTrade2(false);
+            quickTrade(false);
         }
     }
 
@@ -447,7 +447,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
      * Deferred contracts open the quick-trade dialog in place. Spot contracts jump to the trade
      * page. Other contracts do nothing.
      */
-    private void quickTrade2(final boolean isBuy) {
+    private void quickTrade(final boolean isBuy) {
         if (PbRegisterManager.getInstance().needShowRegisterPage(802000)) {
             return;
         }
@@ -544,7 +544,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
 
     @Override
     public int getFragmentPagerId() {
-        // This must match the page ID registered again in quickTrade2's dismiss listener.
+        // This must match the page ID registered again in quickTrade's dismiss listener.
         return 801502;
     }
 
