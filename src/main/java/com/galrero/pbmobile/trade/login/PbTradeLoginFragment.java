@@ -3635,7 +3635,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.tradeListReady;
     }
 
-    public static int getRetryCount2(PbTradeLoginFragment fragment) {
+    public static int getCertType(PbTradeLoginFragment fragment) {
         return fragment.certType;
     }
 
