@@ -218,7 +218,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public PbThemeChangeReceiver themeChangeReceiver;
 
-    public boolean advancedExpanded = false;
+    public boolean riskBookAgreed = false;
     public int confirmJsdFlag = 0;
     //记录是否显示了登录账号列表
     public boolean accountListShown = false;
@@ -442,8 +442,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.loginSucceeded = true;
 
         PbStampUtil.getInstance().stampTime(" login success.");
-        // The risk book is only confirmed when the advanced section is expanded.
-        if (this.advancedExpanded) {
+        // The risk book is only confirmed when it was agreed to.
+        if (this.riskBookAgreed) {
             this.confirmRiskBookRead();
         }
 
@@ -2220,9 +2220,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void confirmAgreement() {
-        advancedCheckBox.setChecked(true);
-        if (!advancedExpanded) {
-            advancedExpanded = true;
+        riskBookCheckBox.setChecked(true);
+        if (!riskBookAgreed) {
+            riskBookAgreed = true;
         }
         // A missing config value counts as "1", the same default getRiskBookVersion returns.
         String version = PbGlobalData.getInstance().readFromConfigCenter("futureTrade", "tradeRiskBookVersion");
@@ -2273,9 +2273,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void cancelAgreement() {
-        advancedCheckBox.setChecked(false);
-        if (advancedExpanded) {
-            advancedExpanded = false;
+        riskBookCheckBox.setChecked(false);
+        if (riskBookAgreed) {
+            riskBookAgreed = false;
         }
         PbPreferenceEngine.getInstance().saveBoolean("tradeLoginConfig", "IsRiskBookRead", false);
         // Going back to "1" lets the next confirmAgreement store whatever version the config
@@ -2574,7 +2574,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             msg = riskBookText;
         }
         String text;
-        if (advancedExpanded) {
+        if (riskBookAgreed) {
             text = "确认";
         } else {
             // The 3 in the label matches the startCountDown(3) call below; change both together.
@@ -2594,7 +2594,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         });
         riskBookDialog.show();
         // 未读过风险揭示书时，确认按钮需倒计时后才可点击
-        if (!advancedExpanded) {
+        if (!riskBookAgreed) {
             riskBookDialog.startCountDown(3);
         } else {
             riskBookDialog.setPosBtnEnable(true);
@@ -2877,7 +2877,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // Cleared on every attempt, including attempts that stop at the risk book or SMS step.
         loginRequested = false;
         // 未阅读风险揭示书时先展示
-        if (!advancedExpanded) {
+        if (!riskBookAgreed) {
             showRiskBookDialog2();
             return;
         }
@@ -3573,7 +3573,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ImageView accountClearIcon;
     public String noticeUrl;
     public ImageView codeClearIcon;
-    public CheckBox advancedCheckBox;
+    public CheckBox riskBookCheckBox;
     public ImageView backButton;
     public TextView bottomTipText;
     public String accountTypeCode;
@@ -4001,7 +4001,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.rootView.findViewById(R.id.llayout_trade_login).setOnClickListener(this.clickListener);
 
         // 风险书勾选
-        this.advancedCheckBox = this.rootView.findViewById(R.id.ckb_read_file);
+        this.riskBookCheckBox = this.rootView.findViewById(R.id.ckb_read_file);
         TextView riskText1 = this.rootView.findViewById(R.id.tv_read_file_word1);
         TextView riskText2 = this.rootView.findViewById(R.id.tv_read_file_word2);
         TextView riskText3 = this.rootView.findViewById(R.id.tv_read_file_word3);
@@ -4024,15 +4024,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // old version had been read, the prompt changes to "内容有变更，请重新阅读 ". A blank remote
             // version counts as "1".
             if (!TextUtils.isEmpty(localVersion) && remoteVersionNum <= localVersionNum) {
-                this.advancedExpanded = isVersionCurrent;
+                this.riskBookAgreed = isVersionCurrent;
             } else {
                 if (isVersionCurrent) {
                     prefixText = "内容有变更，请重新阅读 ";
                 }
-                this.advancedExpanded = false;
+                this.riskBookAgreed = false;
             }
-            this.advancedCheckBox.setChecked(this.advancedExpanded);
-            this.advancedCheckBox.setOnCheckedChangeListener(this);
+            this.riskBookCheckBox.setChecked(this.riskBookAgreed);
+            this.riskBookCheckBox.setOnCheckedChangeListener(this);
             bindClickableText(riskText1, prefixText);
             String pn_url = PbTradeConfigJson.getInstance().getTradeRiskBookTitle();
             String url = PbTradeConfigJson.getInstance().getTradeTitle2();
@@ -4040,8 +4040,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             bindAgreementLink(riskText3, url);
         } else {
             // With the risk book switched off, agreement is treated as already given.
-            this.advancedExpanded = true;
-            this.advancedCheckBox.setVisibility(View.GONE);
+            this.riskBookAgreed = true;
+            this.riskBookCheckBox.setVisibility(View.GONE);
             riskText1.setVisibility(View.GONE);
             riskText2.setVisibility(View.GONE);
             // Of the three risk texts, only the third is checked for null before use.
@@ -4684,9 +4684,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		} else if (v.getId() == backButton.getId()) {
 			mActivity.finish();
 		} else if (v.getId() == biometricIcon.getId()) {
-			// Fingerprint login runs only once advancedExpanded is set. Otherwise the risk book
+			// Fingerprint login runs only once riskBookAgreed is set. Otherwise the risk book
 			// confirmation is shown first.
-			if (advancedExpanded) {
+			if (riskBookAgreed) {
 				startFingerprintLogin();
 			} else {
 				showConfirmDlg("请确认已读电子交易风险书");
@@ -5226,14 +5226,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             pinEdit.setText(sb.toString());
             // setText resets the cursor, so it is moved back to the end of the new text.
             pinEdit.setSelection(pinEdit.getText().length());
-        } else if (btn.getId() == advancedCheckBox.getId()) {
+        } else if (btn.getId() == riskBookCheckBox.getId()) {
             // isPressed is true only for a user touch, so setChecked calls from code do not accept
             // or reject the risk book again.
             if (!btn.isPressed()) {
                 return;
             }
-            // The branch follows advancedExpanded, not isChecked.
-            if (!advancedExpanded) {
+            // The branch follows riskBookAgreed, not isChecked.
+            if (!riskBookAgreed) {
                 acceptRiskBook();
                 checkTradeRiskBook();
             } else {
@@ -5980,12 +5980,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void acceptRiskBook() {
-        advancedExpanded = true;
+        riskBookAgreed = true;
         confirmAgreement();
     }
 
     private void rejectRiskBook() {
-        advancedExpanded = false;
+        riskBookAgreed = false;
         cancelAgreement();
     }
 
