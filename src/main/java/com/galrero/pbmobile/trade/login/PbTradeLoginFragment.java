@@ -2878,7 +2878,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         loginRequested = false;
         // 未阅读风险揭示书时先展示
         if (!riskBookAgreed) {
-            showRiskBookDialog2();
+            showRiskBookReminder();
             return;
         }
         if (isSmsVerifyRequired() && !hasSmsVerifyPhone()) {
@@ -6001,7 +6001,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         checkTradeRiskBook();
     }
 
-    private void showRiskBookDialog2() {
+    private void showRiskBookReminder() {
         showConfirmDlg("请确认已读电子交易风险书");
     }
 
