@@ -487,9 +487,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return;
                     }
                     // The string in msg.obj is written into the field returned by
-                    // getPriceEditText2. Nothing happens when there is no stock record or the
+                    // getPriceEdit. Nothing happens when there is no stock record or the
                     // string is empty.
-                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(contractCode);
+                    getPriceEdit(PbZQTradeBuyFragment.this).setText(contractCode);
                     // The order-mode option and the CHAOYI choice are both cleared to -1 before
                     // the input state is refreshed. startKmslTimer then runs after 100 ms.
                     accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
@@ -962,14 +962,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // A typed digit replaces the field when it is empty or when a quick-price row is
                 // selected (index other than -1). That way a preset price is overwritten, not
                 // extended; e.g. a preset followed by "5" leaves just "5".
-                if (getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
+                if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
                 {
-                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(txt);
+                    getPriceEdit(PbZQTradeBuyFragment.this).setText(txt);
                 } else {
                     if (txt == null) {
                     } else {
-                        String s1 = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getPriceEdit(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
                 // Any manual price edit clears the quick-price button state and the selected
@@ -1004,8 +1004,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (txt != null)
                     {
 
-                        String s1 = getPriceEditText(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getPriceEditText(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getQuantityEdit(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getQuantityEdit(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
             }
@@ -1013,13 +1013,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 String txt = ((Button) v).getText().toString();
                 // Same replace-or-append rule as the price digits. Unlike them, this leaves the
                 // message text, popup and enabled views unchanged.
-                if (getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
+                if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0  || getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1)
                 {
-                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(txt);
+                    getPriceEdit(PbZQTradeBuyFragment.this).setText(txt);
                 } else {
                     if (txt != null) {
-                        String s1 = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString() + txt;
-                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(s1);
+                        String s1 = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + txt;
+                        getPriceEdit(PbZQTradeBuyFragment.this).setText(s1);
                     }
                 }
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
@@ -1028,28 +1028,28 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
             else if (id == R.id.btn_price_clear)
             {
-                getPriceEditText2(PbZQTradeBuyFragment.this).setText("");
+                getPriceEdit(PbZQTradeBuyFragment.this).setText("");
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
                 accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
             }
             else if (id == R.id.btn_count_clear)
             {
-                getPriceEditText(PbZQTradeBuyFragment.this).setText("");
+                getQuantityEdit(PbZQTradeBuyFragment.this).setText("");
             }
             else if (id == R.id.btn_price_del)
             {
                 // While a quick-price row is selected the field holds a preset, so delete clears
                 // all of it instead of one character.
                 if(getSelectedRowIndex(PbZQTradeBuyFragment.this) != -1){
-                    getPriceEditText2(PbZQTradeBuyFragment.this).setText(""); //清除当前选中行信息
+                    getPriceEdit(PbZQTradeBuyFragment.this).setText(""); //清除当前选中行信息
                 }else{
                     // Only a non-empty field is shortened, so substring never sees length 0.
                     // Example: "12.3" becomes "12.".
-                    if ( getPriceEditText2(PbZQTradeBuyFragment.this).getText().length() > 0 ) {
-                        String fInput = getPriceEditText2(PbZQTradeBuyFragment.this).getText().toString();
+                    if ( getPriceEdit(PbZQTradeBuyFragment.this).getText().length() > 0 ) {
+                        String fInput = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString();
                         String Input = fInput.substring(0, fInput.length() - 1);
-                        getPriceEditText2(PbZQTradeBuyFragment.this).setText(Input);
+                        getPriceEdit(PbZQTradeBuyFragment.this).setText(Input);
                     }
                 }
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
@@ -1059,11 +1059,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             else if (id == R.id.btn_count_del)
             {
                 // The same guard keeps substring off an empty count field.
-                if(getPriceEditText(PbZQTradeBuyFragment.this).getText().length() > 0)
+                if(getQuantityEdit(PbZQTradeBuyFragment.this).getText().length() > 0)
                 {
-                    String fInput = getPriceEditText(PbZQTradeBuyFragment.this).getText().toString();
+                    String fInput = getQuantityEdit(PbZQTradeBuyFragment.this).getText().toString();
                     String Input = fInput.substring(0, fInput.length() - 1);
-                    getPriceEditText(PbZQTradeBuyFragment.this).setText(Input);
+                    getQuantityEdit(PbZQTradeBuyFragment.this).setText(Input);
                 }
             }
             else if (id == R.id.btn_price_wc)
@@ -1071,13 +1071,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Both done keys close their keyboard and then check the order count parsed from
                 // the count field. The price done key does this as well.
                 getPriceKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                int zhongwei = PbSTD.StringToInt(getPriceEditText(PbZQTradeBuyFragment.this).getText().toString());
+                int zhongwei = PbSTD.StringToInt(getQuantityEdit(PbZQTradeBuyFragment.this).getText().toString());
                 checkOrderCount(PbZQTradeBuyFragment.this, zhongwei);
             }
             else if (id == R.id.btn_count_wc)
             {
                 getOrderCountKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                int zhongwei = PbSTD.StringToInt(getPriceEditText(PbZQTradeBuyFragment.this).getText().toString());
+                int zhongwei = PbSTD.StringToInt(getQuantityEdit(PbZQTradeBuyFragment.this).getText().toString());
                 checkOrderCount(PbZQTradeBuyFragment.this, zhongwei);
             }
             else if (id == R.id.btn_count_first)
@@ -2756,18 +2756,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         // TYPE_NULL stops the system soft keyboard from opening for this field,
                         // and any keyboard already open is hidden next. The custom keyboard below
                         // replaces it.
-                        getPriceEditText2(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                        hideInputFor(PbZQTradeBuyFragment.this, getPriceEditText2(PbZQTradeBuyFragment.this));
+                        getPriceEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
+                        hideInputFor(PbZQTradeBuyFragment.this, getPriceEdit(PbZQTradeBuyFragment.this));
                         // One keyboard popup is created lazily and reused. Later touches only
                         // retarget it with ResetKeyboard.
                         if (getPriceKeyBoard(PbZQTradeBuyFragment.this) == null) {
                             setPriceKeyBoard2(PbZQTradeBuyFragment.this,
                                     new PbQQCodePriceKeyBoard(activityOf(PbZQTradeBuyFragment.this), false,
-                                            itemsOnClick, getPriceEditText2(PbZQTradeBuyFragment.this)));
+                                            itemsOnClick, getPriceEdit(PbZQTradeBuyFragment.this)));
                             getPriceKeyBoard(PbZQTradeBuyFragment.this).hideToolBar();
                         } else {
                             getPriceKeyBoard(PbZQTradeBuyFragment.this)
-                                    .ResetKeyboard(getPriceEditText2(PbZQTradeBuyFragment.this));
+                                    .ResetKeyboard(getPriceEdit(PbZQTradeBuyFragment.this));
                         }
                         // The chaoYi button is applied only when the selected row index is 0 to 2.
                         // The default of -1 skips it.
@@ -2839,17 +2839,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        getPriceEditText(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                        hideInputFor(PbZQTradeBuyFragment.this, getPriceEditText(PbZQTradeBuyFragment.this));
+                        getQuantityEdit(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
+                        hideInputFor(PbZQTradeBuyFragment.this, getQuantityEdit(PbZQTradeBuyFragment.this));
                         // The count keyboard shares itemsOnClick with the price keyboard, so that
                         // handler sees key presses from both.
                         if (getOrderCountKeyBoard(PbZQTradeBuyFragment.this) == null) {
                             setOrderCountKeyBoard(PbZQTradeBuyFragment.this,
                                     new PbZqOrderCountKeyBoard(activityOf(PbZQTradeBuyFragment.this),
-                                            itemsOnClick, getPriceEditText(PbZQTradeBuyFragment.this)));
+                                            itemsOnClick, getQuantityEdit(PbZQTradeBuyFragment.this)));
                         } else {
                             getOrderCountKeyBoard(PbZQTradeBuyFragment.this)
-                                    .ResetKeyboard(getPriceEditText(PbZQTradeBuyFragment.this));
+                                    .ResetKeyboard(getQuantityEdit(PbZQTradeBuyFragment.this));
                         }
 
                         getOrderCountKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(true);
@@ -5727,7 +5727,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
 
     // price field of the order, with the quick-price keyboard
-    public static EditText getPriceEditText2(PbZQTradeBuyFragment fragment) {
+    public static EditText getPriceEdit(PbZQTradeBuyFragment fragment) {
         return fragment.priceEdit;
     }
 
@@ -5752,7 +5752,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     // quantity field
-    public static EditText getPriceEditText(PbZQTradeBuyFragment fragment) {
+    public static EditText getQuantityEdit(PbZQTradeBuyFragment fragment) {
         return fragment.quantityInput;
     }
 
