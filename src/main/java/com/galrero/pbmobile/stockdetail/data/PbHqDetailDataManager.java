@@ -1131,7 +1131,7 @@ public class PbHqDetailDataManager extends PbSimpleHQDataManager
         /**
          * Also resets kLineDefine to 0 and hasMoreData to false.
          */
-        public void clearData2() {
+        public void clearData() {
             kLineRecords.clear();
             kLineDefine = 0;
             hasMoreData = false;
@@ -1293,7 +1293,7 @@ public class PbHqDetailDataManager extends PbSimpleHQDataManager
     public void clearKLineData() {
         for (int i = 0; i < kLineViews.size(); i++) {
             kLineViews.valueAt(i)
-                    .clearData2();
+                    .clearData();
         }
     }
 
