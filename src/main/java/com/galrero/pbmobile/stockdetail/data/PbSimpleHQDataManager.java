@@ -263,7 +263,7 @@ public class PbSimpleHQDataManager {
         // The main-contract test always looks at the current record, even when a different record
         // is passed in.
         if (isMainContract()) {
-            PbFutureBaseInfoRecord pbFutureBaseInfoRecord = getFutureBaseInfo2(stockRecord);
+            PbFutureBaseInfoRecord pbFutureBaseInfoRecord = getFutureBaseInfo(stockRecord);
             // A mapping is used only when base info gives a positive market and a non-empty code.
             // Otherwise the result is null.
             if (pbFutureBaseInfoRecord != null && pbFutureBaseInfoRecord.StockMarket > 0 && !TextUtils.isEmpty(pbFutureBaseInfoRecord.StockCode)) {
@@ -280,7 +280,7 @@ public class PbSimpleHQDataManager {
      * Returns null while base info is not yet local, after sending a query for it. The trade code
      * stays null until setOptionRecord runs again after the reply.
      */
-    private PbFutureBaseInfoRecord getFutureBaseInfo2(PbStockRecord record) {
+    private PbFutureBaseInfoRecord getFutureBaseInfo(PbStockRecord record) {
         if (record == null) {
             return null;
         }
