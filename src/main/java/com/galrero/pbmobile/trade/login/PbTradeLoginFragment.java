@@ -750,7 +750,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public EditText focusedInput;
     public boolean cacheEnabled = false;
     public String tradeType = "";
-    public boolean isRiskAccepted = false;
+    public boolean saveAccountChecked = false;
     public boolean isInSecurityMode = false;
     public boolean isQueryingAccount = false;
     public int requestCount = 0;
@@ -770,8 +770,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         closeProgress();
         stopLoginTimer();
         isTradeAllowed(loginType2);
-        // saveTradeAccount always receives the inverse of isRiskAccepted.
-        if(isRiskAccepted){
+        // saveTradeAccount always receives the inverse of saveAccountChecked.
+        if(saveAccountChecked){
             saveTradeAccount(false);
         }else {
             saveTradeAccount(true);
@@ -1894,7 +1894,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public String currentBrokerId;
     public String openAccountUrl;
     public String openAccountTitle;
-    public CheckBox elderCheckBox;
+    public CheckBox saveAccountCheck;
     public LinearLayout alreadyLoginContainer;
     public JSONObject tradeConfig;
     public ListView accountListView;
@@ -2400,8 +2400,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountLabel.getLayoutParams();
             // These LayoutParams are changed in place rather than replaced.
             layoutParams.setMargins(PbViewTools.dip2px(getContext(), 22.0F), 0, 0, 0);
-            elderCheckBox.setScaleX(1.2f);
-            elderCheckBox.setScaleY(1.2f);
+            saveAccountCheck.setScaleX(1.2f);
+            saveAccountCheck.setScaleY(1.2f);
             LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) layout_asling_setting.getLayoutParams();
             LayoutParams.setMargins(0, PbViewTools.dip2px(getContext(), 20.0F), 0, 0);
             LinearLayout.LayoutParams LayoutParams1 = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
@@ -2415,8 +2415,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             // 调整登录账号的标题的位置
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountLabel.getLayoutParams();
             layoutParams.setMargins(PbViewTools.dip2px(getContext(), 39.0F), 0, 0, 0);
-            elderCheckBox.setScaleX(1f);
-            elderCheckBox.setScaleY(1f);
+            saveAccountCheck.setScaleX(1f);
+            saveAccountCheck.setScaleY(1f);
             LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) layout_asling_setting.getLayoutParams();
             LayoutParams.setMargins(0, PbViewTools.dip2px(getContext(), 10.0F), 0, 0);
             LinearLayout.LayoutParams LayoutParams1 = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
@@ -3886,7 +3886,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.accTypeText = this.rootView.findViewById(R.id.tv_zhanghu);
         this.bindAccountField();
         (this.accountClearIcon = this.rootView.findViewById(R.id.iv_zhanghu_clear)).setOnClickListener(this);
-        (this.elderCheckBox = this.rootView.findViewById(R.id.cb_save_zhanghu)).setOnCheckedChangeListener(this);
+        (this.saveAccountCheck = this.rootView.findViewById(R.id.cb_save_zhanghu)).setOnCheckedChangeListener(this);
 
         // 密码输入框
         (this.clearAccountIconView = this.rootView.findViewById(R.id.iv_mima_clear)).setOnClickListener(this);
@@ -5239,11 +5239,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             } else {
                 rejectRiskBook();
             }
-        } else if (btn.getId() == elderCheckBox.getId()) {
+        } else if (btn.getId() == saveAccountCheck.getId()) {
             if (isChecked) {
-                isRiskAccepted = true;
+                saveAccountChecked = true;
             } else {
-                isRiskAccepted = false;
+                saveAccountChecked = false;
             }
         } else if (btn.getId() == agreeCheckBox.getId()) {
             if (accountPassword == null) {
