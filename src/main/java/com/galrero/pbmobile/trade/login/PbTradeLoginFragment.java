@@ -1280,7 +1280,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      */
     public static boolean isSessionActive = false;
     public String accountCode;
-    public ImageView clearAccountIconView;
+    public ImageView passwordClearIcon;
     public TextView messagePasswordText;
     public String[] locationPermissions;
     public Dialog onlineTimeDialog;
@@ -1297,9 +1297,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ShapeDrawable alreadyLoginDrawable;
     public PbAlertDialog alertDialog;
     public boolean isSpeedAsync;
-    public CheckBox agreeCheckBox;
+    public CheckBox passwordDisplayCheck;
     public boolean loginStarted;
-    public EditText accountNameInput;
+    public EditText messagePasswordEdit;
     public int scrollDistance;
     public String loadMNConfig = "";
 	// 当前登录类型索引
@@ -1530,7 +1530,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static ImageView getClearAccountIconView(PbTradeLoginFragment fragment) {
-        return fragment.clearAccountIconView;
+        return fragment.passwordClearIcon;
     }
 
     /**
@@ -1614,7 +1614,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (checkCodeImage != null) {
             checkCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         }
-        accountNameInput.setText("");
+        messagePasswordEdit.setText("");
     }
 
     private void checkTradeRiskBook() {
@@ -1640,7 +1640,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (checkCodeImage != null) {
             checkCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         }
-        accountNameInput.setText("");
+        messagePasswordEdit.setText("");
     }
 
     public static void callProcessRiskResult(PbTradeLoginFragment fragment, int cid) {
@@ -1749,7 +1749,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static CheckBox getAgreeCheckBox(PbTradeLoginFragment fragment) {
-        return fragment.agreeCheckBox;
+        return fragment.passwordDisplayCheck;
     }
 
     private boolean canUseFingerprint() {
@@ -1889,7 +1889,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     public String currentPassword;
     public String currentServerId;
-    public ImageView accountDropdownIcon;
+    public ImageView pinClearIcon;
     public String currentAccountType;
     public String currentBrokerId;
     public String openAccountUrl;
@@ -2451,12 +2451,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public Dialog loadingDialog;
     public String authCode;
     public String pwdvk;
-    public ImageView clearPasswordIconView;
+    public ImageView messagePasswordClearIcon;
     public boolean forceSetNode;
     public List<PbUser> accountList2;
     public ImageView biometricIcon;
     public PbAlertDialog certAlertDialog;
-    public CheckBox cbRemember;
+    public CheckBox pinDisplayCheck;
     /**
      * Starts at -1 and is passed unchanged to onLoginSuccess unless it is set elsewhere.
      */
@@ -2603,7 +2603,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static CheckBox getRememberCheckBox(PbTradeLoginFragment fragment) {
-        return fragment.cbRemember;
+        return fragment.pinDisplayCheck;
     }
 
     public static void callRefreshLoginView(PbTradeLoginFragment fragment) {
@@ -2919,7 +2919,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
         if (needDynamicPassword) {
-            String dynamicPwd = accountNameInput.getText().toString();
+            String dynamicPwd = messagePasswordEdit.getText().toString();
             loginOptions.put("349", "10");
             loginOptions.put("350", dynamicPwd);
         }
@@ -2981,7 +2981,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static EditText getAccountNameInput(PbTradeLoginFragment fragment) {
-        return fragment.accountNameInput;
+        return fragment.messagePasswordEdit;
     }
 
     public static String getLoginType(PbTradeLoginFragment fragment) {
@@ -3582,7 +3582,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public PbAlreadyLoginAccountAdapter dataSetChangeAdapter;
     public boolean keepPassword;
     public PbUser previousUser;
-    public TextView accountTypeText;
+    public TextView pinResetText;
     public int containerTop;
     public EditText dataEdit;
     public String defaultAccountType = "1";
@@ -3889,19 +3889,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         (this.saveAccountCheck = this.rootView.findViewById(R.id.cb_save_zhanghu)).setOnCheckedChangeListener(this);
 
         // 密码输入框
-        (this.clearAccountIconView = this.rootView.findViewById(R.id.iv_mima_clear)).setOnClickListener(this);
-        (this.agreeCheckBox = this.rootView.findViewById(R.id.cb_mima_display)).setOnCheckedChangeListener(this);
+        (this.passwordClearIcon = this.rootView.findViewById(R.id.iv_mima_clear)).setOnClickListener(this);
+        (this.passwordDisplayCheck = this.rootView.findViewById(R.id.cb_mima_display)).setOnCheckedChangeListener(this);
         // The starting checkbox state is copied into the flag here, before any change events fire.
-        this.isQueryingAccount = this.agreeCheckBox.isChecked();
+        this.isQueryingAccount = this.passwordDisplayCheck.isChecked();
         bindPasswordField();
 
         // 交易PIN码
         this.accountLayout4 = this.rootView.findViewById(R.id.rlayout_pin);
         this.pinEdit = this.rootView.findViewById(R.id.edit_pin);
-        (this.accountDropdownIcon = this.rootView.findViewById(R.id.iv_pin_clear)).setOnClickListener(this);
-        (this.cbRemember = this.rootView.findViewById(R.id.cb_pin_display)).setOnCheckedChangeListener(this);
-        this.isInSecurityMode = this.cbRemember.isChecked();
-        (this.accountTypeText = this.rootView.findViewById(R.id.tv_pin_reset)).setOnClickListener(this);
+        (this.pinClearIcon = this.rootView.findViewById(R.id.iv_pin_clear)).setOnClickListener(this);
+        (this.pinDisplayCheck = this.rootView.findViewById(R.id.cb_pin_display)).setOnCheckedChangeListener(this);
+        this.isInSecurityMode = this.pinDisplayCheck.isChecked();
+        (this.pinResetText = this.rootView.findViewById(R.id.tv_pin_reset)).setOnClickListener(this);
         bindPinField();
 
         // 验证码输入框
@@ -3916,9 +3916,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // 通讯密码输入框
         this.messagePasswordText = this.rootView.findViewById(R.id.tv_tongxunmima);
         this.messagePasswordLayout = this.rootView.findViewById(R.id.rlayout_tongxunmima);
-        this.accountNameInput = this.rootView.findViewById(R.id.edit_tongxunmima);
+        this.messagePasswordEdit = this.rootView.findViewById(R.id.edit_tongxunmima);
         this.messagePasswordLayout.setVisibility(View.GONE);
-        (this.clearPasswordIconView = this.rootView.findViewById(R.id.iv_txmm_clear)).setOnClickListener(this);
+        (this.messagePasswordClearIcon = this.rootView.findViewById(R.id.iv_txmm_clear)).setOnClickListener(this);
 
         // 盘后查询
         (this.applyLayout = this.rootView.findViewById(R.id.ll_panhou_query)).setOnClickListener(this);
@@ -4207,7 +4207,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void addInputListeners() {
-        accountNameInput.addTextChangedListener(new TextWatcher() {
+        messagePasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4231,7 +4231,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // The handler returns true for every event, so the account field itself never takes touch
         // input. A finger lift moves focus to the password field and opens the in-app security
         // keyboard there.
-        accountNameInput.setOnTouchListener(new View.OnTouchListener() {
+        messagePasswordEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -4660,19 +4660,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			accountEdit.setText("");
 			account = "";
 			accountEdit.requestFocus();
-		} else if (v.getId() == clearAccountIconView.getId()) {
-			// Clears the password field, not the account, and turns cacheEnabled on.
+		} else if (v.getId() == passwordClearIcon.getId()) {
+			// Clears the password field and turns cacheEnabled on.
 			passwordEdit.setText("");
 			accountPassword = "";
 			passwordEdit.requestFocus();
 			cacheEnabled = true;
-		} else if (v.getId() == clearPasswordIconView.getId()) {
-			// Clears accountNameInput.
-			accountNameInput.setText("");
-			accountNameInput.requestFocus();
-		} else if (v.getId() == accountTypeText.getId()) {
+		} else if (v.getId() == messagePasswordClearIcon.getId()) {
+			// Clears messagePasswordEdit.
+			messagePasswordEdit.setText("");
+			messagePasswordEdit.requestFocus();
+		} else if (v.getId() == pinResetText.getId()) {
 			goToGuomiCertification(-1, 0);
-		} else if (v.getId() == accountDropdownIcon.getId()) {
+		} else if (v.getId() == pinClearIcon.getId()) {
 			// Clears the PIN field and its cached value and records the clear in pinCleared.
 			pinEdit.setText("");
 			pinCode = "";
@@ -5203,7 +5203,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     @Override
     public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
-        if (btn.getId() == cbRemember.getId()) {
+        if (btn.getId() == pinDisplayCheck.getId()) {
             // Nothing is swapped until pinCode is known. While autoFlag is set, the field keeps
             // its current text.
             if (pinCode == null) {
@@ -5245,7 +5245,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             } else {
                 saveAccountChecked = false;
             }
-        } else if (btn.getId() == agreeCheckBox.getId()) {
+        } else if (btn.getId() == passwordDisplayCheck.getId()) {
             if (accountPassword == null) {
                 return;
             }
@@ -6378,15 +6378,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static ImageView getAccountClearIcon(PbTradeLoginFragment fragment) {
-        return fragment.clearPasswordIconView;
+        return fragment.messagePasswordClearIcon;
     }
 
     public static ImageView getAccountEyeIcon(PbTradeLoginFragment fragment) {
-        return fragment.accountDropdownIcon;
+        return fragment.pinClearIcon;
     }
 
     public static ImageView getLogoImageView(PbTradeLoginFragment fragment) {
-        return fragment.clearAccountIconView;
+        return fragment.passwordClearIcon;
     }
 
     public static ImageView getPasswordToggleView(PbTradeLoginFragment fragment) {
@@ -6394,7 +6394,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static EditText getCodeEdit(PbTradeLoginFragment fragment) {
-        return fragment.accountNameInput;
+        return fragment.messagePasswordEdit;
     }
 
     public static EditText getPinInput(PbTradeLoginFragment fragment) {
@@ -6402,11 +6402,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static CheckBox getRememberBox(PbTradeLoginFragment fragment) {
-        return fragment.cbRemember;
+        return fragment.pinDisplayCheck;
     }
 
     public static CheckBox getSaveAccountCheck(PbTradeLoginFragment fragment) {
-        return fragment.agreeCheckBox;
+        return fragment.passwordDisplayCheck;
     }
 
     public static View getRootView(PbTradeLoginFragment fragment) {
