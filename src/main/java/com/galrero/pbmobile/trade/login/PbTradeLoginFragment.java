@@ -204,7 +204,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ImageView applyIconLeft;
     public ImageView applyIconRight;
 
-    public ImageView clearPasswordIcon;
+    public ImageView nodeArrowIcon;
     public ImageView arrowIconView;
     public ImageView serverArrowIcon;
     public TextView emptyHintView;
@@ -728,11 +728,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public PbModuleObject moduleObject;
     public JSONArray loginTypeArray;
     public JSONArray accountTypeArray;
-    public RelativeLayout accountLayout3;
+    public RelativeLayout tradeTypeLayout;
     public Map<String, Integer> loginTypeCodes;
     public String loginNodeName;
-    public TextView phoneText;
-    public RelativeLayout layoutBottom;
+    public TextView tradeTypeText;
+    public RelativeLayout nodeLayout;
     public String accountName;
 
     public Dialog baseDataDialog;
@@ -941,11 +941,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (supportedLoginTypes.size() == 1) {
             // With only one type, it is also forced into loginType2, since the picker can no
             // longer change it.
-            accountLayout3.setClickable(false);
+            tradeTypeLayout.setClickable(false);
             arrowIconView.setVisibility(View.INVISIBLE);
             loginType2 = (String) supportedLoginTypes.get(0);
         } else {
-            accountLayout3.setClickable(true);
+            tradeTypeLayout.setClickable(true);
             arrowIconView.setVisibility(View.VISIBLE);
         }
         updateLoginTypeName();
@@ -1106,11 +1106,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // One node hides the icon and disables the bottom row. More than one node routes clicks on
         // that row to this fragment's onClick.
         if (countNodes == 1) {
-            clearPasswordIcon.setVisibility(View.INVISIBLE);
-            layoutBottom.setClickable(false);
+            nodeArrowIcon.setVisibility(View.INVISIBLE);
+            nodeLayout.setClickable(false);
         } else {
-            layoutBottom.setOnClickListener(this);
-            clearPasswordIcon.setVisibility(View.VISIBLE);
+            nodeLayout.setOnClickListener(this);
+            nodeArrowIcon.setVisibility(View.VISIBLE);
         }
         applyNodeInfo();
     }
@@ -1122,7 +1122,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         {
             loginTypeTradeName = PbDataTools.getLoginTypeTradeName(loginType);
         }
-        phoneText.setText(loginTypeTradeName);
+        tradeTypeText.setText(loginTypeTradeName);
     }
 
     public static void clearAccountFields(PbTradeLoginFragment fragment) {
@@ -1279,7 +1279,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * Static, so the flag is shared by every instance of this fragment.
      */
     public static boolean isSessionActive = false;
-    public String accountCode;
+    public String tradeServerName;
     public ImageView passwordClearIcon;
     public TextView messagePasswordText;
     public String[] locationPermissions;
@@ -1461,7 +1461,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             guomiBean.setmTradeCID(cid);
             guomiBean.setmLoginType(loginType2);
             guomiBean.setmNodeId(nodeId);
-            guomiBean.setmServName(accountCode);
+            guomiBean.setmServName(tradeServerName);
             guomiBean.setmPushflag(1);
             mIntent.putExtra("guomibean", guomiBean);
             startActivity(mIntent);
@@ -1706,7 +1706,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * user is removed.
      */
     private void saveTradeAccount(boolean isRemove) {
-        PbUser mAddUser = new PbUser(loginType2, accountType, account, accountCode,
+        PbUser mAddUser = new PbUser(loginType2, accountType, account, tradeServerName,
                 serverAddress, nodeId, ppfType);
         mAddUser.setLoadMNConfig(loginType);
         if (!isRemove) {
@@ -1917,7 +1917,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public Map<String, Integer> accountFlags;
     public String serviceUrl;
     public String riskBookText;
-    public TextView accountLabel;
+    public TextView nodeNameText;
     public PbRoundTextView loginButton;
     public List<PbUser> alreadyLoginUsers;
     public PbAlreadyLoginAccountAdapter accountAdapter;
@@ -2397,7 +2397,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
             tv_jiaoyifuwuqi.getLayoutParams().width = (int) getContext().getResources().getDimension(R.dimen.pb_t_item_width_mid_100dp);
             // 调整登录账号的标题的位置
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountLabel.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nodeNameText.getLayoutParams();
             // These LayoutParams are changed in place rather than replaced.
             layoutParams.setMargins(PbViewTools.dip2px(getContext(), 22.0F), 0, 0, 0);
             saveAccountCheck.setScaleX(1.2f);
@@ -2413,7 +2413,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             PbLog.d("onElderStyleChanged", "normal");
             tv_jiaoyifuwuqi.getLayoutParams().width = (int) getContext().getResources().getDimension(R.dimen.pb_trade_login_item_field_width);
             // 调整登录账号的标题的位置
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountLabel.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nodeNameText.getLayoutParams();
             layoutParams.setMargins(PbViewTools.dip2px(getContext(), 39.0F), 0, 0, 0);
             saveAccountCheck.setScaleX(1f);
             saveAccountCheck.setScaleY(1f);
@@ -2813,8 +2813,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 .show();
     }
 
-    public static ImageView getClearPasswordIcon(PbTradeLoginFragment fragment) {
-        return fragment.clearPasswordIcon;
+    public static ImageView getNodeArrowIcon(PbTradeLoginFragment fragment) {
+        return fragment.nodeArrowIcon;
     }
 
     public static boolean isUsingGuomiPin(PbTradeLoginFragment fragment) {
@@ -3165,8 +3165,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         clientInfoJson = (JSONObject) loginConfig2.get("Node" + (nodeIndex + 1));
         if (clientInfoJson != null) {
-            accountCode = clientInfoJson.getAsString("NodeName");
-            accountLabel.setText(accountCode);
+            tradeServerName = clientInfoJson.getAsString("NodeName");
+            nodeNameText.setText(tradeServerName);
             nodeId = clientInfoJson.getAsString("NodeId");
 
             jygtCode = clientInfoJson.getAsString("PPFType");
@@ -3253,14 +3253,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void resetLoginState2() {
         //Clear objects.
-        phoneText.setText("");
+        tradeTypeText.setText("");
         // The node selection is cleared before autoLogin, so applyNodeInfo has to run again before
         // node fields are valid.
         loginConfig2 = null;
         nodeIndex = 0;
-        accountLabel.setText("");
+        nodeNameText.setText("");
         clientInfoJson = null;
-        layoutBottom.setClickable(false);
+        nodeLayout.setClickable(false);
 
         String loginTypeTmp = PbJYDataManager.getInstance().getGotoLoginType();
         if (supportedLoginTypes != null) {
@@ -3736,10 +3736,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.loginBrokerName = password;
         this.deviceInfoJson = deviceId;
         // The same pagerId is passed for both page arguments.
-        performLogin(pagerId, pagerId, loginType2, accountType, account, password, accountCode, nodeId, 1, deviceId);
-        // The stamp key joins the account, login type, accountCode and nodeId with "_". For
+        performLogin(pagerId, pagerId, loginType2, accountType, account, password, tradeServerName, nodeId, 1, deviceId);
+        // The stamp key joins the account, login type, tradeServerName and nodeId with "_". For
         // example, "123_A_B_C" is produced from "123", "A", "B" and "C".
-        PbStampUtil.getInstance().resetFirstStamp(getActivity(), account + "_" + loginType2 + "_" + accountCode + "_" + nodeId);
+        PbStampUtil.getInstance().resetFirstStamp(getActivity(), account + "_" + loginType2 + "_" + tradeServerName + "_" + nodeId);
         PbStampUtil.getInstance().stampTime("send login request");
         // Prefetch is stopped only after the login request has been sent.
         stopCtpPrefetch();
@@ -3870,16 +3870,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.alreadyLoginContainer.setVisibility(View.GONE);
 
         // 交易类型
-        this.accountLayout3 = this.rootView.findViewById(R.id.rlayout_jiaoyileixing);
-        this.accountLayout3.setOnClickListener(this);
-        this.phoneText = this.rootView.findViewById(R.id.tv_jiaoyileixing_input);
+        this.tradeTypeLayout = this.rootView.findViewById(R.id.rlayout_jiaoyileixing);
+        this.tradeTypeLayout.setOnClickListener(this);
+        this.tradeTypeText = this.rootView.findViewById(R.id.tv_jiaoyileixing_input);
         this.arrowIconView = this.rootView.findViewById(R.id.img_jiaoyileixing_btn);
         this.arrowIconView.setVisibility(View.VISIBLE);
 
         // 交易服务器
-        this.layoutBottom = this.rootView.findViewById(R.id.rlayout_jiaoyifuwuqi);
-        this.accountLabel = this.rootView.findViewById(R.id.tv_jiaoyifuwuqi_input);
-        this.clearPasswordIcon = this.rootView.findViewById(R.id.img_jiaoyifuwuqi_btn);
+        this.nodeLayout = this.rootView.findViewById(R.id.rlayout_jiaoyifuwuqi);
+        this.nodeNameText = this.rootView.findViewById(R.id.tv_jiaoyifuwuqi_input);
+        this.nodeArrowIcon = this.rootView.findViewById(R.id.img_jiaoyifuwuqi_btn);
 
         // 账号输入框
         this.accountLayout = this.rootView.findViewById(R.id.rlayout_zhanghu);
@@ -4108,8 +4108,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         // The type selector row is hidden when there is no more than one type to choose from.
         if (supportedLoginTypes.size() <= 1) {
-            if (accountLayout3 != null) {
-                accountLayout3.setVisibility(View.GONE);
+            if (tradeTypeLayout != null) {
+                tradeTypeLayout.setVisibility(View.GONE);
             }
         }
 
@@ -4572,7 +4572,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		if (v.getId() == loginButton.getId()) {
 			fingerprintRequested = false;
 			startPhonePermissionCheck();
-		} else if (v.getId() == accountLayout3.getId()) {
+		} else if (v.getId() == tradeTypeLayout.getId()) {
 			// For login flags 1000 to 1002 the type chooser opens only when loginType2 is "0" or
 			// "5" and the supported list holds both "0" and "5". Otherwise the tap is ignored.
 			if (loginFlag == 1000 || loginFlag == 1002 || loginFlag == 1001) {
@@ -4587,8 +4587,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 					return;
 				}
 			}
-			// InputNull is true when phoneText is empty.
-			boolean isInputNull = phoneText.getText().length() > 0 ? false : true;
+			// InputNull is true when tradeTypeText is empty.
+			boolean isInputNull = tradeTypeText.getText().length() > 0 ? false : true;
 			Intent intent = new Intent(mActivity, PbTradeLeiXingActivity.class);
 			// With no supported list the chooser starts without any extras, including the current
 			// index.
@@ -4600,7 +4600,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
 			// Request code 10 marks a login type choice and 11 marks a server node choice.
 			startActivityForResult(intent, 10);
-		} else if (v.getId() == layoutBottom.getId()) {
+		} else if (v.getId() == nodeLayout.getId()) {
 			boolean isInputNull = accountNoText.getText().length() > 0 ? false : true;
 			Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
 			if (loginConfig2 != null) {
