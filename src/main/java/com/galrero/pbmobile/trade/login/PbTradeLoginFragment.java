@@ -678,13 +678,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         // A null initial password shows as "null".
         this.passwordEdit.setHint(String.format("初始密码 %s", this.mnInitialPwd));
-        TextView mobile = rootView.findViewById(R.id.tv_sign_up);
+        TextView signUpText = rootView.findViewById(R.id.tv_sign_up);
         // Only MNJY 1 shows the underlined sign-up link. For 2 it is hidden.
         if (in == 1) {
-            mobile.setVisibility(View.VISIBLE);
-            mobile.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            mobile.getPaint().setAntiAlias(true);
-            mobile.setOnClickListener(new View.OnClickListener() {
+            signUpText.setVisibility(View.VISIBLE);
+            signUpText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            signUpText.getPaint().setAntiAlias(true);
+            signUpText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The link acts only when getAccountNo returns "8" or "6". Any other value
@@ -697,7 +697,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 }
             });
         } else {
-            mobile.setVisibility(View.GONE);
+            signUpText.setVisibility(View.GONE);
         }
     }
     public static final int MAX_RETRY_COUNT = 3;
@@ -736,7 +736,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public String accountName;
 
     public Dialog baseDataDialog;
-    public RelativeLayout accountLayout4;
+    public RelativeLayout pinLayout;
     //历史已经登录账户弹出框
     public PbHistoryAccountPopWindow historyPopWindow;
     public PbUser currentUser;
@@ -2444,7 +2444,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ListView accountListView2;
     public String riskBookType;
 //已登录账户的点击项
-    public RelativeLayout accountLayout2;
+    public RelativeLayout tradeLoginLayout;
     public String deviceInfo;
 // 数据初始化超时定时器
 
@@ -2966,16 +2966,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // hasLocalPin is kept in step with the PIN row's visibility; showErrorDialog reads
                 // it to choose the -201 message.
                 hasLocalPin = false;
-                accountLayout4.setVisibility(View.GONE);
+                pinLayout.setVisibility(View.GONE);
                 rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.GONE);
             } else {
                 hasLocalPin = true;
-                accountLayout4.setVisibility(View.VISIBLE);
+                pinLayout.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.VISIBLE);
             }
         } else {
             hasLocalPin = false;
-            accountLayout4.setVisibility(View.GONE);
+            pinLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.line_login_pin_bottom).setVisibility(View.GONE);
         }
     }
@@ -3577,7 +3577,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ImageView backButton;
     public TextView bottomTipText;
     public String accountTypeCode;
-    public TextView accountNoText;
+    public TextView openAccountText;
     public String mpayPwdChangeUrl;
     public PbAlreadyLoginAccountAdapter dataSetChangeAdapter;
     public boolean keepPassword;
@@ -3863,7 +3863,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         });
         this.setupTitleBar();
-        this.accountLayout2 = this.rootView.findViewById(R.id.llayout_trade_login);
+        this.tradeLoginLayout = this.rootView.findViewById(R.id.llayout_trade_login);
         this.loginItemsLayout = this.rootView.findViewById(R.id.llayout_trade_login_items);
         this.loginItemsLayout.setVisibility(View.VISIBLE);
         this.alreadyLoginContainer = this.rootView.findViewById(R.id.llayout_already_login_acc);
@@ -3896,7 +3896,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         bindPasswordField();
 
         // 交易PIN码
-        this.accountLayout4 = this.rootView.findViewById(R.id.rlayout_pin);
+        this.pinLayout = this.rootView.findViewById(R.id.rlayout_pin);
         this.pinEdit = this.rootView.findViewById(R.id.edit_pin);
         (this.pinClearIcon = this.rootView.findViewById(R.id.iv_pin_clear)).setOnClickListener(this);
         (this.pinDisplayCheck = this.rootView.findViewById(R.id.cb_pin_display)).setOnCheckedChangeListener(this);
@@ -3962,16 +3962,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
         this.bottomTitle = PbGlobalData.getInstance().readFromConfigCenter("futureTrade", "loginPageBottomTitle");
         this.noticeUrl = PbGlobalData.getInstance().readFromConfigCenter("futureTrade", "loginPageBottomUrl");
-        this.accountNoText = this.rootView.findViewById(R.id.tv_click_kaihu);
+        this.openAccountText = this.rootView.findViewById(R.id.tv_click_kaihu);
         // The open-account text is hidden for the ZSCF app, when no bottom title is configured, or
         // when loginType is "1".
         if (PbGlobalData.getInstance().isAPPPoboZSCF() || TextUtils.isEmpty(this.bottomTitle) || "1".equalsIgnoreCase(this.loginType)) {
-            this.accountNoText.setVisibility(View.GONE);
+            this.openAccountText.setVisibility(View.GONE);
         } else {
-            this.accountNoText.setText(this.bottomTitle);
-            this.accountNoText.setVisibility(View.VISIBLE);
+            this.openAccountText.setText(this.bottomTitle);
+            this.openAccountText.setVisibility(View.VISIBLE);
         }
-        this.accountNoText.setOnClickListener(this);
+        this.openAccountText.setOnClickListener(this);
 
         // 登录按钮
         (this.loginButton = this.rootView.findViewById(R.id.btn_trade_login)).setOnClickListener(this);
@@ -4095,9 +4095,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         applyThemeColors();
 
-        if( null != accountLayout2 )
+        if( null != tradeLoginLayout )
         {
-            PbViewTools.traversalViewTheme(accountLayout2);
+            PbViewTools.traversalViewTheme(tradeLoginLayout);
         }
 
         applyElderStyleLayout();
@@ -4601,7 +4601,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 			// Request code 10 marks a login type choice and 11 marks a server node choice.
 			startActivityForResult(intent, 10);
 		} else if (v.getId() == nodeLayout.getId()) {
-			boolean isInputNull = accountNoText.getText().length() > 0 ? false : true;
+			boolean isInputNull = openAccountText.getText().length() > 0 ? false : true;
 			Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
 			if (loginConfig2 != null) {
 				intent.putExtra("NodeList", loginConfig2);
@@ -4617,7 +4617,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				return;
 			}
 			showAccountTypePopup();
-			accountTypePopup.showAsDropDown(accountLayout2);
+			accountTypePopup.showAsDropDown(tradeLoginLayout);
 		} else if (v.getId() == codeLabelText.getId()) {
 			// Same guard for the check code popup. showCheckCodePopup must create checkCodePopup.
 			if(checkCodePopup!=null&&checkCodePopup.isShowing()) {
@@ -4652,7 +4652,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 				}
 				showOnlineTimeDialog();
 			}
-		} else if (v.getId() == accountNoText.getId()) {
+		} else if (v.getId() == openAccountText.getId()) {
 			if (!TextUtils.isEmpty(noticeUrl)) {
 				webViewTool.jumpToNative(mActivity, noticeUrl);
 			}
@@ -6134,7 +6134,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void showAccountTypePopup() {
         ListView listView = new ListView(mActivity);
         listView.setAdapter(new AccountTypeAdapter(mActivity, accTypeNameList));
-        accountTypePopup = new PopupWindow(listView, accountLayout2.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        accountTypePopup = new PopupWindow(listView, tradeLoginLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         accountTypePopup.setOutsideTouchable(true);
     }
 
