@@ -207,7 +207,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ImageView nodeArrowIcon;
     public ImageView arrowIconView;
     public ImageView serverArrowIcon;
-    public TextView emptyHintView;
+    public TextView headTitleText;
     public TextView loginTypeText;
     public TextView accTypeText;
     public TextView serverText;
@@ -523,12 +523,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             }
         }
         this.supportedLoginTypes = filtered;
-        // With exactly one type, the radio group is hidden and the hint shown. Nothing here
+        // With exactly one type, the radio group is hidden and the title shown. Nothing here
         // restores them for other counts.
         if (this.supportedLoginTypes != null && this.supportedLoginTypes.size() == 1
-                && this.emptyHintView != null && this.loginTypeGroup != null) {
+                && this.headTitleText != null && this.loginTypeGroup != null) {
             this.loginTypeGroup.setVisibility(View.GONE);
-            this.emptyHintView.setVisibility(View.VISIBLE);
+            this.headTitleText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1288,7 +1288,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public ListView checkCodeListView;
     public ListView nodeListView;
     public JSONObject nodeInfoJson;
-    public RadioButton alreadyLoginRadio;
+    public RadioButton loginAccountRadio;
     public RadioButton loginRadio;
 //支持的登录类型
     public ShapeDrawable loginRadioDrawable;
@@ -1759,7 +1759,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void updateRadioTheme() {
-        alreadyLoginRadio.setBackground(alreadyLoginDrawable);
+        loginAccountRadio.setBackground(alreadyLoginDrawable);
         alreadyLoginTabRadio.setBackground(loginRadioDrawable);
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_3_5");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_1_4");
@@ -2050,7 +2050,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void refreshTabColors() {
-        alreadyLoginRadio.setBackground(loginRadioDrawable);
+        loginAccountRadio.setBackground(loginRadioDrawable);
         alreadyLoginTabRadio.setBackground(alreadyLoginDrawable);
         // rb_login and rb_already_login get different color ids; these are applied after the
         // backgrounds.
@@ -3980,9 +3980,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // text from the layout.
         if (PbGlobalData.getInstance().isAPPPoboZSCF()) {
             String btnText = this.mActivity.getResources().getString(R.string.IDS_DengLu);
-            // loginTypeGroup and emptyHintView are not assigned in this method, so they must be
+            // loginTypeGroup and headTitleText are not assigned in this method, so they must be
             // set before bindViews runs in the ZSCF app.
-            if (this.loginTypeGroup.getVisibility() != View.VISIBLE || this.emptyHintView.getVisibility() == View.VISIBLE) {
+            if (this.loginTypeGroup.getVisibility() != View.VISIBLE || this.headTitleText.getVisibility() == View.VISIBLE) {
                 this.loginButton.setText(btnText);
             } else {
                 String loginTypeName = PbJgManager.getInstance().getChosenJGName();
@@ -4134,16 +4134,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         loginTypeGroup = (RadioGroup) rootView.findViewById(R.id.rgroup_public_head_trade_login);
         loginTypeGroup.setOnCheckedChangeListener(this);
         loginTypeGroup.setVisibility(View.VISIBLE);
-        alreadyLoginRadio = (RadioButton) rootView.findViewById(R.id.rb_login);//登录账户
-        alreadyLoginRadio.setText(getResources().getString(R.string.IDS_dlzh));
+        loginAccountRadio = (RadioButton) rootView.findViewById(R.id.rb_login);//登录账户
+        loginAccountRadio.setText(getResources().getString(R.string.IDS_dlzh));
 
         alreadyLoginTabRadio = (RadioButton) rootView.findViewById(R.id.rb_already_login);//已登录账户
         alreadyLoginTabRadio.setText(getResources().getString(R.string.IDS_ydlzh));
 
         loginRadioDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape(0.0F, 3, "c_3_6", "c_3_6");
         alreadyLoginDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape(0.0F, 3, "", "c_3_6");
-        emptyHintView = (TextView) rootView.findViewById(R.id.tv_public_head_middle_name);
-        emptyHintView.setVisibility(View.GONE);
+        headTitleText = (TextView) rootView.findViewById(R.id.tv_public_head_middle_name);
+        headTitleText.setVisibility(View.GONE);
         if (PbGlobalData.getInstance().isAPPPoboZSCF()) {
             String chosenName = PbJgManager.getInstance().getChosenJGName();
             String text = mActivity.getResources().getString(R.string.IDS_jydl);
@@ -4151,12 +4151,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 // The chosen name is appended in parentheses: title "X" with name "Y" gives
                 // "X(Y)".
                 text = String.format("%s(%s)", text, chosenName);
-                emptyHintView.setText(text);
+                headTitleText.setText(text);
             } else {
-                emptyHintView.setText(text);
+                headTitleText.setText(text);
             }
         } else {
-            emptyHintView.setText(R.string.IDS_jydl);
+            headTitleText.setText(R.string.IDS_jydl);
         }
 
         // The tab group is hidden and only the title is shown for loginFlag 1000 to 1003 and 1005.
@@ -4182,10 +4182,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
         if (isShowEmptyHintView) {
             loginTypeGroup.setVisibility(View.GONE);
-            emptyHintView.setVisibility(View.VISIBLE);
+            headTitleText.setVisibility(View.VISIBLE);
         } else {
             loginTypeGroup.setVisibility(View.VISIBLE);
-            emptyHintView.setVisibility(View.GONE);
+            headTitleText.setVisibility(View.GONE);
         }
 
         refreshTabColors();
@@ -4545,14 +4545,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The checked tab gets the loginRadioDrawable background and c_3_5 text, and the other tab
         // is reset. The login tab hides the logged-in account list, and the other tab shows it.
-        if(checkedId == alreadyLoginRadio.getId()) {
-            alreadyLoginRadio.setBackground(loginRadioDrawable);
+        if(checkedId == loginAccountRadio.getId()) {
+            loginAccountRadio.setBackground(loginRadioDrawable);
             alreadyLoginTabRadio.setBackground(alreadyLoginDrawable);
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_3_5");
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_1_4");
             hideAccountList();
         } else if(checkedId == alreadyLoginTabRadio.getId()) {
-            alreadyLoginRadio.setBackground(alreadyLoginDrawable);
+            loginAccountRadio.setBackground(alreadyLoginDrawable);
             alreadyLoginTabRadio.setBackground(loginRadioDrawable);
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_already_login, "c_3_5");
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.rb_login, "c_1_4");
@@ -4969,7 +4969,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		// tab runs.
 		loginRadioDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape(0, 3, "c_3_6", "c_3_6");
 		alreadyLoginDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape(0, 3, "", "c_3_6");
-		if (alreadyLoginRadio != null && alreadyLoginRadio.isChecked()) {
+		if (loginAccountRadio != null && loginAccountRadio.isChecked()) {
 			refreshTabColors();
 		} else if (alreadyLoginTabRadio != null && alreadyLoginTabRadio.isChecked()) {
 			updateRadioTheme();
@@ -6162,7 +6162,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         if (rootView != null) {
             PbViewTools.traversalViewTheme((ViewGroup) rootView);
         }
-        if (alreadyLoginRadio != null && alreadyLoginTabRadio != null) {
+        if (loginAccountRadio != null && alreadyLoginTabRadio != null) {
             refreshTabColors();
         }
     }
