@@ -153,7 +153,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public TextView buyPriceLabelView;
 
     public JSONObject infoJson;
-    public TextView askPriceText;
+    public TextView maxSellAmountText;
 // 是否是债券逆回购
     public JSONObject holdStockData;
     /**
@@ -175,7 +175,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public PopupWindow historyPopup;
 
     public ArrayList<PbGdzhData> gdzhList;
-    public TextView availableFundsText;
+    public TextView limitUpLabel;
     public ArrayList<PbCodeInfo> codeInfoList;
     public TextView availableFundsView;
     public TextView availableFundsAmountView;
@@ -192,7 +192,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public TextView fundLabel;
     public PbStockDigitKeyBoard digitKeyboard;
 //占款天数
-    public TextView amountLabel;
+    public TextView maxBuyAmountText;
     public PbStockZMKeyBoard letterKeyboard;
     public TextView availableLabel;
 
@@ -260,15 +260,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public RadioButton sellRadio;
     public ImageView leftArrow;
     public RadioButton wdRadio;
-    public TextView nameLabel;
+    public TextView nowChangeText;
     public RadioButton ccRadio;
     public ImageView arrowIcon;
     public RadioButton kcRadio;
 
-    public TextView closeLabel;
+    public TextView limitDownLabel;
     public RadioButton zsRadio;
     public int[] volumeSteps;
-    public PbAutoScaleTextView highLabel;
+    public PbAutoScaleTextView nowPriceText;
     public RadioButton zxRadio;
     public ArrayList<PbTrendRecord> trendRecords;
   //本Fragment的对应接收者
@@ -293,9 +293,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     public ArrayList<Integer> mWTRequestCodeArray;
 
-    public TextView changeLabel;
+    public TextView sellPriceLabel;
     public RadioButton fzRadio;
-    public PbAutoScaleTextView changeRateView;
+    public PbAutoScaleTextView sellPriceText;
     public RadioButton krRadio;
 
     public PbAlertDialog alertDialog2;
@@ -315,7 +315,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     public PbViewFlipper viewFlipper;
     public PbAutoScaleTextView changeRateText;
-    public PbAutoScaleTextView estimateText;
+    public PbAutoScaleTextView limitDownPriceText;
 //交易键盘
     public boolean keyboardVisible = false;
     public PbAutoScaleTextView openText;
@@ -440,7 +440,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public RadioButton mRadioRzmc;
     public RadioButton buyRadio2;
 //ZQRQ_PTMC
-    public PbAutoScaleTextView scaleTextView;
+    public PbAutoScaleTextView buyPriceText;
     public PbAutoScaleTextView percentScaleView;
     public PbAutoScaleTextView amountScaleView;
     public View addAmountView2;
@@ -2924,7 +2924,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public int type;
     public JSONObject accountInfoJson;
 
-    public PbAutoScaleTextView amountLabel2;
+    public PbAutoScaleTextView limitUpPriceText;
     public TextView openLabel;
     public long lastUpdateTime = 0L;
 
@@ -3048,18 +3048,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void updateQuoteViews() {
         // Nothing is updated until a quote record is set.
         if (currentStockRecord != null) {
-            highLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
-            highLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
-            nameLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
-            nameLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
-            changeLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            changeRateView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            changeRateView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
+            nowPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
+            nowPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
+            nowChangeText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
+            nowChangeText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
+            sellPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
             buyPriceLabelView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            scaleTextView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
-            scaleTextView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
-            amountLabel2.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70));
-            estimateText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
+            limitUpPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70));
+            limitDownPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71));
         }
     }
 
@@ -4080,20 +4080,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         loadContractName();
 
-        highLabel = mView.findViewById(R.id.zq_jy_tv_nowprice);
-        nameLabel = mView.findViewById(R.id.zq_jy_tv_nowzd);
+        nowPriceText = mView.findViewById(R.id.zq_jy_tv_nowprice);
+        nowChangeText = mView.findViewById(R.id.zq_jy_tv_nowzd);
 
-        changeLabel = mView.findViewById(R.id.zq_jy_tv_sellpricetext);
-        changeRateView = mView.findViewById(R.id.zq_jy_tv_sellprice);
+        sellPriceLabel = mView.findViewById(R.id.zq_jy_tv_sellpricetext);
+        sellPriceText = mView.findViewById(R.id.zq_jy_tv_sellprice);
         // 买入
         buyPriceLabelView = mView.findViewById(R.id.zq_jy_tv_buypricetext);
-        scaleTextView = mView.findViewById(R.id.zq_jy_tv_buyprice);
+        buyPriceText = mView.findViewById(R.id.zq_jy_tv_buyprice);
         // 涨停
-        availableFundsText = mView.findViewById(R.id.zq_jy_tv_ztpricetext);
-        amountLabel2 = mView.findViewById(R.id.zq_jy_tv_ztprice);
+        limitUpLabel = mView.findViewById(R.id.zq_jy_tv_ztpricetext);
+        limitUpPriceText = mView.findViewById(R.id.zq_jy_tv_ztprice);
         // 跌停
-        closeLabel = mView.findViewById(R.id.zq_jy_tv_dtpricetext);
-        estimateText = mView.findViewById(R.id.zq_jy_tv_dtprice);
+        limitDownLabel = mView.findViewById(R.id.zq_jy_tv_dtpricetext);
+        limitDownPriceText = mView.findViewById(R.id.zq_jy_tv_dtprice);
         anchorView = mView.findViewById(R.id.pb_jy_zq_price_type);
         anchorView.setOnClickListener(this);
         //购买价格上下
@@ -4135,8 +4135,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         priceRow.setOnClickListener(this);
         updateDeliveryVisibility();
 
-        amountLabel = mView.findViewById(R.id.jy_max_buy_amount);
-        askPriceText = mView.findViewById(R.id.jy_max_sell_amount);
+        maxBuyAmountText = mView.findViewById(R.id.jy_max_buy_amount);
+        maxSellAmountText = mView.findViewById(R.id.jy_max_sell_amount);
 
         mBtnBuySell = mView.findViewById(R.id.btn_jy_zq_buy_sell);
         mBtnBuySell.setOnClickListener(this);
@@ -4323,8 +4323,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             volumeSteps[0] = 0;
             volumeSteps[1] = 0;
         }
-        amountLabel.setText(getResources().getString(R.string.IDS_Null));
-        askPriceText.setText(getResources().getString(R.string.IDS_Null));
+        maxBuyAmountText.setText(getResources().getString(R.string.IDS_Null));
+        maxSellAmountText.setText(getResources().getString(R.string.IDS_Null));
     }
 
     public static PbZqFZView getFzView(PbZQTradeBuyFragment fragment) {
@@ -5638,9 +5638,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         String maxNum = String.valueOf(volume[0]);
-        amountLabel.setText(maxNum);
+        maxBuyAmountText.setText(maxNum);
         String fullLot = String.valueOf(volume[1]);
-        askPriceText.setText(fullLot);
+        maxSellAmountText.setText(fullLot);
     }
 
     public void updateOptionData(boolean reloadStatic) {
