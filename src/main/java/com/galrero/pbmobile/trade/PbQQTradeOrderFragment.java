@@ -129,7 +129,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View bottomBar;
 
     public PbQHOrderCountKeyBoard countKeyBoard;
-    public View emptyView;
+    public View reducePriceView;
     public View fivePanelView;
 
     public View btnBuyOpen;
@@ -165,16 +165,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View btnSell2Ping;
     public PbModuleObject moduleObject;
     public TextView openText;
-    public TextView changePercentText;
+    public TextView limitDownPriceText;
     public TextView changeRateText;
 //期权合约列表
     public TextView codeNameText;
     public int[] holdQtyValues = new int[4];
 
     public TextView downMin2Text;
-    public TextView bidLabel;
+    public TextView sellPriceLabel;
     public ArrayList<PbTrendRecord> optionTrendList;
-    public TextView askLabel;
+    public TextView buyPriceLabel;
 
     public ArrayList<PbTrendRecord> trendRecords;
     public TextView holdingLabel;
@@ -186,7 +186,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public ArrayList<PbTradeZJRecord> zjRecords;
     public TextView availableText;
     public TextView availableText2;
-    public PbAutoScaleTextView lastPriceText;
+    public PbAutoScaleTextView buyPriceText;
 
     public TextView amountLabel;
     public PbAutoScaleTextView bidPriceText;
@@ -243,7 +243,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbQqCCView currentOption;
     public TextView lossLabel2;
     public PbQqKCView kcView;
-    public TextView buyPriceValue;
+    public TextView limitUpPriceText;
     public PbQqSelfView selfView;
     public RelativeLayout kjfsLayout;
     public ImageView arrowUp;
@@ -264,7 +264,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     //数量
     public EditText amountEdit;
-    public EditText amountEdit2;
+    public EditText stopLossEdit;
     public EditText amountEdit3;
     public View nextQtyButton;
 
@@ -712,7 +712,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 //价格类型选择弹窗
     public PbQqCCView holdingView;
     public TextView lossValueText;
-    public View priceRowView;
+    public View reduceAmountView;
     public EditText extraInputEdit;
     public PbStockRecord optionStockRecord = null;
     /**
@@ -1122,7 +1122,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public TextView mTV_WTFFName;
 
-    public TextView lowText;
+    public TextView maxSellAmountText;
 
     public boolean autoSwitch = false;
 
@@ -1503,7 +1503,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             kmslCountArray[3] = 0;
         }
         buyCountText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        lowText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         buyVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
         amountText.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
@@ -2353,10 +2353,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             changeRateText.setText(tvPriceSZFDBL);
             changeRateText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
 
-            buyPriceValue.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70, behindStock));
-            buyPriceValue.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 70));
-            changePercentText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71, behindStock));
-            changePercentText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 71));
+            limitUpPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 70, behindStock));
+            limitUpPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 70));
+            limitDownPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 71, behindStock));
+            limitDownPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 71));
         }
 
         if (mLeftOptionPrice != null && lastStockRecord != null) {
@@ -3008,9 +3008,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (counts[2] >= 0) {
             String number = String.valueOf(counts[2]);
             if (priceSell.equalsIgnoreCase("----")) {
-                lowText.setText("0");
+                maxSellAmountText.setText("0");
             } else {
-                lowText.setText(number);
+                maxSellAmountText.setText(number);
             }
         }
 
@@ -3604,13 +3604,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void updatePriceLabels() {
         if (currentStockRecord != null) {
             sellPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
-            lastPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
         }
     }
     public View maxButton;
     public int [] mHoldQty = new int[20];
     public int [] mKMSL;
-    public EditText stopEdit;
+    public EditText takeProfitEdit;
     public int addToOptionIndex = 0;
     public int currentOrderType = 106;
     public String customerPriceType = "";
@@ -4137,22 +4137,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		fivePanelView = mView.findViewById(R.id.jy_lay5);
 		arrowDown = (ImageView)mView.findViewById(R.id.left_back_front);
 		arrowUp = (ImageView)mView.findViewById(R.id.right_go_next);
-		bidLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
-		askLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_buypricetext);
+		sellPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
+		buyPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_buypricetext);
 		sellPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_sellprice);
-		lastPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_buyprice);
+		buyPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_buyprice);
 		codeNameText = (TextView) mView.findViewById(R.id.pb_jy_qq_xj_amount);
 		changeRateText = (TextView) mView.findViewById(R.id.pb_jy_qq_zdf_amount);
-		buyPriceValue = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
-		changePercentText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
-		emptyView = mView.findViewById(R.id.qq_reduceprice);
-		emptyView.setOnClickListener(this);
+		limitUpPriceText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
+		limitDownPriceText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
+		reducePriceView = mView.findViewById(R.id.qq_reduceprice);
+		reducePriceView.setOnClickListener(this);
 		addPriceView = mView.findViewById(R.id.qq_addprice);
 		addPriceView.setOnClickListener(this);
 		addAmountView = mView.findViewById(R.id.qq_addamount);
 		addAmountView.setOnClickListener(this);
-		priceRowView = mView.findViewById(R.id.qq_reduceamount);
-		priceRowView.setOnClickListener(this);
+		reduceAmountView = mView.findViewById(R.id.qq_reduceamount);
+		reduceAmountView.setOnClickListener(this);
 		holdingLabel = (TextView) mView.findViewById(R.id.zqupmin2);
 		downMin2Text = (TextView) mView.findViewById(R.id.zqdownmin2);
 		askText = (TextView) mView.findViewById(R.id.zqdownmin);
@@ -4161,13 +4161,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
 		amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
 		buyCountText = (TextView) mView.findViewById(R.id.jy_max_buy_amount);
-		lowText = (TextView) mView.findViewById(R.id.jy_max_sell_amount);
+		maxSellAmountText = (TextView) mView.findViewById(R.id.jy_max_sell_amount);
 		buyVolumeText = (TextView) mView.findViewById(R.id.jy_max_buyping_amount);
 		amountText = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
 		kjfsLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_buyping);
 		bottomLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_sell_open);
-		stopEdit = (EditText)mView.findViewById(R.id.pb_zy);
-		amountEdit2 = (EditText)mView.findViewById(R.id.pb_zs);
+		takeProfitEdit = (EditText)mView.findViewById(R.id.pb_zy);
+		stopLossEdit = (EditText)mView.findViewById(R.id.pb_zs);
 
 		// A GaoJiButtonUiMode of 0 selects slot layout 1, and any other value selects layout 2.
 		// The layout decides which ids and actions the four order buttons get.
@@ -5203,7 +5203,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static View getPriceDownView(PbQQTradeOrderFragment fragment) {
-        return fragment.emptyView;
+        return fragment.reducePriceView;
     }
 
     public static PbAlertDialog getAlertDialog(PbQQTradeOrderFragment fragment) {
@@ -5583,7 +5583,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void initOrderViews() {
         addPriceButton = addPriceView;
         addAmountButton = addAmountView;
-        minusPriceView = emptyView;
+        minusPriceView = reducePriceView;
         btnModify = mView.findViewById(R.id.order_sell_2ping);
         leftOptionLayout = bdLayout;
         rightOptionLayout = nextQtyButton;
