@@ -135,7 +135,7 @@ public class PbConditionCCAdapter extends BaseAdapter {
                 holder.averageText = item.findViewById(R.id.tv_average);
                 holder.floatingProfitText = item.findViewById(R.id.tv_fudongyingkui_up);
                 holder.profitDiffText = item.findViewById(R.id.tv_yinlijiacha);
-                holder.lossRatioText = item.findViewById(R.id.tv_fuyinbili);
+                holder.profitRatioText = item.findViewById(R.id.tv_fuyinbili);
                 holder.marginText = item.findViewById(R.id.tv_baozhengjin);
                 holder.positionRatioText = item.findViewById(R.id.tv_cangweibl);
                 holder.timedProfitText = item.findViewById(R.id.tv_dingshifuying);
@@ -171,9 +171,9 @@ public class PbConditionCCAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams profitDiffLayoutParams = holder.profitDiffText.getLayoutParams();
                 profitDiffLayoutParams.width = (rowWidth * 1) / 4;
                 holder.profitDiffText.setLayoutParams(profitDiffLayoutParams);
-                ViewGroup.LayoutParams lossRatioLayoutParams = holder.lossRatioText.getLayoutParams();
-                lossRatioLayoutParams.width = (rowWidth * 1) / 4;
-                holder.lossRatioText.setLayoutParams(lossRatioLayoutParams);
+                ViewGroup.LayoutParams profitRatioLayoutParams = holder.profitRatioText.getLayoutParams();
+                profitRatioLayoutParams.width = (rowWidth * 1) / 4;
+                holder.profitRatioText.setLayoutParams(profitRatioLayoutParams);
                 ViewGroup.LayoutParams marginLayoutParams = holder.marginText.getLayoutParams();
                 marginLayoutParams.width = (rowWidth * 1) / 4;
                 holder.marginText.setLayoutParams(marginLayoutParams);
@@ -251,7 +251,7 @@ public class PbConditionCCAdapter extends BaseAdapter {
         holder.profitDiffText.setText(option.getYinlijiacha());
         int profitColor = PbViewTools.getColor(PbSTD.StringToValue(option.getYinlijiacha().toString()));
         holder.profitDiffText.setTextColor(profitColor);
-        holder.lossRatioText.setText(option.getFuyinbili());
+        holder.profitRatioText.setText(option.getFuyinbili());
         holder.marginText.setText(option.getBaozhengjin());
         holder.positionRatioText.setText(option.getCangweibl());
         holder.timedProfitText.setText(option.getDingshifuyin());
@@ -316,7 +316,7 @@ public class PbConditionCCAdapter extends BaseAdapter {
         holder.lineText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_10"));
         holder.kyNumText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.averageText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        holder.lossRatioText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        holder.profitRatioText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.marginText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.positionRatioText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.tasNumText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
@@ -383,7 +383,7 @@ public class PbConditionCCAdapter extends BaseAdapter {
         public TextView averageText;
         public TextView floatingProfitText;
         public TextView profitDiffText;
-        public TextView lossRatioText;
+        public TextView profitRatioText;
         public TextView marginText;
         public TextView positionRatioText;
         public TextView timedProfitText;
