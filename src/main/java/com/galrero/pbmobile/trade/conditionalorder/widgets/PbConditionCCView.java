@@ -167,10 +167,10 @@ public class PbConditionCCView extends LinearLayout implements AdapterView.OnIte
         ylblParams.width = width;
         ylblView.setLayoutParams(ylblParams);
 
-        View multiView = headView.findViewById(R.id.tv_baozhengjin);
-        ViewGroup.LayoutParams multiParams = multiView.getLayoutParams();
-        multiParams.width = width;
-        multiView.setLayoutParams(multiParams);
+        View marginView = headView.findViewById(R.id.tv_baozhengjin);
+        ViewGroup.LayoutParams marginParams = marginView.getLayoutParams();
+        marginParams.width = width;
+        marginView.setLayoutParams(marginParams);
 
         View cwblView = headView.findViewById(R.id.tv_cangweibl);
         ViewGroup.LayoutParams cwblParams = cwblView.getLayoutParams();
