@@ -286,7 +286,7 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener{
 				// Inflates a fresh row on every call. The incoming convertView is never reused.
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.pb_view_actionsheet_dialog_item, null);
-            TextView tvAnnuity = (TextView) convertView.findViewById(R.id.tv_sheetdialog);
+            TextView itemText = (TextView) convertView.findViewById(R.id.tv_sheetdialog);
 			View checkView = convertView.findViewById(R.id.pb_hq_search_is_check);
 			String data = datas.get(position);
 
@@ -297,7 +297,7 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener{
 				checkView.setVisibility(View.GONE);
 			}
 			
-			tvAnnuity.setText(data);
+			itemText.setText(data);
 
             PbThemeView lineView= (PbThemeView) convertView.findViewById(R.id.line_sep_down);
             // The last row hides its bottom separator.
