@@ -256,8 +256,8 @@ public class PbTabLayout extends TabLayout implements PbOnThemeChangedListener {
             View tabView = tab.getCustomView();
             if (tabView != null) {
                 tabView.setTag(i);
-                PbTextView cv = (PbTextView) tabView.findViewById(R.id.tab_text);
-                cv.setText(items.get(i));
+                PbTextView tabText = (PbTextView) tabView.findViewById(R.id.tab_text);
+                tabText.setText(items.get(i));
 
                 if (i == indexSelected) {
                     addTab(tab, true);
@@ -333,8 +333,8 @@ public class PbTabLayout extends TabLayout implements PbOnThemeChangedListener {
             View tabView = tab.getCustomView();
             if (tabView != null) {
                 tabView.setTag(i);
-                PbTextView cv = (PbTextView) tabView.findViewById(R.id.tab_text);
-                cv.setText(items.get(i));
+                PbTextView tabText = (PbTextView) tabView.findViewById(R.id.tab_text);
+                tabText.setText(items.get(i));
 
                 if (i == 0) {
                     procTabCustomViewChange(tabView, true);
