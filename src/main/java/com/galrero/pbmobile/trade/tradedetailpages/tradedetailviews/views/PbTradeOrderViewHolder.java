@@ -748,8 +748,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
      */
     public void setSpreadView(String code){
         View pb_spread_rr = findViewById(R.id.pb_spread_rr);
-        TextView tv1 = (TextView) findViewById(R.id.pb_contact_spread_tv);
-        if(tv1==null||pb_spread_rr==null){
+        TextView spreadText = (TextView) findViewById(R.id.pb_contact_spread_tv);
+        if(spreadText==null||pb_spread_rr==null){
             return;
         }
         PbPresetZSZYSpreadManager.ZSZYSpread openZS = getSettingOpenZSZY(mTradeOrderMgr.mTbbz.equals(String.valueOf('1')), code);
@@ -765,12 +765,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     sb.append("止盈价差: " + openZS.zySpread);
                 }
                 pb_spread_rr.setVisibility(View.VISIBLE);
-                tv1.setText(sb.toString());
+                spreadText.setText(sb.toString());
                 return;
             }
         }
         pb_spread_rr.setVisibility(View.GONE);
-        tv1.setText("");
+        spreadText.setText("");
     }
 
     /**
