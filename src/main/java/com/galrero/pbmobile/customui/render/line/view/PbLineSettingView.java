@@ -227,16 +227,16 @@ public class PbLineSettingView extends PbLineWidget {
                 return;
             }
             for (int i = 0; i < tagViews.size(); i++) {
-                PbTextView tv1 = (PbTextView) tagViews.get(i);
-                int tvTag = (int) tv1.getTag();
+                PbTextView tagItem = (PbTextView) tagViews.get(i);
+                int tvTag = (int) tagItem.getTag();
                 if (tvTag == tag) {
                     // tagViews holds only the text items, not the separators, so i is the item's
                     // position among the items.
-                    tv1.setBackground(getItemBackground(i, tagViews.size()));
-                    tv1.setPbTextColor(selectedTextColor);
+                    tagItem.setBackground(getItemBackground(i, tagViews.size()));
+                    tagItem.setPbTextColor(selectedTextColor);
                 } else {
-                    tv1.setPbTextColor(normalTextColor);
-                    tv1.setBackground(null);
+                    tagItem.setPbTextColor(normalTextColor);
+                    tagItem.setBackground(null);
                 }
             }
             setting.tagShow = tag;
@@ -246,36 +246,36 @@ public class PbLineSettingView extends PbLineWidget {
         };
         tagViews = new ArrayList<>();
         for (int i = 0; i < tagLocations.length; i++) {
-            PbTextView tv2 = new PbTextView(mContext);
-            tv2.setId(i);
-            tv2.setLayoutParams(new LinearLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT, 1));
+            PbTextView tagItem = new PbTextView(mContext);
+            tagItem.setId(i);
+            tagItem.setLayoutParams(new LinearLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT, 1));
 
-            tv2.setText(PbLineConstants.tagLocateName.get(tagLocations[i]));
-            tv2.setGravity(Gravity.CENTER);
-            tv2.setPbTextColor(normalTextColor);
+            tagItem.setText(PbLineConstants.tagLocateName.get(tagLocations[i]));
+            tagItem.setGravity(Gravity.CENTER);
+            tagItem.setPbTextColor(normalTextColor);
             // Preselects the item whose location equals the current tagShow. If none match,
             // nothing is highlighted.
             if (setting.tagShow == tagLocations[i]) {
-                tv2.setBackground(getItemBackground(i, tagLocations.length));
-                tv2.setPbTextColor(selectedTextColor);
+                tagItem.setBackground(getItemBackground(i, tagLocations.length));
+                tagItem.setPbTextColor(selectedTextColor);
             } else {
-                tv2.setBackground(null);
-                tv2.setPbTextColor(normalTextColor);
+                tagItem.setBackground(null);
+                tagItem.setPbTextColor(normalTextColor);
             }
-            tv2.setTag(tagLocations[i]);
-            tv2.setOnClickListener(locateClickListener);
-            tagContainer.addView(tv2);
-            tagViews.add(tv2);
+            tagItem.setTag(tagLocations[i]);
+            tagItem.setOnClickListener(locateClickListener);
+            tagContainer.addView(tagItem);
+            tagViews.add(tagItem);
 
             // Separators go only between items, so n items get n-1 separators.
             if (i != tagLocations.length - 1) {
-                PbThemeView separator1 = new PbThemeView(mContext);
+                PbThemeView separator = new PbThemeView(mContext);
 
                 LinearLayout.LayoutParams verticalLp = new LinearLayout.LayoutParams(PbViewTools.dip2px(1), RelativeLayout.LayoutParams.MATCH_PARENT);
-                separator1.setLayoutParams(verticalLp);
-                separator1.setBgColor("c_22_15");
+                separator.setLayoutParams(verticalLp);
+                separator.setBgColor("c_22_15");
 
-                tagContainer.addView(separator1);
+                tagContainer.addView(separator);
             }
         }
         section.addView(tagContainer);
