@@ -45,10 +45,10 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
     public TextView sellPriceNameView;
     public TextView buyPriceNameView;
     public TextView positionNameView;
-    public TextView holdNameView;
+    public TextView cangchaNameView;
 
     public PbAutoScaleTextView positionView;
-    public PbAutoScaleTextView holdView;
+    public PbAutoScaleTextView cangchaView;
     public ImageView switchPortraitView;
 
     public Context context;
@@ -111,7 +111,7 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
             sellPriceNameView = (TextView) middleView.findViewById(R.id.tv_detail_qhxh_selljia_name);
             buyPriceNameView = (TextView) middleView.findViewById(R.id.tv_detail_qhxh_buyjia_name);
             positionNameView = (TextView) middleView.findViewById(R.id.tv_detail_qhxh_ccl_name);
-            holdNameView = (TextView) middleView.findViewById(R.id.tv_detail_qhxh_cc_name);
+            cangchaNameView = (TextView) middleView.findViewById(R.id.tv_detail_qhxh_cc_name);
 
             sellPriceView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_selljia_zhi);
             sellVolumeView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_sell_liang);
@@ -119,7 +119,7 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
             buyVolumeView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_buy_liang);
 
             positionView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_ccl_zhi);
-            holdView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_cangcha);
+            cangchaView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qhxh_cangcha);
         }
     }
 
@@ -176,19 +176,19 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
                 positionNameView.setText(context.getResources().getString(R.string.IDS_zuojie));
                 positionView.setText(PbViewTools.getStringByFieldID(stockRecord, 163));
 
-                holdNameView.setVisibility(View.INVISIBLE);
-                holdView.setVisibility(View.INVISIBLE);
+                cangchaNameView.setVisibility(View.INVISIBLE);
+                cangchaView.setVisibility(View.INVISIBLE);
             } else {
                 // Visibility is set back explicitly because an earlier call in stock mode may have
                 // hidden the row.
                 positionNameView.setText(context.getResources().getString(R.string.IDS_ChiCangLiang));
                 positionView.setText(PbViewTools.getStringByFieldID(stockRecord, 305));
 
-                holdNameView.setText(context.getResources().getString(R.string.IDS_CangCha));
-                holdView.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
+                cangchaNameView.setText(context.getResources().getString(R.string.IDS_CangCha));
+                cangchaView.setText(PbViewTools.getStringByFieldID(stockRecord, 306));
 
-                holdNameView.setVisibility(View.VISIBLE);
-                holdView.setVisibility(View.VISIBLE);
+                cangchaNameView.setVisibility(View.VISIBLE);
+                cangchaView.setVisibility(View.VISIBLE);
             }
 
             // Each value is colored by the same field ID that supplied its text; keep the pairs in
@@ -215,10 +215,10 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
             sellPriceNameView.setTextColor(tvOtherColor);
             buyPriceNameView.setTextColor(tvOtherColor);
             positionNameView.setTextColor(tvOtherColor);
-            holdNameView.setTextColor(tvOtherColor);
+            cangchaNameView.setTextColor(tvOtherColor);
 
             positionView.setTextColor(tvValueColor);
-            holdView.setTextColor(tvValueColor);
+            cangchaView.setTextColor(tvValueColor);
         }
     }
 
