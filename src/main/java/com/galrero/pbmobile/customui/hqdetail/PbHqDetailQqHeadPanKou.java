@@ -36,7 +36,7 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou{
     public PbAutoScaleTextView zongshouValueView;
     public PbAutoScaleTextView xianshouValueView;
     public PbAutoScaleTextView biaodiValueView;
-    public PbAutoScaleTextView biaodiZdView;
+    public PbAutoScaleTextView biaodiPriceView;
     public PbAutoScaleTextView biaodiZdfView;
 
     public PbAutoScaleTextView spareTextA, spareTextB;
@@ -77,7 +77,7 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou{
             zongshouValueView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_zongshou_zhi);
             xianshouValueView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_xianshou_zhi);
             biaodiValueView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_biaodi_name_zhi);
-            biaodiZdView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_biaodi_zd);
+            biaodiPriceView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_biaodi_zd);
             biaodiZdfView = (PbAutoScaleTextView) middleView.findViewById(R.id.tv_detail_qq_biaodi_zdf);
 
             targetDividerView = middleView.findViewById(R.id.line_divider_target);
@@ -124,7 +124,7 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou{
 
         if(unifyStockRecord != null){
             biaodiValueView.setText(PbViewTools.getStringByFieldID(unifyStockRecord, 22));
-            biaodiZdView.setText(PbViewTools.getStringByFieldID(unifyStockRecord, 5));
+            biaodiPriceView.setText(PbViewTools.getStringByFieldID(unifyStockRecord, 5));
             String rise = PbViewTools.getStringByFieldID(unifyStockRecord, 32);
             String zdf = PbViewTools.getStringByFieldID(unifyStockRecord, 24);
             // The unify record's change and change percent share one view, separated by two
@@ -156,7 +156,7 @@ public class PbHqDetailQqHeadPanKou extends PbHqDetailHeadPanKou{
             // The underlying colors need both records; when only unifyStockRecord is present its
             // text updates but keeps the previous colors.
             if(unifyStockRecord != null){
-                biaodiZdView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(unifyStockRecord, 5));
+                biaodiPriceView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(unifyStockRecord, 5));
                 biaodiZdfView.setTextColor(PbViewTools.getHeadPankouColorByFieldID(unifyStockRecord, 24));
             }
         }
