@@ -173,7 +173,7 @@ public class PbStatisticInfoView extends LinearLayout {
         if(landscape) {
 
             detailNameText.setText(PbViewTools.getStringByFieldID(stockRecord, 22));
-            detailCodeText.setText(buildNameSpan(getContext(),this.stockRecord));
+            detailCodeText.setText(buildCodeText(getContext(),this.stockRecord));
             addSelfButton.refreshData(this.stockRecord);
         }
         refreshDataForContainsLastK();
@@ -331,21 +331,21 @@ public class PbStatisticInfoView extends LinearLayout {
     //表情
     private static final String IMAGE_TAG_ZHLY = "[m]";
     /**
-     * Types 1 and 2 append a space and the tag, then cover the tag with an icon. For the name
+     * Types 1 and 2 append a space and the tag, then cover the tag with an icon. For the code
      * "ABC", the text is "ABC [m]" and the icon spans characters 4 to 7. Any other type returns
-     * the bare name.
+     * the bare code.
      */
-    private SpannableString buildNameSpan(Context ctx, PbStockRecord stockRecord) {
-        String stockName = PbViewTools.getStringByFieldID(stockRecord, 10);
+    private SpannableString buildCodeText(Context ctx, PbStockRecord stockRecord) {
+        String stockCode = PbViewTools.getStringByFieldID(stockRecord, 10);
         //拼接 描述内容
         int type = PbDataTools.getStockZhlyFlag(stockRecord.MarketID, stockRecord.ContractID, stockRecord.GroupFlag);
         if( type == 1){
             Drawable drawable = ctx.getResources().getDrawable(R.drawable.pb_icon_zhly);
             drawable.setBounds(0,0,drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
-            SpannableString sp = new SpannableString(stockName + " " + IMAGE_TAG_ZHLY);
+            SpannableString sp = new SpannableString(stockCode + " " + IMAGE_TAG_ZHLY);
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-            sp.setSpan(span, stockName.length() + 1, sp.length(),
+            sp.setSpan(span, stockCode.length() + 1, sp.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             return sp;
@@ -353,14 +353,14 @@ public class PbStatisticInfoView extends LinearLayout {
             Drawable drawable = ctx.getResources().getDrawable(R.drawable.pb_icon_zlhy_ci);
             drawable.setBounds(0,0,drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
-            SpannableString sp = new SpannableString(stockName + " " + IMAGE_TAG_ZHLY);
+            SpannableString sp = new SpannableString(stockCode + " " + IMAGE_TAG_ZHLY);
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-            sp.setSpan(span, stockName.length() + 1, sp.length(),
+            sp.setSpan(span, stockCode.length() + 1, sp.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             return sp;
         } else {
-            SpannableString sp = new SpannableString(stockName);
+            SpannableString sp = new SpannableString(stockCode);
             return sp;
         }
     }
