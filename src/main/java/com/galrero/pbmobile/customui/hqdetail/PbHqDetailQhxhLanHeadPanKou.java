@@ -227,8 +227,8 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
      * value gives the bare code. Expects a non-null record, which its only caller guarantees.
      */
     private SpannableString buildCodeText(Context context, PbStockRecord stockRecord) {
-        String nameCode = PbViewTools.getStringByFieldID(stockRecord, 10);  // 代码
-        SpannableString nameText;
+        String code = PbViewTools.getStringByFieldID(stockRecord, 10);  // 代码
+        SpannableString codeText;
         int zhlyType = PbDataTools.getStockZhlyFlag(stockRecord.MarketID, stockRecord.ContractID, stockRecord.GroupFlag);
         // 根据标记在代码后面用图标替换占位符
         if(zhlyType == 1){
@@ -238,20 +238,20 @@ public class PbHqDetailQhxhLanHeadPanKou extends PbHqDetailHeadPanKou{
             img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
             // The span starts after the space and covers the three characters "[m]", which the
             // icon replaces. For a code "ab12": text "ab12 [m]", length 8, span from 5 to 8.
-            nameText = new SpannableString(nameCode + " " + "[m]");
-            nameText.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), nameCode.length()+1, nameText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            codeText = new SpannableString(code + " " + "[m]");
+            codeText.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), code.length()+1, codeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         else if(zhlyType == 2){
             Drawable img = context.getResources().getDrawable(R.drawable.pb_icon_zlhy_ci);
             img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
-            nameText = new SpannableString(nameCode + " " + "[m]");
-            nameText.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), nameCode.length()+1, nameText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            codeText = new SpannableString(code + " " + "[m]");
+            codeText.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), code.length()+1, codeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         else{
-            nameText = new SpannableString(nameCode);
+            codeText = new SpannableString(code);
         }
 
-        return nameText;
+        return codeText;
     }
 
 
