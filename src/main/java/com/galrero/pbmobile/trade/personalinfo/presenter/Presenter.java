@@ -66,8 +66,8 @@ public class Presenter implements OnHandlerMsgListener {
             }
         });
 
-        EditText etIdCardNum = (EditText) view.findViewById(R.id.et_idcard_name);
-        etIdCardNum.addTextChangedListener(new TextWatcher() {
+        EditText etIdCardName = (EditText) view.findViewById(R.id.et_idcard_name);
+        etIdCardName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -84,8 +84,8 @@ public class Presenter implements OnHandlerMsgListener {
             }
         });
 
-        EditText etIdCardName = (EditText) view.findViewById(R.id.et_idcard_num);
-        etIdCardName.addTextChangedListener(new TextWatcher() {
+        EditText etIdCardNum = (EditText) view.findViewById(R.id.et_idcard_num);
+        etIdCardNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
