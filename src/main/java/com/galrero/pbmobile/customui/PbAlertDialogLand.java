@@ -36,7 +36,7 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
     private TextView entrustPriceView, entrustPriceValueView;
     private TextView tradeTypeView, tradeTypeValueView, tradeTypeValue1View, tradeTypeValue2View;
     private Button positiveButton, negativeButton;
-    private TextView firstPairLabelView, firstPairValueView, secondPairLabelView, secondPairValueView;
+    private TextView stopLossSpreadLabelView, stopLossSpreadValueView, takeProfitSpreadLabelView, takeProfitSpreadValueView;
 
     private View centerLine;
     private ImageView dividerImage;
@@ -49,8 +49,8 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
     private boolean hasTradeType2 = false;
     private boolean hasPositiveButton = false;
     private boolean hasNegativeButton = false;
-    private boolean hasFirstPair = false;
-    private boolean hasSecondPair = false;
+    private boolean hasStopLossSpread = false;
+    private boolean hasTakeProfitSpread = false;
     private final Display display;
     /**
      * Non-Activity contexts always count as alive. An Activity counts as alive only when it is
@@ -155,20 +155,20 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
             tradeTypeValue2View.setVisibility(View.GONE);
         }
 
-        if (hasFirstPair) {
-            firstPairLabelView.setVisibility(View.VISIBLE);
-            firstPairValueView.setVisibility(View.VISIBLE);
+        if (hasStopLossSpread) {
+            stopLossSpreadLabelView.setVisibility(View.VISIBLE);
+            stopLossSpreadValueView.setVisibility(View.VISIBLE);
         } else {
-            firstPairLabelView.setVisibility(View.GONE);
-            firstPairValueView.setVisibility(View.GONE);
+            stopLossSpreadLabelView.setVisibility(View.GONE);
+            stopLossSpreadValueView.setVisibility(View.GONE);
         }
 
-        if (hasSecondPair) {
-            secondPairLabelView.setVisibility(View.VISIBLE);
-            secondPairValueView.setVisibility(View.VISIBLE);
+        if (hasTakeProfitSpread) {
+            takeProfitSpreadLabelView.setVisibility(View.VISIBLE);
+            takeProfitSpreadValueView.setVisibility(View.VISIBLE);
         } else {
-            secondPairLabelView.setVisibility(View.GONE);
-            secondPairValueView.setVisibility(View.GONE);
+            takeProfitSpreadLabelView.setVisibility(View.GONE);
+            takeProfitSpreadValueView.setVisibility(View.GONE);
         }
 
         // With neither button set, the positive button gets default text and a listener that only
@@ -251,14 +251,14 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
         tradeTypeValue2View = (TextView) view.findViewById(R.id.txt_jylxvalue2);
         tradeTypeValue2View.setVisibility(View.GONE);
 
-        firstPairLabelView = (TextView) view.findViewById(R.id.txt_zsjc);
-        firstPairLabelView.setVisibility(View.GONE);
-        firstPairValueView= (TextView) view.findViewById(R.id.txt_zsjcvalue);
-        firstPairValueView.setVisibility(View.GONE);
-        secondPairLabelView = (TextView) view.findViewById(R.id.txt_zyjc);
-        secondPairLabelView.setVisibility(View.GONE);
-        secondPairValueView= (TextView) view.findViewById(R.id.txt_zyjcvalue);
-        secondPairValueView.setVisibility(View.GONE);
+        stopLossSpreadLabelView = (TextView) view.findViewById(R.id.txt_zsjc);
+        stopLossSpreadLabelView.setVisibility(View.GONE);
+        stopLossSpreadValueView= (TextView) view.findViewById(R.id.txt_zsjcvalue);
+        stopLossSpreadValueView.setVisibility(View.GONE);
+        takeProfitSpreadLabelView = (TextView) view.findViewById(R.id.txt_zyjc);
+        takeProfitSpreadLabelView.setVisibility(View.GONE);
+        takeProfitSpreadValueView= (TextView) view.findViewById(R.id.txt_zyjcvalue);
+        takeProfitSpreadValueView.setVisibility(View.GONE);
 
         centerLine = view.findViewById(R.id.line_center);
 
@@ -313,8 +313,8 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
         hasTimeReminder = false;
         hasTradeType1 = false;
         hasTradeType2 = false;
-        hasFirstPair = false;
-        hasSecondPair = false;
+        hasStopLossSpread = false;
+        hasTakeProfitSpread = false;
         buttonContainer.setVisibility(View.GONE);
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
@@ -358,10 +358,10 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
         tradeTypeValueView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         tradeTypeValue1View.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         tradeTypeValue2View.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        firstPairLabelView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        firstPairValueView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        secondPairLabelView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        secondPairValueView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        stopLossSpreadLabelView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        stopLossSpreadValueView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        takeProfitSpreadLabelView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        takeProfitSpreadValueView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         centerLine.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_7_2"));
         negativeButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
         positiveButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
@@ -545,27 +545,27 @@ public class PbAlertDialogLand implements PbOnThemeChangedListener
         // A null entry hides its pair. A non-null one shows it at once. show() reapplies the same
         // result from the flags.
         if (zszy[0] != null) {
-            hasFirstPair = true;
-            firstPairLabelView.setVisibility(View.VISIBLE);
-            firstPairValueView.setVisibility(View.VISIBLE);
-            firstPairValueView.setText(zszy[0]);
+            hasStopLossSpread = true;
+            stopLossSpreadLabelView.setVisibility(View.VISIBLE);
+            stopLossSpreadValueView.setVisibility(View.VISIBLE);
+            stopLossSpreadValueView.setText(zszy[0]);
         } else {
-            hasFirstPair = false;
-            firstPairLabelView.setVisibility(View.GONE);
-            firstPairValueView.setVisibility(View.GONE);
-            firstPairValueView.setText("----");
+            hasStopLossSpread = false;
+            stopLossSpreadLabelView.setVisibility(View.GONE);
+            stopLossSpreadValueView.setVisibility(View.GONE);
+            stopLossSpreadValueView.setText("----");
         }
 
         if (zszy[1] != null) {
-            hasSecondPair = true;
-            secondPairLabelView.setVisibility(View.VISIBLE);
-            secondPairValueView.setVisibility(View.VISIBLE);
-            secondPairValueView.setText(zszy[1]);
+            hasTakeProfitSpread = true;
+            takeProfitSpreadLabelView.setVisibility(View.VISIBLE);
+            takeProfitSpreadValueView.setVisibility(View.VISIBLE);
+            takeProfitSpreadValueView.setText(zszy[1]);
         } else {
-            hasSecondPair = false;
-            secondPairLabelView.setVisibility(View.GONE);
-            secondPairValueView.setVisibility(View.GONE);
-            secondPairValueView.setText("----");
+            hasTakeProfitSpread = false;
+            takeProfitSpreadLabelView.setVisibility(View.GONE);
+            takeProfitSpreadValueView.setVisibility(View.GONE);
+            takeProfitSpreadValueView.setText("----");
         }
 
         return this;
