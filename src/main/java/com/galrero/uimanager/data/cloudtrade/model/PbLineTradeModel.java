@@ -1,7 +1,7 @@
 package com.galrero.uimanager.data.cloudtrade.model;
 
 public class PbLineTradeModel extends PbConditionTradeModel  {
-    public boolean isCreated = false;
+    public boolean empty = false;
     public boolean isDragged = false;
     public boolean isChecked = false;
 
@@ -10,14 +10,14 @@ public class PbLineTradeModel extends PbConditionTradeModel  {
     }
 
     /**
-     * isEmpty and setEmpty read and write isCreated directly, with no inversion.
+     * isEmpty and setEmpty read and write empty directly, with no inversion.
      */
     public boolean isEmpty() {
-        return isCreated;
+        return empty;
     }
 
     public void setEmpty(boolean empty) {
-        isCreated = empty;
+        this.empty = empty;
     }
 
     public void setIsChecked(boolean isChecked) {
