@@ -56,9 +56,9 @@ public class PbHQConfigJson extends PbConfigBaseJson {
      */
     public int getFlowPriceRequestIntervals() {
         // Falls back to "5" when the section is missing.
-        String countStr = readSectionString("FlowPriceRequestInterval", "5");
-        int goodsCount = PbSTD.StringToInt(countStr);
-        return goodsCount;
+        String intervalStr = readSectionString("FlowPriceRequestInterval", "5");
+        int interval = PbSTD.StringToInt(intervalStr);
+        return interval;
     }
 
     /**
@@ -83,8 +83,8 @@ public class PbHQConfigJson extends PbConfigBaseJson {
      * 读取optionPriceChangeOverFusing配置值，默认为10
      */
     public int getOptionPriceChangeOverFusing() {
-        String interval = readSectionString("optionPriceChangeOverFusing", "10");
-        return PbSTD.StringToInt(interval);
+        String fusingStr = readSectionString("optionPriceChangeOverFusing", "10");
+        return PbSTD.StringToInt(fusingStr);
     }
 
     /**
