@@ -465,9 +465,9 @@ public class PbTScrollTableAdapter extends PbTScrollTableAdadperImpl<PbStockReco
                     }
 
                 moveLayout.requestLayout();
-                PbRelativeLayout leftItemLayout = (PbRelativeLayout) getView(R.id.ll_item_right);
-                if (null != leftItemLayout) {
-                    leftItemLayout.setPbBgColor("c_22_5");
+                PbRelativeLayout rightItemLayout = (PbRelativeLayout) getView(R.id.ll_item_right);
+                if (null != rightItemLayout) {
+                    rightItemLayout.setPbBgColor("c_22_5");
                 }
 
                 if (null != lineView) {
