@@ -106,22 +106,22 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
                 String hqDesContract = "";
                 PbOption option = new PbOption();
                 JSONObject holdStockInfo = (JSONObject) holdStockArray.get(index);
-                String tradeMarket = holdStockInfo.getAsString("63");
-                String code = holdStockInfo.getAsString("54");
+                String tradeCode = holdStockInfo.getAsString("63");
+                String tradeMarket = holdStockInfo.getAsString("54");
                 // Prefers the mapped quote code. The static fallback also produces a display name.
-                PbCodeInfo info = tradeData.getHQCodeInfoFromTrade(code, tradeMarket);
+                PbCodeInfo info = tradeData.getHQCodeInfoFromTrade(tradeMarket, tradeCode);
                 if (info != null) {
                     hqMarket = info.MarketID;
                     hqCode = info.ContractID;
                 } else {
                     StringBuffer strHQCode = new StringBuffer();
                     StringBuffer strHQName = new StringBuffer();
-                    hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(code, tradeMarket, strHQCode, strHQName);
+                    hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, strHQCode, strHQName);
                     hqCode = strHQCode.toString();
                     hqDesContract = strHQName.toString();
                 }
 
-                // Name fallback order: the derived name, then field "64", then the trade market
+                // Name fallback order: the derived name, then field "64", then the trade code
                 // string.
                 if (TextUtils.isEmpty(hqDesContract)) {
                     hqDesContract = holdStockInfo.getAsString("64");
@@ -236,8 +236,8 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
                 // minus pending close minus pending exercise, floored at 0. Example: 10 held, 3
                 // pending close and 2 pending exercise give 5, while 10 - 8 - 4 gives 0.
                 if (cancha.equalsIgnoreCase("-99999999")) {
-                    int pingDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradeMarket, code, isQuanLi);
-                    int xqDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeMarket, code);
+                    int pingDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradeCode, tradeMarket, isQuanLi);
+                    int xqDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeCode, tradeMarket);
                     int CCSL = (int) PbSTD.StringToValue(holdStockInfo.getAsString("135")) - pingDJSL - xqDJSL;
                     if (CCSL < 0) CCSL = 0;
                     cancha = PbSTD.IntToString(CCSL);
@@ -351,13 +351,13 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             if (position < holdStockArray.size()) {
                 PbStockRecord record = new PbStockRecord();
                 JSONObject result = (JSONObject) holdStockArray.get(position);
-                String tradeMarket = result.getAsString("63");
-                String tradeCode = result.getAsString("54");
+                String tradeCode = result.getAsString("63");
+                String tradeMarket = result.getAsString("54");
                 PbTradeData trade = PbJYDataManager.getInstance().getCurrentTradeData();
                 if (trade == null) {
                     return;
                 }
-                PbCodeInfo info = trade.getHQCodeInfoFromTrade(tradeCode, tradeMarket);
+                PbCodeInfo info = trade.getHQCodeInfoFromTrade(tradeMarket, tradeCode);
                 if (info != null) {
                     short market = info.MarketID;
                     String contract = info.ContractID;
