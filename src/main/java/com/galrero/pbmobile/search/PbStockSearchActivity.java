@@ -661,12 +661,12 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                     // skipped. A code already collected is added only once.
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject object = (JSONObject) array.get(i);
-                        String marketId = object.getAsString("63");
-                        String contractId = object.getAsString("54");
-                        if (TextUtils.isEmpty(marketId) || TextUtils.isEmpty(contractId)) {
+                        String tradeCode = object.getAsString("63");
+                        String tradeMarket = object.getAsString("54");
+                        if (TextUtils.isEmpty(tradeCode) || TextUtils.isEmpty(tradeMarket)) {
                             continue;
                         }
-                        PbCodeInfo codeInfo = tradeData.getHQCodeInfoFromTrade(contractId, marketId);
+                        PbCodeInfo codeInfo = tradeData.getHQCodeInfoFromTrade(tradeMarket, tradeCode);
                         if (codeInfo == null || codes.contains(codeInfo)) {
                             continue;
                         }
