@@ -270,12 +270,12 @@ public class PbTradeUtils {
                 if(firstRecord != null) {
                     String currTradeMarket = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                     String currTradeCode = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
-                    String cMarketCode = firstRecord.getAsString("63");
-                    String hMarketCode = firstRecord.getAsString("54");
-                    if (!currTradeMarket.equalsIgnoreCase(hMarketCode)) {
+                    String tradeCode = firstRecord.getAsString("63");
+                    String tradeMarket = firstRecord.getAsString("54");
+                    if (!currTradeMarket.equalsIgnoreCase(tradeMarket)) {
                         return false;
                     }
-                    if (!currTradeCode.contains(cMarketCode)) {
+                    if (!currTradeCode.contains(tradeCode)) {
                         return false;
                     }
                     return true;
@@ -346,8 +346,8 @@ public class PbTradeUtils {
             iRecordSize = records.size();
             for (int i = 0; i < iRecordSize; i++) {
                 JSONObject oneRecord = (JSONObject) records.get(i);
-                String cMarketCode = oneRecord.getAsString("63");
-                String hMarketCode = oneRecord.getAsString("54");
+                String tradeCode = oneRecord.getAsString("63");
+                String tradeMarket = oneRecord.getAsString("54");
                 String qxlx = oneRecord.getAsString("119");
                 // Only records whose field 119 passes isSpeculation are listed and counted.
                 // recordCount and the totals cover those rows only.
@@ -356,8 +356,8 @@ public class PbTradeUtils {
                 }
                 recordCount++;
                 PbFutureOption fotureOneRecord = new PbFutureOption();
-                fotureOneRecord.setTradeCode(cMarketCode);
-                fotureOneRecord.setTradeMarket(hMarketCode);
+                fotureOneRecord.setTradeCode(tradeCode);
+                fotureOneRecord.setTradeMarket(tradeMarket);
                 // If the trade code cannot be mapped, market -1 and an empty code are used for the
                 // name-table and quote lookups. Those lookups then decide updateOK.
                 short iHQMarket = -1;
@@ -365,7 +365,7 @@ public class PbTradeUtils {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 PbCodeInfo codeInfo = null;
                 if(tradeData != null){
-                    codeInfo = tradeData.getHQCodeInfoFromTrade(hMarketCode, cMarketCode);
+                    codeInfo = tradeData.getHQCodeInfoFromTrade(tradeMarket, tradeCode);
                 }
                 if(codeInfo != null){
                     iHQMarket = codeInfo.MarketID;
@@ -482,7 +482,7 @@ public class PbTradeUtils {
                 }else{
                     updateOK = PbHQDataManager.getInstance().getHQData(oneStock,iHQMarket,sContractID,0);
                 }
-                int imageId = getPositionIconResId(isQHQQ||isGZQQ,isMM,hMarketCode,oneRecord);
+                int imageId = getPositionIconResId(isQHQQ||isGZQQ,isMM,tradeMarket,oneRecord);
                 fotureOneRecord.setImage_one(imageId);
                 String avgPrice = oneRecord.getAsString("136");
                 String oavgPrice = oneRecord.getAsString("139");
@@ -815,16 +815,16 @@ public class PbTradeUtils {
             }
             for (int i = 0, iRecordSize = data.size(); i < iRecordSize; i++) {
                 JSONObject record = (JSONObject) data.get(i);
-                String hMarketCode = record.getAsString("54");
-                String cMarketCode = record.getAsString("63");
+                String tradeMarket = record.getAsString("54");
+                String tradeCode = record.getAsString("63");
                 String qxlx = record.getAsString("119");
                 if(!PbDataTools.isSpeculation(qxlx)){
                     continue;
                 }
-                if (!hMarketCode.equalsIgnoreCase(hxStr)){
+                if (!tradeMarket.equalsIgnoreCase(hxStr)){
                     continue;
                 }
-                if (!cMarketCode.equalsIgnoreCase(optHxStr)){
+                if (!tradeCode.equalsIgnoreCase(optHxStr)){
                     continue;
                 }
 
@@ -835,7 +835,7 @@ public class PbTradeUtils {
                 // slots; anything else, including a market that does not support PingJin, goes to
                 // the ordinary slots.
                 char jz_buy = '1';
-                if(PbTradeData.IsTradeMarketSupportPingJin(hMarketCode)){
+                if(PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)){
                     String strJYPingJin = record.getAsString("742");
                     if(strJYPingJin != null && !strJYPingJin.isEmpty()){
                         jz_buy = strJYPingJin.charAt(0);
@@ -928,8 +928,8 @@ public class PbTradeUtils {
         for (int i = 0, iRecordSize = data.size(); i < iRecordSize; i++) {
             PbFutureOption fotureOneRecord = new PbFutureOption();
             JSONObject oneRecord = (JSONObject) data.get(i);
-            String cMarketCode = oneRecord.getAsString("63");
-            String hMarketCode = oneRecord.getAsString("54");
+            String tradeCode = oneRecord.getAsString("63");
+            String tradeMarket = oneRecord.getAsString("54");
             String qxlx = oneRecord.getAsString("119");
 
             // With includeAll true, records that fail isSpeculation are kept too.
@@ -937,14 +937,14 @@ public class PbTradeUtils {
                 continue;
             }
             boolean isSameContract = false;
-            if(hxStr.equalsIgnoreCase(hMarketCode) && optHxStr.equalsIgnoreCase(cMarketCode)){
+            if(hxStr.equalsIgnoreCase(tradeMarket) && optHxStr.equalsIgnoreCase(tradeCode)){
                 isSameContract = true;
             }
             if(!isSameContract){
                 continue;
             }
-            fotureOneRecord.setTradeCode(cMarketCode);
-            fotureOneRecord.setTradeMarket(hMarketCode);
+            fotureOneRecord.setTradeCode(tradeCode);
+            fotureOneRecord.setTradeMarket(tradeMarket);
             short iHQMarket = codeInfo.MarketID;
             String sContractID = codeInfo.ContractID;
             String hyName = codeInfo.ContractName;
@@ -959,7 +959,7 @@ public class PbTradeUtils {
             // is used. mssl is rewritten so the gain calculations below use the same value.
             int imssl = PbSTD.StringToInt(mssl);
             if (imssl == 0) {
-                imssl = PbTradeUtils.getHYCS(hMarketCode, cMarketCode);
+                imssl = PbTradeUtils.getHYCS(tradeMarket, tradeCode);
                 mssl = String.valueOf(imssl);
             }
             fotureOneRecord.setMSSL(imssl);
@@ -1058,8 +1058,8 @@ public class PbTradeUtils {
             // jzbz comes from field 742, or 0 when absent or unsupported. It drives both the text
             // flag and the first icon.
             fotureOneRecord.jzStr = PbContractDetailUtil.getJzFlagStr(isMM, isQHQQ
-                    || isGZQQ, hMarketCode, oneRecord);
-            fotureOneRecord.jzbz = PbTradeUtils.getPingJinType(hMarketCode,oneRecord);
+                    || isGZQQ, tradeMarket, oneRecord);
+            fotureOneRecord.jzbz = PbTradeUtils.getPingJinType(tradeMarket,oneRecord);
             int imageId = PbTradeUtils.getPositionIconResIdByType(isQHQQ||isGZQQ,isMM,fotureOneRecord.jzbz);
             fotureOneRecord.setImage_one(imageId);
 
@@ -1327,12 +1327,12 @@ public class PbTradeUtils {
                 if (firstRecord != null) {
                     String currTradeMarket = PbTradeData.GetTradeMarketFromHQMarket(codeInfo.MarketID, codeInfo.GroupFlag);
                     String currTradeCode = tradeData.GetTradeCodeFromHQCode(codeInfo.ContractID, codeInfo.MarketID);
-                    String cMarketCode = firstRecord.getAsString("63");
-                    String hMarketCode = firstRecord.getAsString("54");
-                    if (!currTradeMarket.equalsIgnoreCase(hMarketCode)) {
+                    String tradeCode = firstRecord.getAsString("63");
+                    String tradeMarket = firstRecord.getAsString("54");
+                    if (!currTradeMarket.equalsIgnoreCase(tradeMarket)) {
                         return false;
                     }
-                    if (!currTradeCode.contains(cMarketCode)) {
+                    if (!currTradeCode.contains(tradeCode)) {
                         return false;
                     }
                     return true;
