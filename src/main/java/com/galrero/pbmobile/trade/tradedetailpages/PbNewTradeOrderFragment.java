@@ -1293,11 +1293,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         mTradeOrderMgr.mTradeRecordQBPC.mStockCode = stockUnitCode;
         mTradeOrderMgr.mTradeRecordKJFS.mStockCode = stockUnitCode;
         mTradeOrderMgr.mTradeRecordQBPC.mTBBZ = tbbz;
-        String zxykString = obj.getAsString("112");
-        char zxykvalue = zxykString.charAt(0);
+        String directionString = obj.getAsString("112");
+        char directionValue = directionString.charAt(0);
         // A leading '0' closes by selling and anything else closes by buying. The open leg below
         // takes the same side, which is what flips the position.
-        if (zxykvalue == '0') {
+        if (directionValue == '0') {
             mTradeOrderMgr.mTradeRecordQBPC.mMMLB = '1';
             maimaiString = "卖出";
         } else {
@@ -2328,8 +2328,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         String marketId = record.getAsString("54");
         String contractId = record.getAsString("63");
-        String ContractId = record.getAsString("112");
-        boolean hasZSZY = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(marketId, contractId, ContractId);
+        String direction = record.getAsString("112");
+        boolean hasZSZY = PbYunJYManager.getInstance((PbHandler) mBaseHandler).hasZSZY(marketId, contractId, direction);
         PbJYDataManager.getInstance().resetOnlineTime();
         // 缺少交易模式时默认为 '0'
         String tradeModeValue = record.getAsString("742");
@@ -2342,7 +2342,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // The contract code for the page comes from contractCodeBuf, which this call fills.
             // The returned market number is passed on as a string.
             String HQMarketNo = String.valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, contractId, contractCodeBuf, marketCodeBuf));
-            PbYTZUtils.startZXZYTransactionActivity(mActivity, true, HQMarketNo, contractCodeBuf.toString(), "web0/modules/stopProfit/index.html#/slAdd?", ContractId, tradeMode, null);
+            PbYTZUtils.startZXZYTransactionActivity(mActivity, true, HQMarketNo, contractCodeBuf.toString(), "web0/modules/stopProfit/index.html#/slAdd?", direction, tradeMode, null);
         }else {
             StringBuffer contractCodeBuf = new StringBuffer();
             StringBuffer marketCodeBuf = new StringBuffer();
@@ -2356,7 +2356,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     .setButton1("新增", new View.OnClickListener() {
                         public void onClick(View view) {
                             PbYTZUtils.startZXZYTransactionActivity(mActivity, true, HQMarketNo, contractCodeBuf.toString(),
-                                    "web0/modules/stopProfit/index.html#/slAdd?", ContractId, tradeMode, null);
+                                    "web0/modules/stopProfit/index.html#/slAdd?", direction, tradeMode, null);
                         }
                     })
                     .setButton2("修改", new View.OnClickListener() {
