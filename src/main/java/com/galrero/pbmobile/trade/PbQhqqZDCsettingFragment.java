@@ -749,7 +749,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         String strCode = item.getAsString("63");                //合约代码
         String strCancelOrderId = item.getAsString("162");
         String strEntrustPrice = item.getAsString("44");
-        String strAccNum = item.getAsString("981");              //自对冲类型
+        String strHedgeType = item.getAsString("981");           //自对冲类型
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData == null) {
@@ -774,7 +774,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         if (strEntrustPrice != null)
             obj.put("44", strEntrustPrice);
         obj.put("63", strCode);              //合约代码
-        obj.put("981", strAccNum);
+        obj.put("981", strHedgeType);
 
         String strParam = obj.toJSONString();
         // Sent through the trade service with the account cid. The returned number goes to slot 2,
@@ -1302,8 +1302,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         String strCode = item.getAsString("63");
         String strTradeMarket = item.getAsString("54");
         String strHoldNum = item.getAsString("137");
-        String strZuiXinJia = item.getAsString("112");
-        float value = PbSTD.StringToValue(strZuiXinJia);
+        String strDirection = item.getAsString("112");
+        float value = PbSTD.StringToValue(strDirection);
         int nFilter = value > 0.0f ? 1 : (value == 0.0f ? 0 : -1);
 
         if (PbTradeData.IsTradeMarketSupportPingJin(strTradeMarket)) {
