@@ -106,11 +106,11 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter{
 		// Each element must be a JSONObject or the cast throws.
 		JSONObject jo = (JSONObject)  mDatas.get(position);
 		String usercontractcode = jo.getAsString("63");
-		String symbolCurrent = jo.getAsString("54");
+		String tradeMarket = jo.getAsString("54");
 		holder.codeView.setText(usercontractcode);
 
 		String name = jo.getAsString("64");
-		PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(symbolCurrent,usercontractcode);
+		PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeMarket,usercontractcode);
 		// The name from "64" wins; the name table is used only when that field is null or empty.
 		if((name == null || name.isEmpty()) && nameTableItem != null){
 			name = nameTableItem.ContractName;
