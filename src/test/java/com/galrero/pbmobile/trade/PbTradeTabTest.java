@@ -105,17 +105,22 @@ public class PbTradeTabTest {
     @Test
     public void backFromTheAccountSwitcherWithTheSameAccountTheFundsRefresh() throws Exception {
         PbTradeHomeFragment home = futuresTradeHome();
-        double before = Double.parseDouble(home.gongGeGroup.zjItems.get(1).value);
+        double before = availableFunds(home);
 
         // the user opens the account switcher and comes back keeping the same account, which has
-        // been paid 10000 meanwhile
+        // been paid 10000 meanwhile; the positions' gains move the funds by a few tens as prices tick
         home.userButton.performClick();
         controller.pause().stop();
         PbStubBroker.get().accounts.get("80001001").balance += 10000;
         controller.restart().resume();
-        String expected = String.format("%.2f", before + 10000);
-        waitFor(() -> expected.equals(home.gongGeGroup.zjItems.get(1).value));
-        assertEquals(expected, home.gongGeGroup.zjItems.get(1).value);
+        waitFor(() -> Math.abs(availableFunds(home) - (before + 10000)) < 1000);
+        assertEquals(before + 10000, availableFunds(home), 1000);
+    }
+
+    /** The trade home's 可用资金, or NaN while it shows no number. */
+    private static double availableFunds(PbTradeHomeFragment home) {
+        String value = home.gongGeGroup.zjItems.get(1).value;
+        return value.matches("-?[0-9.]+") ? Double.parseDouble(value) : Double.NaN;
     }
 
     /** The trade tab by id, where the user picks "futures" in the login type chooser and logs in; the trade home with its funds. */
