@@ -580,7 +580,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起
                     getPinInput(PbTradeLoginFragment.this).requestFocus();
                     hideSoftInputMethod(getPinInput(PbTradeLoginFragment.this));
-                    setNodeSwitched(PbTradeLoginFragment.this, getRememberBox(PbTradeLoginFragment.this).isChecked());
+                    setPinVisible(PbTradeLoginFragment.this, getRememberBox(PbTradeLoginFragment.this).isChecked());
                     // The keyboard is built once per fragment and passed to noScreenRecord only
                     // when first built. After that it is reset before each showing.
                     if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
@@ -591,7 +591,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     setKeyboardPopup(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getPinInput(PbTradeLoginFragment.this))
                             .setIsPasswordType(true)
-                            .setPasswordVisibility(isRememberAccount(PbTradeLoginFragment.this))
+                            .setPasswordVisibility(isPinVisible(PbTradeLoginFragment.this))
                             .setVariableInitValue(getPinCode(PbTradeLoginFragment.this))
                             .setOnKeyDownListener(new PbSecurityKeyboard.IOnKeyDownListener() {
                                 @Override
@@ -751,8 +751,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public boolean cacheEnabled = false;
     public String tradeType = "";
     public boolean saveAccountChecked = false;
-    public boolean isInSecurityMode = false;
-    public boolean isQueryingAccount = false;
+    public boolean pinVisible = false;
+    public boolean passwordVisible = false;
     public int requestCount = 0;
     public boolean dismissHandled = false;
     public String defaultLoginMode = "1";
@@ -1013,9 +1013,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     getPasswordEdit(PbTradeLoginFragment.this).requestFocus();
                     hideSoftInputMethod(getPasswordEdit(PbTradeLoginFragment.this));
-                    // The save-account check box state is copied with setRiskChecked. Through
-                    // isRiskChecked, it then decides whether the password shows in clear text.
-                    setRiskChecked(PbTradeLoginFragment.this,getSaveAccountCheck(PbTradeLoginFragment.this).isChecked());
+                    // The password display box state is copied with setPasswordVisible. Through
+                    // isPasswordVisible, it then decides whether the password shows in clear text.
+                    setPasswordVisible(PbTradeLoginFragment.this,getSaveAccountCheck(PbTradeLoginFragment.this).isChecked());
                     if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
                         setSecurityKeyboard(PbTradeLoginFragment.this, new PbSecurityKeyboard(getFragmentActivity(PbTradeLoginFragment.this)).build());
                         PbPopNoRecordUtil.instance().noScreenRecord(getSecurityKeyboard(PbTradeLoginFragment.this));
@@ -1027,7 +1027,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // it, so accountPassword stays in step with what is typed.
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getPasswordEdit(PbTradeLoginFragment.this))
                             .setIsPasswordType(true)
-                            .setPasswordVisibility(isRiskChecked(PbTradeLoginFragment.this))
+                            .setPasswordVisibility(isPasswordVisible(PbTradeLoginFragment.this))
                             .setVariableInitValue(getAccountPassword(PbTradeLoginFragment.this))
                             .setOnKeyDownListener(new PbSecurityKeyboard.IOnKeyDownListener() {
                                 @Override
@@ -1688,7 +1688,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static boolean getQueryingAccount(PbTradeLoginFragment fragment) {
-        return fragment.isQueryingAccount;
+        return fragment.passwordVisible;
     }
 
     private void dismissAlertDialog() {
@@ -1726,7 +1726,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static boolean setQueryingAccount(PbTradeLoginFragment fragment, boolean querying) {
-        fragment.isQueryingAccount = querying;
+        fragment.passwordVisible = querying;
         return querying;
     }
 
@@ -2517,7 +2517,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * Stores the value and returns it unchanged, so the call can be used inside an expression.
      */
     public static boolean setInSecurityMode(PbTradeLoginFragment fragment, boolean inSecurityMode) {
-        fragment.isInSecurityMode = inSecurityMode;
+        fragment.pinVisible = inSecurityMode;
         return inSecurityMode;
     }
 
@@ -3892,7 +3892,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         (this.passwordClearIcon = this.rootView.findViewById(R.id.iv_mima_clear)).setOnClickListener(this);
         (this.passwordDisplayCheck = this.rootView.findViewById(R.id.cb_mima_display)).setOnCheckedChangeListener(this);
         // The starting checkbox state is copied into the flag here, before any change events fire.
-        this.isQueryingAccount = this.passwordDisplayCheck.isChecked();
+        this.passwordVisible = this.passwordDisplayCheck.isChecked();
         bindPasswordField();
 
         // 交易PIN码
@@ -3900,7 +3900,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         this.pinEdit = this.rootView.findViewById(R.id.edit_pin);
         (this.pinClearIcon = this.rootView.findViewById(R.id.iv_pin_clear)).setOnClickListener(this);
         (this.pinDisplayCheck = this.rootView.findViewById(R.id.cb_pin_display)).setOnCheckedChangeListener(this);
-        this.isInSecurityMode = this.pinDisplayCheck.isChecked();
+        this.pinVisible = this.pinDisplayCheck.isChecked();
         (this.pinResetText = this.rootView.findViewById(R.id.tv_pin_reset)).setOnClickListener(this);
         bindPinField();
 
@@ -6293,22 +6293,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return pending;
     }
 
-    public static boolean setNodeSwitched(PbTradeLoginFragment fragment, boolean visible) {
-        fragment.isInSecurityMode = visible;
+    public static boolean setPinVisible(PbTradeLoginFragment fragment, boolean visible) {
+        fragment.pinVisible = visible;
         return visible;
     }
 
-    public static boolean isRememberAccount(PbTradeLoginFragment fragment) {
-        return fragment.isInSecurityMode;
+    public static boolean isPinVisible(PbTradeLoginFragment fragment) {
+        return fragment.pinVisible;
     }
 
-    public static boolean setRiskChecked(PbTradeLoginFragment fragment, boolean visible) {
-        fragment.isQueryingAccount = visible;
+    public static boolean setPasswordVisible(PbTradeLoginFragment fragment, boolean visible) {
+        fragment.passwordVisible = visible;
         return visible;
     }
 
-    public static boolean isRiskChecked(PbTradeLoginFragment fragment) {
-        return fragment.isQueryingAccount;
+    public static boolean isPasswordVisible(PbTradeLoginFragment fragment) {
+        return fragment.passwordVisible;
     }
 
     public static int setOnlineTimeout(PbTradeLoginFragment fragment, int minutes) {
