@@ -561,13 +561,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 // Both branches clear the auto-login flag, so any edit to the pin cancels a
-                // pending auto login. Only the eye icon's visibility depends on whether text is
+                // pending auto login. Only the clear icon's visibility depends on whether text is
                 // present.
                 if (s.length() > 0) {
-                    getAccountEyeIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    getPinClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                     setAutoLoginPending(PbTradeLoginFragment.this, false);
                 } else {
-                    getAccountEyeIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    getPinClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                     setAutoLoginPending(PbTradeLoginFragment.this, false);
                 }
             }
@@ -580,7 +580,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起
                     getPinInput(PbTradeLoginFragment.this).requestFocus();
                     hideSoftInputMethod(getPinInput(PbTradeLoginFragment.this));
-                    setPinVisible(PbTradeLoginFragment.this, getRememberBox(PbTradeLoginFragment.this).isChecked());
+                    setPinVisible(PbTradeLoginFragment.this, getPinDisplayCheck(PbTradeLoginFragment.this).isChecked());
                     // The keyboard is built once per fragment and passed to noScreenRecord only
                     // when first built. After that it is reset before each showing.
                     if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
@@ -996,12 +996,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 // Both branches reset dismissHandled. Only the visibility of the icon from
-                // getLogoImageView depends on whether text is present.
+                // getPasswordClearIcon depends on whether text is present.
                 if (s.length() > 0) {
-                    getLogoImageView(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    getPasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                     setDismissHandled(PbTradeLoginFragment.this, false);
                 } else {
-                    getLogoImageView(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    getPasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                     setDismissHandled(PbTradeLoginFragment.this, false);
                 }
             }
@@ -1015,7 +1015,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     hideSoftInputMethod(getPasswordEdit(PbTradeLoginFragment.this));
                     // The password display box state is copied with setPasswordVisible. Through
                     // isPasswordVisible, it then decides whether the password shows in clear text.
-                    setPasswordVisible(PbTradeLoginFragment.this,getSaveAccountCheck(PbTradeLoginFragment.this).isChecked());
+                    setPasswordVisible(PbTradeLoginFragment.this,getPasswordDisplayCheck(PbTradeLoginFragment.this).isChecked());
                     if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
                         setSecurityKeyboard(PbTradeLoginFragment.this, new PbSecurityKeyboard(getFragmentActivity(PbTradeLoginFragment.this)).build());
                         PbPopNoRecordUtil.instance().noScreenRecord(getSecurityKeyboard(PbTradeLoginFragment.this));
@@ -5256,7 +5256,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 return;
             }
             StringBuilder sb = new StringBuilder();
-            // This uses the same masking rule as the memory box, applied to accountPassword in
+            // This uses the same masking rule as the PIN display box, applied to accountPassword in
             // passwordEdit; for example, "abc123" becomes six mask characters.
             if (isChecked) {
                 sb.append(accountPassword);
@@ -6381,11 +6381,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.messagePasswordClearIcon;
     }
 
-    public static ImageView getAccountEyeIcon(PbTradeLoginFragment fragment) {
+    public static ImageView getPinClearIcon(PbTradeLoginFragment fragment) {
         return fragment.pinClearIcon;
     }
 
-    public static ImageView getLogoImageView(PbTradeLoginFragment fragment) {
+    public static ImageView getPasswordClearIcon(PbTradeLoginFragment fragment) {
         return fragment.passwordClearIcon;
     }
 
@@ -6401,11 +6401,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.pinEdit;
     }
 
-    public static CheckBox getRememberBox(PbTradeLoginFragment fragment) {
+    public static CheckBox getPinDisplayCheck(PbTradeLoginFragment fragment) {
         return fragment.pinDisplayCheck;
     }
 
-    public static CheckBox getSaveAccountCheck(PbTradeLoginFragment fragment) {
+    public static CheckBox getPasswordDisplayCheck(PbTradeLoginFragment fragment) {
         return fragment.passwordDisplayCheck;
     }
 
