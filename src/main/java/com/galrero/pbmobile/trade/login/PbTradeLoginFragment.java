@@ -3664,15 +3664,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s)
             {
-                // INVISIBLE rather than GONE keeps the toggle's space in the layout, so the row
+                // INVISIBLE rather than GONE keeps the clear icon's space in the layout, so the row
                 // does not shift as text is typed or cleared.
                 if (s.length() > 0)
                 {
-                    getPasswordToggleView(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    getCodeClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    getPasswordToggleView(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    getCodeClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -4221,25 +4221,25 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    getAccountClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                    getMessagePasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                 } else {
-                    getAccountClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
+                    getMessagePasswordClearIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
             }
         });
 
-        // The handler returns true for every event, so the account field itself never takes touch
-        // input. A finger lift moves focus to the password field and opens the in-app security
+        // The handler returns true for every event, so the 通讯密码 field itself never takes touch
+        // input. A finger lift moves focus to this same field and opens the in-app security
         // keyboard there.
         messagePasswordEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    getCodeEdit(PbTradeLoginFragment.this).requestFocus();
-                    getCodeEdit(PbTradeLoginFragment.this).setTransformationMethod(new AsteriskPasswordTransformationMethod());
+                    getMessagePasswordEdit(PbTradeLoginFragment.this).requestFocus();
+                    getMessagePasswordEdit(PbTradeLoginFragment.this).setTransformationMethod(new AsteriskPasswordTransformationMethod());
                     // The system input method is hidden first so it does not open over the
                     // security keyboard on the focused password field.
-                    hideSoftInputMethod(getCodeEdit(PbTradeLoginFragment.this));
+                    hideSoftInputMethod(getMessagePasswordEdit(PbTradeLoginFragment.this));
                     // The keyboard is built once, with screen recording blocked, and reused. It is
                     // reset on every open so earlier key state does not carry over.
                     if (getSecurityKeyboard(PbTradeLoginFragment.this) == null) {
@@ -4250,7 +4250,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
                     showPopupWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
-                    getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getCodeEdit(PbTradeLoginFragment.this));
+                    getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getMessagePasswordEdit(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(
                             (View) getRootViewOf(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -6377,7 +6377,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.accountClearIcon;
     }
 
-    public static ImageView getAccountClearIcon(PbTradeLoginFragment fragment) {
+    public static ImageView getMessagePasswordClearIcon(PbTradeLoginFragment fragment) {
         return fragment.messagePasswordClearIcon;
     }
 
@@ -6389,11 +6389,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.passwordClearIcon;
     }
 
-    public static ImageView getPasswordToggleView(PbTradeLoginFragment fragment) {
+    public static ImageView getCodeClearIcon(PbTradeLoginFragment fragment) {
         return fragment.codeClearIcon;
     }
 
-    public static EditText getCodeEdit(PbTradeLoginFragment fragment) {
+    public static EditText getMessagePasswordEdit(PbTradeLoginFragment fragment) {
         return fragment.messagePasswordEdit;
     }
 
