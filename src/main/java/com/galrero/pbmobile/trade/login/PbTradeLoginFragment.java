@@ -5167,12 +5167,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     int type = Integer.parseInt((String) PbTradeLoginFragment.getOptionList(PbTradeLoginFragment.this)
                             .get(PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this)));
                     if (type == 1) {
-                        PbTradeLoginFragment.getLogoImage(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
-                        PbTradeLoginFragment.getLogoImage(PbTradeLoginFragment.this).setImageBitmap(PbCheckCode.getInstance().createBitmap());
+                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
+                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setImageBitmap(PbCheckCode.getInstance().createBitmap());
                         PbTradeLoginFragment.getOptionInput(PbTradeLoginFragment.this).setHint("");
                         PbTradeLoginFragment.getOptionInput(PbTradeLoginFragment.this).setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else {
-                        PbTradeLoginFragment.getLogoImage(PbTradeLoginFragment.this).setVisibility(View.GONE);
+                        PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.GONE);
                         if (type == 2) {
                             String hint = "请输入" + PbTradeLoginFragment.getOptionHints(PbTradeLoginFragment.this)
                                     .get(PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this));
@@ -6349,7 +6349,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.codeLabelText;
     }
 
-    public static ImageView getLogoImage(PbTradeLoginFragment fragment) {
+    public static ImageView getCheckCodeImage(PbTradeLoginFragment fragment) {
         return fragment.checkCodeImage;
     }
 
