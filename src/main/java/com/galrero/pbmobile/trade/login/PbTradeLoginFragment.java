@@ -726,8 +726,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public PbOnTradeFragmentListener tradeListener;
     public JSONObject loginConfig2;
     public PbModuleObject moduleObject;
-    public JSONArray loginTypeArray;
-    public JSONArray accountTypeArray;
+    public JSONArray verifyTypeArray;
+    public JSONArray verifyTypeNameArray;
     public RelativeLayout tradeTypeLayout;
     public Map<String, Integer> loginTypeCodes;
     public String loginNodeName;
@@ -756,7 +756,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public int requestCount = 0;
     public boolean dismissHandled = false;
     public String defaultLoginMode = "1";
-    public ArrayList<String> accountIds = new ArrayList<>();
+    public ArrayList<String> verifyTypeNames = new ArrayList<>();
     public PbEditDialog editDialog = null;
     public boolean autoLoginPending = false;
     public PbWpQuestionDialog questionDialog = null;
@@ -929,8 +929,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.securityKeyboard;
     }
 
-    public static JSONArray getLoginTypeArray(PbTradeLoginFragment fragment) {
-        return fragment.loginTypeArray;
+    public static JSONArray getVerifyTypeArray(PbTradeLoginFragment fragment) {
+        return fragment.verifyTypeArray;
     }
 
     private void updateLoginTypeView() {
@@ -974,8 +974,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return keyboard;
     }
 
-    public static JSONArray getAccountTypeArray(PbTradeLoginFragment fragment) {
-        return fragment.accountTypeArray;
+    public static JSONArray getVerifyTypeNameArray(PbTradeLoginFragment fragment) {
+        return fragment.verifyTypeNameArray;
     }
 
     private void initPasswordView() {
@@ -1094,8 +1094,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.mActivity;
     }
 
-    public static ArrayList getAccountIds(PbTradeLoginFragment fragment) {
-        return fragment.accountIds;
+    public static ArrayList getVerifyTypeNames(PbTradeLoginFragment fragment) {
+        return fragment.verifyTypeNames;
     }
 
     private void initLoginNodes() {
@@ -1206,12 +1206,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
     private void updateVerifyTypeView() {
         int countVerifyType = (int) PbSTD.StringToValue(clientInfoJson.getAsString("VerifyTypeCount"));
-        accountTypeArray = (JSONArray) clientInfoJson.get("VerifyTypeName");
-        loginTypeArray = (JSONArray) clientInfoJson.get("VerifyType");
+        verifyTypeNameArray = (JSONArray) clientInfoJson.get("VerifyTypeName");
+        verifyTypeArray = (JSONArray) clientInfoJson.get("VerifyType");
         // The verify rows appear only if the count is positive and both VerifyTypeName and
         // VerifyType exist. Otherwise the row and its divider are hidden, and the communication
         // password row and needDynamicPassword keep their previous state.
-        if (countVerifyType > 0 && accountTypeArray != null && loginTypeArray != null) {
+        if (countVerifyType > 0 && verifyTypeNameArray != null && verifyTypeArray != null) {
             codeLayout.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.line_login_checkcode_bottom).setVisibility(View.VISIBLE);
             Drawable drawable = getResources().getDrawable(R.drawable.pb_trade_login_more);
@@ -1227,21 +1227,21 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 codeLabelText.setClickable(false);
             }
 
-            accountIds.clear();
+            verifyTypeNames.clear();
             optionIndex = 0;
             // Copies the first countVerifyType names, so the count must not exceed the length of
             // VerifyTypeName. optionIndex is reset beforehand, so the first type is always shown
             // after a reload.
             for (int i = 0; i < countVerifyType; i++) {
-                accountIds.add((String) accountTypeArray.get(i));
+                verifyTypeNames.add((String) verifyTypeNameArray.get(i));
             }
-            codeLabelText.setText(accountIds.get(optionIndex));
+            codeLabelText.setText(verifyTypeNames.get(optionIndex));
 
             checkCodeEdit.setVisibility(View.VISIBLE);
             // VerifyType entries are numeric strings. Type 1 shows a freshly generated image code
             // with numeric entry, and type 2 a masked dynamic-password field. Any other value only
             // hides the image and keeps the previous hint and input type.
-            int type = Integer.parseInt((String) loginTypeArray.get(optionIndex));
+            int type = Integer.parseInt((String) verifyTypeArray.get(optionIndex));
             if (type == 1) {
                 checkCodeImage.setVisibility(View.VISIBLE);
                 checkCodeImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
@@ -2911,8 +2911,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         // A verify type of 1 adds no entries; any other type adds the type under "68" and the
         // typed check code under "69". The array holds strings, so each entry must parse as an
         // int.
-        if (loginTypeArray != null && !loginTypeArray.isEmpty()) {
-            int verifyType = Integer.parseInt((String) loginTypeArray.get(optionIndex));
+        if (verifyTypeArray != null && !verifyTypeArray.isEmpty()) {
+            int verifyType = Integer.parseInt((String) verifyTypeArray.get(optionIndex));
             if (verifyType != 1) {
                 loginOptions.put("68", String.valueOf(verifyType));
                 loginOptions.put("69", checkCodeEdit.getText().toString());
@@ -5150,22 +5150,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             iv_login_pop_item_check = (ImageView) item_view.findViewById(R.id.iv_login_pop_item_check);
             tv_login_pop_item_name.setText(listData.get(pos));
             tv_login_pop_item_name.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
-            // Only the row matching getUserIndex gets the c_1_1 color and a visible check mark.
+            // Only the row matching getOptionIndex gets the c_1_1 color and a visible check mark.
             // Other rows keep c_1_7 and the layout's own check visibility.
-            if (pos == PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this)) {
+            if (pos == PbTradeLoginFragment.getOptionIndex(PbTradeLoginFragment.this)) {
                 tv_login_pop_item_name.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 iv_login_pop_item_check.setVisibility(View.VISIBLE);
             }
             rl_login_pop_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    PbTradeLoginFragment.setLoginTypeIndex(PbTradeLoginFragment.this, pos);
+                    PbTradeLoginFragment.setOptionIndex(PbTradeLoginFragment.this, pos);
                     // The entry at the newly selected index must be a numeric string, or
                     // Integer.parseInt throws NumberFormatException. Type 1 shows a fresh
                     // PbCheckCode image with number-only input. Type 2 shows a masked text input
                     // with a hint. Any other value only hides the image.
                     int type = Integer.parseInt((String) PbTradeLoginFragment.getOptionList(PbTradeLoginFragment.this)
-                            .get(PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this)));
+                            .get(PbTradeLoginFragment.getOptionIndex(PbTradeLoginFragment.this)));
                     if (type == 1) {
                         PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                         PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setImageBitmap(PbCheckCode.getInstance().createBitmap());
@@ -5175,7 +5175,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbTradeLoginFragment.getCheckCodeImage(PbTradeLoginFragment.this).setVisibility(View.GONE);
                         if (type == 2) {
                             String hint = "请输入" + PbTradeLoginFragment.getOptionHints(PbTradeLoginFragment.this)
-                                    .get(PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this));
+                                    .get(PbTradeLoginFragment.getOptionIndex(PbTradeLoginFragment.this));
                             PbTradeLoginFragment.getOptionInput(PbTradeLoginFragment.this).setHint(hint);
                             int type2 = InputType.TYPE_CLASS_TEXT
                                     | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -5186,7 +5186,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     PbTradeLoginFragment.getSelectedLabelView(PbTradeLoginFragment.this)
                             .setText((CharSequence) PbTradeLoginFragment.getOptionLabels(PbTradeLoginFragment.this)
-                            .get(PbTradeLoginFragment.getUserIndex(PbTradeLoginFragment.this)));
+                            .get(PbTradeLoginFragment.getOptionIndex(PbTradeLoginFragment.this)));
                     // The input is cleared on every selection, so text typed for one option never
                     // carries over to another.
                     PbTradeLoginFragment.getOptionInput(PbTradeLoginFragment.this).setText("");
@@ -6143,7 +6143,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      */
     private void showCheckCodePopup() {
         ListView listView = new ListView(mActivity);
-        listView.setAdapter(new YanZhengAdapter(mActivity, accountIds));
+        listView.setAdapter(new YanZhengAdapter(mActivity, verifyTypeNames));
         checkCodePopup = new PopupWindow(listView, codeLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         checkCodePopup.setOutsideTouchable(true);
     }
@@ -6316,7 +6316,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return minutes;
     }
 
-    public static int getUserIndex(PbTradeLoginFragment fragment) {
+    public static int getOptionIndex(PbTradeLoginFragment fragment) {
         return fragment.optionIndex;
     }
 
@@ -6326,15 +6326,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     public static JSONArray getOptionList(PbTradeLoginFragment fragment) {
-        return fragment.loginTypeArray;
+        return fragment.verifyTypeArray;
     }
 
     public static ArrayList<String> getOptionLabels(PbTradeLoginFragment fragment) {
-        return fragment.accountIds;
+        return fragment.verifyTypeNames;
     }
 
     public static ArrayList<String> getOptionHints(PbTradeLoginFragment fragment) {
-        return fragment.accountIds;
+        return fragment.verifyTypeNames;
     }
 
     public static EditText getOptionInput(PbTradeLoginFragment fragment) {
