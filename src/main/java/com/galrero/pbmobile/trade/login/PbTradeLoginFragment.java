@@ -740,7 +740,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     //历史已经登录账户弹出框
     public PbHistoryAccountPopWindow historyPopWindow;
     public PbUser currentUser;
-    public boolean isWaitingResult;
+    public boolean positionReady;
     //加密私有键盘
     public PbSecurityKeyboard securityKeyboard;
     public EditText checkCodeEdit;
@@ -911,11 +911,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void handlePositionReady(int cid) {
-        // Position data for any other connection, or while cacheEnabled is false, is ignored.
+        // Position data for any other connection, or while loginSucceeded is false, is ignored.
         if (pendingRequestId != cid || !loginSucceeded)
             return;
 
-        isWaitingResult = true;
+        positionReady = true;
         PbStampUtil.getInstance().stampTime("Position OK");
         checkLoginReady();
     }
@@ -3143,7 +3143,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     /**
      * Returns loginSucceeded.
      */
-    public static boolean isRiskAgreed(PbTradeLoginFragment fragment) {
+    public static boolean isLoginSucceeded(PbTradeLoginFragment fragment) {
         return fragment.loginSucceeded;
     }
 
@@ -3631,7 +3631,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         }
     }
 
-    public static boolean isAccountChecked(PbTradeLoginFragment fragment) {
+    public static boolean isTradeListReady(PbTradeLoginFragment fragment) {
         return fragment.tradeListReady;
     }
 
@@ -3770,8 +3770,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         });
     }
 
-    public static boolean isPinChecked(PbTradeLoginFragment fragment) {
-        return fragment.isWaitingResult;
+    public static boolean isPositionReady(PbTradeLoginFragment fragment) {
+        return fragment.positionReady;
     }
 
     public static void showLoginError(PbTradeLoginFragment fragment, int request, int code, String message) {
@@ -4991,7 +4991,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		pendingRequestId = -1;
 		loginSucceeded = false;
 		tradeListReady = false;
-		isWaitingResult = false;
+		positionReady = false;
 		accountQueryDone = false;
 		confirmJsdFlag = 0;
 	}
@@ -5532,9 +5532,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void run() {
                 // 网络请求超时
-                if (!PbTradeLoginFragment.isRiskAgreed(PbTradeLoginFragment.this)
-                        || !PbTradeLoginFragment.isAccountChecked(PbTradeLoginFragment.this)
-                        || !PbTradeLoginFragment.isPinChecked(PbTradeLoginFragment.this)) {
+                if (!PbTradeLoginFragment.isLoginSucceeded(PbTradeLoginFragment.this)
+                        || !PbTradeLoginFragment.isTradeListReady(PbTradeLoginFragment.this)
+                        || !PbTradeLoginFragment.isPositionReady(PbTradeLoginFragment.this)) {
                     // The TimerTask runs on the Timer's own thread, so the dialog work is posted
                     // to handler.
                     PbTradeLoginFragment.this.handler.post(new Runnable() {
@@ -5792,7 +5792,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * 登录所需的三项都已返回（登录应答、交易列表、持仓）时完成登录
      */
     private void checkLoginReady() {
-        if (loginSucceeded && tradeListReady && isWaitingResult) {
+        if (loginSucceeded && tradeListReady && positionReady) {
             onTradeLoginSuccess();
         }
     }
