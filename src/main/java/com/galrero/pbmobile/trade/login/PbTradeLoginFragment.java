@@ -821,7 +821,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     @Override
                     public void onRightButtonClicked(View button, PbLinkAccountsDialogs dialogs) {
-                        applyLoginMode(PbTradeLoginFragment.this, getLoginMode(PbTradeLoginFragment.this));
+                        callOpenPwdChange(PbTradeLoginFragment.this, getLoginMode(PbTradeLoginFragment.this));
                         dialog.dismiss();
                     }
                 });
@@ -869,10 +869,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    setAccountEmpty(PbTradeLoginFragment.this, false);
+                    callRefreshAccountPop(PbTradeLoginFragment.this, false);
                     getClearAccountIcon(PbTradeLoginFragment.this).setVisibility(View.VISIBLE);
                 } else {
-                    setAccountEmpty(PbTradeLoginFragment.this, true);
+                    callRefreshAccountPop(PbTradeLoginFragment.this, true);
                     getClearAccountIcon(PbTradeLoginFragment.this).setVisibility(View.INVISIBLE);
                 }
                 // Any edit to the account, including clearing it, resets the login state.
@@ -1564,7 +1564,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                 @Override
                 public void onRightButtonClicked(View v, PbLinkAccountsDialogs dialog) {
-                    PbTradeLoginFragment.applyLoginMode(PbTradeLoginFragment.this, varietyIndex);
+                    PbTradeLoginFragment.callOpenPwdChange(PbTradeLoginFragment.this, varietyIndex);
                     linkAccountsDialogs.dismiss();
                 }
             });
@@ -1655,7 +1655,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * Cleared after dismissing so a second call does nothing, and the title is refreshed only when
      * a dialog was really showing.
      */
-    private void dismissProgressDialog() {
+    private void dismissOnlineTimeDialog() {
         if (onlineTimeDialog != null && onlineTimeDialog.isShowing()) {
             onlineTimeDialog.cancel();
             onlineTimeDialog.dismiss();
@@ -3497,8 +3497,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         PbRelativeLayout onlineLayout = (PbRelativeLayout) contentView.findViewById(R.id.rl_online);
         onlineLayout.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape(20f, 0, "c_22_4", "c_22_4"));
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.gv_online_time_list, "c_22_4");
-        // Any progress dialog is dismissed before this one opens.
-        dismissProgressDialog();
+        // Any online-time dialog still showing is dismissed before this one opens.
+        dismissOnlineTimeDialog();
 
         // One Dialog instance is reused, and its content view is replaced on every call.
         if (onlineTimeDialog == null) {
@@ -3540,7 +3540,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                 setOnlineTimeIndex(PbTradeLoginFragment.this, adapter.getSelectedPosition());
                 setOnlineTimeout(PbTradeLoginFragment.this, TRADE_ONLINE_TIME_ARRAY[getOnlineTimeIndex(PbTradeLoginFragment.this)]);
                 PbPreferenceEngine.getInstance().saveInt("tradeLoginConfig", "Timeout", getOnlineTimeout(PbTradeLoginFragment.this));
-                refreshLoginPage(PbTradeLoginFragment.this);
+                callDismissOnlineTimeDialog(PbTradeLoginFragment.this);
             }
         });
 
@@ -3778,8 +3778,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         fragment.handleLoginResult(request, code, message);
     }
 
-    public static void refreshLoginPage(PbTradeLoginFragment fragment) {
-        fragment.dismissProgressDialog();
+    public static void callDismissOnlineTimeDialog(PbTradeLoginFragment fragment) {
+        fragment.dismissOnlineTimeDialog();
     }
 
     private void initLoginData()
@@ -3828,7 +3828,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.mActivity;
     }
 
-    public static void applyLoginMode(PbTradeLoginFragment fragment, int requestCode) {
+    public static void callOpenPwdChange(PbTradeLoginFragment fragment, int requestCode) {
         fragment.openPwdChange(requestCode);
     }
 
@@ -6283,7 +6283,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.accountList;
     }
 
-    public static boolean setAccountEmpty(PbTradeLoginFragment fragment, boolean empty) {
+    public static boolean callRefreshAccountPop(PbTradeLoginFragment fragment, boolean empty) {
         fragment.refreshAccountPop(false);
         return empty;
     }
