@@ -687,11 +687,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             signUpText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The link acts only when getAccountNo returns "8" or "6". Any other value
+                    // The link acts only when getLoginType2 returns "8" or "6". Any other value
                     // makes the click do nothing.
-                    if ("8".equalsIgnoreCase(getAccountNo(PbTradeLoginFragment.this))) {
+                    if ("8".equalsIgnoreCase(getLoginType2(PbTradeLoginFragment.this))) {
                         refreshFromFragment(PbTradeLoginFragment.this);
-                    } else if ("6".equalsIgnoreCase(getAccountNo(PbTradeLoginFragment.this))) {
+                    } else if ("6".equalsIgnoreCase(getLoginType2(PbTradeLoginFragment.this))) {
                         startMnOpenPage(PbTradeLoginFragment.this);
                     }
                 }
@@ -821,7 +821,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 
                     @Override
                     public void onRightButtonClicked(View button, PbLinkAccountsDialogs dialogs) {
-                        callOpenPwdChange(PbTradeLoginFragment.this, getLoginMode(PbTradeLoginFragment.this));
+                        callOpenPwdChange(PbTradeLoginFragment.this, getPendingRequestId(PbTradeLoginFragment.this));
                         dialog.dismiss();
                     }
                 });
@@ -2501,7 +2501,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     PbJYDataManager.getInstance().resetCurrentCid(account, type, cid);
                     PbTradeReconnectManager.getInstance().jyChangeAccount(user.getCid());
 
-                    setAccountNo(PbTradeLoginFragment.this, cid);
+                    setLoginType2(PbTradeLoginFragment.this, cid);
                     if (getTradeListener(PbTradeLoginFragment.this) != null) {
                         getTradeListener(PbTradeLoginFragment.this).onLoginSuccess(cid,
                                 getAttachedActivity(PbTradeLoginFragment.this),
@@ -3423,11 +3423,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                                         // becomes 1.
                                         int initBalance = PbSTD.StringToInt(mnInitialFunds) / 10000;
                                         String confirmTxt = "";
-                                        // Only account numbers "8" and "6" get a message. Any
+                                        // Only login types "8" and "6" get a message. Any
                                         // other value leaves confirmTxt empty.
-                                        if ("8".equals(getAccountNo(PbTradeLoginFragment.this))) {
+                                        if ("8".equals(getLoginType2(PbTradeLoginFragment.this))) {
                                             confirmTxt = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。注意：非交易时间注册的账号资金暂时为0，我们会在下个交易时间内打入模拟资金！", phone, password, initBalance);
-                                        } else if ("6".equals(getAccountNo(PbTradeLoginFragment.this))) {
+                                        } else if ("6".equals(getLoginType2(PbTradeLoginFragment.this))) {
                                             confirmTxt = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。", phone, password, initBalance);
                                         }
                                         PbTradeLoginFragment.showConfirmDlgFor(PbTradeLoginFragment.this, confirmTxt);
@@ -6266,16 +6266,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.permissionCallback;
     }
 
-    public static String getAccountNo(PbTradeLoginFragment fragment) {
+    public static String getLoginType2(PbTradeLoginFragment fragment) {
         return fragment.loginType2;
     }
 
-    public static String setAccountNo(PbTradeLoginFragment fragment, String loginType) {
+    public static String setLoginType2(PbTradeLoginFragment fragment, String loginType) {
         fragment.loginType2 = loginType;
         return loginType;
     }
 
-    public static int getLoginMode(PbTradeLoginFragment fragment) {
+    public static int getPendingRequestId(PbTradeLoginFragment fragment) {
         return fragment.pendingRequestId;
     }
 
