@@ -3696,7 +3696,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                         PbPopNoRecordUtil.instance().noScreenRecord(getSecurityKeyboard(PbTradeLoginFragment.this));
                     }
                     getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
-                    showKeyboardWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
+                    bindKeyboardTo(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getOptionInput(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation((View) getRootView(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
@@ -4249,7 +4249,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     }
 
                     getSecurityKeyboard(PbTradeLoginFragment.this).resetKeyboard();
-                    showPopupWindow(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
+                    bindKeyboardTo(PbTradeLoginFragment.this, getSecurityKeyboard(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).setEditText(getMessagePasswordEdit(PbTradeLoginFragment.this));
                     getSecurityKeyboard(PbTradeLoginFragment.this).showAtLocation(
                             (View) getRootViewOf(PbTradeLoginFragment.this).findViewById(R.id.llayout_trade_login),
