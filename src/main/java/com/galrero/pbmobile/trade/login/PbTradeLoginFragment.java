@@ -690,7 +690,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     // The link acts only when getLoginType2 returns "8" or "6". Any other value
                     // makes the click do nothing.
                     if ("8".equalsIgnoreCase(getLoginType2(PbTradeLoginFragment.this))) {
-                        refreshFromFragment(PbTradeLoginFragment.this);
+                        callRequestOpenAccount(PbTradeLoginFragment.this);
                     } else if ("6".equalsIgnoreCase(getLoginType2(PbTradeLoginFragment.this))) {
                         startMnOpenPage(PbTradeLoginFragment.this);
                     }
@@ -6246,7 +6246,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         fragment.openProtocolUrl(url);
     }
 
-    public static void refreshFromFragment(PbTradeLoginFragment fragment) {
+    public static void callRequestOpenAccount(PbTradeLoginFragment fragment) {
         fragment.requestOpenAccount();
     }
 
