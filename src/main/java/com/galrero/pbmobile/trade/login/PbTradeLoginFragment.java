@@ -3136,7 +3136,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         return fragment.loginTimeout;
     }
 
-    public static void runPostLogin(PbTradeLoginFragment fragment) {
+    public static void callResetAccountFields(PbTradeLoginFragment fragment) {
         fragment.resetAccountFields();
     }
 
@@ -3484,8 +3484,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Confirming resets the account fields through runPostLogin.
-                            runPostLogin(PbTradeLoginFragment.this);
+                            // Confirming resets the account fields through callResetAccountFields.
+                            callResetAccountFields(PbTradeLoginFragment.this);
                         }
                     }).show();
         }
