@@ -2441,7 +2441,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private int getMaxAccountLength() {
         return PbSTD.StringToInt(PbGlobalData.getInstance().readFromConfigCenter("appSetting", "tradeAccMaxLength"));
     }
-    public ListView accountListView2;
+    public ListView alreadyLoginListView;
     public String riskBookType;
 //已登录账户的点击项
     public RelativeLayout tradeLoginLayout;
@@ -2476,7 +2476,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void showAlreadyLoginList() {
         setLoadingVisible(true);
         accountListShown = true;
-        accountListView2 = (ListView) rootView.findViewById(R.id.lv_already_login_accounts);
+        alreadyLoginListView = (ListView) rootView.findViewById(R.id.lv_already_login_accounts);
 
         loadAlreadyLoginUsers();
 
@@ -2484,8 +2484,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             accountAdapter = new PbAlreadyLoginAccountAdapter(alreadyLoginUsers, mActivity, handler);
             int selectIndex = findCurrentUserIndex();
             accountAdapter.setSelection(selectIndex);
-            accountListView2.setAdapter(accountAdapter);
-            accountListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            alreadyLoginListView.setAdapter(accountAdapter);
+            alreadyLoginListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     getAlreadyLoginAdapter(PbTradeLoginFragment.this).setSelection(position);
