@@ -724,7 +724,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     public RelativeLayout messagePasswordLayout;
 
     public PbOnTradeFragmentListener tradeListener;
-    public JSONObject loginConfig2;
+    public JSONObject loginTypeConfig;
     public PbModuleObject moduleObject;
     public JSONArray verifyTypeArray;
     public JSONArray verifyTypeNameArray;
@@ -1101,8 +1101,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     private void initLoginNodes() {
         // The node config is keyed "LoginType_" plus loginType2, so loginType2 must be set first.
         // NodeCount must be parsed as an Integer for the cast to succeed.
-        loginConfig2 = (JSONObject) loginConfig.get("LoginType_" + loginType2);
-        int countNodes = ((Integer) loginConfig2.getAsNumber("NodeCount")).intValue();
+        loginTypeConfig = (JSONObject) loginConfig.get("LoginType_" + loginType2);
+        int countNodes = ((Integer) loginTypeConfig.getAsNumber("NodeCount")).intValue();
         // One node hides the icon and disables the bottom row. More than one node routes clicks on
         // that row to this fragment's onClick.
         if (countNodes == 1) {
@@ -2539,14 +2539,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
      * the matched node or the last one examined.
      */
     private int findNodeIndex(PbUser user) {
-        if (loginConfig2 == null) {
+        if (loginTypeConfig == null) {
             return 1;
         }
-        int nodeCount = loginConfig2.getAsNumber("NodeCount").intValue();
+        int nodeCount = loginTypeConfig.getAsNumber("NodeCount").intValue();
         if (nodeCount < 2)
             return 1;
         for (int i = 0; i < nodeCount; i++) {
-            JSONObject nodeJson = (JSONObject) loginConfig2.get("Node" + (i + 1));
+            JSONObject nodeJson = (JSONObject) loginTypeConfig.get("Node" + (i + 1));
             clientInfoJson = nodeJson;
             if (nodeJson == null) {
                 continue;
@@ -3148,7 +3148,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
     }
 
     private void applyNodeInfo() {
-        if (loginConfig2 == null) {
+        if (loginTypeConfig == null) {
             return;
         }
         if (currentUser != null) {
@@ -3163,7 +3163,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
             cacheAccountIndex(loginType2, errorCode);
         }
 
-        clientInfoJson = (JSONObject) loginConfig2.get("Node" + (nodeIndex + 1));
+        clientInfoJson = (JSONObject) loginTypeConfig.get("Node" + (nodeIndex + 1));
         if (clientInfoJson != null) {
             tradeServerName = clientInfoJson.getAsString("NodeName");
             nodeNameText.setText(tradeServerName);
@@ -3256,7 +3256,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
         tradeTypeText.setText("");
         // The node selection is cleared before autoLogin, so applyNodeInfo has to run again before
         // node fields are valid.
-        loginConfig2 = null;
+        loginTypeConfig = null;
         nodeIndex = 0;
         nodeNameText.setText("");
         clientInfoJson = null;
@@ -4603,8 +4603,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements PbOnThemeCha
 		} else if (v.getId() == nodeLayout.getId()) {
 			boolean isInputNull = openAccountText.getText().length() > 0 ? false : true;
 			Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
-			if (loginConfig2 != null) {
-				intent.putExtra("NodeList", loginConfig2);
+			if (loginTypeConfig != null) {
+				intent.putExtra("NodeList", loginTypeConfig);
 				intent.putExtra("CurrentLoginServerIndex", nodeIndex);
 				intent.putExtra("InputNull", isInputNull);
 			}
