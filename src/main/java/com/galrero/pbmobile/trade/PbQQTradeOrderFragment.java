@@ -140,7 +140,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public ImageView fokIcon;
 
     public View btnSellOpen;
-    public ImageView arrowDown;
+    public ImageView prevOptionArrow;
     public CheckBox bdCheckBox;
 
     //买卖类别、开平标志
@@ -168,7 +168,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView limitDownPriceText;
     public TextView changeRateText;
 //期权合约列表
-    public TextView codeNameText;
+    public TextView nowPriceText;
     public int[] holdQtyValues = new int[4];
 
     public TextView downMin2Text;
@@ -189,7 +189,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbAutoScaleTextView buyPriceText;
 
     public TextView amountLabel;
-    public PbAutoScaleTextView bidPriceText;
+    public PbAutoScaleTextView optionChooseText;
     public TextView availableFundLabel;
     /**
      * This stays null until assigned, and the slot-name lookups need it to be set.
@@ -246,7 +246,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView limitUpPriceText;
     public PbQqSelfView selfView;
     public RelativeLayout kjfsLayout;
-    public ImageView arrowUp;
+    public ImageView nextOptionArrow;
     public RelativeLayout bottomLayout;
  // 买入、卖出标示
     public TextView availableTextView;
@@ -256,7 +256,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView amountText;
 
     public JSONObject holdStockJson;
-    public View bdLayout;
+    public View prevOptionLayout;
     public JSONObject drwtJson;
              //资金查询结果
     public EditText priceEdit;
@@ -266,7 +266,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public EditText amountEdit;
     public EditText stopLossEdit;
     public EditText amountEdit3;
-    public View nextQtyButton;
+    public View nextOptionLayout;
 
     public PbQQCodePriceKeyBoard codePriceKeyBoard;
     /**
@@ -2347,9 +2347,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         if (currentStockRecord != null) {
 
-            String optionCodeName = PbViewTools.getStringByFieldID(currentStockRecord, 5);
+            String nowPrice = PbViewTools.getStringByFieldID(currentStockRecord, 5);
             String tvPriceSZFDBL = PbViewTools.getStringByFieldID(currentStockRecord, 24);
-            codeNameText.setText(optionCodeName);
+            nowPriceText.setText(nowPrice);
             changeRateText.setText(tvPriceSZFDBL);
             changeRateText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
 
@@ -4122,26 +4122,26 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	@Override
 	public View initView() {
 		mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_qq_order_frag, null);
-		bidPriceText = (PbAutoScaleTextView)mView.findViewById(R.id.qq_jy_option_choose);
-		bidPriceText.setOnClickListener(this);
+		optionChooseText = (PbAutoScaleTextView)mView.findViewById(R.id.qq_jy_option_choose);
+		optionChooseText.setOnClickListener(this);
 
-		bdLayout = mView.findViewById(R.id.left_back_relativelayout);
-		bdLayout.setOnClickListener(this);
-		nextQtyButton = mView.findViewById(R.id.right_next_relativelayout);
-		nextQtyButton.setOnClickListener(this);
+		prevOptionLayout = mView.findViewById(R.id.left_back_relativelayout);
+		prevOptionLayout.setOnClickListener(this);
+		nextOptionLayout = mView.findViewById(R.id.right_next_relativelayout);
+		nextOptionLayout.setOnClickListener(this);
 		mLeftOptionName = (TextView)mView.findViewById(R.id.front_option_name);
 		mLeftOptionPrice = (TextView)mView.findViewById(R.id.front_option_price);
 		mRightOptionName = (TextView)mView.findViewById(R.id.behind_option_name);
 		mRightOptionPrice = (TextView)mView.findViewById(R.id.behind_option_price);
 		layoutFourView = mView.findViewById(R.id.jy_lay4);
 		fivePanelView = mView.findViewById(R.id.jy_lay5);
-		arrowDown = (ImageView)mView.findViewById(R.id.left_back_front);
-		arrowUp = (ImageView)mView.findViewById(R.id.right_go_next);
+		prevOptionArrow = (ImageView)mView.findViewById(R.id.left_back_front);
+		nextOptionArrow = (ImageView)mView.findViewById(R.id.right_go_next);
 		sellPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
 		buyPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_buypricetext);
 		sellPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_sellprice);
 		buyPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_buyprice);
-		codeNameText = (TextView) mView.findViewById(R.id.pb_jy_qq_xj_amount);
+		nowPriceText = (TextView) mView.findViewById(R.id.pb_jy_qq_xj_amount);
 		changeRateText = (TextView) mView.findViewById(R.id.pb_jy_qq_zdf_amount);
 		limitUpPriceText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
 		limitDownPriceText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
@@ -4350,33 +4350,33 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// is disabled only when a click arrives at index 0, so the click that reaches index 0
 			// still switches and the next one disables it.
 			if (refreshCounter <= 0) {
-				bdLayout.setEnabled(false);
-				bdLayout.setClickable(false);
-				arrowDown.setEnabled(false);
+				prevOptionLayout.setEnabled(false);
+				prevOptionLayout.setClickable(false);
+				prevOptionArrow.setEnabled(false);
                  return;
 			}
-				bdLayout.setEnabled(true);
-				bdLayout.setClickable(true);
-				nextQtyButton.setEnabled(true);
-				nextQtyButton.setClickable(true);
-				arrowDown.setEnabled(true);
-				arrowUp.setEnabled(true);
+				prevOptionLayout.setEnabled(true);
+				prevOptionLayout.setClickable(true);
+				nextOptionLayout.setEnabled(true);
+				nextOptionLayout.setClickable(true);
+				prevOptionArrow.setEnabled(true);
+				nextOptionArrow.setEnabled(true);
 				switchOption(true);
 		} else if (vid == R.id.right_next_relativelayout){
 			// This mirrors the back case at the last index, size - 1. With an empty codeInfoList,
 			// size - 1 is -1, and any index of 0 or more blocks the switch.
 			if(refreshCounter >= codeInfoList.size()-1){
-				nextQtyButton.setEnabled(false);
-				nextQtyButton.setClickable(false);
-				arrowUp.setEnabled(false);
+				nextOptionLayout.setEnabled(false);
+				nextOptionLayout.setClickable(false);
+				nextOptionArrow.setEnabled(false);
 				return;
 			}
-			bdLayout.setEnabled(true);
-			bdLayout.setClickable(true);
-			nextQtyButton.setEnabled(true);
-			nextQtyButton.setClickable(true);
-			arrowDown.setEnabled(true);
-			arrowUp.setEnabled(true);
+			prevOptionLayout.setEnabled(true);
+			prevOptionLayout.setClickable(true);
+			nextOptionLayout.setEnabled(true);
+			nextOptionLayout.setClickable(true);
+			prevOptionArrow.setEnabled(true);
+			nextOptionArrow.setEnabled(true);
 			switchOption(false);
 		} else if (vid == R.id.pb_jy_qq_price_type) {
 			String bourseId = getTradeMarketCode();
@@ -4780,12 +4780,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         //切换合约信息
         if (currentStockRecord == null || currentStockRecord.OptionRecord == null) {
-            bidPriceText.setText("选择期权");
+            optionChooseText.setText("选择期权");
             bdCheckBox.setEnabled(false);
             bdCheckBox.setChecked(false);
             bdActive = false;
         } else {
-            bidPriceText.setText(currentStockRecord.ContractName);
+            optionChooseText.setText(currentStockRecord.ContractName);
             if (priceTypePopup != null) {
                 priceTypePopup.initSelected();
             }
@@ -5585,10 +5585,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         addAmountButton = addAmountView;
         minusPriceView = reducePriceView;
         btnModify = mView.findViewById(R.id.order_sell_2ping);
-        leftOptionLayout = bdLayout;
-        rightOptionLayout = nextQtyButton;
-        leftArrow = arrowDown;
-        rightArrow = arrowUp;
+        leftOptionLayout = prevOptionLayout;
+        rightOptionLayout = nextOptionLayout;
+        leftArrow = prevOptionArrow;
+        rightArrow = nextOptionArrow;
         priceStepText = mView.findViewById(R.id.tv_qq_price_step);
         priceStepText2 = mView.findViewById(R.id.tv_qq_price_step2);
         initZjViews();

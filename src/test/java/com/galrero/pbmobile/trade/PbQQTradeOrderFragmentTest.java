@@ -89,7 +89,7 @@ public class PbQQTradeOrderFragmentTest {
         controller.resume();
         waitFor(() -> f.currentStockRecord != null);
         assertEquals("10008001", f.currentStockRecord.ContractID);
-        assertEquals(f.currentStockRecord.ContractName, f.bidPriceText.getText().toString());
+        assertEquals(f.currentStockRecord.ContractName, f.optionChooseText.getText().toString());
         return f;
     }
 
