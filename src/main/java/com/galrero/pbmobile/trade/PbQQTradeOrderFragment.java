@@ -164,20 +164,20 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public int lastSelectIndex;
     public View btnSell2Ping;
     public PbModuleObject moduleObject;
-    public TextView openText;
+    public TextView addPriceText;
     public TextView limitDownPriceText;
     public TextView changeRateText;
 //期权合约列表
     public TextView nowPriceText;
     public int[] holdQtyValues = new int[4];
 
-    public TextView downMin2Text;
+    public TextView reduceAmountText;
     public TextView sellPriceLabel;
     public ArrayList<PbTrendRecord> optionTrendList;
     public TextView buyPriceLabel;
 
     public ArrayList<PbTrendRecord> trendRecords;
-    public TextView holdingLabel;
+    public TextView addAmountText;
 
     public TextView buyCountText;
     public PbAlertDialog pbAlertDialog;
@@ -210,13 +210,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView buyOpenCaption;
     public RadioButton entrustRadio;
 
-    public TextView buyVolumeText;
+    public TextView maxBuyPingAmountText;
 
     //报价
     public PbAutoScaleTextView sellPriceText;
     public ViewFlipper viewFlipper;
 
-    public TextView askText;
+    public TextView reducePriceText;
     public TextView avgLabel;
     public PbQqSJPopWindow priceTypePopup;
     public PbFFTrendFrameForQQTrade trendFrame;
@@ -245,15 +245,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbQqKCView kcView;
     public TextView limitUpPriceText;
     public PbQqSelfView selfView;
-    public RelativeLayout kjfsLayout;
+    public RelativeLayout maxBuyPingLayout;
     public ImageView nextOptionArrow;
-    public RelativeLayout bottomLayout;
+    public RelativeLayout maxSellPingLayout;
  // 买入、卖出标示
     public TextView availableTextView;
 
     public Dialog progressDialog;
 
-    public TextView amountText;
+    public TextView maxSellPingAmountText;
 
     public JSONObject holdStockJson;
     public View prevOptionLayout;
@@ -1504,8 +1504,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         buyCountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        buyVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        amountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     /**
@@ -3084,8 +3084,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
         }
-         buyVolumeText.setText("" + total);
-         amountText.setText("" + cost);
+         maxBuyPingAmountText.setText("" + total);
+         maxSellPingAmountText.setText("" + cost);
 
         showVolumeTotals(total, cost);
     }
@@ -4153,19 +4153,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		addAmountView.setOnClickListener(this);
 		reduceAmountView = mView.findViewById(R.id.qq_reduceamount);
 		reduceAmountView.setOnClickListener(this);
-		holdingLabel = (TextView) mView.findViewById(R.id.zqupmin2);
-		downMin2Text = (TextView) mView.findViewById(R.id.zqdownmin2);
-		askText = (TextView) mView.findViewById(R.id.zqdownmin);
-		openText = (TextView) mView.findViewById(R.id.zqupmin);
+		addAmountText = (TextView) mView.findViewById(R.id.zqupmin2);
+		reduceAmountText = (TextView) mView.findViewById(R.id.zqdownmin2);
+		reducePriceText = (TextView) mView.findViewById(R.id.zqdownmin);
+		addPriceText = (TextView) mView.findViewById(R.id.zqupmin);
 		priceTypeText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
 		priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
 		amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
 		buyCountText = (TextView) mView.findViewById(R.id.jy_max_buy_amount);
 		maxSellAmountText = (TextView) mView.findViewById(R.id.jy_max_sell_amount);
-		buyVolumeText = (TextView) mView.findViewById(R.id.jy_max_buyping_amount);
-		amountText = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
-		kjfsLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_buyping);
-		bottomLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_sell_open);
+		maxBuyPingAmountText = (TextView) mView.findViewById(R.id.jy_max_buyping_amount);
+		maxSellPingAmountText = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
+		maxBuyPingLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_buyping);
+		maxSellPingLayout = (RelativeLayout)mView.findViewById(R.id.jy_rlayout_max_sell_open);
 		takeProfitEdit = (EditText)mView.findViewById(R.id.pb_zy);
 		stopLossEdit = (EditText)mView.findViewById(R.id.pb_zs);
 
@@ -4247,8 +4247,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			autoRefreshEnabled2 = false;
 			fivePanelView.setVisibility(View.VISIBLE);
 			layoutFourView.setVisibility(View.GONE);
-			kjfsLayout.setVisibility(View.GONE);
-			bottomLayout.setVisibility(View.GONE);
+			maxBuyPingLayout.setVisibility(View.GONE);
+			maxSellPingLayout.setVisibility(View.GONE);
 		}
 
 		viewFlipper = (ViewFlipper) mView.findViewById(R.id.pb_qq_xd_flipper);
