@@ -126,7 +126,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static final int VIEW_ZS = 3;
     public static final int VIEW_ZX = 4;
 
-    public View bottomBar;
+    public View priceTypeLayout;
 
     public PbQHOrderCountKeyBoard countKeyBoard;
     public View reducePriceView;
@@ -203,11 +203,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView availableFundAmount;
     public TextView[] amountViews;
     public TextView holdLabel;
-    public RadioGroup directionGroup;
+    public RadioGroup viewChooseGroup;
     public ArrayList<PbCodeInfo> codeInfoList;
     public TextView buyOpenLabel;
     public RadioButton buyRadio;
-    public TextView buyOpenCaption;
+    public TextView buy2OpenPriceText;
     public RadioButton entrustRadio;
 
     public TextView maxBuyPingAmountText;
@@ -217,7 +217,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public ViewFlipper viewFlipper;
 
     public TextView reducePriceText;
-    public TextView avgLabel;
+    public TextView riskAmount;
     public PbQqSJPopWindow priceTypePopup;
     public PbFFTrendFrameForQQTrade trendFrame;
     public TextView priceTypeText;
@@ -239,9 +239,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View mView;
     public ArrayList<Integer> mWTRequestCodeArray;
 
-    public TextView lossLabel;
+    public TextView sell2PingPriceText;
     public PbQqCCView currentOption;
-    public TextView lossLabel2;
+    public TextView riskLabel;
     public PbQqKCView kcView;
     public TextView limitUpPriceText;
     public PbQqSelfView selfView;
@@ -1623,13 +1623,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         availableFundLabel = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj);
         availableFundAmount = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj_amount);
 
-        lossLabel2 = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd);
-        avgLabel = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd_amount);
+        riskLabel = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd);
+        riskAmount = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd_amount);
 
         // labelViews and amountViews are parallel, so each index pairs a caption with its value
         // view.
-        labelViews = new TextView[] { availableFundLabel, lossLabel2 };
-        amountViews = new TextView[] { availableFundAmount, avgLabel };
+        labelViews = new TextView[] { availableFundLabel, riskLabel };
+        amountViews = new TextView[] { availableFundAmount, riskAmount };
 
         zjRecords = new ArrayList<PbTradeZJRecord>();
 
@@ -3787,7 +3787,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }else{
                 availableFundAmount.setText("--");
-                avgLabel.setText("--");
+                riskAmount.setText("--");
             }
         }
     }
@@ -4217,19 +4217,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		availableText.setText(R.string.IDS_QQ_SellOpen);
 		availableText2.setText(R.string.IDS_QQ_BuyPing);
 
-		buyOpenCaption = (TextView) mView.findViewById(R.id.tv_order_buy_2open);
-		lossLabel = (TextView) mView.findViewById(R.id.tv_order_sell_2ping);
+		buy2OpenPriceText = (TextView) mView.findViewById(R.id.tv_order_buy_2open);
+		sell2PingPriceText = (TextView) mView.findViewById(R.id.tv_order_sell_2ping);
 
-		directionGroup = (RadioGroup) mView.findViewById(R.id.pb_qq_xd_viewchoose);
-		directionGroup.setOnCheckedChangeListener(this);
+		viewChooseGroup = (RadioGroup) mView.findViewById(R.id.pb_qq_xd_viewchoose);
+		viewChooseGroup.setOnCheckedChangeListener(this);
 		buyRadio = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
 		entrustRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
 		bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
 		bdCheckBox.setOnCheckedChangeListener(directionCheckedListener);
 		checkBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
 		fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
-		bottomBar = mView.findViewById(R.id.pb_jy_qq_price_type);
-		bottomBar.setOnClickListener(this);
+		priceTypeLayout = mView.findViewById(R.id.pb_jy_qq_price_type);
+		priceTypeLayout.setOnClickListener(this);
 		// Style 3, the default, shows the four-button panel. Any other style shows the five-button
 		// panel and hides both max-quantity rows. autoRefreshEnabled2 records the same choice for
 		// PbQqCCView.
@@ -4404,7 +4404,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				priceTypePopup.resetMarket(0, bourseId);
 			}
 
-			priceTypePopup.showAsDropDown(bottomBar, 0, 0);
+			priceTypePopup.showAsDropDown(priceTypeLayout, 0, 0);
 		} else if (vid == R.id.qq_reduceprice) {
 			if (currentStockRecord == null) {
 				return;
@@ -4828,8 +4828,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             amountLabel.setText("--");
             priceLabel4.setText("--");
-            buyOpenCaption.setText("--");
-            lossLabel.setText("--");
+            buy2OpenPriceText.setText("--");
+            sell2PingPriceText.setText("--");
             return;
         }
 
@@ -4844,8 +4844,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             amountLabel.setText(bidPrice);
             priceLabel4.setText(askPrice);
-            buyOpenCaption.setText(askPrice);
-            lossLabel.setText(bidPrice);
+            buy2OpenPriceText.setText(askPrice);
+            sell2PingPriceText.setText(bidPrice);
 
         } else if (orderModeType == 1 && !autoSwitch) {
             String bidPrice = PbViewTools.getStringByFieldID(currentStockRecord, 5);
@@ -4855,8 +4855,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             amountLabel.setText(askPrice);
             priceLabel4.setText(bidPrice);
-            buyOpenCaption.setText(bidPrice);
-            lossLabel.setText(askPrice);
+            buy2OpenPriceText.setText(bidPrice);
+            sell2PingPriceText.setText(askPrice);
 
         } else if (orderModeType == 2 && !autoSwitch) {
             String bidPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
@@ -4866,8 +4866,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             amountLabel.setText(askPrice);
             priceLabel4.setText(bidPrice);
-            buyOpenCaption.setText(bidPrice);
-            lossLabel.setText(askPrice);
+            buy2OpenPriceText.setText(bidPrice);
+            sell2PingPriceText.setText(askPrice);
 
         } else if (autoSwitch) {
             // 超一价：在对手价基础上按最小变动价位调整
@@ -4905,8 +4905,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             askPriceText.setText(soldPrice);
             amountLabel.setText(soldPrice);
             priceLabel4.setText(boughtPrice);
-            buyOpenCaption.setText(boughtPrice);
-            lossLabel.setText(soldPrice);
+            buy2OpenPriceText.setText(boughtPrice);
+            sell2PingPriceText.setText(soldPrice);
 
         } else {
             // Any other mode shows the single price from getOrderPriceByType in every label, or
@@ -4919,8 +4919,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             amountLabel.setText(dealPrice);
             priceLabel4.setText(dealPrice);
-            buyOpenCaption.setText(dealPrice);
-            lossLabel.setText(dealPrice);
+            buy2OpenPriceText.setText(dealPrice);
+            sell2PingPriceText.setText(dealPrice);
         }
     }
 

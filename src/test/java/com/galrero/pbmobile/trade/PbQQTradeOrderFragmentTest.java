@@ -108,7 +108,7 @@ public class PbQQTradeOrderFragmentTest {
         assertEquals("0", acc.orders.get(0).getAsString("156"));
 
         // buy to open 1 at the market price (the first market type of the price-type list): held
-        f.bottomBar.performClick();
+        f.priceTypeLayout.performClick();
         f.priceTypePopup.listView.performItemClick(null, 1, 1);
         f.btnBuyOpen.performClick();
         confirm();
