@@ -177,7 +177,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ArrayList<PbGdzhData> gdzhList;
     public TextView limitUpLabel;
     public ArrayList<PbCodeInfo> codeInfoList;
-    public TextView availableFundsView;
+    public TextView downMin2View;
     public TextView availableFundsAmountView;
 
     public TextView maxBuyView;
@@ -186,7 +186,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ArrayList<PbTradeZJRecord> zjRecords;
 
     public PbQQCodePriceKeyBoard priceKeyBoard2;
-    public TextView balanceText;
+    public TextView upMinView;
     public PbZqOrderCountKeyBoard orderCountKeyBoard;
 
     public TextView fundLabel;
@@ -194,7 +194,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 //占款天数
     public TextView maxBuyAmountText;
     public PbStockZMKeyBoard letterKeyboard;
-    public TextView availableLabel;
+    public TextView upMin2View;
 
     public ListView fastSearchListView;
     public TextView[] assetLabelViews;
@@ -1133,7 +1133,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         }
     };
-    public TextView mTickSizeViewC;
+    public TextView upMinXjView;
     public PbAutoScaleTextView autoScaleText;
 
     /**
@@ -2211,9 +2211,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         decimalDigits = 2;
         downMinView.setText("0.01");
 
-        balanceText.setText("0.01");
+        upMinView.setText("0.01");
         downMinXjView.setText("0.01");
-        mTickSizeViewC.setText("0.01");
+        upMinXjView.setText("0.01");
         mQqPopWindow = null;
 
         setInitPriceAndVolume();
@@ -2740,8 +2740,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String countStr = getDefaultCountString();
 
         // Both labels get the same default count string.
-        availableLabel.setText(countStr);
-        availableFundsView.setText(countStr);
+        upMin2View.setText(countStr);
+        downMin2View.setText(countStr);
     }
 
     // 初始化代码键盘
@@ -3020,9 +3020,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             priceStep = new BigDecimal(""+value).divide(new BigDecimal(""+Math.pow(10, decimalDigits)), decimalDigits, 4).floatValue();
             String unitStr = String.format(templateStr, priceStep);
             downMinView.setText(unitStr);
-            balanceText.setText(String.format(templateStr, priceStep));
+            upMinView.setText(String.format(templateStr, priceStep));
             downMinXjView.setText(String.format(templateStr, priceStep));
-            mTickSizeViewC.setText(String.format(templateStr, priceStep));
+            upMinXjView.setText(String.format(templateStr, priceStep));
         }
     }
 
@@ -4109,9 +4109,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         addAmountView.setOnClickListener(this);
 
         downMinView = mView.findViewById(R.id.zqdownmin);
-        balanceText = mView.findViewById(R.id.zqupmin);
-        availableFundsView = mView.findViewById(R.id.zqdownmin2);
-        availableLabel = mView.findViewById(R.id.zqupmin2);
+        upMinView = mView.findViewById(R.id.zqupmin);
+        downMin2View = mView.findViewById(R.id.zqdownmin2);
+        upMin2View = mView.findViewById(R.id.zqupmin2);
 
         priceEdit = mView.findViewById(R.id.pb_zq_price);
         quantityInput = mView.findViewById(R.id.pb_zq_amount);
@@ -4129,7 +4129,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         addPriceXjView = mView.findViewById(R.id.zq_addprice_xj);
         addPriceXjView.setOnClickListener(this);
         downMinXjView = mView.findViewById(R.id.zqdownmin_xj);
-        mTickSizeViewC = mView.findViewById(R.id.zqupmin_xj);
+        upMinXjView = mView.findViewById(R.id.zqupmin_xj);
 
         priceRow = mView.findViewById(R.id.pb_jy_zq_price_type_xj);
         priceRow.setOnClickListener(this);
