@@ -189,7 +189,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public TextView upMinView;
     public PbZqOrderCountKeyBoard orderCountKeyBoard;
 
-    public TextView fundLabel;
+    public TextView totalAssetsLabel;
     public PbStockDigitKeyBoard digitKeyboard;
 //占款天数
     public TextView maxBuyAmountText;
@@ -300,7 +300,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public PbAlertDialog alertDialog2;
 
-    public TextView limitDownText;
+    public TextView totalAssetsAmountView;
     public RadioButton optionRadio;
     public PbAutoScaleTextView lastPriceText;
     public RadioButton extraRadio;
@@ -4025,7 +4025,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.mActivity;
     }
 
-    public TextView availableFundsView2;
+    public TextView availableFundsLabel;
 
     public PbZqGdPopWindow mPopMenu;
 
@@ -4170,13 +4170,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         viewFlipper.setOnTouchListener(this);
         viewFlipper.setLongClickable(true);
 
-        fundLabel = mView.findViewById(R.id.pb_jy_zq_zzc);
-        limitDownText = mView.findViewById(R.id.pb_jy_zq_zzc_amount);
-        availableFundsView2 = mView.findViewById(R.id.pb_jy_zq_ky);
+        totalAssetsLabel = mView.findViewById(R.id.pb_jy_zq_zzc);
+        totalAssetsAmountView = mView.findViewById(R.id.pb_jy_zq_zzc_amount);
+        availableFundsLabel = mView.findViewById(R.id.pb_jy_zq_ky);
         availableFundsAmountView = mView.findViewById(R.id.pb_jy_zq_ky_amount);
 
-        assetLabelViews = new TextView[]{fundLabel, availableFundsView2};
-        assetValueViews = new TextView[]{limitDownText, availableFundsAmountView};
+        assetLabelViews = new TextView[]{totalAssetsLabel, availableFundsLabel};
+        assetValueViews = new TextView[]{totalAssetsAmountView, availableFundsAmountView};
 
         // Set before the default lower view is built, because those views are given
         // messageHandler.
