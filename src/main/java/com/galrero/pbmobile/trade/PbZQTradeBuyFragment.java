@@ -148,7 +148,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public View addAmountView;
     public PbZqKYView kyView;
 
-    public View priceRow;
+    public View priceTypeXjLayout;
     public boolean pendingRefresh = false;
     public TextView buyPriceLabelView;
 
@@ -200,7 +200,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public TextView[] assetLabelViews;
     public ListView historyListView;
     public TextView[] assetValueViews;
-    public TextView mMessageView;
+    public TextView priceTypeText;
     public Button confirmButton;
     public PbZQTradeSearchAdapter searchAdapter;
 
@@ -217,12 +217,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * 价格类型弹窗的锚点视图
      */
-    public View anchorView;
+    public View priceTypeLayout;
     public ArrayList<PbStockSearchDataItem> allSearchItems;
 
     // 基础view
     public RelativeLayout rootLayout;
-      public View mDeliveryRowView;
+      public View reducePriceXjView;
     public PbAlertDialog alertDialog;
     public TextView accountLabel;
     public TextView bondsOccupancyDaysView;
@@ -242,7 +242,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public View dividerView;
     public float orderPrice;
 
-    public LinearLayout contentLayout;
+    public LinearLayout orderXjLayout;
     // 功能tab
     public RadioGroup tradeTypeGroup;
     /**
@@ -323,7 +323,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * 价格类型选择弹窗
      */
     public PbQqSJPopWindow mQqPopWindow;
-    public View bottomView;
+    public View reduceAmountView;
     //分时走势图
     public PbFFTrendFrameForTrade trendFrame;
 
@@ -445,7 +445,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public PbAutoScaleTextView amountScaleView;
     public View addAmountView2;
     public TextView mContractNameView;
-    public View mViewX;
+    public View reducePriceView;
     public View tradePanelView;
     public int lastTabType = 2;
 
@@ -977,7 +977,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // on.
                 applyChaoYiBtn(PbZQTradeBuyFragment.this, -1);
                 accessSetChaoYiIndex(PbZQTradeBuyFragment.this, -1);
-                getMessageView(PbZQTradeBuyFragment.this).setText(activityOf(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
+                getPriceTypeText(PbZQTradeBuyFragment.this).setText(activityOf(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
                 // The popup may not exist yet. If it does, its selection goes back to entry 0 and
                 // an open popup is closed.
                 if (getQqPopWindow(PbZQTradeBuyFragment.this) != null) {
@@ -986,8 +986,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         getQqPopWindow(PbZQTradeBuyFragment.this).dismiss();
                     }
                 }
-                getViewY(PbZQTradeBuyFragment.this).setEnabled(true);
-                getViewX(PbZQTradeBuyFragment.this).setEnabled(true);
+                getAddPriceView(PbZQTradeBuyFragment.this).setEnabled(true);
+                getReducePriceView(PbZQTradeBuyFragment.this).setEnabled(true);
                 // Every price change restarts this timer with 100L.
                 startKmslTimer(PbZQTradeBuyFragment.this, 100L);
                 refreshInputState(PbZQTradeBuyFragment.this);
@@ -1187,10 +1187,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         getOrderPriceEdit(PbZQTradeBuyFragment.this).setText(inputOldStr);
                     }
                 }
-                // Only digit keys re-enable the two rows below. The point, clear and delete keys
+                // Only digit keys re-enable the two step buttons below. The point, clear and delete keys
                 // leave them unchanged.
-                getBondsRowView(PbZQTradeBuyFragment.this).setEnabled(true);
-                getDeliveryRowView(PbZQTradeBuyFragment.this).setEnabled(true);
+                getAddPriceXjView(PbZQTradeBuyFragment.this).setEnabled(true);
+                getReducePriceXjView(PbZQTradeBuyFragment.this).setEnabled(true);
             } else if (id == R.id.btn_price_point) {
                 String str = ((Button) v).getText().toString();
                 if (getOrderPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0) {
@@ -2289,18 +2289,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         showDefaultVolume();
     }
 
-    private void updateDeliveryVisibility() {
-        // The delivery row appears only for market 1000 with a chaoYiIndex outside -1..4, e.g. 5.
+    private void updateOrderXjVisibility() {
+        // The 保护限价 row appears only for market 1000 with a chaoYiIndex outside -1..4, e.g. 5.
         // pendingRefresh always matches whether the row is shown.
         if (currentStockRecord != null
                 && currentStockRecord.MarketID == 1000
                 && chaoYiIndex != -1 && chaoYiIndex != 0
                 && chaoYiIndex != 1 && chaoYiIndex != 2
                 && chaoYiIndex != 3 && chaoYiIndex != 4) {
-            contentLayout.setVisibility(View.VISIBLE);
+            orderXjLayout.setVisibility(View.VISIBLE);
             pendingRefresh = true;
         } else {
-            contentLayout.setVisibility(View.GONE);
+            orderXjLayout.setVisibility(View.GONE);
             pendingRefresh = false;
         }
     }
@@ -3946,11 +3946,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 chaoYiIndex != 2 &&
                 chaoYiIndex != 3 &&
                 chaoYiIndex != 4) {
-            mMessageView.setText(mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
+            priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
             addPriceView.setEnabled(false);
             minusPriceView.setEnabled(false);
         } else {
-            mMessageView.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
+            priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_ZQ_XianJia));
             // Returning to a limit mode resets the popup selection to 0 and closes it if open.
             if (mQqPopWindow != null) {
                 mQqPopWindow.setCurrentSelected(0);
@@ -3961,7 +3961,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             addPriceView.setEnabled(true);
             minusPriceView.setEnabled(true);
         }
-        updateDeliveryVisibility();
+        updateOrderXjVisibility();
     }
 
     /**
@@ -4094,17 +4094,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // 跌停
         limitDownLabel = mView.findViewById(R.id.zq_jy_tv_dtpricetext);
         limitDownPriceText = mView.findViewById(R.id.zq_jy_tv_dtprice);
-        anchorView = mView.findViewById(R.id.pb_jy_zq_price_type);
-        anchorView.setOnClickListener(this);
+        priceTypeLayout = mView.findViewById(R.id.pb_jy_zq_price_type);
+        priceTypeLayout.setOnClickListener(this);
         //购买价格上下
-        mMessageView = mView.findViewById(R.id.tv_pb_jy_type_choose);
-        minusPriceView = mViewX = mView.findViewById(R.id.zq_reduceprice);
-        mViewX.setOnClickListener(this);
+        priceTypeText = mView.findViewById(R.id.tv_pb_jy_type_choose);
+        minusPriceView = reducePriceView = mView.findViewById(R.id.zq_reduceprice);
+        reducePriceView.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.zq_addprice);
         addPriceView.setOnClickListener(this);
         //购买数量上下
-        bottomView = mView.findViewById(R.id.zq_reduceamount);
-        bottomView.setOnClickListener(this);
+        reduceAmountView = mView.findViewById(R.id.zq_reduceamount);
+        reduceAmountView.setOnClickListener(this);
         addAmountView = mView.findViewById(R.id.zq_addamount);
         addAmountView.setOnClickListener(this);
 
@@ -4121,19 +4121,19 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         quantityInput.addTextChangedListener(new ZQAmountTextWatcher(quantityInput));
 
         /*无特殊功能需求的价格上下ui布局*/
-        contentLayout = mView.findViewById(R.id.rlayout_order_xj);
+        orderXjLayout = mView.findViewById(R.id.rlayout_order_xj);
         etOrderPrice = mView.findViewById(R.id.pb_zq_price_xj);
 
-        mDeliveryRowView = mView.findViewById(R.id.zq_reduceprice_xj);
-        mDeliveryRowView.setOnClickListener(this);
+        reducePriceXjView = mView.findViewById(R.id.zq_reduceprice_xj);
+        reducePriceXjView.setOnClickListener(this);
         addPriceXjView = mView.findViewById(R.id.zq_addprice_xj);
         addPriceXjView.setOnClickListener(this);
         downMinXjView = mView.findViewById(R.id.zqdownmin_xj);
         upMinXjView = mView.findViewById(R.id.zqupmin_xj);
 
-        priceRow = mView.findViewById(R.id.pb_jy_zq_price_type_xj);
-        priceRow.setOnClickListener(this);
-        updateDeliveryVisibility();
+        priceTypeXjLayout = mView.findViewById(R.id.pb_jy_zq_price_type_xj);
+        priceTypeXjLayout.setOnClickListener(this);
+        updateOrderXjVisibility();
 
         maxBuyAmountText = mView.findViewById(R.id.jy_max_buy_amount);
         maxSellAmountText = mView.findViewById(R.id.jy_max_sell_amount);
@@ -4670,7 +4670,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             } else {
                 mQqPopWindow.resetMarket((short) 0, ktwtMarketCode);
             }
-            mQqPopWindow.showAsDropDown(anchorView, 0, 0);
+            mQqPopWindow.showAsDropDown(priceTypeLayout, 0, 0);
 
         } else if (nID == R.id.pb_jy_zq_price_type_xj) {
             PbAlertDialog alertDialog = new PbAlertDialog(getActivity()).builder()
@@ -5661,10 +5661,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
 
         // Only a non-static update restarts the quantity timer, with a delay of 100, and refreshes
-        // the delivery views.
+        // the 保护限价 row.
         if (!reloadStatic) {
             startRequestKMSLTimer(100);
-            updateDeliveryVisibility();
+            updateOrderXjVisibility();
         }
     }
 
@@ -5743,12 +5743,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.priceKeyBoard;
     }
 
-    public static View getBondsRowView(PbZQTradeBuyFragment fragment) {
+    public static View getAddPriceXjView(PbZQTradeBuyFragment fragment) {
         return fragment.addPriceXjView;
     }
 
-    public static View getDeliveryRowView(PbZQTradeBuyFragment fragment) {
-        return fragment.mDeliveryRowView;
+    public static View getReducePriceXjView(PbZQTradeBuyFragment fragment) {
+        return fragment.reducePriceXjView;
     }
 
     // quantity field
@@ -5764,15 +5764,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.keyboardClickListener;
     }
 
-    public static TextView getMessageView(PbZQTradeBuyFragment fragment) {
-        return fragment.mMessageView;
+    public static TextView getPriceTypeText(PbZQTradeBuyFragment fragment) {
+        return fragment.priceTypeText;
     }
 
-    public static View getViewX(PbZQTradeBuyFragment fragment) {
-        return fragment.mViewX;
+    public static View getReducePriceView(PbZQTradeBuyFragment fragment) {
+        return fragment.reducePriceView;
     }
 
-    public static View getViewY(PbZQTradeBuyFragment fragment) {
+    public static View getAddPriceView(PbZQTradeBuyFragment fragment) {
         return fragment.addPriceView;
     }
 
@@ -5867,7 +5867,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
 
     public static void refreshInputState(PbZQTradeBuyFragment fragment) {
-        fragment.updateDeliveryVisibility();
+        fragment.updateOrderXjVisibility();
     }
 
 
