@@ -201,7 +201,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ListView historyListView;
     public TextView[] assetValueViews;
     public TextView priceTypeText;
-    public Button confirmButton;
+    public Button resetButton;
     public PbZQTradeSearchAdapter searchAdapter;
 
     public Button cancelButton;
@@ -221,7 +221,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ArrayList<PbStockSearchDataItem> allSearchItems;
 
     // 基础view
-    public RelativeLayout rootLayout;
+    public RelativeLayout accountChooseLayout;
       public View reducePriceXjView;
     public PbAlertDialog alertDialog;
     public TextView accountLabel;
@@ -238,19 +238,19 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public EditText amountEdit;
     public String contractCode;
 
-    public LinearLayout entrustLayout;
+    public LinearLayout searchViewLayout;
     public View dividerView;
     public float orderPrice;
 
     public LinearLayout orderXjLayout;
     // 功能tab
-    public RadioGroup tradeTypeGroup;
+    public RadioGroup viewChooseGroup;
     /**
      * 合约委托数量步长
      */
     public int amountStep = 100;
 
-    public RelativeLayout bottomLayout;
+    public RelativeLayout orderLayout;
     public RadioButton buyRadio;
     public PbModuleObject moduleObject;
     public PbAutoCompleteTextView etCode;
@@ -429,13 +429,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public LinearLayout containerLayout2;
     public LinearLayout containerLayout3;
 
-    public LinearLayout containerLayout;
+    public LinearLayout stockInfoLayout;
     /**
      * 合约输入框
      */
     public PbAutoCompleteTextView codeInput;
 
-    public ImageView iconView;
+    public ImageView clearIcon;
 
     public RadioButton mRadioRzmc;
     public RadioButton buyRadio2;
@@ -797,7 +797,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         }
     };
-    public TextView emptyView;
+    public TextView historyTitleText;
 
     public TextView limitUpText;
 
@@ -1352,8 +1352,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			});
         }
 
-        this.emptyView = (TextView) mView.findViewById(R.id.tv_history);
-        this.emptyView.setVisibility(View.VISIBLE);
+        this.historyTitleText = (TextView) mView.findViewById(R.id.tv_history);
+        this.historyTitleText.setVisibility(View.VISIBLE);
     }
 
     public static Activity getParentActivity(PbZQTradeBuyFragment fragment) {
@@ -1418,8 +1418,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
         codeInput.addTextChangedListener(new OptionTextWatcher(codeInput,
                 codeInput));
-        iconView = (ImageView) this.mView.findViewById(R.id.zq_option_clear);
-        iconView.setOnClickListener(this);
+        clearIcon = (ImageView) this.mView.findViewById(R.id.zq_option_clear);
+        clearIcon.setOnClickListener(this);
 
         initSearchLists();
 
@@ -2518,7 +2518,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static void setPanelMode(PbZQTradeBuyFragment pbZQTradeBuyFragment, boolean z) {
-        pbZQTradeBuyFragment.setOrderMode(z);
+        pbZQTradeBuyFragment.setSearchMode(z);
     }
 
     public static RadioButton getRadioSecond(PbZQTradeBuyFragment fragment) {
@@ -2634,21 +2634,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     /**
-     * The entrust panel and the normal trading panels are never visible at the same time. true
-     * shows entrustLayout and cancelButton and hides the rest.
+     * The search panel and the normal trading panels are never visible at the same time. true
+     * shows searchViewLayout and cancelButton and hides the rest.
      */
-    private void setOrderMode(boolean entrustMode) {
-        if (!entrustMode) {
-            rootLayout.setVisibility(View.VISIBLE);
-            containerLayout.setVisibility(View.VISIBLE);
-            bottomLayout.setVisibility(View.VISIBLE);
-            entrustLayout.setVisibility(View.GONE);
+    private void setSearchMode(boolean searchMode) {
+        if (!searchMode) {
+            accountChooseLayout.setVisibility(View.VISIBLE);
+            stockInfoLayout.setVisibility(View.VISIBLE);
+            orderLayout.setVisibility(View.VISIBLE);
+            searchViewLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
         } else {
-            rootLayout.setVisibility(View.GONE);
-            containerLayout.setVisibility(View.GONE);
-            bottomLayout.setVisibility(View.GONE);
-            entrustLayout.setVisibility(View.VISIBLE);
+            accountChooseLayout.setVisibility(View.GONE);
+            stockInfoLayout.setVisibility(View.GONE);
+            orderLayout.setVisibility(View.GONE);
+            searchViewLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
         }
     }
@@ -2946,7 +2946,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (prefixStr.length() == 0) {
             if (historyItems.size() > 0) {
                 historyListView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.VISIBLE);
+                historyTitleText.setVisibility(View.VISIBLE);
                 searchAdapter.notifyDataSetChanged();
             }
             searchAdapter.notifyDataSetChanged();
@@ -2954,7 +2954,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
 
         historyListView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
+        historyTitleText.setVisibility(View.GONE);
         if (mSearchCandidateItems == null)
         {
             return;
@@ -3297,8 +3297,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    public static ImageView accessIconView(PbZQTradeBuyFragment fragment) {
-        return fragment.iconView;
+    public static ImageView accessClearIcon(PbZQTradeBuyFragment fragment) {
+        return fragment.clearIcon;
     }
 
     public static void accessDismissPopups(PbZQTradeBuyFragment fragment) {
@@ -4037,26 +4037,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public View initView() {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_zq_buy_frag, null);
         accountLabel = mView.findViewById(R.id.tv_zq_chose_gudong);
-        rootLayout = mView.findViewById(R.id.zq_zh_choose_lay);
-        rootLayout.setOnClickListener(new View.OnClickListener() {
+        accountChooseLayout = mView.findViewById(R.id.zq_zh_choose_lay);
+        accountChooseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new popup is built on every click from the current account list. Choosing a
                 // row selects that account and then closes the popup.
-                setPopMenu(PbZQTradeBuyFragment.this, new PbZqGdPopWindow((activityOf(PbZQTradeBuyFragment.this)), accessGdzhList(PbZQTradeBuyFragment.this),getNameInputView(PbZQTradeBuyFragment.this),(parent, view, position, id) -> {
+                setPopMenu(PbZQTradeBuyFragment.this, new PbZqGdPopWindow((activityOf(PbZQTradeBuyFragment.this)), accessGdzhList(PbZQTradeBuyFragment.this),getAccountLabel(PbZQTradeBuyFragment.this),(parent, view, position, id) -> {
                     selectAccount(PbZQTradeBuyFragment.this,position);
                     if (getPopMenu(PbZQTradeBuyFragment.this) != null) {
                         getPopMenu(PbZQTradeBuyFragment.this).dismiss();
                     }
                 }));
 
-                getPopMenu(PbZQTradeBuyFragment.this).showAsDropDown((getNameInputView(PbZQTradeBuyFragment.this)), 0, 0);
+                getPopMenu(PbZQTradeBuyFragment.this).showAsDropDown((getAccountLabel(PbZQTradeBuyFragment.this)), 0, 0);
             }
         });
         // 主控件
-        containerLayout = mView.findViewById(R.id.llayout_zq_jy_stock_info);
-        entrustLayout = mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down);
-        bottomLayout = mView.findViewById(R.id.llayout_zq_jy_order_view);
+        stockInfoLayout = mView.findViewById(R.id.llayout_zq_jy_stock_info);
+        searchViewLayout = mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down);
+        orderLayout = mView.findViewById(R.id.llayout_zq_jy_order_view);
         cancelButton = mView.findViewById(R.id.zq_search_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4070,7 +4070,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         });
 
         // Runs before initViews and before the stock name is loaded.
-        setOrderMode(false);
+        setSearchMode(false);
         initViews();
 
         // 显示证券名称
@@ -4151,11 +4151,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Needs mView to be assigned, since it looks up the margin choosers from it.
         initBuySellBtnView();
 
-        confirmButton = mView.findViewById(R.id.btn_jy_zq_reset);
-        confirmButton.setOnClickListener(this);
+        resetButton = mView.findViewById(R.id.btn_jy_zq_reset);
+        resetButton.setOnClickListener(this);
 
-        tradeTypeGroup = mView.findViewById(R.id.pb_zq_xd_viewchoose);
-        tradeTypeGroup.setOnCheckedChangeListener(this);
+        viewChooseGroup = mView.findViewById(R.id.pb_zq_xd_viewchoose);
+        viewChooseGroup.setOnCheckedChangeListener(this);
 
         buyRadio = mView.findViewById(R.id.pb_zq_wd_radio);
         sellRadio = mView.findViewById(R.id.pb_zq_cc_radio);
@@ -5790,7 +5790,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return fragment.gdzhList;
     }
 
-    public static View getNameInputView(PbZQTradeBuyFragment fragment) {
+    public static View getAccountLabel(PbZQTradeBuyFragment fragment) {
         return fragment.accountLabel;
     }
 
@@ -6094,9 +6094,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// The icon is shown only while the option input holds text.
 			if (s.length() > 0) {
-				accessIconView(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
+				accessClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
 			} else {
-				accessIconView(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
+				accessClearIcon(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
 			}
 			callFilterSearchItems(PbZQTradeBuyFragment.this, optionInput.getText().toString());
 		}
