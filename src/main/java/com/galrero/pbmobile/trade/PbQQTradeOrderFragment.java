@@ -206,9 +206,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public RadioGroup viewChooseGroup;
     public ArrayList<PbCodeInfo> codeInfoList;
     public TextView buyOpenLabel;
-    public RadioButton buyRadio;
+    public RadioButton ccRadio;
     public TextView buy2OpenPriceText;
-    public RadioButton entrustRadio;
+    public RadioButton wdRadio;
 
     public TextView maxBuyPingAmountText;
 
@@ -4222,8 +4222,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 		viewChooseGroup = (RadioGroup) mView.findViewById(R.id.pb_qq_xd_viewchoose);
 		viewChooseGroup.setOnCheckedChangeListener(this);
-		buyRadio = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
-		entrustRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
+		ccRadio = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
+		wdRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
 		bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
 		bdCheckBox.setOnCheckedChangeListener(directionCheckedListener);
 		checkBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
@@ -4265,13 +4265,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// Only index 2 starts on the five-level quote view. Every other index starts on the
 		// holdings view. currentViewType records which child the flipper holds.
 		if (mViewSwitcherIndex == 2) {
-			entrustRadio.setChecked(true);
+			wdRadio.setChecked(true);
 			if(trendFiveView == null)
 				trendFiveView = new PbQqTrendFiveView(mActivity, messageHandler);
 			currentViewType = 2;
 			viewFlipper.addView(trendFiveView);
 		} else {
-			buyRadio.setChecked(true);
+			ccRadio.setChecked(true);
 			if(holdingView == null)
 				holdingView = new PbQqCCView(mActivity, messageHandler,autoRefreshEnabled2);
 			currentViewType = 0;

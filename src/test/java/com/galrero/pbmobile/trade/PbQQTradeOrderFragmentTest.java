@@ -125,7 +125,7 @@ public class PbQQTradeOrderFragmentTest {
 
         // close the whole position from its row in the holdings, at the limit-down price the user set for it
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DefaultQuanPingMode_QQ", 4);
-        f.buyRadio.performClick();
+        f.ccRadio.performClick();
         waitFor(() -> f.holdingView.listView.getAdapter().getCount() == 5);
         clickRow(f.holdingView.listView, 0).performClick();
         clickRow(f.holdingView.listView, 0).findViewById(R.id.btn_qq_cc_qbpc).performClick();
