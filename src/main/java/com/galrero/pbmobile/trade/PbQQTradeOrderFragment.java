@@ -149,7 +149,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public char currentMMLB;
 
-    public View btnModify;
+    public View sell2PingButton;
 
     public View addPriceView;
     public String pageType;
@@ -726,24 +726,24 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         @Override
         public void onCheckedChanged(CompoundButton buttonView,
                                      boolean isChecked) {
-            // While checked, the function id becomes 102. The chart view is enabled only when
-            // checkFlaggedPosition passes, and the trade info view stays enabled either way.
+            // While checked, the function id becomes 102. The sell-close button is enabled only when
+            // checkFlaggedPosition passes, and btnSellOpen stays enabled either way.
             if (isChecked) {
                 setBdFlagEnabled(PbQQTradeOrderFragment.this, true);
                 setFuncId(PbQQTradeOrderFragment.this, 102);
 
                 if (checkFlaggedPosition(PbQQTradeOrderFragment.this)) {
-                    getChartView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getTradeInfoView(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getSell2PingButton(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getBtnSellOpen(PbQQTradeOrderFragment.this).setEnabled(true);
                 } else {
-                    getChartView(PbQQTradeOrderFragment.this).setEnabled(false);
-                    getTradeInfoView(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getSell2PingButton(PbQQTradeOrderFragment.this).setEnabled(false);
+                    getBtnSellOpen(PbQQTradeOrderFragment.this).setEnabled(true);
                 }
 
-                getStockInfoView(PbQQTradeOrderFragment.this).setEnabled(false);
-                getPriceInfoView(PbQQTradeOrderFragment.this).setEnabled(false);
-                getDepthView(PbQQTradeOrderFragment.this).setEnabled(false);
-                getFundView(PbQQTradeOrderFragment.this).setEnabled(false);
+                getBtnBuyOpen(PbQQTradeOrderFragment.this).setEnabled(false);
+                getAddPriceButton(PbQQTradeOrderFragment.this).setEnabled(false);
+                getBtnSellClose(PbQQTradeOrderFragment.this).setEnabled(false);
+                getAddAmountButton(PbQQTradeOrderFragment.this).setEnabled(false);
             } else {
                 setBdFlagEnabled(PbQQTradeOrderFragment.this, false);
                 // Unchecking restores 106 only from 106 or 102. Any other function id, and the
@@ -752,12 +752,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         || (getFuncId(PbQQTradeOrderFragment.this) == 102)) {
                     setFuncId(PbQQTradeOrderFragment.this, 106);
 
-                    getStockInfoView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getChartView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getTradeInfoView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getPriceInfoView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getDepthView(PbQQTradeOrderFragment.this).setEnabled(true);
-                    getFundView(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getBtnBuyOpen(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getSell2PingButton(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getBtnSellOpen(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getAddPriceButton(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getBtnSellClose(PbQQTradeOrderFragment.this).setEnabled(true);
+                    getAddAmountButton(PbQQTradeOrderFragment.this).setEnabled(true);
                 }
             }
 
@@ -1479,7 +1479,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             addPriceButton.setEnabled(true);
             btnSellClose.setEnabled(true);
             addAmountButton.setEnabled(true);
-            btnModify.setEnabled(true);
+            sell2PingButton.setEnabled(true);
             requestHQPushData();
             updateOptionData(false);
             updateHQView("", true);
@@ -2639,7 +2639,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             this.addPriceButton.setEnabled(true);
             this.btnSellClose.setEnabled(true);
             this.addAmountButton.setEnabled(true);
-            this.btnModify.setEnabled(true);
+            this.sell2PingButton.setEnabled(true);
             updateVolumeTotals();
         }
 
@@ -3209,7 +3209,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             addPriceButton.setEnabled(true);
             btnSellClose.setEnabled(true);
             addAmountButton.setEnabled(true);
-            btnModify.setEnabled(true);
+            sell2PingButton.setEnabled(true);
 
             updateVolumeTotals();
         }
@@ -3440,7 +3440,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     /**
      * In the four-row layout the sell buttons follow the two counts. In the five-row panel only
-     * the modify button follows the second count.
+     * the sell-close button follows the second count.
      */
     private void updateButtonsEnabled(int qty, int price) {
         int priceLayoutVisibility = layoutFourView.getVisibility();
@@ -3449,7 +3449,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             btnSellClose.setEnabled(price > 0);
         } else {
             if (fivePanelView.getVisibility() == View.VISIBLE) {
-                btnModify.setEnabled(price > 0);
+                sell2PingButton.setEnabled(price > 0);
             }
         }
     }
@@ -5305,27 +5305,27 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return fragment.isCurrentContractFlagSet();
     }
 
-    public static View getStockInfoView(PbQQTradeOrderFragment fragment) {
+    public static View getBtnBuyOpen(PbQQTradeOrderFragment fragment) {
         return fragment.btnBuyOpen;
     }
 
-    public static View getTradeInfoView(PbQQTradeOrderFragment fragment) {
+    public static View getBtnSellOpen(PbQQTradeOrderFragment fragment) {
         return fragment.btnSellOpen;
     }
 
-    public static View getChartView(PbQQTradeOrderFragment fragment) {
-        return fragment.btnModify;
+    public static View getSell2PingButton(PbQQTradeOrderFragment fragment) {
+        return fragment.sell2PingButton;
     }
 
-    public static View getPriceInfoView(PbQQTradeOrderFragment fragment) {
+    public static View getAddPriceButton(PbQQTradeOrderFragment fragment) {
         return fragment.addPriceButton;
     }
 
-    public static View getDepthView(PbQQTradeOrderFragment fragment) {
+    public static View getBtnSellClose(PbQQTradeOrderFragment fragment) {
         return fragment.btnSellClose;
     }
 
-    public static View getFundView(PbQQTradeOrderFragment fragment) {
+    public static View getAddAmountButton(PbQQTradeOrderFragment fragment) {
         return fragment.addAmountButton;
     }
 
@@ -5584,7 +5584,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         addPriceButton = addPriceView;
         addAmountButton = addAmountView;
         minusPriceView = reducePriceView;
-        btnModify = mView.findViewById(R.id.order_sell_2ping);
+        sell2PingButton = mView.findViewById(R.id.order_sell_2ping);
         leftOptionLayout = prevOptionLayout;
         rightOptionLayout = nextOptionLayout;
         leftArrow = prevOptionArrow;
