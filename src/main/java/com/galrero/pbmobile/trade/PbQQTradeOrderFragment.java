@@ -181,14 +181,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public TextView buyCountText;
     public PbAlertDialog pbAlertDialog;
-    public TextView priceLabel4;
+    public TextView buyPingPriceText;
     public PbAlertDialog confirmAlertDialog;
     public ArrayList<PbTradeZJRecord> zjRecords;
-    public TextView availableText;
-    public TextView availableText2;
+    public TextView sellOpenLabel;
+    public TextView buyPingLabel;
     public PbAutoScaleTextView buyPriceText;
 
-    public TextView amountLabel;
+    public TextView sellOpenPriceText;
     public PbAutoScaleTextView optionChooseText;
     public TextView availableFundLabel;
     /**
@@ -221,7 +221,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbQqSJPopWindow priceTypePopup;
     public PbFFTrendFrameForQQTrade trendFrame;
     public TextView priceTypeText;
-    public TextView askPriceText;
+    public TextView sellPingPriceText;
     public PbQqTrendFiveView trendFiveView;
     public ArrayList<Integer> mKJFSRequestCodeArray;
     public TextView mLeftOptionName;
@@ -249,7 +249,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public ImageView nextOptionArrow;
     public RelativeLayout maxSellPingLayout;
  // 买入、卖出标示
-    public TextView availableTextView;
+    public TextView buyOpenPriceText;
 
     public Dialog progressDialog;
 
@@ -1599,7 +1599,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView priceStepText2;
     public TextView code_name;
     public TextView nhgMatchMsg;
-    public TextView availableLabel;
+    public TextView sellPingLabel;
 
     //买卖方向
     public RadioButton dirRadioLeft;
@@ -4204,18 +4204,18 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		btnSell2Ping.setBackground(createSellBackground());
 		btnSell2Ping.setOnClickListener(this);
 
-		availableTextView = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(1),"id",mActivity.getPackageName()));
-		askPriceText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(2),"id",mActivity.getPackageName()));
-		amountLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(3),"id",mActivity.getPackageName()));
-		priceLabel4 = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(4),"id",mActivity.getPackageName()));
+		buyOpenPriceText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(1),"id",mActivity.getPackageName()));
+		sellPingPriceText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(2),"id",mActivity.getPackageName()));
+		sellOpenPriceText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(3),"id",mActivity.getPackageName()));
+		buyPingPriceText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderViewId(4),"id",mActivity.getPackageName()));
 		buyOpenLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(1),"id",mActivity.getPackageName()));
-		availableLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(2),"id",mActivity.getPackageName()));
-		availableText = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(3),"id",mActivity.getPackageName()));
-		availableText2 = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(4),"id",mActivity.getPackageName()));
+		sellPingLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(2),"id",mActivity.getPackageName()));
+		sellOpenLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(3),"id",mActivity.getPackageName()));
+		buyPingLabel = (TextView) mView.findViewById(mActivity.getResources().getIdentifier(getOrderTxViewId(4),"id",mActivity.getPackageName()));
 		buyOpenLabel.setText(R.string.IDS_QQ_BuyOpen);
-		availableLabel.setText(R.string.IDS_QQ_SellPing);
-		availableText.setText(R.string.IDS_QQ_SellOpen);
-		availableText2.setText(R.string.IDS_QQ_BuyPing);
+		sellPingLabel.setText(R.string.IDS_QQ_SellPing);
+		sellOpenLabel.setText(R.string.IDS_QQ_SellOpen);
+		buyPingLabel.setText(R.string.IDS_QQ_BuyPing);
 
 		buy2OpenPriceText = (TextView) mView.findViewById(R.id.tv_order_buy_2open);
 		sell2PingPriceText = (TextView) mView.findViewById(R.id.tv_order_sell_2ping);
@@ -4823,11 +4823,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void updateOrderPriceBtn() {
         if (currentStockRecord == null) {
-            availableTextView.setText("--");
-            askPriceText.setText("--");
+            buyOpenPriceText.setText("--");
+            sellPingPriceText.setText("--");
 
-            amountLabel.setText("--");
-            priceLabel4.setText("--");
+            sellOpenPriceText.setText("--");
+            buyPingPriceText.setText("--");
             buy2OpenPriceText.setText("--");
             sell2PingPriceText.setText("--");
             return;
@@ -4839,33 +4839,33 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (orderModeType == 0 && !autoSwitch) {
             String bidPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
             String askPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
-            availableTextView.setText(askPrice);
-            askPriceText.setText(bidPrice);
+            buyOpenPriceText.setText(askPrice);
+            sellPingPriceText.setText(bidPrice);
 
-            amountLabel.setText(bidPrice);
-            priceLabel4.setText(askPrice);
+            sellOpenPriceText.setText(bidPrice);
+            buyPingPriceText.setText(askPrice);
             buy2OpenPriceText.setText(askPrice);
             sell2PingPriceText.setText(bidPrice);
 
         } else if (orderModeType == 1 && !autoSwitch) {
             String bidPrice = PbViewTools.getStringByFieldID(currentStockRecord, 5);
             String askPrice = PbViewTools.getStringByFieldID(currentStockRecord, 5);
-            availableTextView.setText(bidPrice);
-            askPriceText.setText(askPrice);
+            buyOpenPriceText.setText(bidPrice);
+            sellPingPriceText.setText(askPrice);
 
-            amountLabel.setText(askPrice);
-            priceLabel4.setText(bidPrice);
+            sellOpenPriceText.setText(askPrice);
+            buyPingPriceText.setText(bidPrice);
             buy2OpenPriceText.setText(bidPrice);
             sell2PingPriceText.setText(askPrice);
 
         } else if (orderModeType == 2 && !autoSwitch) {
             String bidPrice = PbViewTools.getStringByFieldID(currentStockRecord, 72);
             String askPrice = PbViewTools.getStringByFieldID(currentStockRecord, 73);
-            availableTextView.setText(bidPrice);
-            askPriceText.setText(askPrice);
+            buyOpenPriceText.setText(bidPrice);
+            sellPingPriceText.setText(askPrice);
 
-            amountLabel.setText(askPrice);
-            priceLabel4.setText(bidPrice);
+            sellOpenPriceText.setText(askPrice);
+            buyPingPriceText.setText(bidPrice);
             buy2OpenPriceText.setText(bidPrice);
             sell2PingPriceText.setText(askPrice);
 
@@ -4901,10 +4901,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     soldPrice = PbViewTools.getPriceByStep(soldPrice, priceStep2, false, decimalDigits);
                 }
             }
-            availableTextView.setText(boughtPrice);
-            askPriceText.setText(soldPrice);
-            amountLabel.setText(soldPrice);
-            priceLabel4.setText(boughtPrice);
+            buyOpenPriceText.setText(boughtPrice);
+            sellPingPriceText.setText(soldPrice);
+            sellOpenPriceText.setText(soldPrice);
+            buyPingPriceText.setText(boughtPrice);
             buy2OpenPriceText.setText(boughtPrice);
             sell2PingPriceText.setText(soldPrice);
 
@@ -4914,11 +4914,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (dealPrice.isEmpty()) {
                 dealPrice = "--";
             }
-            availableTextView.setText(dealPrice);
-            askPriceText.setText(dealPrice);
+            buyOpenPriceText.setText(dealPrice);
+            sellPingPriceText.setText(dealPrice);
 
-            amountLabel.setText(dealPrice);
-            priceLabel4.setText(dealPrice);
+            sellOpenPriceText.setText(dealPrice);
+            buyPingPriceText.setText(dealPrice);
             buy2OpenPriceText.setText(dealPrice);
             sell2PingPriceText.setText(dealPrice);
         }
