@@ -326,8 +326,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public int defaultFieldId = 106;
 
-    public boolean autoRefreshEnabled = true;
-    public boolean autoRefreshEnabled2 = true;
+    public boolean fourButtonMode = true;
+    public boolean holdingListMode = true;
     /**
      * -1 means no mode is selected. With autoSwitch off, the price is then taken from priceEdit.
      */
@@ -721,7 +721,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public int orderFuncId = 106;
     public int[] slotValues = new int[4];
 
-    public CompoundButton.OnCheckedChangeListener directionCheckedListener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener bdCheckedListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView,
@@ -2389,7 +2389,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     // The holding view is created once and reused on later switches.
                     if (holdingView == null)
-                        holdingView = new PbQqCCView(mActivity, messageHandler, autoRefreshEnabled2);
+                        holdingView = new PbQqCCView(mActivity, messageHandler, holdingListMode);
                     if (isNeedSend)
                         ChangeView(mViewSwitcherIndex, holdingView);
 
@@ -2469,8 +2469,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         fragment.proc_MSG_ADAPTER_QBPC_BUTTON_CLICK(message);
     }
 
-    public static boolean isAutoRefreshEnabled(PbQQTradeOrderFragment fragment) {
-        return fragment.autoRefreshEnabled;
+    public static boolean isFourButtonMode(PbQQTradeOrderFragment fragment) {
+        return fragment.fourButtonMode;
     }
 
     private void updateOptionLabels() {
@@ -4225,26 +4225,26 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		ccRadio = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
 		wdRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
 		bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
-		bdCheckBox.setOnCheckedChangeListener(directionCheckedListener);
+		bdCheckBox.setOnCheckedChangeListener(bdCheckedListener);
 		checkBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
 		fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 		priceTypeLayout = mView.findViewById(R.id.pb_jy_qq_price_type);
 		priceTypeLayout.setOnClickListener(this);
 		// Style 3, the default, shows the four-button panel. Any other style shows the five-button
-		// panel and hides both max-quantity rows. autoRefreshEnabled2 records the same choice for
+		// panel and hides both max-quantity rows. holdingListMode records the same choice for
 		// PbQqCCView.
 		int qq_order_mode = PbPreferenceEngine.getInstance().getInt("MySettingConfig","QQOrderUiStyle",3);
 		if(qq_order_mode == 3) {//默认的下单方式
-			autoRefreshEnabled = true;
+			fourButtonMode = true;
 		}else{
-			autoRefreshEnabled = false;
+			fourButtonMode = false;
 		}
-		if (autoRefreshEnabled) {
-			autoRefreshEnabled2 = true;
+		if (fourButtonMode) {
+			holdingListMode = true;
 			fivePanelView.setVisibility(View.GONE);
 			layoutFourView.setVisibility(View.VISIBLE);
 		}else{
-			autoRefreshEnabled2 = false;
+			holdingListMode = false;
 			fivePanelView.setVisibility(View.VISIBLE);
 			layoutFourView.setVisibility(View.GONE);
 			maxBuyPingLayout.setVisibility(View.GONE);
@@ -4273,7 +4273,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		} else {
 			ccRadio.setChecked(true);
 			if(holdingView == null)
-				holdingView = new PbQqCCView(mActivity, messageHandler,autoRefreshEnabled2);
+				holdingView = new PbQqCCView(mActivity, messageHandler,holdingListMode);
 			currentViewType = 0;
 			viewFlipper.addView(holdingView);
 		}
