@@ -3035,9 +3035,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     /**
      * Only the rows matching the current quote record's market and contract are counted. With
-     * bdActive, covered rows whose field 112 is non-zero go into total, and cost stays 0.
-     * Otherwise covered rows are skipped, rows whose field 112 is zero go into cost, and the rest
-     * go into total. Example: uncovered rows with 112=0 and volume 3, and 112=1 and volume 5, show
+     * bdActive, covered rows whose field 112 is non-zero go into buyPingTotal, and sellPingTotal stays 0.
+     * Otherwise covered rows are skipped, rows whose field 112 is zero go into sellPingTotal, and the rest
+     * go into buyPingTotal. Example: uncovered rows with 112=0 and volume 3, and 112=1 and volume 5, show
      * 5 and 3.
      */
     private void updateVolumeTotals() {
@@ -3047,8 +3047,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (array == null) {
             return;
         }
-        int total = 0;
-        int cost = 0;
+        int buyPingTotal = 0;
+        int sellPingTotal = 0;
         for (int i = 0; i < array.size(); i++) {
             JSONObject json = (JSONObject) array.get(i);
 
@@ -3070,24 +3070,24 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                 if (bdActive) {
                     if (!iszero && isBD) {
-                        total += PbSTD.StringToInt(canUseVolume);
+                        buyPingTotal += PbSTD.StringToInt(canUseVolume);
                     }
                 } else {
                     if (isBD) {
                         continue;
                     }
                     if (iszero) {
-                        cost += PbSTD.StringToInt(canUseVolume);
+                        sellPingTotal += PbSTD.StringToInt(canUseVolume);
                     } else {
-                        total += PbSTD.StringToInt(canUseVolume);
+                        buyPingTotal += PbSTD.StringToInt(canUseVolume);
                     }
                 }
             }
         }
-         maxBuyPingAmountText.setText("" + total);
-         maxSellPingAmountText.setText("" + cost);
+         maxBuyPingAmountText.setText("" + buyPingTotal);
+         maxSellPingAmountText.setText("" + sellPingTotal);
 
-        showVolumeTotals(total, cost);
+        showVolumeTotals(buyPingTotal, sellPingTotal);
     }
     public PbAlertDialog confirmDialog;
 
@@ -3442,14 +3442,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * In the four-row layout the sell buttons follow the two counts. In the five-row panel only
      * the sell-close button follows the second count.
      */
-    private void updateButtonsEnabled(int qty, int price) {
+    private void updateButtonsEnabled(int buyPingTotal, int sellPingTotal) {
         int priceLayoutVisibility = layoutFourView.getVisibility();
         if (priceLayoutVisibility == View.VISIBLE) {
-            btnSellOpen.setEnabled(qty > 0);
-            btnSellClose.setEnabled(price > 0);
+            btnSellOpen.setEnabled(buyPingTotal > 0);
+            btnSellClose.setEnabled(sellPingTotal > 0);
         } else {
             if (fivePanelView.getVisibility() == View.VISIBLE) {
-                sell2PingButton.setEnabled(price > 0);
+                sell2PingButton.setEnabled(sellPingTotal > 0);
             }
         }
     }
@@ -5458,8 +5458,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return parseTradeRecord(jsonObject);
     }
 
-    private void showVolumeTotals(int total, int cost) {
-        updateButtonsEnabled(total, cost);
+    private void showVolumeTotals(int buyPingTotal, int sellPingTotal) {
+        updateButtonsEnabled(buyPingTotal, sellPingTotal);
     }
 
     private char getSJType() {
