@@ -333,8 +333,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public int orderModeType = -1;
     public boolean isChaoYiPrice = false;
-    public int[] requestSeqCodes = {1, 2, 3, 4};
-    public int[] buttonStateCodes = {1, 3, 2, 4};
+    public int[] orderSlots1 = {1, 2, 3, 4};
+    public int[] orderSlots2 = {1, 3, 2, 4};
 	/**
 	 * These are action codes for the four slot buttons, looked up as buttonIds[slot - 1]. Codes
 	 * 104 and 105 are used by the two extra buttons.
@@ -3929,16 +3929,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * Type 1 gives requestSeqCodes and type 2 gives buttonStateCodes. Any other type gives null.
+     * Type 1 gives orderSlots1 and type 2 gives orderSlots2. Any other type gives null.
      * The field arrays themselves are returned, so a caller's writes change them.
      */
     private int[] getOrderSlots(int type)
     {
         switch (type){
             case 1:
-                return requestSeqCodes;
+                return orderSlots1;
             case 2:
-                return  buttonStateCodes;
+                return  orderSlots2;
             default:
                 break;
         }
