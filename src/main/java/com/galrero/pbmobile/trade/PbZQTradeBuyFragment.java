@@ -437,7 +437,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public ImageView clearIcon;
 
-    public RadioButton mRadioRzmc;
+    public RadioButton mRadioRzmr;
     public RadioButton buyRadio2;
 //ZQRQ_PTMC
     public PbAutoScaleTextView buyPriceText;
@@ -1145,7 +1145,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public boolean busy;
     public JSONObject accountData;
 
-    public RadioButton mRadioRzmr;
+    public RadioButton mRadioPtmr;
 
     public RadioButton mRadioRqmc;
 
@@ -1155,7 +1155,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public RadioButton indexRadio;
 
-    public RadioButton amountRadio;
+    public RadioButton mRadioMqhq;
 
     /**
      * 限价键盘按键处理
@@ -2314,51 +2314,51 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Buy and sell choices live in separate fields, so switching sides keeps each
                 // side's last choice.
                 mCurrentRZRQBuyType = ZQRQ_PTMR;
-                mRadioRzmr.setChecked(true);
-                mRadioRzmc.setChecked(false);
-                amountRadio.setChecked(false);
+                mRadioPtmr.setChecked(true);
+                mRadioRzmr.setChecked(false);
+                mRadioMqhq.setChecked(false);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
             } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR) {
                 mCurrentRZRQBuyType = ZQRQ_RZMR;
-                mRadioRzmr.setChecked(false);
-                mRadioRzmc.setChecked(true);
-                amountRadio.setChecked(false);
+                mRadioPtmr.setChecked(false);
+                mRadioRzmr.setChecked(true);
+                mRadioMqhq.setChecked(false);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
             } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ) {
                 mCurrentRZRQBuyType = ZQRQ_MQHQ;
+                mRadioPtmr.setChecked(false);
                 mRadioRzmr.setChecked(false);
-                mRadioRzmc.setChecked(false);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
-                amountRadio.setChecked(true);
+                mRadioMqhq.setChecked(true);
             }
         } else {
             if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL) {
                 mCurrentRZRQSellType = ZQRQ_PTMC;
+                mRadioPtmr.setChecked(false);
                 mRadioRzmr.setChecked(false);
-                mRadioRzmc.setChecked(false);
-                amountRadio.setChecked(false);
+                mRadioMqhq.setChecked(false);
                 mRadioPtmc.setChecked(true);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(false);
             } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC) {
                 mCurrentRZRQSellType = ZQRQ_RQMC;
+                mRadioPtmr.setChecked(false);
                 mRadioRzmr.setChecked(false);
-                mRadioRzmc.setChecked(false);
-                amountRadio.setChecked(false);
+                mRadioMqhq.setChecked(false);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(true);
                 mRadioMqhk.setChecked(false);
             } else if (type == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK) {
                 mCurrentRZRQSellType = ZQRQ_MQHK;
+                mRadioPtmr.setChecked(false);
                 mRadioRzmr.setChecked(false);
-                mRadioRzmc.setChecked(false);
-                amountRadio.setChecked(false);
+                mRadioMqhq.setChecked(false);
                 mRadioPtmc.setChecked(false);
                 mRadioRqmc.setChecked(false);
                 mRadioMqhk.setChecked(true);
@@ -4141,9 +4141,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         mBtnBuySell = mView.findViewById(R.id.btn_jy_zq_buy_sell);
         mBtnBuySell.setOnClickListener(this);
 
-        mRadioRzmr = mView.findViewById(R.id.pb_zq_rzrq_ptmr_radio);
-        mRadioRzmc= mView.findViewById(R.id.pb_zq_rzrq_rzmr_radio);
-        amountRadio= mView.findViewById(R.id.pb_zq_rzrq_mqhq_radio);
+        mRadioPtmr = mView.findViewById(R.id.pb_zq_rzrq_ptmr_radio);
+        mRadioRzmr= mView.findViewById(R.id.pb_zq_rzrq_rzmr_radio);
+        mRadioMqhq= mView.findViewById(R.id.pb_zq_rzrq_mqhq_radio);
         mRadioPtmc = mView.findViewById(R.id.pb_zq_rzrq_ptmc_radio);
         mRadioRqmc = mView.findViewById(R.id.pb_zq_rzrq_rqmc_radio);
         mRadioMqhk = mView.findViewById(R.id.pb_zq_rzrq_mqhk_radio);

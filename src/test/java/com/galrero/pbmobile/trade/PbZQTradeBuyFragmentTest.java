@@ -91,7 +91,7 @@ public class PbZQTradeBuyFragmentTest {
 
     /** Taps 买券还券, whose hold tab is 负债, and that tab; its rows as they show (name code quantity) once they read so. */
     private static String debtTab(PbZQTradeBuyFragment buy, String expected) throws Exception {
-        buy.amountRadio.performClick();
+        buy.mRadioMqhq.performClick();
         assertEquals("负债", buy.sellRadio.getText().toString());
         buy.sellRadio.performClick();
         waitFor(() -> expected.equals(shown(buy.fzView)));
@@ -245,11 +245,11 @@ public class PbZQTradeBuyFragmentTest {
         PbStubBroker.Account acc = PbStubBroker.get().accounts.get("50001001");
         final PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         pick(buy, "600000");
-        assertTrue(buy.mRadioRzmc.isChecked());
+        assertTrue(buy.mRadioRzmr.isChecked());
         // the 负债 tab: the financing contract (2000 bought on credit), then the 500 shares owed
         String before = "浦发银行 600000 2000; 浦发银行 600000 500; ";
         assertEquals(before, debtTab(buy, before));
-        buy.mRadioRzmc.performClick();
+        buy.mRadioRzmr.performClick();
         PbZQTradeBuyFragment.accessSetChaoYiIndex(buy, 20);
         buy.quantityInput.setText("1000");
         buy.mBtnBuySell.performClick();
@@ -259,7 +259,7 @@ public class PbZQTradeBuyFragmentTest {
         // the financed buy adds its 1000 to the financing contract
         String after = "浦发银行 600000 3000; 浦发银行 600000 500; ";
         assertEquals(after, debtTab(buy, after));
-        buy.mRadioRzmc.performClick();
+        buy.mRadioRzmr.performClick();
 
         // more than the credit line left is refused with the reason
         buy.quantityInput.setText("30000");
