@@ -130,11 +130,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public PbQHOrderCountKeyBoard countKeyBoard;
     public View reducePriceView;
-    public View fivePanelView;
+    public View twoButtonPanel;
 
     public View btnBuyOpen;
 
-    public View layoutFourView;
+    public View fourButtonPanel;
 
     public View btnSellClose;
     public ImageView fokIcon;
@@ -3439,16 +3439,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * In the four-row layout the sell buttons follow the two counts. In the five-row panel only
+     * In the four-button panel the sell buttons follow the two counts. In the two-button panel only
      * the sell-close button follows the second count.
      */
     private void updateButtonsEnabled(int buyPingTotal, int sellPingTotal) {
-        int priceLayoutVisibility = layoutFourView.getVisibility();
-        if (priceLayoutVisibility == View.VISIBLE) {
+        int fourButtonPanelVisibility = fourButtonPanel.getVisibility();
+        if (fourButtonPanelVisibility == View.VISIBLE) {
             btnSellOpen.setEnabled(buyPingTotal > 0);
             btnSellClose.setEnabled(sellPingTotal > 0);
         } else {
-            if (fivePanelView.getVisibility() == View.VISIBLE) {
+            if (twoButtonPanel.getVisibility() == View.VISIBLE) {
                 sell2PingButton.setEnabled(sellPingTotal > 0);
             }
         }
@@ -4133,8 +4133,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		mLeftOptionPrice = (TextView)mView.findViewById(R.id.front_option_price);
 		mRightOptionName = (TextView)mView.findViewById(R.id.behind_option_name);
 		mRightOptionPrice = (TextView)mView.findViewById(R.id.behind_option_price);
-		layoutFourView = mView.findViewById(R.id.jy_lay4);
-		fivePanelView = mView.findViewById(R.id.jy_lay5);
+		fourButtonPanel = mView.findViewById(R.id.jy_lay4);
+		twoButtonPanel = mView.findViewById(R.id.jy_lay5);
 		prevOptionArrow = (ImageView)mView.findViewById(R.id.left_back_front);
 		nextOptionArrow = (ImageView)mView.findViewById(R.id.right_go_next);
 		sellPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
@@ -4230,7 +4230,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 		priceTypeLayout = mView.findViewById(R.id.pb_jy_qq_price_type);
 		priceTypeLayout.setOnClickListener(this);
-		// Style 3, the default, shows the four-button panel. Any other style shows the five-button
+		// Style 3, the default, shows the four-button panel. Any other style shows the two-button
 		// panel and hides both max-quantity rows. holdingListMode records the same choice for
 		// PbQqCCView.
 		int qq_order_mode = PbPreferenceEngine.getInstance().getInt("MySettingConfig","QQOrderUiStyle",3);
@@ -4241,12 +4241,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		}
 		if (fourButtonMode) {
 			holdingListMode = true;
-			fivePanelView.setVisibility(View.GONE);
-			layoutFourView.setVisibility(View.VISIBLE);
+			twoButtonPanel.setVisibility(View.GONE);
+			fourButtonPanel.setVisibility(View.VISIBLE);
 		}else{
 			holdingListMode = false;
-			fivePanelView.setVisibility(View.VISIBLE);
-			layoutFourView.setVisibility(View.GONE);
+			twoButtonPanel.setVisibility(View.VISIBLE);
+			fourButtonPanel.setVisibility(View.GONE);
 			maxBuyPingLayout.setVisibility(View.GONE);
 			maxSellPingLayout.setVisibility(View.GONE);
 		}
