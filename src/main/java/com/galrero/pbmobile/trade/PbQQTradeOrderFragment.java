@@ -1112,7 +1112,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return drawable;
     }
  // 备兑
-    public CheckBox checkBox;
+    public CheckBox zyzxCheckBox;
     public float priceValue;
 
     public int accountId;
@@ -4226,7 +4226,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		wdRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
 		bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
 		bdCheckBox.setOnCheckedChangeListener(bdCheckedListener);
-		checkBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
+		zyzxCheckBox = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
 		fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 		priceTypeLayout = mView.findViewById(R.id.pb_jy_qq_price_type);
 		priceTypeLayout.setOnClickListener(this);
