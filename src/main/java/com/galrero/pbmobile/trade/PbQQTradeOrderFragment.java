@@ -169,7 +169,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView changeRateText;
 //期权合约列表
     public TextView nowPriceText;
-    public int[] holdQtyValues = new int[4];
+    public int[] requestCodeValues = new int[4];
 
     public TextView reduceAmountText;
     public TextView sellPriceLabel;
@@ -424,7 +424,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (moduleID == 90002) {
                         // A 6014 reply is used only when its number matches request slot 2.
                         // Otherwise no branch below takes it and it is ignored.
-                        if (PbQQTradeOrderFragment.getOptionIndexes(PbQQTradeOrderFragment.this)[2] == nReqNO && functionNO == 6014) {
+                        if (PbQQTradeOrderFragment.getRequestCodes(PbQQTradeOrderFragment.this)[2] == nReqNO && functionNO == 6014) {
                             PbQQTradeOrderFragment.setHoldStockJson(PbQQTradeOrderFragment.this,
                                     PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
                             updateChiCang(false);
@@ -443,29 +443,29 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (tempArray != null) {
                                 if (tempArray.size() > 0) {
                                     JSONObject tempObj = (JSONObject) tempArray.get(0);
-                                    int[] optionIndexes = PbQQTradeOrderFragment.getOptionIndexes(PbQQTradeOrderFragment.this);
+                                    int[] reqCodes = PbQQTradeOrderFragment.getRequestCodes(PbQQTradeOrderFragment.this);
                                     // The slot written is picked by which of request slots 6 to 9
                                     // matches. If none matches, updateKMSLView still runs with the
                                     // unchanged values.
-                                    if (optionIndexes[6] == nReqNO) {
-                                        PbQQTradeOrderFragment.getSpecialIndexes(PbQQTradeOrderFragment.this)[0] = PbSTD.StringToInt(tempObj.getAsString("250"));
-                                    } else if (optionIndexes[7] == nReqNO) {
-                                        PbQQTradeOrderFragment.getSpecialIndexes(PbQQTradeOrderFragment.this)[1] = PbSTD.StringToInt(tempObj.getAsString("250"));
-                                    } else if (optionIndexes[8] == nReqNO) {
-                                        PbQQTradeOrderFragment.getSpecialIndexes(PbQQTradeOrderFragment.this)[2] = PbSTD.StringToInt(tempObj.getAsString("250"));
-                                    } else if (optionIndexes[9] == nReqNO) {
-                                        PbQQTradeOrderFragment.getSpecialIndexes(PbQQTradeOrderFragment.this)[3] = PbSTD.StringToInt(tempObj.getAsString("250"));
+                                    if (reqCodes[6] == nReqNO) {
+                                        PbQQTradeOrderFragment.getKMSL(PbQQTradeOrderFragment.this)[0] = PbSTD.StringToInt(tempObj.getAsString("250"));
+                                    } else if (reqCodes[7] == nReqNO) {
+                                        PbQQTradeOrderFragment.getKMSL(PbQQTradeOrderFragment.this)[1] = PbSTD.StringToInt(tempObj.getAsString("250"));
+                                    } else if (reqCodes[8] == nReqNO) {
+                                        PbQQTradeOrderFragment.getKMSL(PbQQTradeOrderFragment.this)[2] = PbSTD.StringToInt(tempObj.getAsString("250"));
+                                    } else if (reqCodes[9] == nReqNO) {
+                                        PbQQTradeOrderFragment.getKMSL(PbQQTradeOrderFragment.this)[3] = PbSTD.StringToInt(tempObj.getAsString("250"));
                                     }
-                                    updateKMSLView(PbQQTradeOrderFragment.getSpecialIndexes(PbQQTradeOrderFragment.this));
+                                    updateKMSLView(PbQQTradeOrderFragment.getKMSL(PbQQTradeOrderFragment.this));
                                 }
                             }
                             return;
                         } else if (functionNO == 6021) {
-                            int[] optionIndexes = PbQQTradeOrderFragment.getOptionIndexes(PbQQTradeOrderFragment.this);
+                            int[] reqCodes = PbQQTradeOrderFragment.getRequestCodes(PbQQTradeOrderFragment.this);
                             // Replies to the request numbers in slots 5, 10 or 11 are treated as a
                             // single order. Any other 6021 reply is counted against the batch in
                             // mWTRequestCodeArray.
-                            if (optionIndexes[5] == nReqNO || optionIndexes[10] == nReqNO || optionIndexes[11] == nReqNO) {
+                            if (reqCodes[5] == nReqNO || reqCodes[10] == nReqNO || reqCodes[11] == nReqNO) {
                                 PbQQTradeOrderFragment.setPriceEditable(PbQQTradeOrderFragment.this, true);
                                 dissmissProgress();
                                 if (errorno < 0) {
@@ -2339,8 +2339,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         fragment.proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(message);
     }
 
-    public static int[] getHoldQtyValues(PbQQTradeOrderFragment fragment) {
-        return fragment.holdQtyValues;
+    public static int[] getRequestCodeValues(PbQQTradeOrderFragment fragment) {
+        return fragment.requestCodeValues;
     }
 
     private void refreshOptionPrices() {  //刷新当前合约等数据
@@ -2577,9 +2577,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         boolean cdXdcdfs_qh = PbPreferenceEngine.getInstance().getBoolean(
                 "MySettingConfig", "Is_XDCDFS_Set_QQ", true);
         if (!cdXdcdfs_qh) {
-            // The returned request id goes into slot 12 of holdQtyValues. The confirm path below
+            // The returned request id goes into slot 12 of requestCodeValues. The confirm path below
             // stores it in the same slot.
-            holdQtyValues[12] = PbJYDataManager.getInstance().Request_WTCD(
+            requestCodeValues[12] = PbJYDataManager.getInstance().Request_WTCD(
                     -1, accountId, accountId2, record.mWTBH, record.mWTSHJ,
                     record.mGDZH, record.mMarketCode, record.mStockCode,
                     record.mXWH, record.mXDXW, record.mKZZD);
@@ -2606,7 +2606,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int[] requestIds = getOptionIndexes(PbQQTradeOrderFragment.this);
+                            int[] requestIds = getRequestCodes(PbQQTradeOrderFragment.this);
                             requestIds[12] = PbJYDataManager.getInstance().Request_WTCD(
                                     -1, getAccountId(PbQQTradeOrderFragment.this),getBranchId(PbQQTradeOrderFragment.this), record.mWTBH, record.mWTSHJ,
                                     record.mGDZH, record.mMarketCode, record.mStockCode,
@@ -3608,7 +3608,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
     }
     public View maxButton;
-    public int [] mHoldQty = new int[20];
+    public int [] mRequestCodes = new int[20];
     public int [] mKMSL;
     public EditText takeProfitEdit;
     public int addToOptionIndex = 0;
@@ -4084,7 +4084,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             PbGlobalData.getInstance().setCurrentOption(codeInfo);
         }
 
-        requestCodes = holdQtyValues = mHoldQty = new int[20];
+        requestCodes = requestCodeValues = mRequestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<>();
         mKJFSRequestCodeArray = new ArrayList<>();
         kmslCountArray = mKMSL = new int[4];
@@ -4610,10 +4610,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			mBaseHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					// holdQtyValues[0] matches the trend reply for currentStockRecord and
-					// holdQtyValues[4] matches the reply for behindStock, so the array needs at
+					// requestCodeValues[0] matches the trend reply for currentStockRecord and
+					// requestCodeValues[4] matches the reply for behindStock, so the array needs at
 					// least five entries. Packet id 11 selects trend replies.
-					if (holdQtyValues[0] == nType && nPacketID == 11) {
+					if (requestCodeValues[0] == nType && nPacketID == 11) {
 						ArrayList<PbTrendRecord> trendList =
 								PbHQDataManager.getInstance().parseHQTrendData(message,currentStockRecord);
 						requestTrendSlot4();
@@ -4627,7 +4627,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 						if (currentViewType == 3){
 							trendFrame.updateAllView();
 						}
-					}else if (holdQtyValues[4] == nType && nPacketID == 11) {
+					}else if (requestCodeValues[4] == nType && nPacketID == 11) {
 						ArrayList<PbTrendRecord> trendList =
 								PbHQDataManager.getInstance().parseHQTrendData(message,behindStock);
 						if (trendList != null){
@@ -5233,14 +5233,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * 请求序号数组：0、4 走势，2 持仓，5、10、11 委托，6 至 9 可买卖数量，12 撤单
      */
-    public static int[] getOptionIndexes(PbQQTradeOrderFragment fragment) {
-        return fragment.mHoldQty;
+    public static int[] getRequestCodes(PbQQTradeOrderFragment fragment) {
+        return fragment.mRequestCodes;
     }
 
     /**
      * 四个可买卖数量：买开、卖平、卖开、买平
      */
-    public static int[] getSpecialIndexes(PbQQTradeOrderFragment fragment) {
+    public static int[] getKMSL(PbQQTradeOrderFragment fragment) {
         return fragment.mKMSL;
     }
 
@@ -5507,7 +5507,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     // 全部平仓等单笔委托，请求序号放在第 10 位，应答按单笔委托处理
     private void requestWTWithFlag(PbTradeLocalRecord record, boolean showWaiting) {
-        mHoldQty[10] = PbJYDataManager.getInstance().Request_WT(-1, accountId, accountId2, record.mMarketCode,
+        mRequestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1, accountId, accountId2, record.mMarketCode,
                 record.mStockCode, record.mMMLB, record.mKPBZ, record.mWTSL, record.mWTPrice, record.mGDZH,
                 record.mXWH, record.mBDFlag, record.mSJType, "1");
         if (showWaiting) {
@@ -5537,7 +5537,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         char[] mmlbs = {'0', '1', '1', '0'};
         char[] kpbzs = {'0', '1', '0', '1'};
         for (int i = 0; i < 4; i++) {
-            mHoldQty[6 + i] = PbJYDataManager.getInstance().Request_KMSL(-1, accountId, accountId2, market,
+            mRequestCodes[6 + i] = PbJYDataManager.getInstance().Request_KMSL(-1, accountId, accountId2, market,
                     record.ContractID, mmlbs[i], kpbzs[i], getOrderPriceByType(mmlbs[i]), gdzh, xwh, bdFlag, sjType);
         }
     }
@@ -5551,7 +5551,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private void requestHoldStock(String market, String code) {
-        mHoldQty[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, accountId, accountId2, market, code);
+        mRequestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, accountId, accountId2, market, code);
     }
 
     private void cancelOrderRefreshTimer() {
