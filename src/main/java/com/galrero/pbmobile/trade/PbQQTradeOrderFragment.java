@@ -324,7 +324,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * switchOption resets this to the same value, 106.
      */
-    public int defaultFieldId = 106;
+    public int defaultFuncId = 106;
 
     public boolean fourButtonMode = true;
     public boolean holdingListMode = true;
@@ -560,7 +560,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             requestHoldStock(null, null);
 
                             // The KC view is refreshed as well only when the trade mode is 1.
-                            if (PbQQTradeOrderFragment.getTradeMode(PbQQTradeOrderFragment.this) == 1) {
+                            if (PbQQTradeOrderFragment.getViewSwitcherIndex(PbQQTradeOrderFragment.this) == 1) {
                                 PbQQTradeOrderFragment.triggerUpdateKc(PbQQTradeOrderFragment.this);
                             }
 
@@ -659,7 +659,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QQ", 0));
                         PbQQTradeOrderFragment.setChaoYiEnabled(PbQQTradeOrderFragment.this,
                                 PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QQ", false));
-                        int index = PbQQTradeOrderFragment.getOrderStatus(PbQQTradeOrderFragment.this);
+                        int index = PbQQTradeOrderFragment.getOrderModeType(PbQQTradeOrderFragment.this);
                         setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[index]);
                     }
                     updateOrderPriceBtn();
@@ -784,7 +784,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 // When a quick-price type is active (status not -1), the field holds that type's
                 // text, so a typed digit replaces it instead of appending.
                 if ((getPriceEdit(PbQQTradeOrderFragment.this).getText().length() == 0)
-                        || (getOrderStatus(PbQQTradeOrderFragment.this) != -1)) {
+                        || (getOrderModeType(PbQQTradeOrderFragment.this) != -1)) {
                     getPriceEdit(PbQQTradeOrderFragment.this).setText(value);
                 } else {
                     if (value != null) {
@@ -828,7 +828,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 clickedButton = (Button) v;
                 String value = clickedButton.getText().toString();
                 if ((getPriceEdit(PbQQTradeOrderFragment.this).getText().length() == 0)
-                        || (getOrderStatus(PbQQTradeOrderFragment.this) != -1)) {
+                        || (getOrderModeType(PbQQTradeOrderFragment.this) != -1)) {
                     getPriceEdit(PbQQTradeOrderFragment.this).setText(value);
                 } else {
                     if (value != null) {
@@ -853,7 +853,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             } else if (id == R.id.btn_price_del) {
                 // A quick-price type text is cleared as a whole rather than trimmed by one
                 // character.
-                if (getOrderStatus(PbQQTradeOrderFragment.this) != -1) {
+                if (getOrderModeType(PbQQTradeOrderFragment.this) != -1) {
                     getPriceEdit(PbQQTradeOrderFragment.this).setText("");
                 } else if (getPriceEdit(PbQQTradeOrderFragment.this).getText().length() > 0) {
                     String temp = getPriceEdit(PbQQTradeOrderFragment.this).getText().toString();
@@ -931,7 +931,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     // The order status is used as an index into sKjbjTypesSH, so this branch
                     // expects a non-negative status set by one of the quick-price buttons above.
-                    String chaoyiPriceType = PbQqSJPopWindow.sKjbjTypesSH[getOrderStatus(PbQQTradeOrderFragment.this)];
+                    String chaoyiPriceType = PbQqSJPopWindow.sKjbjTypesSH[getOrderModeType(PbQQTradeOrderFragment.this)];
                     setPriceEditContent(chaoyiPriceType);
                     updateOrderPriceBtn();
                     startKmslTimer(PbQQTradeOrderFragment.this, 100L);
@@ -1472,8 +1472,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // The new current option is stored globally before the refresh calls below run.
             PbCodeInfo codeInfo = codeInfoList.get(refreshCounter);
             PbGlobalData.getInstance().setCurrentOption(codeInfo);
-            // defaultFieldId is put back to its initial value on every switch.
-            defaultFieldId = 106;
+            // defaultFuncId is put back to its initial value on every switch.
+            defaultFuncId = 106;
             btnBuyOpen.setEnabled(true);
             btnSellOpen.setEnabled(true);
             addPriceButton.setEnabled(true);
@@ -2177,11 +2177,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // For order status 0 to 2, the matching button is triggered again. The double
                     // mode is saved before the call and restored after it, so retriggering leaves
                     // it unchanged.
-                    if (getOrderStatus(PbQQTradeOrderFragment.this) >= 0
-                            && getOrderStatus(PbQQTradeOrderFragment.this) <= 2) {
+                    if (getOrderModeType(PbQQTradeOrderFragment.this) >= 0
+                            && getOrderModeType(PbQQTradeOrderFragment.this) <= 2) {
                         boolean doubleMode = isDoubleZJMode(PbQQTradeOrderFragment.this);
                         PbQQTradeOrderFragment current = PbQQTradeOrderFragment.this;
-                        triggerChaoYiBtn(current, getOrderStatus(current));
+                        triggerChaoYiBtn(current, getOrderModeType(current));
                         setDoubleZJMode(PbQQTradeOrderFragment.this, doubleMode);
                     }
                     getKeyBoard(PbQQTradeOrderFragment.this).setOutsideTouchable(true);
@@ -2632,8 +2632,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void proc_MSG_ADAPTER_KJFS_BUTTON_CLICK(Message msg) {
         // Unless covered mode is active with field id 102, the default field returns to 106, all
         // order buttons are re-enabled, and the totals are recomputed.
-        if (!bdActive || defaultFieldId != 102) {
-            defaultFieldId = 106;
+        if (!bdActive || defaultFuncId != 102) {
+            defaultFuncId = 106;
             this.btnBuyOpen.setEnabled(true);
             this.btnSellOpen.setEnabled(true);
             this.addPriceButton.setEnabled(true);
@@ -3201,8 +3201,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // Unless covered mode is on with field 102 selected, the selection goes back to 106 and
         // every order button is re-enabled.
-        if (!bdActive || defaultFieldId != 102) {
-            defaultFieldId = 106;
+        if (!bdActive || defaultFuncId != 102) {
+            defaultFuncId = 106;
             btnBuyOpen.setEnabled(true);
             btnSellOpen.setEnabled(true);
 
@@ -5062,7 +5062,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             dissmissProgress();
                             // The timeout message is sent only when price checking is not enabled
                             // for this fragment.
-                            if (!isPriceCheckEnabled(PbQQTradeOrderFragment.this)) {
+                            if (!isPriceEditable(PbQQTradeOrderFragment.this)) {
                                 messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         getAccountId(PbQQTradeOrderFragment.this),
                                         getBranchId(PbQQTradeOrderFragment.this),
@@ -5078,7 +5078,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * Loads quotes for the selected option and its underlying. When isInnerChange is false, it
      * also resets the price labels, restarts the request timer, clears bdCheckBox and sets
-     * defaultFieldId back to 106.
+     * defaultFuncId back to 106.
      */
     public void updateOptionData(boolean isInnerChange) {
         // 取当前选中的期权
@@ -5114,7 +5114,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             bdActive = false;
             bdCheckBox.setChecked(false);
-            defaultFieldId = 106;
+            defaultFuncId = 106;
         }
     }
 
@@ -5146,7 +5146,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     // ---- 各片段互相调用的访问方法与请求方法 ----
 
-    public static int getOrderStatus(PbQQTradeOrderFragment fragment) {
+    public static int getOrderModeType(PbQQTradeOrderFragment fragment) {
         return fragment.orderModeType;
     }
 
@@ -5272,7 +5272,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return fragment.getOrderTypeChar();
     }
 
-    public static int getTradeMode(PbQQTradeOrderFragment fragment) {
+    public static int getViewSwitcherIndex(PbQQTradeOrderFragment fragment) {
         return fragment.mViewSwitcherIndex;
     }
 
@@ -5284,7 +5284,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return fragment.isBatchCDFinished(reqNo);
     }
 
-    public static boolean isPriceCheckEnabled(PbQQTradeOrderFragment fragment) {
+    public static boolean isPriceEditable(PbQQTradeOrderFragment fragment) {
         return fragment.isPriceEditable;
     }
 
@@ -5294,11 +5294,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static int getFuncId(PbQQTradeOrderFragment fragment) {
-        return fragment.defaultFieldId;
+        return fragment.defaultFuncId;
     }
 
     public static void setFuncId(PbQQTradeOrderFragment fragment, int funcId) {
-        fragment.defaultFieldId = funcId;
+        fragment.defaultFuncId = funcId;
     }
 
     public static boolean checkFlaggedPosition(PbQQTradeOrderFragment fragment) {
@@ -5521,7 +5521,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (bdCheckBox != null) {
             bdCheckBox.setChecked(false);
         }
-        defaultFieldId = 106;
+        defaultFuncId = 106;
     }
 
     // 四个方向的可买卖数量，请求序号放在第 6 至 9 位，应答写入 mKMSL
