@@ -2580,7 +2580,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void run() {
                 // This runs on the Timer's own background thread, not the UI thread.
-                invokeF2(PbZQTradeBuyFragment.this);
+                requestWTSynFlash(PbZQTradeBuyFragment.this);
                 requestDRWT();
             }
         }, lastRefreshTime, lastRefreshTime);
@@ -5952,7 +5952,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * Asks the trade engine to synchronise orders and deals at once.
      */
-    public static void invokeF2(PbZQTradeBuyFragment fragment) {
+    public static void requestWTSynFlash(PbZQTradeBuyFragment fragment) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (fragment.tradeModule != null && fragment.tradeModule.mModuleObj != null && tradeData != null) {
             ((PbTradeRequestService) fragment.tradeModule.mModuleObj).WTSynFlash(tradeData.cid, 0, "");
