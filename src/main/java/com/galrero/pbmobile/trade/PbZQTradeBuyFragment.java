@@ -251,13 +251,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public int amountStep = 100;
 
     public RelativeLayout orderLayout;
-    public RadioButton buyRadio;
+    public RadioButton fiveLevelRadio;
     public PbModuleObject moduleObject;
     public PbAutoCompleteTextView etCode;
     /**
      * 持仓页签按钮，文字随融资融券类别切换
      */
-    public RadioButton sellRadio;
+    public RadioButton holdingRadio;
     public ImageView leftArrow;
     public RadioButton wdRadio;
     public TextView nowChangeText;
@@ -438,7 +438,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ImageView clearIcon;
 
     public RadioButton mRadioRzmr;
-    public RadioButton buyRadio2;
+    public RadioButton selfSelectRadio;
 //ZQRQ_PTMC
     public PbAutoScaleTextView buyPriceText;
     public PbAutoScaleTextView percentScaleView;
@@ -1153,7 +1153,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public RadioButton mRadioPtmc;
 
-    public RadioButton indexRadio;
+    public RadioButton trendRadio;
 
     public RadioButton mRadioMqhq;
 
@@ -2225,7 +2225,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // performClick also runs the click listener, so the buy side is set up again after the
         // reset.
-        buyRadio.performClick();
+        fiveLevelRadio.performClick();
     }
 
     /**
@@ -2466,7 +2466,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static RadioButton getRadioFirst(PbZQTradeBuyFragment fragment) {
-        return fragment.buyRadio;
+        return fragment.fiveLevelRadio;
     }
 
     private void showPricePopup(int volume, float price) {
@@ -2522,7 +2522,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static RadioButton getRadioSecond(PbZQTradeBuyFragment fragment) {
-        return fragment.sellRadio;
+        return fragment.holdingRadio;
     }
 
     // 市价委托不显示价格提示，其余情况显示后延时处理
@@ -2597,7 +2597,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static RadioButton getRadioFourth(PbZQTradeBuyFragment fragment) {
-        return fragment.indexRadio;
+        return fragment.trendRadio;
     }
 
     private void removePricePopupCallback() {
@@ -2613,7 +2613,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public static RadioButton getRadioFifth(PbZQTradeBuyFragment fragment) {
-        return fragment.buyRadio2;
+        return fragment.selfSelectRadio;
     }
 
     private void stopAutoRefresh() {
@@ -4157,11 +4157,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         viewChooseGroup = mView.findViewById(R.id.pb_zq_xd_viewchoose);
         viewChooseGroup.setOnCheckedChangeListener(this);
 
-        buyRadio = mView.findViewById(R.id.pb_zq_wd_radio);
-        sellRadio = mView.findViewById(R.id.pb_zq_cc_radio);
+        fiveLevelRadio = mView.findViewById(R.id.pb_zq_wd_radio);
+        holdingRadio = mView.findViewById(R.id.pb_zq_cc_radio);
         kcRadio = mView.findViewById(R.id.pb_zq_kc_radio);
-        indexRadio = mView.findViewById(R.id.pb_zq_zs_radio);
-        buyRadio2 = mView.findViewById(R.id.pb_zq_zx_radio);
+        trendRadio = mView.findViewById(R.id.pb_zq_zs_radio);
+        selfSelectRadio = mView.findViewById(R.id.pb_zq_zx_radio);
 
 
         viewFlipper = mView.findViewById(R.id.pb_zq_xd_flipper);
@@ -4184,14 +4184,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // 默认显示的View
         if (mViewSwitcherIndex == 0) {
-            buyRadio.setChecked(true);
+            fiveLevelRadio.setChecked(true);
             if (trendFiveView == null)
                 trendFiveView = new PbZqTrendFiveView(mActivity, messageHandler);
             currentViewIndex = 0;
             viewFlipper.addView(trendFiveView);
         } else {
             // 持仓
-            sellRadio.setChecked(true);
+            holdingRadio.setChecked(true);
             if (ccView == null)
                 ccView = new PbZqCCView(mActivity, messageHandler);
             currentViewIndex = 1;
@@ -4560,7 +4560,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             onChangeView(4, true);
         } else if (checkedId == R.id.pb_zq_rzrq_ptmr_radio) {///<普通市场买入
             mCurrentRZRQBuyType = ZQRQ_PTMR;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
             // Changing the buy type only moves the view back to holdings when page 5 is showing.
             // Page 6 belongs to the sell type and is left alone.
             if (5 == mViewSwitcherIndex) {
@@ -4570,7 +4570,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             startRequestKMSLTimer(100);
         } else if (checkedId == R.id.pb_zq_rzrq_rzmr_radio) {///<融资买入
             mCurrentRZRQBuyType = ZQRQ_RZMR;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
             if (5 == mViewSwitcherIndex) {
                 onChangeView(1, true);
                 requestHoldStock(null, null);
@@ -4578,7 +4578,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             startRequestKMSLTimer(100);
         } else if (checkedId == R.id.pb_zq_rzrq_mqhq_radio) {///<买券还券
             mCurrentRZRQBuyType = ZQRQ_MQHQ;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_FZ));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_FZ));
             // The view only moves to page 5 from page 1. Other pages stay as they are.
             if (1 == mViewSwitcherIndex) {
                 onChangeView(5, true);
@@ -4587,7 +4587,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             startRequestKMSLTimer(100);
         } else if (checkedId == R.id.pb_zq_rzrq_ptmc_radio) {///<普通市场卖出
             mCurrentRZRQSellType = ZQRQ_PTMC;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
             // Mirrors the buy side: only page 6 is swapped back to holdings.
             if (6 == mViewSwitcherIndex) {
                 onChangeView(1, true);
@@ -4596,7 +4596,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             startRequestKMSLTimer(100);
         } else if (checkedId == R.id.pb_zq_rzrq_rqmc_radio) {///<融券卖出
             mCurrentRZRQSellType = ZQRQ_RQMC;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_KR));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_KR));
             if (1 == mViewSwitcherIndex) {
                 onChangeView(6, true);
                 requestHoldKR();
@@ -4604,7 +4604,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             startRequestKMSLTimer(100);
         } else if (checkedId == R.id.pb_zq_rzrq_mqhk_radio) {///<卖券还款
             mCurrentRZRQSellType = ZQRQ_MQHK;
-            sellRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
+            holdingRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
             if (6 == mViewSwitcherIndex) {
                 onChangeView(1, true);
                 requestHoldStock(null, null);

@@ -92,8 +92,8 @@ public class PbZQTradeBuyFragmentTest {
     /** Taps 买券还券, whose hold tab is 负债, and that tab; its rows as they show (name code quantity) once they read so. */
     private static String debtTab(PbZQTradeBuyFragment buy, String expected) throws Exception {
         buy.mRadioMqhq.performClick();
-        assertEquals("负债", buy.sellRadio.getText().toString());
-        buy.sellRadio.performClick();
+        assertEquals("负债", buy.holdingRadio.getText().toString());
+        buy.holdingRadio.performClick();
         waitFor(() -> expected.equals(shown(buy.fzView)));
         return shown(buy.fzView);
     }
@@ -294,7 +294,7 @@ public class PbZQTradeBuyFragmentTest {
         PbTradeLoginSteps.followGuideLink(main.get(), "买券还券");
         host.pause().stop().destroy();
         host = Robolectric.buildActivity(PbTradeDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        assertEquals("负债", ((PbZQTradeBuyFragment) host.get().mTabFragments[0]).sellRadio.getText().toString());
+        assertEquals("负债", ((PbZQTradeBuyFragment) host.get().mTabFragments[0]).holdingRadio.getText().toString());
         host.get().setOrderPageChecked(3);
         shadowOf(Looper.getMainLooper()).idle();
         final PbZQTradeChiCangFragment holdings = (PbZQTradeChiCangFragment) host.get().mTabFragments[3];
