@@ -194,7 +194,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * This stays null until assigned, and the slot-name lookups need it to be set.
      */
-    public int[] kmslValues = null;
+    public int[] orderSlots = null;
     public PbAutoScaleTextView askPriceScaleText;
 
     //资金信息
@@ -1423,10 +1423,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     // View name "tv_order_N" of the slot holding the given value; the first slot if none matches
     private String getOrderTextViewIdName(int value) {
         int index = 0;
-        while (index < kmslValues.length && kmslValues[index] != value) {
+        while (index < orderSlots.length && orderSlots[index] != value) {
             index++;
         }
-        if (index >= kmslValues.length) {
+        if (index >= orderSlots.length) {
             index = 0;
         }
         return "tv_order_" + (index + 1);
@@ -1435,10 +1435,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     // View name "tv_order_tx_N" of the slot holding the given value; the first slot if none matches
     private String getOrderTxTextViewIdName(int value) {
         int index = 0;
-        while (index < kmslValues.length && kmslValues[index] != value) {
+        while (index < orderSlots.length && orderSlots[index] != value) {
             index++;
         }
-        if (index >= kmslValues.length) {
+        if (index >= orderSlots.length) {
             index = 0;
         }
         return "tv_order_tx_" + (index + 1);
@@ -4177,22 +4177,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				0);
 
 		if (v == 0){
-			kmslValues = getOrderSlots(1);
+			orderSlots = getOrderSlots(1);
 		}
 		else{
-			kmslValues = getOrderSlots(2);
+			orderSlots = getOrderSlots(2);
 		}
 		// the four order buttons are looked up by resource name according to the configured slot layout
-		btnBuyOpen = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(kmslValues, 1),"id",mActivity.getPackageName()));
+		btnBuyOpen = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(orderSlots, 1),"id",mActivity.getPackageName()));
 		btnBuyOpen.setBackground(createBuyBackground());
 		btnBuyOpen.setOnClickListener(this);
-		btnSellClose = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(kmslValues, 2),"id",mActivity.getPackageName()));
+		btnSellClose = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(orderSlots, 2),"id",mActivity.getPackageName()));
 		btnSellClose.setBackground(createSellBackground());
 		btnSellClose.setOnClickListener(this);
-		btnSellOpen = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(kmslValues, 3),"id",mActivity.getPackageName()));
+		btnSellOpen = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(orderSlots, 3),"id",mActivity.getPackageName()));
 		btnSellOpen.setBackground(createBuyBackground());
 		btnSellOpen.setOnClickListener(this);
-		btnBuyClose = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(kmslValues, 4),"id",mActivity.getPackageName()));
+		btnBuyClose = mView.findViewById(mActivity.getResources().getIdentifier(findOrderViewKey(orderSlots, 4),"id",mActivity.getPackageName()));
 		btnBuyClose.setBackground(createSellBackground());
 		btnBuyClose.setOnClickListener(this);
 
@@ -4513,16 +4513,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				amountEdit.setText("" + next);
 			}
 		} else if (vid == R.id.qq_order_1){
-			// Each kmslValues entry is a 1-based action index into buttonIds, so it must lie in
+			// Each orderSlots entry is a 1-based action index into buttonIds, so it must lie in
 			// 1..4; for example, a value of 3 sends action code 102. The two extra buttons below
 			// send 104 and 105 directly.
-			requestWTClick(buttonIds[kmslValues[0] - 1]);
+			requestWTClick(buttonIds[orderSlots[0] - 1]);
 		} else if (vid == R.id.qq_order_2){
-			requestWTClick(buttonIds[kmslValues[1] - 1]);
+			requestWTClick(buttonIds[orderSlots[1] - 1]);
 		} else if (vid == R.id.qq_order_3){
-			requestWTClick(buttonIds[kmslValues[2] - 1]);
+			requestWTClick(buttonIds[orderSlots[2] - 1]);
 		} else if (vid == R.id.qq_order_4){
-			requestWTClick(buttonIds[kmslValues[3] - 1]);
+			requestWTClick(buttonIds[orderSlots[3] - 1]);
 		} else if (vid == R.id.order_buy_2open){
 			requestWTClick(Btn_WT_Buy2Open);
 		} else if (vid == R.id.order_sell_2ping){
