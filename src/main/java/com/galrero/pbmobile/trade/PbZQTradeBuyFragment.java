@@ -149,7 +149,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public PbZqKYView kyView;
 
     public View priceTypeXjLayout;
-    public boolean pendingRefresh = false;
+    public boolean orderXjShown = false;
     public TextView buyPriceLabelView;
 
     public JSONObject infoJson;
@@ -2291,17 +2291,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     private void updateOrderXjVisibility() {
         // The 保护限价 row appears only for market 1000 with a chaoYiIndex outside -1..4, e.g. 5.
-        // pendingRefresh always matches whether the row is shown.
+        // orderXjShown always matches whether the row is shown.
         if (currentStockRecord != null
                 && currentStockRecord.MarketID == 1000
                 && chaoYiIndex != -1 && chaoYiIndex != 0
                 && chaoYiIndex != 1 && chaoYiIndex != 2
                 && chaoYiIndex != 3 && chaoYiIndex != 4) {
             orderXjLayout.setVisibility(View.VISIBLE);
-            pendingRefresh = true;
+            orderXjShown = true;
         } else {
             orderXjLayout.setVisibility(View.GONE);
-            pendingRefresh = false;
+            orderXjShown = false;
         }
     }
 
@@ -5248,7 +5248,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String strJiaGe = etOrderPrice.getText().toString();
 
         //选中了保护限价
-        if(pendingRefresh) {
+        if(orderXjShown) {
             if (TextUtils.isEmpty(strJiaGe))
             {
                 new PbAlertDialog(getActivity()).builder()
@@ -5397,7 +5397,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         alertDialog2.clear();
         // With the protective limit set, contractCode is overwritten with the limit price and the
         // dialog also shows that price.
-        if(pendingRefresh){
+        if(orderXjShown){
             contractCode = strJiaGe;
             alertDialog2.setTitle("委托确认")
                     .setOptionInfoWithXJ(
