@@ -149,9 +149,9 @@ public class PbAlertRingSelectionActivity
 	}
 
 	@Override
-	public void onDataAllReturn(int iMsgID, int iRequestID, int iErrorNo, long lReqUniID, int iRet, JSONObject jsonContent)
+	public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData)
 	{
-		PbLog.d("PbRing", " on data all return:" + jsonContent);
+		PbLog.d("PbRing", " on data all return:" + jData);
 	}
 
 	@Override

@@ -781,7 +781,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     }
 
     @Override
-    public void onDataAllReturn(int dataType, int dataAction, int errID, long requestID, int reqPageNo, JSONObject jsonObject) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

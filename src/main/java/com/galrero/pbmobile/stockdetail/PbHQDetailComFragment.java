@@ -2262,16 +2262,16 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onDataAllReturn(int wModuleID, int nReqNo, int nFunctionNo, long nErrorcode,
-                                int nReservid, JSONObject jData) {
-        if (wModuleID == 90002) {
-            PbOpenZSHelper.getInstance().checkWTDataBack(nFunctionNo, nReqNo, jData);
-            if (nFunctionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(nReqNo)) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode,
+                                int reservId, JSONObject jData) {
+        if (moduleId == 90002) {
+            PbOpenZSHelper.getInstance().checkWTDataBack(functionNo, reqNo, jData);
+            if (functionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(reqNo)) {
                 // removeReq takes the entry out of the quick trade manager. A second response with
                 // the same request number no longer passes containsReq and is ignored.
-                PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(nReqNo);
+                PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(reqNo);
 
-                PbLog.d("PbQuickTrade", "onDataAllReturn get a wt request back: " + nReqNo);
+                PbLog.d("PbQuickTrade", "onDataAllReturn get a wt request back: " + reqNo);
                 if (item == null) {
                     return;
                 }
@@ -2282,7 +2282,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 String loginType = item.mLoginType;
 
                 //委托失败
-                if (nErrorcode < 0) {
+                if (errorCode < 0) {
 
                     // On failure the message text comes from field 2 of the response and is shown
                     // in a dialog that cannot be cancelled.
@@ -2294,12 +2294,12 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
                         }
                     }).show();
-                    PbLog.d("PbQuickTrade", "onDataAllReturn. wt error. req no:" + nReqNo);
+                    PbLog.d("PbQuickTrade", "onDataAllReturn. wt error. req no:" + reqNo);
 
-                    PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errmsg, nReqNo, null));
+                    PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errmsg, reqNo, null));
 
                     if (mPbQuickTradePopWindow != null) {
-                        mPbQuickTradePopWindow.checkFanShouOnDataReturn(false, nReqNo, null, false);
+                        mPbQuickTradePopWindow.checkFanShouOnDataReturn(false, reqNo, null, false);
                     }
 
                 } else {
@@ -2330,10 +2330,10 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                     }
 
                     //委托日志
-                    PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, nReqNo, wtbh));
+                    PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, reqNo, wtbh));
 
                     if (mPbQuickTradePopWindow != null) {
-                        mPbQuickTradePopWindow.checkFanShouOnDataReturn(true, nReqNo, wtbh, isKJFS);
+                        mPbQuickTradePopWindow.checkFanShouOnDataReturn(true, reqNo, wtbh, isKJFS);
                     }
 
                     PbEntrustNum entrustNum = new PbEntrustNum();
@@ -2351,7 +2351,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                         PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(entrustNum);
                     }
                 }
-            } else if (nFunctionNo == 6022) {//撤单
+            } else if (functionNo == 6022) {//撤单
                 if (jData == null) {
                     return;
                 }
@@ -2360,17 +2360,17 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                     getQTView().setWTCDSuccessFlag(true);
                     getQTView().updateKC();
 
-                    if (nErrorcode < 0) {
-                        PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errmsg, nReqNo, null));
+                    if (errorCode < 0) {
+                        PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errmsg, reqNo, null));
                         Toast.makeText(mActivity, errmsg, Toast.LENGTH_LONG).show();
                     } else {
-                        PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, nReqNo, null));
+                        PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, reqNo, null));
                         Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
             }
-            else if (nFunctionNo == 6044) {
+            else if (functionNo == 6044) {
                 if (jData == null) {
                     return;
                 }
@@ -2378,11 +2378,11 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 if (array != null && array.size() > 0) {
                     JSONObject json = (JSONObject) array.get(0);
                     if (getQTView() != null) {
-                        getQTView().updatePanKouKMSLView(json, nReqNo);
+                        getQTView().updatePanKouKMSLView(json, reqNo);
                     }
                 }
             }
-            else if (nFunctionNo == 6079) {
+            else if (functionNo == 6079) {
                 if (jData == null) {
                     return;
                 }
@@ -2390,11 +2390,11 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
                 if (array != null && array.size() > 0) {
                     JSONObject json = (JSONObject) array.get(0);
                     if (getQTView() != null) {
-                        getQTView().updateBZJData(json, nReqNo);
+                        getQTView().updateBZJData(json, reqNo);
                     }
 
                     if (mLineTradeWindow != null) {
-                        mLineTradeWindow.updateBZJData(json, nReqNo);
+                        mLineTradeWindow.updateBZJData(json, reqNo);
                     }
 
                 }
@@ -2402,7 +2402,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
             // Checked after the chain above, so a 6012 response refreshes the banner regardless of
             // the other branches.
-            if (nFunctionNo == 6012) {
+            if (functionNo == 6012) {
                 refreshZJView(false);
             }
         }

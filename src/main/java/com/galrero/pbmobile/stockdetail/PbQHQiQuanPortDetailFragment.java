@@ -454,8 +454,8 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int nRequestID, int nFlag, int nIndex, long nAckID, int nDataType, JSONObject jsonData) {
-        super.onDataAllReturn(nRequestID, nFlag, nIndex, nAckID, nDataType, jsonData);
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataAllReturn(moduleId, reqNo, functionNo, errorCode, reservId, jData);
 
         //收到某一种类型的历史数据
         PbStartupDataQuery.getInstance().checkHQDataReturn(this);

@@ -386,8 +386,8 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onDataAllReturn(int PageRecordId, int messageType, int errNo, long token, int hasNext, JSONObject data) {
-		super.onDataAllReturn(PageRecordId, messageType, errNo, token, hasNext, data);
+	public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+		super.onDataAllReturn(moduleId, reqNo, functionNo, errorCode, reservId, jData);
 
 	}
 

@@ -146,9 +146,9 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataAllReturn(int type, int indexId, int errorId, long requestId,
-                                int dataNum, JSONObject xmlRoot) {
-        super.onDataAllReturn(type, indexId, errorId, requestId, dataNum, xmlRoot);
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode,
+                                int reservId, JSONObject jData) {
+        super.onDataAllReturn(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

@@ -257,8 +257,8 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataAllReturn(int param_pagerId, int subID, int type, long lReqID, int hasMore, JSONObject resp) {
-        super.onDataAllReturn(param_pagerId, subID, type, lReqID, hasMore, resp);
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataAllReturn(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

@@ -315,8 +315,8 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onDataAllReturn(int result, int marketId, int ContractID, long updateId, int dataType, JSONObject jsonObject) {
-        super.onDataAllReturn(result, marketId, ContractID, updateId, dataType, jsonObject);
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataAllReturn(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

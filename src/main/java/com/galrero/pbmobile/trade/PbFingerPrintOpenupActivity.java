@@ -104,7 +104,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements Refer
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

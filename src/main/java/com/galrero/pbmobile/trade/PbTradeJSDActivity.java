@@ -62,17 +62,17 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive == FUNC_JSD && jsonObject != null) {
-            JSONArray data = (JSONArray) jsonObject.get("data");
-            content.setText(data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("content") : jsonObject.getAsString("2"));
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo == FUNC_JSD && jData != null) {
+            JSONArray data = (JSONArray) jData.get("data");
+            content.setText(data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("content") : jData.getAsString("2"));
             return;
         }
-        if (receive != PbJYDataManager.FUNC_CONFIRM_JSD || jsonObject == null) {
+        if (functionNo != PbJYDataManager.FUNC_CONFIRM_JSD || jData == null) {
             return;
         }
-        if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {
-            Toast.makeText(this, jsonObject.getAsString("2"), Toast.LENGTH_SHORT).show();
+        if (errorCode < 0 || PbSTD.StringToInt(jData.getAsString("1")) < 0) {
+            Toast.makeText(this, jData.getAsString("2"), Toast.LENGTH_SHORT).show();
             return;
         }
         Toast.makeText(this, "结算单已确认", Toast.LENGTH_SHORT).show();

@@ -150,9 +150,9 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onDataAllReturn(int subFunctionType, int controlID, int errorNo, long errorInfo, int dataSize, JSONObject jsonObject) {
-        if (subFunctionType == 90002) {
-            if (errorNo == 6012) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (moduleId == 90002) {
+            if (functionNo == 6012) {
                 if (mCurrentFragment != null) {
                     ((IPbTradeMoney) mCurrentFragment).updateZJView(false);
                 }

@@ -89,23 +89,23 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (jData == null) {
             return;
         }
-        if (receive == PbJYDataManager.FUNC_HOLDSTOCK) {
+        if (functionNo == PbJYDataManager.FUNC_HOLDSTOCK) {
             StringBuilder text = new StringBuilder("持仓");
-            JSONArray rows = (JSONArray) jsonObject.get("data");
+            JSONArray rows = (JSONArray) jData.get("data");
             for (Object o : rows == null ? new JSONArray() : rows) {
                 JSONObject row = (JSONObject) o;
                 text.append('\n').append(row.getAsString("63")).append(' ').append(row.getAsString("64"))
                         .append("  可用 ").append(row.getAsString("137"));
             }
             infoView.setText(text);
-        } else if (receive == PbJYDataManager.FUNC_WT) {
-            JSONArray data = (JSONArray) jsonObject.get("data");
-            infoView.setText(reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0 || data == null || data.isEmpty()
-                    ? jsonObject.getAsString("2") : (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
+        } else if (functionNo == PbJYDataManager.FUNC_WT) {
+            JSONArray data = (JSONArray) jData.get("data");
+            infoView.setText(errorCode < 0 || PbSTD.StringToInt(jData.getAsString("1")) < 0 || data == null || data.isEmpty()
+                    ? jData.getAsString("2") : (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ ? "放弃自动行权" : "行权") + "委托已提交，委托编号：" + ((JSONObject) data.get(0)).getAsString("65"));
         }
     }
 

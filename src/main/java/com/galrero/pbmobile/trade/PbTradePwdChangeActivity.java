@@ -91,12 +91,12 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements Referenc
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != FUNC_XGMM || jsonObject == null) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo != FUNC_XGMM || jData == null) {
             return;
         }
-        if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {
-            Toast.makeText(this, jsonObject.getAsString("2"), Toast.LENGTH_SHORT).show();
+        if (errorCode < 0 || PbSTD.StringToInt(jData.getAsString("1")) < 0) {
+            Toast.makeText(this, jData.getAsString("2"), Toast.LENGTH_SHORT).show();
             return;
         }
         Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();

@@ -79,15 +79,15 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements ReferenceHand
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != PbJYDataManager.FUNC_WT || jsonObject == null) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo != PbJYDataManager.FUNC_WT || jData == null) {
             return;
         }
-        if (reqID < 0 || PbSTD.StringToInt(jsonObject.getAsString("1")) < 0) {
-            Toast.makeText(this, jsonObject.getAsString("2"), Toast.LENGTH_SHORT).show();
+        if (errorCode < 0 || PbSTD.StringToInt(jData.getAsString("1")) < 0) {
+            Toast.makeText(this, jData.getAsString("2"), Toast.LENGTH_SHORT).show();
             return;
         }
-        JSONArray data = (JSONArray) jsonObject.get("data");
+        JSONArray data = (JSONArray) jData.get("data");
         String wtbh = data != null && data.size() > 0 ? ((JSONObject) data.get(0)).getAsString("65") : "";
         Toast.makeText(this, "委托编号：" + wtbh, Toast.LENGTH_SHORT).show();
         finish();

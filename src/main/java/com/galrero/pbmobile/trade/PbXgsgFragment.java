@@ -88,13 +88,13 @@ public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerIn
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != FUNC_XGSG || jsonObject == null || adapter == null) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo != FUNC_XGSG || jData == null || adapter == null) {
             return;
         }
         items.clear();
         adapter.clear();
-        JSONArray data = (JSONArray) jsonObject.get("data");
+        JSONArray data = (JSONArray) jData.get("data");
         if (data != null) {
             for (Object row : data) {
                 JSONObject item = (JSONObject) row;

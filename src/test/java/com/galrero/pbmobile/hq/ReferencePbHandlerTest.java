@@ -23,8 +23,8 @@ public class ReferencePbHandlerTest {
         final ArrayList<String> calls = new ArrayList<>();
 
         @Override
-        public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-            calls.add("return " + what + "/" + sender + "/" + receive + "/" + reqID + "/" + result + "/" + jsonObject.getAsString("65"));
+        public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+            calls.add("return " + moduleId + "/" + reqNo + "/" + functionNo + "/" + errorCode + "/" + reservId + "/" + jData.getAsString("65"));
         }
 
         @Override

@@ -177,15 +177,15 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataAllReturn(int msgID, int result, int functionNO, long requestID, int reqCookie, JSONObject jsonObject) {
-        PbLog.d(TAG,"onDataAllReturn. functionNO:"+functionNO);
-        // Only msgID 90002 with a non-null body triggers a reload.
-        switch (msgID) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        PbLog.d(TAG,"onDataAllReturn. functionNO:"+functionNo);
+        // Only moduleId 90002 with a non-null body triggers a reload.
+        switch (moduleId) {
             case 90002:
-                if (jsonObject == null) {
+                if (jData == null) {
                     return;
                 }
-                switch (functionNO) {
+                switch (functionNo) {
                     case 6014:
                     case 6012:
                         updatePositionList();

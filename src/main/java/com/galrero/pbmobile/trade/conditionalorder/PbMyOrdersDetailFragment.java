@@ -441,7 +441,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
     }
 
     @Override
-    public void onDataAllReturn(int requestNo, int moduleId, int functionId, long dataLength, int resultCode, JSONObject data) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

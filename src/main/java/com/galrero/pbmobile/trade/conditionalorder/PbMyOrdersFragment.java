@@ -79,7 +79,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     @Override
-    public void onDataAllReturn(int hqType, int errorNo, int updateType, long requestNo, int marketId, JSONObject retJson) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
     }
 

@@ -838,11 +838,11 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onDataAllReturn(int sysID, int reqNo, int errNo, long time, int len, JSONObject content) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         // Only system 90002 is forwarded to the trade data helper; all other systems are ignored
         // here.
-        if (sysID == 90002) {
-            jyDataHelper.onJYDataReturn(reqNo, errNo, content);
+        if (moduleId == 90002) {
+            jyDataHelper.onJYDataReturn(reqNo, functionNo, jData);
         }
     }
 

@@ -515,13 +515,13 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     }
 
     @Override
-    public void onDataAllReturn(final int sessionID, final int serviceID, final int functionID, final long requestID, final int isLast, final JSONObject obj)
+    public void onDataAllReturn(final int moduleId, final int reqNo, final int functionNo, final long errorCode, final int reservId, final JSONObject jData)
     {
         // Both functions 6012 and 9701 redraw the grid from the cached money with false, which can
         // in turn request positions again.
-        if (sessionID == 90002)
+        if (moduleId == 90002)
         {
-            if (functionID == 6012 || functionID == 9701)
+            if (functionNo == 6012 || functionNo == 9701)
             {
                 updateZJView(false);
             }

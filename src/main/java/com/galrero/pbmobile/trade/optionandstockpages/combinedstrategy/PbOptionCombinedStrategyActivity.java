@@ -49,15 +49,15 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     @Override
-    public void onDataAllReturn(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-        if (receive != 6127 || jsonObject == null) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo != 6127 || jData == null) {
             return;
         }
-        if (reqID < 0) {
-            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObject.getAsString("2"));
+        if (errorCode < 0) {
+            PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
             return;
         }
-        adapter.updateListWithDatas((JSONArray) jsonObject.get("data"));
+        adapter.updateListWithDatas((JSONArray) jData.get("data"));
     }
 
     @Override

@@ -211,18 +211,18 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onDataAllReturn(int flag, int langID, int trdID, long jobID, int nSerialNo, JSONObject json) {
+    public void onDataAllReturn(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
-        // In every branch, a negative jobID shows the error text from field "2" and stops.
-        if (trdID == 6126){
+        // In every branch, a negative errorCode shows the error text from field "2" and stops.
+        if (functionNo == 6126){
 
-            if (jobID < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(json.getAsString("2"));
+            if (errorCode < 0) {
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
 
             if (sbViewWrapper != null){
-                JSONArray array = (JSONArray) json.get("data");
+                JSONArray array = (JSONArray) jData.get("data");
                 if (array != null && array.size() > 0) {
                     // Only the first row's field 262 is used. Missing or empty data sets the
                     // maximum to 0.
@@ -235,15 +235,15 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
             }
 
 
-        } else if (trdID == 6123){
+        } else if (functionNo == 6123){
 
-            if (jobID < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(json.getAsString("2"));
+            if (errorCode < 0) {
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
 
             if (wtViewWrapper != null) {
-                JSONArray datas = (JSONArray) json.get("data");
+                JSONArray datas = (JSONArray) jData.get("data");
                 if (datas != null) {
 
                     // Rows are sorted by time before the list sees them.
@@ -253,9 +253,9 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
 
                 }
             }
-        } else if (trdID == 6124){
-            if (jobID < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(json.getAsString("2"));
+        } else if (functionNo == 6124){
+            if (errorCode < 0) {
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
 
@@ -263,13 +263,13 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
             Toast.makeText(this,"撤销请求已发送成功", Toast.LENGTH_SHORT).show();
 
 
-        } else if (trdID == 6122){
-            if (jobID < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(json.getAsString("2"));
+        } else if (functionNo == 6122){
+            if (errorCode < 0) {
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
                 return;
             }
 
-            Toast.makeText(this, getMsg(json), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getMsg(jData), Toast.LENGTH_SHORT).show();
 
             // After a successful 6122, trade data is re-synced 1 s later. The Timer runs this on
             // its own thread, not the UI thread.
