@@ -25,12 +25,14 @@ public interface ReferenceHandlerInterface {
     /**
      * 推送回调
      *
-     * @param what    消息类型
-     * @param sender  发送者
-     * @param receive 接收者
-     * @param result  请求返回结果
+     * @param moduleId   模块号
+     * @param reqNo      请求号
+     * @param functionNo 功能号
+     * @param errorCode  错误码
+     * @param reservId   连接号
+     * @param jData      推送数据
      */
-    void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject);
+    void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData);
 
     /**
      * 处理通讯第三方返回的数据消息

@@ -155,7 +155,7 @@ public class PbAlertRingSelectionActivity
 	}
 
 	@Override
-	public void onDataPush(int iMsgID, int iRequestID, int iErrorNo, long lReqUniID, int iRet, JSONObject jsonContent)
+	public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData)
 	{
 
 	}

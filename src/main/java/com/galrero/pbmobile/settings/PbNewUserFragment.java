@@ -785,7 +785,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     }
 
     @Override
-    public void onDataPush(int dataType, int dataAction, int errID, long requestID, int reqPageNo, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

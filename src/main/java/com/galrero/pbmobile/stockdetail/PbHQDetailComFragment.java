@@ -2425,51 +2425,51 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onDataPush(int wModuleID, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
-        PbLog.d(TAG, "onDataPush: nModuleId=" + wModuleID + "," +
-            "nReqNo= " + nReqNo + ", " +
-            "nFunctionNo=" + nFunctionNo + ", " +
-            "nErrorcode=" + nErrorcode + "," +
-            "nReservid=" + nReservid);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        PbLog.d(TAG, "onDataPush: nModuleId=" + moduleId + "," +
+            "nReqNo= " + reqNo + ", " +
+            "nFunctionNo=" + functionNo + ", " +
+            "nErrorcode=" + errorCode + "," +
+            "nReservid=" + reservId);
 
         PbLog.d(TAG, "onDataPush:jData=" + jData);
         // Position pushes refresh the quick trade and line trade panels only for the shown or
         // trade contract; see isSameContract.
-        if (wModuleID == 90002) {
-            if (nFunctionNo == 56005) {
+        if (moduleId == 90002) {
+            if (functionNo == 56005) {
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 //持仓变化
-                notifyChicangChange(nReservid, jData);
-                updateEntrustLine(nReservid, jData);
-            } else if (nFunctionNo == 56006) {
+                notifyChicangChange(reservId, jData);
+                updateEntrustLine(reservId, jData);
+            } else if (functionNo == 56006) {
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 //持仓变化
-                notifyChicangChange(nReservid, jData);
+                notifyChicangChange(reservId, jData);
                 //刷新可买可卖
-                refreshKMSL(nReservid, jData);
+                refreshKMSL(reservId, jData);
                 //刷新资金
                 refreshZJView(false);
 
-            } else if (nFunctionNo == 56004) {
+            } else if (functionNo == 56004) {
                 int wType = PbSTD.StringToInt(jData.getAsString("223"));
                 // Only types 1, 3 and 5 refresh positions and funds, and the position check gets
                 // no JSON.
                 if (wType == 1 || wType == 3 || wType == 5) {
-                    notifyChicangChange(nReservid, null);
+                    notifyChicangChange(reservId, null);
 
                     //刷新资金
                     refreshZJView(false);
                 }
-            } else if (nFunctionNo == 56014) {
+            } else if (functionNo == 56014) {
                 //持仓变化
-                notifyChicangChange(nReservid, jData);
+                notifyChicangChange(reservId, jData);
                 //刷新可买可卖
-                refreshKMSL(nReservid, jData);
+                refreshKMSL(reservId, jData);
                 //刷新资金
                 refreshZJView(false);
             }
 
-            if (nFunctionNo == 6012) {
+            if (functionNo == 6012) {
                 refreshZJView(false);
             }
         }

@@ -449,8 +449,8 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     }
 
     @Override
-    public void onDataPush(int nRequestID, int nFlag, int nIndex, long nAckID, int nDataType, JSONObject jsonData) {
-        super.onDataPush(nRequestID, nFlag, nIndex, nAckID, nDataType, jsonData);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataPush(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

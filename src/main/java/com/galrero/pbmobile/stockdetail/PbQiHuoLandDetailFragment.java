@@ -380,8 +380,8 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onDataPush(int PageRecordId, int messageType, int errNo, long token, int hasNext, JSONObject data) {
-		super.onDataPush(PageRecordId, messageType, errNo, token, hasNext, data);
+	public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+		super.onDataPush(moduleId, reqNo, functionNo, errorCode, reservId, jData);
 
 	}
 

@@ -140,9 +140,9 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataPush(int type, int indexId, int errorId, long requestId,
-                           int dataNum, JSONObject xmlRoot) {
-        super.onDataPush(type, indexId, errorId, requestId, dataNum, xmlRoot);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode,
+                           int reservId, JSONObject jData) {
+        super.onDataPush(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

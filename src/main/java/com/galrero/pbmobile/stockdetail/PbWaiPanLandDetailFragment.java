@@ -252,8 +252,8 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
 
 
     @Override
-    public void onDataPush(int param_pagerId, int subID, int type, long lReqID, int hasMore, JSONObject resp) {
-        super.onDataPush(param_pagerId, subID, type, lReqID, hasMore, resp);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataPush(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

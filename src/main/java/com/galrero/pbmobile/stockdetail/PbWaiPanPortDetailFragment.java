@@ -305,8 +305,8 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onDataPush(int result, int marketId, int ContractID, long updateId, int dataType, JSONObject jsonObject) {
-        super.onDataPush(result, marketId, ContractID, updateId, dataType, jsonObject);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataPush(moduleId, reqNo, functionNo, errorCode, reservId, jData);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements Refer
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

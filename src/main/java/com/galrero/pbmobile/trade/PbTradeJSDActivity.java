@@ -80,7 +80,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

@@ -130,11 +130,11 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onDataPush(int subFunctionType, int controlID, int errorNo, long errorInfo, int dataSize, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         // For 90002, error numbers 6012 and 9701 both refresh the money view. onDataAllReturn
         // reacts to 6012 only.
-        if (subFunctionType == 90002) {
-            switch (errorNo) {
+        if (moduleId == 90002) {
+            switch (functionNo) {
                 case 6012:
                 case 9701:{
                     if (mCurrentFragment != null) {

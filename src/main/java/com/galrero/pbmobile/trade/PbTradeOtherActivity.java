@@ -110,7 +110,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements Referenc
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

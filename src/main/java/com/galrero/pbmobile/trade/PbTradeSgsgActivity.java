@@ -94,7 +94,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements ReferenceHand
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

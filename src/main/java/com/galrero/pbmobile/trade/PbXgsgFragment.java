@@ -107,7 +107,7 @@ public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerIn
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

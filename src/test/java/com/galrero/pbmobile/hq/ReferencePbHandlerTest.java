@@ -28,8 +28,8 @@ public class ReferencePbHandlerTest {
         }
 
         @Override
-        public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-            calls.add("push " + what + "/" + receive);
+        public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+            calls.add("push " + moduleId + "/" + functionNo);
         }
 
         @Override

@@ -159,15 +159,15 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onDataPush(int msgID, int result, int functionNO, long requestID, int reqCookie, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        PbLog.d(TAG,"onDataPush. functionNO:"+functionNO);
+        PbLog.d(TAG,"onDataPush. functionNO:"+functionNo);
         if (tradeData == null) {
             return;
         }
 
         // These trade pushes rebuild the whole list and then resubscribe.
-        switch (functionNO) {
+        switch (functionNo) {
             case 56004:
             case 56006:
             case 56005:

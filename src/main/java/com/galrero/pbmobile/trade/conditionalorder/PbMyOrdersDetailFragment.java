@@ -445,7 +445,7 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
     }
 
     @Override
-    public void onDataPush(int requestNo, int moduleId, int functionId, long dataLength, int resultCode, JSONObject data) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

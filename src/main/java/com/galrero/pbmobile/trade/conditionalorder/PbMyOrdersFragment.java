@@ -84,7 +84,7 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     @Override
-    public void onDataPush(int hqType, int marketId, int updateType, long requestNo, int dataCount, JSONObject retJson) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
     }
 

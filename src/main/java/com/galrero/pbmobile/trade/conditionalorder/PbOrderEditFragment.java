@@ -847,9 +847,9 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onDataPush(int sysID, int reqNo, int errNo, long time, int len, JSONObject content) {
-        if (sysID == 90002) {
-            jyDataHelper.onJYDataPush(reqNo, errNo, content);
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (moduleId == 90002) {
+            jyDataHelper.onJYDataPush(reqNo, functionNo, jData);
         }
     }
 

@@ -529,11 +529,11 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     }
 
     @Override
-    public void onDataPush(final int sessionID, final int serviceID, final int functionID, final long requestID, final int isLast, final JSONObject obj)
+    public void onDataPush(final int moduleId, final int reqNo, final int functionNo, final long errorCode, final int reservId, final JSONObject jData)
     {
-        if (sessionID == 90002)
+        if (moduleId == 90002)
         {
-            if (functionID == 6012)
+            if (functionNo == 6012)
             {
                 updateZJView(false);
             }

@@ -61,7 +61,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     @Override
-    public void onDataPush(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     }
 
     @Override

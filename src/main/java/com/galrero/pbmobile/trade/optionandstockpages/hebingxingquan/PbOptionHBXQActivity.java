@@ -307,23 +307,23 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onDataPush(int MainID, int SubID, int trdID, long subID, int updateLvl, JSONObject json) {
+    public void onDataPush(int moduleId, int reqNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         // 56004 with type 5 refreshes the list only on tab 0 with a wrapper. In any other case the
         // else-if still handles 56005 and 6016, and 6016 refreshes regardless of the current tab.
-        if (MainID == 90002 && trdID == 56004 && currentTab == 0 && sbViewWrapper != null) {
-            String query_type = json.getAsString("223");
+        if (moduleId == 90002 && functionNo == 56004 && currentTab == 0 && sbViewWrapper != null) {
+            String query_type = jData.getAsString("223");
             int type = PbSTD.StringToInt(query_type);
             if (type == 5){
                 sbViewWrapper.updateXQCCList(true, null);
 
                 sbViewWrapper.requestHQPushData();
             }
-        } else if (MainID == 90002){
-            if (trdID == 56005){
-                processPopWindowNew(json,updateLvl);
+        } else if (moduleId == 90002){
+            if (functionNo == 56005){
+                processPopWindowNew(jData,reservId);
             }
 
-            if (trdID == 6016){
+            if (functionNo == 6016){
                 if(sbViewWrapper != null){
                     sbViewWrapper.updateXQCCList(true, null);
 
