@@ -37,12 +37,14 @@ public interface ReferenceHandlerInterface {
     /**
      * 处理通讯第三方返回的数据消息
      *
-     * @param what    消息类型
-     * @param sender  发送者
-     * @param receive 接收者
-     * @param result  请求返回结果
+     * @param moduleId   模块号
+     * @param reqNo      请求号
+     * @param functionNo 功能号
+     * @param errorCode  错误码
+     * @param status     模块状态
+     * @param jData      数据
      */
-    default void onDataCurStatus(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
+    default void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 

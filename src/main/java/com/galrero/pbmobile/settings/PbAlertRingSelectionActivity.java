@@ -143,7 +143,7 @@ public class PbAlertRingSelectionActivity
 	}
 
 	@Override
-	public void onDataCurStatus(int iMsgID, int iRequestID, int iErrorNo, long lReqUniID, int iRet, JSONObject jsonContent)
+	public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData)
 	{
 
 	}

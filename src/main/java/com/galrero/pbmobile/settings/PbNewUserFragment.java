@@ -789,7 +789,7 @@ public class PbNewUserFragment extends PbBaseThemeFragment implements ReferenceH
     }
 
     @Override
-    public void onDataCurStatus(int dataType, int dataAction, int errID, long requestID, int reqPageNo, JSONObject jsonObject) {
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
     }
 
     @Override

@@ -2416,9 +2416,9 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
 
     @Override
-    public void onDataCurStatus(int wModuleID, int nReqNo, int nFunctionNo, long nErrorcode, int nReservid, JSONObject jData) {
-        if (wModuleID == 90000) {
-            if (nReservid == 20) {
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
+        if (moduleId == 90000) {
+            if (status == 20) {
                 mDataManager.onDataCurStatus(mViewType);
             }
         }

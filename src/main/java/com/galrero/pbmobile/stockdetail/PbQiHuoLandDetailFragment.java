@@ -370,7 +370,7 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onDataCurStatus(int PageRecordId, int messageType, int dataType, long token, int hasNext, JSONObject data) {
+	public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
 	}
 

@@ -152,9 +152,9 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataCurStatus(int type, int indexId, int errorId, long requestId,
-                                int dataNum, JSONObject xmlRoot) {
-        super.onDataCurStatus(type, indexId, errorId, requestId, dataNum, xmlRoot);
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode,
+                                int status, JSONObject jData) {
+        super.onDataCurStatus(moduleId, reqNo, functionNo, errorCode, status, jData);
     }
 
     @Override

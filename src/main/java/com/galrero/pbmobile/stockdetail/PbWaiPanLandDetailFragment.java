@@ -262,7 +262,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onDataCurStatus(int param_pagerId, int subID, int type, long lReqID, int hasMore, JSONObject resp) {
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 

@@ -310,8 +310,8 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onDataCurStatus(int result, int marketId, int ContractID, long updateId, int dataType, JSONObject jsonObject) {
-        super.onDataCurStatus(result, marketId, ContractID, updateId, dataType, jsonObject);
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
+        super.onDataCurStatus(moduleId, reqNo, functionNo, errorCode, status, jData);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onDataCurStatus(int subFunctionType, int controlID, int errorNo, long errorInfo, int dataSize, JSONObject jsonObject) {
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 

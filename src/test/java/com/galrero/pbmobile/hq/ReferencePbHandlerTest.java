@@ -33,8 +33,8 @@ public class ReferencePbHandlerTest {
         }
 
         @Override
-        public void onDataCurStatus(int what, int sender, int receive, long reqID, int result, JSONObject jsonObject) {
-            calls.add("status " + what + "/" + result);
+        public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
+            calls.add("status " + moduleId + "/" + status);
         }
 
         @Override

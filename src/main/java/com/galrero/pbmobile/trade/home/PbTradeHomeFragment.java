@@ -541,7 +541,7 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     }
 
     @Override
-    public void onDataCurStatus(final int sessionID, final int percent, final int functionID, final long requestID, final int isLast, final JSONObject obj)
+    public void onDataCurStatus(final int moduleId, final int reqNo, final int functionNo, final long errorCode, final int status, final JSONObject jData)
     {
     }
 

@@ -298,7 +298,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onDataCurStatus(int curStatus, int moduleID, int trdID, long subID, int updateLvl, JSONObject json) {
+    public void onDataCurStatus(int moduleId, int reqNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 
