@@ -5098,7 +5098,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public boolean onPreProcessMsg(JSONObject data, int pageid, int packetType, int errorNo, int isLast, int reqID, int hasSubPage)
+    public boolean onPreProcessMsg(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode)
     {
         return true;
     }

@@ -216,7 +216,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public boolean onPreProcessMsg(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // By default every message is accepted; subclasses override this to filter.
         return true;
     }

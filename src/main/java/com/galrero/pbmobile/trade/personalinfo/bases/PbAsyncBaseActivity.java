@@ -122,7 +122,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject msgbody, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public boolean onPreProcessMsg(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         return true;
     }
 }

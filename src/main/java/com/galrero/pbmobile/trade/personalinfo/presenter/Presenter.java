@@ -237,7 +237,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject jsonObject, int errorno, int requestID, int funcNo, int count, int index, int type) {
+    public boolean onPreProcessMsg(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         return true;
     }
 

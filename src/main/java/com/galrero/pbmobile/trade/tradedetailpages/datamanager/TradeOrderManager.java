@@ -1908,7 +1908,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 	
 	@Override
-	public boolean onPreProcessMsg(@Nullable JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public boolean onPreProcessMsg(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 		// Always lets messages through; the other listener callbacks do nothing here.
 		return true;
 	}

@@ -16,7 +16,7 @@ public interface OnHandlerMsgListener {
     /**
      * 消息分发前的预处理，返回false时该监听不再收到这条消息
      */
-    boolean onPreProcessMsg(@Nullable JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    boolean onPreProcessMsg(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 请求应答 (what 1000)

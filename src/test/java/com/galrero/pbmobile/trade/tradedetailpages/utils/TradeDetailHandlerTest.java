@@ -30,7 +30,7 @@ public class TradeDetailHandlerTest {
             return module + "/" + cid + "/" + func + "/" + recv + "/" + req + "/" + err + "/" + (d == null ? null : d.getAsString("65"));
         }
 
-        public boolean onPreProcessMsg(JSONObject d, int a, int b, int c, int e, int f, int g) { return accept; }
+        public boolean onPreProcessMsg(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { return accept; }
         public void onDataAllReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("reply " + args(d, a, b, c, e, f, g)); }
         public void onDataPush(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("push " + args(d, a, b, c, e, f, g)); }
         public void onDataTimeOut(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("timeout " + c + "/" + f); }
