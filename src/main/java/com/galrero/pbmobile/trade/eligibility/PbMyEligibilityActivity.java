@@ -104,14 +104,14 @@ public class PbMyEligibilityActivity extends PbAsyncBaseActivity {
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
-        if (pagerId != 90002 || fid != getFunctionNo() || jsonData == null) return;
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        if (moduleId != 90002 || functionNo != getFunctionNo() || json == null) return;
 
-        if (PbSTD.StringToInt(jsonData.getAsString("1")) < 0) {
-            tv_content.setText(jsonData.getAsString("2"));
+        if (PbSTD.StringToInt(json.getAsString("1")) < 0) {
+            tv_content.setText(json.getAsString("2"));
             return;
         }
-        JSONArray data = (JSONArray) jsonData.get("data");
+        JSONArray data = (JSONArray) json.get("data");
         if (Utils.isEmpty(data)) {
             tv_content.setText("暂无数据");
             return;

@@ -347,9 +347,9 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
 
 
     @Override
-    public void onDataAllReturn(JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // Any reply dropped by these filters leaves the timer running. Filters: no logged-in trade
-        // data for the current cid, an unknown user, pager other than 90002, or fid other than
+        // data for the current cid, an unknown user, moduleId other than 90002, or functionNo other than
         // 6032. Such a reply still ends in the failure dialog.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(currentCid);
         if (tradeData == null || !tradeData.mTradeLoginFlag) return;
@@ -357,8 +357,8 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
         PbUser user = PbJYDataManager.getInstance().getUserByCid(cid);
         if (user == null) return;
 
-        if (pagerId != 90002) return;
-        if (fid != 6032) return;
+        if (moduleId != 90002) return;
+        if (functionNo != 6032) return;
 
         String loginType = user.getLoginType();
         // Only login types "0" and "6" are handled. Others fall through to the timeout.
@@ -367,13 +367,13 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
 
         // Field "1" carries the error number, and negative means failure. The timer is cancelled
         // first so the timeout dialog does not also appear.
-        int errNo = PbSTD.StringToInt(jsonData.getAsString("1"));
+        int errNo = PbSTD.StringToInt(json.getAsString("1"));
         if (errNo < 0) {
             cancelTimeout();
             handleErrorCode(errNo);
             return;
         }
-        JSONArray datasArray = (JSONArray) jsonData.get("data");
+        JSONArray datasArray = (JSONArray) json.get("data");
         // An empty result is treated as final. The timer is cancelled so only this dialog is
         // shown.
         if (Utils.isEmpty(datasArray)) {

@@ -3837,10 +3837,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObj, int msgType, int primary, int nFuncNo, int subPrimary, int requestcode, int errorCode) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // This message type is handled before the null check because it carries no payload; it
         // only refreshes the self view when that view type is shown.
-        if (msgType == 90005) {
+        if (moduleId == 90005) {
             if (mViewType == 4){
                 if (mSelfView != null){
                     mSelfView.updateData(null,false);
@@ -3849,57 +3849,57 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
         // Every other branch reads fields from the reply, so nothing is done without one.
-        if (jsonObj == null) {
+        if (json == null) {
             return;
         }
         // Field "1" holds the result code; a negative value means the request failed.
-        int errNo = PbSTD.StringToInt(jsonObj.getAsString("1"));
+        int errNo = PbSTD.StringToInt(json.getAsString("1"));
         // A 6014 reply counts only when it answers request slot 2; any other 6014 reply matches no
         // later branch and is ignored.
-        if ((this.mTradeOrderMgr.mRequestCode[2] == requestcode) && (nFuncNo == PbJYDataManager.FUNC_HOLDSTOCK))// 回包
+        if ((this.mTradeOrderMgr.mRequestCode[2] == requestNo) && (functionNo == PbJYDataManager.FUNC_HOLDSTOCK))// 回包
         {
             updatePositionList();
-        } else if (nFuncNo == PbJYDataManager.FUNC_MONEY) {
+        } else if (functionNo == PbJYDataManager.FUNC_MONEY) {
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
             if (mCCView != null && mViewType == 0){
                 mCCView.reloadData(mTradeOrderMgr.mListData_CC,mTradeOrderMgr.mMoney);
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_KMSL) {
+        } else if (functionNo == PbJYDataManager.FUNC_KMSL) {
 
             // 可卖数量
-            JSONArray data = (JSONArray) jsonObj.get("data");
+            JSONArray data = (JSONArray) json.get("data");
             if (data != null && data.size() > 0) {
                 JSONObject content = (JSONObject) data.get(0);
 
                 // Request slots 6 to 9 fill sellable-quantity entries 0 to 3; the cast drops any
                 // fraction, so 12.7 becomes 12. A reply matching no slot still redraws the
                 // unchanged values.
-                if (mTradeOrderMgr.mRequestCode[6] == requestcode) {
+                if (mTradeOrderMgr.mRequestCode[6] == requestNo) {
                     mTradeOrderMgr.mKMSL[0] = (int) PbSTD.StringToValue(content.getAsString("250"));
-                } else if (mTradeOrderMgr.mRequestCode[7] == requestcode) {
+                } else if (mTradeOrderMgr.mRequestCode[7] == requestNo) {
                     mTradeOrderMgr.mKMSL[1] = (int) PbSTD.StringToValue(content.getAsString("250"));
-                } else if (mTradeOrderMgr.mRequestCode[8] == requestcode) {
+                } else if (mTradeOrderMgr.mRequestCode[8] == requestNo) {
                     mTradeOrderMgr.mKMSL[2] = (int) PbSTD.StringToValue(content.getAsString("250"));
-                } else if (mTradeOrderMgr.mRequestCode[9] == requestcode) {
+                } else if (mTradeOrderMgr.mRequestCode[9] == requestNo) {
                     mTradeOrderMgr.mKMSL[3] = (int) PbSTD.StringToValue(content.getAsString("250"));
                 }
 
                 viewHolder.updateKMSLView(mTradeOrderMgr.mKMSL);
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_WT && (requestcode == mTradeOrderMgr.mRequestCode[5]
-                || requestcode == mTradeOrderMgr.mRequestCode[10] || requestcode == mTradeOrderMgr.mRequestCode[11])) {
-            PbOpenZSHelper.getInstance().checkWTDataBack(nFuncNo, requestcode, jsonObj);
+        } else if (functionNo == PbJYDataManager.FUNC_WT && (requestNo == mTradeOrderMgr.mRequestCode[5]
+                || requestNo == mTradeOrderMgr.mRequestCode[10] || requestNo == mTradeOrderMgr.mRequestCode[11])) {
+            PbOpenZSHelper.getInstance().checkWTDataBack(functionNo, requestNo, json);
             mTradeOrderMgr.mIsWTBack = true;
             dissmissProgress();
             if (errNo < 0) {
                 // Slot 11 is the order that drives PbQHKJFSManager: failure stops it, success
                 // marks it running, records the order number and starts it.
-                if (requestcode == mTradeOrderMgr.mRequestCode[11]){
+                if (requestNo == mTradeOrderMgr.mRequestCode[11]){
                     PbQHKJFSManager.getInstance().setKJFSRuning(false);
                 }
-                String errStr = jsonObj.getAsString("2");
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errStr, requestcode, null));
+                String errStr = json.getAsString("2");
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errStr, requestNo, null));
                 showConfirmDlg(errStr);
             } else {
                 mTradeOrderMgr.requestHoldStock(null, null);
@@ -3909,29 +3909,29 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // If the reply has no data rows the order number stays empty, yet it is still
                 // logged and, for slot 11, still added to the list.
                 String OrderNo = "";
-                JSONArray data = (JSONArray) jsonObj.get("data");
+                JSONArray data = (JSONArray) json.get("data");
                 if (data != null && data.size() > 0) {
                     JSONObject content = (JSONObject) data.get(0);
                     if (content != null) {
                         OrderNo = content.getAsString("65");// 合同号
                     }
                 }
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestcode, OrderNo));
-                if (requestcode == mTradeOrderMgr.mRequestCode[11]){
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestNo, OrderNo));
+                if (requestNo == mTradeOrderMgr.mRequestCode[11]){
                     PbQHKJFSManager.getInstance().setKJFSRuning(true);
                     PbQHKJFSManager.getInstance().mTradeWTBHArrayKJFSForPC.add(OrderNo);
                     PbQHKJFSManager.getInstance().startKJFS();
                 }
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_WT){
-            PbOpenZSHelper.getInstance().checkWTDataBack(nFuncNo, requestcode, jsonObj);
+        } else if (functionNo == PbJYDataManager.FUNC_WT){
+            PbOpenZSHelper.getInstance().checkWTDataBack(functionNo, requestNo, json);
             int type = 0;
-            if (mTradeOrderMgr.mWTRequestCodeArray.size()>0 && mTradeOrderMgr.mWTRequestCodeArray.contains(requestcode)){
+            if (mTradeOrderMgr.mWTRequestCodeArray.size()>0 && mTradeOrderMgr.mWTRequestCodeArray.contains(requestNo)){
                 type = 0;
                 resetWTTimer();
                 // The Integer cast makes remove() drop the matching request code by value; without
                 // it the int overload would remove whatever element sits at that index.
-                mTradeOrderMgr.mWTRequestCodeArray.remove((Integer)requestcode);
+                mTradeOrderMgr.mWTRequestCodeArray.remove((Integer)requestNo);
                 // Progress is dismissed and the toast shown only once the last outstanding order
                 // of the batch has replied, so one reply among several leaves the wait in place.
                 if (mTradeOrderMgr.mWTRequestCodeArray.size() == 0){
@@ -3940,9 +3940,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     PbToastUtils.showToast("委托已发送");
                 }
                 String msg = " all close wt code array size:" + mTradeOrderMgr.mWTRequestCodeArray.size();
-            }else if (PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.size()>0 && PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.contains(requestcode)){
+            }else if (PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.size()>0 && PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.contains(requestNo)){
                 type = 1;
-                PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.remove((Integer)requestcode);
+                PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.remove((Integer)requestNo);
                 resetWTTimer();
                 if (PbQHKJFSManager.getInstance().mKJFSRequestCodeArray.size() == 0){
                     mTradeOrderMgr.mIsWTBack = true;
@@ -3954,7 +3954,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // remove() returns false for a code the helper never sent, so unrelated replies
                 // skip this, and onWtResponse fires only after every one of its codes has come
                 // back.
-                if ((mGaiJiaUtils != null) && (mGaiJiaUtils.getGaiJiaWtRequestcodeArr().remove((Integer) requestcode))){
+                if ((mGaiJiaUtils != null) && (mGaiJiaUtils.getGaiJiaWtRequestcodeArr().remove((Integer) requestNo))){
                     if (mGaiJiaUtils.getGaiJiaWtRequestcodeArr().size() <= 0){
                         mGaiJiaUtils.onWtResponse();
                     }
@@ -3969,16 +3969,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if (type != 0){
                     PbQHKJFSManager.getInstance().setKJFSRuning(false);
                 }
-                String errStr = jsonObj.getAsString("2");
+                String errStr = json.getAsString("2");
                 if (errStr == null || errStr.isEmpty()){
                     errStr = "委托失败";
                 }
                 String msg = " wt error:" + errStr;
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errStr, requestcode, null));
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errStr, requestNo, null));
                 showConfirmDlg(errStr);
             } else {
                 String OrderNo = "";
-                JSONArray data = (JSONArray) jsonObj.get("data");
+                JSONArray data = (JSONArray) json.get("data");
                 if (data != null && data.size() > 0) {
                     JSONObject content = (JSONObject) data.get(0);
                     if (content != null) {
@@ -3995,13 +3995,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         }
                     }
                 }
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestcode, OrderNo));
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestNo, OrderNo));
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_DRWT) {
+        } else if (functionNo == PbJYDataManager.FUNC_DRWT) {
 
             // 更新当日委托数据
             mTradeOrderMgr.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
-            checkRedSpot("funcNO:"+nFuncNo);
+            checkRedSpot("funcNO:"+functionNo);
             mTradeOrderMgr.mDRWTList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
             mTradeOrderMgr.requestHoldStock(null, null);
             mTradeOrderMgr.updateZJData();
@@ -4011,7 +4011,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (mViewType == 1) {
                 updateKC();
             }
-        } else if (nFuncNo == PbJYDataManager.PUSH_CJ) {
+        } else if (functionNo == PbJYDataManager.PUSH_CJ) {
             // Positions, orders and trades are re-requested only when the trade reply list is
             // non-empty.
             JSONObject data = PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB();
@@ -4021,15 +4021,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mTradeOrderMgr.requestDRWT();
                 mTradeOrderMgr.requestDRCJ();
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_WTCD) {// 撤单委托信息回包
+        } else if (functionNo == PbJYDataManager.FUNC_WTCD) {// 撤单委托信息回包
             // 撤单返回结果，负值表示失败
-            String errorMsg = jsonObj.getAsString("2");
+            String errorMsg = json.getAsString("2");
             if (errNo < 0) {
                 mTradeOrderMgr.mIsWTCDSucess = false;
                 closeCircleProgress();
                 Toast.makeText(mActivity, errorMsg, Toast.LENGTH_LONG).show();
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errorMsg, requestcode, null));
-                if ((mGaiJiaUtils != null) && (requestcode == mGaiJiaUtils.getChedanRequestCode())){
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(false, errorMsg, requestNo, null));
+                if ((mGaiJiaUtils != null) && (requestNo == mGaiJiaUtils.getChedanRequestCode())){
                     mGaiJiaUtils.onCheDanResponse(true);
                 }
             } else {
@@ -4038,23 +4038,23 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mTradeOrderMgr.mIsWTCDSucess = true;
                 closeCircleProgress();
                 Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
-                if ((mGaiJiaUtils != null) && (requestcode == mGaiJiaUtils.getChedanRequestCode())){
+                if ((mGaiJiaUtils != null) && (requestNo == mGaiJiaUtils.getChedanRequestCode())){
                     mGaiJiaUtils.setWaitForCDState(true);
                 }
-                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestcode, null));
+                PbLogWriter.getInstance().addLog(PbTradeViewLog.createWTReturnMsg(true, null, requestNo, null));
             }
             //更新当日委托数据
             mTradeOrderMgr.requestDRWT();
-        } else if (nFuncNo == PbJYDataManager.FUNC_BZJL) {
+        } else if (functionNo == PbJYDataManager.FUNC_BZJL) {
             if (errNo < 0) {
                 return;
             }
-            if (jsonObj != null) {
-                JSONArray data = (JSONArray) jsonObj.get("data");
+            if (json != null) {
+                JSONArray data = (JSONArray) json.get("data");
                 if (data != null && data.size() > 0) {
                     JSONObject content = (JSONObject) data.get(0);
                     if (mTradeOrderMgr != null) {
-                        mTradeOrderMgr.updateBZJData(content, requestcode);
+                        mTradeOrderMgr.updateBZJData(content, requestNo);
                         if (viewHolder != null) {
                             viewHolder.showBaozhengJinView(mTradeOrderMgr.mOptionData);
                         }

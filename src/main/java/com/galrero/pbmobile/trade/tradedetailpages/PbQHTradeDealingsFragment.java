@@ -109,7 +109,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (moduleId == PbHandler.TRADE_MODULE_ID && requestNo == mRequestCode[0]) {
             updateListAsync();
         }

@@ -48,11 +48,11 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
   }
 
   @Override
-  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int b, int requestID, int c)
+  public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode)
   {
     // Only the reply to the latest DRCJ request updates the list. Replies with any other request
     // id are ignored.
-    if (requestID == requestDrcj)
+    if (requestNo == requestDrcj)
     {
       //成交返回数据
       dissmissProgress();

@@ -81,11 +81,11 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   }
 
   @Override
-  public void onDataAllReturn(JSONObject jsonObj, int operatorID, int errorNo, int errorCode, int b, int requestID,
-          int c)
+  public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo,
+          int errorCode)
   {
     // Only the first money entry is used. A missing or empty list leaves the header unchanged.
-    if (requestID == OptionDataManager.getInstance().requestMoney)
+    if (requestNo == OptionDataManager.getInstance().requestMoney)
     {
       HashMap dataMap = PbJYDataManager.getInstance()
               .getCurrentTradeData().GetMoney();
@@ -96,7 +96,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         headerAdapter.setMoneyInfo(result);
       }
     }
-    else if (requestID == OptionDataManager.getInstance().requestPosition)
+    else if (requestNo == OptionDataManager.getInstance().requestPosition)
     {
       //持仓返回数据
       updateListAsync();

@@ -50,9 +50,9 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObject, int i, int i1, int i2, int i3, int i4, int i5) {
-        // i4 carries the request id, so only the reply to the latest request refreshes the list.
-        if (i4 == requestDrcj) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        // requestNo carries the request id, so only the reply to the latest request refreshes the list.
+        if (requestNo == requestDrcj) {
             HashMap<String, Object> moneyMap = PbJYDataManager.getInstance().getCurrentTradeData().GetDRCJ();
             // With no data map, the list keeps its previous contents.
             if (moneyMap != null) {

@@ -96,8 +96,8 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObject, int i, int i1, int i2, int ret, int requestId, int i5) {
-        if (requestId == requestMoney) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        if (requestNo == requestMoney) {
             HashMap<String, Object> moneyMap = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
             JSONArray jsonArray = moneyMap == null ? null : (JSONArray) moneyMap.get("data");
             if (jsonArray != null) {
@@ -106,7 +106,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
                 headerAdapter.setMoneyInfo(data);
             }
 
-        } else if (requestId == requestPosition) {
+        } else if (requestNo == requestPosition) {
             //计算总盈亏并推送
             Observable.create(emitter -> {
                 HashMap<String, Object> recordMap = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();

@@ -74,10 +74,10 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     @Override
-    public void onDataAllReturn(JSONObject revJsonObject, int errorNo, int moduleID, int messageID, int requestID, int requestType, int errorCode) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // Reply 6019 refills the list from the "data" array of GetDRWT. If that map is null, the
         // list keeps its previous rows.
-        if (messageID == 6019) {
+        if (functionNo == 6019) {
             HashMap stockData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
             if (stockData != null) {
                 JSONArray drwt = (JSONArray) stockData.get("data");
@@ -86,10 +86,10 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         }
         // Reply 6022 answers a cancel request. Whether it succeeded or not, the list is requested
         // again after 1000 ms so it shows the latest state.
-        if (messageID == 6022) {
+        if (functionNo == 6022) {
             if (errorCode < 0) {
                 // On failure, the text shown comes from field "2" of the reply.
-                String msg = revJsonObject.getAsString("2");
+                String msg = json.getAsString("2");
                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();

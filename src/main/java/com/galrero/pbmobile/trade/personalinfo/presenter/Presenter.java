@@ -257,15 +257,15 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObject, int moduleId, int requestID, int funcNo, int count, int index, int type) {
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
 
         switch (moduleId) {
             case 90002: {
 
-                switch (funcNo) {
+                switch (functionNo) {
                     case 20009: {
-                        if (type < 0) {
+                        if (errorCode < 0) {
                             Toast.makeText(activity, "修改信息失败", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(activity, "修改完成", Toast.LENGTH_SHORT).show();

@@ -126,8 +126,8 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
-        processTradeData(functionNo, data);
+    public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        processTradeData(functionNo, json);
     }
 
     @Override

@@ -1934,7 +1934,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onDataAllReturn(JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 	}
 
 	@Override

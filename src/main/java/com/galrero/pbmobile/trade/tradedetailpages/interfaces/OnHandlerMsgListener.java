@@ -21,7 +21,7 @@ public interface OnHandlerMsgListener {
     /**
      * 请求应答 (what 1000)
      */
-    void onDataAllReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 主推 (what 1002)

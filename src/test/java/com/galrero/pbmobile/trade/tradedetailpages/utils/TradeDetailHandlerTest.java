@@ -31,7 +31,7 @@ public class TradeDetailHandlerTest {
         }
 
         public boolean onPreProcessMsg(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { return accept; }
-        public void onDataAllReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("reply " + args(d, a, b, c, e, f, g)); }
+        public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("reply " + args(json, moduleId, cid, functionNo, receiver, requestNo, errorCode)); }
         public void onDataPush(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("push " + args(d, a, b, c, e, f, g)); }
         public void onDataTimeOut(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("timeout " + c + "/" + f); }
         public void onDataRepReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("frame"); }
