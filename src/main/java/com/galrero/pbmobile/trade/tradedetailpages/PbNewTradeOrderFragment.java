@@ -4065,27 +4065,27 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onDataPush(JSONObject jsonObj, int msgType, int primary, int nFuncNo, int subPrimary, int requestcode, int errorCode) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // Pushes arriving before any trade account data exists are ignored.
         if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
             return;
         }
-        if (msgType == 90007) {
-            if (needUpdateZXZY(jsonObj)){
+        if (moduleId == 90007) {
+            if (needUpdateZXZY(json)){
                 requestZSZY();
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_MONEY) {
+        } else if (functionNo == PbJYDataManager.FUNC_MONEY) {
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
             if (mCCView != null && mViewType == 0){
                 mCCView.reloadData(mTradeOrderMgr.mListData_CC,mTradeOrderMgr.mMoney);
             }
-        } else if (nFuncNo == PbJYDataManager.FUNC_GDZH) {
+        } else if (functionNo == PbJYDataManager.FUNC_GDZH) {
             refreshKMSLAmount();
-        } else if (nFuncNo == PbJYDataManager.PUSH_DATA_UPDATED) {
+        } else if (functionNo == PbJYDataManager.PUSH_DATA_UPDATED) {
             // Field "223" selects the push kind; only values 1, 3 and 5 trigger a refresh, though
             // the red-spot check runs for all.
-            int type = PbSTD.StringToInt(jsonObj.getAsString("223"));
+            int type = PbSTD.StringToInt(json.getAsString("223"));
             if (type == 1)
             {
                 //更新当日委托数据
@@ -4098,7 +4098,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mTradeOrderMgr.updateZJData();
                 viewHolder.updateZJView(false);
             } else if (type == 3){
-                PbLog.d("PbNewTradeOrderFragment", "Func_Push_WTHB:" + jsonObj.toString());
+                PbLog.d("PbNewTradeOrderFragment", "Func_Push_WTHB:" + json.toString());
                 updatePositionList();
                 mTradeOrderMgr.updateZJData();
                 viewHolder.updateZJView(false);
@@ -4108,14 +4108,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 mTradeOrderMgr.updateZJData();
                 viewHolder.updateZJView(false);
             }
-            checkRedSpot("funcNO:"+nFuncNo + " type:"+type);
-        } else if (nFuncNo == PbJYDataManager.PUSH_WT_STATUS) {
-            PbLog.d("PbNewTradeOrderFragment", "Func_Push_WTHB:" + jsonObj.toString());
-            updateDRWTUseRunnable(jsonObj, primary);
+            checkRedSpot("funcNO:"+functionNo + " type:"+type);
+        } else if (functionNo == PbJYDataManager.PUSH_WT_STATUS) {
+            PbLog.d("PbNewTradeOrderFragment", "Func_Push_WTHB:" + json.toString());
+            updateDRWTUseRunnable(json, cid);
             // Order status pushes are inspected only while a cancel is pending, and terminal
             // states are handled only in this push.
-            if (mGaiJiaUtils != null && mGaiJiaUtils.getWaitForCDState() && jsonObj != null) {
-                JSONArray data = (JSONArray) jsonObj.get("data");
+            if (mGaiJiaUtils != null && mGaiJiaUtils.getWaitForCDState() && json != null) {
+                JSONArray data = (JSONArray) json.get("data");
                 if (data != null && data.size() > 0) {
                     JSONObject content = (JSONObject) data.get(0);
                     if (content != null) {
@@ -4140,8 +4140,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
             }
-        } else if (nFuncNo == PbJYDataManager.PUSH_CJ) {
-            PbLog.d("PbNewTradeOrderFragment", "Func_Push_CJHB:"+jsonObj.toString());
+        } else if (functionNo == PbJYDataManager.PUSH_CJ) {
+            PbLog.d("PbNewTradeOrderFragment", "Func_Push_CJHB:"+json.toString());
             PbBaseActivity mActivity = (PbBaseActivity) this.mActivity;
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
@@ -4150,14 +4150,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             startRequestKMSLTimer(100);
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
-        } else if (nFuncNo == 56014) {// 持仓变更推送
-            PbLog.d("PbNewTradeOrderFragment", "Func_Push_CCGX:"+jsonObj.toString());
+        } else if (functionNo == 56014) {// 持仓变更推送
+            PbLog.d("PbNewTradeOrderFragment", "Func_Push_CCGX:"+json.toString());
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
             startRequestKMSLTimer(100);
             mTradeOrderMgr.updateZJData();
             viewHolder.updateZJView(false);
-        } else if (nFuncNo == 56019) {
+        } else if (functionNo == 56019) {
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
             mTradeOrderMgr.updateZJData();

@@ -116,7 +116,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     @Override
-    public void onDataPush(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // 成交回报推送
         if (moduleId == PbHandler.TRADE_MODULE_ID && functionNo == PbJYDataManager.PUSH_CJ && !isParentExpanding()) {
             updateListAsync();

@@ -66,17 +66,17 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     }
 
     @Override
-    public void onDataPush(JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
-        // Only pushes with dataSize 90002 are handled; every other push is ignored.
-        switch (dataSize) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        // Only pushes with moduleId 90002 are handled; every other push is ignored.
+        switch (moduleId) {
             case 90002:
                 boolean upd = false;
 
                 // For 56004 the list refreshes only when field "223" parses to 1. 56005 always
-                // refreshes, and other request numbers never do.
-                switch (requestNo) {
+                // refreshes, and other function numbers never do.
+                switch (functionNo) {
                     case 56004: {
-                        String fieldValue = dataArray.getAsString("223");
+                        String fieldValue = json.getAsString("223");
                         int tacticsValue = PbSTD.StringToInt(fieldValue);
 
                         if (1 == tacticsValue) {

@@ -226,7 +226,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     @Override
-    public void onDataPush(JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

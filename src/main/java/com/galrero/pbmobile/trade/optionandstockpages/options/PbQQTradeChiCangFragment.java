@@ -218,10 +218,10 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
 
 
   @Override
-  public void onDataPush(JSONObject data, int operatorID, int errorNo, int errorCode, int requestID, int b, int c)
+  public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode)
   {
     //持仓数据的推送，总资产和持仓的主推统一处理
-    if (operatorID == 90000)
+    if (moduleId == 90000)
     {
       // Position and asset pushes share one refresh pair. Null means no quote re-subscription.
       updateListAsync();

@@ -136,9 +136,9 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
      * 监听到实时行情&计算浮动盈亏
      */
     @Override
-    public void onDataPush(JSONObject root, int nMask, int nOwnerId, int nServiceId, int nReqId, int AnsCtx, int AnsType) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // Pushes with any other mask are ignored.
-        if (nMask == 90000) {
+        if (moduleId == 90000) {
             sendHQPushMsg();
         }
     }

@@ -104,7 +104,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     @Override
-    public void onDataPush(JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

@@ -247,7 +247,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataPush(JSONObject jsonObject, int errorno, int error, int requestId, int funcNo, int count, int index) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

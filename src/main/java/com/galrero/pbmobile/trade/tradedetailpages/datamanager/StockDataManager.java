@@ -131,7 +131,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataPush(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (moduleId == HQ_MODULE_ID) {
             // 行情推送：重算浮动盈亏与现价后按比例刷新可见行
             getAllStockList();
@@ -140,7 +140,7 @@ public class StockDataManager implements OnHandlerMsgListener {
             }
             return;
         }
-        processTradeData(functionNo, data);
+        processTradeData(functionNo, json);
     }
 
     @Override

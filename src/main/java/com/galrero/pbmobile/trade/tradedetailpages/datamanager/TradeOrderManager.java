@@ -1924,7 +1924,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onDataPush(JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
 	}
 

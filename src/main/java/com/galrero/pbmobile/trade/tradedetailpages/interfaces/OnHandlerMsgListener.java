@@ -26,7 +26,7 @@ public interface OnHandlerMsgListener {
     /**
      * 主推 (what 1002)
      */
-    void onDataPush(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 请求超时 (what 1003)

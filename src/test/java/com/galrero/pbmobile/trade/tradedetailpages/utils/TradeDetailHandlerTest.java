@@ -32,7 +32,7 @@ public class TradeDetailHandlerTest {
 
         public boolean onPreProcessMsg(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { return accept; }
         public void onDataAllReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("reply " + args(json, moduleId, cid, functionNo, receiver, requestNo, errorCode)); }
-        public void onDataPush(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("push " + args(d, a, b, c, e, f, g)); }
+        public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("push " + args(json, moduleId, cid, functionNo, receiver, requestNo, errorCode)); }
         public void onDataTimeOut(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("timeout " + c + "/" + f); }
         public void onDataRepReturn(JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("frame"); }
         public void onModuleCurrentStatus(Bundle s, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("status " + a + "/" + s.getInt("status")); }
