@@ -4166,11 +4166,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onDataTimeOut(JSONObject jsonObj, int msgType, int primary, int nFuncNo, int subPrimary, int requestcode, int errorCode) {
+    public void onDataTimeOut(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         // 显示错误信息
         String strErrorInfo = null;
-        if (jsonObj != null) {
-            strErrorInfo = jsonObj.getAsString("2");
+        if (json != null) {
+            strErrorInfo = json.getAsString("2");
         }
         // Falls back to a timeout message when the reply is missing or has no text in field "2".
         if (strErrorInfo == null) {

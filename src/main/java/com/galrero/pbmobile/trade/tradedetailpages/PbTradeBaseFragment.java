@@ -222,7 +222,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

@@ -100,7 +100,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject msgbody, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

@@ -290,7 +290,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jsonObject, int errorno, int requestID, int funcNo, int count, int index, int type) {
+    public void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

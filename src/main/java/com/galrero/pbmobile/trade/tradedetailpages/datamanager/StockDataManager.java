@@ -144,7 +144,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

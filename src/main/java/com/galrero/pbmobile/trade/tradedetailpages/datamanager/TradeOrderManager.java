@@ -1914,7 +1914,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onDataTimeOut(@Nullable JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
 	}
 

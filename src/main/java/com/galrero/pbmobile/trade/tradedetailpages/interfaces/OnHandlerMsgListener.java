@@ -31,7 +31,7 @@ public interface OnHandlerMsgListener {
     /**
      * 请求超时 (what 1003)
      */
-    void onDataTimeOut(@Nullable JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onDataTimeOut(@Nullable JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 分帧应答 (what 1001)
