@@ -5104,8 +5104,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jsonObject,
-                                int pageid, int packetType, int errorNo, int isLast, int reqID, int hasSubPage)
+    public void onDataRepReturn(JSONObject json,
+                                int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode)
     {
     }
 

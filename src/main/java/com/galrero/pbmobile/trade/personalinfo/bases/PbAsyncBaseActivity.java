@@ -96,7 +96,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
 
 
     @Override
-    public void onDataRepReturn(JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

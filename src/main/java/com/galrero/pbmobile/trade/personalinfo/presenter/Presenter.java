@@ -252,7 +252,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jsonObject, int errorno, int requestID, int requestID2, int count, int index, int type) {
+    public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

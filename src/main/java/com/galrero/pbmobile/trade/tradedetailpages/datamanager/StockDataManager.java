@@ -148,8 +148,8 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
-        processTradeData(functionNo, data);
+    public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+        processTradeData(functionNo, json);
     }
 
     @Override

@@ -1919,7 +1919,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onDataRepReturn(JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
 	}
 

@@ -36,7 +36,7 @@ public interface OnHandlerMsgListener {
     /**
      * 分帧应答 (what 1001)
      */
-    void onDataRepReturn(JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 模块状态变化 (what 1004)，状态在 bundle 的 "status" 中
