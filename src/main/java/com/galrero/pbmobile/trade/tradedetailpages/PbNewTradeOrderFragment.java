@@ -4455,14 +4455,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject jsonSource, int command, int contract, int quantity, int openLevel1, int closeRemain, int closeLevel1) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (bundle == null) {
             return;
         }
         int status = bundle.getInt("status", 0);
-        // Status 20 of command 90000 re-subscribes the push, detail and trend data for the current
+        // Status 20 of module 90000 re-subscribes the push, detail and trend data for the current
         // option. Other statuses are ignored.
-        if (command == 90000) {
+        if (moduleId == 90000) {
             switch (status) {
                 case 20:
                     mTradeOrderMgr.requestHQPushData(mTradeOrderMgr.mOptionCodeInfo, null, mViewType);
@@ -4471,12 +4471,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     break;
             }
         } else {
-            if (jsonSource == null) {
+            if (json == null) {
                 return;
             }
-            // For any other command, the text under key "2" is shown in a dialog that can only be
+            // For any other module, the text under key "2" is shown in a dialog that can only be
             // dismissed with its button.
-            String errMsg = jsonSource.getAsString("2");
+            String errMsg = json.getAsString("2");
             new PbAlertDialog(mActivity).builder()
                     .setTitle("提示")
                     .setMsg(errMsg)

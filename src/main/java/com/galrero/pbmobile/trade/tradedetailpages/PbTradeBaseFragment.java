@@ -212,7 +212,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     // 交易相关回调
     //------------------------------------
     @Override
-    public void onModuleCurrentStatus(Bundle dataArray, JSONObject dataArray1, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

@@ -118,7 +118,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
 
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject moduleInfo, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

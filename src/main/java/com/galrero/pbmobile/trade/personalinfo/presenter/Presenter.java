@@ -242,7 +242,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject jsonObject, int errorno, int requestID, int funcNo, int count, int index, int type) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

@@ -153,7 +153,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 
     @Override

@@ -1929,7 +1929,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onModuleCurrentStatus(Bundle status, JSONObject data, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
 	}
 

@@ -41,7 +41,7 @@ public interface OnHandlerMsgListener {
     /**
      * 模块状态变化 (what 1004)，状态在 bundle 的 "status" 中
      */
-    void onModuleCurrentStatus(Bundle bundle, JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 
     /**
      * 其他消息

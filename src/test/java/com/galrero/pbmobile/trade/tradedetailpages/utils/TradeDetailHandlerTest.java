@@ -35,7 +35,7 @@ public class TradeDetailHandlerTest {
         public void onDataPush(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("push " + args(json, moduleId, cid, functionNo, receiver, requestNo, errorCode)); }
         public void onDataTimeOut(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("timeout " + functionNo + "/" + requestNo); }
         public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("frame"); }
-        public void onModuleCurrentStatus(Bundle s, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("status " + a + "/" + s.getInt("status")); }
+        public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("status " + moduleId + "/" + bundle.getInt("status")); }
         public void onOtherMsgReceived(Message m, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("other " + m.what + "/" + m.arg1); }
     }
 
