@@ -413,7 +413,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity implements PbIPe
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (msg.what == -9887) {
             showAlertDialog("查询用户信息失败", "退出", view -> finish());
         }

@@ -4491,7 +4491,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonSource, int command, int contract, int quantity, int openLevel1, int closeRemain, int closeLevel1) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         int msgId = msg.what;
         switch (msgId) {
             case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
@@ -4536,9 +4536,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 showGaijiaDialog((JSONObject) msg.obj, msgId == PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_ENTRUST_BUTTON_CLICK);
                 break;
             case 5001:
-                // Only a quantity equal to 1005 refreshes the conditional order alerts and the
+                // Only a functionNo equal to 1005 refreshes the conditional order alerts and the
                 // page-specific list.
-                if (quantity == PbSTD.StringToInt("1005")) {
+                if (functionNo == PbSTD.StringToInt("1005")) {
                     setConditionAlert();
                     if (mViewType == 0) {
                         updatePositionZSZY();

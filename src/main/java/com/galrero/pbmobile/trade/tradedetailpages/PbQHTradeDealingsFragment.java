@@ -124,7 +124,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (msg.what == LIST_UPDATE_COMPLETE) {
             if (isParentExpanding() || mAdapter == null) {
                 return;

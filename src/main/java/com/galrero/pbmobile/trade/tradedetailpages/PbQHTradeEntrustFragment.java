@@ -154,7 +154,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         switch (msg.what) {
             case LIST_UPDATE_COMPLETE:
                 JSONArray listData = (JSONArray) msg.obj;

@@ -94,7 +94,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
     //------------------------------------
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject dataArray, int dataSize, int flag, int requestNo, int callID, int packageNo, int packageCount) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         switch (msg.what) {
             // -666 reloads the whole list, redraws the title and subscribes again; -555 only
             // redraws the title grid.

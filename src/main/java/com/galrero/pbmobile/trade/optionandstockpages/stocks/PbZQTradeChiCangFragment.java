@@ -77,7 +77,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject root, int nMask, int nOwnerId, int nServiceId, int nReqId, int AnsCtx, int ErrCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         if (msg.what == FLOATING_GAIN_CAL_COMPLETE) {
             String floatingGain = (String) msg.obj;
             headerAdapter.setFloatingGain(floatingGain);

@@ -114,7 +114,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject bizData, int netDataRevHandlerID, int operationID, int netSetHandlerID, int errorNo, int errorCode, int messageID) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
         switch (msg.what) {
             // cancel button of a list item was clicked
             case 100011:

@@ -112,7 +112,7 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonData, int pagerId, int cid, int fid, int preAction, int percent, int errorNo) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

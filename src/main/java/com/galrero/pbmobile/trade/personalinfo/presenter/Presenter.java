@@ -295,7 +295,7 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonObject, int errorno, int requestID, int funcNo, int count, int index, int type) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 
     }
 

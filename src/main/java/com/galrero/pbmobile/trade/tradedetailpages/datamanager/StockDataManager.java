@@ -157,6 +157,6 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
+    public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
     }
 }

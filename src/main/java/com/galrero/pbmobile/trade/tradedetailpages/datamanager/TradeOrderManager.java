@@ -1938,7 +1938,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 	}
 
 	@Override
-	public void onOtherMsgReceived(Message msg, JSONObject jsonMessage, int window, int msgid, int requestid, int hasNext, int errorID, int lParam) {
+	public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) {
 	}
 	
 	public void updateCJList(){

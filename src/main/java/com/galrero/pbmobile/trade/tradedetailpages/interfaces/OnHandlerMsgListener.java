@@ -46,5 +46,5 @@ public interface OnHandlerMsgListener {
     /**
      * 其他消息
      */
-    void onOtherMsgReceived(Message msg, JSONObject data, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
+    void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode);
 }

@@ -36,7 +36,7 @@ public class TradeDetailHandlerTest {
         public void onDataTimeOut(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("timeout " + functionNo + "/" + requestNo); }
         public void onDataRepReturn(JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("frame"); }
         public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("status " + moduleId + "/" + bundle.getInt("status")); }
-        public void onOtherMsgReceived(Message m, JSONObject d, int a, int b, int c, int e, int f, int g) { calls.add("other " + m.what + "/" + m.arg1); }
+        public void onOtherMsgReceived(Message msg, JSONObject json, int moduleId, int cid, int functionNo, int receiver, int requestNo, int errorCode) { calls.add("other " + msg.what + "/" + msg.arg1); }
     }
 
     private static Message reply(int what, int func, int req, long err) {
