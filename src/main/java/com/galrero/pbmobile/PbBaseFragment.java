@@ -278,9 +278,9 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQDataAllReturn(int moduleId, int reservId, int errorNo,
-			int commId, int requestNO, int packetNO, long callBackID,
-			int isLastPack, int commNodeID, JSONObject jsonObj) {
+	public void onHQDataAllReturn(int moduleId, int reservId, int owner,
+			int recver, int requestNo, int functionNo, long errorCode,
+			int isLastPack, int size, JSONObject jData) {
 
 	}
 

@@ -204,18 +204,18 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
      */
     public PbHQListener mHQlistenerH5 = new PbHQListener() {
         @Override
-        public void onHQDataAllReturn(int moduleID, int nCompressedStatus,
-                                      int networkFlow, int nMsgSeq, int dataModuleID, int nReqNo,
-                                      long nToken, int perMaxNum, int totalCount, JSONObject jsonObj) {
+        public void onHQDataAllReturn(int moduleId, int reservId,
+                                      int owner, int recver, int requestNo, int functionNo,
+                                      long errorCode, int isLastPack, int size, JSONObject jData) {
             Bundle data = new Bundle();
-            data.putInt("moduleId", moduleID);
-            data.putInt("reservId", nCompressedStatus);
-            data.putInt("functionNO", nReqNo);
-            data.putInt("size", totalCount);
-            data.putInt("requestNO", dataModuleID);
-            data.putLong("errorCode", nToken);
-            data.putInt("isLastPack", perMaxNum);
-            data.putSerializable("jData", jsonObj);
+            data.putInt("moduleId", moduleId);
+            data.putInt("reservId", reservId);
+            data.putInt("functionNO", functionNo);
+            data.putInt("size", size);
+            data.putInt("requestNO", requestNo);
+            data.putLong("errorCode", errorCode);
+            data.putInt("isLastPack", isLastPack);
+            data.putSerializable("jData", jData);
 
             PbJSUtils.setCallbackDataToJs(data, mPbWebView);
         }

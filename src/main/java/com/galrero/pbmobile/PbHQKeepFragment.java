@@ -42,12 +42,12 @@ public abstract class PbHQKeepFragment extends PbBaseThemeFragment {
     }
 
     /**
-     * @param reqno     请求号
-     * @param funcno    功能号
-     * @param serialno  序列号(64位)
+     * @param requestNo  请求号
+     * @param functionNo 功能号
+     * @param errorCode  错误码
      */
     @Override
-    public void onHQDataAllReturn(int result, int topreq, int marketid, int reqType, int reqno, int funcno, long serialno, int errorno, int nextindex, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
         if (getHQDataManager() == null || mBaseHandler == null) {
             return;
         }
@@ -55,8 +55,8 @@ public abstract class PbHQKeepFragment extends PbBaseThemeFragment {
         // the data.
         mBaseHandler.post(() -> {
             // 17: 市场状态功能号
-            if (funcno == 17) {
-                PbLog.d(TAG, "onHQDataAllReturn. reqNO:" + reqno + " funcNO:" + funcno);
+            if (functionNo == 17) {
+                PbLog.d(TAG, "onHQDataAllReturn. reqNO:" + requestNo + " funcNO:" + functionNo);
                 clearMarketStatus();
             }
         });

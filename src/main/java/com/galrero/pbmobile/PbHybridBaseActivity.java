@@ -138,16 +138,16 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
      */
     public PbHQListener mHQlistenerH5 = new PbHQListener() {
         @Override
-        public void onHQDataAllReturn(int marketId, int contractId, int type, int moduleId, int isIncChart, int errorNo,
-                                      long errorInfo, int isLast, int last_contract_id, JSONObject jData) {
+        public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo,
+                                      long errorCode, int isLastPack, int size, JSONObject jData) {
             Bundle data = new Bundle();
-            data.putInt("moduleId", marketId);
-            data.putInt("reservId", contractId);
-            data.putInt("functionNO", errorNo);
-            data.putInt("size", last_contract_id);
-            data.putInt("requestNO", isIncChart);
-            data.putLong("errorCode", errorInfo);
-            data.putInt("isLastPack", isLast);
+            data.putInt("moduleId", moduleId);
+            data.putInt("reservId", reservId);
+            data.putInt("functionNO", functionNo);
+            data.putInt("size", size);
+            data.putInt("requestNO", requestNo);
+            data.putLong("errorCode", errorCode);
+            data.putInt("isLastPack", isLastPack);
             data.putSerializable("jData",jData);
 
             PbJSUtils.setCallbackDataToJs(data,mPbWebView);

@@ -165,17 +165,17 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
 
         @Override
-        public void onHQDataAllReturn(int type, int market, int count, int requestid, int errorNo, int errorCode, long errorID, int pipeIndex, int handleId, JSONObject json) {
-            final int fType = type;
-            final int fMarket = market;
-            final int fCount = count;
-            final int fRequestid = requestid;
-            final int fErrorNo = errorNo;
-            final int fErrorCode = errorCode;
-            final long fErrorID = errorID;
-            final int fpipeIndex = pipeIndex;
-            final int fhandleId = handleId;
-            final JSONObject fJson = json;
+        public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
+            final int fType = moduleId;
+            final int fMarket = reservId;
+            final int fCount = owner;
+            final int fRequestid = recver;
+            final int fErrorNo = requestNo;
+            final int fErrorCode = functionNo;
+            final long fErrorID = errorCode;
+            final int fpipeIndex = isLastPack;
+            final int fhandleId = size;
+            final JSONObject fJson = jData;
             if (mBaseHandler != null) {
                 mBaseHandler.post(new Runnable() {
                     @Override

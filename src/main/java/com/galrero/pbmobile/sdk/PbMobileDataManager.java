@@ -239,7 +239,7 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
     }
 
     @Override
-    public void onHQDataAllReturn(int nResult, int nTabID, int nTrigCode, int nObjectID, int nRepeatID, int nCount, long dwFieldSort, int nSortRangeMin, int nSortRangeMax, JSONObject data) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 

@@ -440,10 +440,10 @@ public class PbGeGuPortDetailFragment extends PbHQDetailComFragment implements V
     }
 
     @Override
-    public void onHQDataAllReturn(int dataType, int subType, int result, int queryId, int nRequestID, int cookie,
-                                  long tradeDate, int nTotalCount, int nCount, JSONObject jsonObj) {
-        super.onHQDataAllReturn(dataType, subType, result, queryId, nRequestID, cookie,
-                tradeDate, nTotalCount, nCount, jsonObj);
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int nRequestID, int functionNo,
+                                  long errorCode, int isLastPack, int size, JSONObject jData) {
+        super.onHQDataAllReturn(moduleId, reservId, owner, recver, nRequestID, functionNo,
+                errorCode, isLastPack, size, jData);
         // Runs through mHandler, so the view is touched from the handler's thread, not the
         // callback thread.
         mHandler.post(new Runnable() {

@@ -2737,8 +2737,8 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onHQDataAllReturn(int wModuleID, int nMainID, int nSubID, int nMarketID, int nReqNo, int nFunctionNO,
-                                  long nRequestID, int wDataFlag, int nReservID, JSONObject jData) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int nReqNo, int nFunctionNO,
+                                  long errorCode, int isLastPack, int size, JSONObject jData) {
         if (mDataManager == null) {
             return;
         }

@@ -670,7 +670,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQDataAllReturn(int i, int i1, int i2, int i3, int i4, int i5, long l, int i6, int i7, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 

@@ -283,16 +283,16 @@ public class PbZhiShuPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onHQDataAllReturn(int serviceID, int marketId, int reqID, int reqCount, int isLastReq, int isUseSupplyPrice, long errorAttri, int errorCode, int ackCount, JSONObject ackObj) {
-        super.onHQDataAllReturn(serviceID, marketId, reqID, reqCount, isLastReq, isUseSupplyPrice, errorAttri, errorCode, ackCount, ackObj);
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
+        super.onHQDataAllReturn(moduleId, reservId, owner, recver, requestNo, functionNo, errorCode, isLastPack, size, jData);
         // Handled on mHandler's thread. A reply is only applied when its id matches a leading-rise
         // or leading-fall request and lzView shows one of those lists; otherwise it is dropped.
         mHandler.post(() -> {
-            if (reqID == mDataManager.mReqCodeLinZhang || reqID == mDataManager.mReqCodeLinDie) {
+            if (owner == mDataManager.mReqCodeLinZhang || owner == mDataManager.mReqCodeLinDie) {
                 if (lzView != null && (mViewBottomType == 3 || mViewBottomType == 4)) {
                     // Parse the rank data first, then subscribe to its codes, then redraw, so the
                     // view and the push subscription both use the new list.
-                    mDataManager.onTopRankDataReturn(ackObj);
+                    mDataManager.onTopRankDataReturn(jData);
                     mDataManager.hqListLZLDSubscribe();
                     lzView.updateData(mDataManager.getTopRankDatas());
                 }

@@ -5379,8 +5379,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHQDataAllReturn(int requestID, int time, int total, int offset, final int fixed, int ret, long ID, int marketID,
-                                  int requestType, JSONObject obj) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, final int requestNo, int functionNo, long errorCode, int isLastPack,
+                                  int size, JSONObject jData) {
         if (messageHandler != null) {
             messageHandler.post(new Runnable() {
                 public void run() {

@@ -4600,10 +4600,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onHQDataAllReturn(int wAskOrBid, int wRecvOrSend,
-			int menuID, int dwSessionID,
+	public void onHQDataAllReturn(int moduleId, int reservId,
+			int owner, int recver,
 			int nType, int nPacketID,
-			long dwTime, int nErrorID, int nContinue, final JSONObject message) {
+			long errorCode, int isLastPack, int size, final JSONObject message) {
 		if (mBaseHandler != null) {
 			// Quote responses are handed to mBaseHandler so that list and view updates run on the
 			// handler's thread.

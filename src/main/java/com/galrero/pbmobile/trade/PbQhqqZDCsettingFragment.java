@@ -911,7 +911,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQDataAllReturn(int nMarketID, int nCodeType, int nGroupOffset, int nStartPos, int nNumber, int nTotal, long nDate, int nDataEndFlag, int nZiDian, JSONObject jObject) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 

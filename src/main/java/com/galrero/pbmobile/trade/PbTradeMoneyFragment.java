@@ -216,14 +216,14 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
      * into 1109.
      */
     @Override
-    public void onHQDataAllReturn(final int reqID, int errNo,
-                                  final int module, final int size, final int reqNo, final int funcNo,
-                                  final long length, int markovVersion, int base_qry_no,
-                                  final JSONObject subData) {
+    public void onHQDataAllReturn(final int moduleId, int reservId,
+                                  final int owner, final int recver, final int requestNo, final int functionNo,
+                                  final long errorCode, int isLastPack, int size,
+                                  final JSONObject jData) {
         if (mActivity != null) {
             mActivity.runOnUiThread(() -> {
-                if (funcNo == 10) {
-                    PbLog.d("onHQDataAllReturn. reqNO:" + reqNo + " funcNO:" + funcNo);
+                if (functionNo == 10) {
+                    PbLog.d("onHQDataAllReturn. reqNO:" + requestNo + " funcNO:" + functionNo);
                     if (futureOptions != null && futureOptions.size() > 0) {
                         //计算多空标志为1的买入期权市值，多空标志为0的卖出期权市值
                         double dQQSZ = 0;

@@ -4815,9 +4815,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onHQDataAllReturn(int kernelRefID, int userRefID, int progressID,
-                                  int totalSteps, int nRetCode, int serviceID, long seq,
-                                  int busiSerial, int errCode, JSONObject result) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner,
+                                  int recver, int requestNo, int functionNo, long errorCode,
+                                  int isLastPack, int size, JSONObject jData) {
 
         if (null != messageHandler) {
             messageHandler.post(new Runnable() {

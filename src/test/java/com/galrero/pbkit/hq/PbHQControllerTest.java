@@ -26,7 +26,7 @@ public class PbHQControllerTest {
 	private final PbHQService appService = PbHQController.getInstance().getHQService();
 
 	private final PbHQListener listener = new PbHQListener() {
-		public void onHQDataAllReturn(int m, int r, int o, int rc, int req, int f, long e, int l, int s, JSONObject j) {}
+		public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {}
 		public void onHQDataPush(int m, int r, int f, int s, JSONObject j) {}
 		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
 			// the stand-in quote engine an earlier test started may still push its own contracts

@@ -10,7 +10,7 @@ import net.minidev.json.JSONObject;
 public interface OnDataRespond extends PbHQListener {
 
     @Override
-    default void onHQDataAllReturn(int Market, int MarketCategory, int Flag, int Offset, int Function, int Time, long UniqueID, int imFlag, int nLevel, JSONObject data) {
+    default void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 

@@ -452,9 +452,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQDataAllReturn(int i, int i1, int i2, int i3, int i4, int i5, long l, int i6, int i7, JSONObject contentJson) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
         if (dataListener == null) return;
-        dataListener.onHQDataAllReturn(i,i1,i2,i3,i4,i5,l,i6,i7,contentJson);
+        dataListener.onHQDataAllReturn(moduleId,reservId,owner,recver,requestNo,functionNo,errorCode,isLastPack,size,jData);
     }
 
     @Override

@@ -504,18 +504,18 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQDataAllReturn(int detailResult, int hqResult, int lCount, int requestId, int moduleId, int msgType, long timestamp, int
-            hqDataType, int windowID, JSONObject jsonObject) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int
+            isLastPack, int size, JSONObject jData) {
 
         runOnUiThread(() -> {
             // Message type 17 triggers a full refresh.
-            if (msgType == 17) {
+            if (functionNo == 17) {
                 onRefresh();
             }
 
-            // detailResult 90000 asks the startup query to check the data. Its callback is
+            // moduleId 90000 asks the startup query to check the data. Its callback is
             // onAllDataReturned, which also refreshes.
-            if (detailResult == 90000) {
+            if (moduleId == 90000) {
                 PbStartupDataQuery.getInstance().checkHQDataReturn(this);
             }
         });

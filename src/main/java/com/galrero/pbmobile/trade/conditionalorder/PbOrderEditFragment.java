@@ -747,14 +747,14 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onHQDataAllReturn(int moduleId, int owner, int receiver, int pageId, int reqNo, int funcNo,
-                                  long time, int len, int errNo, JSONObject content) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo,
+                                  long errorCode, int isLastPack, int size, JSONObject jData) {
         // Only function 103 refreshes the main stock; all other replies are left to the
         // superclass.
-        super.onHQDataAllReturn(moduleId, owner, receiver, pageId, reqNo, funcNo, time, len, errNo, content);
+        super.onHQDataAllReturn(moduleId, reservId, owner, recver, requestNo, functionNo, errorCode, isLastPack, size, jData);
         mHandler.post(() -> {
-            if (funcNo == 103) {
-                PbLog.d(TAG, "onHQDataAllReturn. reqNO:" + reqNo + " funcNO:" + funcNo);
+            if (functionNo == 103) {
+                PbLog.d(TAG, "onHQDataAllReturn. reqNO:" + requestNo + " funcNO:" + functionNo);
                 updateStockWhenHQPush();
             }
         });

@@ -591,17 +591,17 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
      * 1.2 with MSSL 10 and 5 lots subtracts 60, giving 15.
      */
     @Override
-    public void onHQDataAllReturn(int errorCode, int sessionID, int formatID, int serviceID, int reqNO, int funcNO, long lngFieldBits, int isLast,
-                                  int dataCount, JSONObject obj)
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack,
+                                  int size, JSONObject jData)
     {
         if (mActivity != null)
         {
             mActivity.runOnUiThread(() -> {
-                switch (funcNO)
+                switch (functionNo)
                 {
                     case 10:
                     {
-                        PbLog.d("TradeMoney", "onHQDataAllReturn. reqNO:" + reqNO + " funcNO:" + funcNO);
+                        PbLog.d("TradeMoney", "onHQDataAllReturn. reqNO:" + requestNo + " funcNO:" + functionNo);
                         if (futureOptions != null && futureOptions.size() > 0)
                         {
                             double dQQSZ = 0.00;

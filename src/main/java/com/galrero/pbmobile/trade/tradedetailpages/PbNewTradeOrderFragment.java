@@ -4222,17 +4222,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
 	@Override
-	public void onHQDataAllReturn(int serviceId, int msgId, int paramNo,
-								  int devId, int ackNo, int funcNo, long devStatus, int packageNo,
-								  int packageFlag, JSONObject jsonObj) {
+	public void onHQDataAllReturn(int moduleId, int reservId, int owner,
+								  int recver, int requestNo, int functionNo, long errorCode, int isLastPack,
+								  int size, JSONObject jData) {
 		// The work is posted to the UI thread because it updates views.
 		runOnUiThread(() -> {
-            // funcNo 103 is only logged. Only funcNo 10 recomputes the option position value.
-            if (funcNo == 103) {
-                String reqNoStr = String.format("onHQDataAllReturn. reqNO:%d funcNO:%d", ackNo, funcNo);
+            // functionNo 103 is only logged. Only functionNo 10 recomputes the option position value.
+            if (functionNo == 103) {
+                String reqNoStr = String.format("onHQDataAllReturn. reqNO:%d funcNO:%d", requestNo, functionNo);
                 PbLog.d("QuickTrade", reqNoStr);
-            } else if (funcNo == 10) {
-                String reqNoStr = String.format("onHQDataAllReturn reqNO:%d funcNO:%d", ackNo, funcNo);
+            } else if (functionNo == 10) {
+                String reqNoStr = String.format("onHQDataAllReturn reqNO:%d funcNO:%d", requestNo, functionNo);
                 PbLog.d(reqNoStr);
                 if (mTradeOrderMgr == null) {
                     return;

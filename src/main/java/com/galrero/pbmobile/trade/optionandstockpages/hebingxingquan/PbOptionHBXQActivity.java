@@ -153,7 +153,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQDataAllReturn(int dataType, int trdid, int langId, int sequence, int packetType, int dataTotal, long errorNo, int serviceId, int fieldCount, JSONObject jsonDataArray) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 
