@@ -254,8 +254,8 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQDataPush(int moduleID, int nCompressedStatus,
-			int networkFlow, int nMsgSeq, JSONObject jsonObj) {
+	public void onHQDataPush(int moduleId, int reservId,
+			int networkFlow, int size, JSONObject jData) {
 
 	}
 

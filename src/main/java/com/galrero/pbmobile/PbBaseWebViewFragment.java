@@ -220,8 +220,8 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             PbJSUtils.setCallbackDataToJs(data, mPbWebView);
         }
 
-        public void onHQDataPush(int moduleID, int nCompressedStatus,
-                                 int networkFlow, int nMsgSeq, JSONObject jsonObj) {
+        public void onHQDataPush(int moduleId, int reservId,
+                                 int networkFlow, int size, JSONObject jData) {
         }
 
         @Override

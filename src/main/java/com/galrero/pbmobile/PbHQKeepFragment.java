@@ -66,7 +66,7 @@ public abstract class PbHQKeepFragment extends PbBaseThemeFragment {
      * @param funcno    功能号
      */
     @Override
-    public void onHQDataPush(int pushflag, int marketid, int funcno, int serialno, JSONObject jsonObject) {
+    public void onHQDataPush(int moduleId, int reservId, int funcno, int size, JSONObject jData) {
         if (mBaseHandler == null) {
             return;
         }

@@ -154,7 +154,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQDataPush(int marketId, int contractId, int type, int moduleId, JSONObject jData) {
+        public void onHQDataPush(int moduleId, int reservId, int type, int size, JSONObject jData) {
 
         }
 

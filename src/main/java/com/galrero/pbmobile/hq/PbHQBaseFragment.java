@@ -148,12 +148,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
     public PbHQListener mHQListener = new PbHQListener() {
 
         @Override
-        public void onHQDataPush(int type, int market, int count, int requestid, JSONObject json) {
-            final int fType = type;
-            final int fMarket = market;
+        public void onHQDataPush(int moduleId, int reservId, int count, int size, JSONObject jData) {
+            final int fType = moduleId;
+            final int fMarket = reservId;
             final int fCount = count;
-            final int fRequestid = requestid;
-            final JSONObject fJson = json;
+            final int fRequestid = size;
+            final JSONObject fJson = jData;
             if (mBaseHandler != null) {
                 mBaseHandler.post(new Runnable() {
                     @Override

@@ -234,7 +234,7 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
     }
 
     @Override
-    public void onHQDataPush(int nResult, int nObjectID, int nRepeatID, int nCount, JSONObject data) {
+    public void onHQDataPush(int moduleId, int reservId, int nRepeatID, int size, JSONObject jData) {
 
     }
 

@@ -2646,8 +2646,8 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onHQDataPush(int nModuleID, int nMainID, int nSubID,
-                             int nQueryID, JSONObject jData) {
+    public void onHQDataPush(int nModuleID, int reservId, int nSubID,
+                             int size, JSONObject jData) {
 
         // onDestroyView sets mHandler to null, so data arriving after the view is destroyed is
         // dropped here instead of being posted.

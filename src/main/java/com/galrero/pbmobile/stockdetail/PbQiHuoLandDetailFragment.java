@@ -402,8 +402,8 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onHQDataPush(int PageRecordId, int messageType, int errNo, int hasNext, JSONObject data) {
-		super.onHQDataPush(mPagerId, messageType, errNo, hasNext, data);
+	public void onHQDataPush(int moduleId, int reservId, int errNo, int size, JSONObject jData) {
+		super.onHQDataPush(mPagerId, reservId, errNo, size, jData);
 
 	}
 

@@ -566,7 +566,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQDataPush(int i, int i1, int i2, int i3, JSONObject jsonObject) {
+    public void onHQDataPush(int moduleId, int reservId, int i2, int size, JSONObject jData) {
         // Type 17 is logged as a market status push. It only redraws the right half, where the
         // quote columns are shown.
         if (i2 == 17) {

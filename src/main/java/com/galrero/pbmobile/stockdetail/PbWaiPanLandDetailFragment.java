@@ -287,8 +287,8 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onHQDataPush(int pagerId, int type, int serviceID, int marketID, JSONObject response){
-        super.onHQDataPush(mPagerId, type, serviceID, marketID, response);
+    public void onHQDataPush(int moduleId, int reservId, int serviceID, int size, JSONObject jData){
+        super.onHQDataPush(mPagerId, reservId, serviceID, size, jData);
 
     }
 

@@ -5391,7 +5391,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHQDataPush(int time, int total, int offset, final int fixed, JSONObject obj) {
+    public void onHQDataPush(int moduleId, int reservId, int offset, final int size, JSONObject jData) {
         if (messageHandler != null) {
             messageHandler.post(new Runnable() {
                 public void run() {

@@ -4645,8 +4645,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
 	@Override
-	public void onHQDataPush(int nType, int nSubType, int nZipMsgID,
-			int nZipCmdID,JSONObject message) {
+	public void onHQDataPush(int moduleId, int reservId, int nZipMsgID,
+			int size,JSONObject jData) {
 		if (mBaseHandler != null) {
 			// Pushes are also moved onto the handler, and only the zip message id is passed on.
 			mBaseHandler.post(() -> handleHQPush(nZipMsgID));

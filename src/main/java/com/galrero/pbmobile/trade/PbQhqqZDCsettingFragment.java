@@ -842,7 +842,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQDataPush(int nMarketID, int nGroupOffset, final int nPushType, int nZiDian, JSONObject jObject) {
+    public void onHQDataPush(int moduleId, int reservId, final int nPushType, int size, JSONObject jData) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override

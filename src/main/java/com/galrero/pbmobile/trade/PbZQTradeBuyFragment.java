@@ -4829,8 +4829,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onHQDataPush(int kernelRefID, int userRefID, int categoryID,
-                             int nRetCode, JSONObject result) {
+    public void onHQDataPush(int moduleId, int reservId, int categoryID,
+                             int size, JSONObject jData) {
 
         if (null != messageHandler) {
             messageHandler.post(new Runnable() {

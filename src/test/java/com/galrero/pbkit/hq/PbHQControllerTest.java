@@ -27,7 +27,7 @@ public class PbHQControllerTest {
 
 	private final PbHQListener listener = new PbHQListener() {
 		public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {}
-		public void onHQDataPush(int m, int r, int f, int s, JSONObject j) {}
+		public void onHQDataPush(int moduleId, int reservId, int f, int size, JSONObject jData) {}
 		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
 			// the stand-in quote engine an earlier test started may still push its own contracts
 			// (600000 among them); 600999 is none of them

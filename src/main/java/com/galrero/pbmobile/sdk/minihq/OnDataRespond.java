@@ -15,7 +15,7 @@ public interface OnDataRespond extends PbHQListener {
     }
 
     @Override
-    default void onHQDataPush(int Market, int MarketCategory, int Flag, int packetNo, JSONObject data) {
+    default void onHQDataPush(int moduleId, int reservId, int Flag, int size, JSONObject jData) {
 
     }
 

@@ -458,9 +458,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQDataPush(int i, int i1, int i2, int i3, JSONObject contentJson) {
+    public void onHQDataPush(int moduleId, int reservId, int i2, int size, JSONObject jData) {
         if (dataListener == null) return;
-        dataListener.onHQDataPush(i,i1,i2,i3,contentJson);
+        dataListener.onHQDataPush(moduleId,reservId,i2,size,jData);
     }
 
     @Override

@@ -522,7 +522,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQDataPush(int marketId, int groupflag, int msgType, int contractId, JSONObject jsonObject) {
+    public void onHQDataPush(int moduleId, int reservId, int msgType, int size, JSONObject jData) {
         //收到17，触发刷新数据并重新请求推送
         if (msgType == 17) {
             clearDataAndRefresh();

@@ -4311,7 +4311,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 	}
 
 	@Override
-	public void onHQDataPush(int serviceId, int paramNo, int msgId, int devId, JSONObject jsonObj) {
+	public void onHQDataPush(int moduleId, int reservId, int msgId, int size, JSONObject jData) {
 		runOnUiThread(() -> {
             boolean bClearData = false;
 

@@ -158,7 +158,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQDataPush(int pushCode, int trdid, int langId, int sequence, JSONObject jsonDataArray) {
+    public void onHQDataPush(int moduleId, int reservId, int langId, int size, JSONObject jData) {
 
     }
 
