@@ -242,8 +242,8 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> Quotation,
-			int dataType, int commID, int dataNum, JSONObject jsonObj) {
+	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList,
+			int functionNo, int requestNo, int count, JSONObject jData) {
 
 	}
 

@@ -225,14 +225,14 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
         }
 
         @Override
-        public void onHQQuotationPushResult(ArrayList<PbCodeInfo> Quotation, int functionNO, int nMsgSeq, int totalCount, JSONObject jsonObj) {
+        public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
             Bundle data = new Bundle();
             // codeInfo is added only when there are contracts, so an empty push arrives without
             // that key. Market IDs are sent as strings.
-            if (Quotation != null && Quotation.size() > 0) {
+            if (codeList != null && codeList.size() > 0) {
                 JSONArray array = new JSONArray();
-                for (int i = 0; i < Quotation.size(); i++) {
-                    PbCodeInfo codeInfo = Quotation.get(i);
+                for (int i = 0; i < codeList.size(); i++) {
+                    PbCodeInfo codeInfo = codeList.get(i);
                     JSONObject object = new JSONObject();
                     object.put("market", PbSTD.IntToString(codeInfo.MarketID));
                     object.put("code", codeInfo.ContractID);
@@ -242,10 +242,10 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             }
             // Pushes are always tagged as module 90000, whatever module produced them.
             data.putInt("moduleId", 90000);
-            data.putInt("reservId", functionNO);
-            data.putInt("functionNO", nMsgSeq);
-            data.putInt("size", totalCount);
-            data.putSerializable("jData", jsonObj);
+            data.putInt("reservId", functionNo);
+            data.putInt("functionNO", requestNo);
+            data.putInt("size", count);
+            data.putSerializable("jData", jData);
             PbJSUtils.setCallbackDataToJs(data, mPbWebView);
         }
 

@@ -159,16 +159,16 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeinfoList, int type, int isIncChart, int moduleId, JSONObject jData) {
+        public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
 
             Bundle data = new Bundle();
             // The "codeInfo" key is present only for a non-empty list. Each market id is sent as a
             // string.
-            if (codeinfoList != null && codeinfoList.size() > 0) {
+            if (codeList != null && codeList.size() > 0) {
 
                 JSONArray codeInfos = new JSONArray();
-                for (int i = 0; i < codeinfoList.size(); i++) {
-                    PbCodeInfo codeInfo = codeinfoList.get(i);
+                for (int i = 0; i < codeList.size(); i++) {
+                    PbCodeInfo codeInfo = codeList.get(i);
                     JSONObject codeInfoObj = new JSONObject();
                     codeInfoObj.put("market", PbSTD.IntToString(codeInfo.MarketID));
                     codeInfoObj.put("code", codeInfo.ContractID);
@@ -176,12 +176,12 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
                 }
                 data.putSerializable("codeInfo", codeInfos);
             }
-            // Quotation pushes always report moduleId 90000. The callback's own moduleId travels
+            // Quotation pushes always report moduleId 90000. The callback's count travels
             // as "size".
             data.putInt("moduleId", 90000);
-            data.putInt("reservId", type);
-            data.putInt("functionNO", isIncChart);
-            data.putInt("size", moduleId);
+            data.putInt("reservId", functionNo);
+            data.putInt("functionNO", requestNo);
+            data.putInt("size", count);
             data.putSerializable("jData",jData);
 
             PbJSUtils.setCallbackDataToJs(data,mPbWebView);

@@ -278,9 +278,9 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
      * Only codes and max reach the push callback; what, min and error are not passed on.
      */
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int what, int max, int min, JSONObject error) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (this.hqPushCallback == null) return;
-        this.hqPushCallback.onHQQuotationPushResult(codes, max);
+        this.hqPushCallback.onHQQuotationPushResult(codeList, requestNo);
     }
 
     /**

@@ -2924,7 +2924,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
 
     @Override
     public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList,
-                                        int nCodeType, int nSubCodeCount, int nCodeGroup, JSONObject jData) {
+                                        int nCodeType, int requestNo, int count, JSONObject jData) {
 
         if (mDataManager == null) {
             return;

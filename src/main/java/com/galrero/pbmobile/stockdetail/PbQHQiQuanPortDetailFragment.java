@@ -195,8 +195,8 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int nRequestID, int nIndex, int nCount, JSONObject data) {
-        super.onHQQuotationPushResult(codeList, nRequestID, nIndex, nCount, data);
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
+        super.onHQQuotationPushResult(codeList, functionNo, requestNo, count, jData);
 
     }
 

@@ -408,8 +408,8 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int messageType, int errNo, int hasNext, JSONObject data) {
-		super.onHQQuotationPushResult(codes, messageType, errNo, hasNext, data);
+	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
+		super.onHQQuotationPushResult(codeList, functionNo, requestNo, count, jData);
 	}
 
 	@Override

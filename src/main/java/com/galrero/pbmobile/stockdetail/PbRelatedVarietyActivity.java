@@ -580,12 +580,12 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
         }
     }
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codelist, int i, int i1, int i2, JSONObject jsonObject) {
-        if (leftListView == null || rightListView == null || codelist == null || nameTableItems == null) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
+        if (leftListView == null || rightListView == null || codeList == null || nameTableItems == null) {
             return;
         }
         runOnUiThread(() -> {
-            for (PbCodeInfo codeInfo : codelist) {
+            for (PbCodeInfo codeInfo : codeList) {
                 int index = indexOfContract(codeInfo.MarketID, codeInfo.ContractID);
                 if (index != defaultIndex) { // found position
                     if (index < rightAdapter.getCount()) {

@@ -267,8 +267,8 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> listCodeInfo, int requestType, int errorCode, int errorID, JSONObject resp) {
-        super.onHQQuotationPushResult(listCodeInfo, requestType, errorCode, errorID, resp);
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
+        super.onHQQuotationPushResult(codeList, functionNo, requestNo, count, jData);
     }
 
     @Override

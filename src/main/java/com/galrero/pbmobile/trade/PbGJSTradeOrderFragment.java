@@ -5413,7 +5413,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	public TextView sellButtonText;
 
 	@Override
-	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfos, int requestID, int errorNo, int type, JSONObject jsonDataArray) {
+	public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfos, int functionNo, int requestNo, int count, JSONObject jData) {
 		// Nothing runs without pushed contracts; the update is also skipped when there is no
 		// handler.
 		if (null == codeInfos) {

@@ -861,7 +861,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codes, int nMerge, int nSort, int dataType, JSONObject result) {
+    public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codes, int functionNo, int requestNo, int count, JSONObject jData) {
         // Quote pushes redraw the holdings without reloading them, passing the pushed codes to the
         // view.
         if (codes == null) {

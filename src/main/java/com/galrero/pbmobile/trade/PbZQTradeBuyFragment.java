@@ -4857,7 +4857,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codeInfos,
-                                        int serviceID, int updateFlag, int size, JSONObject result) {
+                                        int functionNo, int requestNo, int count, JSONObject jData) {
 
         // A null list is ignored. The list is then used later on the handler thread, and entries
         // may be removed from it there.

@@ -28,11 +28,11 @@ public class PbHQControllerTest {
 	private final PbHQListener listener = new PbHQListener() {
 		public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {}
 		public void onHQDataPush(int moduleId, int reservId, int f, int size, JSONObject jData) {}
-		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codes, int f, int req, int n, JSONObject j) {
+		public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
 			// the stand-in quote engine an earlier test started may still push its own contracts
 			// (600000 among them); 600999 is none of them
-			if ("600999".equals(codes.get(0).ContractID)) {
-				record("quote", codes);
+			if ("600999".equals(codeList.get(0).ContractID)) {
+				record("quote", codeList);
 			}
 		}
 		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int req) {

@@ -482,9 +482,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> result, int a, int b, int c, JSONObject contentJson) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (dataListener == null) return;
-        dataListener.onHQQuotationPushResult(result,a, b,c,contentJson);
+        dataListener.onHQQuotationPushResult(codeList,functionNo, requestNo,count,jData);
     }
 
     @Override

@@ -540,8 +540,8 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int hqResult, int marketId, int groupflag, JSONObject jsonObject) {
-        updateItemsByHQResult(list, HQ_Type.QUOTATION_PUSH);
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
+        updateItemsByHQResult(codeList, HQ_Type.QUOTATION_PUSH);
     }
 
     @Override

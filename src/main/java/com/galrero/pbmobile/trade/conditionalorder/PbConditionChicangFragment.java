@@ -208,7 +208,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> directionlistData, int season, int num, int totalNum, JSONObject jsonResult) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (mDataManager == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
                 return;
             }
             if (tradeData.mCurrentConnectState == 1709) {
-                updatePositionPush(directionlistData);
+                updatePositionPush(codeList);
             }
         });
     }

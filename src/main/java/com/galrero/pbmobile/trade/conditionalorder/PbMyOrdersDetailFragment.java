@@ -420,13 +420,13 @@ public class PbMyOrdersDetailFragment extends PbHQKeepFragment
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> list, int requestNo, int moduleId, int functionId, JSONObject data) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (hqDataManager != null) {
             Handler handler = mBaseHandler;
             if (handler != null) {
                 // The push is handled through mBaseHandler rather than inside this callback. It is
                 // skipped when the manager or handler has not been created yet.
-                handler.post(() -> handlePushQuotes(list));
+                handler.post(() -> handlePushQuotes(codeList));
             }
         }
     }

@@ -94,13 +94,13 @@ public class PbMyOrdersFragment extends PbHQKeepFragment implements ReferenceHan
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pushData, int PushErrorNo, int PushType, int PushIsOver, JSONObject PushContent) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (mDataManager != null) {
             if (mBaseHandler != null) {
                 // Pushes are posted through the handler before they touch the adapter. Once
                 // onDestroyView has cleared the handler, pushes are dropped.
                 mBaseHandler.post(() -> {
-                    updatePrices(pushData);
+                    updatePrices(codeList);
 
                 });
             }

@@ -727,19 +727,19 @@ public class PbOrderEditFragment<T extends PbTriggerView> extends PbHQKeepFragme
     }
 
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeInfos, int updateType, int subType, int len, JSONObject content) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (mDataManager != null && mHandler != null) {
-            if (codeInfos != null) {
-                PbLog.d("PbSimpleHQDataManager", "onHQQuotationPushResult. codeInfos:" + codeInfos.toString());
+            if (codeList != null) {
+                PbLog.d("PbSimpleHQDataManager", "onHQQuotationPushResult. codeInfos:" + codeList.toString());
             }
             // The work is posted to mHandler so that the model and views are updated on the
             // handler's thread. Main and target are checked separately, so one push can refresh
             // both.
             mHandler.post(() -> {
-                if (mDataManager.isCurrentContract(codeInfos)) {
+                if (mDataManager.isCurrentContract(codeList)) {
                     updateStockWhenHQPush();
                 }
-                if (PbSimpleHQDataManager.isCurrentContract(getTargetStock(), codeInfos)) {
+                if (PbSimpleHQDataManager.isCurrentContract(getTargetStock(), codeList)) {
                     updateTargetStockWhenHQPush();
                 }
             });

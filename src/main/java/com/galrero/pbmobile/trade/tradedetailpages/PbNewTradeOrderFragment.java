@@ -4343,23 +4343,23 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 	}
 
 	@Override
-	public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codeServers, int paramNo, int devId, int funcNo, JSONObject jsonObj) {
+	public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
 		// A null list is dropped before anything is posted, so no view is touched for it.
-		if (codeServers == null) {
+		if (codeList == null) {
 			return;
 		}
 
 		runOnUiThread(() -> {
             if (mViewType == 4) {
                 if (mSelfView != null) {
-                    mSelfView.updateData(codeServers, true);
+                    mSelfView.updateData(codeList, true);
                 }
             } else if (mViewType == 0) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 // Positions are refreshed from market pushes only while the trade connection state
                 // is 1709.
                 if (tradeData != null && tradeData.mCurrentConnectState == PbJYDataManager.CONNECT_STATE_CONNECTED) {
-                    updatePositionPush(codeServers);
+                    updatePositionPush(codeList);
                 }
             }
 

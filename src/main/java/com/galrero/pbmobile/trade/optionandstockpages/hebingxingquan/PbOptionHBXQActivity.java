@@ -183,7 +183,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> list, int field, int dataType, int pushType, JSONObject quotationPushData) {
+    public void onHQQuotationPushResult(final ArrayList<PbCodeInfo> list, int functionNo, int requestNo, int count, JSONObject jData) {
 
         // A null list is dropped. Otherwise the update is posted to mBaseHandler and skipped when
         // there is no handler.

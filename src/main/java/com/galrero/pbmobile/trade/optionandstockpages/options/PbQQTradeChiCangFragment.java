@@ -359,7 +359,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   }
 
   @Override
-  public void onHQQuotationPushResult(ArrayList<PbCodeInfo> rstArray, int updateType, int status, int errCode, JSONObject rstObj)
+  public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData)
   {
     if(mBaseHandler != null){
       // Both refreshes start from the handler's thread. Quote pushes are dropped while

@@ -88,7 +88,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
      * 收到行情推送后重新计算浮动盈亏
      */
     @Override
-    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> pbCodeInfoList, int nRequestID, int nSessionId, int nAnsType, JSONObject jsonPacket) {
+    public void onHQQuotationPushResult(ArrayList<PbCodeInfo> codeList, int functionNo, int requestNo, int count, JSONObject jData) {
         if (mBaseHandler != null) {
             // Hands recomputation to mBaseHandler; dropped if the handler is not yet set.
             mBaseHandler.post(this::sendHQPushMsg);
