@@ -260,7 +260,7 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQTrendDataResult(ArrayList<PbCodeInfo> Quotation,
+	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList,
 			int requestNo) {
 
 	}

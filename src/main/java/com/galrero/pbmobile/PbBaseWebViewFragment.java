@@ -250,7 +250,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
         }
 
         @Override
-        public void onHQTrendDataResult(ArrayList<PbCodeInfo> Quotation,int requestNo) {
+        public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList,int requestNo) {
 
         }
 

@@ -189,7 +189,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeinfoList, int requestNO) {
+        public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
         }
 

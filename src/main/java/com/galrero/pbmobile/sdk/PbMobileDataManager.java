@@ -249,7 +249,7 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int what) {
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -397,8 +397,8 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int PageRecordId) {
-		super.onHQTrendDataResult(codes, PageRecordId);
+	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int PageRecordId) {
+		super.onHQTrendDataResult(codeList, PageRecordId);
 	}
 
 	@Override

@@ -680,7 +680,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeInfoArrayList, int flag) {
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -272,8 +272,8 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> listCodeInfo, int errorCode) {
-        super.onHQTrendDataResult(listCodeInfo,errorCode);
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int errorCode) {
+        super.onHQTrendDataResult(codeList,errorCode);
     }
 
     @Override

@@ -5508,7 +5508,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeInfos, int type) {
+	public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 		 if (messageHandler != null)
 		 messageHandler.post(new Runnable() {
 			 @Override

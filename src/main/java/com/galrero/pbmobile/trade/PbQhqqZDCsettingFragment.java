@@ -916,7 +916,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int dataType) {
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

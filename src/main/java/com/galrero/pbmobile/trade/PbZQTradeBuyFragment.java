@@ -4954,7 +4954,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeInfos,
-                                    int nRetCode) {
+                                    int requestNo) {
         if (null != messageHandler) {
             messageHandler.post(new Runnable() {
                 public void run() {

@@ -35,9 +35,9 @@ public class PbHQControllerTest {
 				record("quote", codeList);
 			}
 		}
-		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codes, int req) {
-			if ("IF2401".equals(codes.get(0).ContractID)) {
-				record("trend" + req, codes);
+		public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
+			if ("IF2401".equals(codeList.get(0).ContractID)) {
+				record("trend" + requestNo, codeList);
 			}
 		}
 		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int req) {}

@@ -30,7 +30,7 @@ public interface OnDataRespond extends PbHQListener {
     }
 
     @Override
-    default void onHQTrendDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+    default void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 }

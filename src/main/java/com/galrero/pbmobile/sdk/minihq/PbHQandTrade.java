@@ -488,9 +488,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> result, int markettype) {
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (dataListener == null) return;
-        dataListener.onHQTrendDataResult(result, markettype);
+        dataListener.onHQTrendDataResult(codeList, requestNo);
     }
 
     public PbMiniHqCode getQiHuoPinZhongZL(String pbCode)

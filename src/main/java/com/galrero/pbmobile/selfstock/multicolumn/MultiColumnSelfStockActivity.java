@@ -550,8 +550,8 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> list, int hqResult) {
-        updateItemsByHQResult(list, HQ_Type.TREND);
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
+        updateItemsByHQResult(codeList, HQ_Type.TREND);
     }
 
     @Override

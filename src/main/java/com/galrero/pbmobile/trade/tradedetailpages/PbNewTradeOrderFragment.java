@@ -4398,9 +4398,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 	}
 
 	@Override
-	public void onHQTrendDataResult(final ArrayList<PbCodeInfo> codeServers, int paramNo) {
+	public void onHQTrendDataResult(final ArrayList<PbCodeInfo> codeList, int requestNo) {
 		runOnUiThread(() -> {
-            for (final PbCodeInfo codeServer : codeServers) {
+            for (final PbCodeInfo codeServer : codeList) {
                 if (mTradeOrderMgr.mOptionCodeInfo != null
                         && codeServer.MarketID == mTradeOrderMgr.mOptionCodeInfo.MarketID
                         && codeServer.ContractID.equals(mTradeOrderMgr.mOptionCodeInfo.ContractID)) {

@@ -168,7 +168,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQTrendDataResult(ArrayList<PbCodeInfo> listTrend, int sequence) {
+    public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

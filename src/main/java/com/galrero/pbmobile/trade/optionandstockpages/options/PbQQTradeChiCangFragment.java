@@ -347,7 +347,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
 
   //////////////////////////////////行情功能////////////////////////////////////////////
   @Override
-  public void onHQTrendDataResult(ArrayList<PbCodeInfo> rstArray, int updateType)
+  public void onHQTrendDataResult(ArrayList<PbCodeInfo> codeList, int requestNo)
   {
 
   }
