@@ -272,7 +272,7 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQKLineDataResult(ArrayList<PbCodeInfo> Quotation,
+	public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList,
 			int requestNo) {
 
 	}

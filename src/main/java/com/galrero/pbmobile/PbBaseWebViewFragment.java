@@ -260,7 +260,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
         }
 
         @Override
-        public void onHQKLineDataResult(ArrayList<PbCodeInfo> Quotation,int requestNo) {
+        public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList,int requestNo) {
 
         }
 

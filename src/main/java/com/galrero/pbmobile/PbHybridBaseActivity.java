@@ -194,7 +194,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeinfoList, int requestNO) {
+        public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
         }
 

@@ -263,12 +263,12 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
      * ArrayList iterator throws ConcurrentModificationException.
      */
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int what) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (this.hqDataCallbacks!=null && this.hqDataCallbacks.size()>0) {
             for (PbHQDataPushBack listener : this.hqDataCallbacks) {
                 if (listener != null) {
                     PbLog.d("PbMobileDataManager","hq listener onHQKLineDataResult");
-                    listener.onHQKLineDataResult(codes, what);
+                    listener.onHQKLineDataResult(codeList, requestNo);
                 }
             }
         }

@@ -685,7 +685,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeInfoArrayList, int flag) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -6476,7 +6476,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onHQKLineDataResult(ArrayList<PbCodeInfo> requestInfo, int requestId) {
+	public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
 	}
 

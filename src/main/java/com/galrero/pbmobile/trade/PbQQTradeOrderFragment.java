@@ -5127,7 +5127,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> list, int i) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
     }
 
     @Override

@@ -921,7 +921,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int dataType) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

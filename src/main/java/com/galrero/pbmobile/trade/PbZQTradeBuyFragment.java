@@ -5471,7 +5471,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int cycle) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

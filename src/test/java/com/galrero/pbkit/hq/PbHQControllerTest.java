@@ -40,7 +40,7 @@ public class PbHQControllerTest {
 				record("trend" + requestNo, codeList);
 			}
 		}
-		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
 		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int req) {}
 		public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int req) {}
 	};

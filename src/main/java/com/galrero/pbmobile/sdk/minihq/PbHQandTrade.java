@@ -476,9 +476,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> result, int markettype) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (dataListener == null) return;
-        dataListener.onHQKLineDataResult(result, markettype);
+        dataListener.onHQKLineDataResult(codeList, requestNo);
     }
 
     @Override

@@ -535,8 +535,8 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> list, int hqResult) {
-        updateItemsByHQResult(list, HQ_Type.KLINE);
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
+        updateItemsByHQResult(codeList, HQ_Type.KLINE);
     }
 
     @Override

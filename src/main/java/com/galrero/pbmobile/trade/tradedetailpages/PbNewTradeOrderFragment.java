@@ -5086,8 +5086,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeStockInfoList,
-                                    int iHQType)
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList,
+                                    int requestNo)
     {
     }
 

@@ -178,7 +178,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQKLineDataResult(ArrayList<PbCodeInfo> listKline, int sequence) {
+    public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -372,7 +372,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   }
 
   @Override
-  public void onHQKLineDataResult(ArrayList<PbCodeInfo> rstArray, int updateType)
+  public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo)
   {
 
   }
