@@ -266,7 +266,7 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQDetailDataResult(ArrayList<PbCodeInfo> Quotation,
+	public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList,
 			int requestNo) {
 
 	}

@@ -255,7 +255,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
         }
 
         @Override
-        public void onHQDetailDataResult(ArrayList<PbCodeInfo> Quotation,int requestNo) {
+        public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList,int requestNo) {
 
         }
 

@@ -199,7 +199,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeinfoList, int requestNO) {
+        public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
         }
 

@@ -244,7 +244,7 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int what) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -3061,7 +3061,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int resultType) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (mDataManager == null) {
             return;
         }

@@ -675,7 +675,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codelist, int i) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

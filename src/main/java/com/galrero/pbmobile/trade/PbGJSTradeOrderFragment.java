@@ -5401,7 +5401,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> listHQ, final int errorno) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, final int requestNo) {
         if (messageHandler != null) {
             messageHandler.post(new Runnable() {
                 public void run() {

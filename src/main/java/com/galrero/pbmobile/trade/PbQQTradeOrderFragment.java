@@ -5123,7 +5123,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> list, int i) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
     }
 
     @Override

@@ -906,7 +906,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int dataType) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -4843,8 +4843,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeInfos,
-                                     int requestID) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList,
+                                     int requestNo) {
 
         if (null != messageHandler) {
             messageHandler.post(new Runnable() {

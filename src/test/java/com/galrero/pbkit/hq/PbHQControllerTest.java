@@ -41,7 +41,7 @@ public class PbHQControllerTest {
 			}
 		}
 		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
-		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
 		public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int req) {}
 	};
 

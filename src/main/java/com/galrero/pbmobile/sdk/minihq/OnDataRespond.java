@@ -20,7 +20,7 @@ public interface OnDataRespond extends PbHQListener {
     }
 
     @Override
-    default void onHQDetailDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+    default void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

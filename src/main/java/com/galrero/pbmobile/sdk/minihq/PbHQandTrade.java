@@ -464,9 +464,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> result, int markettype) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (dataListener == null) return;
-        dataListener.onHQDetailDataResult(result, markettype);
+        dataListener.onHQDetailDataResult(codeList, requestNo);
     }
 
     @Override

@@ -530,7 +530,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> arrayList, int hqReturn) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -4377,10 +4377,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 	}
 
 	@Override
-	public void onHQDetailDataResult(final ArrayList<PbCodeInfo> codeServers, int paramNo) {
+	public void onHQDetailDataResult(final ArrayList<PbCodeInfo> codeList, int requestNo) {
 		runOnUiThread(() -> {
             boolean updated = false;
-            if (mTradeOrderMgr.isCurrentContract(codeServers)) {
+            if (mTradeOrderMgr.isCurrentContract(codeList)) {
                 if (mTradeOrderMgr.onDealDataReturn()) {
                     updated = true;
                 }

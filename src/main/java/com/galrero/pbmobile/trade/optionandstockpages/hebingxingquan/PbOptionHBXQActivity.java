@@ -163,7 +163,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQDetailDataResult(ArrayList<PbCodeInfo> listDetail, int sequence) {
+    public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -353,7 +353,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
   }
 
   @Override
-  public void onHQDetailDataResult(ArrayList<PbCodeInfo> rstArray, int updateType)
+  public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo)
   {
 
   }
