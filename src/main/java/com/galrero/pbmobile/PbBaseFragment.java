@@ -248,7 +248,7 @@ public abstract class PbBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> Quotation,
+	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList,
 			int requestNo) {
 
 	}

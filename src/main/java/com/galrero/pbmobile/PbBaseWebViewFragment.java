@@ -265,7 +265,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
         }
 
         @Override
-        public void onHQReChaoDataResult(ArrayList<PbCodeInfo> Quotation,int requestNo) {
+        public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList,int requestNo) {
 
         }
     };

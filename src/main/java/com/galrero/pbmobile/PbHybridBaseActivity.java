@@ -204,7 +204,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity
         }
 
         @Override
-        public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeinfoList, int requestNO) {
+        public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
         }
     };

@@ -254,7 +254,7 @@ public class PbMobileDataManager implements PbHQListener, PbBroadCastReceiver.Ne
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int what) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -539,7 +539,7 @@ public class PbGuiJinShuPortDetailFragment extends PbHQDetailComFragment impleme
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> stockList, int dataType) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
     }
 
     @Override

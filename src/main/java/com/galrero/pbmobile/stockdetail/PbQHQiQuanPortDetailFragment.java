@@ -631,7 +631,7 @@ public class PbQHQiQuanPortDetailFragment extends PbHQDetailComFragment implemen
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int nIndex) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
     }
 
     @Override

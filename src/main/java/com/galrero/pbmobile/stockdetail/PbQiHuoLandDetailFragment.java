@@ -392,7 +392,7 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int PageRecordId) {
+	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
 	}
 

@@ -660,7 +660,7 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> pbCodeInfos, int layoutDerection) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

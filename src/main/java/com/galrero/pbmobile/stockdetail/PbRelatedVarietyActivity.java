@@ -690,7 +690,7 @@ public class PbRelatedVarietyActivity extends PbBaseActivity implements View.OnC
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeInfoArrayList, int flag) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
     @Override

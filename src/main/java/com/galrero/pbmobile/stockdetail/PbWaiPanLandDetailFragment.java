@@ -277,7 +277,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> listCodeInfo, int errorCode) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         
     }
 

@@ -508,7 +508,7 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int status) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

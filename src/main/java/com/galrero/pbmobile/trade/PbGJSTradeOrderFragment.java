@@ -6481,7 +6481,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> requestInfo, int requestId) {
+	public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
 	}
 

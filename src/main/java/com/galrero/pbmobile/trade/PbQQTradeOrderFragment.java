@@ -5131,7 +5131,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> list, int i) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
     }
 
     @Override

@@ -926,7 +926,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int dataType) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

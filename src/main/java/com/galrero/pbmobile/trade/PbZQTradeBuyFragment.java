@@ -5476,7 +5476,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int cycle) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

@@ -42,7 +42,7 @@ public class PbHQControllerTest {
 		}
 		public void onHQKLineDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
 		public void onHQDetailDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
-		public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codes, int req) {}
+		public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {}
 	};
 
 	private void record(String what, ArrayList<PbCodeInfo> codes) {

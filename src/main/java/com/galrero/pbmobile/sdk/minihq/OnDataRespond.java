@@ -25,7 +25,7 @@ public interface OnDataRespond extends PbHQListener {
     }
 
     @Override
-    default void onHQReChaoDataResult(ArrayList<PbCodeInfo> dataList, int elapsed) {
+    default void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

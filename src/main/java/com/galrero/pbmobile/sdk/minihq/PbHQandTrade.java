@@ -470,9 +470,9 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> result, int markettype) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
         if (dataListener == null) return;
-        dataListener.onHQReChaoDataResult(result, markettype);
+        dataListener.onHQReChaoDataResult(codeList, requestNo);
     }
 
     @Override

@@ -545,7 +545,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> arrayList, int hqResult) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 

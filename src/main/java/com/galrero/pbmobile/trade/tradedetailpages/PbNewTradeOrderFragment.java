@@ -5092,8 +5092,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeStockInfoList,
-                                     int iHQType)
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList,
+                                     int requestNo)
     {
     }
 

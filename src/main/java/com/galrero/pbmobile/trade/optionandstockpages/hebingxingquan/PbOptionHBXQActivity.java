@@ -173,7 +173,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> listRechao, int sequence) {
+    public void onHQReChaoDataResult(ArrayList<PbCodeInfo> codeList, int requestNo) {
 
     }
 
