@@ -61,9 +61,9 @@ public interface ReferenceHandlerInterface {
     /**
      * 处理除了通讯第三方返回的其他消息
      *
-     * @param what  消息类型
-     * @param param 参数
+     * @param what   消息类型
+     * @param bundle 消息所带的数据(msg.getData())
      */
-    void onOtherMessage(int what, Bundle param);
+    void onOtherMessage(int what, Bundle bundle);
 
 }

@@ -2105,7 +2105,7 @@ public abstract class PbHQDetailComFragment extends PbHQDetailBaseFragment imple
     }
 
     @Override
-    public void onOtherMessage(int messageType, Bundle messageBundle) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 
     public void onTradeClick() {

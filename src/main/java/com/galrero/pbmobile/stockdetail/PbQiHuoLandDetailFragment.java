@@ -352,7 +352,7 @@ private void refreshTitleData() {
 	}
 
 	@Override
-	public void onOtherMessage(int messageType, Bundle bundle) {
+	public void onOtherMessage(int what, Bundle bundle) {
 
 	}
 

@@ -737,8 +737,8 @@ public class PbQiHuoPortDetailFragment extends PbHQDetailComFragment {
 
 
     @Override
-    public void onOtherMessage(int what, Bundle msg) {
-        super.onOtherMessage(what, msg);
+    public void onOtherMessage(int what, Bundle bundle) {
+        super.onOtherMessage(what, bundle);
         if (what == -1) {
             refreshUi();
         }

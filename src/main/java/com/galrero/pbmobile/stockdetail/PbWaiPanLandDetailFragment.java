@@ -282,7 +282,7 @@ public class PbWaiPanLandDetailFragment extends PbHQDetailComFragment {
     }
 
     @Override
-    public void onOtherMessage(int flag, Bundle bundle){
+    public void onOtherMessage(int what, Bundle bundle){
 
     }
 

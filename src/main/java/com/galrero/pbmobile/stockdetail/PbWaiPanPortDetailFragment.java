@@ -320,9 +320,9 @@ public class PbWaiPanPortDetailFragment extends PbHQDetailComFragment implements
     }
 
     @Override
-    public void onOtherMessage(int messageType, Bundle param) {
-        super.onOtherMessage(messageType, param);
-        if (messageType == -1) {
+    public void onOtherMessage(int what, Bundle bundle) {
+        super.onOtherMessage(what, bundle);
+        if (what == -1) {
             refreshUi();
         }
     }

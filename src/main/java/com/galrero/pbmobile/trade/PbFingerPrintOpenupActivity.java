@@ -112,6 +112,6 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements Refer
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

@@ -116,6 +116,6 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements Reference
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

@@ -84,6 +84,6 @@ public class PbTradeJSDActivity extends PbBaseActivity implements ReferenceHandl
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

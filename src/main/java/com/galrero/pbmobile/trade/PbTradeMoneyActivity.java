@@ -120,7 +120,7 @@ public class PbTradeMoneyActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle data) {
+    public void onOtherMessage(int what, Bundle bundle) {
 
     }
 

@@ -114,6 +114,6 @@ public class PbTradeOtherActivity extends PbBaseActivity implements ReferenceHan
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

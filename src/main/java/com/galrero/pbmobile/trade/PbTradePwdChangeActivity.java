@@ -108,6 +108,6 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements Referenc
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

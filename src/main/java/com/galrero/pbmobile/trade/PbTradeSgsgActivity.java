@@ -98,6 +98,6 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements ReferenceHand
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

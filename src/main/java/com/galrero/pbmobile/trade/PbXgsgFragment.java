@@ -111,6 +111,6 @@ public class PbXgsgFragment extends PbBaseFragment implements ReferenceHandlerIn
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

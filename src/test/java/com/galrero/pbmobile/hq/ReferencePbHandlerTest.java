@@ -38,7 +38,7 @@ public class ReferencePbHandlerTest {
         }
 
         @Override
-        public void onOtherMessage(int what, Bundle param) {
+        public void onOtherMessage(int what, Bundle bundle) {
             calls.add("other " + what);
         }
     }

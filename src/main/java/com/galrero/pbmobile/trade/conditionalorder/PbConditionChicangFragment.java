@@ -198,7 +198,7 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
     }
 
     @Override
-    public void onOtherMessage(int which, Bundle data) {
+    public void onOtherMessage(int what, Bundle bundle) {
 
     }
 

@@ -561,9 +561,9 @@ public class PbTradeHomeFragment extends PbBaseThemeFragment implements IPbTrade
     }
 
     @Override
-    public void onOtherMessage(int msgType, Bundle data)
+    public void onOtherMessage(int what, Bundle bundle)
     {
-        switch (msgType)
+        switch (what)
         {
             // Message 504 logs out. The local login type, cid and contract map are cleared before
             // procLogout runs.

@@ -65,6 +65,6 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     @Override
-    public void onOtherMessage(int what, Bundle param) {
+    public void onOtherMessage(int what, Bundle bundle) {
     }
 }

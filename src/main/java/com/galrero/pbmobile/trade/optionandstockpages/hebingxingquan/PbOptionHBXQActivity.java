@@ -206,7 +206,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements PbHQListener
     }
 
     @Override
-    public void onOtherMessage(int msg, Bundle args) {
+    public void onOtherMessage(int what, Bundle bundle) {
 
     }
 
