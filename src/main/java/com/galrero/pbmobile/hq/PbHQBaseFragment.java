@@ -264,7 +264,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
     public abstract void onHQQuotationPushResult(final ArrayList<PbCodeInfo> dataList, final int count, final int index, final int total, final JSONObject json);
 
 
-    public abstract void onHQDataAllReturn(int type, int market, int count, int requestid, int errorNo, int errorCode, long errorID, int pipeIndex, int handleId, JSONObject json);
+    public abstract void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData);
 
     public abstract void onHQDataPush(int type, int market, int count, int requestid, JSONObject json);
 

@@ -773,7 +773,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
 
 
     @Override
-    public void onHQDataAllReturn(int msgCode, int errorId, int current, int total, int reqId, int position, long lUser, int result, int count, JSONObject response) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
 
     }
 

@@ -362,7 +362,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     }
 
     @Override
-    public void onHQDataAllReturn(int type, int market, int count, int requestid, int errorNo, int errorCode, long errorID, int pipeIndex, int handleId, JSONObject json) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
     }
 
     @Override

@@ -758,7 +758,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
     }
 
     @Override
-    public void onHQDataAllReturn(int dataType, int marketID, int errorno, int pageSize, int total, int pageNo, long handle, int field_num, int recordNum, JSONObject dataObj) {
+    public void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData) {
         PbStartupDataQuery.getInstance().checkHQDataReturn(this);
     }
 
