@@ -266,7 +266,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
     public abstract void onHQDataAllReturn(int moduleId, int reservId, int owner, int recver, int requestNo, int functionNo, long errorCode, int isLastPack, int size, JSONObject jData);
 
-    public abstract void onHQDataPush(int type, int market, int count, int requestid, JSONObject json);
+    public abstract void onHQDataPush(int moduleId, int reservId, int count, int size, JSONObject jData);
 
     public void initData() {
 

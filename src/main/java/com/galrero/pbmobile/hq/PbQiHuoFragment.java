@@ -569,7 +569,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment {
     }
 
     @Override
-    public void onHQDataPush(int type, int market, int count, int requestid, JSONObject json) {
+    public void onHQDataPush(int moduleId, int reservId, int count, int size, JSONObject jData) {
     }
 
     @Override

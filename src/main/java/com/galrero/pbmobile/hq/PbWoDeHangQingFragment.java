@@ -778,7 +778,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     }
 
     @Override
-    public void onHQDataPush(int msgCode, int errorId, int current, int total, JSONObject response) {
+    public void onHQDataPush(int moduleId, int reservId, int current, int size, JSONObject jData) {
 
     }
 

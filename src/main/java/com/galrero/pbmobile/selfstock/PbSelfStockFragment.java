@@ -366,7 +366,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment {
     }
 
     @Override
-    public void onHQDataPush(int type, int market, int count, int requestid, JSONObject json) {
+    public void onHQDataPush(int moduleId, int reservId, int count, int size, JSONObject jData) {
     }
 
     @Override

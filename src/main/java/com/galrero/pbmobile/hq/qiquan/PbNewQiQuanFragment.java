@@ -763,7 +763,7 @@ public class PbNewQiQuanFragment extends PbHQBaseFragment implements IPQiQuanDat
     }
 
     @Override
-    public void onHQDataPush(int funcNo, int marketId, int dataType, int field, JSONObject dataObj) {
+    public void onHQDataPush(int moduleId, int reservId, int dataType, int size, JSONObject jData) {
         // Only dataType 17 is handled. It refreshes the underlying quote, then redraws the visible
         // view from its current data.
         if (dataType == 17) {
