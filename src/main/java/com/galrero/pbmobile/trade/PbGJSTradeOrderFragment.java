@@ -195,7 +195,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public ImageView switchImage;
     public TextView codeNameText;
     public JSONObject mCCData;
-    public PbAutoScaleTextView mPriceScaleText;
+    public PbAutoScaleTextView contractNameText;
     public JSONObject mWTData;
     public ImageView codeArrowImage;
     public JSONObject mCJData;
@@ -244,7 +244,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 //上一笔价格
     public TextView buyPriceText;
     public String codeText;
-    public TextView bottomLabel;
+    public TextView contractChooseText;
     public PbAlertDialog alertDialog2;
     public View zmkeyboardBottomLayout;
     public PbQHOrderCountKeyBoard mCountKeyBoard;
@@ -782,7 +782,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public JSONObject dataSearchJson;
     public JSONObject configJson;
 
-    public RadioGroup arrowImage;
+    public RadioGroup viewChooseGroup;
     public JSONObject orderJson;
     public TextView priceTypeText;
     public View separatorLine;
@@ -1131,8 +1131,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
     };
 
-    public static RadioGroup getArrowImage(PbGJSTradeOrderFragment fragment) {
-        return fragment.arrowImage;
+    public static RadioGroup getViewChooseGroup(PbGJSTradeOrderFragment fragment) {
+        return fragment.viewChooseGroup;
     }
 
     public static TextView getPriceTypeText(PbGJSTradeOrderFragment fragment) {
@@ -2896,7 +2896,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static ImageView getClearIcon(PbGJSTradeOrderFragment fragment) {
-        return fragment.arrowImage3;
+        return fragment.clearIcon;
     }
 
     public static PbAlertDialog getConfirmDialog(PbGJSTradeOrderFragment fragment) {
@@ -3998,7 +3998,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         subscribeHoldStocks(mainContractCode, null);
     }
     public View contentView2;
-    public ImageView arrowImage3;
+    public ImageView clearIcon;
 
     private void proc_MSG_OPTION_SELF_CHOOSE(int pos) {
         {
@@ -4890,7 +4890,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public TextView buyOpenText;
 //开买文本
     public TextView hintTextG;
-    public ImageView arrowImage2;
+    public ImageView hqDetailIcon;
     public LinearLayout upLayout;
     public TextView availableText3;
 
@@ -5022,14 +5022,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public View initView() {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_gjs_order_frag, null);
         //初始化控件
-        bottomLabel = (TextView) mView.findViewById(R.id.gjs_jy_option_choose);
-        bottomLabel.setOnClickListener(this);
-        mPriceScaleText = (PbAutoScaleTextView) mView.findViewById(R.id.gjs_jy_tv_stock_name);
-        arrowImage = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_viewchoose);
-        arrowImage.setOnCheckedChangeListener(this);
+        contractChooseText = (TextView) mView.findViewById(R.id.gjs_jy_option_choose);
+        contractChooseText.setOnClickListener(this);
+        contractNameText = (PbAutoScaleTextView) mView.findViewById(R.id.gjs_jy_tv_stock_name);
+        viewChooseGroup = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_viewchoose);
+        viewChooseGroup.setOnCheckedChangeListener(this);
 
-        arrowImage2 = (ImageView) mView.findViewById(R.id.zq_jy_iv_hq_detail);
-        arrowImage2.setOnClickListener(this);
+        hqDetailIcon = (ImageView) mView.findViewById(R.id.zq_jy_iv_hq_detail);
+        hqDetailIcon.setOnClickListener(this);
         upLayout = (LinearLayout) mView.findViewById(R.id.qq_jy_up);
 
         searchResults = new ArrayList<PbStockSearchDataItem>();
@@ -5071,8 +5071,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         new PbFastSearchAdapter(mActivity, searchResults, searchItems, messageHandler);
 
         getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
-        arrowImage3 = (ImageView) mView.findViewById(R.id.gjs_option_clear);
-        arrowImage3.setOnClickListener(this);
+        clearIcon = (ImageView) mView.findViewById(R.id.gjs_option_clear);
+        clearIcon.setOnClickListener(this);
         buyPanel = mView.findViewById(R.id.qq_reduceprice);
         buyPanel.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.qq_addprice);
@@ -6004,7 +6004,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
 	/**
 	 * The popup is created once and reused. Its selection is restored on every show, anchored
-	 * under bottomLabel.
+	 * under contractChooseText.
 	 */
 	public void showChooseOptionPopupWindow() {
 		if (hyPopWindow == null) {
@@ -6012,7 +6012,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		}
 
 		hyPopWindow.setSelection(selectedIndex);
-		hyPopWindow.changeBackground(true).showAsDropDown(bottomLabel, 0, 0);
+		hyPopWindow.changeBackground(true).showAsDropDown(contractChooseText, 0, 0);
 	}
 
 	public void showProgress() {
@@ -6135,12 +6135,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		if (stockRecord != null) {
 			PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, 0);
 			if (!isUserClick) {
-				bottomLabel.setText(stockRecord.ExchContractID);
-				mPriceScaleText.setText(stockRecord.ContractName);
+				contractChooseText.setText(stockRecord.ExchContractID);
+				contractNameText.setText(stockRecord.ContractName);
 			}
 		} else {
 			if (!isUserClick) {
-				bottomLabel.setText("");
+				contractChooseText.setText("");
 			}
 		}
 
