@@ -154,12 +154,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public RadioButton sellRadio;
     public PbModuleObject m_head;
  // 委托类别
-	public View buyPanel;
+	public View reducePriceView;
  // 开平标志
-	public View holdPanel;
+	public View reduceAmountView;
     public TextView hintText;
 
-    public TextView hintView;
+    public TextView upTickSizeText;
     public RadioGroup expiryChooseGroup;
     public int[] viewIds;
     public RadioGroup orderTypeGroup;
@@ -242,7 +242,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public TextView cjText;
     public double lastPrice;
 //上一笔价格
-    public TextView buyPriceText;
+    public TextView priceTypeChooseText;
     public String codeText;
     public TextView contractChooseText;
     public PbAlertDialog alertDialog2;
@@ -789,7 +789,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public JSONArray arrayParams;
 // 自定义价格键盘
 	public EditText quantityEdit;
-    public View sellPanel;
+    public View addPriceButton;
     // 证券代码
     public PbCodeInfo currentCodeInfo = null;
     /**
@@ -849,10 +849,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         getSjPopWindow(PbGJSTradeOrderFragment.this).dismiss();
                     }
                 }
-                // Both order panels are re-enabled because a typed price is always submittable
-                // from either side.
-                getBuyPanel(PbGJSTradeOrderFragment.this).setEnabled(true);
-                getSellPanel(PbGJSTradeOrderFragment.this).setEnabled(true);
+                // Both price step buttons (- and +) are re-enabled: a typed price is a limit price,
+                // which they can step.
+                getReducePriceView(PbGJSTradeOrderFragment.this).setEnabled(true);
+                getAddPriceButton(PbGJSTradeOrderFragment.this).setEnabled(true);
                 updateOrderPriceBtn();
                 refreshOrderInfo(PbGJSTradeOrderFragment.this);
                 forwardStartKmslTimer(PbGJSTradeOrderFragment.this, 100L);
@@ -1146,16 +1146,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return fragment.mActivity;
     }
 
-    public static View getBuyPanel(PbGJSTradeOrderFragment fragment) {
-        return fragment.buyPanel;
+    public static View getReducePriceView(PbGJSTradeOrderFragment fragment) {
+        return fragment.reducePriceView;
     }
 
     public static Activity getParentActivity(PbGJSTradeOrderFragment fragment) {
         return fragment.mActivity;
     }
 
-    public static View getSellPanel(PbGJSTradeOrderFragment fragment) {
-        return fragment.sellPanel;
+    public static View getAddPriceButton(PbGJSTradeOrderFragment fragment) {
+        return fragment.addPriceButton;
     }
 
     /**
@@ -1886,7 +1886,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     priceTick = PbSTD.StringToValue(info.strMinPrice);
                     String strMinPrice = PbSTD.subZeroAndDot(info.strMinPrice);
                     mTickSizeText.setText(strMinPrice);
-                    hintView.setText(strMinPrice);
+                    upTickSizeText.setText(strMinPrice);
                     break;
                 }
             }
@@ -2845,8 +2845,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * step button, and checks the default view and expiry radios.
      */
     private void initLayout() {
-        priceTypeText = buyPriceText;
-        sellPanel = addPriceView;
+        priceTypeText = priceTypeChooseText;
+        addPriceButton = addPriceView;
         sellRadio.setChecked(true);
         expiryDefaultRadio.setChecked(true);
     }
@@ -4745,7 +4745,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         priceTick = 0.0001f;
         priceDecimals = 4;
         mTickSizeText.setText("0.0001");
-        hintView.setText("0.0001");
+        upTickSizeText.setText("0.0001");
         setInitPriceAndVolume();
         holdIndex = -1;
         if (ccView != null)
@@ -5073,17 +5073,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
         clearIcon = (ImageView) mView.findViewById(R.id.gjs_option_clear);
         clearIcon.setOnClickListener(this);
-        buyPanel = mView.findViewById(R.id.qq_reduceprice);
-        buyPanel.setOnClickListener(this);
+        reducePriceView = mView.findViewById(R.id.qq_reduceprice);
+        reducePriceView.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.qq_addprice);
         addPriceView.setOnClickListener(this);
         addAmountView = mView.findViewById(R.id.qq_addamount);
         addAmountView.setOnClickListener(this);
-        holdPanel = mView.findViewById(R.id.qq_reduceamount);
-        holdPanel.setOnClickListener(this);
+        reduceAmountView = mView.findViewById(R.id.qq_reduceamount);
+        reduceAmountView.setOnClickListener(this);
         mTickSizeText = (TextView) mView.findViewById(R.id.zqdownmin);
-        hintView = (TextView) mView.findViewById(R.id.zqupmin);
-        buyPriceText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
+        upTickSizeText = (TextView) mView.findViewById(R.id.zqupmin);
+        priceTypeChooseText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         quantityEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
         buyButtonText = (TextView) mView.findViewById(R.id.pb_kbuy_tv);
@@ -5958,7 +5958,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// controls.
 		if(chaoYiState!=-1 && chaoYiState!=0 && chaoYiState!=1 && chaoYiState!=2 && autoRefresh==false)
 		{
-			buyPriceText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
+			priceTypeChooseText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
 			mbFok = false;
 			mbFak = false;
 			setFokKeyState(false);
@@ -5968,12 +5968,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				priceKeyBoard.setFoKEnabled(false);
 				priceKeyBoard.setFaKEnabled(false);
 			}
-			buyPanel.setEnabled(false);
+			reducePriceView.setEnabled(false);
 			addPriceView.setEnabled(false);
 		}
 		else
 		{
-			buyPriceText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+			priceTypeChooseText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
 
 			if(popPriceType!=null)
 			{
@@ -5988,7 +5988,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				priceKeyBoard.setFaKEnabled(true);
 			}
 
-			buyPanel.setEnabled(true);
+			reducePriceView.setEnabled(true);
 			addPriceView.setEnabled(true);
 		}
 	}
