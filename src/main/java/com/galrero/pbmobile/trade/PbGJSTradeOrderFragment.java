@@ -199,7 +199,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public JSONObject mWTData;
     public ImageView codeArrowImage;
     public JSONObject mCJData;
-    public TextView availableText;
+    public TextView sellLabel;
     public JSONObject mZJData;
     public View searchAnchorView;
     public TextView balanceText;
@@ -208,9 +208,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public JSONObject mUserData;
     public TextView buyOpenCountView;
     public ArrayList<PbTradeZJRecord> zjRecords;
-    public TextView buyCloseCountView;
+    public TextView maxSellCloseAmountText;
 //拆单委托请求号
-    public TextView availableText2;
+    public TextView buyCloseLabel;
     public TextView dieTingText;
     public TextView holdValueText;
     public TextView zuLiText;
@@ -1221,8 +1221,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      */
     public int holdData[];
     public TextView priceHint;
-    public TextView closeLabel2;
-    public TextView countValue1;
+    public TextView maxSellAmountText;
+    public TextView maxBuyCloseAmountText;
     // 快捷输入
     public PbQHOrderCountKeyBoard countKeyBoard;
     //价格，数量编辑框
@@ -1459,9 +1459,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         buyOpenCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        closeLabel2.setText(getResources().getString(R.string.IDS_QH_NULL));
-        countValue1.setText(getResources().getString(R.string.IDS_QH_NULL));
-        buyCloseCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyCloseAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellCloseAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     //装载资金记录
@@ -2070,9 +2070,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public JSONObject accountInfo;
     public View keyboardView;
     public JSONObject accountJson;
-    public TextView buyButtonText;
+    public TextView buyLabel;
     public TextView closeLabel;
-    public TextView holdValue2;
+    public TextView sellCloseLabel;
     public TextView buyButton;
     public TextView closeButton;
     public String selectedCode;
@@ -2279,15 +2279,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     // labels and counts that fit the market and the order mode
     private void updateHoldCountViews() {
         if (stockRecord == null) {
-            buyButtonText.setVisibility(View.INVISIBLE);
-            availableText.setVisibility(View.INVISIBLE);
-            availableText2.setVisibility(View.INVISIBLE);
-            holdValue2.setVisibility(View.INVISIBLE);
+            buyLabel.setVisibility(View.INVISIBLE);
+            sellLabel.setVisibility(View.INVISIBLE);
+            buyCloseLabel.setVisibility(View.INVISIBLE);
+            sellCloseLabel.setVisibility(View.INVISIBLE);
 
             buyOpenCountView.setVisibility(View.INVISIBLE);
-            closeLabel2.setVisibility(View.INVISIBLE);
-            countValue1.setVisibility(View.INVISIBLE);
-            buyCloseCountView.setVisibility(View.INVISIBLE);
+            maxSellAmountText.setVisibility(View.INVISIBLE);
+            maxBuyCloseAmountText.setVisibility(View.INVISIBLE);
+            maxSellCloseAmountText.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -2348,106 +2348,106 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag)) {
-            buyButtonText.setVisibility(View.VISIBLE);
-            availableText.setVisibility(View.VISIBLE);
-            availableText2.setVisibility(View.INVISIBLE);
-            holdValue2.setVisibility(View.INVISIBLE);
+            buyLabel.setVisibility(View.VISIBLE);
+            sellLabel.setVisibility(View.VISIBLE);
+            buyCloseLabel.setVisibility(View.INVISIBLE);
+            sellCloseLabel.setVisibility(View.INVISIBLE);
 
             buyOpenCountView.setVisibility(View.VISIBLE);
-            closeLabel2.setVisibility(View.VISIBLE);
-            countValue1.setVisibility(View.INVISIBLE);
-            buyCloseCountView.setVisibility(View.INVISIBLE);
+            maxSellAmountText.setVisibility(View.VISIBLE);
+            maxBuyCloseAmountText.setVisibility(View.INVISIBLE);
+            maxSellCloseAmountText.setVisibility(View.INVISIBLE);
 
             // The counts are written even into views that are hidden, so switching modes later can
             // show them without a new pass over the hold list.
-            countValue1.setText("" + rz_Count);
-            buyCloseCountView.setText("" + rq_Count);
+            maxBuyCloseAmountText.setText("" + rz_Count);
+            maxSellCloseAmountText.setText("" + rq_Count);
         } else {
             // Outside the gold spot case, defaultSellCheckId picks the layout. Any value other
             // than 203, 204 or 205 leaves visibility as it was, though the counts are still not
             // written in that case.
             if (defaultSellCheckId == Check_YQPC) {
-                buyButtonText.setVisibility(View.INVISIBLE);
-                availableText.setVisibility(View.INVISIBLE);
-                availableText2.setVisibility(View.VISIBLE);
-                holdValue2.setVisibility(View.VISIBLE);
+                buyLabel.setVisibility(View.INVISIBLE);
+                sellLabel.setVisibility(View.INVISIBLE);
+                buyCloseLabel.setVisibility(View.VISIBLE);
+                sellCloseLabel.setVisibility(View.VISIBLE);
 
                 buyOpenCountView.setVisibility(View.INVISIBLE);
-                closeLabel2.setVisibility(View.INVISIBLE);
-                countValue1.setVisibility(View.VISIBLE);
-                buyCloseCountView.setVisibility(View.VISIBLE);
+                maxSellAmountText.setVisibility(View.INVISIBLE);
+                maxBuyCloseAmountText.setVisibility(View.VISIBLE);
+                maxSellCloseAmountText.setVisibility(View.VISIBLE);
 
-                countValue1.setText("" + rz_Count);
-                buyCloseCountView.setText("" + rq_Count);
+                maxBuyCloseAmountText.setText("" + rz_Count);
+                maxSellCloseAmountText.setText("" + rq_Count);
             } else if (defaultSellCheckId == Check_YQKC) {
-                buyButtonText.setVisibility(View.VISIBLE);
-                availableText.setVisibility(View.VISIBLE);
-                availableText2.setVisibility(View.INVISIBLE);
-                holdValue2.setVisibility(View.INVISIBLE);
+                buyLabel.setVisibility(View.VISIBLE);
+                sellLabel.setVisibility(View.VISIBLE);
+                buyCloseLabel.setVisibility(View.INVISIBLE);
+                sellCloseLabel.setVisibility(View.INVISIBLE);
 
                 buyOpenCountView.setVisibility(View.VISIBLE);
-                closeLabel2.setVisibility(View.VISIBLE);
-                countValue1.setVisibility(View.INVISIBLE);
-                buyCloseCountView.setVisibility(View.INVISIBLE);
-                countValue1.setText("" + rz_Count);
-                buyCloseCountView.setText("" + rq_Count);
+                maxSellAmountText.setVisibility(View.VISIBLE);
+                maxBuyCloseAmountText.setVisibility(View.INVISIBLE);
+                maxSellCloseAmountText.setVisibility(View.INVISIBLE);
+                maxBuyCloseAmountText.setText("" + rz_Count);
+                maxSellCloseAmountText.setText("" + rq_Count);
 
             } else if (defaultSellCheckId == Check_YQZD) {
                 // Only kmslCount values 0 to 3 change the views. Value 0 shows the same set as
                 // mode 204 and value 3 the same as mode 205, while 1 and 2 show mixed sets. Any
                 // other value leaves the views untouched.
                 if (kmslCount == 0) {
-                    buyButtonText.setVisibility(View.VISIBLE);
-                    availableText.setVisibility(View.VISIBLE);
-                    availableText2.setVisibility(View.INVISIBLE);
-                    holdValue2.setVisibility(View.INVISIBLE);
+                    buyLabel.setVisibility(View.VISIBLE);
+                    sellLabel.setVisibility(View.VISIBLE);
+                    buyCloseLabel.setVisibility(View.INVISIBLE);
+                    sellCloseLabel.setVisibility(View.INVISIBLE);
 
                     buyOpenCountView.setVisibility(View.VISIBLE);
-                    closeLabel2.setVisibility(View.VISIBLE);
-                    countValue1.setVisibility(View.INVISIBLE);
-                    buyCloseCountView.setVisibility(View.INVISIBLE);
+                    maxSellAmountText.setVisibility(View.VISIBLE);
+                    maxBuyCloseAmountText.setVisibility(View.INVISIBLE);
+                    maxSellCloseAmountText.setVisibility(View.INVISIBLE);
 
-                    countValue1.setText("" + rz_Count);
-                    buyCloseCountView.setText("" + rq_Count);
+                    maxBuyCloseAmountText.setText("" + rz_Count);
+                    maxSellCloseAmountText.setText("" + rq_Count);
                 } else if (kmslCount == 3) {
-                    buyButtonText.setVisibility(View.INVISIBLE);
-                    availableText.setVisibility(View.INVISIBLE);
-                    availableText2.setVisibility(View.VISIBLE);
-                    holdValue2.setVisibility(View.VISIBLE);
+                    buyLabel.setVisibility(View.INVISIBLE);
+                    sellLabel.setVisibility(View.INVISIBLE);
+                    buyCloseLabel.setVisibility(View.VISIBLE);
+                    sellCloseLabel.setVisibility(View.VISIBLE);
 
                     buyOpenCountView.setVisibility(View.INVISIBLE);
-                    closeLabel2.setVisibility(View.INVISIBLE);
-                    countValue1.setVisibility(View.VISIBLE);
-                    buyCloseCountView.setVisibility(View.VISIBLE);
+                    maxSellAmountText.setVisibility(View.INVISIBLE);
+                    maxBuyCloseAmountText.setVisibility(View.VISIBLE);
+                    maxSellCloseAmountText.setVisibility(View.VISIBLE);
 
-                    countValue1.setText("" + rz_Count);
-                    buyCloseCountView.setText("" + rq_Count);
+                    maxBuyCloseAmountText.setText("" + rz_Count);
+                    maxSellCloseAmountText.setText("" + rq_Count);
                 } else if (kmslCount == 1) {
-                    buyButtonText.setVisibility(View.VISIBLE);
-                    availableText.setVisibility(View.INVISIBLE);
-                    availableText2.setVisibility(View.INVISIBLE);
-                    holdValue2.setVisibility(View.VISIBLE);
+                    buyLabel.setVisibility(View.VISIBLE);
+                    sellLabel.setVisibility(View.INVISIBLE);
+                    buyCloseLabel.setVisibility(View.INVISIBLE);
+                    sellCloseLabel.setVisibility(View.VISIBLE);
 
                     buyOpenCountView.setVisibility(View.VISIBLE);
-                    closeLabel2.setVisibility(View.INVISIBLE);
-                    countValue1.setVisibility(View.INVISIBLE);
-                    buyCloseCountView.setVisibility(View.VISIBLE);
+                    maxSellAmountText.setVisibility(View.INVISIBLE);
+                    maxBuyCloseAmountText.setVisibility(View.INVISIBLE);
+                    maxSellCloseAmountText.setVisibility(View.VISIBLE);
 
-                    countValue1.setText("" + rz_Count);
-                    buyCloseCountView.setText("" + rq_Count);
+                    maxBuyCloseAmountText.setText("" + rz_Count);
+                    maxSellCloseAmountText.setText("" + rq_Count);
                 } else if (kmslCount == 2) {
-                    buyButtonText.setVisibility(View.INVISIBLE);
-                    availableText.setVisibility(View.VISIBLE);
-                    availableText2.setVisibility(View.VISIBLE);
-                    holdValue2.setVisibility(View.INVISIBLE);
+                    buyLabel.setVisibility(View.INVISIBLE);
+                    sellLabel.setVisibility(View.VISIBLE);
+                    buyCloseLabel.setVisibility(View.VISIBLE);
+                    sellCloseLabel.setVisibility(View.INVISIBLE);
 
                     buyOpenCountView.setVisibility(View.INVISIBLE);
-                    closeLabel2.setVisibility(View.VISIBLE);
-                    countValue1.setVisibility(View.VISIBLE);
-                    buyCloseCountView.setVisibility(View.INVISIBLE);
+                    maxSellAmountText.setVisibility(View.VISIBLE);
+                    maxBuyCloseAmountText.setVisibility(View.VISIBLE);
+                    maxSellCloseAmountText.setVisibility(View.INVISIBLE);
 
-                    countValue1.setText("" + rz_Count);
-                    buyCloseCountView.setText("" + rq_Count);
+                    maxBuyCloseAmountText.setText("" + rz_Count);
+                    maxSellCloseAmountText.setText("" + rq_Count);
                 }
             }
         }
@@ -3198,8 +3198,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 expiryChooseGroup.setVisibility(View.VISIBLE);
                 bottomBarView.setEnabled(true);
                 contentView.setEnabled(true);
-                buyButtonText.setText(getActivity().getResources().getString(R.string.IDS_GJS_BuyOpen));
-                availableText.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
+                buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_BuyOpen));
+                sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
                 // Every non-gold-spot record resets the sell check id to 203 and re-checks the
                 // default expiry, discarding an earlier choice.
                 defaultSellCheckId = Check_YQZD;
@@ -3229,8 +3229,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             bottomBarView.setEnabled(true);
             contentView.setEnabled(false);
         }
-        buyButtonText.setText(getActivity().getResources().getString(R.string.IDS_GJS_Buy));
-        availableText.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
+        buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Buy));
+        sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
     }
 
     public static View.OnClickListener getRowClickListener(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
@@ -5086,14 +5086,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         priceTypeChooseText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         quantityEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
-        buyButtonText = (TextView) mView.findViewById(R.id.pb_kbuy_tv);
-        availableText = (TextView) mView.findViewById(R.id.pb_ksell_tv);
-        availableText2 = (TextView) mView.findViewById(R.id.pb_kbuyp_tv);
-        holdValue2 = (TextView) mView.findViewById(R.id.pb_ksellp_tv);
+        buyLabel = (TextView) mView.findViewById(R.id.pb_kbuy_tv);
+        sellLabel = (TextView) mView.findViewById(R.id.pb_ksell_tv);
+        buyCloseLabel = (TextView) mView.findViewById(R.id.pb_kbuyp_tv);
+        sellCloseLabel = (TextView) mView.findViewById(R.id.pb_ksellp_tv);
         buyOpenCountView = (TextView) mView.findViewById(R.id.qh_jy_max_buy_amount);
-        closeLabel2 = (TextView) mView.findViewById(R.id.qh_jy_max_sell_amount);
-        countValue1 = (TextView) mView.findViewById(R.id.qh_jy_max_buyping_amount);
-        buyCloseCountView = (TextView) mView.findViewById(R.id.qh_jy_max_sellping_amount);
+        maxSellAmountText = (TextView) mView.findViewById(R.id.qh_jy_max_sell_amount);
+        maxBuyCloseAmountText = (TextView) mView.findViewById(R.id.qh_jy_max_buyping_amount);
+        maxSellCloseAmountText = (TextView) mView.findViewById(R.id.qh_jy_max_sellping_amount);
 
         editStopPrice = (EditText) mView.findViewById(R.id.pb_zy);
         editAmount = (EditText) mView.findViewById(R.id.pb_zs);
@@ -6184,16 +6184,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		}
 		if (num[1] > 0) {
 			result += String.format(" 卖平：%d", num[1]);
-			countValue1.setText(String.valueOf(num[1]));
+			maxBuyCloseAmountText.setText(String.valueOf(num[1]));
 		}
 		if (num[2] > 0) {
 			result += String.format(" 卖开：%d", num[2]);
-			closeLabel2.setText(String.valueOf(num[2]));
+			maxSellAmountText.setText(String.valueOf(num[2]));
 
 		}
 		if (num[3] > 0) {
 			result += String.format(" 买平：%d", num[3]);
-			buyCloseCountView.setText(String.valueOf(num[3]));
+			maxSellCloseAmountText.setText(String.valueOf(num[3]));
 		}
 	}
 
