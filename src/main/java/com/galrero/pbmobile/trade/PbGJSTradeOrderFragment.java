@@ -251,10 +251,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public EditText editPrice;
     public PbQQCodePriceKeyBoard mPriceKeyBoard;
  //自定义字母键盘
-	public EditText editAmount;
+	public EditText stopLossEdit;
     public PbStockDigitKeyBoard mDigitKeyBoard;
  //自定义数字键盘
-	public EditText editStopPrice;
+	public EditText takeProfitEdit;
     public PbStockZMKeyBoard mZMKeyBoard;
 //字母键盘
     public EditText editCode;
@@ -5095,8 +5095,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         maxBuyCloseAmountText = (TextView) mView.findViewById(R.id.qh_jy_max_buyping_amount);
         maxSellCloseAmountText = (TextView) mView.findViewById(R.id.qh_jy_max_sellping_amount);
 
-        editStopPrice = (EditText) mView.findViewById(R.id.pb_zy);
-        editAmount = (EditText) mView.findViewById(R.id.pb_zs);
+        takeProfitEdit = (EditText) mView.findViewById(R.id.pb_zy);
+        stopLossEdit = (EditText) mView.findViewById(R.id.pb_zs);
 
         contentView = mView.findViewById(R.id.order_buy_in_open);
         contentView.setOnClickListener(this);
