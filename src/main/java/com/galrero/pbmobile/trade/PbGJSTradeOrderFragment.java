@@ -173,7 +173,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public ImageView fokIcon;
  // 成交记录
 	public PbAlertDialog alertDialog = null;
-    public View bottomBarView;
+    public View sellOrderButton;
     public ArrayList<PbStockSearchDataItem> searchResults;
     public ViewFlipper mVFAllView;
     public ArrayList<PbStockSearchDataItem> mSearchItems;
@@ -776,7 +776,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public RadioGroup directionGroup;
 
     public PbModuleObject moduleObject;
-    public View contentView;
+    public View buyOrderButton;
     public ViewFlipper viewFlipper;
 
     public JSONObject dataSearchJson;
@@ -2068,7 +2068,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public PbCodeInfo selectedCodeInfo;
     public TextView titleView;
     public JSONObject accountInfo;
-    public View keyboardView;
+    public View orderButtonLayout;
     public JSONObject accountJson;
     public TextView buyLabel;
     public TextView closeLabel;
@@ -3196,8 +3196,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } else {
                 goldGroup.setVisibility(View.GONE);
                 expiryChooseGroup.setVisibility(View.VISIBLE);
-                bottomBarView.setEnabled(true);
-                contentView.setEnabled(true);
+                sellOrderButton.setEnabled(true);
+                buyOrderButton.setEnabled(true);
                 buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_BuyOpen));
                 sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
                 // Every non-gold-spot record resets the sell check id to 203 and re-checks the
@@ -3222,12 +3222,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void updateBuySellButtons() {
         if (buyRequestCode == Check_XHBuy) {
             buyRadio2.setChecked(true);
-            bottomBarView.setEnabled(false);
-            contentView.setEnabled(true);
+            sellOrderButton.setEnabled(false);
+            buyOrderButton.setEnabled(true);
         } else if (buyRequestCode == Check_XHSell) {
             radioOption2.setChecked(true);
-            bottomBarView.setEnabled(true);
-            contentView.setEnabled(false);
+            sellOrderButton.setEnabled(true);
+            buyOrderButton.setEnabled(false);
         }
         buyLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Buy));
         sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
@@ -4889,7 +4889,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 //开卖
     public TextView buyOpenText;
 //开买文本
-    public TextView hintTextG;
+    public TextView sellOpenText;
     public ImageView hqDetailIcon;
     public LinearLayout upLayout;
     public TextView availableText3;
@@ -5098,18 +5098,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         takeProfitEdit = (EditText) mView.findViewById(R.id.pb_zy);
         stopLossEdit = (EditText) mView.findViewById(R.id.pb_zs);
 
-        contentView = mView.findViewById(R.id.order_buy_in_open);
-        contentView.setOnClickListener(this);
+        buyOrderButton = mView.findViewById(R.id.order_buy_in_open);
+        buyOrderButton.setOnClickListener(this);
 
-        bottomBarView = mView.findViewById(R.id.order_sell_in_open);
-        bottomBarView.setOnClickListener(this);
+        sellOrderButton = mView.findViewById(R.id.order_sell_in_open);
+        sellOrderButton.setOnClickListener(this);
         buyOpenText = (TextView) mView.findViewById(R.id.tv_order_buy_open);
-        hintTextG = (TextView) mView.findViewById(R.id.tv_order_sell_open);
+        sellOpenText = (TextView) mView.findViewById(R.id.tv_order_sell_open);
 
         addCountText = (TextView) mView.findViewById(R.id.zqupmin2);
         addVolumeText = (TextView) mView.findViewById(R.id.zqdownmin2);
 
-        keyboardView = mView.findViewById(R.id.jy_laybtn2);
+        orderButtonLayout = mView.findViewById(R.id.jy_laybtn2);
 
         goldGroup = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_xh_viewchoose);
         goldGroup.setOnCheckedChangeListener(this);
@@ -5169,13 +5169,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         } else if (checkedId == R.id.pb_gjs_xhmr_radio) {
             // 修改的金属购买方式
             buyRequestCode = Check_XHBuy;
-            contentView.setEnabled(true);
-            bottomBarView.setEnabled(false);
+            buyOrderButton.setEnabled(true);
+            sellOrderButton.setEnabled(false);
         } else if (checkedId == R.id.pb_gjs_xhmc_radio) {
             // 修改的金属购买方式
             buyRequestCode = Check_XHSell;
-            contentView.setEnabled(false);
-            bottomBarView.setEnabled(true);
+            buyOrderButton.setEnabled(false);
+            sellOrderButton.setEnabled(true);
         } else if (checkedId == R.id.pb_gjs_yqzd_radio) {
             // 203, 204 and 205 select the 递延 sub-mode. The hold-count labels depend on it and are
             // refreshed each time.
@@ -6260,7 +6260,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	public void updateOrderPriceBtn() {
 		if (stockRecord == null) {
 			buyOpenText.setText("----");
-			hintTextG.setText("----");
+			sellOpenText.setText("----");
 			return;
 		}
 		kmslCount = 0;
@@ -6418,17 +6418,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			String buyOpenPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
 			String sellCoverPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
 			buyOpenText.setText(buyOpenPrice);
-			hintTextG.setText(sellCoverPrice);
+			sellOpenText.setText(sellCoverPrice);
 		}else if(chaoYiState == 1 && !autoRefresh){
 			String newPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
 			String newPriceH = PbViewTools.getStringByFieldID(stockRecord, 5);
 			buyOpenText.setText(newPrice);
-			hintTextG.setText(newPriceH);
+			sellOpenText.setText(newPriceH);
 		}else if(chaoYiState == 2 && !autoRefresh){
 			String buyOpenPrice = PbViewTools.getStringByFieldID(stockRecord, 72);
 			String sellCoverPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
 			buyOpenText.setText(buyOpenPrice);
-			hintTextG.setText(sellCoverPrice);
+			sellOpenText.setText(sellCoverPrice);
 		}else if(autoRefresh){//自动刷新
 			String newPrice="";
 			String newPriceH ="";
@@ -6449,13 +6449,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				newPriceH="--";
 			}
 			buyOpenText.setText(newPrice);
-			hintTextG.setText(newPriceH);
+			sellOpenText.setText(newPriceH);
 		}else{
 			if(priceStr.isEmpty()){
 				priceStr="--";
 			}
 			buyOpenText.setText(priceStr);
-			hintTextG.setText(priceStr);
+			sellOpenText.setText(priceStr);
 		}
 
 		//刷新持仓按钮显示

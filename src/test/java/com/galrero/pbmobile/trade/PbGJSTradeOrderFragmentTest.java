@@ -106,7 +106,7 @@ public class PbGJSTradeOrderFragmentTest {
         waitFor(() -> page.stockRecord != null);
         assertEquals("Au99.99", page.stockRecord.ContractID);
 
-        page.contentView.performClick();
+        page.buyOrderButton.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
         // the counter price fills once the last price is at or under it: the market gets there
