@@ -146,12 +146,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static final int OPTION_TEN = 10;
     public static final int OPTION_ELEVEN = 11;
 //开卖文本
-    public RadioGroup goldGroup;
+    public RadioGroup spotChooseGroup;
 
     public int accountIndex;
-    public RadioButton buyRadio;
+    public RadioButton wuDangRadio;
     public int branchIndex;
-    public RadioButton sellRadio;
+    public RadioButton holdRadio;
     public PbModuleObject m_head;
  // 委托类别
 	public View reducePriceView;
@@ -165,9 +165,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public RadioGroup orderTypeGroup;
 
     public ArrayList<PbTrendRecord> trendRecords;
-    public RadioButton buyRadio2;
+    public RadioButton spotBuyRadio;
     public ArrayList<PbDealRecord> dealRecords;
-    public RadioButton radioOption2;
+    public RadioButton spotSellRadio;
     public ArrayList<PbCJListData> mCjListData;
     public RadioButton expiryDefaultRadio;
     public ImageView fokIcon;
@@ -2847,7 +2847,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private void initLayout() {
         priceTypeText = priceTypeChooseText;
         addPriceButton = addPriceView;
-        sellRadio.setChecked(true);
+        holdRadio.setChecked(true);
         expiryDefaultRadio.setChecked(true);
     }
 
@@ -3190,11 +3190,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // A null record leaves both groups as they are.
         if (record != null) {
             if (PbDataTools.isStockSHGoldXH(record.MarketID, record.GroupFlag)) {
-                goldGroup.setVisibility(View.VISIBLE);
+                spotChooseGroup.setVisibility(View.VISIBLE);
                 expiryChooseGroup.setVisibility(View.GONE);
                 updateBuySellButtons();
             } else {
-                goldGroup.setVisibility(View.GONE);
+                spotChooseGroup.setVisibility(View.GONE);
                 expiryChooseGroup.setVisibility(View.VISIBLE);
                 sellOrderButton.setEnabled(true);
                 buyOrderButton.setEnabled(true);
@@ -3221,11 +3221,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      */
     private void updateBuySellButtons() {
         if (buyRequestCode == Check_XHBuy) {
-            buyRadio2.setChecked(true);
+            spotBuyRadio.setChecked(true);
             sellOrderButton.setEnabled(false);
             buyOrderButton.setEnabled(true);
         } else if (buyRequestCode == Check_XHSell) {
-            radioOption2.setChecked(true);
+            spotSellRadio.setChecked(true);
             sellOrderButton.setEnabled(true);
             buyOrderButton.setEnabled(false);
         }
@@ -5111,15 +5111,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         orderButtonLayout = mView.findViewById(R.id.jy_laybtn2);
 
-        goldGroup = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_xh_viewchoose);
-        goldGroup.setOnCheckedChangeListener(this);
-        buyRadio2 = (RadioButton) mView.findViewById(R.id.pb_gjs_xhmr_radio);
-        radioOption2 = (RadioButton) mView.findViewById(R.id.pb_gjs_xhmc_radio);
+        spotChooseGroup = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_xh_viewchoose);
+        spotChooseGroup.setOnCheckedChangeListener(this);
+        spotBuyRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_xhmr_radio);
+        spotSellRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_xhmc_radio);
         expiryChooseGroup = (RadioGroup) mView.findViewById(R.id.pb_gjs_xd_yq_viewchoose);
         expiryChooseGroup.setOnCheckedChangeListener(this);
         expiryDefaultRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_yqzd_radio);
-        buyRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_wd_radio);
-        sellRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_cc_radio);
+        wuDangRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_wd_radio);
+        holdRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_cc_radio);
 
         bottomView = mView.findViewById(R.id.pb_jy_qq_price_type);
         bottomView.setOnClickListener(this);
