@@ -1626,7 +1626,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         subscribeHoldStocks(codeInfo, null);
     }
     public TextView mTickSizeText;
-    public View bottomView;
+    public View priceTypeLayout;
     //持仓
     public JSONObject holdStockCopy;
     public boolean chaoYiEnabled = false;
@@ -3997,7 +3997,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         updateTradeOrderOptionData(String.valueOf(oCount));
         subscribeHoldStocks(mainContractCode, null);
     }
-    public View contentView2;
+    public View priceTypeView;
     public ImageView clearIcon;
 
     private void proc_MSG_OPTION_SELF_CHOOSE(int pos) {
@@ -5121,11 +5121,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         wuDangRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_wd_radio);
         holdRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_cc_radio);
 
-        bottomView = mView.findViewById(R.id.pb_jy_qq_price_type);
-        bottomView.setOnClickListener(this);
+        priceTypeLayout = mView.findViewById(R.id.pb_jy_qq_price_type);
+        priceTypeLayout.setOnClickListener(this);
         fokIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 
-        contentView2 = mView.findViewById(R.id.pb_jy_qq_price_type);
+        priceTypeView = mView.findViewById(R.id.pb_jy_qq_price_type);
 
         View chooseImageView = mView.findViewById(R.id.img_choose_option);
         chooseImageView.setVisibility(View.GONE);
