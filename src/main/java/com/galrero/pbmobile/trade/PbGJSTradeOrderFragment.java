@@ -202,9 +202,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public TextView sellLabel;
     public JSONObject mZJData;
     public View searchAnchorView;
-    public TextView balanceText;
+    public TextView totalAssetsLabel;
     public JSONArray mCCArray;
-    public TextView floatProfitView;
+    public TextView totalAssetsText;
     public JSONObject mUserData;
     public TextView buyOpenCountView;
     public ArrayList<PbTradeZJRecord> zjRecords;
@@ -3248,7 +3248,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         ArrayList itemInfos = (JSONArray) accountJson.get("data");
         if (itemInfos == null) {
             availableAmountText.setText("--");
-            floatProfitView.setText("--");
+            totalAssetsText.setText("--");
             return;
         }
 
@@ -3405,7 +3405,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 // The shown value is the account base plus the summed position profit, with two
                 // decimals. When dataSearchJson has no "data", the text is left unchanged.
-                floatProfitView.setText(String.format("%.2f", (profit2 + floatProfit)));
+                totalAssetsText.setText(String.format("%.2f", (profit2 + floatProfit)));
         }
     }
 
@@ -4892,7 +4892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public TextView sellOpenText;
     public ImageView hqDetailIcon;
     public LinearLayout upLayout;
-    public TextView availableText3;
+    public TextView availableFundLabel;
 
     /**
      * Adapter that lets the trend renderer read this fragment's state. Each getter reads the
@@ -5138,13 +5138,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             ccView = new PbQhCCView(mActivity, messageHandler);
         }
         viewFlipper.addView(ccView);
-        balanceText = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc);
-        floatProfitView = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc_amount);
-        availableText3 = (TextView) mView.findViewById(R.id.pb_jy_zq_ky);
+        totalAssetsLabel = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc);
+        totalAssetsText = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc_amount);
+        availableFundLabel = (TextView) mView.findViewById(R.id.pb_jy_zq_ky);
         availableAmountText = (TextView) mView.findViewById(R.id.pb_jy_zq_ky_amount);
         // Parallel arrays: labelViews[i] is the caption for valueViews[i].
-        labelViews = new TextView[]{balanceText, availableText3};
-        valueViews = new TextView[]{floatProfitView, availableAmountText};
+        labelViews = new TextView[]{totalAssetsLabel, availableFundLabel};
+        valueViews = new TextView[]{totalAssetsText, availableAmountText};
 
         // The handler must be assigned before the layout and keyboard setup below, which may post
         // through it.

@@ -124,8 +124,8 @@ public class PbGJSTradeOrderFragmentTest {
 
         // total assets: the broker's, not its margin in use plus the P/L
         BooleanSupplier same = () -> String.format("%.2f", Double.parseDouble(broker.money(broker.accounts.get("70001001"))
-                .getAsString("97"))).equals(page.floatProfitView.getText().toString());
+                .getAsString("97"))).equals(page.totalAssetsText.getText().toString());
         waitFor(same);
-        assertTrue(page.floatProfitView.getText() + " is not the broker's total assets", same.getAsBoolean());
+        assertTrue(page.totalAssetsText.getText() + " is not the broker's total assets", same.getAsBoolean());
     }
 }
