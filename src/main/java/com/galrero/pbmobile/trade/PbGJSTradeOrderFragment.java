@@ -1203,7 +1203,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Holds the values returned by the request calls: slot 0 is trend, 1 is subscribe, 3 is tick
      * and 5 is an unsplit order. The array must have at least six entries.
      */
-    public int[] holdCounts;
+    public int[] requestNos;
     public RadioButton radioOption3;
     // 成交回报
     public ArrayList<PbCJListData> cjListData;
@@ -1219,7 +1219,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * Four entries, zeroed together by resetPriceTexts.
      */
-    public int holdData[];
+    public int kmslArray[];
     public TextView priceHint;
     public TextView maxSellAmountText;
     public TextView maxBuyCloseAmountText;
@@ -1450,12 +1450,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     //重置价格文本
     private void resetPriceTexts() {
-        // holdData must hold at least four entries here. If it is null, only the labels are reset.
-        if(holdData != null) {
-            holdData[0] = 0;
-            holdData[1] = 0;
-            holdData[2] = 0;
-            holdData[3] = 0;
+        // kmslArray must hold at least four entries here. If it is null, only the labels are reset.
+        if(kmslArray != null) {
+            kmslArray[0] = 0;
+            kmslArray[1] = 0;
+            kmslArray[2] = 0;
+            kmslArray[3] = 0;
         }
 
         buyOpenCountView.setText(getResources().getString(R.string.IDS_QH_NULL));
@@ -1855,7 +1855,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         tick.put("6", "1", false);
         String strReqTick = tick.getString();
         if (stockRecord != null) {
-            holdCounts[3] = PbHQController.getInstance().HQQueryTick(accountIndex, branchIndex, stockRecord.MarketID, stockRecord.ContractID, strReqTick);
+            requestNos[3] = PbHQController.getInstance().HQQueryTick(accountIndex, branchIndex, stockRecord.MarketID, stockRecord.ContractID, strReqTick);
         }
     }
 
@@ -1939,7 +1939,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         PbJSONObject reqJson = new PbJSONObject();
         reqJson.put("1", codeArray.getString(), true);
         String strReqSubs = reqJson.toJSONString();
-        holdCounts[1] = PbHQController.getInstance().HQSubscribe(accountIndex, branchIndex, 0, strReqSubs);
+        requestNos[1] = PbHQController.getInstance().HQSubscribe(accountIndex, branchIndex, 0, strReqSubs);
     }
 
     /**
@@ -1954,7 +1954,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         trendInfo.put("7", 0);
         String req = trendInfo.toJSONString();
         if (stockRecord != null) {
-            holdCounts[0] = PbHQController.getInstance().HQQueryTrend(accountIndex, branchIndex, stockRecord.MarketID, stockRecord.ContractID, req);
+            requestNos[0] = PbHQController.getInstance().HQQueryTrend(accountIndex, branchIndex, stockRecord.MarketID, stockRecord.ContractID, req);
         }
     }
 
@@ -1998,9 +1998,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             showProgress();
         } else {
-            // Unsplit orders store their request code in holdCounts[5] instead of
+            // Unsplit orders store their request code in requestNos[5] instead of
             // mWTRequestCodeArray.
-            holdCounts[5] = PbJYDataManager.getInstance()
+            requestNos[5] = PbJYDataManager.getInstance()
                     .Request_WT(-1, accountIndex, branchIndex, wtRecord.mMarketCode,
                             wtRecord.mStockCode, wtRecord.mMMLB, wtRecord.mKPBZ,
                             wtRecord.mWTSL, wtRecord.mWTPrice, wtRecord.mGDZH, wtRecord.mXWH, wtRecord.mBDFlag, wtRecord.mSJType, "1");
@@ -2059,7 +2059,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         } else {
             // The unsplit path sends the quantity field's raw text, not the parsed value used for
             // the split check.
-            holdCounts[5] = PbJYDataManager.getInstance()
+            requestNos[5] = PbJYDataManager.getInstance()
                     .Request_WT(-1, accountIndex, branchIndex, strMarket,
                             strTradeCode, keyChar, keyCharB, quantityEdit.getText().toString(), codeText, strGDZH, strXWH, 0, getPriceTypeFlag(), "1");
             showProgress();
@@ -2676,9 +2676,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return jsonObject;
     }
 
-    public static int[] getHoldCounts(PbGJSTradeOrderFragment fragment)
+    public static int[] getRequestNos(PbGJSTradeOrderFragment fragment)
     {
-        return fragment.holdCounts;
+        return fragment.requestNos;
     }
 
     public static PbFFTrendFrameForTrade getTrendFrame(PbGJSTradeOrderFragment fragment)
@@ -2947,14 +2947,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     /**
-     * Request numbers by slot (see holdCounts) and the four KMSL counts (see holdData).
+     * Request numbers by slot (see requestNos) and the four KMSL counts (see kmslArray).
      */
     public static int[] getRequestNoArray(PbGJSTradeOrderFragment fragment) {
-        return fragment.holdCounts;
+        return fragment.requestNos;
     }
 
     public static int[] getKMSLArray(PbGJSTradeOrderFragment fragment) {
-        return fragment.holdData;
+        return fragment.kmslArray;
     }
 
     public static int getPageType(PbGJSTradeOrderFragment fragment) {
@@ -3470,14 +3470,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 "MySettingConfig", "Is_XDCDFS_Set_GJS",
                 true);
         // The preference defaults to true, which shows a confirmation dialog. When it is false the
-        // cancel request is sent at once. The returned request id goes into holdCounts[12], so
-        // holdCounts needs at least 13 entries.
+        // cancel request is sent at once. The returned request id goes into requestNos[12], so
+        // requestNos needs at least 13 entries.
         if(!confirm_XDCDFS){
             /*
              * 撤单请求
              */
 
-            this.holdCounts[12] = PbJYDataManager.getInstance().Request_WTCD(
+            this.requestNos[12] = PbJYDataManager.getInstance().Request_WTCD(
                     -1 ,
                 accountIndex,
                 branchIndex,
@@ -3517,7 +3517,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     .setPositiveButton("\u786e\u8ba4", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getHoldCounts(PbGJSTradeOrderFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1 ,
+                            getRequestNos(PbGJSTradeOrderFragment.this)[12] = PbJYDataManager.getInstance().Request_WTCD(-1 ,
                                     getAccountIndex(PbGJSTradeOrderFragment.this),
                                     getSubAccountIndex(PbGJSTradeOrderFragment.this),
                                     itemRecord.mWTBH,
@@ -4976,9 +4976,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
             }
         }
-        holdCounts = new int[20];
+        requestNos = new int[20];
         mWTRequestCodeArray = new ArrayList<Integer>();
-        holdData = new int[4];
+        kmslArray = new int[4];
         dataSearchJson = new JSONObject();
         holdStockCopy = new JSONObject();
         accountJson = new JSONObject();
@@ -5590,7 +5590,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	// 请求可用持仓数据
 	public void requestHoldStock(String resthr, String restmix) {
 		// Slot 2 keeps the request code of the latest hold query.
-		holdCounts[2] = PbJYDataManager.getInstance().Request_HoldStock(-1,
+		requestNos[2] = PbJYDataManager.getInstance().Request_HoldStock(-1,
 				accountIndex, branchIndex,null, null);
 	}
 
@@ -5615,15 +5615,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// The buy-side quantity is requested only for a real price, not "0" or "----", unless
 		// thrControl is '1'. The same rule applies to the sell side below.
 		if ((restBuyPrice.equalsIgnoreCase("0") == false && restBuyPrice.equalsIgnoreCase("----") == false) || thrControl == '1') {
-			// The request code is kept in holdCounts[6], and the sell side's in holdCounts[8].
-			holdCounts[6] = PbJYDataManager.getInstance().Request_KMSL(-1,accountIndex, branchIndex, market,contractID, '0', '0',
+			// The request code is kept in requestNos[6], and the sell side's in requestNos[8].
+			requestNos[6] = PbJYDataManager.getInstance().Request_KMSL(-1,accountIndex, branchIndex, market,contractID, '0', '0',
 							restBuyPrice, gdzh, // 股东账号
 							xwh, 0, thrControl);
 
 		}
 		if ((restSellPrice.equalsIgnoreCase("0") == false && restSellPrice
 				.equalsIgnoreCase("----") == false) || thrControl == '1') {
-			holdCounts[8] = PbJYDataManager.getInstance().Request_KMSL(-1,accountIndex, branchIndex, market,contractID, '1', '0',
+			requestNos[8] = PbJYDataManager.getInstance().Request_KMSL(-1,accountIndex, branchIndex, market,contractID, '1', '0',
 							restSellPrice, gdzh, // 股东账号
 							xwh, 0, thrControl);
 		}
@@ -5666,7 +5666,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 						wtNotifyRecord.mWTSL = drwt.getAsString("130");
 						String source = drwt.getAsString("44");
 						PbLog.d("WTCD",wtNotifyRecord.mWTBH);
-						holdCounts[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
+						requestNos[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
 										accountIndex,branchIndex,wtNotifyRecord.mWTBH,
 										wtNotifyRecord.mWTSHJ,wtNotifyRecord.mGDZH,
 										wtNotifyRecord.mMarketCode,wtNotifyRecord.mStockCode,
@@ -5745,7 +5745,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			// In the unsplit path an order is sent only when isSplit is set; otherwise only the
 			// progress display is shown.
 			if (isSplit) {
-				holdCounts[10] = PbJYDataManager.getInstance().Request_WT(-1,accountIndex, branchIndex,sh,
+				requestNos[10] = PbJYDataManager.getInstance().Request_WT(-1,accountIndex, branchIndex,sh,
 						 sc, wtNotifyRecord.mMMLB,
 						 wtNotifyRecord.mKPBZ, wtNotifyRecord.mWTSL,
 						 wtNotifyRecord.mWTPrice, wtNotifyRecord.mGDZH,
@@ -6101,7 +6101,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
 	public void updateAllView() {
 		updateHQView("", false, false);
-		updateKMSLView(holdData);
+		updateKMSLView(kmslArray);
 		updateZjRecords();
 	}
 
