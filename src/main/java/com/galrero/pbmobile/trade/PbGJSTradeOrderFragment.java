@@ -2705,7 +2705,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public int refreshPeriod = 15;
     public int currentStep = 1;
 //提示
-    public boolean autoRefresh2 = true;
+    public boolean canSubmit = true;
 
     /**
      * Switches the lower panel by index 0 to 4. Each case acts only when the index differs from
@@ -3041,7 +3041,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     public static void setButtonClicked(PbGJSTradeOrderFragment fragment, boolean clicked) {
-        fragment.autoRefresh2 = clicked;
+        fragment.canSubmit = clicked;
     }
 
     public static void setHoldState(PbGJSTradeOrderFragment fragment, int state) {
@@ -4284,10 +4284,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
     }
     /**
-     * The submit permission is held in autoRefresh2.
+     * The submit permission is held in canSubmit.
      */
     public static boolean isCanSubmit(PbGJSTradeOrderFragment frag) {
-        return frag.autoRefresh2;
+        return frag.canSubmit;
     }
     public static char getTradeDirection(PbGJSTradeOrderFragment frag) {
         return frag.getPriceTypeFlag();
@@ -4296,7 +4296,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * Returns the value it stores, so callers can set the flag and test it in one step.
      */
     public static boolean setCanSubmit(PbGJSTradeOrderFragment frag,boolean bCanSubmit) {
-        frag.autoRefresh2 = bCanSubmit;
+        frag.canSubmit = bCanSubmit;
         return bCanSubmit;
     }
     /**
@@ -6019,7 +6019,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// Closing any open dialog and cancelling the old timer leaves one dialog and one pending
 		// timeout per request.
 		dissmissProgress();
-		autoRefresh2 = false;
+		canSubmit = false;
 		if (loadingDialog == null) {
 			loadingDialog = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
 			loadingDialog.setContentView(R.layout.pb_send_loading);
