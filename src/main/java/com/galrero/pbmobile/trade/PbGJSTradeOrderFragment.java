@@ -4289,7 +4289,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public static boolean isCanSubmit(PbGJSTradeOrderFragment frag) {
         return frag.canSubmit;
     }
-    public static char getTradeDirection(PbGJSTradeOrderFragment frag) {
+    public static char accessPriceTypeFlag(PbGJSTradeOrderFragment frag) {
         return frag.getPriceTypeFlag();
     }
     /**
@@ -4302,7 +4302,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * Returns whatever getOrderPrice gives for dir.
      */
-    public static String describeDirection(PbGJSTradeOrderFragment frag,char dir) {
+    public static String accessOrderPrice(PbGJSTradeOrderFragment frag,char dir) {
         return frag.getOrderPrice(dir);
     }
 	public JSONObject responseJson;
@@ -4611,16 +4611,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    char entrustBS = '0';
+                    char priceTypeFlag = '0';
                     String priceB = null; // 买入价格
                     String priceS = null; // 卖出价格
-                    entrustBS = PbGJSTradeOrderFragment.getTradeDirection(PbGJSTradeOrderFragment.this);
+                    priceTypeFlag = PbGJSTradeOrderFragment.accessPriceTypeFlag(PbGJSTradeOrderFragment.this);
 
-                    priceB = PbGJSTradeOrderFragment.describeDirection(PbGJSTradeOrderFragment.this, '0');
-                    priceS = PbGJSTradeOrderFragment.describeDirection(PbGJSTradeOrderFragment.this, '1');
+                    priceB = PbGJSTradeOrderFragment.accessOrderPrice(PbGJSTradeOrderFragment.this, '0');
+                    priceS = PbGJSTradeOrderFragment.accessOrderPrice(PbGJSTradeOrderFragment.this, '1');
                     int priceNum = 0;
                     // wait up to 10 times for a usable quote before requesting
-                    while (entrustBS != '1'
+                    while (priceTypeFlag != '1'
                             && (priceB.equalsIgnoreCase("0") || priceB.equalsIgnoreCase("----"))
                             && (priceS.equalsIgnoreCase("0") || priceS.equalsIgnoreCase("----"))
                             && (priceNum < 10)) {
@@ -4632,16 +4632,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         {
                             e.printStackTrace();
                         }
-                        priceB = PbGJSTradeOrderFragment.describeDirection(PbGJSTradeOrderFragment.this, '0');
-                        priceS = PbGJSTradeOrderFragment.describeDirection(PbGJSTradeOrderFragment.this, '1');
+                        priceB = PbGJSTradeOrderFragment.accessOrderPrice(PbGJSTradeOrderFragment.this, '0');
+                        priceS = PbGJSTradeOrderFragment.accessOrderPrice(PbGJSTradeOrderFragment.this, '1');
                         priceNum++;
                     }
-                    // After 10 polls without a quote, no request is sent. A sell skips the wait
-                    // and requests whenever the stock record is still set.
+                    // After 10 polls without a quote, no request is sent. A price type flag of '1' skips
+                    // the wait and requests whenever the stock record is still set.
                     if (priceNum < 10) {
                         if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null) {
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                            fragment.requestKMSL(priceB, priceS, PbGJSTradeOrderFragment.getStockRecord(fragment), entrustBS);
+                            fragment.requestKMSL(priceB, priceS, PbGJSTradeOrderFragment.getStockRecord(fragment), priceTypeFlag);
                         }
                     }
                 }
