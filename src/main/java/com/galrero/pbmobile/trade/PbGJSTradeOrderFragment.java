@@ -2523,7 +2523,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // The keyboard is created on the first touch and then reused, with
                     // ResetKeyboard binding it to the edit again.
                     if (getPriceKeyBoard(PbGJSTradeOrderFragment.this) == null) {
-                        setPriceKeyBoard(PbGJSTradeOrderFragment.this,new PbQQCodePriceKeyBoard(getHostActivity3(PbGJSTradeOrderFragment.this), true, getRowClickListener(PbGJSTradeOrderFragment.this), getPriceEdit(PbGJSTradeOrderFragment.this)));
+                        setPriceKeyBoard(PbGJSTradeOrderFragment.this,new PbQQCodePriceKeyBoard(getHostActivity3(PbGJSTradeOrderFragment.this), true, getPriceKeyListener(PbGJSTradeOrderFragment.this), getPriceEdit(PbGJSTradeOrderFragment.this)));
                         getPriceKeyBoard(PbGJSTradeOrderFragment.this).hideToolBar();
                     } else {
                         getPriceKeyBoard(PbGJSTradeOrderFragment.this).ResetKeyboard(getPriceEdit(PbGJSTradeOrderFragment.this));
@@ -2559,7 +2559,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     getCountEditText(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     hideSoftInputMethod(getCountEditText(PbGJSTradeOrderFragment.this));
                     if (getCountKeyBoard(PbGJSTradeOrderFragment.this) == null) {
-                        setCountKeyBoard(PbGJSTradeOrderFragment.this,new PbQHOrderCountKeyBoard("7", getHostActivity4(PbGJSTradeOrderFragment.this), getRowClickListener(PbGJSTradeOrderFragment.this),
+                        setCountKeyBoard(PbGJSTradeOrderFragment.this,new PbQHOrderCountKeyBoard("7", getHostActivity4(PbGJSTradeOrderFragment.this), getPriceKeyListener(PbGJSTradeOrderFragment.this),
                                 getCountEditText(PbGJSTradeOrderFragment.this)));
                     } else {
                         getCountKeyBoard(PbGJSTradeOrderFragment.this).ResetKeyboard(getCountEditText(PbGJSTradeOrderFragment.this));
@@ -3233,7 +3233,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         sellLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_Sell));
     }
 
-    public static View.OnClickListener getRowClickListener(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
+    public static View.OnClickListener getPriceKeyListener(PbGJSTradeOrderFragment pbGJSTradeOrderFragment) {
         return pbGJSTradeOrderFragment.priceKeyListener;
     }
 
