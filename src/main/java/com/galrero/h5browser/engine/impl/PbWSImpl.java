@@ -75,7 +75,6 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
     @JavascriptInterface
     public boolean downloadFileExist(String path, String fileName) {
 
-        boolean isExisted = false;
         if (hasPermission()) {
             if (!TextUtils.isEmpty(fileName)) {
                 String downloadPath = PbGlobalData.getInstance().getContext().getFilesDir().getAbsolutePath().concat(File.separator).concat("cache");
