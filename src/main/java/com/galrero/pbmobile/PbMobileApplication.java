@@ -88,8 +88,6 @@ public class PbMobileApplication {
 	 */
 	public void init() {
 
-		String log = "pbsdk application init1:"+mIsForBrowser;
-
 		// Must precede the getInstance calls below, or they throw.
 		initialized = true;
 		PbCacheManager.getInstance().init(getInstance());

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,8 +153,6 @@ public class PbActionSheetDialog implements PbOnThemeChangedListener{
         if (context == null || listView == null || adapter == null) {
             return 0;
         }
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
 
         int totalHeight = 0;
         // 设置对话框标题的高度

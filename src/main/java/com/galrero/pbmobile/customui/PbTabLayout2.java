@@ -70,7 +70,6 @@ public class PbTabLayout2 extends PbTabLayout {
         // The view tag holds the index set in addTabLayout; Integer compared with int unboxes it.
         Integer index = (Integer) tabView.getTag();
         int tabCountMinus = getSelectedTabPosition();
-        String val = String.valueOf(tabCountMinus);
         if (isSelected)  // Tab选中状态,文字要用特定的颜色
         {
             textView.setPbTextColor(selectedTextColor);

@@ -262,7 +262,6 @@ public class PbHQMenuManger {
         if (resultBuilder.length() > 0) {
             resultBuilder.deleteCharAt(resultBuilder.length() - 1);
         }
-        String logMessage = "saveCustomerMenuList: " + resultBuilder.toString();
         return resultBuilder.toString();
     }
 
