@@ -85,7 +85,6 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements
         int functionNO = data.getInt("functionNO");
         int size = data.getInt("size");
         int requestNO = data.getInt("requestNO");
-        long errerCode = data.getLong("errorCode"); // API 指定返回异常代码
         int isLastPack = data.getInt("isLastPack"); // API 指定返回是否为最后一包的标志
         JSONObject jData = (JSONObject) data.getSerializable("jData"); // API 指定返回
         int authReply = data.getInt("authReply", -5);
@@ -279,7 +278,6 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements
             }
 
             try {
-                final String jgidInfo = "jgid=" + PbGlobalData.getInstance().getJGID();
 
                 try {
                     // If setDeviceId cannot be looked up, the catch below skips both branches, but

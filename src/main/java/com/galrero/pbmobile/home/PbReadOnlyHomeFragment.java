@@ -168,13 +168,6 @@ public class PbReadOnlyHomeFragment extends PbBaseWebViewFragment implements
     public void handleMessage(Message msg) {
         Bundle bundle = msg.getData();
 
-        int moduleID = bundle.getInt("moduleId");
-        int reservID = bundle.getInt("reservId");
-        int functionID = bundle.getInt("functionNO");
-        int dataLen = bundle.getInt("size");
-        int requestNo = bundle.getInt("requestNO");
-        long errNo = bundle.getLong("errorCode");
-        int isLastPacket = bundle.getInt("isLastPack");
         JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 
         // -5 is the value used when the bundle has no "authReply".
