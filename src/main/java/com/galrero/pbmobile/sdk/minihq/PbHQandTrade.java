@@ -91,14 +91,11 @@ public final class PbHQandTrade implements PbMiniHqInterface, OnDataRespond
             int requestNo = data.getInt("requestNO");
             int moduleId = data.getInt("moduleId");
             int reservId = data.getInt("reservId");
-            int functionNo = data.getInt("functionNO");
             int size = data.getInt("size");
             JSONObject jData = (JSONObject) data.getSerializable("jData");
             if(jData ==null){
                 return;
             }
-            String jErrInfo = jData.getAsString("1");
-            int errorNo = PbSTD.StringToInt(jErrInfo);
 
             int cid = reservId;
 
