@@ -218,7 +218,6 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
         String stockName = item.ContractName;
         String stockCode = PbViewTools.getStringByFieldID(stockRecord, 10);
-        boolean showExchStyle = !TextUtils.isEmpty(item.ExchContractID);
         String tlCode = "";
 
         // The item's exchange contract ID is copied only when the record has none, so a value

@@ -1,6 +1,5 @@
 package com.galrero.pbmobile.selfstock.multicolumn.view;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,6 @@ public class MultiColumnItemViewHolder extends RecyclerView.ViewHolder {
      * Null views are skipped, so a layout that lacks one of these ids can still be reset.
      */
     private void setTextAndColor(TextView tv, String value, int color) {
-        Context context = itemView.getContext();
         if (tv == null) {
             return;
         }
