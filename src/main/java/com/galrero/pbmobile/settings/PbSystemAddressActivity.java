@@ -469,10 +469,6 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                 return;
             }
 
-            int localReservId = bundle.getInt("reservId");
-            int localFunctionNo = bundle.getInt("functionNO");
-            JSONObject localJData = (JSONObject) bundle.getSerializable("jData");
-
             int what = msg.what;
         }
     };

@@ -21,7 +21,6 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
 
-import net.minidev.json.JSONObject;
 
 /**
  * 个人中心（标题设置）
@@ -346,10 +345,6 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             if (!this.preHandleMessage(msg)) {
                 return;
             }
-
-            int localReservId = bundle.getInt("reservId");
-            int localFunctionNo = bundle.getInt("functionNO");
-            JSONObject localJData = (JSONObject) bundle.getSerializable("jData");
 
             int what = msg.what;
         }

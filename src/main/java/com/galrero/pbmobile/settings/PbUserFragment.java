@@ -37,7 +37,6 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.ref.WeakReference;
 
-import net.minidev.json.JSONObject;
 
 /**
  * Hosts the H5 "my" page in a PbWebView with the "pbE" JS bridge, and follows theme changes sent
@@ -167,8 +166,6 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
     public void handleMessage(Message msg) {
         Bundle bundle = msg.getData();
         int reservId = bundle.getInt("reservId");
-        int funcNo = bundle.getInt("functionNO");
-        JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
         // Defaults to -5 when the bundle has no "authReply".
         int authReply = bundle.getInt("authReply", -5);
         switch (msg.what) {
