@@ -68,7 +68,6 @@ public class PbDrawLineShapeDragAdapter extends PbDragBaseAdapter<PbLineShapeEnt
         // The cell at the held position is blanked once while a drag changes the order. Resetting
         // isChanged lets the next bind draw it normally.
         if (isChanged && (position == holdPosition) && !isItemShow) {
-            String msg = "getView: isChanged=" + isChanged + ",position" + position;
             tv.setText("");
             img_item.setImageDrawable(null);
             remove_icon.setImageDrawable(null);

@@ -47,7 +47,6 @@ public class PbHQDetailMenuDragAdapter extends PbDragBaseAdapter<PbHqBottomBtnDa
         // The cell being held during a drag is drawn blank once. isChanged is then cleared so
         // later redraws show it again.
         if (isChanged && (position == holdPosition) && !isItemShow) {
-            String strMsg = "getView: isChanged=" + isChanged + ",position" + position;
             textView.setText("");
             imgView.setImageDrawable(null);
             isChanged = false;

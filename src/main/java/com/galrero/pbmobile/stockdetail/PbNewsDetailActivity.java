@@ -19,7 +19,6 @@ import com.galrero.pbmobile.sharemanager.PbShareManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
-import net.minidev.json.JSONObject;
 
 /**
  * Shows one news detail page in a WebView by news id. The header title is chosen from typeid, and
@@ -59,7 +58,6 @@ public class PbNewsDetailActivity extends PbBaseActivity {
 
             int reservId = bundle.getInt("reservId");
             int functionNO = bundle.getInt("functionNO");
-            JSONObject jdata = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
                 default:

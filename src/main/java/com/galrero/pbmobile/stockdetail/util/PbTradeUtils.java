@@ -205,7 +205,6 @@ public class PbTradeUtils {
         StringBuffer sbHQMarket = new StringBuffer();
         StringBuffer sbHQCode = new StringBuffer();
         int iHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, sbHQMarket, sbHQCode);
-        String sHQMarket = sbHQMarket.toString();
         String sHQCode = sbHQCode.toString();
 
         return getQHStockHQData(stockRecord, new PbCodeInfo((short) iHQMarket, sHQCode));
