@@ -419,14 +419,12 @@ public class PbQHKJFSManager {
                                 showEntrustMessage(wtltxx);
                             }
                         }else if(removeWTRequestCode(requestNO)) {
-                            String DebugLog = " all close wt code array size:" + mWTRequestCodeArray.size();
                             if (requestResult < 0){
                                 String wtltxx = "委托失败";
                                 info = jsonData.getAsString("2");//委托错误信息
                                 if(!TextUtils.isEmpty(info)) {
                                     wtltxx = info;
                                 }
-                                String debugLog = " wt error:" + wtltxx;
                                 showEntrustMessage(wtltxx);
                             }
                         }

@@ -1480,7 +1480,6 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             int nHQMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(strTradeMarket, strCode, strBufHQCode,
                     strExcode);
             String strHQCode = strBufHQCode.toString();
-            String strExtCode = strExcode.toString();
 
             PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) nHQMarketId, strHQCode);
             // The group flag falls back to 0 when the name table has no entry. The option test
@@ -1637,7 +1636,6 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         if ((listOptionsCanTrade != null && !listOptionsCanTrade.isEmpty()) && (listAllOptions != null && !listAllOptions.isEmpty())) {
             int nAllCodeSize = listAllOptions.size();
-            int nTradeCodeSize = listOptionsCanTrade.size();
 
             HashMap<String, String> canTradeOptionMaps = new HashMap<String, String>();
             for (PbTradeDataItem tradeItem : listOptionsCanTrade) {

@@ -119,7 +119,6 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
             JSONObject jObj = (JSONObject) (dataBundle.get("jData"));
             int functionFlag = dataBundle.getInt("functionNO");
-            int socketID = dataBundle.getInt("reservId");
             int requestNo = dataBundle.getInt("requestNO");
 
             switch (msg.what) {
@@ -865,7 +864,6 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         String marketStr = model.getAsString("market");
         String exchangeStr = model.getAsString("exchcontractID");
         String stockCode = model.getAsString("63");
-        String contractID = model.getAsString("groupOffset");
         // The market field is parsed as a number and narrowed to short before the comparison.
         short c_market = (short) PbSTD.StringToValue(marketStr);
         String exchange = null;
@@ -939,7 +937,6 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
         //所选的证券信息
         final JSONObject select_object = bdccDatas.get(mCurrentSelectedPosition);
         String marketStr = select_object.getAsString("market");
-        String contractIDStr = select_object.getAsString("exchcontractID");
         final String stockCode = select_object.getAsString("63");
         String groupOffset = select_object.getAsString("groupOffset");
         short market = (short) PbSTD.StringToValue(marketStr);
