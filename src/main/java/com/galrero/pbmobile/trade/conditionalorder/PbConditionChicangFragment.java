@@ -98,7 +98,6 @@ public class PbConditionChicangFragment extends PbBaseFragment implements Refere
             int hycs = tradeData.getHYCS(childChicangJSONObject.getAsString("54"), contractCode);
             childChicangJSONObject.put("244", String.valueOf(hycs));
             boolean islocal = false;
-            String directionStr = childChicangJSONObject.getAsString("112");
             String hold_position_type = childChicangJSONObject.getAsString("742");
             if (hold_position_type != null && PbSTD.StringToInt(hold_position_type) == 1){
                 islocal = true;

@@ -100,7 +100,6 @@ public class PbOrderEditActivity extends PbBaseActivity {
                 String hqCode = intent.getStringExtra("hq_code");
                 if (!TextUtils.isEmpty(hqCode)) {
                     int market = intent.getIntExtra("hq_market", 0);
-                    int groupFlag = intent.getIntExtra("groupflag", 0);
                     viewModel.setOptionStock(market, hqCode);
                 }
             }

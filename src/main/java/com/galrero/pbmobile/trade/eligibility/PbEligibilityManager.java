@@ -710,7 +710,6 @@ public class PbEligibilityManager {
 
         int mudleId = bundle.getInt("moduleId");
         int functionNo = bundle.getInt("functionNO");
-        int requestNo = bundle.getInt("requestNO");
         // This local cid comes from the reply and shadows the field. The login check below uses
         // the field, and the user lookup uses the reply's cid.
         int cid = bundle.getInt("reservId");

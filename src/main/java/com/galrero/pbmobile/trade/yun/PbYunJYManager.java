@@ -441,7 +441,6 @@ public class PbYunJYManager {
             }
 
             String attackDirection = attackObject.getAsString("Direction");
-            String attackTodayFlag = attackObject.getAsString("TodayFlag");
 
             if (attackExchangeCode == null) {
                 continue;
