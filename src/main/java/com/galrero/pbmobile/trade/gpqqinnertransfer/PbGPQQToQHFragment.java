@@ -131,7 +131,6 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
             int functionNo = b.getInt("functionNO");
             int reservId = b.getInt("reservId");
             int status = b.getInt("status");
-            int requestID = b.getInt("requestNO");
 
             // Codes 1000 and 1002 carry replies, 1003 marks a request timeout, and -1 is posted by
             // the local 20-second timer.
@@ -626,7 +625,6 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements OnClickLi
         JSONObject accountInfo = selectedAccount;
         if (accountInfo != null) {
             sQHAccount = accountInfo.getAsString("20014");
-            String zzString = accountInfo.getAsString("95");
         }
 
         if (!TextUtils.isEmpty(sQHAccount)) {

@@ -109,7 +109,6 @@ public class PbGPQQToQHFragment extends PbBaseThemeFragment implements View.OnCl
             int moduleId = bd.getInt("moduleId");
             int functionNo = bd.getInt("functionNO");
             int status = bd.getInt("status");
-            int requestNo = bd.getInt("requestNO");
             int reservId = bd.getInt("reservId");
             switch (msg.what)
             {

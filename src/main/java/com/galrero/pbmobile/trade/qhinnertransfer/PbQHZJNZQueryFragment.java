@@ -66,7 +66,6 @@ public class PbQHZJNZQueryFragment extends PbBaseThemeFragment
             int functionNo = bundle.getInt("functionNO");
             int reservId = bundle.getInt("reservId");
             int status = bundle.getInt("status");
-            int requestNo = bundle.getInt("requestNO");
 
             switch (msg.what) {
                 case 1000:

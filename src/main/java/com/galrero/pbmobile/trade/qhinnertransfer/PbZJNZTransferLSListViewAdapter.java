@@ -104,7 +104,6 @@ public class PbZJNZTransferLSListViewAdapter extends BaseAdapter {
             // ----".
             holder.timeText.setText(textOrDefault(item.mHZRQ) + " " + textOrDefault(item.mHZSJ));
 
-            String statusStrQQ = PbViewTools.getNTZTName(item.mQQZT);
             String statusStrQH = PbViewTools.getNTZTName(item.mQHZT);
             // The status shown comes from the mQHZT field.
             holder.statusText.setText(textOrDefault(statusStrQH));
