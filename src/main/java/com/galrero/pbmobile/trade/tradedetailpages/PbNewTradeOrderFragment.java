@@ -1230,8 +1230,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (count >= jArray.size())
             return;
 
-        float zxyk = PbSTD.StringToValue(jData.getAsString("112"));
-
         if (TextUtils.isEmpty(stockMC)) {
             stockMC = jData.getAsString("64");//证券名称
         }
@@ -1242,7 +1240,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             stockName = jData.getAsString("63");//证券代码
         }
 
-        String PCJ = jData.getAsString("136");
         String stockUnitCode = jData.getAsString("63");
         String tradeMarketCode = jData.getAsString("54");
         // Defaults to '1'. Field 742 is read only for markets supporting 平今, and a leading '2'
@@ -1272,7 +1269,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
 
-        String strInfo = String.format("%s        均价：%s    %s张", stockName, PCJ, jypc);
         String maimaiString = "";
         String kjfsString = "";
 
@@ -1509,8 +1505,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
             String name = codeName;
             String avPrice = jsonObj.getAsString("136");
-            String scode = jsonObj.getAsString("63");
-            String szMarket = jsonObj.getAsString("54");
             String szAmount = jsonObj.getAsString("137");
             // A zero available quantity stops here with a notice, and no order record is built.
             if (PbSTD.StringToInt(szAmount) == 0) {
@@ -2002,7 +1996,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         String title = "委托确认";
         PbTradeLocalRecord recordPJ = new PbTradeLocalRecord();
         PbTradeLocalRecord recordPC = new PbTradeLocalRecord();
-        PbTradeLocalRecord recordKC = new PbTradeLocalRecord();
 
         // 位标志：0x04 平今，0x02 平仓，0x01 开仓
         byte status = 0;
