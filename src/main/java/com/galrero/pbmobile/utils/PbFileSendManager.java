@@ -152,8 +152,6 @@ public class PbFileSendManager
                 bundle.putInt("functionNO", 308002);
                 bundle.putString("errorCode", "-100001");
                 Utils.sendMsg(handler, 1000, bundle);
-
-                String temp = "onFailure: " + error.getMessage();
             }
             @Override
             public void sendResponseMessage(String url) {

@@ -700,7 +700,6 @@ public class PbOpenAccountUtil {
         PbLog.d(TAG, "info=" + info.toString());
         String flag = (String) info.get("flag");
         String urlStr = (String) info.get("url");
-        String errorInfo = (String) info.get("error_info");
         try {
             Intent intent;
             // Flag "4" selects one SDK activity. Any other value, null included, selects the
