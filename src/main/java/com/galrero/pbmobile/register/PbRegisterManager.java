@@ -559,7 +559,7 @@ public class PbRegisterManager
         String registURL = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(registURL))
         {
-            authorLoginUrl = "http://203.0.113.6:10229/certification_rest/sso/getAuthLoginUrl";
+            authorLoginUrl = "https://203.0.113.6:10229/certification_rest/sso/getAuthLoginUrl";
         }
         else
         {
@@ -584,7 +584,7 @@ public class PbRegisterManager
         String registURL = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(registURL))
         {
-            authorTokenUrl = "http://203.0.113.6:10229/certification_rest/sso/getAuthToken";
+            authorTokenUrl = "https://203.0.113.6:10229/certification_rest/sso/getAuthToken";
         }
         else
         {
