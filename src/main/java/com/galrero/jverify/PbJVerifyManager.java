@@ -500,7 +500,7 @@ public class PbJVerifyManager implements PbJVerifyInterface {
         }
         JVerifyURL = PbGlobalData.getInstance().readFromConfigCenter("reg", "authUrl");
         if (TextUtils.isEmpty(JVerifyURL)) {
-            JVerifyURL =  "http://203.0.113.6:8111/pbauth/";
+            JVerifyURL =  "https://203.0.113.6:8111/pbauth/";
         }
         return JVerifyURL;
     }
