@@ -81,7 +81,7 @@ public class PbCloudCertifyManager {
 
         String strUrl = PbGlobalData.getInstance().readFromConfigCenter("reg", "serverUrl");
         if (TextUtils.isEmpty(strUrl)) {
-            signInUrl = "http://203.0.113.6:10229/certification_rest/sso/tokenSignIn";
+            signInUrl = "https://203.0.113.6:10229/certification_rest/sso/tokenSignIn";
             return signInUrl;
         }
 
