@@ -67,9 +67,7 @@ public class HttpsBuilder extends BaseHttpBuilder<HttpsURLConnection>
     {
         if (verifier == null)
         {
-            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-            urlConnection.setHostnameVerifier((hostName, sslSession) ->
-                    defaultVerifier.verify(hostName, sslSession) || isServerCertPinned());
+            urlConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
         if (ssl == null)
         {
