@@ -107,6 +107,11 @@ public class PbRoundColorLinearLayout extends PbLinearlayout implements PbOnThem
         if (bgColor != null) {
             PbThemeManager.getInstance().setBackgroundColor(this, bgColor);
         }
+        // As at creation, the click selector replaces the plain colour; a rounded drawable below
+        // still replaces both.
+        if (normalBgColor != null && pressedBgColor != null) {
+            PbThemeManager.getInstance().setBgColorClickSelector(this, normalBgColor, pressedBgColor);
+        }
         if (gradientDrawable != null) {
             if (borderWidth > 0 && borderColor != null) {
                 borderColorValue = PbThemeManager.getInstance().getColorById(borderColor);
@@ -116,11 +121,6 @@ public class PbRoundColorLinearLayout extends PbLinearlayout implements PbOnThem
             if (bgColor != null) {
                 int bgColorValue = PbThemeManager.getInstance().getColorById(bgColor);
                 gradientDrawable.setColor(bgColorValue);
-            }
-            // The selector is applied again only when a rounded drawable exists, and setBackground
-            // still runs last.
-            if (normalBgColor != null && pressedBgColor != null) {
-                PbThemeManager.getInstance().setBgColorClickSelector(this, normalBgColor, pressedBgColor);
             }
             setBackground(gradientDrawable);
         }

@@ -108,6 +108,11 @@ public class PbRoundColorRelativeLayout extends RelativeLayout implements PbOnTh
         if (bgColor != null) {
             PbThemeManager.getInstance().setBackgroundColor(this, bgColor);
         }
+        // As at creation, the click selector replaces the plain colour; a rounded drawable below
+        // still replaces both.
+        if (normalBgColor != null && pressedBgColor != null) {
+            PbThemeManager.getInstance().setBgColorClickSelector(this, normalBgColor, pressedBgColor);
+        }
         if (gradientDrawable != null) {
             if (borderWidth > 0 && borderColor != null) {
                 borderColorValue = PbThemeManager.getInstance().getColorById(borderColor);
@@ -117,11 +122,6 @@ public class PbRoundColorRelativeLayout extends RelativeLayout implements PbOnTh
             if (bgColor != null) {
                 int bgColorValue = PbThemeManager.getInstance().getColorById(bgColor);
                 gradientDrawable.setColor(bgColorValue);
-            }
-            // Reapplied only when gradientDrawable exists. setBackground below still comes after
-            // it.
-            if (normalBgColor != null && pressedBgColor != null) {
-                PbThemeManager.getInstance().setBgColorClickSelector(this, normalBgColor, pressedBgColor);
             }
             setBackground(gradientDrawable);
         }

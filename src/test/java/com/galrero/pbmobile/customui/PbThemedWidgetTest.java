@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbTheme;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +54,20 @@ public class PbThemedWidgetTest {
         layout.onThemeChanged();
         assertEquals(Color.parseColor("#E0E0E0"), text.getCurrentTextColor());
         assertEquals(Color.parseColor("#101010"), ((ColorDrawable) layout.getBackground()).getColor());
+    }
+
+    @Test
+    public void roundLayoutWithoutCornersTakesTheNewClickColoursWhenTheThemeChanges() {
+        PbThemeManager manager = PbThemeManager.getInstance();
+        manager.currentTheme = theme("Theme_White", "#202020", "#FFFFFF");
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pbNormalBgColor, "c_24_1")
+                .addAttribute(R.attr.pbPressedBgColor, "c_1_1").build();
+        PbRoundColorRelativeLayout layout = new PbRoundColorRelativeLayout(RuntimeEnvironment.getApplication(), attrs);
+
+        manager.currentTheme = theme("Theme_Black", "#E0E0E0", "#101010");
+        layout.onThemeChanged();
+        assertEquals(Color.parseColor("#101010"), ((ColorDrawable) layout.getBackground().getCurrent()).getColor());
     }
 
     static final String LONG = "1234567890123456789012345678901234567890";
