@@ -27,18 +27,18 @@ public class PbTimeTextView extends PbTextView implements Runnable {
     }
 
     /**
-     * Shows the remaining count, then decrements it and re-posts itself every 1000 ms. When the
-     * count reaches 0, stop() restores the label. For example, time 3 shows (3), (2) and (1), then
-     * the label after about 3 s.
+     * Shows the remaining count, then decrements it and re-posts itself every 1000 ms. Once the
+     * count is 0, stop() restores the label. For example, time 3 shows (3), (2) and (1) for a
+     * second each, then the label after 3 s.
      */
     @Override
     public void run() {
         if (isRunning) {
-            setText("(" + mTimeRunning + ") 秒后" + mStrLabel);
-            mTimeRunning--;
             if (mTimeRunning == 0) {
                 this.stop();
             } else {
+                setText("(" + mTimeRunning + ") 秒后" + mStrLabel);
+                mTimeRunning--;
                 this.postDelayed(this, 1000);
             }
         }

@@ -2,10 +2,13 @@ package com.galrero.pbmobile.customui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbThemedWidgetTest {
@@ -68,6 +73,19 @@ public class PbThemedWidgetTest {
         manager.currentTheme = theme("Theme_Black", "#E0E0E0", "#101010");
         layout.onThemeChanged();
         assertEquals(Color.parseColor("#101010"), ((ColorDrawable) layout.getBackground().getCurrent()).getColor());
+    }
+
+    @Test
+    public void countdownShowsEachSecondBeforeTheLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbTimeTextView view = new PbTimeTextView(activity);
+        activity.setContentView(view);
+        view.setTimeAndLabel(3, "重新获取");
+        view.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("(1) 秒后重新获取", view.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("重新获取", view.getText().toString());
     }
 
     static final String LONG = "1234567890123456789012345678901234567890";
