@@ -594,8 +594,9 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
         }
 
         int childCount = radioGroup.getChildCount();
-        // If the count is unchanged, the existing buttons are kept and only relabelled, so their
-        // listeners and checked state survive; a different count rebuilds them all.
+        // If the count is unchanged, the existing buttons are kept and only relabelled and
+        // retagged, so their listeners and checked state survive; a different count rebuilds them
+        // all.
         if (childCount == 0) {
             createRadioButtons();
         } else if (childCount == radioCount) {
@@ -611,6 +612,7 @@ public class PbHqIndicatorLayout extends RelativeLayout implements PbOnThemeChan
             for (int i = 0; i < updateCount; i++) {
                 RadioButton checkButton = (RadioButton) radioGroup.getChildAt(i);
                 checkButton.setText(getCommonTypeNameByIndex(i));
+                checkButton.setTag(Integer.valueOf(getCommonTypeByIndex(i)));
             }
         } else {
             radioGroup.removeAllViews();

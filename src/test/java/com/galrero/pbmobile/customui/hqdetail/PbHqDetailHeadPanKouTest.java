@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.galrero.hqunit.data.PbStockBaseInfoRecord;
 import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbHqDetailHeadPanKouTest {
@@ -62,6 +65,30 @@ public class PbHqDetailHeadPanKouTest {
         PbGgPanKouView stock = new PbGgPanKouView(RuntimeEnvironment.getApplication(), false);
         stock.updateData(record, null, baseInfo);
         assertEquals(PbViewTools.getHSL(2000, 100000, false), valueOf(stock, "换手"));
+    }
+
+    @Test
+    public void cycleButtonsHiddenByTypeFollowTheNewTypesAfterARefresh() {
+        PbHqIndicatorLayout layout = new PbHqIndicatorLayout(RuntimeEnvironment.getApplication());
+        layout.setData(cycles(1, 2));
+        layout.setData(cycles(3, 4));
+        layout.setChildVisibilityByCommonType(3, View.GONE);
+        assertEquals(View.GONE, layout.radioGroup.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, layout.radioGroup.getChildAt(1).getVisibility());
+    }
+
+    private static PbHqIndicatorData cycles(Integer... types) {
+        return new PbHqIndicatorData() {
+            @Override
+            public ArrayList<String> initCommonTypeNames() {
+                return new ArrayList<>(Arrays.asList("T" + types[0], "T" + types[1]));
+            }
+
+            @Override
+            public ArrayList<Integer> initCommonTypes() {
+                return new ArrayList<>(Arrays.asList(types));
+            }
+        };
     }
 
     private static String valueOf(PbGgPanKouView view, String label) {
