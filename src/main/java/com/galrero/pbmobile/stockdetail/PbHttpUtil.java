@@ -135,7 +135,7 @@ public class PbHttpUtil {
         HttpURLConnection conn = null;
         try {
             String urlString =
-                    String.format("https://news1.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s&doc=json", key);
+                    String.format("https://news1.example/HdNews2/Web/Hd_LatestNewsList.aspx?type=kv&key=%s", key);
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
