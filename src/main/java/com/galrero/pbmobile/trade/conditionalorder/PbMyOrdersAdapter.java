@@ -230,6 +230,9 @@ public class PbMyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             list.remove(position);
             notifyItemRemoved(position);
+            // The row after the orders is rebound: the footer with the new count, or the blank row
+            // once the last order is gone.
+            notifyItemChanged(list.size());
         }
     }
 

@@ -1,9 +1,11 @@
 package com.galrero.pbmobile.trade.conditionalorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.conditionalorder.model.PbConTypeManager;
+import com.galrero.pbmobile.trade.conditionalorder.model.PbOrdersEntity;
 import com.galrero.pbmobile.trade.login.PbTradeLoginSteps;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
@@ -152,5 +158,32 @@ public class PbConditionalOrderActivityTest {
         assertEquals(100, saved.CustomFlag);
         assertEquals(3601f, Float.parseFloat(saved.value), 0.001f);
         assertEquals(1, saved.volume);
+    }
+
+    @Test
+    public void deletingOrdersRecountsTheFooterAndTheLastLeavesTheBlankRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<PbOrdersEntity> orders = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            PbOrdersEntity order = new PbOrdersEntity();
+            order.mConditionTradeModel = new PbConditionTradeModel();
+            order.mConditionTradeModel.id = id;
+            orders.add(order);
+        }
+        RecyclerView rows = new RecyclerView(host);
+        rows.setItemAnimator(null);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        PbMyOrdersAdapter adapter = new PbMyOrdersAdapter(host, orders);
+        rows.setAdapter(adapter);
+        host.setContentView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("共有 2 条记录", ((TextView) rows.findViewById(R.id.pb_order_foot)).getText().toString());
+
+        adapter.removeItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("共有 1 条记录", ((TextView) rows.findViewById(R.id.pb_order_foot)).getText().toString());
+        adapter.removeItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(rows.findViewById(R.id.pb_blank_btn));
     }
 }
