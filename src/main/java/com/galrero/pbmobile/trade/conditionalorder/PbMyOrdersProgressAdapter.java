@@ -100,6 +100,14 @@ public class PbMyOrdersProgressAdapter extends RecyclerView.Adapter<PbMyOrdersPr
             descText = itemView.findViewById(R.id.pb_order_progress_des);
             titleText = itemView.findViewById(R.id.pb_order_progress_title);
             dashLine = itemView.findViewById(R.id.pb_order_progress_dash_line);
+            // After each layout the dash line is resized to the row's height, so it spans rows of
+            // differing height. Added once per row view, not on every bind.
+            itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                ViewGroup.LayoutParams params = dashLine.getLayoutParams();
+                int lineHeight = bottom - top;
+                params.height = lineHeight;
+                dashLine.setLayoutParams(params);
+            });
         }
 
         public void bindItem(boolean isFirst, boolean isLast, PbUpdateInfo updateInfo) {
@@ -147,16 +155,6 @@ public class PbMyOrdersProgressAdapter extends RecyclerView.Adapter<PbMyOrdersPr
 
             titleText.setText(title);
             descText.setText(desc);
-
-            // After each layout the dash line is resized to the row's height, so it spans rows of
-            // differing height.
-            itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                ViewGroup.LayoutParams params = dashLine.getLayoutParams();
-                int lineHeight = bottom - top;
-                params.height = lineHeight;
-                dashLine.setLayoutParams(params);
-            });
-
         }
     }
 }

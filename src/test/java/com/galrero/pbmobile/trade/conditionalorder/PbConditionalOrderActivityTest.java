@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.OnQueryInterface;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
+import com.galrero.uimanager.data.cloudtrade.model.PbUpdateInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -185,5 +189,19 @@ public class PbConditionalOrderActivityTest {
         adapter.removeItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(rows.findViewById(R.id.pb_blank_btn));
+    }
+
+    @Test
+    public void aRowOfTheTimelineReboundKeepsOneLayoutListener() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PbUpdateInfo created = new PbUpdateInfo();
+        created.event = "create";
+        PbMyOrdersProgressAdapter adapter = new PbMyOrdersProgressAdapter(host, Collections.singletonList(created));
+        PbMyOrdersProgressAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        for (int i = 0; i < 3; i++) {
+            adapter.onBindViewHolder(row, 0);
+        }
+        Object listeners = ReflectionHelpers.getField(row.itemView, "mListenerInfo");
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(listeners, "mOnLayoutChangeListeners")).size());
     }
 }
