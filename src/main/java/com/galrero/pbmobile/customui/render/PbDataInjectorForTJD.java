@@ -44,6 +44,10 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
 
     public IPDetail ipDetail;
     public ScheduledFuture scheduledTask;
+    /**
+     * Polls the fallback offset orders' prices, beside the flow stop-loss polling in scheduledTask.
+     */
+    public ScheduledFuture fallbackTask;
     private boolean destroyed;
 
     public ArrayList<PbLineTradeModel> untriggerLineList = new ArrayList<>();
@@ -154,8 +158,8 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
             if (success && isSameContract(clone))
             {
                 untriggerZSZY = array;
-                // This may start polling. Only one polling task exists at a time, so this and
-                // findFallbacks replace each other's schedule, and whichever runs last wins.
+                // This may start polling. It replaces only the flow stop-loss polling; the
+                // fallback polling that findFallbacks starts runs on beside it.
                 findZSZYFlowStopLoss(array);
                 if (dataUpdate != null)
                 {
@@ -167,7 +171,8 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
 
     /**
      * Picks the conditional orders that are both fallback and offset. A null or empty list, or no
-     * match, schedules nothing and leaves any running task alone.
+     * match, schedules nothing and leaves any running task alone. A match replaces only the
+     * fallback polling.
      */
     public void findFallbacks(List<Object> array)
     {
@@ -190,7 +195,8 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
         PbLog.e("PbLineTrade", " find flow stop loss size:" + ids.size());
         if (ids.size() > 0)
         {
-            scheduleQueryTask(getFallbackScheduleTask(ids));
+            PbPublicExecutorServices.cancelFutureTask(fallbackTask);
+            fallbackTask = destroyed ? null : PbPublicExecutorServices.scheduleTimerTask(getFallbackScheduleTask(ids), initialDelay, scheduleInterval);
         }
     }
     /**
@@ -518,23 +524,26 @@ public class PbDataInjectorForTJD implements PbTJDDataInterface, PbOnStockChange
     }
 
     /**
-     * Setting the field to null after cancelling makes repeated calls do nothing.
+     * Cancels both pollings. Setting the fields to null after cancelling makes repeated calls do
+     * nothing.
      */
     public void stopCurrentStockTask()
     {
-        if (scheduledTask != null)
+        if (scheduledTask != null || fallbackTask != null)
         {
             PbPublicExecutorServices.cancelFutureTask(scheduledTask);
+            PbPublicExecutorServices.cancelFutureTask(fallbackTask);
             PbLog.e("PbLineTrade", " cancel stock future task");
             scheduledTask = null;
+            fallbackTask = null;
         }
     }
 
     public void scheduleQueryTask(Runnable task)
     {
-        // Cancelling first keeps at most one repeating task. A new schedule always discards the
-        // previous one.
-        stopCurrentStockTask();
+        // Cancelling first keeps at most one repeating flow stop-loss task. A new schedule always
+        // discards the previous one.
+        PbPublicExecutorServices.cancelFutureTask(scheduledTask);
         if (destroyed)
         {
             return;

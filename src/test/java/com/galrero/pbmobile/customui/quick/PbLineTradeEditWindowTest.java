@@ -15,9 +15,12 @@ import android.widget.RadioButton;
 
 import com.galrero.hqunit.data.PbCodeInfo;
 import com.galrero.hqunit.data.PbNameTableItem;
+import com.galrero.hqunit.data.PbStockRecord;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.hqdetail.PbHqBottomBtnData;
+import com.galrero.pbmobile.customui.render.IPDetail;
+import com.galrero.pbmobile.customui.render.PbDataInjectorForTJD;
 import com.galrero.pbmobile.customui.render.PbDetailChartsTest;
 import com.galrero.pbmobile.customui.render.line.PbHQMenuManger;
 import com.galrero.pbmobile.stockdetail.PbHQDetailComFragment;
@@ -30,6 +33,7 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.model.PbConditionTradeModel;
 import com.galrero.uimanager.data.cloudtrade.model.PbLineTradeModel;
 import com.galrero.uimanager.data.cloudtrade.model.PbPositionStop;
+import com.galrero.uimanager.data.cloudtrade.model.Retrace;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -174,5 +179,36 @@ public class PbLineTradeEditWindowTest {
         assertEquals(2, saved.volume);
         assertEquals(Float.parseFloat(price), Float.parseFloat(saved.value), 0.001f);
         assertSame(window, page.mTrendLineView.trendView.lineTradeInjector);
+    }
+
+    @Test
+    public void aFlowStopAndAFallbackOrderOfTheContractAreBothPolled() {
+        PbDataInjectorForTJD injector = new PbDataInjectorForTJD(new IPDetail() {
+            @Override
+            public PbStockRecord getStockRecord() {
+                return null;
+            }
+
+            @Override
+            public String getDescription() {
+                return "";
+            }
+        }, null);
+        PbConditionTradeModel flow = new PbConditionTradeModel();
+        flow.positionStop = new PbPositionStop();
+        flow.positionStop.AbsoluteStopLoss = true;
+        flow.positionStop.StopLossPrice = 3400;
+        flow.positionStop.FlowPrice = 10;
+        PbConditionTradeModel fallback = new PbConditionTradeModel();
+        fallback.conditionChoiced = 6;
+        fallback.OffsetFlag = "1";
+        fallback.retrace = new Retrace();
+        fallback.retrace.fallback = 5;
+        // the stop orders' reply, then the conditional orders' reply
+        injector.findZSZYFlowStopLoss(new ArrayList<>(List.of(flow)));
+        ScheduledFuture flowPolling = injector.scheduledTask;
+        injector.findFallbacks(new ArrayList<>(List.of(fallback)));
+        assertFalse(flowPolling.isCancelled());
+        injector.onDestroyView();
     }
 }
