@@ -384,8 +384,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
      *  更新字段数据
      */
     public void updateNewTitle() {
-        // titleSettings is loaded only for those page types. fieldIds is always rebuilt, but
-        // titleCount changes only when the settings list is non-empty.
+        // titleSettings is loaded only for those page types. fieldIds is always rebuilt, and
+        // titleCount follows it: empty settings give no columns.
         if (isDzType()){
             titleSettings = PbNewSelfDataManager.getInstance().getTitleSettingArray_DZ();
         }
@@ -395,8 +395,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 // A non-numeric id throws NumberFormatException.
                 fieldIds.add(Integer.parseInt(setting.id));
             }
-            titleCount = fieldIds.size();
         }
+        titleCount = fieldIds.size();
     }
 
     /**

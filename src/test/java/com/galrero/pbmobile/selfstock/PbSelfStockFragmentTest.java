@@ -23,6 +23,7 @@ import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbMyTitleSetting;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -169,5 +170,28 @@ public class PbSelfStockFragmentTest {
         zx.addSelfStock("2000", "rb2605", String.valueOf(plate));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, zx.isSelfStock("2000", "rb2605", String.valueOf(plate)));
+    }
+
+    @Test
+    public void withEveryColumnUntickedTheRowsShowNoColumns() {
+        PbNewSelfDataManager data = PbNewSelfDataManager.getInstance();
+        ArrayList<PbMyTitleSetting> columns = data.getTitleSettingArray_DZ();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbSelfStockFragment tab = new PbSelfStockFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        PbNewSelfUIManager.getInstance().editSelfGroup(host.get(), null, new PbCodeInfo((short) 2000, "rb2605"), 0);
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // the title settings saved with no column ticked, then back on the tab
+            data.updateDZMyTitleSettings(new ArrayList<>());
+            host.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = tab.mAdapter.getView(0, tab.listView.getChildAt(0), tab.listView);
+            assertEquals(0, ((PbTOfferSelfHQRightListAdapter.ViewHolder) row.getTag()).hvItem.getChildCount());
+        } finally {
+            data.updateDZMyTitleSettings(columns);
+        }
+        host.pause().stop().destroy();
     }
 }
