@@ -10,16 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.hqunit.data.PbStockRecord;
+import com.galrero.pbkit.config.system.PbFuturesConfigBean;
 import com.galrero.pbkit.hq.PbHQDataManager;
 import com.galrero.pbmobile.PbStartCommand;
 import com.galrero.pbmobile.R;
 import com.galrero.stubs.hq.PbStubMarket;
+import com.galrero.uimanager.data.PbMyTitleSetting;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
@@ -115,6 +118,27 @@ public class PbQiHuoFragmentTest {
         }
         assertTrue(names.contains("平安银行") && names.contains(lead));
         board.pause().stop().destroy();
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void withEveryColumnUntickedTheFuturesRowsShowNoColumns() {
+        PbStartCommand.startApp();
+        ArrayList<PbMyTitleSetting> columns = PbFuturesConfigBean.getInstance().getTitleSettingArray_DZ();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PbQiHuoFragment page = new PbQiHuoFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        try {
+            // the title settings saved with no column ticked, then back on the page
+            PbFuturesConfigBean.getInstance().updateDZMyTitleSettings(new ArrayList<>());
+            host.pause().resume();
+            idle();
+            View row = page.mAdapter.getView(0, page.listView.getChildAt(0), page.listView);
+            assertEquals(0, ((LinearLayout) row.findViewById(R.id.hv_item)).getChildCount());
+        } finally {
+            PbFuturesConfigBean.getInstance().updateDZMyTitleSettings(columns);
+        }
         host.pause().stop().destroy();
     }
 

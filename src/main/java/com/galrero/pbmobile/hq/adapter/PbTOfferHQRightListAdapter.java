@@ -425,10 +425,9 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
             for (PbMyTitleSetting setting : titleSettings) {
                 fieldIds.add(Integer.parseInt(setting.id));
             }
-            // fieldCount is updated only when titles are non-empty; otherwise it keeps its
-            // previous value while fieldIds is emptied.
-            fieldCount = fieldIds.size();
         }
+        // fieldCount follows fieldIds, so empty titles give no columns.
+        fieldCount = fieldIds.size();
     }
 
     /**
