@@ -337,7 +337,7 @@ public class PbTradeMoneyFragment extends PbBaseFragment implements IPbTradeMone
             return;
         }
         if ("9".equalsIgnoreCase(loginType)) {
-            if (fieldGroups != null) {
+            if (fieldGroups != null && tradeData != null) {
                 for (FieldGroup tmp_group : fieldGroups) {
                     if (tmp_group != null) {
                         ArrayList<FieldItem> items = tmp_group.getItems();

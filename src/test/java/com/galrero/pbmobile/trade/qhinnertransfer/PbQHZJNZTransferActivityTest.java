@@ -22,6 +22,7 @@ import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The funds page shows the stand-in's money figures; on the futures account's inner-transfer
+ * The funds page shows the stand-in's money figures, and the overseas one shown again once its
+ * connection is gone keeps its rows; on the futures account's inner-transfer
  * page, a transfer to the linked option account above what the futures account can transfer is
  * refused, one within it moves the money; on the option account's page both passwords and the
  * amount are typed on the page's security keyboard, each into its own field.
@@ -181,6 +183,19 @@ public class PbQHZJNZTransferActivityTest {
         waitFor(() -> transfer.alertDialog != null && transfer.alertDialog.isShowing());
         assertTrue(transfer.alertDialog.msgText.getText().toString().startsWith("请求已提交"));
         assertEquals(futures - 1000, balance("80001001"), 0.001);
+    }
+
+    @Test
+    public void theOverseasFundsPageShownAgainAfterItsConnectionIsGoneKeepsItsRows() throws Exception {
+        PbTradeLoginSteps.startWithoutConnections();
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("9", "0", "90001001"), null, 9);
+        PbJYDataManager.getInstance().setCurrentCid(9);
+        ActivityController<PbTradeMoneyActivity> fundsPage = Robolectric.buildActivity(PbTradeMoneyActivity.class).setup();
+        pages.add(fundsPage);
+
+        PbJYDataManager.getInstance().logoutAccount(9);
+        fundsPage.pause().resume();
+        assertTrue(shown(fundsPage.get().getWindow().getDecorView(), "--") != null);
     }
 
     /** Touches the field, which opens the page's security keyboard, and taps the keys. */
