@@ -205,17 +205,17 @@ public class PbSaveImageUtils {
         String fileName = System.currentTimeMillis() + ".png";
         File first = new File(currentImageFile, fileName);
         boolean resultFalg = true;
-        // Keeps the text after the first comma, e.g. "data:image/png;base64,<payload>" gives the
-        // payload. With no comma, the whole string is decoded.
-        String substring = data.substring(data.indexOf(",") + 1, data.length());
-        byte[] bytes = Base64.decode(substring, Base64.DEFAULT);
-        for (int i = 0; i < bytes.length; i++) {
-            if (bytes[i] < 0) {
-                bytes[i] += 256;
-            }
-        }
         OutputStream out = null;
         try {
+            // Keeps the text after the first comma, e.g. "data:image/png;base64,<payload>" gives the
+            // payload. With no comma, the whole string is decoded; no data or bad Base64 fails the save.
+            String substring = data.substring(data.indexOf(",") + 1, data.length());
+            byte[] bytes = Base64.decode(substring, Base64.DEFAULT);
+            for (int i = 0; i < bytes.length; i++) {
+                if (bytes[i] < 0) {
+                    bytes[i] += 256;
+                }
+            }
             out = new FileOutputStream(first);
             out.write(bytes);
             out.flush();

@@ -2,15 +2,23 @@ package com.galrero.h5browser.engine.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+
+import com.galrero.pbmobile.utils.PbSaveImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * pobo: links from H5 pages: pageId becomes an int, the other parameters decoded strings.
+ * pobo: links from H5 pages: pageId becomes an int, the other parameters decoded strings; an
+ * album save of cut-off Base64 data fails with its toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbH5UtilsTest {
@@ -39,5 +47,13 @@ public class PbH5UtilsTest {
         Bundle none = new Bundle();
         PbH5Utils.putIntoBundle("pobo:user/nav.html", none);
         assertFalse(none.containsKey("pageId"));
+    }
+
+    @Test
+    public void anAlbumSaveOfCutOffBase64DataFails() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(PbSaveImageUtils.saveImageFromData(page, "data:image/png;base64,iVBORw0KG"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }
