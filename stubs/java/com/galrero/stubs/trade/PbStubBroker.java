@@ -281,9 +281,9 @@ public class PbStubBroker {
         return isRepo(c) ? 100.0 * lots : price * lots * c.multiplier;
     }
 
-    /** A treasury reverse repo: a Shanghai 204 code or a Shenzhen bond; its price is a rate, 100 a 张 lent. */
+    /** A treasury reverse repo: a Shanghai 204 code or a Shenzhen bond of a 1318 code; its price is a rate, 100 a 张 lent. */
     static boolean isRepo(Contract c) {
-        return (c.market.id == 1000 && c.code.startsWith("204")) || (c.market.id == 1001 && c.group.flag == 2);
+        return (c.market.id == 1000 && c.code.startsWith("204")) || (c.market.id == 1001 && c.group.flag == 2 && c.code.startsWith("1318"));
     }
 
     static double margin(Contract c, double price, long lots) {

@@ -29,7 +29,7 @@ public class PbBondsReverseRepoActivity extends PbHQPaiXuActivity {
                 }
                 for (PbNameTableItem item : items) {
                     if (PbDataTools.isSHBondsReverseRepo(item.MarketID, item.GroupFlag, item.ContractID)
-                            || PbDataTools.isSZBondsReverseRepo(item.MarketID, item.GroupFlag)) {
+                            || PbDataTools.isSZBondsReverseRepo(item.MarketID, item.GroupFlag, item.ContractID)) {
                         mItems.add(item);
                     }
                 }

@@ -3083,7 +3083,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return 100000 / codeNameTableItem.VolUnit;
                     }
                 }
-                else if (PbDataTools.isSZBondsReverseRepo(currentCodeInfo.MarketID, currentCodeInfo.GroupFlag))
+                else if (PbDataTools.isSZBondsReverseRepo(currentCodeInfo.MarketID, currentCodeInfo.GroupFlag, optionTxt))
                 {
                     PbNameTableItem codeNameTableItem = getStockNameItem();
                     if (codeNameTableItem.VolUnit != 0) {
@@ -3136,7 +3136,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         return 100000 / codeNameTableItem.VolUnit;
                     }
                 }
-                else if (PbDataTools.isSZBondsReverseRepo(currentCodeInfo.MarketID, currentCodeInfo.GroupFlag))
+                else if (PbDataTools.isSZBondsReverseRepo(currentCodeInfo.MarketID, currentCodeInfo.GroupFlag, optionTxt))
                 {
                     PbNameTableItem codeNameTableItem = getStockNameItem();
                     if (codeNameTableItem.VolUnit != 0) {

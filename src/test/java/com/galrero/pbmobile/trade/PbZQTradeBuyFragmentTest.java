@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galrero.hqunit.data.PbNameTableItem;
 import com.galrero.pbkit.hq.PbHQController;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
@@ -24,6 +26,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.stubs.trade.PbStubBroker;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -50,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * money row follows; the margin account's entry page leads to 融资买入, where a financed buy adds to the
  * financing contract its 负债 tab shows and one above the credit line is refused; a treasury reverse
  * repo shows its own rows, lends the money and shows its 委托编号, and one beyond the money is refused;
- * 买券还券 opens on its 负债 tab and 持仓 lists held shares only.
+ * a Shenzhen convertible bond is no repo; 买券还券 opens on its 负债 tab and 持仓 lists held shares only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbZQTradeBuyFragmentTest {
@@ -343,6 +346,18 @@ public class PbZQTradeBuyFragmentTest {
         assertNotNull(next);
         assertEquals("5", next.getStringExtra("LOGINTYPE"));
         from.pause().stop().destroy();
+    }
+
+    /** Of the Shenzhen bonds only the 1318 codes are treasury reverse repos; a convertible bond is none. */
+    @Test
+    public void aShenzhenConvertibleBondIsNoRepo() {
+        PbNameTableItem bond = new PbNameTableItem();
+        bond.MarketID = 1001;
+        bond.GroupFlag = 2;
+        bond.ContractID = "128001";
+        assertFalse(PbDataTools.isBondsBackReverse(bond));
+        bond.ContractID = "131810";
+        assertTrue(PbDataTools.isBondsBackReverse(bond));
     }
 
     /** The activity's next start of this page; the futures login's cloud binding question (PbCloudBindDialogActivity) may come first. */

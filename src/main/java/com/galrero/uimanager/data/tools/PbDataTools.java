@@ -198,15 +198,15 @@ public class PbDataTools {
 		return market == MARKET_SH && code != null && code.startsWith("204");
 	}
 
-	/** 深圳国债逆回购：深交所债券组 */
-	public static boolean isSZBondsReverseRepo(int market, int groupFlag) {
-		return market == MARKET_SZ && groupFlag == GROUP_BOND;
+	/** 深圳国债逆回购：深交所债券组里代码以 1318 开头的合约 */
+	public static boolean isSZBondsReverseRepo(int market, int groupFlag, String code) {
+		return market == MARKET_SZ && groupFlag == GROUP_BOND && code != null && code.startsWith("1318");
 	}
 
 	/** 国债逆回购(沪、深) */
 	public static boolean isBondsBackReverse(PbNameTableItem item) {
 		return item != null && (isSHBondsReverseRepo(item.MarketID, item.GroupFlag, item.ContractID)
-				|| isSZBondsReverseRepo(item.MarketID, item.GroupFlag));
+				|| isSZBondsReverseRepo(item.MarketID, item.GroupFlag, item.ContractID));
 	}
 
 	/**
