@@ -207,8 +207,9 @@ public class PbSaveImageUtils {
         boolean resultFalg = true;
         OutputStream out = null;
         try {
-            // Keeps the text after the first comma, e.g. "data:image/png;base64,<payload>" gives the
-            // payload. With no comma, the whole string is decoded; no data or bad Base64 fails the save.
+            // Keeps the text after the first comma, e.g. "data:image/png;base64,<payload>" gives
+            // the payload. With no comma, the whole string is decoded; no data or bad Base64 fails
+            // the save.
             String substring = data.substring(data.indexOf(",") + 1, data.length());
             byte[] bytes = Base64.decode(substring, Base64.DEFAULT);
             for (int i = 0; i < bytes.length; i++) {
